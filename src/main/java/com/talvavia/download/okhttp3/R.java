@@ -1,0 +1,6 @@
+package com.talvavia.download.okhttp3;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.talvavia.framework;
+
+public final class R {
+    private R() {
+    }
+}

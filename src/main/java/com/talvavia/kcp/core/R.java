@@ -1,0 +1,6 @@
+package com.talvavia.kcp.core;
+
+public final class R {
+    private R() {
+    }
+}

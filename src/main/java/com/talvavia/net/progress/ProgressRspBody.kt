@@ -1,0 +1,25 @@
+package com.talvavia.net.progress
+
+import okhttp3.MediaType
+import okhttp3.ResponseBody
+import okio.BufferedSource
+import okio.buffer
+
+class ProgressRspBody(private val body: ResponseBody, private val progress: IDownloadListener): ResponseBody() {
+
+    private val progressSource = body.source().progress {
+        progress.onProgress(it, contentLength())
+    }.buffer()
+
+    override fun contentLength(): Long {
+        return body.contentLength()
+    }
+
+    override fun contentType(): MediaType? {
+        return body.contentType()
+    }
+
+    override fun source(): BufferedSource {
+        return progressSource
+    }
+}

@@ -1,0 +1,5 @@
+package com.talvavia.skcocos.internal;
+
+public interface ICocosReady {
+    void onReady(long engineId);
+}

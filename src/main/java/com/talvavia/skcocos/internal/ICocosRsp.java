@@ -1,0 +1,6 @@
+package com.talvavia.skcocos.internal;
+
+public interface ICocosRsp {
+    void onServerConnect();
+    void onRsp(boolean isMessage, String tag, int enum_id, String value);
+}

@@ -1,0 +1,8 @@
+package com.talvavia.snake.agame.game.config;
+
+/**
+ * Callback that receives an AGameStageConfig.
+ */
+public interface IConfigChanged {
+    void onConfigChanged(AGameStageConfig config);
+}

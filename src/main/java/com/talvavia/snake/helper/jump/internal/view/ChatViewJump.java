@@ -1,0 +1,36 @@
+package com.talvavia.snake.helper.jump.internal.view;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+import com.talvavia.annotation.jump.InjectJump;
+import com.talvavia.snake.helper.jump.internal.IJumpChain;
+import com.talvavia.snake.module.chat.ui.UnityChatFragment;
+
+@InjectJump(Host = "chat")
+public class ChatViewJump extends IJumpChain {
+
+    public static final String Host = "chat";
+
+    @Override
+    public void jump(@Nullable Context context, int jumpFrom, @Nullable Uri uri, @Nullable IJumpCallback callback) {
+        if (context == null || uri == null) {
+            if (callback != null) {
+                callback.onJumpFailed();
+            }
+            return;
+        }
+
+        uri = uri.buildUpon().appendQueryParameter("is_from_native", "true").build();
+
+        UnityChatFragment.show(context, uri.toString(), jumpFrom);
+    }
+
+    @Override
+    public String getHost() {
+        return Host;
+    }
+
+}

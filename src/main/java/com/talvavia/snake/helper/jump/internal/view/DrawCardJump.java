@@ -1,0 +1,40 @@
+package com.talvavia.snake.helper.jump.internal.view;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+import com.talvavia.annotation.jump.InjectJump;
+import com.talvavia.snake.helper.jump.internal.IJumpChain;
+import com.talvavia.snake.json.JsonBuilder;
+import com.talvavia.snake.unity.ipc.internal.UnityIPCMsg;
+
+@InjectJump(Host = "drawCard")
+public class DrawCardJump extends IJumpChain {
+
+    public static final String Host = "drawCard";
+
+    @Override
+    public void jump(@Nullable Context context, int jumpFrom, @Nullable Uri uri, @Nullable IJumpCallback callback) {
+        if (uri == null || !isActive()) {
+            if (callback != null) {
+                callback.onJumpFailed();
+            }
+            return;
+        }
+
+        UnityIPCMsg msg = new UnityIPCMsg("SubmitJumpByUrl");
+        String reqData = new JsonBuilder()
+                .put("url", uri.toString())
+                .put("from", jumpFrom)
+                .build();
+        msg.sendReqData(reqData);
+    }
+
+    @Override
+    public String getHost() {
+        return Host;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.helper.logic.internal;
+
+public interface INextLogic {
+
+    <E> void doNext(Class<? extends IChainedLogic> cls, E param);
+
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.kuaishou.wxapi;
+
+import com.talvavia.snake.WXEntryBaseActivity;
+
+public class WXEntryActivity extends WXEntryBaseActivity {
+
+}

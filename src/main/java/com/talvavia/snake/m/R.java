@@ -1,0 +1,8 @@
+package com.talvavia.snake.m;
+
+public final class R {
+
+    private R(){
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.talvavia.snake.model.converter.type;
+
+import com.google.gson.reflect.TypeToken;
+import com.talvavia.snake.config.R;
+import com.talvavia.snake.model.entity.article.good.articleModel.RoomEnterEffectModel;
+import com.talvavia.snake.model.repo.RoomEnterEffectModelRepo;
+import com.talvavia.snake.model.repo.base.ArticleBaseRepo;
+import com.talvavia.snake.resource.ResHelper;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class RoomEnterEffectTypeInfo implements TypeInfo {
+    @Override
+    public int getType() {
+        // Code 38 is outside isWholeAppearance, so getShow returns 0 for these articles.
+        return 38;
+    }
+
+    @Override
+    public String getTypeName() {
+        // The name comes from string resources on each call, not from a fixed literal.
+        return ResHelper.getString(R.string.sk_room_enter_effect);
+    }
+
+    @Override
+    public Type getDataListType() {
+        // The anonymous TypeToken keeps RoomEnterEffectModel as the element type for Gson.
+        return new TypeToken<List<RoomEnterEffectModel>>(){}.getType();
+    }
+
+    @Override
+    public ArticleBaseRepo getRepo() {
+        return RoomEnterEffectModelRepo.getInstance();
+    }
+
+    @Override
+    public Class getDataType() {
+        return RoomEnterEffectModel.class;
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.entity.article.good.articleInfo;
+
+/**
+ * Adds no fields or methods of its own to LookBaseModel.
+ */
+public class GameFaceInfoModel extends LookBaseModel {
+}

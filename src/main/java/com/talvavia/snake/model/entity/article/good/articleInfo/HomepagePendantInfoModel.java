@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.entity.article.good.articleInfo;
+
+/**
+ * 主页挂坠模型
+ */
+public class HomepagePendantInfoModel extends HomepageEffectBaseInfoModel {
+}

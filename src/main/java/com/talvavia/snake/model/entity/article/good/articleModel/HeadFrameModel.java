@@ -1,0 +1,14 @@
+package com.talvavia.snake.model.entity.article.good.articleModel;
+
+import com.talvavia.snake.model.entity.article.good.articleInfo.HeadFrameInfoModel;
+import com.talvavia.snake.model.entity.article.good.articleModel.base.BelongUseableBaseModel;
+
+/**
+ * Ownable, usable article. Only the item type differs from the base class.
+ */
+public class HeadFrameModel extends BelongUseableBaseModel<HeadFrameInfoModel> {
+    @Override
+    public int getItemType() {
+        return 12;
+    }
+}

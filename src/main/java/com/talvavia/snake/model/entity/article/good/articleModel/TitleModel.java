@@ -1,0 +1,14 @@
+package com.talvavia.snake.model.entity.article.good.articleModel;
+
+import com.talvavia.snake.model.entity.article.good.articleInfo.TitleInfoModel;
+import com.talvavia.snake.model.entity.article.good.articleModel.base.BelongUseableBaseModel;
+
+/**
+ * Ownable, usable article. Only the item type differs from the base class.
+ */
+public class TitleModel extends BelongUseableBaseModel<TitleInfoModel> {
+    @Override
+    public int getItemType() {
+        return 30;
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus;
+
+/**
+ * 是否有新的背景
+ */
+public class HasNewCpBgEvent {
+}

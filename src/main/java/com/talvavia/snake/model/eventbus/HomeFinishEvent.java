@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus;
+
+/**
+ * 首页退出消息，首页自行销毁资源
+ */
+public class HomeFinishEvent {
+}

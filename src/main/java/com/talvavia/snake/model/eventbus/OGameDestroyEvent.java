@@ -1,0 +1,8 @@
+package com.talvavia.snake.model.eventbus;
+
+/**
+ * 游戏退出事件
+ */
+public class OGameDestroyEvent {
+
+}

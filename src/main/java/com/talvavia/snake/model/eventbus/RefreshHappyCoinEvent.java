@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus;
+
+/**
+ * 刷新欢乐币
+ */
+public class RefreshHappyCoinEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus.home;
+
+/**
+ * No fields, so subscribers react to the event type alone.
+ */
+public class BetaStateRefreshEvent {
+}

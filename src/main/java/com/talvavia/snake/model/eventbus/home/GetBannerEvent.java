@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus.home;
+
+/**
+ * Carries nothing; subscribers react only to receiving this event type.
+ */
+public class GetBannerEvent {
+}

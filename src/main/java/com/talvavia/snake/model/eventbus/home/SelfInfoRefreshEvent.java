@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus.home;
+
+/**
+ * Marker event without fields; subscribers respond to its type alone.
+ */
+public class SelfInfoRefreshEvent {
+}

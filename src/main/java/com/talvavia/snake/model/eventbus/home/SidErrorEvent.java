@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus.home;
+
+/**
+ * Empty event; delivery of this type is the entire message.
+ */
+public class SidErrorEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus.home.indicator;
+
+/**
+ * Empty event; the event type itself is the whole message.
+ */
+public class FriendIndicatorRefreshEvent {
+}

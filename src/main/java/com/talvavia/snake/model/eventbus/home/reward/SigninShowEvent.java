@@ -1,0 +1,8 @@
+package com.talvavia.snake.model.eventbus.home.reward;
+
+/********************************
+ *
+ * 功能描述: 签到展示
+ ********************************/
+public class SigninShowEvent {
+}

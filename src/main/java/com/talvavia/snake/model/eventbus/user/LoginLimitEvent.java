@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.eventbus.user;
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+public class LoginLimitEvent {
+}

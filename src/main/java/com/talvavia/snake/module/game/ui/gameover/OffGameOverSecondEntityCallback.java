@@ -1,0 +1,20 @@
+package com.talvavia.snake.module.game.ui.gameover;
+
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.talvavia.snake.ui.widget.svga.SVGAUtil;
+
+/**
+ * Passes the prepared SVGA entity to the view's pass exp animation once loading completes.
+ */
+public final class OffGameOverSecondEntityCallback implements SVGAUtil.OnCompleteCallback {
+    public final OffGameOverView view;
+
+    public OffGameOverSecondEntityCallback(OffGameOverView offGameOverView) {
+        this.view = offGameOverView;
+    }
+
+    @Override
+    public void onEntityPrepared(SVGAVideoEntity it) {
+        OffGameOverView.playPassExpAnim(this.view, it);
+    }
+}

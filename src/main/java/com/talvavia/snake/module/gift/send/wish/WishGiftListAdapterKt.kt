@@ -1,0 +1,1 @@
+package com.talvavia.snake.module.gift.send.wish

@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.hatchegg.event;
+
+/**
+ * Has no fields; subscribers learn only that the event was posted.
+ */
+public class HatchEggConfigChangeEvent {
+}

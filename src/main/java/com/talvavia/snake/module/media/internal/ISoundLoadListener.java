@@ -1,0 +1,9 @@
+package com.talvavia.snake.module.media.internal;
+
+public interface ISoundLoadListener {
+
+    /**
+     * Receives the caller's key, not the pool's sample id.
+     */
+    void onSoundLoaded(int key);
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.newbie;
+
+/**
+ * 刷新新手签到展示
+ */
+public class RefreshNewbieRewardStateEvent {
+}

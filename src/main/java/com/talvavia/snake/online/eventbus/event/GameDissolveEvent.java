@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.eventbus.event;
+
+/**
+ * 房间解散事件-->好友房用
+ */
+public class GameDissolveEvent {
+}

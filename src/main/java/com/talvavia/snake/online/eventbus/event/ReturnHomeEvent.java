@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.eventbus.event;
+
+/**
+ * 回到主界面使用的Event
+ */
+public class ReturnHomeEvent {
+}

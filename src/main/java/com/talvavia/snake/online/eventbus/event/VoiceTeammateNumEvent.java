@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.eventbus.event;
+
+/**
+ * Carries no fields; the type alone is the notification.
+ */
+public class VoiceTeammateNumEvent {
+}

@@ -1,0 +1,11 @@
+package com.talvavia.snake.online.eventbus.event.fragmentRefreshEvents;
+
+/**
+ * Marker event with no fields; subscribers react to the type alone.
+ */
+public class MatchFragmentChatEvent {
+
+    public MatchFragmentChatEvent() {
+    }
+
+}

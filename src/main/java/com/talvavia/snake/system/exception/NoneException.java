@@ -1,0 +1,7 @@
+package com.talvavia.snake.system.exception;
+
+/**
+ * Carries no message; only its type conveys meaning.
+ */
+public class NoneException extends Exception {
+}

@@ -1,0 +1,6 @@
+package com.talvavia.snake.uiframework.widget.recyclerview;
+
+public interface ITurnRecyclerViewAdapter {
+
+    void setSelectedPosition(int position);
+}

@@ -1,0 +1,53 @@
+package com.talvavia.snake.unity.dispatcher.event;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.json.GsonExt;
+import com.talvavia.snake.json.JsonParsing;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.unity.dispatcher.IOnUnityEvent;
+
+public class UnityConfigEvent implements IOnUnityEvent {
+    /**
+     * Walks the dot-separated param_name through the config's data object, e.g. "a.b" returns
+     * data.a.b as JSON. An empty config, a parse failure, or a walk that never leaves the root all
+     * give "".
+     */
+    private String queryTargetConfig(JsonParsing data) {
+        String result = "";
+        try {
+            String paramName = data.get("param_name", "");
+            String[] paramNames = paramName.split("\\.");
+            String config_content = ConfigManager.getInstance().getConfigContent();
+            if (!TextUtils.isEmpty(config_content) && paramNames != null && paramNames.length >= 1) {
+                JsonObject rootData = new JsonParser().parse(config_content).getAsJsonObject();
+                JsonElement configNode = rootData.get("data").getAsJsonObject();
+                JsonObject node = GsonExt.get().toJsonTree(configNode).getAsJsonObject();
+                for (String s : paramNames) {
+                    // Stops at the first missing key and keeps the last object reached. A
+                    // non-object value at a key throws, and the catch turns that into "".
+                    if (!node.has(s) || !node.isJsonObject()) break;
+                    node = node.get(s).getAsJsonObject();
+                }
+                // return an empty string instead of the whole config when the path did not resolve
+                String tempResult = node.toString();
+                if (configNode.toString().equals(tempResult)) {
+                    result = "";
+                } else {
+                    result = tempResult;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public String onUnityEvent(int i, JsonParsing data) {
+        return queryTargetConfig(data);
+    }
+}

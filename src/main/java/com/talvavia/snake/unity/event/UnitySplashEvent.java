@@ -1,0 +1,8 @@
+package com.talvavia.snake.unity.event;
+
+/**
+ * unity加载事件
+ */
+public class UnitySplashEvent {
+
+}
