@@ -1,0 +1,4 @@
+package com.talvavia.snake.model.entity.article.avatar;
+
+public class HeadFrameInfo {
+}

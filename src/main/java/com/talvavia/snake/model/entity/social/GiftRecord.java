@@ -1,0 +1,4 @@
+package com.talvavia.snake.model.entity.social;
+
+public class GiftRecord {
+}
