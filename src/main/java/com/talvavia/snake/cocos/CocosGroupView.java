@@ -287,7 +287,7 @@ public class CocosGroupView implements ICocosGroupView {
                                 e.printStackTrace();
                             }
                         }
-                        // falls through
+                        break;
                     case CocosDef.ACTION_BUY_APPLE_OR_GIFT:
                         Java2Js.CallBuyProductRsp(code, success, Integer.parseInt(data));
                         break;

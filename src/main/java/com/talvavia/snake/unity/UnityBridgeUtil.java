@@ -251,7 +251,7 @@ public class UnityBridgeUtil {
     public static String getCurrency(JSONObject data){
         try{
            int type = data.getInt("currencyType");
-           int currencyNum = CurrencyHelper.getCurrencyNum(type);
+           long currencyNum = CurrencyHelper.getCurrencyNum(type);
            return currencyNum + "";
         }catch (Exception e){
             e.printStackTrace();

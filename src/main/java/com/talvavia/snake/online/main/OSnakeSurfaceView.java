@@ -294,7 +294,7 @@ public class OSnakeSurfaceView extends GLView {
             // Created lazily on the GL thread. resetRender nulls it so a new GL context gets a
             // fresh drawer.
             if (mapDrawer == null) {
-                String theme = OGameConfig.getOThemeId();
+                int theme = OGameConfig.getOThemeId();
                 float mapW = OGameConfig.ol_map_size_width_rate * 16;
                 float mapH = OGameConfig.ol_map_size_height_rate * 16;
                 this.mapDrawer = new MapDrawer(glEngine(), theme, mapW, mapH, OGameConfig.map_w, OGameConfig.map_h);
@@ -302,7 +302,7 @@ public class OSnakeSurfaceView extends GLView {
             // Map parameters are reapplied on the first frame and whenever the drawer reports it
             // lost its resources.
             if (isGameFirstStart || !mapDrawer.isAvailable()) {
-                String theme = OGameConfig.getOThemeId();
+                int theme = OGameConfig.getOThemeId();
                 float mapW = OGameConfig.ol_map_size_width_rate * 16;
                 float mapH = OGameConfig.ol_map_size_height_rate * 16;
 

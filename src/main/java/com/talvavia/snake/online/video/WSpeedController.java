@@ -99,7 +99,6 @@ public class WSpeedController {
                         startAfter_rq_gameConfig();
                         return;
                     }
-                    retryCount++;
                     if (retryCount++ < 40) {
                         connectSocket.postDelayed(this, 100);
                     } else {

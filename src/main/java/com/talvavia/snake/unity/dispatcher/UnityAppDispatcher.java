@@ -433,7 +433,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
                     //触发引导进入下一个教学
                     if (BackGuideManager.getInstance().isInBackGuide()) {
                         // The guide event is delayed by 500 ms.
-                        MainHandlerUtil.postDelay(() -> EventBus.getDefault().r(new BackGuideAutoJumpEvent()), 500);
+                        MainHandlerUtil.postDelay(() -> EventBus.getDefault().postSticky(new BackGuideAutoJumpEvent()), 500);
                     } else {
                         BannerManager.getInstance().setBackHomeFromEndlessOrTeam(true);
                     }
@@ -860,7 +860,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
             case 42:
                 return NetUtils.isConnected(SKUnityContext.getContext()) ? "1" : "0";
             case 43:
-                EventBus.getDefault().o(new HomeUnityFragment.HideNativeLoadingEvent());
+                EventBus.getDefault().post(new HomeUnityFragment.HideNativeLoadingEvent());
                 break;
             case 44:
                 checkCheatApps(jsonObject);
@@ -897,7 +897,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
                     e.printStackTrace();
                 }
                 //退出游戏队伍
-                EventBus.getDefault().o(new GameQuitEvent(1));
+                EventBus.getDefault().post(new GameQuitEvent(1));
                 // GameStatus is reset only after the exit request has been issued with the current
                 // mode.
                 GameApi.exitGame(gameMode, null);
@@ -1064,7 +1064,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
         String tag = jsonObject.optString("tag", "");
         int state = jsonObject.optInt("state", 0);
         DataModel params = UnityBindPublisher.createNativeCallBackModel(jsonObject);
-        EventBus.getDefault().o(new UserHomeFormLifecycleChangeEvent(state, tag, params));
+        EventBus.getDefault().post(new UserHomeFormLifecycleChangeEvent(state, tag, params));
     }
 
     private static void checkInitGroup(String param) {
@@ -1093,7 +1093,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
             chatMsg.setMediaType(jsonParsing.get("media_type", 0));
             TeamMsgSendEvent event = new TeamMsgSendEvent();
             event.msg = chatMsg;
-            EventBus.getDefault().o(event);
+            EventBus.getDefault().post(event);
         });
     }
 
@@ -1227,7 +1227,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
 
     private static void closeAllNativePage() {
         RxSchedulers.runUI(() -> {
-            EventBus.getDefault().o(new CloseRewardEvent());
+            EventBus.getDefault().post(new CloseRewardEvent());
             List<?> activities = new ArrayList<>(AssemblyServer.get(ICommAssembly.class).getAppActivities());
             // 从栈顶开始关闭，直到主页所在的Activity
             for (int i = activities.size() - 1; i >= 0; i--) {
@@ -1307,7 +1307,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
     }
 
     private static void stopAllGiftAnim() {
-        MainHandlerUtil.post(() -> EventBus.getDefault().o(new StopAllGiftEvent(0)));
+        MainHandlerUtil.post(() -> EventBus.getDefault().post(new StopAllGiftEvent(0)));
     }
 
     private static void migrateChatData(String param) {
@@ -1432,7 +1432,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
             case 3:
                 MySkinManager.getInstance().setAppearanceArticleUsed(index, update, articleId, true);
                 preloadGameRes(3, articleId);
-                EventBus.getDefault().o(new UnityUseSkinEvent());
+                EventBus.getDefault().post(new UnityUseSkinEvent());
                 break;
             case 49:
                 // 切换生存模式背景
@@ -1843,7 +1843,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
         boolean showMenu = jsonObject.optBoolean("showMenu", true);
         boolean showTitle = jsonObject.optBoolean("showMenuMask", false);
         String targetUid = jsonObject.optString("target_uid", "");
-        EventBus.getDefault().o(new RefreshUserInfoViewTabEvent(targetUid, showMenu, showTitle));
+        EventBus.getDefault().post(new RefreshUserInfoViewTabEvent(targetUid, showMenu, showTitle));
     }
 
     private static void addHatchEggData(JSONObject jsonObject) {
@@ -2028,7 +2028,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
     private static void onUnityLogin(JSONObject jsonObject) {
         boolean success = jsonObject.optBoolean("success");
         String reason = jsonObject.optString("data", "");
-        EventBus.getDefault().o(new com.talvavia.snake.module.login.unity.UnityLoginEvent(success, reason,
+        EventBus.getDefault().post(new com.talvavia.snake.module.login.unity.UnityLoginEvent(success, reason,
                 UnityBindPublisher.createNativeCallBackModel(jsonObject)));
     }
 
@@ -2041,8 +2041,8 @@ public class UnityAppDispatcher extends IEventDispatcher {
         int idAge = jsonObject.optInt("id_age");
         LoginHelper.setCertified(certified);
         LoginHelper.setIdAge(idAge);
-        EventBus.getDefault().o(new CommonRefreshEvent());
-        EventBus.getDefault().o(new VerifyIDSuccessEvent());
+        EventBus.getDefault().post(new CommonRefreshEvent());
+        EventBus.getDefault().post(new VerifyIDSuccessEvent());
     }
 
     private static void onUpdateSetting(JSONObject jsonObject) {

@@ -52,6 +52,8 @@ public class UnityHomeDispatcher extends IEventDispatcher {
         UnityIPCEventDispatcher.registerIPCEvent(new UnityCommonIPCDispatcher());
         UnityIPCEventDispatcher.registerIPCEvent(new UnityWebViewIPCDispatcher());
         UnityIPCEventDispatcher.registerIPCEvent(new UnityGameIPCDispatcher());
+        UnityIPCEventDispatcher.registerIPCEvent(new CocosIPCDispatcher());
+        UnityIPCEventDispatcher.registerIPCEvent(new com.talvavia.snake.unity.ipc.dispatcher.SystemIPCDispatcher());
 
         //通用跳转页面
         registerEvent(801, (int eventType, final JsonParsing parsing) -> {

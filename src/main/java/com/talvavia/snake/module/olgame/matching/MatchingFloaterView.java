@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 在线玩法匹配辅助页面
@@ -222,7 +222,7 @@ public class MatchingFloaterView extends IMatchView {
 
         if (null == matchSuccessView) {
             MatchingStateEvent event = new MatchingStateEvent();
-            c_2.f().o(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -231,7 +231,7 @@ public class MatchingFloaterView extends IMatchView {
         super.onShowed(manager);
         MatchUIStatus.isMatching = true;
         MatchingStateEvent event = new MatchingStateEvent();
-        c_2.f().o(event);
+        EventBus.getDefault().post(event);
 
     }
 

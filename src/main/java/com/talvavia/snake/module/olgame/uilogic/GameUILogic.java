@@ -107,7 +107,7 @@ public class GameUILogic {
      * MatchFragment, the matching floater and HomeUnityFragment.
      */
     private void clearAllFragmentButMatching() {
-        EventBus.getDefault().o(new CloseRewardEvent());
+        EventBus.getDefault().post(new CloseRewardEvent());
         List<FragmentRecord> records = new ArrayList<>(getFragmentManagerBase().getFragmentRecords());
         for (int i = 0; i < records.size(); i++) {
             Class clazz = records.get(i).getFragmentClass();
@@ -208,7 +208,7 @@ public class GameUILogic {
                 showMatchFragment(event.gameMode);
             }
         } else {
-            EventBus.getDefault().o(new MatchFragmentAllEvent());
+            EventBus.getDefault().post(new MatchFragmentAllEvent());
         }
     }
 

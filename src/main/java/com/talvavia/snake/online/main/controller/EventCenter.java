@@ -152,7 +152,7 @@ public class EventCenter extends TransmitCallback {
                 }
                 GameConnect.re_rq_historyFrame_snapshot(1, GameStatus.gameInfo.isGameModeTeam());
             }
-        } else if (GameStatus.gameInfo.isJoin()) {// 动态加入游戏流程
+        } else if (GameStatus.isJoin()) {// 动态加入游戏流程
             LogUtils.e("999", "-------->EventReceiver onBindRelay 进入动态加入流程 state=" + state
                     + " turn time=" + GameStatus.gameInfo.turn_time);
             if (state == 1) {

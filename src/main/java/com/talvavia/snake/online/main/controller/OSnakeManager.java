@@ -198,6 +198,67 @@ public class OSnakeManager {
     }
 
 
+    /**
+     * Gives every slot its spawn body at turn 0 with the initial length, and puts the head render
+     * point in place. Slots without a player get a body too, so a later join can take them over.
+     */
+    public void initStartPoints() {
+        for (OSnakeInfo snakeInfo : snakeArray) {
+            OBodyInfo bodyInfo = infoMap.get(snakeInfo);
+            int bodyCount = snakeInfo.initWithLength(snakeInfo.getInitLength());
+            bodyInfo.initStartPoints(bodyCount);
+            snakeInfo.refreshLength(bodyCount);
+
+            ArrayList<GLPoint> renderPoints = bodyInfo.getRenderPoints();
+            if (renderPoints != null && renderPoints.size() > 0) {
+                GLPoint headPos = renderPoints.get(0);
+                snakeInfo.headX = headPos.getX();
+                snakeInfo.headY = headPos.getY();
+            }
+        }
+    }
+
+    /**
+     * A player joining a running match (pu_action join list) takes slot index (0-based): the slot
+     * gets the player's skins and team items like createSnakes gives them, comes alive with the
+     * initial length and protection, and its body starts on this turn heading the slot's action.
+     */
+    public void joinSnake(int index, int turn, ActionInfo action, ActionInfo.JoinInfo info) {
+        OSnakeInfo snake = getSnakeByIndex(index);
+        if (snake == null) {
+            return;
+        }
+        boolean is_team_mode = GameStatus.gameInfo.isGameModeTeam();
+        int skin_id_head = info.getSkin_id();
+        int skin_id_body = skin_id_head;
+        snake.showValue = is_team_mode && info.showValue != null ? info.showValue : ShowValue.create();
+        if (is_team_mode) {
+            skin_id_body = getSkinBodyId(info.team_id);
+            skin_id_head = getSkinId(snake, info.team_id, skin_id_head);
+            ClanMatchInfo clanInfo = GameStatus.gameInfo.getClanInfoByTeamId(info.team_id);
+            if (clanInfo != null) {
+                snake.clan_name = clanInfo.clan_name;
+            }
+        }
+        snake.uid = info.uid;
+        snake.team_id = info.team_id;
+        snake.suit_id = info.suit_id;
+        snake.team_broadcast_id = info.team_broadcast_id;
+        snake.team_bubble_id = info.team_bubble_id;
+        snake.kill_effect_id = info.kill_effect_id;
+        snake.snakeComponent = new SnakeComponent(skin_id_head, skin_id_body);
+
+        snake.isAlive = true;
+        snake.isExit = false;
+        snake.dieTurnNum = -1;
+        snake.superFrameCount = OGameConfig.ol_super_turn_num;
+        int bodyCount = snake.initWithLength(snake.getInitLength());
+        snake.refreshLength(bodyCount);
+        snake.resetCurSnake_node_point_count();
+        refreshSnakeBody(snake, turn, bodyCount, action.actionArray[index]);
+        LogUtils.i("999", "----->joinSnake index=" + index + " uid=" + snake.uid + " team_id=" + snake.team_id);
+    }
+
     /***----------------从快照创建的代码---------------------***/
 
     public void initFromSnap() {

@@ -130,7 +130,7 @@ public class UGameActivity extends BaseUnityActivity {
         GameCenter.uGameActivity = this;
         // Registers only after every field the handlers use exists. Events may arrive as soon as
         // this returns.
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
         groupEventLogic.registerEvent();
         isExist = true;
         // Read before checkBindRelay, because the runnable adds delayTime to both of its delays.
@@ -206,12 +206,12 @@ public class UGameActivity extends BaseUnityActivity {
         uiHelper.hideAllDialog();
         // Unregistered before GameDestroyEvent is posted, so none of this activity's handlers run
         // during teardown.
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
         groupEventLogic.unRegisterEvent();
         GameCenter.clearGameActivity(this);
         gameLogic.stopTimer();
         TransmitManager.getInstance().clear();
-        EventBus.f().o(new GameDestroyEvent());
+        EventBus.getDefault().post(new GameDestroyEvent());
         OGameVoiceUtil.getInstance().release();
         backgroundVoice.stopAllNotResumeBgm();
         backgroundVoice.release();
@@ -431,7 +431,7 @@ public class UGameActivity extends BaseUnityActivity {
         GameApi.exitMatchxGame(gameId);
         RelayApi.exitGame(gameId, null);
         TeamVoiceManager.destroyVoiceEngine();
-        EventBus.f().o(new ExitGameEvent(reason));
+        EventBus.getDefault().post(new ExitGameEvent(reason));
     }
 
 }

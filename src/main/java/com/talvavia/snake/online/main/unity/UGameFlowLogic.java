@@ -77,7 +77,7 @@ public class UGameFlowLogic {
         jsonObject.addProperty("game_duration", gameDuration);
         gameUIController.triggerUnityTeamOperate(UGameUIController.CloseShowPk, null);
         gameUIController.triggerUnityTeamOperate(UGameUIController.GetGameResult, jsonObject);
-        EventBus.f().o(new ReturnHomeEvent());
+        EventBus.getDefault().post(new ReturnHomeEvent());
     }
 
     public void playBgVoice() {

@@ -67,10 +67,10 @@ public class UGroupEventLogic {
     }
 
     public void registerEvent() {
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unRegisterEvent() {
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -71,7 +71,7 @@ public class GameStaticesUtil {
         if(resetAddressCount < 2 || resetAddressCount>=6) {
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("ip",address);
         map.put("port","" + port);
         map.put("resetCount","" + resetAddressCount);
@@ -87,7 +87,7 @@ public class GameStaticesUtil {
         if(errorCount%4 !=0 || errorCount > 80) {
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("exception",e.getMessage());
         map.put("ip",ip);
         map.put("port","" + port);
@@ -103,7 +103,7 @@ public class GameStaticesUtil {
 
     //网络异常
     public static void onNetError(String api, TCPError tcpError){
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("api", api);
         map.put("code", tcpError.error + "");
         map.put("desc", tcpError.desc);

@@ -19,7 +19,7 @@ import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.robcoin.ORobcoinUtil;
 import com.talvavia.snake.uiframework.fragment.FragmentLayoutWrapper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RobCoinFragment extends FragmentLayoutWrapper {
 
@@ -118,8 +118,8 @@ public class RobCoinFragment extends FragmentLayoutWrapper {
 // 匹配  匹配动画
     public void showMatchingView() {
 
-        c_2.f().v(RobCoinMatchEvent.class);
-        c_2.f().v(RobCoinGameStatusEvent.class);
+        EventBus.getDefault().removeStickyEvent(RobCoinMatchEvent.class);
+        EventBus.getDefault().removeStickyEvent(RobCoinGameStatusEvent.class);
 
         this.removeAllViews();
         startChildView(new RobCoinMatchView(context, false));
@@ -130,12 +130,12 @@ public class RobCoinFragment extends FragmentLayoutWrapper {
         if (GameStatus.gameInfo.isRobcoinAI) {
             // Four steps, 200 ms apart on the main thread, reveal the fake players at offsets 0,
             // 3, 6 and 9.
-            handler.postDelayed(() -> c_2.f().r(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(0))), 0);
-            handler.postDelayed(() -> c_2.f().r(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(3))), 200);
-            handler.postDelayed(() -> c_2.f().r(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(6))), 400);
-            handler.postDelayed(() -> c_2.f().r(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(9))), 600);
+            handler.postDelayed(() -> EventBus.getDefault().postSticky(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(0))), 0);
+            handler.postDelayed(() -> EventBus.getDefault().postSticky(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(3))), 200);
+            handler.postDelayed(() -> EventBus.getDefault().postSticky(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(6))), 400);
+            handler.postDelayed(() -> EventBus.getDefault().postSticky(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(9))), 600);
         } else {
-            c_2.f().r(RobCoinMatchEvent.newInstance(ORobcoinUtil.subNoneFakeRobcoinUsersList()));
+            EventBus.getDefault().postSticky(RobCoinMatchEvent.newInstance(ORobcoinUtil.subNoneFakeRobcoinUsersList()));
         }
     }
 
@@ -155,7 +155,7 @@ public class RobCoinFragment extends FragmentLayoutWrapper {
 
         if (!hasReadyView) {
 
-            c_2.f().v(RobCoinMatchEvent.class);
+            EventBus.getDefault().removeStickyEvent(RobCoinMatchEvent.class);
 
             removeAllViews();
             startChildView(new RobCoinMatchView(context, true));
@@ -163,14 +163,14 @@ public class RobCoinFragment extends FragmentLayoutWrapper {
 
             // 模拟效果，显示所有人的加入
             if (GameStatus.gameInfo.isRobcoinAI) {
-                c_2.f().r(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(9)));
+                EventBus.getDefault().postSticky(RobCoinMatchEvent.newInstance(ORobcoinUtil.subFakeRobcoinUsersList(9)));
             } else {
-                c_2.f().r(RobCoinMatchEvent.newInstance(ORobcoinUtil.subNoneFakeRobcoinUsersList()));
+                EventBus.getDefault().postSticky(RobCoinMatchEvent.newInstance(ORobcoinUtil.subNoneFakeRobcoinUsersList()));
             }
 
         }
-        c_2.f().v(RobCoinGameStatusEvent.class);
-        c_2.f().r(RobCoinGameStatusEvent.newInstance(880));
+        EventBus.getDefault().removeStickyEvent(RobCoinGameStatusEvent.class);
+        EventBus.getDefault().postSticky(RobCoinGameStatusEvent.newInstance(880));
     }
 
 }

@@ -591,7 +591,7 @@ public class RobCoinMainView extends FrameLayout {
             // This assumes the site list is non-null and non-empty; unlike initSiteConfig, nothing
             // is checked here.
             int lowestMaxCoin = coinSiteInfo.robCoinSiteCateList.get(0).upperLimit;
-            int userCoin = LoginHelper.getHappyCoin();
+            long userCoin = LoginHelper.getHappyCoin();
             // The guide shows while the balance is at most the new site's upper limit. Otherwise
             // it is marked invalid and not offered again. With an upper limit of -1 every
             // non-negative balance invalidates it.

@@ -18,7 +18,7 @@ public class UnityNativeAdEvent implements IOnUnityEvent {
         int js_security_level_hide = data.get("hide", 1);
         int js_security_level_close = data.get("close", 1);
 
-        EventBus.getDefault().o(new UnityNativeAdView.HideUnityNativeAdEvent(js_security_level_hide, js_security_level_close));
+        EventBus.getDefault().post(new UnityNativeAdView.HideUnityNativeAdEvent(js_security_level_hide, js_security_level_close));
     }
 
     private void showNativeAd(JsonParsing data) {

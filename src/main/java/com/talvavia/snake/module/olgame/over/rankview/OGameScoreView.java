@@ -107,7 +107,7 @@ public class OGameScoreView extends FragmentLayoutWrapper implements OGameScoreT
             GameApi.exitGame(0,null);
         }
 
-        EventBus.getDefault().o(new StopAllGiftEvent(0));
+        EventBus.getDefault().post(new StopAllGiftEvent(0));
         finish();
     }
 
@@ -299,7 +299,7 @@ public class OGameScoreView extends FragmentLayoutWrapper implements OGameScoreT
                 ((OGameActivity) getContext()).onShowGroup(6);
             } else {
                 ((OGameActivity) getContext()).onShowGroup(5);
-                EventBus.getDefault().r(new GameEndToMatchFragmentEvent());
+                EventBus.getDefault().postSticky(new GameEndToMatchFragmentEvent());
             }
         } else {
             // Outside OGameActivity, that activity is started for the current game mode.

@@ -373,9 +373,9 @@ public class TeamSettingView extends FrameLayout {
     public void refreshTheme() {
 
         // Registers a new listener on every call, including the one from initView.
-        AudioMsgManager.getInstance().registerAudioSwitch(new AudioMsgManager.AudioListener() {
+        AudioMsgManager.getInstance().registerAudioSwitch(new Runnable() {
             @Override
-            public void audioSwitchChanged() {
+            public void run() {
                 showAudioSetting();
             }
         });

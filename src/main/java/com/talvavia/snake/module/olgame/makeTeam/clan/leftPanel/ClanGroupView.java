@@ -252,7 +252,7 @@ public class ClanGroupView extends RelativeLayout {
                         new UnityIPCMsg("RefreshClanRewardState").sendReqData(new JsonBuilder().put("state", 3).put("index", index).build());
                     }
                 }
-                EventBus.getDefault().o(new ClanRedDotEvent());
+                EventBus.getDefault().post(new ClanRedDotEvent());
                 // The local state is updated and the UI refreshed before the server refetch, so
                 // the reward shows its new state without waiting for that response.
                 refreshUI();
@@ -596,7 +596,7 @@ public class ClanGroupView extends RelativeLayout {
         @Override
         public void onSuccess(ClanRaceInfo data, String message) {
             mRaceInfo = data;
-            EventBus.getDefault().o(new ClanRedDotEvent());
+            EventBus.getDefault().post(new ClanRedDotEvent());
             refreshUI();
 
         }

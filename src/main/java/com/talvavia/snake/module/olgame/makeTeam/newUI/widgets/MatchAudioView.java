@@ -38,7 +38,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MatchAudioView extends LinearLayout {
     public static final int UIModeNormal = 0;
@@ -299,13 +299,13 @@ public class MatchAudioView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.f().y(this);
+        EventBus.getDefault().unregister(this);
         clearGuidePop();
         if (groupWrapper != null) {
             // Cleared here, so groupWrapper is null after detach.
@@ -373,7 +373,7 @@ public class MatchAudioView extends LinearLayout {
 
         syncUiToVoiceEngine();
 
-        c_2.f().o(new SkGameMakeTeamVolumeReporter.ReportEvent(canReport));
+        EventBus.getDefault().post(new SkGameMakeTeamVolumeReporter.ReportEvent(canReport));
         checkToShowGuidePop();
         // In game mode the buttons are shown only while team voice is available.
         if (uiMode == UIModeGame && !GameStatus.groupInfo.isVoiceAvailable()) {

@@ -134,7 +134,7 @@ public class GoodFollowPresenter implements GoodFollowContract.Presenter {
                                 // Only after a successful send, hands the default EventBus a
                                 // UserDianzanEvent carrying the sender's nickname, the receiver
                                 // and the random message.
-                                EventBus.getDefault().o(new UserDianzanEvent(LoginHelper.getNickname(), userInfo.nickname, userInfo.uid, msg));
+                                EventBus.getDefault().post(new UserDianzanEvent(LoginHelper.getNickname(), userInfo.nickname, userInfo.uid, msg));
                             }
                         }));
             }
