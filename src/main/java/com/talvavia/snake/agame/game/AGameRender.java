@@ -151,8 +151,8 @@ public abstract class AGameRender {
      */
     public void checkRenderNode(GLEngine glEngine) {
         if (mapDrawer == null) {
-            int width = AGameConfig.map_width;
-            int height = AGameConfig.map_height;
+            int width = (int) AGameConfig.map_width;
+            int height = (int) AGameConfig.map_height;
             // The map's world size is 12 times its width and height counts.
             mapDrawer = new MapDrawer(glEngine, 2, (float) width * 12.0F, (float) height * 12.0F, width, height);
         }

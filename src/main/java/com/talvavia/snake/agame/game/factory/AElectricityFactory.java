@@ -311,7 +311,7 @@ public class AElectricityFactory extends ABaseFactory {
             System.arraycopy(vertexArray, 0, vertexBufferArray, 0, spriteCount * 12);
 
             gameRender.alphaMultiNode.refreshVertexBuffer();
-            gameRender.alphaMultiNode.setDefaultTextureCood(spriteCount);
+            gameRender.alphaMultiNode.setDefaultTextureCood();
             gameRender.alphaMultiNode.drawSelf(electricityWarningTextureIds);
         }
     }
@@ -388,7 +388,7 @@ public class AElectricityFactory extends ABaseFactory {
         if (spriteCount > 0) {
             gameRender.alphaMultiNode.setSpriteCount(spriteCount);
             gameRender.alphaMultiNode.refreshVertexBuffer();
-            gameRender.alphaMultiNode.setDefaultTextureCood(spriteCount);
+            gameRender.alphaMultiNode.setDefaultTextureCood();
             gameRender.alphaMultiNode.drawSelf(electricityWarningTextureIds);
         }
     }
@@ -399,7 +399,7 @@ public class AElectricityFactory extends ABaseFactory {
      */
     public void drawExplore() {
         gameRender.singleNode.setSpriteCount(1);
-        gameRender.singleNode.setDefaultTextureCood(1);
+        gameRender.singleNode.setDefaultTextureCood();
         float[] vertexBufferArray = gameRender.singleNode.getVertexArray();
 
         for (int i = 0; i < electricityInfos.size(); i++) {

@@ -106,7 +106,7 @@ public class AFrameAnimFactory extends ABaseFactory{
     protected void onDraw() {
         gameRender.singleNode.setSpriteCount(1);
         float[] vertexArray = gameRender.singleNode.getVertexArray();
-        gameRender.singleNode.setDefaultTextureCood(1);
+        gameRender.singleNode.setDefaultTextureCood();
         for(int index = 0 ;  index < frameAnimInfos.size() ; ++index){
             AFrameAnimInfo frameAnimInfo = frameAnimInfos.valueAt(index);
             // Finished animations are freed in place; index-- makes up for removeAt shifting later

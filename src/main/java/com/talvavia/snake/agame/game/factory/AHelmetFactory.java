@@ -85,7 +85,7 @@ public class AHelmetFactory extends ABaseFactory {
         if(spriteCount > 0){
             gameRender.multiNode.setSpriteCount(spriteCount);
             gameRender.multiNode.refreshVertexBuffer();
-            gameRender.multiNode.setDefaultTextureCood(spriteCount);
+            gameRender.multiNode.setDefaultTextureCood();
             gameRender.multiNode.drawSelf(helmetTextureIds);
         }
     }

@@ -144,7 +144,7 @@ public class AInvincibleFactory extends ABaseFactory{
         // once per entry.
         gameRender.alphaNode.setSpriteCount(1);
         float[] vertexArray = gameRender.alphaNode.getVertexArray();
-        gameRender.alphaNode.setDefaultTextureCood(1);
+        gameRender.alphaNode.setDefaultTextureCood();
         for(int i = 0; i < invincibleInfos.size(); ++i) {
             AInvincibleInfo invincibleInfo = invincibleInfos.valueAt(i);
             // Marked entries get no head halo while they wait to be removed.
@@ -276,7 +276,7 @@ public class AInvincibleFactory extends ABaseFactory{
             // Only the floats written this call are copied: drawNumAll × 12.
             System.arraycopy(this.vertexArray, 0, vertexArray, 0, drawNumAll * 12);
             gameRender.alphaMultiNode.refreshVertexBuffer();
-            gameRender.alphaMultiNode.setDefaultTextureCood(drawNumAll);
+            gameRender.alphaMultiNode.setDefaultTextureCood();
             gameRender.alphaMultiNode.drawSelf(warningTextureIds);
         }
     }

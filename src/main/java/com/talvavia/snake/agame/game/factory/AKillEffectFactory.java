@@ -130,7 +130,7 @@ public class AKillEffectFactory extends ABaseFactory implements ACollisionInfo.P
             if (drawCount > 0) {
                 gameRender.singleNode.setSpriteCount(drawCount);
                 gameRender.singleNode.refreshVertexBuffer();
-                gameRender.singleNode.setDefaultTextureCood(drawCount);
+                gameRender.singleNode.setDefaultTextureCood();
                 // Every sprite of an effect id uses that id's first frame texture.
                 gameRender.singleNode.drawSelf(killData.frameInfo.getFrameTextures()[0]);
             }

@@ -378,7 +378,7 @@ public class AMissileFactory extends ABaseFactory implements ACollisionInfo.Pass
         // before every draw.
         gameRender.singleNode.setSpriteCount(1);
         float[] vertexArray = gameRender.singleNode.getVertexArray();
-        gameRender.singleNode.setDefaultTextureCood(1);
+        gameRender.singleNode.setDefaultTextureCood();
         for (int i = 0; i < missileInfos.size(); i++) {
             final AMissileInfo missileInfo = missileInfos.valueAt(i);
             AAiMissileConfig missileConfig = missileInfo.missileConfig;
@@ -523,7 +523,7 @@ public class AMissileFactory extends ABaseFactory implements ACollisionInfo.Pass
 
         gameRender.singleNode.setSpriteCount(lineCount);
         gameRender.singleNode.refreshVertexBuffer();
-        gameRender.singleNode.setDefaultTextureCood(lineCount);
+        gameRender.singleNode.setDefaultTextureCood();
         gameRender.singleNode.drawSelf(missileLockedTextureId);
     }
 

@@ -138,7 +138,7 @@ public class APeasFactory extends ABaseFactory implements ACollisionInfo.Passivi
         if (spriteCount > 0) {
             gameRender.multiNode.setSpriteCount(spriteCount);
             gameRender.multiNode.refreshVertexBuffer();
-            gameRender.multiNode.setDefaultTextureCood(spriteCount);
+            gameRender.multiNode.setDefaultTextureCood();
             gameRender.multiNode.drawSelf(peasTextureIds);
         }
     }

@@ -252,7 +252,7 @@ public class APropFactory extends ABaseFactory implements ACollisionInfo.Passivi
         gameRender.singleNode.setSpriteCount(1);
         float[] vertexArray = gameRender.singleNode.getVertexArray();
         // One sprite is drawn per call because each blast frame has its own texture id.
-        gameRender.singleNode.setDefaultTextureCood(1);
+        gameRender.singleNode.setDefaultTextureCood();
 
         for (int i = 0; i < propInfos.size(); i++) {
             APropInfo propInfo = propInfos.valueAt(i);

@@ -108,7 +108,7 @@ public class AShockFactory extends ABaseFactory {
         if (spriteCount > 0) {
             gameRender.singleNode.setSpriteCount(spriteCount);
             gameRender.singleNode.refreshVertexBuffer();
-            gameRender.singleNode.setDefaultTextureCood(spriteCount);
+            gameRender.singleNode.setDefaultTextureCood();
             gameRender.singleNode.drawSelf(shockTextureId);
         }
     }

@@ -58,7 +58,7 @@ public class ASnakeAngerFactory extends ABaseFactory {
             gameRender.singleNode.setSpriteCount(spriteCount);
 
             gameRender.singleNode.refreshVertexBuffer();
-            gameRender.singleNode.setDefaultTextureCood(spriteCount);
+            gameRender.singleNode.setDefaultTextureCood();
             gameRender.singleNode.drawSelf(angerTextureId);
         }
     }

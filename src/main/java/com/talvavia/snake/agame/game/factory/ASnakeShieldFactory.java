@@ -62,7 +62,7 @@ public class ASnakeShieldFactory extends ABaseFactory {
         if (index > 0) {
             gameRender.singleNode.setSpriteCount(index);
             gameRender.singleNode.refreshVertexBuffer();
-            gameRender.singleNode.setDefaultTextureCood(index);
+            gameRender.singleNode.setDefaultTextureCood();
 
             gameRender.singleNode.drawSelf(snakeShieldTextureId);
         }

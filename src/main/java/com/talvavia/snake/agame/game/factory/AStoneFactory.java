@@ -107,7 +107,7 @@ public class AStoneFactory extends ABaseFactory implements ACollisionInfo.Passiv
         // Appearing and exploding stones each show their own animation frame, so they are drawn
         // one sprite at a time through alphaNode.
         gameRender.alphaNode.setSpriteCount(1);
-        gameRender.alphaNode.setDefaultTextureCood(1);
+        gameRender.alphaNode.setDefaultTextureCood();
         float[] alphaVertexArray = gameRender.alphaNode.getVertexArray();
 
         // Sized for every stone so the vertex array can hold all standing ones; it is cut to the
@@ -164,7 +164,7 @@ public class AStoneFactory extends ABaseFactory implements ACollisionInfo.Passiv
         if(count > 0) {
             gameRender.singleNode.setSpriteCount(count);
             gameRender.singleNode.refreshVertexBuffer();
-            gameRender.singleNode.setDefaultTextureCood(count);
+            gameRender.singleNode.setDefaultTextureCood();
             gameRender.singleNode.drawSelf(stoneStaticTextureId);
         }
     }

@@ -21,7 +21,7 @@ public class PlistParse {
             String strXml = pathType == PathType.FROM_ASSET
                     ? OkioUtils.readAssetString(path) : OkioUtils.readSDString(path);
 
-            Map<String, Object> pullXML = Plist.c(strXml);
+            Map<String, Object> pullXML = Plist.fromXml(strXml);
 
             //基本信息
             Map metadata = (Map) pullXML.get("metadata");

@@ -5,17 +5,21 @@ import com.talvavia.snake.ui.widget.svga.SVGAUtil;
 
 /**
  * Passes the prepared SVGA entity together with its owner to
- * OffGameOverView$10.broadAnimCallLogic.
+ * OffGameOverView.broadAnimCallLogic.
  */
 public final class BroadAnimEntityCallback implements SVGAUtil.OnCompleteCallback {
-    public final OffGameOverView$10 owner;
+    public final OffGameOverView owner;
 
-    public BroadAnimEntityCallback(OffGameOverView$10 owner) {
+    public BroadAnimEntityCallback(OffGameOverView owner) {
         this.owner = owner;
     }
 
     @Override
     public void onEntityPrepared(SVGAVideoEntity it) {
-        OffGameOverView$10.broadAnimCallLogic(this.owner, it);
+        OffGameOverView.broadAnimCallLogic(this.owner, it);
+    }
+
+    @Override
+    public void onFailed() {
     }
 }

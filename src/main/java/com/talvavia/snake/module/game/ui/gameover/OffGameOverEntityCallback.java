@@ -17,4 +17,8 @@ public final class OffGameOverEntityCallback implements SVGAUtil.OnCompleteCallb
     public void onEntityPrepared(SVGAVideoEntity it) {
         OffGameOverView.playLenCountAnim(this.view, it);
     }
+
+    @Override
+    public void onFailed() {
+    }
 }

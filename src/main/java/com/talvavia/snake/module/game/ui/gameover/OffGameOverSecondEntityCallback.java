@@ -17,4 +17,8 @@ public final class OffGameOverSecondEntityCallback implements SVGAUtil.OnComplet
     public void onEntityPrepared(SVGAVideoEntity it) {
         OffGameOverView.playPassExpAnim(this.view, it);
     }
+
+    @Override
+    public void onFailed() {
+    }
 }

@@ -5,17 +5,21 @@ import com.talvavia.snake.ui.widget.svga.SVGAUtil;
 
 /**
  * Passes the prepared SVGA entity together with its owner to
- * OffGameOverView$10.progressFullCallLogic.
+ * OffGameOverView.progressFullCallLogic.
  */
 public final class ProgressFullEntityCallback implements SVGAUtil.OnCompleteCallback {
-    public final OffGameOverView$10 owner;
+    public final OffGameOverView owner;
 
-    public ProgressFullEntityCallback(OffGameOverView$10 owner) {
+    public ProgressFullEntityCallback(OffGameOverView owner) {
         this.owner = owner;
     }
 
     @Override
     public void onEntityPrepared(SVGAVideoEntity it) {
-        OffGameOverView$10.progressFullCallLogic(this.owner, it);
+        OffGameOverView.progressFullCallLogic(this.owner, it);
+    }
+
+    @Override
+    public void onFailed() {
     }
 }

@@ -5,17 +5,21 @@ import com.talvavia.snake.ui.widget.svga.SVGAUtil;
 
 /**
  * Passes the prepared SVGA entity together with its owner to
- * OffGameOverView$10.progressNormalCallLogic.
+ * OffGameOverView.progressNormalCallLogic.
  */
 public final class ProgressNormalEntityCallback implements SVGAUtil.OnCompleteCallback {
-    public final OffGameOverView$10 owner;
+    public final OffGameOverView owner;
 
-    public ProgressNormalEntityCallback(OffGameOverView$10 owner) {
+    public ProgressNormalEntityCallback(OffGameOverView owner) {
         this.owner = owner;
     }
 
     @Override
     public void onEntityPrepared(SVGAVideoEntity it) {
-        OffGameOverView$10.progressNormalCallLogic(this.owner, it);
+        OffGameOverView.progressNormalCallLogic(this.owner, it);
+    }
+
+    @Override
+    public void onFailed() {
     }
 }

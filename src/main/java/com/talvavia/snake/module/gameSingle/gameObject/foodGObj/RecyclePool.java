@@ -1,10 +1,12 @@
 package com.talvavia.snake.module.gameSingle.gameObject.foodGObj;
 
+import com.talvavia.snake.game.glbase.GLTextureRegion;
 import com.talvavia.snake.module.gameSingle.animInfo.FoodInfo;
+import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
 
 import java.util.ArrayList;
 
-public class RecyclePool {
+public abstract class RecyclePool {
     public ArrayList<FoodInfo> recycleArray = new ArrayList<>();
 
     /**
@@ -28,4 +30,8 @@ public class RecyclePool {
     public void clear() {
         recycleArray.clear();
     }
+
+    public abstract int generateRendData(MeshUtil meshInfoUtil, GLTextureRegion[] foodRegin, float[] rVertex, int vertexOffset, float[] rTextureCoord, int textureOffset);
+
+    public abstract void reset();
 }

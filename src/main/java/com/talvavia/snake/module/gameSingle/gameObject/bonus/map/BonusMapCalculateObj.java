@@ -22,7 +22,7 @@ public class BonusMapCalculateObj extends GameCalculateObject<BonusMapObj> {
 
     RenderDataProcesser processer = new RenderDataProcesser() {
         @Override
-        public boolean handleSpriteRenderData(float[] sprVb, float[] sprTc) {
+        public boolean process(float[] sprVb, float[] sprTc) {
             // Checking and building under the lock that doGameRender holds means drawing never
             // sees the flag true before both buffers are written.
             synchronized (initRenderData) {

@@ -10,7 +10,7 @@ public class BNumCalculateObject extends GameCalculateObject<BNumObj> {
 
     RenderDataProcesser processer = new RenderDataProcesser() {
         @Override
-        public boolean handleSpriteRenderData(float[] sprVb, float[] sprTc) {
+        public boolean process(float[] sprVb, float[] sprTc) {
             List<BNumInfo> infoList = gameObject.getBNumInfoList();
             int positionIndex = 0;
             int spriteIndex = 0;
