@@ -28,7 +28,7 @@ import okio.Sink;
 import okio.Source;
 import okio.Timeout;
 
-import util.StreamUtil;
+import okhttp3.internal.Util;
 
 /**
  * 按配置对接口响应做本地缓存, 未过期时直接返回缓存, 过期后走网络并更新缓存
@@ -179,7 +179,7 @@ public final class ApiCacheInterceptor implements Interceptor {
             public void close() throws IOException {
                 // If discard returns false within the 100 ms budget, the partial entry is aborted
                 // instead of committed.
-                if (!cacheRequestClosed && !StreamUtil.discard(this, 100, TimeUnit.MILLISECONDS)) {
+                if (!cacheRequestClosed && !Util.discard(this, 100, TimeUnit.MILLISECONDS)) {
                     cacheRequestClosed = true;
                     cacheRequest.abort();
                 }
