@@ -159,7 +159,7 @@ public class SevenSignInView extends AutoBindFragmentLayoutWrapper {
                                     super.onSuccess(rewardInfos);
                                     GeneralRewardView.show(getContext(), rewardInfos, (CancelListener) null);
                                     // tab的红点刷新
-                                    EventBus.f().o(new TabRedDotChangeEvent(actId, !finalSignInStateInfo.checkin_today));
+                                    EventBus.getDefault().post(new TabRedDotChangeEvent(actId, !finalSignInStateInfo.checkin_today));
                                 }
 
                                 @Override
@@ -191,7 +191,7 @@ public class SevenSignInView extends AutoBindFragmentLayoutWrapper {
             signInItemView.refreshView(currIndex, signInStateInfo);
         }
         // tab的红点刷新
-        EventBus.f().o(new TabRedDotChangeEvent(actId, !signInStateInfo.checkin_today));
+        EventBus.getDefault().post(new TabRedDotChangeEvent(actId, !signInStateInfo.checkin_today));
     }
 
     @Override

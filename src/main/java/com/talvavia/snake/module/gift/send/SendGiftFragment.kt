@@ -356,7 +356,7 @@ class SendGiftFragment @JvmOverloads constructor(
             GiftWallFragment.show(
                 context,
                 userGiftMenuInfo,
-                object : GiftWallFragment.OnFinishListener {
+                object : GiftWallFragment.OnFinishListener() {
                     override fun onFinished(refresh: Boolean) {
                         // Gift menu info is reloaded only when the wall reports a change.
                         if (refresh) {

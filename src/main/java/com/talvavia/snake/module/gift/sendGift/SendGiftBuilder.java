@@ -10,7 +10,7 @@ import com.talvavia.snake.unity.sendgift.UnitySendGiftResult;
 import java.util.Iterator;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.x1;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class SendGiftBuilder {
     public int discount;
 
     public GiftApi.GiftCallback pidCallback;   // pid 回调接口
-    public Function1<UnitySendGiftResult, x1> unityCallback;   //送礼回调
+    public Function1<UnitySendGiftResult, Unit> unityCallback;   //送礼回调
 
 
     public SendGiftBuilder setGift_id(int gift_id) {
@@ -140,7 +140,7 @@ public class SendGiftBuilder {
         return this;
     }
 
-    public SendGiftBuilder setUnityResultCallback(Function1<UnitySendGiftResult, x1> unityCallback) {
+    public SendGiftBuilder setUnityResultCallback(Function1<UnitySendGiftResult, Unit> unityCallback) {
         this.unityCallback = unityCallback;
         return this;
     }

@@ -11,7 +11,7 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.pay.callback.OrderCheckCallback;
 import com.talvavia.snake.rxjava.SimpleSingleObserver;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Checking the results of a transaction 
@@ -74,8 +74,8 @@ public class OrderFinishUtil {
             @Override
             public void onSuccess(Boolean success) {
                 super.onSuccess(success);
-                c_2.f().o(new RefreshCoinEvent());
-                c_2.f().o(new RefreshPropEvent());
+                EventBus.getDefault().post(new RefreshCoinEvent());
+                EventBus.getDefault().post(new RefreshPropEvent());
                 if (nextAction != null){
                     nextAction.run();
                 }

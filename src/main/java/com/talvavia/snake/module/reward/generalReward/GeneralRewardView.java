@@ -573,16 +573,16 @@ public class GeneralRewardView extends DialogContainerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (EventBus.getDefault().m(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             return;
         }
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

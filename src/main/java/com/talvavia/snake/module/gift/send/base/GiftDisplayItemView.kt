@@ -226,8 +226,8 @@ class GiftDisplayItemView @JvmOverloads constructor(
                 // Cost type 3 is formatted by converHappyCoinUnit. Other cost types show the plain
                 // number.
                 if (giftModel.costType == 3) {
-                    mTvCurrencyCount.text = CurrencyManager.converHappyCoinUnit(price)
-                    mTvOriginalPrice.text = CurrencyManager.converHappyCoinUnit(originPrice)
+                    mTvCurrencyCount.text = CurrencyManager.converHappyCoinUnit(price.toLong())
+                    mTvOriginalPrice.text = CurrencyManager.converHappyCoinUnit(originPrice.toLong())
                 } else {
                     mTvCurrencyCount.text = price.toString()
                     mTvOriginalPrice.text = originPrice.toString()
@@ -236,7 +236,7 @@ class GiftDisplayItemView @JvmOverloads constructor(
                     ResHelper.getString(R.string.sk_gift_discount, giftModel.getDisplayDiscount(discount))
             } else {
                 if (giftModel.costType == 3) {
-                    mTvCurrencyCount.text = CurrencyManager.converHappyCoinUnit(originPrice)
+                    mTvCurrencyCount.text = CurrencyManager.converHappyCoinUnit(originPrice.toLong())
                 } else {
                     mTvCurrencyCount.text = originPrice.toString()
                 }

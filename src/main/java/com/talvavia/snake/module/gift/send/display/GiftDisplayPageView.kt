@@ -98,10 +98,10 @@ abstract class GiftDisplayPageView(context: Context, skViewModelProvider: SKView
             mIvLimitedSort.isSelected = sort
         }
         mDisplayVm.observerAppleCount {
-            mViewCurrencyApple.setCurrencyNum(it)
+            mViewCurrencyApple.setCurrencyNum(it.toLong())
         }
         mDisplayVm.observerCoinCount {
-            mViewCurrencyCoin.setCurrencyNum(it)
+            mViewCurrencyCoin.setCurrencyNum(it.toLong())
         }
         mDisplayVm.observerDisplayGiftModelList {
             val list = it.first

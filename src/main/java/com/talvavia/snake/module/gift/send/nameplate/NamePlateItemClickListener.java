@@ -8,7 +8,8 @@ import com.talvavia.snake.ui.widget.recyclerview.OnItemClickListenerDefaults;
 
 /**
  * Attached to the light nameplate list in NamePlateFragment.bindView. Items must be
- * NPAdapterModel, or the cast throws.
+ * NPAdapterModel, or the cast throws. Forwards row clicks to the fragment with the owning
+ * fragment.
  */
 public final class NamePlateItemClickListener implements BaseViewHolder.OnItemClickListener {
     public final NamePlateFragment fragment;
@@ -19,6 +20,8 @@ public final class NamePlateItemClickListener implements BaseViewHolder.OnItemCl
 
     @Override
     public final void onItemClick(View view, Object item) {
+        // The cast assumes the adapter only holds NPAdapterModel rows. Any other type throws
+        // ClassCastException; null passes through.
         NamePlateFragment.dispatchLightPlateClick(this.fragment, view, (NPAdapterModel) item);
     }
 

@@ -145,10 +145,10 @@ class WishGiftPageView(context: Context, skViewModelProvider: SKViewModelProvide
             mTvTitle.text = it
         }
         mWishGiftVm.observerAppleCount {
-            mViewCurrencyApple.setCurrencyNum(it.toInt())
+            mViewCurrencyApple.setCurrencyNum(it.toLong())
         }
         mWishGiftVm.observerCoinCount {
-            mViewCurrencyCoin.setCurrencyNum(it.toInt())
+            mViewCurrencyCoin.setCurrencyNum(it.toLong())
         }
         mWishGiftVm.observerCareTopList {
             mProtectorAdapter.setData(it)

@@ -12,7 +12,7 @@ import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDe
 import com.talvavia.snake.system.image.ImageLoaderUtil;
 import com.talvavia.snake.uiframework.fragment.FragmentLayoutWrapper;
 
-import detailtype.DetailTypeUtil;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * Detail view for a chat bubble item. Every bubble counts as usable, and the one in use shows the
@@ -81,7 +81,7 @@ public class ChatBubbleDetailView extends AbstractNormalItemDetailView<ChatBubbl
                     .addParam("item_id", articleModel.getId())
                     .addParam("item_type", articleModel.getItemType())
                     .addParam("item_name", articleModel.getDisplayName())
-                    .addParam("detail_type", DetailTypeUtil.getName(detailType))
+                    .addParam("detail_type", DetailTypeUtil.getDetailType(detailType))
                     .sendToSensor();
 
             ChatBubbleDetailView view = new ChatBubbleDetailView(context, articleModel, detailType);

@@ -9,7 +9,7 @@ import com.talvavia.snake.module.consume.article.base.detail.normal.AbstractNorm
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailPresenter;
 import com.talvavia.snake.system.image.ImageLoaderUtil;
 
-import report.DetailTypeUtil;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * 碎片的物品详情页面

@@ -15,7 +15,7 @@ import com.talvavia.snake.uiframework.fragment.FragmentLayoutWrapper;
 
 import java.text.SimpleDateFormat;
 
-import report.DetailTypeUtil;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 public class EndlessBgDetailView extends AbstractNormalItemDetailView<EndlessBgModel> {
 

@@ -14,7 +14,7 @@ import com.talvavia.snake.module.consume.article.base.detail.normal.AbstractNorm
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailPresenter;
 import com.talvavia.snake.system.image.ImageLoaderUtil;
 
-import report.DetailTypeUtil;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * 礼物详情页面

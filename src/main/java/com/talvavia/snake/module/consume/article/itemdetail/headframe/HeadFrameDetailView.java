@@ -15,7 +15,7 @@ import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDe
 import com.talvavia.snake.ui.widget.HeadIconView;
 import com.talvavia.snake.uiframework.fragment.FragmentLayoutWrapper;
 
-import scene.SceneTypeUtil;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * 描述:头像框详情弹层
@@ -103,7 +103,7 @@ public class HeadFrameDetailView extends AbstractNormalItemDetailView<HeadFrameM
                 .addParam("item_id", model.getId())
                 .addParam("item_type", model.getItemType())
                 .addParam("item_name", model.getDisplayName())
-                .addParam("detail_type", SceneTypeUtil.getDetailType(scene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(scene))
                 .sendToSensor();
 
         HeadFrameDetailView v = new HeadFrameDetailView(context, model, scene);
@@ -145,7 +145,7 @@ public class HeadFrameDetailView extends AbstractNormalItemDetailView<HeadFrameM
                 .addParam("item_id", model.getId())
                 .addParam("item_type", model.getItemType())
                 .addParam("item_name", model.getDisplayName())
-                .addParam("detail_type",SceneTypeUtil.getDetailType(scene) )
+                .addParam("detail_type",DetailTypeUtil.getDetailType(scene) )
                 .sendToSensor();
 
         HeadFrameDetailView v = new HeadFrameDetailView(context, model, scene );

@@ -38,10 +38,11 @@ import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aspectj.lang.c_2;
-import org.aspectj.runtime.internal.e;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
-import q0.b_2;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * Detail popup for a kill style: a pager with one page per level, plus title, stars, worth, chip
@@ -50,7 +51,7 @@ import q0.b_2;
  */
 public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnPageChangeListener, BaseAppearancePreviewContract.View {
     // AspectJ join point for the click advice on dealWithButtonClick
-    private static c_2.b_2 ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_0;
 
     private TextView title;
     private ImageView rightArrow;
@@ -192,7 +193,7 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
     private void dealWithButtonClick(int type) {
         try {
             // The click advice runs with this join point before the action executes.
-            c_2 joinPoint = org.aspectj.runtime.reflect.e.F(ajc$tjp_0, this, this, e.k(type));
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.intObject(type));
             AspectOnClick.aspectOf().onClick(joinPoint);
             switch (type) {
                 case 0:
@@ -489,7 +490,7 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
                 .addParam("item_id", killStyleModel.getId())
                 .addParam("item_type", killStyleModel.getItemType())
                 .addParam("item_name", killStyleModel.getDisplayName())
-                .addParam("detail_type", b_2.a(secene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(secene))
                 .sendToSensor();
         FragmentUtil.show(context, new KsDetailView(context, killStyleModel, secene))
                 .setOnFinishCallListener(new OnFinishCallListener() {
@@ -518,7 +519,7 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
                 .addParam("item_id", killStyleModel.getId())
                 .addParam("item_type", killStyleModel.getItemType())
                 .addParam("item_name", killStyleModel.getDisplayName())
-                .addParam("detail_type", b_2.a(secene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(secene))
                 .sendToSensor();
         FragmentUtil.show(context, new KsDetailView(context, killStyleModel, secene, materialModel));
     }
@@ -688,10 +689,10 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
      * the private method dealWithButtonClick, which takes one int parameter and returns void.
      */
     private static void ajc$preClinit() {
-        org.aspectj.runtime.reflect.e factory;
-        ajc$tjp_0 = (factory = new org.aspectj.runtime.reflect.e("KsDetailView.java", KsDetailView.class))
-                .V("method-execution",
-                factory.S("2", "dealWithButtonClick",
+        Factory factory;
+        ajc$tjp_0 = (factory = new Factory("KsDetailView.java", KsDetailView.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("2", "dealWithButtonClick",
                 "com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView", "int", "intention", "",
                 "void"), 409);
     }

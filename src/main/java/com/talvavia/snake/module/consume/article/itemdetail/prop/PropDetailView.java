@@ -25,7 +25,7 @@ import com.talvavia.snake.uiframework.fragment.FragmentLayoutWrapper;
 
 import java.text.SimpleDateFormat;
 
-import stats.DetailTypeHelper;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * Prop detail view. createPresenter always returns PropDetailViewPresenterNormal, which the
@@ -243,7 +243,7 @@ public class PropDetailView extends AbstractNormalItemDetailView<PropModel> {
                 .addParam("item_id", model.getId())
                 .addParam("item_type", model.getItemType())
                 .addParam("item_name", model.getDisplayName())
-                .addParam("detail_type", DetailTypeHelper.getDetailTypeName(scene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(scene))
                 .sendToSensor();
 
         PropDetailView detailView = new PropDetailView(context, model, limitItem, scene);

@@ -12,7 +12,7 @@ import com.talvavia.snake.module.consume.article.base.detail.normal.AbstractNorm
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailContract;
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailPresenter;
 
-import tracking.DetailTypeUtil;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * The standard ring detail. show picks this view or HighValueRingDetail, depending on
@@ -72,7 +72,7 @@ public class RingDetail extends AbstractNormalItemDetailView<RingModel> implemen
                 .addParam("item_id", model.getId())
                 .addParam("item_type", model.getItemType())
                 .addParam("item_name", model.getDisplayName())
-                .addParam("detail_type", DetailTypeUtil.fromScene(scene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(scene))
                 .sendToSensor();
         //高价值新戒指UI
         if (infoModel.isHighValueRing()) {

@@ -43,10 +43,11 @@ import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 
 import java.util.List;
 
-import org.aspectj.lang.c_2;
-import org.aspectj.runtime.internal.e;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
-import q0.b_2;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * 团队套装详情页
@@ -61,7 +62,7 @@ public class TeamSuitDetailView extends FragmentLayoutWrapper implements ViewPag
     private static final String LOTTIE_JSON_NORMAL = "lottie/general_reward/reward_valuable_show_dialog/wt02.json";
     private static final String LOTTIE_JSON_ARROW_PATH = "lottie/arrow/images";
     private static final String LOTTIE_JSON_ARROW = "lottie/arrow/jt.json";
-    private static c_2.b_2 ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_0;
 
     private TeamSuitAppearanceDetailViewPresenter presenter;
 
@@ -227,7 +228,7 @@ public class TeamSuitDetailView extends FragmentLayoutWrapper implements ViewPag
     private void dealWithButtonClick(int intention) {
         try {
             // The click aspect is notified with the intention before the purchase logic runs.
-            AspectOnClick.aspectOf().onClick(org.aspectj.runtime.reflect.e.F(ajc$tjp_0, this, this, e.k(intention)));
+            AspectOnClick.aspectOf().onClick(Factory.makeJP(ajc$tjp_0, this, this, Conversions.intObject(intention)));
             // The intentions match the tags set in refreshShopButton. 0 and 1 index into the price
             // list, which has at least that many entries when those tags are set, and 3 is the
             // how-to-get button. Any other value does nothing.
@@ -717,7 +718,7 @@ public class TeamSuitDetailView extends FragmentLayoutWrapper implements ViewPag
                 .addParam("item_id", model.getId())
                 .addParam("item_type", model.getItemType())
                 .addParam("item_name", model.getDisplayName())
-                .addParam("detail_type", b_2.a(scene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(scene))
                 .sendToSensor();
         // The point model is passed to the presenter, and this overload sets no finish callback.
         FragmentUtil.show(context, new TeamSuitDetailView(context, model, scene, point));
@@ -740,7 +741,7 @@ public class TeamSuitDetailView extends FragmentLayoutWrapper implements ViewPag
                 .addParam("item_id", model.getId())
                 .addParam("item_type", model.getItemType())
                 .addParam("item_name", model.getDisplayName())
-                .addParam("detail_type", b_2.a(scene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(scene))
                 .sendToSensor();
         // closeTask runs when this page finishes, if one was given.
         FragmentUtil.show(context, new TeamSuitDetailView(context, model, scene))
@@ -769,8 +770,8 @@ public class TeamSuitDetailView extends FragmentLayoutWrapper implements ViewPag
     }
 
     private static void ajc$preClinit() {
-        org.aspectj.runtime.reflect.e factory = new org.aspectj.runtime.reflect.e("TeamSuitDetailView.java", TeamSuitDetailView.class);
-        ajc$tjp_0 = factory.V("method-execution", factory.S("2", "dealWithButtonClick", "com.talvavia.snake.module.consume.article.itemdetail.teamsuit.TeamSuitDetailView", "int", "intention", "", "void"), 543);
+        Factory factory = new Factory("TeamSuitDetailView.java", TeamSuitDetailView.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "dealWithButtonClick", "com.talvavia.snake.module.consume.article.itemdetail.teamsuit.TeamSuitDetailView", "int", "intention", "", "void"), 543);
     }
 
     // Rethrows any throwable without declaring it

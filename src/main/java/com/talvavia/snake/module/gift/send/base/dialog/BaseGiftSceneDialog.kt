@@ -23,10 +23,10 @@ abstract class BaseGiftSceneDialog(context: Context) : AutoBindDialogFragmentBas
     private val mLayoutContainer: ConstraintLayout by ViewUtils.bind(this, R.id.layout_container)
 
     // 懒加载的委托需在 init 之前声明，否则 init 中访问时尚未初始化
-    private val mBgSize: Pair<Int, Int> by lazy { bgSize }
-    private val mBgRes: Int by lazy { bgRes }
-    private val mTitle: String by lazy { title }
-    private val mContentLayoutResId: Int by lazy { constraintContentLayout }
+    private val mBgSize: Pair<Int, Int> by lazy { getBgSize() }
+    private val mBgRes: Int by lazy { getBgRes() }
+    private val mTitle: String by lazy { getTitle() }
+    private val mContentLayoutResId: Int by lazy { getConstraintContentLayout() }
 
     /**
      * Runs inside the base constructor, before subclass properties are set, so subclass getters
@@ -55,15 +55,15 @@ abstract class BaseGiftSceneDialog(context: Context) : AutoBindDialogFragmentBas
         mTvTitle.text = mTitle
     }
 
-    abstract val bgSize: Pair<Int, Int>
+    abstract fun getBgSize(): Pair<Int, Int>
 
-    @get:DrawableRes
-    abstract val bgRes: Int
+    @DrawableRes
+    abstract fun getBgRes(): Int
 
-    abstract val title: String
+    abstract fun getTitle(): String
 
-    @get:LayoutRes
-    abstract val constraintContentLayout: Int
+    @LayoutRes
+    abstract fun getConstraintContentLayout(): Int
 
     override fun inflateId(): Int = R.layout.dialog_send_gift_scene_base
 

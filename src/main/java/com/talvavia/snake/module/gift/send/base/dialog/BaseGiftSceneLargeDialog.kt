@@ -11,11 +11,11 @@ abstract class BaseGiftSceneLargeDialog(context: Context) : BaseGiftSceneDialog(
     /**
      * Width to height in pixels, 480 by 280; the base reads it once through lazy.
      */
-    override val bgSize: Pair<Int, Int> get() {
+    override fun getBgSize(): Pair<Int, Int> {
         return resources.getDimensionPixelSize(R.dimen.qb_px_480) to resources.getDimensionPixelSize(R.dimen.qb_px_280)
     }
 
-    override val bgRes: Int get() {
+    override fun getBgRes(): Int {
         return R.drawable.bg_send_gift_scene_dialog_size_480_280
     }
 }

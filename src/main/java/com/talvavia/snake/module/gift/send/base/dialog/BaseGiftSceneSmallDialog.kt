@@ -11,11 +11,11 @@ abstract class BaseGiftSceneSmallDialog(context: Context) : BaseGiftSceneDialog(
     /**
      * Width to height in pixels, 398 by 238; the base reads it once through lazy.
      */
-    override val bgSize: Pair<Int, Int> get() {
+    override fun getBgSize(): Pair<Int, Int> {
         return resources.getDimensionPixelSize(R.dimen.qb_px_398) to resources.getDimensionPixelSize(R.dimen.qb_px_238)
     }
 
-    override val bgRes: Int get() {
+    override fun getBgRes(): Int {
         return R.drawable.bg_send_gift_scene_dialog_size_398_238
     }
 

@@ -40,12 +40,10 @@ class GiftSceneTipsDialog(
         ImageLoaderUtil.loadNormalImage(mTipsUrl, mIvContent)
     }
 
-    override val constraintContentLayout: Int
-        get() = R.layout.dialog_user_gift_illustration_desc
+    override fun getConstraintContentLayout(): Int = R.layout.dialog_user_gift_illustration_desc
     /**
      * This works only because the base reads title in show, after mTipsTitle is assigned.
      */
-    override val title: String
-        get() = mTipsTitle
+    override fun getTitle(): String = mTipsTitle
 
 }

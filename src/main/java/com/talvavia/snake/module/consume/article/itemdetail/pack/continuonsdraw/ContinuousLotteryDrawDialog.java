@@ -30,7 +30,7 @@ import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import detail.DetailTypeUtil;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * Transparent dialog for buying a pack several draws at a time. The presenter holds the data and
@@ -261,7 +261,7 @@ public class ContinuousLotteryDrawDialog extends FragmentLayoutWrapper implement
                 .addParam("item_id", model.getId())
                 .addParam("item_type", 20)
                 .addParam("item_name", model.getDisplayName())
-                .addParam("detail_type", DetailTypeUtil.fromScene(scene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(scene))
                 .sendToSensor();
 
         // closeTask runs whenever the dialog finishes, however it was closed.

@@ -26,7 +26,7 @@ import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 
 import java.util.List;
 
-import detailtype.DetailTypeHelper;
+import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
 
 /**
  * Transparent popup showing a pack's title, optional subtitle, buy-limit text, a horizontal reward
@@ -207,7 +207,7 @@ public class PackDetailView extends FragmentLayoutWrapper implements PackDetailC
                 .addParam("item_id", mModel.getId())
                 .addParam("item_type", mModel.getItemType())
                 .addParam("item_name", mModel.getDisplayName())
-                .addParam("detail_type", DetailTypeHelper.getTypeName(scene))
+                .addParam("detail_type", DetailTypeUtil.getDetailType(scene))
                 .sendToSensor();
 
 

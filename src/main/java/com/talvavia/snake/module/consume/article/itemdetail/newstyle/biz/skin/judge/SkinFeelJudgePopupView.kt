@@ -38,8 +38,8 @@ class SkinFeelJudgePopupView @JvmOverloads constructor(
     private val mTvSubmit: TextView
     init {
         inflate(context, R.layout.view_skin_fell_judge, this)
-        mLayoutFeelStar = findViewById(R.id.layout_feel_star)
-        mTvSubmit = findViewById(R.id.tv_submit)
+        mLayoutFeelStar = findViewById(R.id.layout_feel_star)!!
+        mTvSubmit = findViewById(R.id.tv_submit)!!
 
         // Five stars, none selected at first, so submit starts disabled; the listener keeps it in
         // step with each selection.

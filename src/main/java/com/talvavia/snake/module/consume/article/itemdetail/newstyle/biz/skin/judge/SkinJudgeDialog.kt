@@ -101,7 +101,7 @@ class SkinJudgeDialog(context: Context) : DialogMiddleSizeFragment(context) {
             }
             setSubmitBtState()
         }
-        mLayoutThemeStar.starsNum = mJudgeLevels.size
+        mLayoutThemeStar.setStarsNum(mJudgeLevels.size)
         mLayoutThemeStar.selectNum = 0
 
         // 美术评分
@@ -113,7 +113,7 @@ class SkinJudgeDialog(context: Context) : DialogMiddleSizeFragment(context) {
             }
             setSubmitBtState()
         }
-        mLayoutArtStar.starsNum = mJudgeLevels.size
+        mLayoutArtStar.setStarsNum(mJudgeLevels.size)
         mLayoutArtStar.selectNum = 0
 
         // 留言评分
@@ -151,7 +151,7 @@ class SkinJudgeDialog(context: Context) : DialogMiddleSizeFragment(context) {
             mSkinBuilder = SkinBuilder().apply {
                 setBodyCount(5)
                 setBodyRadius(ScreenUtil.dip2px(21f))
-                setSubWidth(ScreenUtil.getScreenWidth() / 3)
+                setSubWidth((ScreenUtil.getScreenWidth() / 3).toFloat())
                 setLastPointY(0.8f)
                 addSkinId(model.id)
             }
