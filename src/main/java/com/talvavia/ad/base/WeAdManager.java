@@ -14,6 +14,7 @@ import com.talvavia.adbase.intef.IAdLog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Base for an ad manager. While isAdOpen is false, every operation does nothing, except that
@@ -35,7 +36,7 @@ public abstract class WeAdManager<T extends AdTypeBase> extends PlatformAD imple
         try {
             // The first ready platform, in useAdType order, wins, and the callback fires for that
             // one only. Any exception is reported as not ready.
-            ArrayList<AdTypeBase> adTypeBases = useAdType(type);
+            List<AdTypeBase> adTypeBases = useAdType(type);
             for (AdTypeBase temp : adTypeBases) {
                 if (temp.isAdReady(activity)) {
                     isReady = true;
@@ -58,7 +59,7 @@ public abstract class WeAdManager<T extends AdTypeBase> extends PlatformAD imple
             return;
         }
         try {
-            ArrayList<AdTypeBase> adTypeBases = useAdType(type);
+            List<AdTypeBase> adTypeBases = useAdType(type);
             // Asks every platform that is not yet ready to load, not just the first one.
             for (AdTypeBase temp : adTypeBases) {
                 if (!temp.isAdReady(activity)) {
@@ -80,7 +81,7 @@ public abstract class WeAdManager<T extends AdTypeBase> extends PlatformAD imple
             return;
         }
         try {
-            ArrayList<AdTypeBase> adTypeBases = useAdType(type);
+            List<AdTypeBase> adTypeBases = useAdType(type);
             for (AdTypeBase temp : adTypeBases) {
                 temp.onAdDestroy(activity);
             }
@@ -94,7 +95,7 @@ public abstract class WeAdManager<T extends AdTypeBase> extends PlatformAD imple
             return;
         }
         try {
-            ArrayList<AdTypeBase> adTypeBases = useAdType(type);
+            List<AdTypeBase> adTypeBases = useAdType(type);
             for (AdTypeBase temp : adTypeBases) {
                 temp.onAdInit(activity);
             }
@@ -108,7 +109,7 @@ public abstract class WeAdManager<T extends AdTypeBase> extends PlatformAD imple
             return;
         }
         try {
-            ArrayList<AdTypeBase> adTypeBases = useAdType(type);
+            List<AdTypeBase> adTypeBases = useAdType(type);
             for (AdTypeBase temp : adTypeBases) {
                 temp.initApp(application, config);
             }
@@ -130,7 +131,7 @@ public abstract class WeAdManager<T extends AdTypeBase> extends PlatformAD imple
         }
         boolean isShow = false;
         try {
-            ArrayList<AdTypeBase> adTypeBases = useAdType(type);
+            List<AdTypeBase> adTypeBases = useAdType(type);
             for (AdTypeBase temp : adTypeBases) {
                 // With isFullRequest set, the first platform is shown even if it is not ready. At
                 // most one platform is shown per call.
@@ -192,6 +193,9 @@ public abstract class WeAdManager<T extends AdTypeBase> extends PlatformAD imple
             }
         });
         clearInject();
+        for (T base : registerAds) {
+            base.getConfig().applyDynamicConfig();
+        }
         for (KeyValueParam<Integer> temp : serverADS) {
             // Only registered ads can match, so registerPlatformAd must run first. Registered ads
             // missing from the server list stay out.
@@ -218,6 +222,7 @@ public abstract class WeAdManager<T extends AdTypeBase> extends PlatformAD imple
     protected void setServerAdConfigIgnoreServer(ADType type) {
         clearInject();
         for (T base : registerAds) {
+            base.getConfig().applyDynamicConfig();
             injectAd(type, base);
             base.setLog(this);
         }

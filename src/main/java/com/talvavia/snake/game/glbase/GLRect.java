@@ -16,11 +16,11 @@ public class GLRect {
         setRect(left, right, top, bottom);
     }
 
-    public void setRect(float left, float right, float top, float bottom) {
-        this.left = left;
-        this.right = right;
-        this.top = top;
-        this.bottom = bottom;
+    public void setRect(double left, double right, double top, double bottom) {
+        this.left = (float) left;
+        this.right = (float) right;
+        this.top = (float) top;
+        this.bottom = (float) bottom;
     }
 
     public float getGLWidth() {

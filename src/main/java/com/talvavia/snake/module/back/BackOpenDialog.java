@@ -94,12 +94,12 @@ public class BackOpenDialog extends AutoBindDialogFragmentBase {
 
             @Override
             public void onRepeat() {
-                AnimPlayCallbacks.onRepeat(this);
+                AnimPlayCallbacks.notifyRepeat(this);
             }
 
             @Override
             public void onStep(int frame, double percent) {
-                AnimPlayCallbacks.onStep(this, frame, percent);
+                AnimPlayCallbacks.notifyProgress(this, frame, percent);
             }
 
             @Override
@@ -113,32 +113,32 @@ public class BackOpenDialog extends AutoBindDialogFragmentBase {
 
             @Override
             public void onVapVideoRender(int frameIndex, AnimConfig config) {
-                AnimPlayCallbacks.onVapVideoRender(this, frameIndex, config);
+                AnimPlayCallbacks.notifyConfigFrame(this, frameIndex, config);
             }
 
             @Override
             public void onVapConfigReady(AnimConfig config) {
-                AnimPlayCallbacks.onVapConfigReady(this, config);
+                AnimPlayCallbacks.notifyConfigParsed(this, config);
             }
 
             @Override
             public void onFinished() {
-                AnimPlayCallbacks.onFinished(this);
+                AnimPlayCallbacks.notifyFinished(this);
             }
 
             @Override
             public void onResume() {
-                AnimPlayCallbacks.onResume(this);
+                AnimPlayCallbacks.notifyResume(this);
             }
 
             @Override
             public void onPause() {
-                AnimPlayCallbacks.onPause(this);
+                AnimPlayCallbacks.notifyPause(this);
             }
 
             @Override
             public void onCancel() {
-                AnimPlayCallbacks.onCancel(this);
+                AnimPlayCallbacks.notifyCancel(this);
             }
         });
     }

@@ -111,7 +111,7 @@ public class ChatDataMigrateHelper {
         // before writing.
         String conversationPath = path + "conversation_list.proto";
         OkioUtils.delete(new File(conversationPath));
-        OkioUtils.writeSD(conversationPath, ChatMigrateProto.MigrateChatConversationList.newBuilder().addAllConversations(conversationList).build().toByteArray());
+        OkioUtils.writeSD(conversationPath, ChatMigrateProto.MigrateChatConversationList.newBuilder().addAllConversationList(conversationList).build().toByteArray());
     }
 
     /**
@@ -127,7 +127,7 @@ public class ChatDataMigrateHelper {
     private void writeMsgToFile() {
         String msgPath = path + "conversation_msg_list.proto";
         OkioUtils.delete(new File(msgPath));
-        OkioUtils.writeSD(msgPath, ChatMigrateProto.MigrateChatMsgList.newBuilder().addAllMsgs(migrateMsgList).build().toByteArray());
+        OkioUtils.writeSD(msgPath, ChatMigrateProto.MigrateChatMsgList.newBuilder().addAllChatMsgList(migrateMsgList).build().toByteArray());
         // Unity is told of success only after both files have been written.
         UnityBindPublisher.sendMessageWithStatus(dataModel,true);
     }
@@ -194,9 +194,9 @@ public class ChatDataMigrateHelper {
         String sessionId = isSingle ? conversation.uid : LoginHelper.getClanId();
         String originSessionId = chatType + ":" + sessionId;
         return ChatMigrateProto.MigrateChatConversation.newBuilder().
-                setUid(LoginHelper.getUid()).
-                setChatType(chatType).setSessionId(sessionId).setOriginSessionId(originSessionId).
-                setOrderIndex(orderIndex).setUnreadNum(unreadNum).build();
+                setOwnerUid(LoginHelper.getUid()).
+                setSessionType(chatType).setSessionId(sessionId).setSessionKey(originSessionId).
+                setOrderIndex(orderIndex).setUnreadCount(unreadNum).build();
     }
 
     /**
@@ -217,7 +217,7 @@ public class ChatDataMigrateHelper {
         // Runs after the callback has filled the list. The serialized list goes back
         // Base64-encoded under msg_list, and DEFAULT inserts line breaks.
         Runnable completeRunnable = () -> {
-            byte[] data = ChatMigrateProto.MigrateChatMsgList.newBuilder().addAllMsgs(list).build().toByteArray();
+            byte[] data = ChatMigrateProto.MigrateChatMsgList.newBuilder().addAllChatMsgList(list).build().toByteArray();
             DataModel dataModel = UnityBindPublisher.createNativeCallBackModel(json);
             dataModel.addParam("msg_list", Base64.encodeToString(data,Base64.DEFAULT));
             UnityBindPublisher.sendMessageWithStatus(dataModel,true);
@@ -269,12 +269,12 @@ public class ChatDataMigrateHelper {
         // Null recv uid, content and ext become "" because protobuf setters reject null. isViewed
         // is true only for status 3.
         return ChatMigrateProto.MigrateChatMsg.newBuilder().
-                setMid(chat.getMid()).
-                setUid(uid).
-                setSendUid(chat.getSend_uid()).setRecvUid(chat.getRecv_uid() != null ? chat.getRecv_uid() : "").
-                setChatType(chatType).setSessionId(sessionId).setOriginSessionId(originSessionId).
+                setMessageId(chat.getMid()).
+                setOwnerUid(uid).
+                setSenderUid(chat.getSend_uid()).setReceiverUid(chat.getRecv_uid() != null ? chat.getRecv_uid() : "").
+                setSessionType(chatType).setSessionId(sessionId).setSessionKey(originSessionId).
                 setMediaType(chat.getMediaType()).setSubType(chat.getSubType()).
-                setTime(chat.getTime()).setStatus(chat.getStatus()).setIsViewed(chat.getStatus() == 3).
+                setTime(chat.getTime()).setMsgStatus(chat.getStatus()).setIsExpire(chat.getStatus() == 3).
                 setContent(chat.getContent() != null ? chat.getContent() : "").
                 setFriendStatus(chat.getFriendStatus()).setInviteGameCount(chat.getInviteGameCount()).
                 setExt(chat.getExt() != null ? chat.getExt() : "").

@@ -161,7 +161,7 @@ public class QYCustomerServiceHelper {
                     // openServiceActivity is where it is cleared.
                     if (unreadCount > 0) {
                         UserPrefUtil.getInstance().setBoolean("KEY_QY_HAVE_PUSH_MESSAGE", true);
-                        EventBus.getDefault().o(new CommonRefreshEvent());
+                        EventBus.getDefault().post(new CommonRefreshEvent());
                     }
                 }
             }, true);
@@ -200,7 +200,7 @@ public class QYCustomerServiceHelper {
             event.isMyTip = true;
             event.userInfo = person;
             AssemblyServer.get(ICommAssembly.class).doJump(context, "snake://chat?tab=friend", 3, null);
-            EventBus.getDefault().o(event);
+            EventBus.getDefault().post(event);
         });
     }
 
@@ -400,7 +400,7 @@ public class QYCustomerServiceHelper {
         // The unread flag is cleared and the badge refreshed right away, before the user info task
         // finishes and whether or not it succeeds.
         UserPrefUtil.getInstance().setBoolean("KEY_QY_HAVE_PUSH_MESSAGE", false);
-        EventBus.getDefault().o(new CommonRefreshEvent());
+        EventBus.getDefault().post(new CommonRefreshEvent());
     }
 
     /**

@@ -14,6 +14,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.talvavia.bizprovider.NetAssemblyExt;
 import com.talvavia.net.internal.HttpRqBody;
+import okhttp3.RequestBody;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameGuidanceActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
@@ -203,7 +204,7 @@ public class NewPlayerGuideView extends AutoBindDialogFragmentBase {
         if (this.isReflow) {
             return;
         }
-        HttpRqBody body = HttpRqBody.create().build();
+        RequestBody body = HttpRqBody.create().build();
         NetAssemblyExt.getApi(UserHttpApi.class).updateGuideFlag(body).subscribe();
     }
 
@@ -219,7 +220,7 @@ public class NewPlayerGuideView extends AutoBindDialogFragmentBase {
         backInfo.backOpen = false;
         LoginHelper.saveBackInfo(backInfo);
         //上报服务器
-        HttpRqBody body = HttpRqBody.create().build();
+        RequestBody body = HttpRqBody.create().build();
         NetAssemblyExt.getApi(BackCampApi.class).uploadCloseBackOpen(body).subscribe();
     }
 

@@ -36,7 +36,7 @@ import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Overlay that walks the user to the team battle entrance. When qualifying_guide is 2 it is the
@@ -212,7 +212,7 @@ public class TeamBattleGuideView extends DialogFragmentBase {
                 guideTeamBattleLay.setOnClickListener(clickListener);
                 if (!isSoftTeamGuide()) {
                     // In soft mode this call is made from close() instead, after its 200 ms delay.
-                    c_2.f().r(new TeamBattleHomeUnlockEvent());
+                    EventBus.getDefault().postSticky(new TeamBattleHomeUnlockEvent());
                 }
                 animatorSet.removeAllListeners();
             }
@@ -248,7 +248,7 @@ public class TeamBattleGuideView extends DialogFragmentBase {
         if (isSoftTeamGuide()) {
             MainHandlerUtil.postDelay(() -> {
                 super.close();
-                c_2.f().r(new TeamBattleHomeUnlockEvent());
+                EventBus.getDefault().postSticky(new TeamBattleHomeUnlockEvent());
             }, 200);
         } else {
             super.close();

@@ -7,9 +7,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talvavia.ad.utils.ScreenUtil;
+import com.talvavia.snake.lib.util.framework.ScreenUtil;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.platform.DefaultChannelPlugin;
+import com.talvavia.snake.app.platform.IChannelPlugin;
 import com.talvavia.snake.cocos.CocosReqProcessor;
 import com.talvavia.snake.helper.statictics.CrashHelper;
 import com.talvavia.snake.lib.framework.SystemUtil;
@@ -30,7 +31,7 @@ public class InfantLimitActivity extends BaseActivityWithFragmentWrapper {
         try {
             if (isNoFragment()) {
                 // Read from a static field; if it is null the call throws and is caught below.
-                final DefaultChannelPlugin channelPlugin = DefaultChannelPlugin.sChannelPlugin;
+                final IChannelPlugin channelPlugin = DefaultChannelPlugin.sChannelPlugin;
                 channelPlugin.onInfantLimitActivityAllFragmentRemoved();
                 finish();
             }

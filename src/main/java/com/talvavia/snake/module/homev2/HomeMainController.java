@@ -157,8 +157,8 @@ public class HomeMainController implements IActivityLifeCycle, OnAppStateChangeL
             UserApi.refreshSelfInfo(null);
         }
 
-        if (!EventBus.getDefault().m(this)) {
-            EventBus.getDefault().t(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -232,8 +232,8 @@ public class HomeMainController implements IActivityLifeCycle, OnAppStateChangeL
     @Override
     public void onPause(Activity homeActivity) {
         DefaultChannelPlugin.sChannelPlugin.onHomeControllerPause(homeActivity);
-        if (EventBus.getDefault().m(this)) {
-            EventBus.getDefault().y(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -299,7 +299,7 @@ public class HomeMainController implements IActivityLifeCycle, OnAppStateChangeL
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBackGuideAutoJumpEvent(BackGuideAutoJumpEvent event) {
-        EventBus.getDefault().w(event);
+        EventBus.getDefault().removeStickyEvent(event);
         BackCampJumpHelper.doJump(context);
     }
 

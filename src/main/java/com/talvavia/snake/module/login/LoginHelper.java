@@ -44,7 +44,7 @@ import com.talvavia.snake.storage.MMkvUtil;
 import com.talvavia.snake.storage.SPkvUtil;
 import com.talvavia.snake.storage.UserPrefUtil;
 import com.talvavia.snake.unity.ipc.internal.UnityIPCMsg;
-import com.talvavia.snake.utils.TimeUtil;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -637,11 +637,11 @@ public class LoginHelper {
     public static boolean getToadyHasFreeChangeName() {
         String todayUsedFreeCount = UserPrefUtil.getInstance().getString("KEY_CHANGE_NICK_NAME_USE_FREE_COUNT_DATE");
         return CharmExpConfig.isPrivilegeEnabled(getCharmExpLevel(), 7)
-                && !todayUsedFreeCount.equals(TimeUtil.getTodayYMD());
+                && !todayUsedFreeCount.equals(TimeUtil.formatTimeDay(System.currentTimeMillis()));
     }
 
     public static void setTodayUsedFreeChangeName() {
-        String today = TimeUtil.getTodayYMD();
+        String today = TimeUtil.formatTimeDay(System.currentTimeMillis());
         UserPrefUtil.getInstance().setString("KEY_CHANGE_NICK_NAME_USE_FREE_COUNT_DATE",  today);
     }
 

@@ -30,7 +30,7 @@ public class HomeTracker {
         MainHandlerUtil.post(() -> {
             try {
                 boolean es3 = OpenGLUtil.supportsES30001();
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 // Version is logged in hex, e.g. 0x30000 becomes "30000".
                 map.put("glEsVersion", Integer.toString(OpenGLUtil.getOpenGLESVersion(), 16));
                 // 0 means ES 3.0 is supported, 1 means it is not.

@@ -33,7 +33,7 @@ import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 import com.talvavia.snake.utils.AssertUtils;
 import com.talvavia.snake.utils.ViewUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login button panel for the loading screen. Every login entry is gated on the policy checkbox;
@@ -260,7 +260,7 @@ public class LoginLoadingButtons extends FrameLayout {
             if (loginCallback != null)
                 loginCallback.onLoginSuccess();
         } else {
-            c_2.f().o(new LoginLimitEvent());
+            EventBus.getDefault().post(new LoginLimitEvent());
         }
     }
 

@@ -19,7 +19,7 @@ import com.talvavia.snake.module.phone.bindphone.BindPhoneView;
 import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.snake.system.policy.PolicyToastHolder;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts a login of one of the Type* kinds, records click and success statistics, and forwards
@@ -170,7 +170,7 @@ public class LoginPresenter {
                 // LoginLimitEvent instead of reporting success to the caller.
                 int loginType = LoginHelper.forceGetLoginLimit();
                 if (loginType == 2) {
-                    c_2.f().o(new LoginLimitEvent());
+                    EventBus.getDefault().post(new LoginLimitEvent());
                 } else {
                     if (loginCallback != null) {
                         loginCallback.onLoginSuccess();

@@ -26,7 +26,7 @@ import com.talvavia.snake.net.ServerTimeHelper;
 import com.talvavia.snake.storage.UserPrefUtil;
 import com.talvavia.snake.ui.dialog.base.impl.CloseListener;
 
-import verifydialog.VerifyDialogs;
+import com.talvavia.snake.module.setting.verifyID.view.VerifyDialog;
 
 /**
  * Static gates for real-name verification. Each path either runs the caller's runnable or shows a
@@ -223,7 +223,7 @@ public class VerifyManager {
     }
 
     public static void showVerifyDialog(Context context, final Runnable closeTask) {
-        VerifyDialogs.showVerifyDialog(context, new CloseListener() {
+        VerifyDialog.show(context, new CloseListener() {
             @Override
             public void onClose() {
                 //回调
@@ -257,9 +257,9 @@ public class VerifyManager {
             }
 
             //显示认证弹窗
-            VerifyDialogs.showVerifyDialogWithCallback(context, false, false, new Runnable() {
+            VerifyDialog.show(context, false, false, new CloseListener() {
                 @Override
-                public void run() {
+                public void onClose() {
                     //必须保证完成认证
                     if (LoginHelper.getCertified() == 1) {
                         if (runnable != null) {

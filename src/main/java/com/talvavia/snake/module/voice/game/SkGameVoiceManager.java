@@ -701,7 +701,7 @@ public final class SkGameVoiceManager {
         skTeamGameVoice.onMakeTeamUserListUpdate(
                 GameStatus.groupInfo.getGroupUidsNoNotify());
         UnityBridgeUtil.refreshAudioStatus();
-        EventBus.getDefault().o(new VoiceTeammateNumEvent());
+        EventBus.getDefault().post(new VoiceTeammateNumEvent());
     }
 
     /**

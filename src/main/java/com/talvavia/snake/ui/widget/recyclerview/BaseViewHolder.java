@@ -169,7 +169,8 @@ public class BaseViewHolder<Data> extends RecyclerView.ViewHolder {
 
         void onItemClick(View view, Data data);
 
-        void onItemClick(View view, Data data, int position);
+        default void onItemClick(View view, Data data, int position) {
+        }
     }
 
     public interface OnItemLongClickListener<Data> {

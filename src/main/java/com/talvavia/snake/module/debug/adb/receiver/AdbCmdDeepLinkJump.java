@@ -17,7 +17,7 @@ public class AdbCmdDeepLinkJump implements IAdbCmdReceiver {
         String url = intent.getStringExtra("url");
         if (!TextUtils.isEmpty(url)){
             DeepLinkJumpEvent deepLinkJumpEvent = new DeepLinkJumpEvent(url);
-            EventBus.getDefault().r(deepLinkJumpEvent);
+            EventBus.getDefault().postSticky(deepLinkJumpEvent);
             return null;
         }
         return "url不能为空";

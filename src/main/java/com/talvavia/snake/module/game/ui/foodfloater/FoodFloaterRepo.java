@@ -24,7 +24,7 @@ public class FoodFloaterRepo {
         // was.
         if (config == null || !config.inActive()) return;
 
-        HttpRqBody body = HttpRqBody.create().put("act_id",config.actId).build();
+        okhttp3.RequestBody body = HttpRqBody.create().put("act_id",config.actId).build();
 
         // The result is kept only through the side effects below; nothing else consumes it.
         OKHttpFactory.get().getFloatingInfo(body)

@@ -154,7 +154,7 @@ public class KillStyleObjGroup extends GameObjectGroup<KillStyleObj, KillStyleOb
                 x = MathUtils.forceInRange(x, CollisionUtil.getLeftBorder(),CollisionUtil.getRightBorder());
                 y = MathUtils.forceInRange(y, CollisionUtil.getBottomBorder(),CollisionUtil.getTopBorder());
             }
-            FoodInfo ksInfo = KillInfoPool.getInstance().pop(x, y, radius, ks_score);
+            KillInfo ksInfo = KillInfoPool.getInstance().pop(x, y, radius, ks_score);
             ksInfo.tag = inBonus?1:0;
             result.add(ksInfo);
             i++;

@@ -36,7 +36,7 @@ public class CharmLogic
                 // Both steps run on the main thread, event first, with the charm value from the
                 // same response.
                 MainHandlerUtil.post(() -> {
-                    EventBus.getDefault().o(new HomeCharmTipsRefreshEvent(info.socialInfo.charm));
+                    EventBus.getDefault().post(new HomeCharmTipsRefreshEvent(info.socialInfo.charm));
                     CharmLogic.check2ShowCharmLevelPromotion(info.socialInfo.charm);
                 });
             }

@@ -16,7 +16,7 @@ public class FriendLogic
         // Shared step: fetch the new social counts, then fire the indicator event once they
         // arrive.
         Runnable friendDotTask =  () -> SocialNewNumManager.getInstance().getNewNum(()->{
-                    EventBus.getDefault().o(new FriendIndicatorRefreshEvent());
+                    EventBus.getDefault().post(new FriendIndicatorRefreshEvent());
 
                 });
         // On the first fans load, fans are fetched first and the count step follows; if that fetch
@@ -25,7 +25,7 @@ public class FriendLogic
             FansManager.getInstance().update(new FansListHandler.FansInfoCallback() {
                 @Override
                 public void onSuccess(ArrayList<FansPerson> data_list, int online_num, int channel_num, int wish_num) {
-                    EventBus.getDefault().o(new FriendIndicatorRefreshEvent());
+                    EventBus.getDefault().post(new FriendIndicatorRefreshEvent());
                     friendDotTask.run();
                 }
                 @Override

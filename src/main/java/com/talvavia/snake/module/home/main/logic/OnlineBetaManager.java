@@ -118,7 +118,7 @@ public class OnlineBetaManager {
     public void checkRobCoinUnlock(){
         // Fires on every call while the score condition holds, not only the first time.
         if(OnlineBetaManager.getInstance().canPlayRobCoinGame()){
-            EventBus.getDefault().o(new BetaStateRefreshEvent());
+            EventBus.getDefault().post(new BetaStateRefreshEvent());
         }
     }
     public void refreshSelfScore(){
@@ -126,7 +126,7 @@ public class OnlineBetaManager {
             @Override
             public void onSuccess(UserScoreInfo info, JsonObject server_data) {
                 // The returned info is not read here; only success fires the refresh event.
-                EventBus.getDefault().r(new BetaStateRefreshEvent());
+                EventBus.getDefault().postSticky(new BetaStateRefreshEvent());
             }
             @Override
             public void onFail(String error_msg) {
@@ -142,7 +142,7 @@ public class OnlineBetaManager {
                 mBetaInfo = data;
                 // The raw JSON is cached so the next launch starts from this state.
                 FileIOUtil.writeFile("beta_info.a", jsonStr);
-                EventBus.getDefault().r(new BetaStateRefreshEvent());
+                EventBus.getDefault().postSticky(new BetaStateRefreshEvent());
                 onBetaChange();
             }
 
@@ -176,7 +176,7 @@ public class OnlineBetaManager {
                     boolean isHappyChange = data.happyMode.use_mode_version != mBetaInfo.happyMode.use_mode_version;
                     mBetaInfo = data;
                     FileIOUtil.writeFile("beta_info.a", jsonStr);
-                    EventBus.getDefault().r(new BetaStateRefreshEvent());
+                    EventBus.getDefault().postSticky(new BetaStateRefreshEvent());
                     if(isGroupChange || isTeamKillChange || isRaceChange || isHappyChange){
                         GameConnect.resetMatchThread();
                     }
@@ -464,7 +464,7 @@ public class OnlineBetaManager {
         if (UserPrefUtil.getInstance().getBoolean("is_team_unlocked", false)) return;
         if(getInstance().isTeamBetaUser() && OnlineBetaManager.getInstance().canPlayOnlineGame()) {
             UserPrefUtil.getInstance().setBoolean("is_team_unlocked", true);
-            EventBus.getDefault().o(new BetaStateRefreshEvent());
+            EventBus.getDefault().post(new BetaStateRefreshEvent());
         }
     }
 

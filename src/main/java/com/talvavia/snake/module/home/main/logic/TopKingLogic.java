@@ -17,7 +17,7 @@ public class TopKingLogic
         RankPrimeConfigManager.getInstance().getPrimeInfo(new GetPrimeInfoHandler.Callback() {
             @Override
             public void onSuccess(RankMaxChallengerInfo info) {
-                EventBus.getDefault().o(new SelfInfoRefreshEvent());
+                EventBus.getDefault().post(new SelfInfoRefreshEvent());
             }
 
             @Override

@@ -7,7 +7,7 @@ import com.talvavia.snake.lib.util.string.StringUtil;
 import com.talvavia.snake.model.eventbus.verify.VerifyIDSuccessEvent;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import launcher.VerifyDialogLauncher;
+import com.talvavia.snake.module.setting.verifyID.view.VerifyDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +35,7 @@ public class VerifyApi implements IVerifyApi {
         isVerifiedSuccess = false;
         // The close listener decides the result. It reports success only if a VerifyIDSuccessEvent
         // arrived while registered; any other close reports onFail with code 0.
-        VerifyDialogLauncher.show(context, () -> {
+        VerifyDialog.show(context, () -> {
             EventBus.getDefault().unregister(this);
             if (callback != null) {
                 if (isVerifiedSuccess) {
@@ -60,7 +60,7 @@ public class VerifyApi implements IVerifyApi {
             EventBus.getDefault().register(this);
         }
         isVerifiedSuccess = false;
-        VerifyDialogLauncher.show(context, canClose, isRealNameLimit, () -> {
+        VerifyDialog.show(context, canClose, isRealNameLimit, () -> {
             EventBus.getDefault().unregister(this);
             if (callback != null) {
                 if (isVerifiedSuccess) {

@@ -22,8 +22,7 @@ import com.talvavia.snake.utils.ViewUtils
  */
 class GiftLightUpDetailRecordDialog(context: Context, private val mOwner: Person, private val mGiftId: Int, private val mGiftDetail: GiftDetail) : BaseGiftSceneLargeDialog(context) {
 
-    override val constraintContentLayout: Int
-        get() = R.layout.dialog_user_gift_light_up_detail_record
+    override fun getConstraintContentLayout(): Int = R.layout.dialog_user_gift_light_up_detail_record
 
     override fun getTitle(): String {
         return resources.getString(R.string.sk_gift_detail_list_title)

@@ -1,0 +1,7 @@
+package com.talvavia.net.service;
+
+/**
+ * Marker for the Retrofit interfaces that ApiFactory builds.
+ */
+public interface HttpApi {
+}
