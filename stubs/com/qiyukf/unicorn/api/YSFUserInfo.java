@@ -1,0 +1,8 @@
+// Stand-in for the Qiyu customer-service SDK (com.qiyukf, "Unicorn"), which cannot be had here.
+// Only the members the app calls; no chat service behind it.
+package com.qiyukf.unicorn.api;
+
+public class YSFUserInfo {
+    public String userId;
+    public String data;
+}
