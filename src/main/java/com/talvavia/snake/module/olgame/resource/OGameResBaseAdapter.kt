@@ -18,7 +18,7 @@ import com.talvavia.snake.ui.widget.recyclerview.BaseAdapter
 import com.talvavia.snake.ui.widget.recyclerview.BaseViewHolder
 import com.talvavia.snake.utils.ViewUtils
 
-internal abstract class OGameResBaseAdapter<Data : BelongUseableBaseModel<*>>(
+abstract class OGameResBaseAdapter<Data : BelongUseableBaseModel<*>>(
     val viewModel: OGameResViewModel
 ) : BaseAdapter<Data>() {
 
@@ -29,7 +29,7 @@ internal abstract class OGameResBaseAdapter<Data : BelongUseableBaseModel<*>>(
      * An inner class, so notifyDataSetChanged in the click handler refreshes the enclosing
      * adapter.
      */
-    internal abstract inner class OGameResBaseViewHolder<Data : BelongUseableBaseModel<*>>(
+    abstract inner class OGameResBaseViewHolder<Data : BelongUseableBaseModel<*>>(
         itemView: View, val viewModel: OGameResViewModel
     ) : BaseViewHolder<Data>(itemView) {
 

@@ -82,7 +82,7 @@ class OGameResDialog(context: Context, private val closeRunnable: Runnable) :
             // always reopens on team suits.
             tabView.selectGroupById(11)
         }
-        viewModel.observerRedDot { tabAdapter.setRedDotData(it) }
+        viewModel.observerRedDot { tabAdapter.redDotData = it }
     }
 
     private fun initView() {
@@ -132,7 +132,7 @@ class OGameResDialog(context: Context, private val closeRunnable: Runnable) :
                 if (groupPosition.toLong() == 12L) {
                     // teamIndex is set before the data so the adapter binds rows for the chosen
                     // child.
-                    skinAdapter.teamIndex = childPosition
+                    skinAdapter.teamIndex = childPosition.toLong()
                     val data = skinAdapter.viewModel.getSkinData(childPosition)
                     skinAdapter.setData(data)
                     // Scrolls back to the top so a shorter new list does not open mid-way.

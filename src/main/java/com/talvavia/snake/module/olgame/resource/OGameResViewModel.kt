@@ -299,7 +299,7 @@ class OGameResViewModel : SKViewModel() {
                 continue
             }
             val isCommonlyUsed =
-                OGameCommonlyUsedSkinRepo.getInstance().isCommonlyUsed(skinModel.id, team)
+                OGameCommonlyUsedSkinRepo.getInstance().isCommonlyUsed(skinModel.id, team.toLong())
             if (isCommonlyUsed) {
                 commonlyUsedSkins.add(skinModel)
                 iterator.remove()

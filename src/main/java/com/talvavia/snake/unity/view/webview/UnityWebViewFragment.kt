@@ -51,13 +51,13 @@ class UnityWebViewFragment(
         mNativeWebView = NativeWebView(context, mWebViewId)
         // The loading label and close button stay visible until progress reaches 100. At 99 both
         // are still shown.
-        mNativeWebView!!.setMLoadProgress { progress: Int ->
+        mNativeWebView!!.mLoadProgress = { progress: Int ->
             val visibility = if (progress >= 100) GONE else VISIBLE
             mTvLoading.visibility = visibility
             mIvClose.visibility = visibility
         }
         // If the cached page fails, retry once with the remote URL before closing.
-        mNativeWebView!!.setMReceivedError { _: View?, _: Int, _: String?, _: String? ->
+        mNativeWebView!!.mReceivedError = { _: View?, _: Int, _: String?, _: String? ->
             if (mLocalLoaded) {
                 mNativeWebView?.loadUrl(mRealUrl)
                 mLocalLoaded = false
@@ -67,7 +67,7 @@ class UnityWebViewFragment(
         }
         // The web view is revealed 50 ms after the page finishes, which also hides the loading
         // label and close button.
-        mNativeWebView!!.setMPageFinished { _, _ ->
+        mNativeWebView!!.mPageFinished = { _, _ ->
             mNativeWebView!!.postDelayed({
                 mNativeWebView!!.visibility = VISIBLE
                 mTvLoading.visibility = GONE
@@ -149,7 +149,7 @@ class UnityWebViewFragment(
     }
 
     fun getOriginalUrl(): String {
-        return mNativeWebView?.originalUrl ?: ""
+        return mNativeWebView?.getOriginalUrl() ?: ""
     }
 
 }

@@ -17,7 +17,7 @@ class OGameResKillEffectAdapter(viewModel: OGameResViewModel) :
         viewType: Int
     ): BaseViewHolder<KillStyleModel> {
         val itemView = getItemView(parent)
-        return ViewHolder(itemView, getViewModel())
+        return ViewHolder(itemView, viewModel)
     }
 
     private inner class ViewHolder(itemView: View, viewModel: OGameResViewModel) :
@@ -32,8 +32,8 @@ class OGameResKillEffectAdapter(viewModel: OGameResViewModel) :
             ChooseSkinHelper.checkLimitUse(itemView.context,
                 this.data,
                 0,
-                Runnable { getViewModel().postShowLoading() },
-                Runnable { getViewModel().postHideLoading() },
+                Runnable { viewModel.postShowLoading() },
+                Runnable { viewModel.postHideLoading() },
                 Runnable {
                     // The whole list is refreshed because the item that lost its in-use state must
                     // redraw too; the multi-skin task check then runs on the same data.

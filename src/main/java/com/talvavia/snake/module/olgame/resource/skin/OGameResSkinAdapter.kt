@@ -44,7 +44,7 @@ class OGameResSkinAdapter(viewModel: OGameResViewModel) : OGameResBaseAdapter<Sk
         }
 
         override fun setUsing(position: Int) {
-            ChooseSkinHelper.checkLimitUse(itemView.context, (data as AppearanceArticleBaseModel),
+            ChooseSkinHelper.checkLimitUse(itemView.context, (data as AppearanceArticleBaseModel<*, *>),
                 teamIndex.toInt(), Runnable {
                     viewModel.postShowLoading()
                 }, Runnable {
@@ -53,7 +53,7 @@ class OGameResSkinAdapter(viewModel: OGameResViewModel) : OGameResBaseAdapter<Sk
                     // Runs only after the limit check passes. Every row is rebound so the in-use
                     // marker moves from the old skin to the new one.
                     notifyDataSetChanged()
-                    ChooseSkinHelper.checkMulSkinTask(itemView.context, (data as AppearanceArticleBaseModel), teamIndex.toInt())
+                    ChooseSkinHelper.checkMulSkinTask(itemView.context, (data as AppearanceArticleBaseModel<*, *>), teamIndex.toInt())
             })
         }
 
