@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.x1;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -247,7 +247,7 @@ public class VapAnimModule extends AbsAnimModule<File> {
         }
         vapAnimView.setFetchResource(new IFetchResource() {
             @Override
-            public void fetchImage(@NonNull Resource resource, @NonNull Function1<? super Bitmap, x1> function1) {
+            public void fetchImage(@NonNull Resource resource, @NonNull Function1<? super Bitmap, Unit> function1) {
                 //资源替换
                 String tag = resource.getTag();
                 if(TextUtils.isEmpty(tag)){
@@ -267,7 +267,7 @@ public class VapAnimModule extends AbsAnimModule<File> {
             }
 
             @Override
-            public void fetchText(@NonNull Resource resource, @NonNull Function1<? super String, x1> function1) {
+            public void fetchText(@NonNull Resource resource, @NonNull Function1<? super String, Unit> function1) {
                 //资源替换
                 String tag = resource.getTag();
                 if(TextUtils.isEmpty(tag)){

@@ -1,0 +1,25 @@
+// Stand-in for the Tencent VAP video-animation player (com.tencent.qgame.animplayer). It decodes and
+// draws nothing: a play reports start and then completion, with no frames.
+package com.tencent.qgame.animplayer.file;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class FileContainer implements IFileContainer {
+    private final File file;
+
+    public FileContainer(File file) throws FileNotFoundException {
+        if (file == null || !file.isFile() || !file.canRead()) {
+            throw new FileNotFoundException(String.valueOf(file));
+        }
+        this.file = file;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    @Override
+    public void close() {
+    }
+}
