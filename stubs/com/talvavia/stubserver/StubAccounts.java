@@ -1,0 +1,84 @@
+// Stand-in for the game servers' account store: only what the app's own requests create or change
+// (the account a login made, its currencies as purchases lower them, the items a buy or reward
+// adds, profile fields it sets). Shared by the HTTP API and match server stand-ins.
+package com.talvavia.stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class StubAccounts {
+
+    /** Starting balances of a new account. */
+    public static final int START_DIAMOND = 100;
+    public static final int START_COIN = 1000;
+    public static final int START_HAPPYCOIN = 0;
+
+    public static final class Account {
+        public final String uid;
+        public final String sid;
+        public volatile String nickname;
+        public volatile String avatar = "";
+        public volatile int gender;
+        public volatile String signature = "";
+        public volatile int diamond = START_DIAMOND;
+        public volatile int snakeCoin = START_COIN;
+        public volatile long happycoin = START_HAPPYCOIN;
+        public volatile int loginType;
+        /** Owned items: "type:id" -> count. */
+        public final Map<String, Integer> items = new LinkedHashMap<>();
+        /** uids this account follows. */
+        public final List<String> following = new ArrayList<>();
+        public final List<String> blacklist = new ArrayList<>();
+        public volatile int checkInDays;
+        public volatile long lastCheckIn;
+
+        Account(String uid, String sid, int loginType) {
+            this.uid = uid;
+            this.sid = sid;
+            this.loginType = loginType;
+            this.nickname = "player" + uid;
+        }
+
+        public synchronized void addItem(int type, int id, int count) {
+            String key = type + ":" + id;
+            items.put(key, items.getOrDefault(key, 0) + count);
+        }
+
+        public synchronized int itemCount(int type, int id) {
+            return items.getOrDefault(type + ":" + id, 0);
+        }
+    }
+
+    private final Map<String, Account> byUid = new ConcurrentHashMap<>();
+    private final Map<String, String> uidByKey = new ConcurrentHashMap<>();
+    private final AtomicInteger nextUid = new AtomicInteger(10001);
+
+    /**
+     * The account for a login key (device id for visitors, third-party id, phone), created on
+     * first use.
+     */
+    public Account login(String key, int loginType) {
+        String uid = uidByKey.computeIfAbsent(key == null || key.isEmpty() ? UUID.randomUUID().toString() : key,
+                k -> String.valueOf(nextUid.getAndIncrement()));
+        return byUid.computeIfAbsent(uid, u -> new Account(u, UUID.randomUUID().toString().replace("-", ""), loginType));
+    }
+
+    public Account get(String uid) {
+        return uid == null ? null : byUid.get(uid);
+    }
+
+    /** The account of a request's uid and sid, or null when they name no session. */
+    public Account session(String uid, String sid) {
+        Account a = get(uid);
+        return a != null && a.sid.equals(sid) ? a : null;
+    }
+
+    public boolean isNew(String key) {
+        return !uidByKey.containsKey(key);
+    }
+}
