@@ -3,7 +3,7 @@ package com.talvavia.snake.module.advertisement;
 import android.text.TextUtils;
 
 import com.talvavia.snake.lib.util.string.TimeUtil;
-import com.talvavia.adbase.entity.SplashInfo;
+import com.talvavia.snake.model.entity.ad.SplashInfo;
 import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.talvavia.snake.storage.PrefUtil;

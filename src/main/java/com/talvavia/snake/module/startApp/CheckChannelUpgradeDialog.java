@@ -17,6 +17,7 @@ import com.talvavia.snake.model.entity.startup.UpgradeInfo;
 import com.talvavia.snake.storage.PrefUtil;
 import com.talvavia.snake.system.AppPackageUtils;
 import com.talvavia.snake.uiframework.ack.AckHandler;
+import com.talvavia.snake.uiframework.ack.IOnActivityResult;
 import com.talvavia.snake.uiframework.fragment.DialogFragmentBase;
 import com.talvavia.snake.utils.ViewUtils;
 
@@ -138,7 +139,7 @@ public class CheckChannelUpgradeDialog extends DialogFragmentBase {
         // Set before launching so onActivityResume closes the dialog once the user comes back.
         mHasClick = true;
         // Only a result carrying this request code closes the dialog.
-        AckHandler.start(scanActivity, mJumpIntent, UPGRADE_APP_REQUEST_CODE, (requestCode, resultCode, data) -> {
+        AckHandler.start(scanActivity, mJumpIntent, UPGRADE_APP_REQUEST_CODE, (IOnActivityResult) (requestCode, resultCode, data) -> {
             if (requestCode == UPGRADE_APP_REQUEST_CODE) {
                 close();
             }

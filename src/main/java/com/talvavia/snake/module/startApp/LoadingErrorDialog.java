@@ -35,7 +35,7 @@ public class LoadingErrorDialog extends FragmentLayoutWrapper {
     public static LoadingErrorDialog show(Context context, int errorType, int errorCode, int errorLet, int loadErrorType){
         // Reuses an existing instance, so repeated failures update one dialog instead of stacking
         // new ones.
-        LoadingErrorDialog dialog = FragmentHelper.getExistFragment(context, LoadingErrorDialog.class);
+        LoadingErrorDialog dialog = (LoadingErrorDialog) FragmentHelper.getExistFragment(context, LoadingErrorDialog.class);
         if (dialog == null){
             dialog = new LoadingErrorDialog(context);
         }

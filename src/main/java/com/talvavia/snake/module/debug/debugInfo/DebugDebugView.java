@@ -213,6 +213,10 @@ public class DebugDebugView extends AutoBindFrameLayout {
             public void onLoadSuccess() {
                 wapAnimView.startAnimation();
             }
+
+            @Override
+            public void onLoadFail() {
+            }
         });
     }
 

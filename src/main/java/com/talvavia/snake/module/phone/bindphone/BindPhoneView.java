@@ -114,7 +114,7 @@ public class BindPhoneView extends DialogContainerView {
 
     AlarmTextView.TimeFormatter timeFormatter = new AlarmTextView.TimeFormatter() {
         @Override
-        public CharSequence format(long second) {
+        public CharSequence convert(long second) {
             // With second = 42 this gives "重新发送（42s）".
             return String.format("重新发送（%ds）", second);
         }
@@ -122,7 +122,7 @@ public class BindPhoneView extends DialogContainerView {
 
     AlarmTextView.OnAlarmHappenListener onAlarmHappenListener = new AlarmTextView.OnAlarmHappenListener() {
         @Override
-        public void onStopped() {
+        public void onAlarmHappen() {
             switchCodeBtnEnable(true);
         }
     };

@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.user.detail.event;
 
-import com.talvavia.snake.model.entity.gift.GiftRecord;
+import com.talvavia.snake.model.entity.social.GiftRecord;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 
 import java.util.ArrayList;
