@@ -48,7 +48,7 @@ public class SocialBgRedDotRepo {
                 .map(s -> {
                     Set<Integer> listSet = GsonExt.parse(s, new TypeToken<Set<Integer>>() {
                     });
-                    return listSet == null ? new HashSet<>() : listSet;
+                    return listSet == null ? new HashSet<Integer>() : listSet;
                 })
                 .map(mNeedShowRedDotList::addAll)
                 .subscribe();

@@ -903,7 +903,7 @@ public class WebViewInterface {
                 if (isNeedShowToast) {
                     ToastUtil.show(ResHelper.getString(R.string.sk_chat_share_success_msg));
                 }
-                List<Class> clsList = Arrays.asList(FriendShareDialog.class, BroadcastShareDialog.class);
+                List clsList = Arrays.asList(FriendShareDialog.class, BroadcastShareDialog.class);
                 FragmentHelper.hideFragment(AssemblyServer.get(ICommAssembly.class).getTopActivity(), clsList);
                 JSONObject response;
                 try{
@@ -1006,9 +1006,9 @@ public class WebViewInterface {
             }.getType();
             HashMap<String, String> data = gson.fromJson(dataStr, type);
             if (useSensor) {
-                AppStaticsUtil.sendToSensor(context, String.valueOf(id), data);
+                AppStaticsUtil.sendToSensor(context, String.valueOf(id), new HashMap<String, Object>(data));
             } else {
-                AppStaticsUtil.onNormalEvent(context, String.valueOf(id), data);
+                AppStaticsUtil.onNormalEvent(context, String.valueOf(id), new HashMap<String, Object>(data));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,6 +114,9 @@ public class OffGameScoreInfo {
     @SerializedName("new_end_popup_order1")
     public String[] new_end_popup_order1;
 
+    @SerializedName("channel_ad_config")
+    public ChannelAdConfig channelAdConfig;//渠道广告配置
+
 
     public static class SnakeAreaResponse {
         public String province_name;

@@ -17,6 +17,9 @@ public class UserInfo {
     @SerializedName("avatar")
     public String avatar = "";
 
+    @SerializedName("big_avatar")
+    public String bigAvatar = "";
+
     @SerializedName("register_time")
     public long register_time;
 

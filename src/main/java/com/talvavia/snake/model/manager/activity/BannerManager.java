@@ -46,7 +46,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import banner.BannerOccasion;
+import com.talvavia.snake.helper.statictics.contants.operation.BannerOccasion;
 
 /**
  * banner管理类

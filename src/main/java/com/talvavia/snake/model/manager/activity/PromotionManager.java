@@ -155,7 +155,7 @@ public class PromotionManager {
         } else if (info.type == 5) {
             return MyKillStyleManager.getInstance().hasOwn(info.skinId);
         } else if (info.type == 35) {
-            BelongUseableBaseModel<GameFaceModel> model = GameFaceModelRepo.getInstance().getDataById(info.skinId);
+            GameFaceModel model = GameFaceModelRepo.getInstance().getDataById(info.skinId);
             // A game face counts as owned only when it is in the repo and its belong info marks it
             // as the user's.
             return model != null && model.getBelongInfo().belongMe();
@@ -340,7 +340,7 @@ public class PromotionManager {
             case 28: {
                 // Type 23 also reaches this branch, so the same skinId and num are added to the
                 // countable prop when the id matches one.
-                BelongCountableBaseModel<GamePropModel> baseModel = GamePropModelRepo.getInstance().getDataById(info.skinId);
+                GamePropModel baseModel = GamePropModelRepo.getInstance().getDataById(info.skinId);
                 if (baseModel != null && OffPropManager.getInstance().isCountableProp(info.skinId)) {
                     baseModel.getBelongInfo().add(info.num);
                 }
@@ -473,12 +473,12 @@ public class PromotionManager {
                 break;
             case 44: {
                 boolean add = false;
-                BelongUseableBaseModel<TeamSuitModel> teamSuit = TeamSuitModelRepo.getInstance().getDataById(info.skinId);
+                TeamSuitModel teamSuit = TeamSuitModelRepo.getInstance().getDataById(info.skinId);
                 if (teamSuit != null) {
                     // belongInfo is read before addAppearanceArticleByRewardInfo, so it reflects
                     // ownership before this reward. The red dot is added only when the suit was
                     // neither forever nor limited, or the suit is not in the repo.
-                    UseableBaseBelongInfoModel<TeamSuitModel> belongInfon = teamSuit.getBelongInfo();
+                    UseableBaseBelongInfoModel belongInfon = teamSuit.getBelongInfo();
                     if (belongInfon != null && (belongInfon.isForever() || belongInfon.isLimit())) {
                         add = true;
                     }

@@ -325,7 +325,7 @@ public class CurrencyAdManager {
                 for (RewardInfo info : rewardInfos) {
                     // Only the first reward of type 23 posts a ColorfulBeanDoubleEvent.
                     if (info.type == 23) {
-                        EventBus.getDefault().o(new ColorfulBeanDoubleEvent(info.num));
+                        EventBus.getDefault().post(new ColorfulBeanDoubleEvent(info.num));
                         break;
                     }
                 }

@@ -94,7 +94,7 @@ public class FreeCBVideoManager {
             public void onSuccess(ArrayList<RewardInfo> rewardInfos) {
                 for (RewardInfo reward : rewardInfos) {
                     if (reward.type == 23) {
-                        EventBus.getDefault().o(new ColorfulBeanDoubleEvent(reward.num));
+                        EventBus.getDefault().post(new ColorfulBeanDoubleEvent(reward.num));
                         break;
                     }
                 }
@@ -140,7 +140,7 @@ public class FreeCBVideoManager {
             public void onSuccess(ArrayList<RewardInfo> rewardInfos) {
                 for (RewardInfo reward : rewardInfos) {
                     if (reward.type == 23) {
-                        EventBus.getDefault().o(new ColorfulBeanDoubleEvent(reward.num));
+                        EventBus.getDefault().post(new ColorfulBeanDoubleEvent(reward.num));
                         break;
                     }
                 }

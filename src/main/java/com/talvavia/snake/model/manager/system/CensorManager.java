@@ -36,7 +36,7 @@ import com.talvavia.snake.storage.UserPrefUtil;
 import com.talvavia.snake.system.policy.ProcessUtils;
 import com.talvavia.snake.ui.activity.ActivityTaskManager;
 import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
-import com.talvavia.snake.utils.TimeUtil;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

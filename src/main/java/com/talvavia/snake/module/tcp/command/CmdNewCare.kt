@@ -12,7 +12,7 @@ class CmdNewCare : ICommandProcessor {
             // A non-numeric or out-of-range payload throws here and is caught. Neither the count
             // nor the event is updated then.
             SocialNewNumManager.getInstance().newCareNum = Integer.parseInt(payload)
-            EventBus.getDefault().o(HomeSideTipsEvent(2, payload.toLong()))
+            EventBus.getDefault().post(HomeSideTipsEvent(2, payload.toLong()))
         } catch (e: Exception) {
             e.printStackTrace()
         }

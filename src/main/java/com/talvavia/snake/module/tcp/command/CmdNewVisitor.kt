@@ -12,7 +12,7 @@ class CmdNewVisitor : ICommandProcessor {
             // A non-numeric or out-of-range payload throws here and is caught. Neither the count
             // nor the event is updated then.
             SocialNewNumManager.getInstance().newVisitNum = Integer.parseInt(payload)
-            EventBus.getDefault().o(HomeSideTipsEvent(3, payload.toLong()))
+            EventBus.getDefault().post(HomeSideTipsEvent(3, payload.toLong()))
         } catch (e: Exception) {
             e.printStackTrace()
         }

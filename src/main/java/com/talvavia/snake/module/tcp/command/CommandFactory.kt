@@ -130,7 +130,7 @@ object CommandFactory {
                 val event = ApiCommandEvent()
                 event.command = cmd
                 event.payload = payload
-                EventBus.getDefault().o(event)
+                EventBus.getDefault().post(event)
             }
 
         } catch (e: Throwable) {

@@ -59,7 +59,7 @@ public final class GoodsApi {
                     StorePayHelper.usedProp(mUseDisCountCard);
                 }
                 // 特殊判定:购买道具会使道具列表数量变化
-                EventBus.getDefault().o(new PropUseEvent());
+                EventBus.getDefault().post(new PropUseEvent());
             }
         };
 

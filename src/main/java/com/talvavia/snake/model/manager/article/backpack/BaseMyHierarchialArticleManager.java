@@ -244,7 +244,7 @@ public abstract class BaseMyHierarchialArticleManager {
         // True when any group member the user owns is at or above the requested level, so owning a
         // higher tier counts as owning lower ones; an unknown id or group gives false.
         ArticleBaseModel goodModel = getShopHierarchialArticleManager().getConfigById(id);
-        List<AppearanceArticleBaseModel> list = getShopHierarchialArticleManager().getArticleGroupById(id);
+        List<? extends AppearanceArticleBaseModel> list = getShopHierarchialArticleManager().getArticleGroupById(id);
         if (goodModel != null && list != null) {
             for (AppearanceArticleBaseModel articleModel : list) {
                 if (articleModel.getBelongInfo().belongMe()
@@ -267,7 +267,7 @@ public abstract class BaseMyHierarchialArticleManager {
     public boolean hasOwnForeverOrLimit(int id) {
         // Same rule as hasOwn, but ownership means forever or limited.
         ArticleBaseModel goodModel = getShopHierarchialArticleManager().getConfigById(id);
-        List<AppearanceArticleBaseModel> list = getShopHierarchialArticleManager().getArticleGroupById(id);
+        List<? extends AppearanceArticleBaseModel> list = getShopHierarchialArticleManager().getArticleGroupById(id);
         if (goodModel != null && list != null) {
             for (AppearanceArticleBaseModel articleModel : list) {
                 UseableBaseBelongInfoModel belongInfo = articleModel.getBelongInfo();
@@ -299,7 +299,7 @@ public abstract class BaseMyHierarchialArticleManager {
     public void add2MineAppearanceArticlePermanent(AppearanceArticleBaseModel articleBase) {
         // Null items and ids without a group are ignored, so nothing is marked forever for them.
         if (articleBase == null) return;
-        List<AppearanceArticleBaseModel> list = getShopHierarchialArticleManager().getArticleGroupById(articleBase.getId());
+        List<? extends AppearanceArticleBaseModel> list = getShopHierarchialArticleManager().getArticleGroupById(articleBase.getId());
         if (list == null) {
             return;
         }

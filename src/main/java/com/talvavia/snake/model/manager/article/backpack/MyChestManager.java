@@ -6,7 +6,7 @@ import com.talvavia.snake.model.entity.article.good.belongInfo.ChestBelongInfoMo
 import com.talvavia.snake.model.entity.article.good.belongInfo.LimitItem;
 import com.talvavia.snake.model.repo.ChestModelRepo;
 import com.talvavia.snake.net.ServerTimeHelper;
-import com.talvavia.snake.utils.TimeUtil;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,6 +2,7 @@ package com.talvavia.snake.model.manager.article.backpack;
 
 import com.talvavia.snake.model.entity.article.good.articleModel.KSMaterialModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
+import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
 import com.talvavia.snake.model.eventbus.RemoveKillStyleChipEvent;
 import com.talvavia.snake.model.manager.article.WearResourceReportUtil;
 import com.talvavia.snake.model.manager.article.store.article.BaseShopHierarchialArticleManager;
@@ -15,7 +16,7 @@ import com.talvavia.snake.unity.ipc.internal.UnityIPCMsg;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Kill-style manager. The selected id is stored in the "kill_style_id" preference, and 0 means no
@@ -145,13 +146,13 @@ public class MyKillStyleManager extends BaseMyHierarchialArticleManager {
     }
 
     public void removeKillStyleChip(int completeArticleId, int chipId) {
-        KillStyleModel sourceModel = (KillStyleModel) removeAppearanceArticleChip(completeArticleId, chipId);
+        MaterialBaseModel sourceModel = removeAppearanceArticleChip(completeArticleId, chipId);
         if (sourceModel == null) {
             return;
         }
 
         // The event is posted only when a chip was really removed and a model came back.
-        c_2.f().o(new RemoveKillStyleChipEvent());
+        EventBus.getDefault().post(new RemoveKillStyleChipEvent());
     }
 
     /**

@@ -434,6 +434,6 @@ public class MySkinManager extends BaseMyHierarchialArticleManager {
         if (removeAppearanceArticleChip(chipId, number) == null) {
             return;
         }
-        EventBus.getDefault().o(new RemoveSkinChipEvent());
+        EventBus.getDefault().post(new RemoveSkinChipEvent());
     }
 }

@@ -263,7 +263,7 @@ public class GiftAnimResManager {
         // Runs once per package code. After one pass the stored gift_version equals the code and
         // later calls return here, while an app update runs one more pass. The version is stored
         // whether or not each download succeeded.
-        int version = GameResourceManager.getVersion("gift_version");
+        long version = GameResourceManager.getVersion("gift_version");
         if (version >= PacketUtil.getPacketCode()) {
             return;
         }

@@ -10,7 +10,7 @@ import com.talvavia.snake.model.entity.article.good.belongInfo.LimitItem;
 import com.talvavia.snake.model.eventbus.gift.PackGiftChangeEvent;
 import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.net.ServerTimeHelper;
-import com.talvavia.snake.utils.TimeUtil;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;

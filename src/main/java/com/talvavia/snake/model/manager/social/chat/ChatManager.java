@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -152,9 +152,9 @@ public class ChatManager {
         // The event type depends on whether the open conversation is the "fans"
         // pseudo-conversation.
         if ("fans".equals(getInstance().getUserChatTo())) {
-            c_2.f().o(new SendFansGiftEvent(receiverUid));
+            EventBus.getDefault().post(new SendFansGiftEvent(receiverUid));
         } else {
-            c_2.f().o(new SendFriendEvent());
+            EventBus.getDefault().post(new SendFriendEvent());
         }
         chatMsg.setContent(jsonObject.toString());
         getInstance().addMsg(chatMsg);

@@ -31,7 +31,7 @@ public class MsgApi {
     private static void rq_chatmessage(final int chatType, final boolean isShortMsg, final String receiver, final String message, final String messageId, final int messageType, final String nickName, final int ultimate, final int starNum, final String ext) {
 
 
-         EventBus.getDefault().o(new SendMsgEvent(chatType));
+         EventBus.getDefault().post(new SendMsgEvent(chatType));
 
         FriendRankRepo.getUserScoreInfo(LoginHelper.getUid(), new UserScoreInfoHandler.Callback() {
             @Override

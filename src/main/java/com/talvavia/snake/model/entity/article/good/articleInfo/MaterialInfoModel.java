@@ -144,7 +144,7 @@ public class MaterialInfoModel {
         if (chip_type == 4) {
             // Every entry must be covered. The first one that is not covered returns false.
             for (GoodsComposedModel compose : compose_list) {
-                ArticleBaseModel<SkinInfoModel> skinModel = ShopSkinManager.getInstance().getConfigById(compose.getItemId());
+                ArticleBaseModel<SkinInfoModel, ?> skinModel = ShopSkinManager.getInstance().getConfigById(compose.getItemId());
                 // A config id that cannot be found is logged and treated as not collected.
                 if (skinModel == null) {
                     LogUtils.e("snake", "skinModel hasComplete error");
@@ -170,7 +170,7 @@ public class MaterialInfoModel {
             return true;
         } else if (chip_type == 6) {
             for (GoodsComposedModel compose : compose_list) {
-                ArticleBaseModel<KillStyleInfoModel> killStyleModel = ShopKillStyleManager.getInstance().getConfigById(compose.getItemId());
+                ArticleBaseModel<KillStyleInfoModel, ?> killStyleModel = ShopKillStyleManager.getInstance().getConfigById(compose.getItemId());
 
                 if (killStyleModel == null) {
                     LogUtils.e("snake", "killStyleModel hasComplete error");
