@@ -280,7 +280,7 @@ class SendGiftFragment @JvmOverloads constructor(
     private fun getDefaultOpenTabId(): Int {
         // The first model in the list is the default tab, which is the "all" tab with id 0. An
         // empty list also falls back to 0.
-        return if (mGroupTabModelList.isNotEmpty()) mGroupTabModelList[0].tabId
+        return if (mGroupTabModelList.isNotEmpty()) mGroupTabModelList[0].tabId.toInt()
         else 0
     }
 
@@ -524,7 +524,7 @@ class SendGiftFragment @JvmOverloads constructor(
             mIvGiftNumAnchor,
             mSendGiftVm.selectGiftNumDisplayModelList,
             { _, data ->
-                val giftNum = data.getGiftNum()
+                val giftNum = data.giftNum
                 // The "all" option with a count of 0 shows the empty-backpack tip and does not
                 // change the selection.
                 if (data.isAll && giftNum == 0) {

@@ -17,7 +17,8 @@ class SendGiftParams(
     // 未指定来源时按头像页发送处理
     val fromSource = if (from > 0) from else 5
 
-    fun getUid(): String {
+    val uid: String
+        get() {
         val myUid = LoginHelper.uid
         // For wedding sends, a receiveId shorter than half the local uid's length is replaced by
         // the local uid. For example, with a 10-char local uid, a 4-char id (4 < 5) is replaced.

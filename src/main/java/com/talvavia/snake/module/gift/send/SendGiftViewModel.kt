@@ -192,7 +192,7 @@ class SendGiftViewModel : SKViewModel() {
             addDispose(
                 RxSchedulers.runMIO {
                     val isMyGift =
-                        GiftRepo.getMyGiftModelList().firstOrNull { it.id == targetGiftId } != null
+                        GiftRepo.myGiftModelList.firstOrNull { it.id == targetGiftId } != null
                     if (isMyGift) {
                         // 背包tab
                         mOpenTab.postValue(3)

@@ -70,6 +70,11 @@ public class ActGainOpenBagFragment extends FragmentLayoutWrapper {
 
     // svga load success, start animation
 
+    // Entry point for GainOpenBagCallback once the open-bag asset is parsed
+    static void onOpenBagSvgaLoaded(ActGainOpenBagFragment fragment, SVGADynamicEntity dynamicEntity, SVGAVideoEntity videoEntity) {
+        fragment.onSvgaLoaded(dynamicEntity, videoEntity);
+    }
+
     private void onSvgaLoaded(final SVGADynamicEntity dynamicEntity, final SVGAVideoEntity videoEntity) {
         SVGADrawable drawable = new SVGADrawable(videoEntity, dynamicEntity);
         // The animation plays a single time. Its onFinished hides the bag and starts the reward
@@ -100,7 +105,7 @@ public class ActGainOpenBagFragment extends FragmentLayoutWrapper {
 
         openBagSvga.setVisibility(View.VISIBLE);
         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
-        openBagSvga.loadFromAsset(OPEN_BAG_PATH, videoEntity -> onSvgaLoaded(dynamicEntity, videoEntity));
+        openBagSvga.loadFromAsset(OPEN_BAG_PATH, new GainOpenBagCallback(this, dynamicEntity));
 
     }
 

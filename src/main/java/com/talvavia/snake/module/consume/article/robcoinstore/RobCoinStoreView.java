@@ -142,11 +142,11 @@ public class RobCoinStoreView extends ArticleBaseView implements RobCoinStoreInd
      **/
     @Override
     public void notifyNewTip(HashMap<Integer, Boolean> presetList) {
-        HashMap<Integer, Boolean> list = new HashMap<>();
+        HashMap<int[], Boolean> list = new HashMap<>();
         // Keys are converted to list indices. If two keys map to the same index, the value from
         // whichever entry comes later in HashMap iteration stays.
         for (Map.Entry<Integer, Boolean> entry : presetList.entrySet()) {
-            int index = convert2ExpandListUIIndex(entry.getKey());
+            int[] index = convert2ExpandListUIIndex(entry.getKey());
             list.put(index, entry.getValue());
         }
         customExpandListView.refreshRedDots(list);

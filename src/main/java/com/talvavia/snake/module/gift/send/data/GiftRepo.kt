@@ -12,7 +12,7 @@ class GiftRepo {
          * 自有礼物展示
          */
         @JvmStatic
-        fun getMyGiftModelList(): List<GiftModel> {
+        val myGiftModelList: List<GiftModel> get() {
             val giftModelList = GiftConfigManager.getInstance().packData
             val level = LoginHelper.getCharmExpLevel()
 
@@ -27,7 +27,7 @@ class GiftRepo {
          * 全部礼物展示
          */
         @JvmStatic
-        fun getAllGiftModelList(): List<GiftModel> {
+        val allGiftModelList: List<GiftModel> get() {
             val allGiftList = GiftConfigManager.getInstance().giftConfig
 
             return allGiftList?.filter {

@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.math.max
 
 @SuppressLint("NotifyDataSetChanged")
-abstract class GiftDisplayPageView(context: Context, skViewModelProvider: SKViewModelProvider) : SendGiftPageView(context, mSkViewModelProvider = skViewModelProvider) {
+abstract class GiftDisplayPageView(context: Context, skViewModelProvider: SKViewModelProvider) : SendGiftPageView(context, skViewModelProvider = skViewModelProvider) {
     private val mRvWorthLevel: RecyclerView by ViewUtils.bind(this, R.id.rv_worth_level)
     protected val mLayoutLimitedSort: LinearLayout by ViewUtils.bind(this, R.id.layout_gift_get_method_limited)
     private val mIvLimitedSort: ImageView by ViewUtils.bind(this, R.id.iv_layout_gift_get_method_limited)

@@ -89,7 +89,7 @@ abstract class GiftDisplayViewModel : SKViewModel() {
     /**
      * 获取绑定的tabid
      */
-    abstract fun getBindTabId(): Int
+    abstract val bindTabId: Int
 
     /**
      * 加载子类自己的数据，设置 mSourceGiftDisplayModelList，mDisplayGiftDisplayModelList会自动刷新
@@ -224,7 +224,7 @@ abstract class GiftDisplayViewModel : SKViewModel() {
             // 排序逻辑
             val sortType = mSortTypeIndex.value?.let { mSortTypeList[it] } ?: 0
 
-            val tabId = getBindTabId()
+            val tabId = bindTabId
 
             // The cache key holds only the tab and the sort type, e.g. "SORT_KEY_2_1". mFromSource
             // is read only when a key is first built.
@@ -286,7 +286,7 @@ abstract class GiftDisplayViewModel : SKViewModel() {
 
             observer?.onChanged(
                 Pair(
-                    getBindTabId(),
+                    bindTabId,
                     mSortTypeList[it]
                 )
             )

@@ -82,7 +82,7 @@ class SendGiftTabAdapter(
                 mViewIndicator.visibility = View.INVISIBLE
             }
         }
-        return contentView
+        return contentView!!
     }
 
     inner class GroupViewHolder(itemView: View) {

@@ -10,7 +10,7 @@ open class SendGiftTabModel(
     selectable: Boolean,
     expanded: Boolean,
     val tabName: String
-) : ExpandableTabModel(tabId, selectable, expanded) {
+) : ExpandableTabModel(tabId.toLong(), selectable, expanded) {
 
     /**
      * Each display ViewModel returns one of these as bindTabId and passes it into every

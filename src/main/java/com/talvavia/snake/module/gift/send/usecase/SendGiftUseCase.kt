@@ -181,7 +181,7 @@ class SendGiftUseCase(
                                 .showNewPreView(
                                     context,
                                     giftModel.id,
-                                    giftModel.itemType.toLong(),
+                                    giftModel.itemType,
                                     null,
                                     null
                                 )
@@ -267,7 +267,7 @@ class SendGiftUseCase(
                         // Cost type 3 is formatted with converHappyCoinUnit. Every other type
                         // shows the raw number.
                         val coinNum = if (it == 3)
-                            CurrencyManager.converHappyCoinUnit(costTotal)
+                            CurrencyManager.converHappyCoinUnit(costTotal.toLong())
                         else costTotal.toString()
 
                         val name = giftModel.displayName

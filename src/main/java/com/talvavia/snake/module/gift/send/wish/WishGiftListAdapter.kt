@@ -64,7 +64,7 @@ class WishGiftListAdapter(skViewModelProvider: SKViewModelProvider) :
 
                 // 是自己的愿望礼物时才显示切换
                 mIvWishGiftChange.visibility =
-                    if (mWishGiftVm.isOwner) View.VISIBLE else View.GONE
+                    if (mWishGiftVm.isOwner()) View.VISIBLE else View.GONE
                 ViewUtils.click(mIvWishGiftChange) {
                     // The position is read when tapped, not when bound, so it follows later list
                     // moves. It is NO_POSITION if the row is no longer bound.
@@ -110,7 +110,7 @@ class WishGiftListAdapter(skViewModelProvider: SKViewModelProvider) :
             } else {
                 // 礼物不存在
                 // 他人页不显示
-                if (!mWishGiftVm.isOwner) {
+                if (!mWishGiftVm.isOwner()) {
                     itemView.visibility = View.GONE
                 } else {
                     // INVISIBLE keeps the space of the display item and the progress row, unlike

@@ -109,7 +109,7 @@ class WishGiftPageView(context: Context, skViewModelProvider: SKViewModelProvide
                 return@setOnItemClickListener
             }
             // select interaction: current gift clicked will trigger preview
-            if (giftModel.id == mWishGiftVm.selectGiftId) {
+            if (giftModel.id == mWishGiftVm.getSelectGiftId()) {
                 AssemblyServer.get(ICommAssembly::class.java).showNewPreView(context, giftModel.id, giftModel.itemType, null, null)
                 return@setOnItemClickListener
             }
@@ -184,7 +184,7 @@ class WishGiftPageView(context: Context, skViewModelProvider: SKViewModelProvide
         }
         // Wish gift data is driven by the user gift menu info held by the shared send-gift view
         // model.
-        mWishGiftVm.observerUserWishGiftInfo(mSendGiftVm.userGiftMenuInfoLiveData)
+        mWishGiftVm.observerUserWishGiftInfo(mSendGiftVm.getUserGiftMenuInfoLiveData())
         mSendGiftVm.observerGiftCharmTips {
             mTvGiftCharm.text = it
         }
@@ -219,7 +219,7 @@ class WishGiftPageView(context: Context, skViewModelProvider: SKViewModelProvide
      * 更多守护
      */
     private fun onProtectorMoreClicked() {
-        val userGiftMenuInfo = mSendGiftVm.getUserGiftMenuInfo()
+        val userGiftMenuInfo = mSendGiftVm.userGiftMenuInfo
         // The dialog opens only once the menu info has loaded; before that, the click does
         // nothing.
         if (userGiftMenuInfo != null) {
@@ -232,7 +232,7 @@ class WishGiftPageView(context: Context, skViewModelProvider: SKViewModelProvide
      */
     private fun onWishGiftQAClicked() {
         val title = resources.getString(R.string.sk_gift_wish_gift_title)
-        GiftSceneTipsDialog.show(context, title, mWishGiftVm.wishGiftDesc)
+        GiftSceneTipsDialog.show(context, title, mWishGiftVm.getWishGiftDesc())
     }
 
     override fun getConstraintLayResId() = R.layout.view_send_gift_page_wish

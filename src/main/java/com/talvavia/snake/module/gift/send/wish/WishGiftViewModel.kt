@@ -85,7 +85,7 @@ class WishGiftViewModel : SKViewModel() {
         wishGiftItemList?.let {
             // Every item is deselected first. Non-owners only see items with a giftDisplayModel,
             // while owners keep all items.
-            val wishGiftList = wishGiftItemList.map { WishGiftDisplayModel(it).apply { setSelected(false) } }
+            val wishGiftList = wishGiftItemList.map { WishGiftDisplayModel(it).apply { isSelected = false } }
                 .filter { isOwner() || it.giftDisplayModel != null }
 
             // find old selected gift
@@ -94,12 +94,12 @@ class WishGiftViewModel : SKViewModel() {
             // item with an id greater than 0 is selected. If there is none, the selection is reset
             // to -1.
             if (selectedItem != null) {
-                selectedItem.setSelected(true)
+                selectedItem.isSelected = true
                 updateSelectGiftId(selectedItem.wishGiftItem.gift_id)
             } else {//if not found, find the first one
                 selectedItem = wishGiftList.firstOrNull { it.wishGiftItem.gift_id > 0 }
                 if (selectedItem != null) {
-                    selectedItem.setSelected(true)
+                    selectedItem.isSelected = true
                     updateSelectGiftId(selectedItem.wishGiftItem.gift_id)
                 } else {
                     this.resetSelectGiftId()

@@ -4,6 +4,7 @@ import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBa
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailContract;
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailPresenter;
 import com.talvavia.snake.module.consume.chip.ChipTransactionDialog;
+import com.talvavia.snake.ui.dialog.base.impl.CancelListener;
 
 public class ChipDetailPresenter extends NormalItemDetailPresenter<MaterialBaseModel> {
 
@@ -15,9 +16,9 @@ public class ChipDetailPresenter extends NormalItemDetailPresenter<MaterialBaseM
     public void sell() {
         // The callback re-reads the owned count from the model and closes the page only when it is
         // zero or below, so a partial sale keeps the detail page open.
-        ChipTransactionDialog.show(view.getContext(), model, new Runnable() {
+        ChipTransactionDialog.show(view.getContext(), model, new CancelListener() {
             @Override
-            public void run() {
+            public void onCancel() {
                 // 卖完后关闭详情页
                 if (model.getBelongInfo().getCount() <= 0) {
                     view.close();

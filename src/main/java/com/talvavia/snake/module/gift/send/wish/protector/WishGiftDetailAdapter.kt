@@ -18,7 +18,7 @@ import com.talvavia.snake.system.image.ImageLoaderUtil
 import com.talvavia.snake.ui.widget.HeadIconView
 import com.talvavia.snake.ui.widget.recyclerview.BaseViewHolder
 import com.talvavia.snake.ui.widget.recyclerview.XBaseAdapter
-import com.talvavia.snake.utils.NicknameUtils
+import com.talvavia.snake.utils.setTextColor
 import com.talvavia.snake.utils.ViewUtils
 
 /**
@@ -46,7 +46,7 @@ class WishGiftDetailAdapter(xRv: XRecyclerView) : XBaseAdapter<WishGiftCareDetai
             mViewHeadIcon.updateAtBlackList(data.avatar, data.boxId, data.verified)
 
             mTvNickName.text = data.nickname
-            NicknameUtils.setTextColor(mTvNickName, data.charmExpLevel, R.color.sk_send_gift_rank_nickname)
+            mTvNickName.setTextColor(data.charmExpLevel, R.color.sk_send_gift_rank_nickname)
 
             val giftModel = GiftModelRepo.getInstance().getDataById(data.giftId)
             if (giftModel != null) {

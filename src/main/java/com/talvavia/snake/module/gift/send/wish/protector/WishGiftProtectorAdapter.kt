@@ -13,7 +13,7 @@ import com.talvavia.snake.ui.widget.HeadIconView
 import com.talvavia.snake.ui.widget.recyclerview.anim.BaseAnimAdapter
 import com.talvavia.snake.ui.widget.recyclerview.anim.BaseAnimViewHolder
 import com.talvavia.snake.ui.widget.recyclerview.anim.IBaseAnimView
-import com.talvavia.snake.utils.NicknameUtils
+import com.talvavia.snake.utils.setTextColor
 import com.talvavia.snake.utils.ViewUtils
 
 /**
@@ -88,7 +88,7 @@ class WishGiftProtectorAdapter : BaseAnimAdapter<WishGiftCareTopModel.CareTopIte
 
             //昵称
             mTvNickName.text = data.nickname
-            NicknameUtils.setTextColor(mTvNickName, data.charmExpLevel, R.color.sk_send_gift_rank_nickname)
+            mTvNickName.setTextColor(data.charmExpLevel, R.color.sk_send_gift_rank_nickname)
 
             //护心值
             mTvCareValue.text = data.care.toString()

@@ -133,9 +133,9 @@ class WishGiftSelectDialog(
         // Observers are registered above before loading starts. Gifts already set in other slots
         // are passed as usedList.
         mWishGiftSelectVm.loadData(
-            baseGiftMenuListModel = mSendGiftVm.getUserGiftMenuInfo(),
-            usedList = mWishGiftVm.getSetWishGiftIdList(),
-            targetGiftId = mTargetGiftId
+            userInfo = mSendGiftVm.userGiftMenuInfo,
+            setWishGiftList = mWishGiftVm.getSetWishGiftIdList(),
+            mSetGiftId = mTargetGiftId
         )
     }
 
@@ -145,7 +145,7 @@ class WishGiftSelectDialog(
     ) {
         // Single selection: every item but the clicked one, compared with ==, is cleared.
         mWorthLevelRvAdapter.data.forEach {
-            it.selected = it == data
+            it.isSelected = it == data
         }
         // A full refresh, because both the old and the new selected item change.
         mWorthLevelRvAdapter.notifyDataSetChanged()
@@ -207,7 +207,7 @@ class WishGiftSelectDialog(
     ) {
         // Same single-selection rule as the worth-level list.
         mSelectRvAdapter.data.forEach {
-            it.selected = it == data
+            it.isSelected = it == data
         }
         mSelectRvAdapter.notifyDataSetChanged()
         mWishGiftSelectVm.postGiftSelected(data.giftModel)

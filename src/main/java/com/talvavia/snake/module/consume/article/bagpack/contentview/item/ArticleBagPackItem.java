@@ -20,7 +20,7 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
-import com.talvavia.snake.model.entity.article.good.articleModel.base.BelongCountableBaseModel;
+import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.GiftCountableBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.display.ChestLimitModel;
@@ -133,7 +133,7 @@ public class ArticleBagPackItem extends FrameLayout {
         }
 
         try {
-            BelongCountableBaseModel propModel = MyPropManager.getInstance().getPropModel(
+            PropModel propModel = MyPropManager.getInstance().getPropModel(
                     articleBaseModel.getId());
             return propModel.getInfo().getPropType() == 7;
         } catch (Exception e) {
@@ -150,7 +150,7 @@ public class ArticleBagPackItem extends FrameLayout {
         }
         try {
 
-            BelongCountableBaseModel propModel = MyPropManager.getInstance().getPropModel(
+            PropModel propModel = MyPropManager.getInstance().getPropModel(
                     articleBaseModel.getId());
             return propModel.getInfo().getPropType() == 10;
 
@@ -276,7 +276,7 @@ public class ArticleBagPackItem extends FrameLayout {
                 }
             }
         } else if (articleType == 7) {
-            BelongCountableBaseModel propModel = MyPropManager.getInstance().getPropModel(articleBaseModel.getId());
+            PropModel propModel = MyPropManager.getInstance().getPropModel(articleBaseModel.getId());
 
             // Limited info takes priority over the prop's own expiry. The expiry layout is shown
             // only when getExpireTime is positive.

@@ -108,7 +108,7 @@ public abstract class NormalItemDetailPresenter<T extends ArticleBaseModel> impl
         boolean limitUse = model.getBelongInfo() instanceof UseableBaseBelongInfoModel;
         String addInfo = "";
         if (limitUse) {
-            UseableBaseBelongInfoModel info = model.getBelongInfo();
+            UseableBaseBelongInfoModel info = (UseableBaseBelongInfoModel) model.getBelongInfo();
             if (info.isLimit()) {
                 addInfo = String.format("(%s)", info.getLimitUseLeftTime());
             }

@@ -102,7 +102,7 @@ class SkinJudgeDialog(context: Context) : DialogMiddleSizeFragment(context) {
             setSubmitBtState()
         }
         mLayoutThemeStar.setStarsNum(mJudgeLevels.size)
-        mLayoutThemeStar.selectNum = 0
+        mLayoutThemeStar.setSelectNum(0)
 
         // 美术评分
         mLayoutArtStar.setOnStarsSelectListener {
@@ -114,7 +114,7 @@ class SkinJudgeDialog(context: Context) : DialogMiddleSizeFragment(context) {
             setSubmitBtState()
         }
         mLayoutArtStar.setStarsNum(mJudgeLevels.size)
-        mLayoutArtStar.selectNum = 0
+        mLayoutArtStar.setSelectNum(0)
 
         // 留言评分
         mEtTips.length = TIPS_MAX_LENGTH
