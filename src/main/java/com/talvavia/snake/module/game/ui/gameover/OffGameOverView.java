@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.talvavia.snake.R;
@@ -15,9 +17,11 @@ import com.talvavia.snake.endless.entity.GameEndData;
 import com.talvavia.snake.lib.util.framework.TouchEffectUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.impl.FragmentUtil;
 import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
+import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.consume.article.itemdetail.newstyle.ResDetailView;
 import com.talvavia.snake.module.game.logic.entity.GameErrorInfo;
 import com.talvavia.snake.module.game.ui.gameover.base.BaseGameOverContainer;
+import com.talvavia.snake.module.game.ui.gameover.base.OffGameOverAnimHelper;
 import com.talvavia.snake.module.game.ui.gameover.base.OffGameOverContact;
 import com.talvavia.snake.module.game.ui.gameover.base.OffGameOverCustomContainer;
 import com.talvavia.snake.module.game.ui.gameover.base.OffGameOverErrorContainer;
@@ -26,10 +30,13 @@ import com.talvavia.snake.ui.widget.svga.SVGABaseView;
 import com.talvavia.snake.uiframework.fragment.DialogFragmentBase;
 import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 
+import java.util.ArrayList;
+
 /**
  * Results screen of the endless / time-limit match. The top shows this match's result (length,
- * kills, rank); the scene container below holds the scene the presenter picks: the error page
- * (net or server error, with retry) or the normal page (custom ad / recommendation + restart).
+ * kills, new-record tag, rank, rewards); the scene container below holds the scene the presenter
+ * picks: the error page (net or server error, with retry) or the normal page (custom ad /
+ * recommendation + restart).
  */
 public class OffGameOverView extends DialogFragmentBase implements OffGameOverContact.View {
     private final OffGameOverPresenter presenter;
@@ -41,6 +48,9 @@ public class OffGameOverView extends DialogFragmentBase implements OffGameOverCo
     private ImageView exitBt;
     private ImageView shareBt;
     private SVGABaseView animView;
+    private ImageView newRecordIv;
+    private RecyclerView rewardRv;
+    private final OffGameRewardRvAdapter rewardAdapter = new OffGameRewardRvAdapter();
 
     private ProgressDialogUtil progressDialogUtil;
 
@@ -67,6 +77,10 @@ public class OffGameOverView extends DialogFragmentBase implements OffGameOverCo
         exitBt = findViewById(R.id.off_game_over_exit_bt);
         shareBt = findViewById(R.id.off_game_over_share_bt);
         animView = findViewById(R.id.off_game_over_anim_view);
+        newRecordIv = findViewById(R.id.off_game_over_new_record_iv);
+        rewardRv = findViewById(R.id.off_game_over_reward_rv);
+        rewardRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        rewardRv.setAdapter(rewardAdapter);
 
         exitBt.setOnClickListener(clickListener);
         shareBt.setOnClickListener(clickListener);
@@ -77,6 +91,10 @@ public class OffGameOverView extends DialogFragmentBase implements OffGameOverCo
         if (endParam != null) {
             lengthTv.setText(String.valueOf(endParam.length));
             killTv.setText(String.valueOf(endParam.kill));
+            newRecordIv.setVisibility(endParam.isNewRecord ? View.VISIBLE : View.GONE);
+            if (endParam.isNewRecord) {
+                OffGameOverAnimHelper.showNewRecordAnim(newRecordIv);
+            }
         }
         // Scene 1 checks the request's flags and then opens the normal or the error page.
         presenter.onNextScene(1);
@@ -110,6 +128,11 @@ public class OffGameOverView extends DialogFragmentBase implements OffGameOverCo
         } else if (scene == OffGameOverContact.CustomScene) {
             OffGameScoreInfo scoreInfo = (OffGameScoreInfo) data;
             rankTv.setText(scoreInfo == null || TextUtils.isEmpty(scoreInfo.rank) ? "" : scoreInfo.rank);
+            OffGameOverAnimHelper.showRankScaleAnim(rankTv);
+            if (scoreInfo != null && scoreInfo.endlessRewardList != null) {
+                // The adapter sorts the list it is given, so it gets a copy.
+                rewardAdapter.setDataWithSort(new ArrayList<RewardInfo>(scoreInfo.endlessRewardList), false);
+            }
             container = new OffGameOverCustomContainer(getContext(), presenter);
         }
         if (container != null) {
