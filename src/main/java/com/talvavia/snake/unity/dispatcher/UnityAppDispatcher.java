@@ -978,7 +978,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
                 }
                 Intent intent = CheckChannelUpgradeDialog.createIntent(activity, upgradeInfo.version_code);
                 if (intent != null && intent.getPackage() != null) {
-                    AckHandler.start(activity, intent, 100001, (requestCode, resultCode, data) -> {
+                    AckHandler.start(activity, intent, 100001, (com.talvavia.snake.uiframework.ack.IOnActivityResult) (requestCode, resultCode, data) -> {
                     });
                 }
             } catch (Exception ignored) {

@@ -222,6 +222,10 @@ public class DrawPropFragment extends FragmentLayoutWrapper {
                 svgaOpenAnimView.setImageDrawable(new SVGADrawable(svgaVideoEntity));
                 svgaOpenAnimView.startAnimation();
             }
+
+            @Override
+            public void onFailed() {
+            }
         });
         svgaOpenAnimView.setCallback(new SVGABaseView.Callback() {
             @Override

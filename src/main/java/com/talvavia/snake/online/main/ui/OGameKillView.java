@@ -171,6 +171,10 @@ public class OGameKillView extends LinearLayout {
         return soundPlayer;
     }
 
+    static void showSvgaEntity(OGameKillView view, GameKillInfo info, SVGAVideoEntity videoItem) {
+        view.showSvgaEntity(info, videoItem);
+    }
+
     private void showSvgaEntity(GameKillInfo info, SVGAVideoEntity videoItem) {
         SVGADynamicEntity textEntity = new SVGADynamicEntity();
         // Puts the killer and victim names into the text slots keyed "a_name" and "b_name" in the
@@ -218,7 +222,7 @@ public class OGameKillView extends LinearLayout {
             }
             svgaBaseView.setVisibility(VISIBLE);
             svgaBaseView.loadFromAsset("svga/broadcast/revenge_broadcast.svga",
-                    videoEntity -> showSvgaEntity(gameKillInfo, videoEntity));
+                    new GameKillSvgaCallback(this, gameKillInfo));
             return;
         }
 
