@@ -195,4 +195,34 @@ public final class GameModeChecks {
     public static boolean isMode25(int modeId) {
         return modeId == 25;
     }
+
+    /**
+     * 团战模式 (5), whose game over shows the team result.
+     */
+    public static boolean isTeamMode(int modeId) {
+        return isMode5(modeId);
+    }
+
+    /**
+     * Modes played in the Unity scenes (see UnityScene.covertGameScene).
+     */
+    public static boolean isUnityMode(int modeId) {
+        return isChaosMode(modeId)
+                || isKillMode(modeId)
+                || isEndlessModes(modeId)
+                || isCompetitionModes(modeId)
+                || isMode901(modeId)
+                || isTreasureMode(modeId)
+                || isTrueLoveMode(modeId)
+                || isSugarEscapeMode(modeId)
+                || isSheepBattleMode(modeId)
+                || isMode908(modeId);
+    }
+
+    /**
+     * Unity modes played in teams: 16, 18, 23 and 24.
+     */
+    public static boolean isUnityTeamMode(int modeId) {
+        return isTeamOrSpecialMode(modeId);
+    }
 }

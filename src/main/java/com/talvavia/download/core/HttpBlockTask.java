@@ -83,7 +83,7 @@ public class HttpBlockTask extends BlockTask<BlockEntity> {
             headers.put("Range", "bytes=0-");
         }
         try {
-            ITaskHttpConnection.HttpRequest request = () -> headers;
+            ITaskHttpConnection.HttpRequest request = new HttpRequestHeaders(headers);
             ITaskHttpConnection.HttpResponse response = mTaskHttpConnection.connect(request);
             int responseCode = response.getResponseCode();
             boolean isSuccess = (responseCode >= 200 && responseCode < 300);
@@ -133,5 +133,10 @@ public class HttpBlockTask extends BlockTask<BlockEntity> {
         } finally {
             mTaskHttpConnection.disconnect();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, String> identity(Map headers) {
+        return (Map<String, String>) headers;
     }
 }

@@ -1,0 +1,62 @@
+package com.talvavia.apm.perf.impl.sentry;
+
+import com.talvavia.apm.perf.impl.ISyncReport;
+
+import io.sentry.ITransaction;
+import io.sentry.SpanStatus;
+
+/**
+ * One Sentry transaction carrying a measured value; labels become tags (strings) or data.
+ */
+public class SentrySyncReport implements ISyncReport {
+    private final ITransaction transaction;
+
+    public SentrySyncReport(ITransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    @Override
+    public ISyncReport addLabel(String key, String value) {
+        transaction.setTag(key, value);
+        return this;
+    }
+
+    @Override
+    public ISyncReport addLabel(String key, int value) {
+        transaction.setData(key, value);
+        return this;
+    }
+
+    @Override
+    public ISyncReport addLabel(String key, double value) {
+        transaction.setData(key, value);
+        return this;
+    }
+
+    @Override
+    public ISyncReport addLabel(String key, long value) {
+        transaction.setData(key, value);
+        return this;
+    }
+
+    @Override
+    public ISyncReport addLabel(String key, boolean value) {
+        transaction.setData(key, value);
+        return this;
+    }
+
+    @Override
+    public void report(boolean addBizPressure) {
+        if (addBizPressure) {
+            transaction.setTag("biz_pressure", "true");
+        }
+        report();
+    }
+
+    @Override
+    public void report() {
+        if (!transaction.isFinished()) {
+            transaction.finish(SpanStatus.OK);
+        }
+    }
+}

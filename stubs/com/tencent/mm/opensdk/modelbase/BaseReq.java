@@ -1,0 +1,7 @@
+/* Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which is not available: WeChat counts as not installed and no request is sent; only the members the app calls. */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+    public String openId;
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which is not available: WeChat counts as not installed and no request is sent; only the members the app calls. */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

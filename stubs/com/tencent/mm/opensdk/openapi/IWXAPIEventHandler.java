@@ -1,0 +1,11 @@
+/* Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which is not available: WeChat counts as not installed and no request is sent; only the members the app calls. */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
