@@ -722,6 +722,10 @@ public class LoginHelper {
         return pref.getInt("charge_flag", 0);
     }
 
+    public static void setChargeFlag(int flag) {
+        pref.edit().putInt("charge_flag", flag).apply();
+    }
+
     /**
      * Stores the full login response. The person, clan info and game settings are saved through
      * their own edits before this editor is applied. Until the apply near the end, getters for the

@@ -71,7 +71,7 @@ class ShareChatViewModel : SKViewModel() {
     fun shareToFriend(receiver: Person) {
         // The sender's object is changed in place, so receiverUid set here stays on it for any
         // later share through the same sender.
-        val shareMsgData = mChatMsgSender.shareMsgData
+        val shareMsgData = mChatMsgSender.getShareMsgData()
         // sessionType is not the Pair code: friend 1, world 2, broadcast 4, clan 5.
         shareMsgData.sessionType = 1
         shareMsgData.receiverUid = receiver.uid
@@ -99,7 +99,7 @@ class ShareChatViewModel : SKViewModel() {
      * 分享到广播
      */
     fun shareToBroadcast() {
-        val shareMsgData = mChatMsgSender.shareMsgData
+        val shareMsgData = mChatMsgSender.getShareMsgData()
         shareMsgData.sessionType = 4
         UnityIPCMsg("SendChatShareMsg")
             .sendReqData(convertShareMsgData(shareMsgData)) { msg ->
@@ -119,7 +119,7 @@ class ShareChatViewModel : SKViewModel() {
      * 分享到公会
      */
     fun shareToClan() {
-        val shareMsgData = mChatMsgSender.shareMsgData
+        val shareMsgData = mChatMsgSender.getShareMsgData()
         shareMsgData.sessionType = 5
         UnityIPCMsg("SendChatShareMsg")
             .sendReqData(convertShareMsgData(shareMsgData)) { msg ->
@@ -139,7 +139,7 @@ class ShareChatViewModel : SKViewModel() {
      * 分享到全服
      */
     fun shareToWorld() {
-        val shareMsgData = mChatMsgSender.shareMsgData
+        val shareMsgData = mChatMsgSender.getShareMsgData()
         shareMsgData.sessionType = 2
         UnityIPCMsg("SendChatShareMsg")
             .sendReqData(convertShareMsgData(shareMsgData)) { msg ->

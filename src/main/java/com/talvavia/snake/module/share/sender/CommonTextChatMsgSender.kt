@@ -22,8 +22,8 @@ abstract class CommonTextChatMsgSender(protected val mSuperText: String, protect
             29,
             0,
             getSubType(),
-            null,
-            null,
+            "",
+            "",
             0,
             mSuperText,
             mText

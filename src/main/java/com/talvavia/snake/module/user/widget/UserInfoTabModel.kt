@@ -5,7 +5,7 @@ import com.talvavia.snake.profile.R
 import com.talvavia.snake.resource.ResHelper
 
 open class UserInfoTabModel(tabId: Int, hasUnselectedIcon: Boolean, hasSelectedIcon: Boolean, val tabName: String,
-                       val selectedIconId: Int, val unSelectedIconId: Int): ExpandableTabModel(tabId, hasUnselectedIcon, hasSelectedIcon) {
+                       val selectedIconId: Int, val unSelectedIconId: Int): ExpandableTabModel(tabId.toLong(), hasUnselectedIcon, hasSelectedIcon) {
 
     companion object {
         /* 所有可能展示的tab id */

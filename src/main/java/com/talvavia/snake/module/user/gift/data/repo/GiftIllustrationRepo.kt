@@ -74,7 +74,7 @@ object GiftIllustrationRepo {
     }
 
     private fun getMyCollectFullThemeNum(): Int {
-        val configs = GiftIllustrationConfigRepo.themeGiftConfigs
+        val configs = GiftIllustrationConfigRepo.getThemeGiftConfigs()
         var fullNum = 0
         // A theme counts as full when the collected set is the same size as its configured gift
         // list. For example, 5 of 5 counts, 4 of 5 does not. Themes missing from the config never
