@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.talvavia.snake.utils.TimeUtil;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 
 /**
  * Countdown that ticks once per second on the main looper. It reports the formatted remaining

@@ -43,7 +43,8 @@ public class PayApiManager {
             final OrderCreateBuilder orderCreateBuilder,
             final ChannelCallback callback){
 
-        // Built but not handed on: the selection view gets the caller's callback directly
+        // Wraps the caller's callback: a failure toasts and offers the selection again when there
+        // is more than one way
         ChannelCallback callback_ = new ChannelCallback() {
 
             @Override
@@ -69,7 +70,7 @@ public class PayApiManager {
             }
         };
 
-        showSelectPayView(context,payWays,orderCreateBuilder,callback);
+        showSelectPayView(context,payWays,orderCreateBuilder,callback_);
     }
 
     /**

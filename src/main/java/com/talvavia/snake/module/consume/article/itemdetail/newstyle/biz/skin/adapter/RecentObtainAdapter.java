@@ -15,7 +15,7 @@ import com.talvavia.snake.ui.widget.HeadIconView;
 import com.talvavia.snake.ui.widget.recyclerview.BaseViewHolder;
 import com.talvavia.snake.ui.widget.recyclerview.RecyclerAdapter;
 import com.talvavia.snake.utils.NicknameUtils;
-import com.talvavia.snake.utils.TimeUtil;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 
 /**
  * Rows for users who recently obtained the item: avatar, nickname coloured by charm level, gender
