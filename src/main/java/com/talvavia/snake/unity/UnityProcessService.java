@@ -1,5 +1,6 @@
 package com.talvavia.snake.unity;
 
+import com.talvavia.snake.R;
 import com.talvavia.snake.resource.ResHelper;
 import com.talvavia.snake.service.IProcessService;
 

@@ -548,9 +548,10 @@ public class OGameActivity extends BaseUnityActivity {
         // The game surface is destroyed before any branch, including the one that finishes this
         // activity.
         gameView.onDestroySurfaceView();
-        if (GameModeChecks.isTeamOrSpecialMode(mode)) {
+        if (GameModeChecks.isTeamOrSpecialMode(mode) && getIntent().getIntExtra(GAME_MODE, -1) != mode) {
             // Team and special modes restart this screen with HomeActivity.homeActivity as
-            // context. go() does nothing if that is null.
+            // context. go() does nothing if that is null. The restarted screen (started for this
+            // mode) shows the group itself.
             finish();
             OGameActivity.go(HomeActivity.homeActivity, mode, -1);
         } else if (mode == 7) {
