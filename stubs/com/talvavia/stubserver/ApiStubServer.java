@@ -1,0 +1,548 @@
+// Stand-in for the game's HTTP API server, on this machine (plain JDK HttpServer, gson for JSON).
+// Both of the app's HTTP stacks post application/x-www-form-urlencoded forms to <base><path> and
+// read {"code":200,"message":"","data":{...},"time":<unix s>}. It answers every path: the ones
+// whose answer follows from the app's own requests (logins and the account they make, profile
+// changes, balances that purchases lower, items a buy or reward adds, follows and blocks, the match
+// server address) keep that state in StubAccounts; any other path gets code 200 with an empty
+// data object. Requests are not signed-checked.
+package com.talvavia.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class ApiStubServer {
+
+    /** Currency types as the app counts them (CurrencyHelper): 2 diamond, 3 happy coin, 10 snake coin. */
+    public static final int CURRENCY_DIAMOND = 2;
+    public static final int CURRENCY_HAPPYCOIN = 3;
+    public static final int CURRENCY_SNAKE_COIN = 10;
+    /** Item types as in RewardInfo / the store's TypeInfo: 3 skin, 4 skin chip, 5 kill style, 7 prop, 9 gift. */
+    public static final int TYPE_SKIN = 3;
+    public static final int TYPE_SKIN_CHIP = 4;
+    public static final int TYPE_KILL_STYLE = 5;
+    public static final int TYPE_KILL_STYLE_CHIP = 6;
+    public static final int TYPE_PROP = 7;
+    public static final int TYPE_GIFT = 9;
+    /** The skin every account owns. */
+    public static final int DEFAULT_SKIN = 1;
+
+    private final String host;
+    private final StubAccounts accounts;
+    private HttpServer server;
+    private volatile String matchHost = "127.0.0.1";
+    private volatile int matchPort;
+    /** Price of a catalogue item: "itemType:itemId:currencyType" -> price. */
+    private final Map<String, Integer> prices = new LinkedHashMap<>();
+
+    public ApiStubServer(StubAccounts accounts) {
+        this("127.0.0.1", accounts);
+    }
+
+    public ApiStubServer(String host, StubAccounts accounts) {
+        this.host = host;
+        this.accounts = accounts;
+        // the small catalogue served in product_config; buys are charged from it
+        prices.put(TYPE_SKIN + ":2:" + CURRENCY_DIAMOND, 60);
+        prices.put(TYPE_SKIN + ":3:" + CURRENCY_SNAKE_COIN, 500);
+    }
+
+    /** The match server address answered to config/get_ms_address. */
+    public void setMatchServer(String host, int port) {
+        this.matchHost = host;
+        this.matchPort = port;
+    }
+
+    /** Starts on port (0: a free port) and returns the port. */
+    public synchronized int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "api-stub");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server == null ? 0 : server.getAddress().getPort();
+    }
+
+    /** The base URL the app must use (UrlContracts' setting), ending with "/". */
+    public String getBaseUrl() {
+        return "http://" + host + ":" + getPort() + "/";
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            String body;
+            if (path.endsWith("stub_res/product_config")) {
+                body = productConfig().toString(); // a downloaded file, not an API envelope
+            } else {
+                body = answer(path, params);
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The JSON answer of path (leading "/" optional) for the given form fields. */
+    public String answer(String path, Map<String, String> params) {
+        String p = path.startsWith("/") ? path.substring(1) : path;
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("time", System.currentTimeMillis() / 1000);
+        JsonObject data;
+        try {
+            data = route(p, params);
+        } catch (ApiError e) {
+            rsp.addProperty("code", e.code);
+            rsp.addProperty("message", e.getMessage());
+            return rsp.toString();
+        }
+        rsp.addProperty("code", 200);
+        rsp.addProperty("message", "");
+        rsp.add("data", data == null ? new JsonObject() : data);
+        return rsp.toString();
+    }
+
+    static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private StubAccounts.Account session(Map<String, String> params) {
+        StubAccounts.Account a = accounts.session(params.get("uid"), params.get("sid"));
+        if (a == null) {
+            throw new ApiError(401, "请重新登录");
+        }
+        return a;
+    }
+
+    private static int intParam(Map<String, String> params, String key, int def) {
+        try {
+            return Integer.parseInt(params.get(key));
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private JsonObject route(String p, Map<String, String> params) {
+        switch (p) {
+            // ---------------------------------------------------------------- logins
+            case "login_api/visitor_login":
+                return login("visitor:" + params.getOrDefault("device_id", ""), 1);
+            case "login_api/qq_login":
+            case "login_api/qq_login_v2":
+                return login("qq:" + params.getOrDefault("qq_uid", ""), 2);
+            case "login_api/wechat_login":
+            case "login_api/wechat_login_v2":
+                return login("wx:" + params.getOrDefault("openid", ""), 3);
+            case "login_api/phone_login":
+                return login("phone:" + params.getOrDefault("telephonea", ""), 1);
+            case "login_api/super_login": {
+                StubAccounts.Account target = accounts.get(params.get("target_uid"));
+                if (target == null) throw new ApiError(500, "no such user");
+                return loginInfo(target, false);
+            }
+            case "login_api/bind": {
+                StubAccounts.Account a = session(params);
+                return loginInfo(a, false);
+            }
+            case "login_api/get_phone_code":
+            case "login_api/update_phone":
+                return new JsonObject();
+            // ---------------------------------------------------------------- user
+            case "user_api/get_user_info":
+                return loginInfo(session(params), false);
+            case "user_api/update_user_info": {
+                StubAccounts.Account a = session(params);
+                if (params.containsKey("nickname")) a.nickname = params.get("nickname");
+                if (params.containsKey("avatar")) a.avatar = params.get("avatar");
+                if (params.containsKey("gender")) a.gender = intParam(params, "gender", a.gender);
+                return new JsonObject();
+            }
+            case "user_api/update_gender": {
+                StubAccounts.Account a = session(params);
+                pay(a, CURRENCY_DIAMOND, intParam(params, "price", 0));
+                a.gender = intParam(params, "gender", a.gender);
+                return balances(a);
+            }
+            case "user_api/update_signature":
+                session(params).signature = params.getOrDefault("signature", "");
+                return new JsonObject();
+            case "user_api/update_user_avatar":
+                session(params).avatar = params.getOrDefault("avatar", "");
+                return new JsonObject();
+            case "user_api/update_nickname": {
+                StubAccounts.Account a = session(params);
+                a.nickname = params.getOrDefault("nickname", a.nickname);
+                JsonObject d = balances(a);
+                d.addProperty("nickname", a.nickname);
+                return d;
+            }
+            case "user_api/get_target_user_info": {
+                session(params);
+                return person(accounts.get(params.get("target_uid")), params.get("target_uid"));
+            }
+            case "user_api/multi_get_target_user": {
+                session(params);
+                JsonObject d = new JsonObject();
+                for (String uid : params.getOrDefault("target_list", "").split("[,\\[\\]\"\\s]+")) {
+                    if (!uid.isEmpty()) d.add(uid, person(accounts.get(uid), uid));
+                }
+                return d;
+            }
+            // ---------------------------------------------------------------- friends
+            case "friend_api/add_following":
+            case "social_api/care": {
+                StubAccounts.Account a = session(params);
+                String target = params.containsKey("following_uid") ? params.get("following_uid") : params.get("target_uid");
+                synchronized (a) {
+                    if (target != null && !a.following.contains(target)) a.following.add(target);
+                }
+                return new JsonObject();
+            }
+            case "friend_api/delete_following": {
+                StubAccounts.Account a = session(params);
+                synchronized (a) {
+                    a.following.remove(params.get("following_uid"));
+                }
+                return new JsonObject();
+            }
+            case "friend_api/add_black_user": {
+                StubAccounts.Account a = session(params);
+                String target = params.get("black_uid");
+                synchronized (a) {
+                    if (target != null && !a.blacklist.contains(target)) a.blacklist.add(target);
+                }
+                return person(accounts.get(target), target);
+            }
+            case "friend_api/delete_black_user": {
+                StubAccounts.Account a = session(params);
+                synchronized (a) {
+                    a.blacklist.remove(params.get("black_uid"));
+                }
+                return new JsonObject();
+            }
+            case "friend_api/get_user_black_list":
+            case "friend_api/user_black_list": {
+                StubAccounts.Account a = session(params);
+                JsonArray list = new JsonArray();
+                synchronized (a) {
+                    for (String uid : a.blacklist) list.add(person(accounts.get(uid), uid));
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", list);
+                return d;
+            }
+            // ---------------------------------------------------------------- config
+            case "config/get_ms_address": {
+                JsonObject d = new JsonObject();
+                d.addProperty("ms_host", matchHost);
+                d.addProperty("ms_port", matchPort);
+                d.addProperty("hb_rate", 3);
+                d.addProperty("relay_hb_rate", 3);
+                return d;
+            }
+            case "config/config_v4_android": {
+                JsonObject d = new JsonObject();
+                d.add("product_config", storeConfig());
+                return d;
+            }
+            case "config/get_product_config":
+                return productConfig();
+            // ---------------------------------------------------------------- store, currency
+            case "prop_api/get_remain_diamond":
+                return balances(session(params));
+            case "skin_api/get_user_store_item":
+                return storeInfo(session(params));
+            case "skin_api/buy_store_item": {
+                StubAccounts.Account a = session(params);
+                int itemId = intParam(params, "item_id", 0);
+                int itemType = intParam(params, "item_type", 0);
+                int currency = intParam(params, "currency_type", CURRENCY_DIAMOND);
+                int count = Math.max(1, intParam(params, "buy_count", 1));
+                Integer price = prices.get(itemType + ":" + itemId + ":" + currency);
+                if (price == null) throw new ApiError(500, "商品不存在");
+                pay(a, currency, price * count);
+                a.addItem(itemType, itemId, count);
+                JsonObject d = balances(a);
+                JsonArray list = new JsonArray();
+                list.add(reward(itemType, itemId, count));
+                d.add("item_list", list);
+                return d;
+            }
+            case "reward_api/check_in":
+            case "reward_api/checkin/in": {
+                StubAccounts.Account a = session(params);
+                long today = System.currentTimeMillis() / 86400000L;
+                if (a.lastCheckIn == today) throw new ApiError(500, "今日已签到");
+                a.lastCheckIn = today;
+                a.checkInDays++;
+                a.snakeCoin += 100;
+                JsonObject d = balances(a);
+                JsonArray list = new JsonArray();
+                list.add(reward(1, 0, 100));
+                d.add("reward_list", list);
+                return d;
+            }
+            case "reward_api/get_check_in_state": {
+                StubAccounts.Account a = session(params);
+                JsonObject d = new JsonObject();
+                d.addProperty("check_in_days", a.checkInDays);
+                d.addProperty("state", a.lastCheckIn == System.currentTimeMillis() / 86400000L ? 1 : 0);
+                return d;
+            }
+            default:
+                return new JsonObject();
+        }
+    }
+
+    private JsonObject login(String key, int loginType) {
+        boolean isNew = accounts.isNew(key);
+        StubAccounts.Account a = accounts.login(key, loginType);
+        return loginInfo(a, isNew);
+    }
+
+    private static void pay(StubAccounts.Account a, int currency, int price) {
+        synchronized (a) {
+            switch (currency) {
+                case CURRENCY_DIAMOND:
+                    if (a.diamond < price) throw new ApiError(500, "钻石不足");
+                    a.diamond -= price;
+                    break;
+                case CURRENCY_HAPPYCOIN:
+                    if (a.happycoin < price) throw new ApiError(500, "点券不足");
+                    a.happycoin -= price;
+                    break;
+                case CURRENCY_SNAKE_COIN:
+                    if (a.snakeCoin < price) throw new ApiError(500, "蛇币不足");
+                    a.snakeCoin -= price;
+                    break;
+                default:
+                    if (price > 0) throw new ApiError(500, "货币不足");
+            }
+        }
+    }
+
+    private static JsonObject reward(int type, int id, int num) {
+        JsonObject r = new JsonObject();
+        r.addProperty("type", type);
+        r.addProperty("skin_id", id);
+        r.addProperty("num", num);
+        return r;
+    }
+
+    private static JsonObject balances(StubAccounts.Account a) {
+        JsonObject d = new JsonObject();
+        d.addProperty("diamond", a.diamond);
+        d.addProperty("remain_diamond", a.diamond);
+        d.addProperty("snake_coin", a.snakeCoin);
+        d.addProperty("happycoin", a.happycoin);
+        return d;
+    }
+
+    private static JsonObject person(StubAccounts.Account a, String uid) {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", uid == null ? "" : uid);
+        if (a != null) {
+            p.addProperty("nickname", a.nickname);
+            p.addProperty("avatar", a.avatar);
+            p.addProperty("gender", a.gender);
+        }
+        return p;
+    }
+
+    /** The login / get_user_info answer: LoginUserInfo plus the user's store block. */
+    private JsonObject loginInfo(StubAccounts.Account a, boolean isNew) {
+        JsonObject d = storeInfo(a);
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", a.uid);
+        user.addProperty("nickname", a.nickname);
+        user.addProperty("avatar", a.avatar);
+        user.addProperty("gender", a.gender);
+        d.add("user_info", user);
+        d.addProperty("sid", a.sid);
+        d.addProperty("login_type", a.loginType);
+        d.addProperty("is_register", isNew);
+        d.addProperty("signature", a.signature);
+        for (Map.Entry<String, com.google.gson.JsonElement> e : balances(a).entrySet()) d.add(e.getKey(), e.getValue());
+        return d;
+    }
+
+    /** The owned-items block the store reads (SkinHandler.parseUserStoreInfo). */
+    private static JsonObject storeInfo(StubAccounts.Account a) {
+        JsonObject d = new JsonObject();
+        JsonArray defaults = new JsonArray();
+        defaults.add(DEFAULT_SKIN);
+        d.add("default_skin_list", defaults);
+        JsonArray skin = new JsonArray();
+        skin.add(DEFAULT_SKIN);
+        JsonArray skinList = new JsonArray();
+        JsonArray skinChip = new JsonArray();
+        JsonArray userKill = new JsonArray();
+        JsonArray killList = new JsonArray();
+        JsonArray killChip = new JsonArray();
+        JsonArray userProp = new JsonArray();
+        JsonArray userGift = new JsonArray();
+        synchronized (a) {
+            for (Map.Entry<String, Integer> e : a.items.entrySet()) {
+                String[] k = e.getKey().split(":");
+                int type = Integer.parseInt(k[0]);
+                int id = Integer.parseInt(k[1]);
+                int n = e.getValue();
+                JsonObject o = new JsonObject();
+                switch (type) {
+                    case TYPE_SKIN:
+                        if (id != DEFAULT_SKIN) skin.add(id);
+                        o.addProperty("skin_id", id);
+                        o.addProperty("add_time", 0);
+                        skinList.add(o);
+                        break;
+                    case TYPE_SKIN_CHIP:
+                        o.addProperty("skin_id", id);
+                        o.addProperty("number", n);
+                        skinChip.add(o);
+                        break;
+                    case TYPE_KILL_STYLE:
+                        userKill.add(id);
+                        o.addProperty("kill_id", id);
+                        o.addProperty("add_time", 0);
+                        killList.add(o);
+                        break;
+                    case TYPE_KILL_STYLE_CHIP:
+                        o.addProperty("kill_id", id);
+                        o.addProperty("number", n);
+                        killChip.add(o);
+                        break;
+                    case TYPE_PROP:
+                        o.addProperty("prop_id", id);
+                        o.addProperty("number", n);
+                        userProp.add(o);
+                        break;
+                    case TYPE_GIFT:
+                        o.addProperty("gift_id", id);
+                        o.addProperty("number", n);
+                        userGift.add(o);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        d.add("skin", skin);
+        d.add("skin_list", skinList);
+        d.add("skin_chip", skinChip);
+        d.add("user_kill", userKill);
+        d.add("kill_list", killList);
+        d.add("kill_chip", killChip);
+        d.add("user_prop", userProp);
+        d.add("user_gift", userGift);
+        return d;
+    }
+
+    /** config_v4_android's product_config: where the catalogue is downloaded from. */
+    private JsonObject storeConfig() {
+        JsonObject d = new JsonObject();
+        d.addProperty("store_resource_url", getBaseUrl() + "stub_res/product_config");
+        return d;
+    }
+
+    /** The store catalogue: the default skin plus the priced items of this stand-in. */
+    private JsonObject productConfig() {
+        JsonObject skins = new JsonObject();
+        skins.addProperty("type", TYPE_SKIN);
+        JsonArray items = new JsonArray();
+        items.add(catalogueItem(DEFAULT_SKIN, "skin 1", -1, 0, 1));
+        for (Map.Entry<String, Integer> e : prices.entrySet()) {
+            String[] k = e.getKey().split(":");
+            if (Integer.parseInt(k[0]) == TYPE_SKIN) {
+                int id = Integer.parseInt(k[1]);
+                items.add(catalogueItem(id, "skin " + id, Integer.parseInt(k[2]), e.getValue(), 0));
+            }
+        }
+        skins.add("items", items);
+        JsonArray list = new JsonArray();
+        list.add(skins);
+        JsonObject d = new JsonObject();
+        d.add("item_list", list);
+        return d;
+    }
+
+    private static JsonObject catalogueItem(int id, String name, int currency, int price, int getMethod) {
+        JsonObject store = new JsonObject();
+        store.addProperty("name", name);
+        store.addProperty("get_method", getMethod);
+        JsonArray priceInfo = new JsonArray();
+        if (currency > 0) {
+            JsonObject pi = new JsonObject();
+            pi.addProperty("type", currency);
+            pi.addProperty("num", price);
+            pi.addProperty("discount", 100);
+            priceInfo.add(pi);
+        }
+        store.add("price_info", priceInfo);
+        JsonObject item = new JsonObject();
+        item.addProperty("item_id", id);
+        item.add("store", store);
+        return item;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    static Map<String, String> parseForm(String raw) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return m;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+}
