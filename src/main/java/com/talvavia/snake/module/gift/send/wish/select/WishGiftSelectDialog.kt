@@ -245,5 +245,14 @@ class WishGiftSelectDialog(
                 WishGiftSelectDialog(context, skViewModelProvider, index, targetGiftId)
             )
         }
+
+        // Entry points for the Java item-click listener classes of this dialog
+        @JvmStatic
+        fun onWorthLevelItemClick(dialog: WishGiftSelectDialog, view: View, data: WorthLevelDisplayModel) =
+            dialog.onWorthLevelItemClick(view, data)
+
+        @JvmStatic
+        fun onGiftItemClick(dialog: WishGiftSelectDialog, view: View, data: WishGiftSelectDisplayModel) =
+            dialog.onGiftItemClick(view, data)
     }
 }

@@ -29,7 +29,7 @@ public class SkinRecObtainComp extends RecObtainComp<SkinPreviewVM> {
         // Each emission resets visibility, activation and the click listener. The pair holds
         // Booleans, and a null in either slot throws on unboxing. ivReturnCall comes from
         // initView, so initView must run before the first state arrives.
-        vm.observerSkinReturnCallState((Pair returnCall) -> {
+        vm.observerSkinReturnCallState((Pair<Boolean, Boolean> returnCall) -> {
             //是否显示召回按钮
             Boolean isValid = (Boolean) returnCall.first;
             //召回按钮是否可用
