@@ -1,0 +1,6 @@
+/* Stand-in for the Zego Express voice SDK (im.zego.zegoexpress), which is not available: it joins no real room; only the members the app calls. */
+package im.zego.zegoexpress.callback;
+
+public interface IZegoPublisherSetStreamExtraInfoCallback {
+    void onPublisherSetStreamExtraInfoResult(int errorCode);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Zego Express voice SDK (im.zego.zegoexpress), which is not available: it joins no real room; only the members the app calls. */
+package im.zego.zegoexpress.entity;
+
+public class ZegoNetworkSpeedTestQuality {
+    public double connectCost;
+    public double rtt;
+    public double packetLostRate;
+}
