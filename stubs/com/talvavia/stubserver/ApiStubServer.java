@@ -124,6 +124,15 @@ public class ApiStubServer {
         String p = path.startsWith("/") ? path.substring(1) : path;
         JsonObject rsp = new JsonObject();
         rsp.addProperty("time", System.currentTimeMillis() / 1000);
+        if (p.equals("order_api/check_order")) {
+            // payment stand-in: no order is ever paid (OrderCheckHandler reads message.finished)
+            JsonObject message = new JsonObject();
+            message.addProperty("finished", 0);
+            rsp.addProperty("code", 200);
+            rsp.add("message", message);
+            rsp.add("data", new JsonObject());
+            return rsp.toString();
+        }
         JsonObject data;
         try {
             data = route(p, params);
@@ -202,7 +211,9 @@ public class ApiStubServer {
                 StubAccounts.Account a = session(params);
                 pay(a, CURRENCY_DIAMOND, intParam(params, "price", 0));
                 a.gender = intParam(params, "gender", a.gender);
-                return balances(a);
+                JsonObject d = balances(a);
+                d.addProperty("remain", a.diamond);
+                return d;
             }
             case "user_api/update_signature":
                 session(params).signature = params.getOrDefault("signature", "");
@@ -318,6 +329,7 @@ public class ApiStubServer {
                 a.checkInDays++;
                 a.snakeCoin += 100;
                 JsonObject d = balances(a);
+                d.addProperty("days", a.checkInDays);
                 JsonArray list = new JsonArray();
                 list.add(reward(1, 0, 100));
                 d.add("reward_list", list);
@@ -327,7 +339,27 @@ public class ApiStubServer {
                 StubAccounts.Account a = session(params);
                 JsonObject d = new JsonObject();
                 d.addProperty("check_in_days", a.checkInDays);
-                d.addProperty("state", a.lastCheckIn == System.currentTimeMillis() / 86400000L ? 1 : 0);
+                d.addProperty("days", a.checkInDays);
+                d.addProperty("state", a.lastCheckIn == System.currentTimeMillis() / 86400000L ? 2 : 1);
+                return d;
+            }
+            case "config/get_individuation_config": {
+                JsonObject d = new JsonObject();
+                d.add("abtest_group", new JsonArray());
+                return d;
+            }
+            // currency exchanges and chips are priced by the server's catalogue, which this
+            // stand-in does not hold: they are refused rather than given away
+            case "prop_api/buy_currency":
+            case "prop_api/buy_happycoin":
+            case "prop_api/buy_chip":
+                session(params);
+                throw new ApiError(500, "商品不存在");
+            // payment stand-in: an order is made but never paid
+            case "order_api/create_order": {
+                session(params);
+                JsonObject d = new JsonObject();
+                d.addProperty("order_id", "stub-" + System.nanoTime());
                 return d;
             }
             default:
@@ -522,6 +554,7 @@ public class ApiStubServer {
         JsonObject item = new JsonObject();
         item.addProperty("item_id", id);
         item.add("store", store);
+        item.add("info", new JsonObject());
         return item;
     }
 
