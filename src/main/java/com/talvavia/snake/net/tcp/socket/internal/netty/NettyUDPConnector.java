@@ -70,7 +70,7 @@ public class NettyUDPConnector implements ISocketConnector {
         // Unlike TCP, no network trace is started when disconnected. The timeout is still posted
         // when nothing is sent.
         if (manager != null) {
-            manager.send(ProtoPacker.packTcp(msg));
+            manager.send(ProtoPacker.packUdp(msg));
         }
         // After timeoutDelay ms this fails the request only if PidHandler still returns a callback
         // for pid.
