@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.luck.picture.lib.utils.ActivityCompatHelper;
+import com.talvavia.ad.utils.ActivityUtil;
 
 /**
  * 修复安卓8.0 透明有方向activity崩溃的问题
@@ -18,8 +18,8 @@ public class FixOrientationCompatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // fix此问题 IllegalStateException: Only fullscreen opaque activities can request orientation
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityCompatHelper.isActivityTranslucent(this)) {
-            ActivityCompatHelper.fixOrientation(this);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtil.isActivityTranslucent(this)) {
+            ActivityUtil.fixOrientation(this);
         }
         super.onCreate(savedInstanceState);
     }
@@ -27,7 +27,7 @@ public class FixOrientationCompatActivity extends AppCompatActivity {
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // fix此问题 IllegalStateException: Only fullscreen opaque activities can request orientation
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityCompatHelper.isActivityTranslucent(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtil.isActivityTranslucent(this)) {
         } else {
             // On API 26 translucent activities the request is silently dropped, so orientation
             // stays unchanged.

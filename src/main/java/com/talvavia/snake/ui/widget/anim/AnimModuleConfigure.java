@@ -89,8 +89,8 @@ public final class AnimModuleConfigure {
      * @see #register(int, AnimType) 若无需自定义动画创建、加载拦截器，请使用该方法
      */
     public static void register(int typeId, AnimType typeDesc, IAnimInterceptor.IAnimCreator creator,
-                                IAnimInterceptor.ILoadResInterceptor<?> resInterceptorClass,
-                                IAnimInterceptor.ILoadUrlInterceptor<?> urlInterceptorClass) {
+                                IAnimInterceptor.ILoadResInterceptor resInterceptorClass,
+                                IAnimInterceptor.ILoadUrlInterceptor urlInterceptorClass) {
         // A null type is ignored, so the id stays unregistered.
         if (typeDesc == null) {
             return;

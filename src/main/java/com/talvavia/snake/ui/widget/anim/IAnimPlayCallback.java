@@ -14,53 +14,63 @@ public interface IAnimPlayCallback {
     /**
      * 开始播放
      */
-    void onStart();
+    default void onStart() {
+    }
 
     /**
      * 播放一个循环后回调
      */
-    void onRepeat();
+    default void onRepeat() {
+    }
 
     /**
      * 播放完成回调
      */
-    void onFinished();
+    default void onFinished() {
+    }
 
     /**
      * 播放取消回调
      */
-    void onCancel();
+    default void onCancel() {
+    }
 
     /**
      * 暂停回调
      */
-    void onPause();
+    default void onPause() {
+    }
 
     /**
      * 继续播放回调
      */
-    void onResume();
+    default void onResume() {
+    }
 
     /**
      * 特定素材（VapAnimModule Video会回调）
      */
-    void onVapConfigReady(AnimConfig animConfig);
+    default void onVapConfigReady(AnimConfig animConfig) {
+    }
 
     /**
      * 特定素材（VapAnimModule Video会回调）
      */
-    void onVapVideoRender(int frameIndex, AnimConfig config);
+    default void onVapVideoRender(int frameIndex, AnimConfig config) {
+    }
 
     /**
      * A VAP/VIDEO URL failure with errorType 10002 may start a resolution retry and not arrive
      * here. Load failures inside playFrom arrive as -1 with an empty msg.
      */
-    void onFailed(int errorType, @Nullable String msg);
+    default void onFailed(int errorType, @Nullable String msg) {
+    }
 
     /**
      * 播放进度
      *
      * @param percentage 0~1
      */
-    void onStep(int frameIndex, double percentage);
+    default void onStep(int frameIndex, double percentage) {
+    }
 }
