@@ -1842,7 +1842,7 @@ public final class STask {
                     "on.CRewardItem\022\023\n\013filter_type\030\n \001(\005\022\021\n\tf" +
                     "ilter_id\030\013 \001(\005\022\023\n\013filter_args\030\014 \001(\t*;\n\tT" +
                     "askState\022\t\n\005UnDef\020\000\022\010\n\004Init\020\001\022\r\n\tCanRewa" +
-                    "rd\020\002\022\n\n\006Finish\020\003BT\n\036com.talvavia.snake.net." +
+                    "rd\020\002\022\n\n\006Finish\020\003BW\n!com.talvavia.snake.net." +
                     "tcp.packetB\005STaskZ+src.x.example/snake/sn" +
                     "ake_proto/snakecommonb\006proto3"
     };
