@@ -113,6 +113,15 @@ public class LoginUserInfo {
     @SerializedName("certify_by_third")
     public int certify_by_third = 0; // 是否通过第三方实名认证 0：否 1：是
 
+    @SerializedName("is_certified")
+    public int is_certified; // 是否已实名认证 0：否 1：是
+
+    @SerializedName("phone_bind_state")
+    public int phone_bind_state; // 是否绑定手机 0：否 1：是
+
+    @SerializedName("remove_ad_flag")
+    public int remove_ad_flag; // 1：免插屏广告
+
     //封禁状态
     @SerializedName("addicted_flag")
     public int addicted_flag;

@@ -76,6 +76,13 @@ public class FriendManager {
     }
 
     /**
+     * 本地加入关注的用户
+     */
+    public void addFocusFriend(Person person) {
+        FriendRepo.addFocusFriend(person);
+    }
+
+    /**
      * 判断两者关系 是好友
      */
     public boolean isTwoWayConcern(String uid) {
