@@ -1,7 +1,7 @@
 package com.talvavia.snake.game.gltemplate;
 
-import com.talvavia.libgl.tools.CalculateThread;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 
 import java.util.ArrayList;
 

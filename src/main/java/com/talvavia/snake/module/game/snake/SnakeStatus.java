@@ -8,7 +8,7 @@ import com.talvavia.snake.lib.util.string.SecurityUtil;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.logicProcessor.GameLogicProcessProxy;
 import com.talvavia.snake.module.gameSingle.gameController.other.bonus.BonusManager;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 import com.talvavia.snake.module.login.LoginHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;

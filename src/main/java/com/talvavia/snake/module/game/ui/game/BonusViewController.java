@@ -11,7 +11,7 @@ import com.talvavia.snake.module.game.ui.bonus.GameBonusView;
 import com.talvavia.snake.module.game.ui.chest.ChestTipsView;
 import com.talvavia.snake.module.gameSingle.gameController.other.bonus.BonusManager;
 import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestDataModel;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 import com.talvavia.snake.storage.sp.DebugPreUtil;
 
 /**

@@ -52,8 +52,8 @@ import com.talvavia.snake.module.gameSingle.gameObjectGroup.killstylegroup.KillI
 import com.talvavia.snake.module.gameSingle.gameObjectGroup.killstylegroup.KillStyleObjGroup;
 import com.talvavia.snake.module.gameSingle.gameObjectGroup.protectionGroup.ProtectionObjGroup;
 import com.talvavia.snake.module.gameSingle.gameObjectGroup.snakeGroup.SnakeGOGroup;
-import com.talvavia.libgl.tools.CalculateThread;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 import com.talvavia.snake.uiframework.mvi.viewmodel.SKViewModelProvider;
 
 import java.security.InvalidParameterException;

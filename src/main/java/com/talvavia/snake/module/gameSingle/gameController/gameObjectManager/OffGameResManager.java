@@ -9,7 +9,7 @@ import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.game.source.plist.AtlasEntity;
 import com.talvavia.snake.game.source.plist.PlistParse;
 import com.talvavia.snake.game.source.texture.AtlasTextureManager;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 import com.talvavia.snake.resource.internal.PathType;
 
 import java.util.Map;

@@ -38,7 +38,7 @@ import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
 import com.talvavia.snake.module.gameSingle.gameObjectGroup.extgroup.ExtGroup;
 import com.talvavia.snake.module.gameSingle.gameObjectGroup.killstylegroup.KillStyleObjGroup;
 import com.talvavia.snake.module.gameSingle.gameObjectGroup.snakeGroup.SnakeGOGroup;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 import com.talvavia.snake.storage.sp.DebugPreUtil;
 
 import java.util.Random;

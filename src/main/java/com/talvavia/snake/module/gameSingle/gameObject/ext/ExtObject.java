@@ -10,7 +10,7 @@ import com.talvavia.snake.module.gameSingle.gameObject.ext.inner.Drop;
 import com.talvavia.snake.module.gameSingle.gameObject.ext.inner.Wreck;
 import com.talvavia.snake.module.gameSingle.gameObject.implGObj.GameObject;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

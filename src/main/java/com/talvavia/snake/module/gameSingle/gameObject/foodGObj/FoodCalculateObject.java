@@ -6,7 +6,7 @@ import com.talvavia.snake.module.game.snake.MapBorderContacts;
 import com.talvavia.snake.module.gameSingle.animInfo.FoodInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.implGObj.GameCalculateObject;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.talvavia.libgl.factory.GLEngine;
 import com.talvavia.libgl.sprite2d.data.sprite.SpriteRendData;
 import com.talvavia.libgl.tools.RenderThread;
 import com.talvavia.snake.lib.crashlog.CrashLog;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 /**
  * Pairs a calculate-thread logic object with a render-thread render object, and holds back

@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.gameSingle.gameObject.implGObj;
 
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 /**
  *  数据计算对象

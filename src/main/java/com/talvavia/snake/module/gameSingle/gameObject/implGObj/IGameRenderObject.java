@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.gameSingle.gameObject.implGObj;
 
 import com.talvavia.libgl.sprite2d.data.sprite.SpriteRendData;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 
 /**
  * 图像渲染对象

@@ -9,7 +9,7 @@ import com.talvavia.snake.interf.IAvailable;
 import com.talvavia.snake.module.gameSingle.animInfo.KillInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.implGObj.GameObject;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 import com.talvavia.snake.online.main.effect.KillManager;
 
 import java.util.ArrayList;

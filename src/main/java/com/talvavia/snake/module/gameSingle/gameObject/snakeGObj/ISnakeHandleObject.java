@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.gameSingle.gameObject.snakeGObj;
 
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 /**
  * Player input on a snake. Every call is made on the calculate thread.

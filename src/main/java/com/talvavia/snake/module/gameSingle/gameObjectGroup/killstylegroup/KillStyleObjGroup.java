@@ -18,7 +18,7 @@ import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.SnakeInfo
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.BonusMeshUtil;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
 import com.talvavia.snake.module.gameSingle.gameObjectGroup.implGroup.GameObjectGroup;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.talvavia.libgl.tools.CalculateThread;
 import com.talvavia.snake.game.source.config.show.ShowValue;
 import com.talvavia.snake.lib.util.string.SecurityUtil;
 import com.talvavia.snake.module.game.guidance.logic.GuideGameConfig;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

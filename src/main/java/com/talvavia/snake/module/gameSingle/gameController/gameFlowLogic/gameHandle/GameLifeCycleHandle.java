@@ -28,8 +28,8 @@ import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.Gam
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.logicProcessor.GameLogicProcessProxy;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.SnakeInfo;
 import com.talvavia.snake.module.gameSingle.gameObjectGroup.snakeGroup.SnakeFactory;
-import com.talvavia.libgl.tools.CalculateThread;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 
 /**
  * Runs the round state machine. State changes are queued on the logic thread; the render thread

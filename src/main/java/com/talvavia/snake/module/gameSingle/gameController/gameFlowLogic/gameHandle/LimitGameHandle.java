@@ -3,7 +3,7 @@ package com.talvavia.snake.module.gameSingle.gameController.gameFlowLogic.gameHa
 import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.GameInfoView;
 import com.talvavia.snake.module.gameSingle.gameController.gameFlowLogic.gameHandle.impl.IGameLifecycleHandle;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 import java.util.Timer;
 import java.util.TimerTask;

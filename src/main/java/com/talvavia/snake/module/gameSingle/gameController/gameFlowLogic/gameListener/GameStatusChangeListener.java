@@ -19,8 +19,8 @@ import com.talvavia.snake.module.gameSingle.gameController.other.foodfloater.Foo
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.ISnakeLogicCallback;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.PointInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.SnakeInfo;
-import com.talvavia.libgl.tools.CalculateThread;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 
 import java.util.List;
 import java.util.Map;

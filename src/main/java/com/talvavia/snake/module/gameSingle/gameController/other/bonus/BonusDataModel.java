@@ -11,7 +11,7 @@ import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.Gam
 import com.talvavia.snake.module.gameSingle.gameController.other.AroundTag;
 import com.talvavia.snake.module.gameSingle.gameController.other.AroundTagText;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.PointInfo;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 import java.util.Random;
 

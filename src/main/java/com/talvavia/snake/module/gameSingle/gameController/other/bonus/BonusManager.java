@@ -15,7 +15,7 @@ import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestData
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.PointInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.SnakeInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.BonusMeshUtil;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 import java.util.ArrayList;
 import java.util.List;

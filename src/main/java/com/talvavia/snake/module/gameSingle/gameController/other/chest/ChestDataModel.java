@@ -3,7 +3,7 @@ package com.talvavia.snake.module.gameSingle.gameController.other.chest;
 import com.talvavia.libgl.glbase.PosController;
 import com.talvavia.snake.lib.util.framework.ScreenUtil;
 import com.talvavia.snake.model.manager.game.ChestDataManager;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 import java.util.ArrayList;
 import java.util.HashMap;

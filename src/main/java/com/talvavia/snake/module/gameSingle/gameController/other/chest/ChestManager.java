@@ -6,7 +6,7 @@ import com.talvavia.snake.module.gameSingle.animInfo.bonus.ChestFoodInfo;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectManager;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.SnakeInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.BonusMeshUtil;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 import com.talvavia.snake.net.ServerTimeHelper;
 import com.talvavia.snake.storage.UserPrefUtil;
 

@@ -17,7 +17,7 @@ import com.talvavia.snake.module.game.ui.foodfloater.FoodFloaterViewModel;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectManager;
 import com.talvavia.snake.module.gameSingle.gameController.other.bonus.BonusManager;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.PointInfo;
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.ServerTimeHelper;
 import com.talvavia.snake.rxjava.RxSchedulers;

@@ -14,7 +14,7 @@ import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestMana
 import com.talvavia.snake.module.gameSingle.gameController.other.chest.GoatChestInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.implGObj.GameObject;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 import com.talvavia.snake.resource.loader.TextureLoader;
 
 import java.util.ArrayList;

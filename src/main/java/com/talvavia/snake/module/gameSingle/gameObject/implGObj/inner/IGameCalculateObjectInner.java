@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.gameSingle.gameObject.implGObj.inner;
 
-import com.talvavia.libgl.tools.CalculateThread;
+import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
 
 /**
  * Calculate-thread entry points; GameObject forwards them to its logic object.

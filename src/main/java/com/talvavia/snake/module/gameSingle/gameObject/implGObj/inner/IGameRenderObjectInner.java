@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.gameSingle.gameObject.implGObj.inner;
 
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 
 /**
  * Render-thread entry points; GameObject forwards them to its render object and gates render and

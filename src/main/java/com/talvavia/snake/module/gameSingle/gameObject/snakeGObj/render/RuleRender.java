@@ -12,7 +12,7 @@ import com.talvavia.snake.module.game.snake.MapBorderContacts;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.SnakeGObj;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.PointInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.util.MathUtils;
-import com.talvavia.libgl.tools.RenderThread;
+import com.talvavia.snake.module.gameSingle.tools.RenderThread;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
