@@ -21,7 +21,7 @@ public class ColorSprite extends GlNode {
         super(glEngine);
 
         //获取渲染对象并初始化着色器
-        defaultColorRender = com.talvavia.libgl.shader.render.DefaultColorRender;
+        defaultColorRender = glEngine.renderDefine.DefaultColorRender;
         defaultColorRender.initShader();
     }
 

@@ -28,7 +28,7 @@ public class MultiColorSprite extends GlNode {
         super(glEngine);
 
         //获取渲染对象并初始化着色器
-        multiColorRender = com.talvavia.libgl.shader.render.MultiColorRender;
+        multiColorRender = glEngine.renderDefine.MultiColorRender;
         multiColorRender.initShader();
     }
 
