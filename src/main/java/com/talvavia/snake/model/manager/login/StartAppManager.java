@@ -21,9 +21,12 @@ public class StartAppManager {
         return skins != null && !skins.isEmpty();
     }
 
-    /** After the config is parsed: the sub configs. */
+    /**
+     * After the config is parsed: the sub config (secretary, anti-addiction texts), cached file
+     * first, then downloaded when its URL changed. Runs off the main thread (PreloadDataTask).
+     */
     public static void preloadAfterParseConfig() {
-        SubConfigManager.getInstance();
+        SubConfigManager.getInstance().getSubConfig();
     }
 
     /** After the store config is saved: resources of owned articles. */
