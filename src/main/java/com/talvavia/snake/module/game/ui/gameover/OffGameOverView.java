@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.talvavia.snake.R;
 import com.talvavia.snake.endless.entity.GameEndData;
@@ -173,7 +174,7 @@ public class OffGameOverView extends DialogFragmentBase implements OffGameOverCo
         if (view == null || entity == null) return;
         view.animView.setVisibility(View.VISIBLE);
         view.animView.setLoops(1);
-        view.animView.setVideoItem(entity);
+        view.animView.setImageDrawable(new SVGADrawable(entity));
         view.animView.startAnimation();
     }
 
