@@ -9,6 +9,7 @@ package com.talvavia.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +40,35 @@ public class ApiStubServer {
     public static final int TYPE_GIFT = 9;
     /** The skin every account owns. */
     public static final int DEFAULT_SKIN = 1;
+
+    /**
+     * The client config (config_v4_android "data"): each section the app's Config parsers read
+     * without a presence check, with neutral values (no activity, no ads, nothing for sale but the
+     * catalogue below). The ping list names this machine.
+     */
+    static final String CLIENT_CONFIG = "{"
+            + "\"ping_config\":{\"ping_strategy\":0,\"ping_count\":3,\"ping_loss_rate\":0.5,\"ping_interval_switch\":false,"
+            + "\"ping_interval_time\":60,\"ping_interval_count\":3,\"new_ping_count\":3,\"ping_ip_list\":{\"local\":\"127.0.0.1\"}},"
+            + "\"interface_expire\":{\"friend_api\":{\"get_friend_list\":0},\"activity_api\":{\"get_latest_activity\":0},"
+            + "\"inbox_api\":{\"get_mail_list\":0},\"share_api\":{\"get_share_info\":0},\"top_list_v2\":{\"get_top_list\":0},"
+            + "\"score_api\":{\"get_rank\":0,\"get_user_score_info\":0},\"clan_api\":{}},"
+            + "\"offline_game_config\":{},"
+            + "\"ol_game_config\":{\"team_mode_win_length\":3000,\"fly_food_url\":\"\",\"qualifying_guide\":0,"
+            + "\"ol_game_predict_data_count\":12,\"ol_game_predict_data_count_new\":12,\"team_boss_skin_id\":35,"
+            + "\"team_neck_urls\":[],\"no_team_skin_id_list\":[],\"no_team_second_head_point_skins\":[],\"hc_match_cancel_time\":[]},"
+            + "\"reward_config\":{},"
+            + "\"share_config\":{\"channel_config\":{},\"game_invite\":{}},"
+            + "\"rank_config\":{\"level\":[]},"
+            + "\"order_config\":{\"iapppay_switch\":0,\"service_contact\":\"\",\"diamond_goods_list\":[]},"
+            + "\"social_config\":{},"
+            + "\"clan_config\":{\"rule_desc\":{}},"
+            + "\"text_config\":{\"charm_star\":\"\",\"happycoin_title\":\"\",\"share_text_list\":[]},"
+            + "\"excite_mode_config\":{\"game_prop_list2\":[],\"ad_hat_popup\":[],\"text_config\":[],"
+            + "\"param_config\":{\"rate_config\":{\"stone\":{\"rate\":0},\"AI\":{\"K\":0,\"special\":0,\"boss\":0,\"normal\":0},"
+            + "\"map\":{\"cycle_time\":10,\"num\":3}},\"relive_limit\":3,\"prop_rate\":[],"
+            + "\"in_game\":{\"combo_interval\":60,\"eat_efficiency\":1,\"speed_up_reduce\":[0,0],\"max_prop_num\":5}}},"
+            + "\"emulator\":{}"
+            + "}";
 
     private final String host;
     private final StubAccounts accounts;
@@ -293,7 +323,7 @@ public class ApiStubServer {
                 return d;
             }
             case "config/config_v4_android": {
-                JsonObject d = new JsonObject();
+                JsonObject d = JsonParser.parseString(CLIENT_CONFIG).getAsJsonObject();
                 d.add("product_config", storeConfig());
                 return d;
             }
