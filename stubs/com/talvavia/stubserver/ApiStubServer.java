@@ -38,6 +38,8 @@ public class ApiStubServer {
     public static final int TYPE_KILL_STYLE_CHIP = 6;
     public static final int TYPE_PROP = 7;
     public static final int TYPE_GIFT = 9;
+    /** Revival card prop id (OffGameRevivePackManager). */
+    public static final int REVIVAL_CARD = 20012;
     /** The skin every account owns. */
     public static final int DEFAULT_SKIN = 1;
 
@@ -385,6 +387,67 @@ public class ApiStubServer {
             case "prop_api/buy_chip":
                 session(params);
                 throw new ApiError(500, "商品不存在");
+            case "prop_api/relive_v2": {
+                StubAccounts.Account a = session(params);
+                int type = intParam(params, "relive_type", 0);
+                int cost = Math.max(0, intParam(params, "cost", 0));
+                JsonObject d = new JsonObject();
+                if (type == 1) { // diamonds
+                    pay(a, CURRENCY_DIAMOND, cost);
+                    d.addProperty("remain", a.diamond);
+                } else if (type == 2) { // revival cards (prop 20012)
+                    synchronized (a) {
+                        if (a.itemCount(TYPE_PROP, REVIVAL_CARD) < cost) throw new ApiError(500, "复活卡不足");
+                        a.addItem(TYPE_PROP, REVIVAL_CARD, -cost);
+                        d.addProperty("remain", a.itemCount(TYPE_PROP, REVIVAL_CARD));
+                    }
+                } else if (type == 3) { // an ad was watched: the ad stand-in shows none
+                    throw new ApiError(500, "广告未完成");
+                } else {
+                    d.addProperty("remain", 0);
+                }
+                return d;
+            }
+            case "ad_show_api/verify_reward_ad": {
+                JsonObject d = new JsonObject();
+                d.addProperty("remain_count", 0);
+                return d;
+            }
+            case "event_api/exchange_reward": {
+                session(params);
+                JsonObject d = new JsonObject();
+                d.add("reward", new JsonArray());
+                return d;
+            }
+            case "prop_api/get_endless_prop_va": {
+                JsonObject d = new JsonObject();
+                d.add("prop_list", new JsonArray());
+                return d;
+            }
+            case "reward_api/get_newbie_checkin_reward": {
+                JsonObject d = new JsonObject();
+                d.add("reward_list", new JsonArray());
+                return d;
+            }
+            case "share_api/get_share_reward": {
+                StubAccounts.Account a = session(params);
+                JsonObject d = new JsonObject();
+                d.addProperty("remain_coin", a.snakeCoin);
+                d.addProperty("text", "");
+                return d;
+            }
+            case "config/get_upload_photo_token":
+            case "config/get_upload_token": {
+                JsonObject d = new JsonObject();
+                d.addProperty("token", "stub-upload-token");
+                d.addProperty("domain", getBaseUrl() + "stub_res/upload/");
+                return d;
+            }
+            // priced or rewarded by the server's catalogue, which this stand-in does not hold
+            case "prop_api/upgrade_excite_prop":
+            case "reward_api/get_wechat_reward":
+            case "reward_api/get_charge_pack_config":
+                throw new ApiError(500, "暂无");
             // payment stand-in: an order is made but never paid
             case "order_api/create_order": {
                 session(params);
