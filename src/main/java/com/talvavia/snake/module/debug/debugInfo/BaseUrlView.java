@@ -26,7 +26,7 @@ import com.talvavia.snake.app.activity.StartActivity;
 import com.talvavia.snake.assembly.internal.AssemblyServer;
 import com.talvavia.snake.assembly.module.net.INetAssembly;
 import com.talvavia.snake.helper.other.PackageHelper;
-import com.talvavia.snake.lib.keyboard.ClipboardUtil;
+import com.talvavia.snake.lib.util.framework.ClipboardUtil;
 import com.talvavia.snake.lib.util.framework.LogUtils;
 import com.talvavia.snake.lib.util.framework.ScreenUtil;
 import com.talvavia.snake.lib.util.framework.ToastUtil;

@@ -16,7 +16,7 @@ import com.talvavia.snake.emulator.EmulatorUtil;
 import com.talvavia.snake.helper.push.PushServiceUtil;
 import com.talvavia.snake.lib.did.DeviceIdHelper;
 import com.talvavia.snake.lib.framework.SystemUtil;
-import com.talvavia.snake.lib.keyboard.ClipboardUtil;
+import com.talvavia.snake.lib.util.framework.ClipboardUtil;
 import com.talvavia.snake.lib.util.framework.ContextUtil;
 import com.talvavia.snake.lib.util.framework.PacketUtil;
 import com.talvavia.snake.lib.util.framework.ToastUtil;
