@@ -279,6 +279,13 @@ public class RelayStubServer {
             case "rq_reportScore":
                 conn.send(GamePackets.rs_reportScore.newBuilder().setPid(((GamePackets.rq_reportScore) packet).getPid()).setCode(200).build());
                 break;
+            case "rq_commonMsg": {
+                // in-game routed calls carry no route the stand-in keeps state for
+                GamePackets.rq_commonMsg rq = (GamePackets.rq_commonMsg) packet;
+                conn.send(GamePackets.rs_commonMsg.newBuilder().setPid(rq.getPid()).setCmd(rq.getCmd())
+                        .setOpType(rq.getOpType()).setRoute(rq.getRoute()).setCode(200).build());
+                break;
+            }
             case "rq_syncTime":
             case "rq_action2":
             case "rq_udpPing":
