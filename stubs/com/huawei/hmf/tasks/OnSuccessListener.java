@@ -1,0 +1,6 @@
+/* Stand-in for the HMS task library (com.huawei.hmf.tasks), which is not available: a small working Task; only the members the app calls. */
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}

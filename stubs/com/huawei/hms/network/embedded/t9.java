@@ -1,0 +1,5 @@
+/* Stand-in for obfuscated HMS network-kit internals (com.huawei.hms.network.embedded), which are not available; only the members the app names. */
+package com.huawei.hms.network.embedded;
+
+public class t9 {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the HMS video editor SDK (com.huawei.hms.videoeditor), which is not available: template services answer failure (code 1), nothing is edited or exported; only the members the app calls. */
+package com.huawei.hms.videoeditor.sdk;
+
+public class LicenseException extends Exception {
+    public LicenseException(String message) { super(message); }
+}
