@@ -377,19 +377,32 @@ public class RelayStubServer {
                 all &= other.conn != null;
             }
             startNow = all && !room.started;
-            if (startNow) {
-                room.started = true;
-                room.startTime = System.currentTimeMillis() + 1000;
+            if (!all && !room.started && !room.startScheduled) {
+                // a player who never binds does not hold the others back for long
+                room.startScheduled = true;
+                ticker.schedule(() -> start(room), START_WAIT_MS, TimeUnit.MILLISECONDS);
             }
         }
         if (startNow) {
-            GamePackets.pu_start start = GamePackets.pu_start.newBuilder().setStartInfo(room.startInfo()).build();
-            for (Player other : room.players) {
-                if (other.conn != null) other.conn.send(start);
-            }
-            long delay = Math.max(0, room.startTime - System.currentTimeMillis());
-            room.tick = ticker.scheduleAtFixedRate(() -> tick(room), delay, TURN_TIME, TimeUnit.MILLISECONDS);
+            start(room);
         }
+    }
+
+    /** Max ms a room waits for all its players to bind before it starts anyway. */
+    static final int START_WAIT_MS = 5000;
+
+    private void start(Room room) {
+        synchronized (room) {
+            if (room.started || !rooms.containsKey(room.rid)) return;
+            room.started = true;
+            room.startTime = System.currentTimeMillis() + 1000;
+        }
+        GamePackets.pu_start start = GamePackets.pu_start.newBuilder().setStartInfo(room.startInfo()).build();
+        for (Player other : room.players) {
+            if (other.conn != null) other.conn.send(start);
+        }
+        long delay = Math.max(0, room.startTime - System.currentTimeMillis());
+        room.tick = ticker.scheduleAtFixedRate(() -> tick(room), delay, TURN_TIME, TimeUnit.MILLISECONDS);
     }
 
     private GamePackets.rs_historyFrame2 history(Room room, GamePackets.rq_historyFrame2 rq) {
@@ -455,6 +468,7 @@ public class RelayStubServer {
         /** Commands of the coming turn, by command key ("2" join, "3" exit, ...). */
         final Map<String, JsonArray> commands = new LinkedHashMap<>();
         boolean started;
+        boolean startScheduled;
         long startTime;
         ByteString snapshot;
         int snapshotTurn;
