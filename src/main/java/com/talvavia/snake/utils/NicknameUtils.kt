@@ -129,7 +129,7 @@ fun TextView.setSocialBgTextColor(exp: Int, json: Int, colors: IntArray?) {
             setTextColor(Color.RED)
         } else {
             if (this is StrokeTextView) {
-                this.setStrokeWidth(ResHelper.getDimensionPixelSize(R.dimen.qb_px_1).toFloat())
+                this.setStrokeWidth(ResHelper.getDimensionPixelSize(R.dimen.qb_px_1))
                 this.setColors(-0x1)
                 this.setStokeVisibility(View.VISIBLE)
             }

@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * View lookup and click binding used by every screen. Java finds views with find and binds
@@ -74,8 +74,18 @@ public final class ViewUtils {
      * Lazy lookup for Kotlin property delegation: owner is a View, an Activity, a Dialog, a
      * RecyclerView.ViewHolder or an androidx Fragment (whose view must exist by the first read).
      */
-    public static <T extends View> Lazy<T> bind(Object owner, int id) {
-        return LazyKt.lazy(() -> findIn(owner, id));
+    public static <T extends View> ReadOnlyProperty<Object, T> bind(Object owner, int id) {
+        return new ReadOnlyProperty<Object, T>() {
+            private T view;
+
+            @Override
+            public T getValue(Object thisRef, KProperty<?> property) {
+                if (view == null) {
+                    view = findIn(owner, id);
+                }
+                return view;
+            }
+        };
     }
 
     @SuppressWarnings("unchecked")

@@ -8,7 +8,9 @@ public interface IAnimLoadCallback {
     /**
      * In the IAnimView playFrom helpers, success immediately starts the animation.
      */
-    void onLoadSuccess();
+    default void onLoadSuccess() {
+    }
 
-    void onLoadFail();
+    default void onLoadFail() {
+    }
 }
