@@ -92,6 +92,20 @@ public class ApiStubServer {
         prices.put(TYPE_SKIN + ":3:" + CURRENCY_SNAKE_COIN, 500);
     }
 
+    /** Pushes an api command to a user over the match server: (uid, command, payload). */
+    public interface CommandPusher {
+        void push(String uid, int command, String payload);
+    }
+
+    /** CommandFactory's command for "someone followed you" (payload: follower count). */
+    public static final int CMD_NEW_CARE = 24;
+
+    private volatile CommandPusher commandPusher;
+
+    public void setCommandPusher(CommandPusher commandPusher) {
+        this.commandPusher = commandPusher;
+    }
+
     /** The match server address answered to config/get_ms_address. */
     public void setMatchServer(String host, int port) {
         this.matchHost = host;
@@ -277,8 +291,14 @@ public class ApiStubServer {
             case "social_api/care": {
                 StubAccounts.Account a = session(params);
                 String target = params.containsKey("following_uid") ? params.get("following_uid") : params.get("target_uid");
+                boolean added;
                 synchronized (a) {
-                    if (target != null && !a.following.contains(target)) a.following.add(target);
+                    added = target != null && !a.following.contains(target);
+                    if (added) a.following.add(target);
+                }
+                CommandPusher pusher = commandPusher;
+                if (added && pusher != null) {
+                    pusher.push(target, CMD_NEW_CARE, String.valueOf(accounts.followerCount(target)));
                 }
                 return new JsonObject();
             }

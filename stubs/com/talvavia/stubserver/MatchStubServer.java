@@ -122,6 +122,11 @@ public class MatchStubServer {
         }
     }
 
+    /** Server push of an api command (CommandFactory) to uid, if bound. */
+    public void pushCommand(String uid, int command, String payload) {
+        push(uid, GamePackets.pu_apiCommand.newBuilder().setCommand(command).setPayload(payload).build());
+    }
+
     private void push(String uid, GeneratedMessageV3 packet) {
         PacketConn c = uid == null ? null : online.get(uid);
         if (c != null) c.send(packet);

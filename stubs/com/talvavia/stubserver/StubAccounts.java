@@ -78,6 +78,17 @@ public class StubAccounts {
         return a != null && a.sid.equals(sid) ? a : null;
     }
 
+    /** How many accounts follow uid. */
+    public int followerCount(String uid) {
+        int n = 0;
+        for (Account a : byUid.values()) {
+            synchronized (a) {
+                if (a.following.contains(uid)) n++;
+            }
+        }
+        return n;
+    }
+
     public boolean isNew(String key) {
         return !uidByKey.containsKey(key);
     }
