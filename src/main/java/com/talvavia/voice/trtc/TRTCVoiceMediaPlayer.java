@@ -49,7 +49,7 @@ public class TRTCVoiceMediaPlayer implements IMediaPlayer {
         this.audioEffectManager = this.trtcCloud.getAudioEffectManager();
         this.trtcLicense = new TRTCLicense();
         TRTCEngineConfig trtcEngineConfig = trtcVoiceEngine.getConfig();
-        trtcLicense.init(trtcEngineConfig.getApplication(), trtcEngineConfig.getMusicLicense(), trtcEngineConfig.getMusicKey());
+        trtcLicense.init(trtcEngineConfig.getApplication(), trtcEngineConfig.getMusicKey(), trtcEngineConfig.getMusicLicense());
         trtcLicense.onCreate();
     }
 

@@ -30,5 +30,12 @@ public final class ReplayConstants {
         public int getHeight(boolean landscape) {
             return landscape ? shortSide : longSide;
         }
+
+        /**
+         * The resolution's name value, its short side (e.g. 1080).
+         */
+        public int getValue() {
+            return shortSide;
+        }
     }
 }
