@@ -12,8 +12,9 @@ import com.talvavia.snake.storage.sp.DebugPreUtil;
  * with "/".
  * <p>
  * The addresses come from a setting, not from the code: the system property {@link #PROP_API_URL}
- * (default {@link #DEFAULT_API_URL}, this machine) gives the game API server; in a debug
- * environment a base saved by the debug panel ({@link DebugDef#KEY_BASE_URL}) wins. The match
+ * gives the game API server; without it, a base saved by the debug panel
+ * ({@link DebugDef#KEY_BASE_URL}) in a debug environment, else {@link #DEFAULT_API_URL} (this
+ * machine). The match
  * server address normally comes from the API ("config/get_ms_address"); {@link #getMatchHost()}
  * and {@link #getMatchPort()} give the same kind of setting for code that needs it before that
  * answer, and the relay addresses come from the match server.
@@ -45,16 +46,21 @@ public class UrlContracts {
     public static final String ORDER_API_URL = K_API_URL;
 
     /**
-     * The game API base: the debug panel's saved base in a debug environment, else the setting.
+     * The game API base: the setting when it is given, else the debug panel's saved base in a
+     * debug environment, else the default (this machine).
      */
     public static String getBaseUrl() {
+        String url = System.getProperty(PROP_API_URL);
+        if (!TextUtils.isEmpty(url)) {
+            return withSlash(url);
+        }
         if (isDebugEnv()) {
             String saved = DebugPreUtil.getString(DebugDef.KEY_BASE_URL, "");
             if (!TextUtils.isEmpty(saved)) {
                 return saved;
             }
         }
-        return withSlash(System.getProperty(PROP_API_URL, DEFAULT_API_URL));
+        return DEFAULT_API_URL;
     }
 
     /**
