@@ -29,7 +29,7 @@ public class HighlightConfig {
     public static String getHighlightTemplateId(int xScreeningType) {
         // getmConfig() and its clientConfig are dereferenced without null checks, so the config
         // must be loaded before any of these static helpers run.
-        AppConfig appConfig = ConfigManager.getInstance().getmConfig();
+        Config appConfig = ConfigManager.getInstance().getmConfig();
         ClientConfig clientConfig = appConfig.clientConfig;
         String templateStr = null;
         if (xScreeningType == 3) {
@@ -53,7 +53,7 @@ public class HighlightConfig {
      * The result is 0 when there is no config, no list or no match.
      */
     public static int getHighlightType(int lenCm) {
-        AppConfig appConfig = ConfigManager.getInstance().getmConfig();
+        Config appConfig = ConfigManager.getInstance().getmConfig();
         ClientConfig clientConfig = appConfig.clientConfig;
         if (clientConfig.highlightConfig != null && clientConfig.highlightConfig.pointList != null) {
             List<HighlightPoint> highlightPoints = clientConfig.highlightConfig.pointList;
@@ -72,7 +72,7 @@ public class HighlightConfig {
      * is absent or empty, or when nothing matches.
      */
     public static HighlightConfig.HighlightPoint getPoint(int type) {
-        AppConfig appConfig = ConfigManager.getInstance().getmConfig();
+        Config appConfig = ConfigManager.getInstance().getmConfig();
         ClientConfig clientConfig = appConfig.clientConfig;
         if (clientConfig.highlightConfig != null && clientConfig.highlightConfig.pointList != null
                 && !clientConfig.highlightConfig.pointList.isEmpty()) {
@@ -87,7 +87,7 @@ public class HighlightConfig {
     }
 
     public static boolean isOpen() {
-        AppConfig appConfig = ConfigManager.getInstance().getmConfig();
+        Config appConfig = ConfigManager.getInstance().getmConfig();
         ClientConfig clientConfig = appConfig.clientConfig;
         // 是否打开精彩时刻
         return clientConfig.highlightConfig != null && clientConfig.highlightConfig.open == 1;

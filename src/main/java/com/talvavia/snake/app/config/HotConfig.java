@@ -41,7 +41,7 @@ public class HotConfig {
     }
 
     public static HotConfig getConfig() {
-        AppConfig appConfig = ConfigManager.getInstance().getmConfig();
+        Config appConfig = ConfigManager.getInstance().getmConfig();
         return appConfig.hotConfig;
     }
 }

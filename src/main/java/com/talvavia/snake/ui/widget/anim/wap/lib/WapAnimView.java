@@ -7,8 +7,8 @@ import android.opengl.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.talvavia.snake.ui.widget.anim.wap.lib.gl.GL20TextureView;
-import com.talvavia.snake.ui.widget.anim.wap.lib.gl.GLTextureView;
+import com.talvavia.snake.lib.widget.gl.GL20TextureView;
+import com.talvavia.snake.lib.widget.gl.GLTextureView;
 import com.talvavia.snake.ui.widget.anim.wap.lib.render.WapRender;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 
 import com.talvavia.snake.ui.widget.anim.wap.internal.IVideoStateListener;
-import com.talvavia.snake.ui.widget.anim.wap.lib.render.ShaderHelper;
+import com.talvavia.snake.ui.widget.wap.render.ShaderHelper;
 import com.talvavia.snake.ui.widget.anim.wap.lib.render.WapRender;
 
 import java.util.concurrent.atomic.AtomicBoolean;
