@@ -45,6 +45,8 @@ public class MatchStubServer {
     private final Map<Integer, Group> groups = new ConcurrentHashMap<>();
     private final Map<String, Integer> groupOf = new ConcurrentHashMap<>();
     private final Map<String, Integer> voiceState = new ConcurrentHashMap<>();
+    /** The last match each user was put in, to resume it while its relay room is open. */
+    private final Map<String, GamePackets.matchInfo> lastMatch = new ConcurrentHashMap<>();
     private final AtomicInteger nextGroupId = new AtomicInteger(1001);
     private final AtomicInteger nextRid = new AtomicInteger(1);
     private final Random random = new Random();
@@ -206,6 +208,10 @@ public class MatchStubServer {
                 Group g = gid == null ? null : groups.get(gid);
                 if (g != null) {
                     rs.setState(1).setGroupUser(groupUser(g));
+                }
+                GamePackets.matchInfo playing = lastMatch.get(rq.getUid());
+                if (playing != null && relay.hasRoom(playing.getRid())) {
+                    rs.setState(5).setMatchInfo(playing); // in game: the app rejoins the relay
                 }
                 conn.send(rs.build());
                 break;
@@ -445,6 +451,7 @@ public class MatchStubServer {
                     .setRobCoinLevel(rq.getRobCoin().getLevel()).setIsRobCoinAi(rq.getIsAiMode())
                     .addAllUserAttributeList(attrs)
                     .build();
+            lastMatch.put(members.get(i), info);
             push(members.get(i), GamePackets.pu_match.newBuilder().setMatchInfo(info).build());
         }
     }

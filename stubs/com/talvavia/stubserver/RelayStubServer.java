@@ -97,6 +97,10 @@ public class RelayStubServer {
         return server == null ? 0 : server.getLocalPort();
     }
 
+    boolean hasRoom(int rid) {
+        return rooms.containsKey(rid);
+    }
+
     /** Opens a room for a match; players are numbered by their index in attributes. */
     Room openRoom(int rid, int gameMode, int timeLimitMinutes, List<GamePackets.userAttribute> attributes) {
         Room room = new Room(rid, gameMode, timeLimitMinutes);
