@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.gift.send
 
+import com.talvavia.snake.module.gift.send.data.model.GiftNumDisplayModel
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -523,16 +524,7 @@ class SendGiftFragment @JvmOverloads constructor(
             context,
             mIvGiftNumAnchor,
             mSendGiftVm.selectGiftNumDisplayModelList,
-            { _, data ->
-                val giftNum = data.giftNum
-                // The "all" option with a count of 0 shows the empty-backpack tip and does not
-                // change the selection.
-                if (data.isAll && giftNum == 0) {
-                    ToastUtil.show(R.string.sk_gift_backpack_num_empty_tips)
-                } else {
-                    mSendGiftVm.postGiftNumSelected(data)
-                }
-            }
+            { view, data -> onGiftNumClick(view, data) }
         )
     }
 
@@ -601,7 +593,23 @@ class SendGiftFragment @JvmOverloads constructor(
         mSendGiftVm.loadUserGiftMenuInfo()
     }
 
+    private fun onGiftNumClick(view: View, data: GiftNumDisplayModel) {
+        val giftNum = data.giftNum
+        // The "all" option with a count of 0 shows the empty-backpack tip and does not
+        // change the selection.
+        if (data.isAll && giftNum == 0) {
+            ToastUtil.show(R.string.sk_gift_backpack_num_empty_tips)
+        } else {
+            mSendGiftVm.postGiftNumSelected(data)
+        }
+    }
+
     companion object {
+        // Entry point for the Java number-popup click listener
+        @JvmStatic
+        fun onGiftNumClick(fragment: SendGiftFragment, view: View, data: GiftNumDisplayModel) =
+            fragment.onGiftNumClick(view, data)
+
         @JvmOverloads
         @JvmStatic
         fun show(

@@ -1,5 +1,8 @@
 package com.talvavia.snake.module.gift.send.display
 
+import com.talvavia.snake.module.gift.send.data.model.GiftDisplayModel
+import com.talvavia.snake.module.gift.send.data.model.WorthLevelDisplayModel
+import android.view.View
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.ViewTreeObserver
@@ -144,26 +147,7 @@ abstract class GiftDisplayPageView(context: Context, skViewModelProvider: SKView
         mRvWorthLevel.adapter = mWorthLevelAdapter
         // Single selection: clicking the selected level clears all levels and sorts with -1. Any
         // other click selects only that level.
-        mWorthLevelAdapter.setOnItemClickListener { _, model ->
-            val selected: Boolean = model.isSelected
-            //单选
-            for (curModel in mWorthLevelAdapter.data) {
-                if (curModel == model) {
-                    curModel.isSelected = !selected
-                    continue
-                }
-                curModel.isSelected = false
-            }
-            mWorthLevelAdapter.notifyDataSetChanged()
-            // selected holds the state from before the toggle, so true here means the level was
-            // just deselected.
-            if (selected) {
-                //反选
-                mDisplayVm.sortWithWorthLevel(-1)
-            } else {
-                mDisplayVm.sortWithWorthLevel(model.worthLevel)
-            }
-        }
+        mWorthLevelAdapter.setOnItemClickListener { view, model -> onWorthLevelClick(view, model) }
         /**
          * 限时筛选
          */
@@ -205,28 +189,7 @@ abstract class GiftDisplayPageView(context: Context, skViewModelProvider: SKView
             }
         })
 
-        mGiftDisplayListAdapter.setOnItemClickListener { _, model ->
-            if (model.giftModel.id == mDisplayVm.selectGiftId) {
-                //再次点击显示预览
-                AssemblyServer.get(ICommAssembly::class.java).showNewPreView(context, model.giftModel.id, model.giftModel.itemType, null, null)
-                return@setOnItemClickListener
-            }
-
-            // The selected id is updated with the flags, so the view model matches the highlighted
-            // item.
-            for (curModel in mGiftDisplayListAdapter.data) {
-                if (curModel == model) {
-                    curModel.isSelected = true
-                    mDisplayVm.updateSelectGiftId(curModel.giftModel.id)
-                    continue
-                }
-                curModel.isSelected = false
-            }
-            // Many items' flags may change, so the whole list is redrawn. This is why
-            // NotifyDataSetChanged is suppressed.
-            mGiftDisplayListAdapter.notifyDataSetChanged()
-            mSendGiftVm.postGiftSelected(model.bindTabId, model.giftModel)
-        }
+        mGiftDisplayListAdapter.setOnItemClickListener { view, model -> onGiftClick(view, model) }
         initViewModel()
     }
 
@@ -254,4 +217,58 @@ abstract class GiftDisplayPageView(context: Context, skViewModelProvider: SKView
     }
 
 
+    private fun onWorthLevelClick(view: View, model: WorthLevelDisplayModel) {
+        val selected: Boolean = model.isSelected
+        //单选
+        for (curModel in mWorthLevelAdapter.data) {
+            if (curModel == model) {
+                curModel.isSelected = !selected
+                continue
+            }
+            curModel.isSelected = false
+        }
+        mWorthLevelAdapter.notifyDataSetChanged()
+        // selected holds the state from before the toggle, so true here means the level was
+        // just deselected.
+        if (selected) {
+            //反选
+            mDisplayVm.sortWithWorthLevel(-1)
+        } else {
+            mDisplayVm.sortWithWorthLevel(model.worthLevel)
+        }
+    }
+
+    private fun onGiftClick(view: View, model: GiftDisplayModel) {
+        if (model.giftModel.id == mDisplayVm.selectGiftId) {
+            //再次点击显示预览
+            AssemblyServer.get(ICommAssembly::class.java).showNewPreView(context, model.giftModel.id, model.giftModel.itemType, null, null)
+            return
+        }
+
+        // The selected id is updated with the flags, so the view model matches the highlighted
+        // item.
+        for (curModel in mGiftDisplayListAdapter.data) {
+            if (curModel == model) {
+                curModel.isSelected = true
+                mDisplayVm.updateSelectGiftId(curModel.giftModel.id)
+                continue
+            }
+            curModel.isSelected = false
+        }
+        // Many items' flags may change, so the whole list is redrawn. This is why
+        // NotifyDataSetChanged is suppressed.
+        mGiftDisplayListAdapter.notifyDataSetChanged()
+        mSendGiftVm.postGiftSelected(model.bindTabId, model.giftModel)
+    }
+
+    // Entry points for the Java item-click listener classes of this page
+    companion object {
+        @JvmStatic
+        fun onWorthLevelClick(pageView: GiftDisplayPageView, view: View, model: WorthLevelDisplayModel) =
+            pageView.onWorthLevelClick(view, model)
+
+        @JvmStatic
+        fun onGiftClick(pageView: GiftDisplayPageView, context: Context, view: View, model: GiftDisplayModel) =
+            pageView.onGiftClick(view, model)
+    }
 }

@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.gift.send.usecase
 
+import io.reactivex.rxjava3.core.SingleEmitter
 import android.content.Context
 import android.graphics.Color
 import android.text.style.ImageSpan
@@ -124,36 +125,7 @@ class SendGiftUseCase(
         return Single.create { emitter ->
 
             // 获取祝福语后发送礼物
-            val runnable = Runnable {
-                giftWishMsg.getWishText(object : ISendGiftWishMsg.Callback {
-                    override fun onResult(wishMsg: String) {
-                        // The inner request is tied to mDisposable, so disposing it also drops a
-                        // send that is in flight.
-                        sendGiftToTarget(request, wishMsg, ext, discount, unityCallback)
-                            .subscribe(object : SimpleSingleObserver<SendGiftResult>(mDisposable) {
-                                override fun onSubscribe(d: Disposable) {
-                                    super.onSubscribe(d)
-                                    showLoading?.invoke(true)
-                                }
-
-                                override fun onSuccess(t: SendGiftResult) {
-                                    super.onSuccess(t)
-                                    showLoading?.invoke(false)
-                                    emitter.onSuccess(t)
-                                }
-
-                                override fun onError(throwable: Throwable) {
-                                    super.onError(throwable)
-                                    showLoading?.invoke(false)
-                                    // The message may be null, and showToast takes String? for
-                                    // that reason.
-                                    showToast?.invoke(throwable.message)
-                                    emitter.onError(throwable)
-                                }
-                            })
-                    }
-                })
-            }
+            val runnable = SendGiftTask(giftWishMsg, this@SendGiftUseCase, request, ext, discount, unityCallback, showLoading, emitter, showToast)
 
             // Gate on the sender's charm level against the fixed value 3. Only a toast is shown,
             // and no request is made.
@@ -531,6 +503,54 @@ class SendGiftUseCase(
                         }
                     })
             )
+        }
+    }
+
+    companion object {
+        /**
+         * Body of SendGiftTask: asks for the wish text, then sends the gift and reports through
+         * the emitter, the loading switch and the toast.
+         */
+        @JvmStatic
+        fun runSendGiftWish(
+            giftWishMsg: ISendGiftWishMsg,
+            useCase: SendGiftUseCase,
+            request: SendGiftRequest,
+            ext: String,
+            discount: Int,
+            unityCallback: ((UnitySendGiftResult) -> Unit)?,
+            showLoading: ((Boolean) -> Unit)?,
+            emitter: SingleEmitter<SendGiftResult>,
+            showToast: ((String?) -> Unit)?
+        ) {
+            giftWishMsg.getWishText(object : ISendGiftWishMsg.Callback {
+                override fun onResult(wishMsg: String) {
+                    // The inner request is tied to mDisposable, so disposing it also drops a
+                    // send that is in flight.
+                    useCase.sendGiftToTarget(request, wishMsg, ext, discount, unityCallback)
+                        .subscribe(object : SimpleSingleObserver<SendGiftResult>(useCase.mDisposable) {
+                            override fun onSubscribe(d: Disposable) {
+                                super.onSubscribe(d)
+                                showLoading?.invoke(true)
+                            }
+
+                            override fun onSuccess(t: SendGiftResult) {
+                                super.onSuccess(t)
+                                showLoading?.invoke(false)
+                                emitter.onSuccess(t)
+                            }
+
+                            override fun onError(throwable: Throwable) {
+                                super.onError(throwable)
+                                showLoading?.invoke(false)
+                                // The message may be null, and showToast takes String? for
+                                // that reason.
+                                showToast?.invoke(throwable.message)
+                                emitter.onError(throwable)
+                            }
+                        })
+                }
+            })
         }
     }
 }

@@ -45,6 +45,17 @@ class GiftNumPopupView : ConstraintLayout {
 
         fun isShowing() = mKeepOnlyOneInstance?.isShowing ?: false
 
+        fun handleItemClick(onItemClickListener: BaseViewHolder.OnItemClickListener<GiftNumDisplayModel>, itemView: View, model: GiftNumDisplayModel) {
+            val isDismiss = !(model.isAll && model.giftNum <= 0)
+            // The callback runs before dismissal, so it still sees the popup showing.
+            onItemClickListener.onItemClick(itemView, model)
+
+            // 选择“全部”且数量无效(<=0)时不关闭弹窗
+            if (isDismiss) {
+                dismiss()
+            }
+        }
+
         @JvmStatic
         @JvmOverloads
         fun show(
@@ -66,14 +77,7 @@ class GiftNumPopupView : ConstraintLayout {
             view.mAdapter.setData(numList)
             view.mAdapter.setOnItemClickListener(
                 BaseViewHolder.OnItemClickListener<GiftNumDisplayModel> { itemView, model ->
-                    val isDismiss = !(model.isAll && model.giftNum <= 0)
-                    // The callback runs before dismissal, so it still sees the popup showing.
-                    onItemClickListener.onItemClick(itemView, model)
-
-                    // 选择“全部”且数量无效(<=0)时不关闭弹窗
-                    if (isDismiss) {
-                        dismiss()
-                    }
+                    handleItemClick(onItemClickListener, itemView, model)
                 }
             )
             val popWindow = BasePopupWindow(view, width, height).apply {

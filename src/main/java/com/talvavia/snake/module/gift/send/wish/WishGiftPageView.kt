@@ -1,5 +1,8 @@
 package com.talvavia.snake.module.gift.send.wish
 
+import com.talvavia.snake.module.gift.send.data.model.WishGiftDisplayModel
+import com.talvavia.snake.module.gift.send.data.model.UserGiftMenuInfo
+import android.view.View
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.ViewTreeObserver
@@ -75,15 +78,7 @@ class WishGiftPageView(context: Context, skViewModelProvider: SKViewModelProvide
         mRvProtector.layoutManager = LinearLayoutManager(context,
             LinearLayoutManager.HORIZONTAL, false)
         mRvProtector.adapter = mProtectorAdapter
-        mProtectorAdapter.setOnItemClickListener { _, info ->
-            if (info.uid.isNullOrEmpty()) {
-                onProtectorMoreClicked()
-            } else {
-                AssemblyServer.get(IUserAssembly::class.java).showUserInfoView(
-                    context, "snake://profile?uid=${info.uid}"
-                )
-            }
-        }
+        mProtectorAdapter.setOnItemClickListener { view, info -> onCareTopItemClicked(view, info) }
 
         mRvWishGift.layoutManager = LinearLayoutManager(context,
             LinearLayoutManager.HORIZONTAL, false)
@@ -103,30 +98,7 @@ class WishGiftPageView(context: Context, skViewModelProvider: SKViewModelProvide
                 }
             }
         })
-        mWishGiftAdapter.setOnItemClickListener { _, model ->
-            val giftModel = model.giftDisplayModel?.giftModel
-            if (giftModel == null) {
-                return@setOnItemClickListener
-            }
-            // select interaction: current gift clicked will trigger preview
-            if (giftModel.id == mWishGiftVm.getSelectGiftId()) {
-                AssemblyServer.get(ICommAssembly::class.java).showNewPreView(context, giftModel.id, giftModel.itemType, null, null)
-                return@setOnItemClickListener
-            }
-            // Only the clicked item stays selected, and the view model's selected id is updated
-            // only for that item.
-            mWishGiftAdapter.data.forEach {
-                if (it == model) {
-                    it.isSelected = true
-                    mWishGiftVm.updateSelectGiftId(giftModel.id)
-                } else {
-                    it.isSelected = false
-                }
-            }
-            // Selection flags may change on several items, so the whole list is redrawn.
-            mWishGiftAdapter.notifyDataSetChanged()
-            mSendGiftVm.postGiftSelected(1, giftModel)
-        }
+        mWishGiftAdapter.setOnItemClickListener { view, model -> onWishGiftItemClicked(view, model) }
         mWishGiftAdapter.setOnAddWishGiftListener { position ->
             addWishGift(position)
         }
@@ -261,5 +233,50 @@ class WishGiftPageView(context: Context, skViewModelProvider: SKViewModelProvide
 
     private fun updateWishGift(wishGiftId: Int, position: Int) {
         WishGiftSelectDialog.show(context, mSkViewModelProvider, wishGiftId, position)
+    }
+
+    private fun onCareTopItemClicked(view: View, info: UserGiftMenuInfo.WishGiftInfo.CareTopInfo) {
+        if (info.uid.isNullOrEmpty()) {
+            onProtectorMoreClicked()
+        } else {
+            AssemblyServer.get(IUserAssembly::class.java).showUserInfoView(
+                context, "snake://profile?uid=${info.uid}"
+            )
+        }
+    }
+    private fun onWishGiftItemClicked(view: View, model: WishGiftDisplayModel) {
+        val giftModel = model.giftDisplayModel?.giftModel
+        if (giftModel == null) {
+            return
+        }
+        // select interaction: current gift clicked will trigger preview
+        if (giftModel.id == mWishGiftVm.getSelectGiftId()) {
+            AssemblyServer.get(ICommAssembly::class.java).showNewPreView(context, giftModel.id, giftModel.itemType, null, null)
+            return
+        }
+        // Only the clicked item stays selected, and the view model's selected id is updated
+        // only for that item.
+        mWishGiftAdapter.data.forEach {
+            if (it == model) {
+                it.isSelected = true
+                mWishGiftVm.updateSelectGiftId(giftModel.id)
+            } else {
+                it.isSelected = false
+            }
+        }
+        // Selection flags may change on several items, so the whole list is redrawn.
+        mWishGiftAdapter.notifyDataSetChanged()
+        mSendGiftVm.postGiftSelected(1, giftModel)
+    }
+
+    // Entry points for the Java item-click listener classes of this page
+    companion object {
+        @JvmStatic
+        fun onWishGiftItemClicked(pageView: WishGiftPageView, context: Context, view: View, model: WishGiftDisplayModel) =
+            pageView.onWishGiftItemClicked(view, model)
+
+        @JvmStatic
+        fun onCareTopItemClicked(context: Context, pageView: WishGiftPageView, view: View, info: UserGiftMenuInfo.WishGiftInfo.CareTopInfo) =
+            pageView.onCareTopItemClicked(view, info)
     }
 }
