@@ -129,7 +129,7 @@ public class GameActivity extends BaseActivityWithFragmentWrapper implements IGa
         OffGameResManager.register();
         // The resource manager registered here is unregistered in finish(), not in onDestroy(), so
         // the two calls stay paired per game session.
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
 
         GameModeRef.EnterGame();
         // Endless games are reported as mode 1 and every other type as mode 2; this must be set
@@ -421,7 +421,7 @@ public class GameActivity extends BaseActivityWithFragmentWrapper implements IGa
         getGameGLView().setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         super.onDestroy();
         OffGameVoiceUtil.getInstance().release();
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
         LoginUtilDefault.clear();
 
         ADHelper.destroyInterstitial(this);
@@ -455,13 +455,13 @@ public class GameActivity extends BaseActivityWithFragmentWrapper implements IGa
         // the team battle guide, which comes before the back guide. The banner flag is set only
         // for report type 3 when no guide is pending.
         if (NewbieCheckinManager.getInstance().getIsInNewbieGuide()) {
-            EventBus.f().o(new NewbieGuideHomeViewEvent());
+            EventBus.getDefault().post(new NewbieGuideHomeViewEvent());
         } else if (TeamBattleGuideHelper.getInstance().getIsNeedTeamBattleGuide()) {
             TeamBattleGuideHelper.getInstance().setIsNeedTeamBattleGuide(false);
             TeamBattleGuideHelper.getInstance().setIsInHomeGuide(true);
-            EventBus.f().r(new TeamBattleGuideHomeViewEvent());
+            EventBus.getDefault().postSticky(new TeamBattleGuideHomeViewEvent());
         } else if (BackGuideManager.getInstance().isInBackGuide()) {
-            EventBus.f().r(new BackGuideAutoJumpEvent());
+            EventBus.getDefault().postSticky(new BackGuideAutoJumpEvent());
         } else if (reportType == 3) {
             BannerManager.getInstance().setBackHomeFromEndlessOrTeam(true);
         }

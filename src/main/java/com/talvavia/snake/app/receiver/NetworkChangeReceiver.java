@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
@@ -15,6 +15,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any broadcast, whatever its action or extras, posts a new empty NetworkChangeEvent.
-        c_2.f().o(new NetworkChangeEvent());
+        EventBus.getDefault().post(new NetworkChangeEvent());
     }
 }

@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 展示各种货币类型view
@@ -217,14 +217,14 @@ public class AllMyCurrencyView extends LinearLayout {
 
         // Matched by the call in onDetachedFromWindow, so keep the two paired across attach and
         // detach cycles.
-        c_2.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void refreshCurrencyBg(boolean lock) {
@@ -289,7 +289,7 @@ public class AllMyCurrencyView extends LinearLayout {
 
                 // -1 is the value onScoreChange treats as unchanged. The second value is the
                 // current diamond count from LoginHelper.
-                c_2.f().o(RobCoinScoreChangeEvent.newInstance(-1L, LoginHelper.getDiamond()));
+                EventBus.getDefault().post(RobCoinScoreChangeEvent.newInstance(-1L, LoginHelper.getDiamond()));
             }
         });
     }

@@ -25,12 +25,6 @@ public interface ICommAssembly extends IAssembly {
     String KeyShowStart = "reward_show_start";
     String KeySaveShow = "reward_save_show";
 
-    /**
-     * goodInfos is a raw List and binder a plain Object, so element and listener types are not
-     * checked here.
-     */
-    void showGeneralReward(Context context,List goodInfos, boolean isNeedPop, Object binder);
-
     void showNewPreView(Context context, int resType, int resId, Runnable onShow, Runnable onExit);
 
     void unityShowNewPreView(Context context, int resType, int resId);
@@ -58,6 +52,10 @@ public interface ICommAssembly extends IAssembly {
     @Nullable
     Activity getTopActivity();
 
+    /**
+     * goodInfos is a raw List and dismissListener a plain Object, so element and listener types are
+     * not checked here. Callers that only show the reward ignore the returned layout.
+     */
     ViewGroup showGeneralReward(Context context,List goodInfos, boolean autoClose, Object dismissListener);
 
     void setClickAudioEnabled(boolean enabled, View view);

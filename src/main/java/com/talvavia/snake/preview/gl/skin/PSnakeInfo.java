@@ -171,9 +171,9 @@ public class PSnakeInfo {
         } else {
             float mid_y = 0f;
             if (pointCount % 2 == 0) {
-                mid_y = (allPoints.get(pointCount / 2).y + allPoints.get(pointCount / 2 + 1).y) / 2;
+                mid_y = (float) (allPoints.get(pointCount / 2).y + allPoints.get(pointCount / 2 + 1).y) / 2;
             } else {
-                mid_y = allPoints.get(pointCount / 2 + 1).y;
+                mid_y = (float) allPoints.get(pointCount / 2 + 1).y;
             }
 
             for (NodePoint oriNode : allPoints) {
@@ -189,7 +189,7 @@ public class PSnakeInfo {
 
         this.stageX = offset_x;
         // The stage icon anchors to the last render point, which is the tail.
-        this.stageY = this.renderPoints.get(this.renderPoints.size() - 1).y;
+        this.stageY = (float) this.renderPoints.get(this.renderPoints.size() - 1).y;
     }
 
     public float getPointDis() {

@@ -185,7 +185,7 @@ public class ImageSelectorBuilder {
             String path = uri.toString();
             InputStream is;
             if (PictureMimeType.isContent(path)) {
-                is = PictureContentResolver.getContentResolverOpenInputStream(context, uri);
+                is = PictureContentResolver.openInputStream(context, uri);
             } else {
                 is = new FileInputStream(path);
             }
@@ -208,7 +208,7 @@ public class ImageSelectorBuilder {
             options.inJustDecodeBounds = true;
             InputStream inFile;
             if (PictureMimeType.isContent(tempPath)) {
-                inFile = PictureContentResolver.getContentResolverOpenInputStream(PictureAppMaster.getInstance().getAppContext(), Uri.parse(tempPath));
+                inFile = PictureContentResolver.openInputStream(PictureAppMaster.getInstance().getAppContext(), Uri.parse(tempPath));
             } else {
                 inFile = new FileInputStream(tempPath);
             }

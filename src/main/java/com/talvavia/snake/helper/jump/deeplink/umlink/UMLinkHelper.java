@@ -48,7 +48,7 @@ public class UMLinkHelper {
 					// Only a non-empty "jump" parameter is sent on; links without it are ignored.
 					if (!TextUtils.isEmpty(jumpUrl)) {
 						LogUtils.i(TAG, "jump url : " + jumpUrl);
-						EventBus.getDefault().r(new DeepLinkJumpEvent(jumpUrl));
+						EventBus.getDefault().postSticky(new DeepLinkJumpEvent(jumpUrl));
 					}
 				}
 			}

@@ -29,7 +29,7 @@ public class ActivityCenterJump extends IJumpChain {
         String reqData = new JsonBuilder()
                 .put("url", uri.toString())
                 .put("from", jumpFrom)
-                .build();
+                .toJson();
         msg.sendReqData(reqData);
     }
 

@@ -28,7 +28,7 @@ public class DrawCardJump extends IJumpChain {
         String reqData = new JsonBuilder()
                 .put("url", uri.toString())
                 .put("from", jumpFrom)
-                .build();
+                .toJson();
         msg.sendReqData(reqData);
     }
 
