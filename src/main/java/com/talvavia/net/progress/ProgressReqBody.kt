@@ -3,15 +3,15 @@ package com.talvavia.net.progress
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
-import okio.buffer
+import okio.Okio
 
 class ProgressReqBody(private val body: RequestBody, private val progress: IUploadListener): RequestBody() {
     override fun writeTo(sink: BufferedSink) {
         val total = contentLength()
 
-        val bufferedSink = sink.progress { uploadSize ->
+        val bufferedSink = Okio.buffer(sink.progress { uploadSize ->
             progress.onProgress(uploadSize, total)
-        }.buffer()
+        })
 
         body.writeTo(bufferedSink)
         bufferedSink.flush()

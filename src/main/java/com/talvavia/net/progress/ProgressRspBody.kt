@@ -3,13 +3,13 @@ package com.talvavia.net.progress
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import okio.BufferedSource
-import okio.buffer
+import okio.Okio
 
 class ProgressRspBody(private val body: ResponseBody, private val progress: IDownloadListener): ResponseBody() {
 
-    private val progressSource = body.source().progress {
+    private val progressSource = Okio.buffer(body.source().progress {
         progress.onProgress(it, contentLength())
-    }.buffer()
+    })
 
     override fun contentLength(): Long {
         return body.contentLength()
