@@ -196,13 +196,8 @@ public class RelayStubServer {
             if (p.conn == conn) {
                 p.conn = null;
             }
-            boolean anyone = false;
-            for (Player other : room.players) {
-                anyone |= other.conn != null;
-            }
-            if (!anyone && room.started) {
-                closeRoom(room);
-            }
+            // the room goes on without them (they may rejoin); tick() closes it once it has
+            // been empty for EMPTY_CLOSE_TURNS
         }
     }
 
@@ -392,6 +387,9 @@ public class RelayStubServer {
         }
     }
 
+    /** Turns (30 s) a started room keeps running with nobody connected. */
+    static final int EMPTY_CLOSE_TURNS = 30 * 1000 / TURN_TIME;
+
     /** Max ms a room waits for all its players to bind before it starts anyway. */
     static final int START_WAIT_MS = 5000;
 
@@ -442,8 +440,16 @@ public class RelayStubServer {
                     .setFrame(ByteString.copyFrom(bits.toBytes())).setCommand(command).build();
             room.frames.add(frame);
             push = GamePackets.pu_action2.newBuilder().addFrameCommandList(frame).build();
+            boolean anyone = false;
+            for (Player p : room.players) {
+                anyone |= p.conn != null;
+            }
+            if (anyone) {
+                room.lastOccupiedTurn = turn;
+            }
             // the app ends the game itself after time_limit; the relay stops a while later
-            if (room.timeLimitMinutes > 0 && turn > room.timeLimitMinutes * 60 * 1000 / TURN_TIME + 200) {
+            if (room.timeLimitMinutes > 0 && turn > room.timeLimitMinutes * 60 * 1000 / TURN_TIME + 200
+                    || turn - room.lastOccupiedTurn > EMPTY_CLOSE_TURNS) {
                 closeRoom(room);
             }
         }
@@ -473,6 +479,7 @@ public class RelayStubServer {
         final Map<String, JsonArray> commands = new LinkedHashMap<>();
         boolean started;
         boolean startScheduled;
+        int lastOccupiedTurn;
         long startTime;
         ByteString snapshot;
         int snapshotTurn;
