@@ -210,7 +210,7 @@ public class MatchStubServer {
                     rs.setState(1).setGroupUser(groupUser(g));
                 }
                 GamePackets.matchInfo playing = lastMatch.get(rq.getUid());
-                if (playing != null && relay.hasRoom(playing.getRid())) {
+                if (playing != null && relay.isPlaying(playing.getRid(), rq.getUid())) {
                     rs.setState(5).setMatchInfo(playing); // in game: the app rejoins the relay
                 }
                 conn.send(rs.build());

@@ -97,8 +97,14 @@ public class RelayStubServer {
         return server == null ? 0 : server.getLocalPort();
     }
 
-    boolean hasRoom(int rid) {
-        return rooms.containsKey(rid);
+    /** Whether uid is still in the game of room rid (it has neither left nor reported its score). */
+    boolean isPlaying(int rid, String uid) {
+        Room room = rooms.get(rid);
+        if (room == null) return false;
+        for (Player p : room.players) {
+            if (p.uid.equals(uid)) return !p.finished;
+        }
+        return false;
     }
 
     /** Opens a room for a match; players are numbered by their index in attributes. */
@@ -238,6 +244,7 @@ public class RelayStubServer {
                 GamePackets.rq_exitGame rq = (GamePackets.rq_exitGame) packet;
                 if (room != null) {
                     room.addCommand("3", json("num", p.num));
+                    p.finished = true;
                 }
                 conn.send(GamePackets.rs_exitGame.newBuilder().setPid(rq.getPid()).setCode(200).build());
                 break;
@@ -276,6 +283,7 @@ public class RelayStubServer {
                 conn.send(GamePackets.rs_reportRoomState.newBuilder().setPid(((GamePackets.rq_reportRoomState) packet).getPid()).setCode(200).build());
                 break;
             case "rq_reportScore":
+                if (p != null) p.finished = true;
                 conn.send(GamePackets.rs_reportScore.newBuilder().setPid(((GamePackets.rq_reportScore) packet).getPid()).setCode(200).build());
                 break;
             case "rq_commonMsg": {
@@ -467,6 +475,7 @@ public class RelayStubServer {
         volatile PacketConn conn;
         volatile SocketAddress udpAddress;
         volatile int movement = NO_MOVEMENT;
+        volatile boolean finished;
     }
 
     static final class Room {
