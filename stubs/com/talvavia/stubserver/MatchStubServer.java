@@ -373,6 +373,7 @@ public class MatchStubServer {
                 break;
             }
             case "rq_exitGame":
+                lastMatch.remove(uid);
                 conn.send(GamePackets.rs_exitGame.newBuilder().setPid(((GamePackets.rq_exitGame) packet).getPid()).setCode(200).build());
                 break;
             case "rq_reportSingleGameState":
