@@ -17,4 +17,13 @@ public class HappyCoinCate {
 
     @SerializedName("cost_diamond")
     public int costDiamond;
+
+    @SerializedName("img_url")
+    public String imageUrl;
+
+    /**
+     * Badge shown on the pack when it carries bonus coins.
+     */
+    @SerializedName("free_img_url")
+    public String freeImageUrl;
 }

@@ -24,6 +24,8 @@ public class MediaVideoEncoder extends MediaEncoder
     private int bitRate = 2000000;
     private int frameRate = 30;
     private int dpi;
+    // Input surface of the encoder; frames drawn into it are encoded.
+    private Surface mSurface;
 
     public MediaVideoEncoder(final MediaMuxerWrapper muxer) {
         super(muxer);
