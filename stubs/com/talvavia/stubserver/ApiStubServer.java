@@ -309,6 +309,31 @@ public class ApiStubServer {
                 }
                 return new JsonObject();
             }
+            case "social_api/get_care_list": {
+                StubAccounts.Account a = session(params);
+                JsonArray list = new JsonArray();
+                synchronized (a) {
+                    for (String uid : a.following) {
+                        JsonObject p2 = person(accounts.get(uid), uid);
+                        p2.addProperty("status", 1);
+                        list.add(p2);
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", list);
+                return d;
+            }
+            case "friend_api/get_follower_list": {
+                StubAccounts.Account a = session(params);
+                JsonArray list = new JsonArray();
+                for (StubAccounts.Account f : accounts.followers(a.uid)) list.add(person(f, f.uid));
+                JsonObject d = new JsonObject();
+                d.addProperty("follower_num", list.size());
+                d.addProperty("new_follower_num", 0);
+                d.addProperty("is_last_page", 1);
+                d.add("follower_list", list);
+                return d;
+            }
             case "friend_api/add_black_user": {
                 StubAccounts.Account a = session(params);
                 String target = params.get("black_uid");

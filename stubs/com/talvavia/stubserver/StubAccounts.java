@@ -78,15 +78,19 @@ public class StubAccounts {
         return a != null && a.sid.equals(sid) ? a : null;
     }
 
-    /** How many accounts follow uid. */
-    public int followerCount(String uid) {
-        int n = 0;
+    /** The accounts that follow uid. */
+    public List<Account> followers(String uid) {
+        List<Account> list = new ArrayList<>();
         for (Account a : byUid.values()) {
             synchronized (a) {
-                if (a.following.contains(uid)) n++;
+                if (a.following.contains(uid)) list.add(a);
             }
         }
-        return n;
+        return list;
+    }
+
+    public int followerCount(String uid) {
+        return followers(uid).size();
     }
 
     public boolean isNew(String key) {
