@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.cardbag;
 
+import com.talvavia.snake.ui.dialog.base.impl.CancelListener;
 import android.animation.Animator;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -149,7 +150,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
                         public void onComplete(Animator animator) {
                             showToast(data,model);
                             saveBelongInfo(model,data);
-                            AssemblyServer.get(ICommAssembly.class).showGeneralReward(cardBagView.getContext(), rewardInfos, false, true, () -> {
+                            AssemblyServer.get(ICommAssembly.class).showGeneralReward(cardBagView.getContext(), rewardInfos, false, true, (CancelListener) () -> {
                                 // The left bubble is refreshed only when the reward dialog
                                 // finishes. This happens for half-price buys of type 1, and for
                                 // money type 0, which is the ad-reward path in verifyReward.
