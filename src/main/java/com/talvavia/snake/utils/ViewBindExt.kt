@@ -1,4 +1,5 @@
 @file:JvmName("ViewBindExt")
+@file:Suppress("UNCHECKED_CAST")
 
 package com.talvavia.snake.utils
 
@@ -10,7 +11,7 @@ import androidx.annotation.IdRes
  * `view.click { }` sets (or with null clears) the click listener; `view.clickTouch { }` adds the
  * pressed-state shrink as well.
  */
-fun <T : View> View.bind(@IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(id) }
+fun <T : View> View.bind(@IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(id) as T }
 
 fun View.click(listener: ((View) -> Unit)?) {
     ViewUtils.click(this, listener?.let { l -> View.OnClickListener { v -> l(v) } })
