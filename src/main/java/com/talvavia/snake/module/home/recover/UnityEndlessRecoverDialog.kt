@@ -10,7 +10,7 @@ import com.talvavia.snake.lib.util.framework.ToastUtil
 import com.talvavia.snake.lib.widget.fragmentLib.impl.FragmentUtil
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.reporter.AbsEndlessReporter
 import com.talvavia.snake.rxjava.SimpleSingleObserver
-import com.talvavia.snake.rxjava.bind
+import com.talvavia.snake.rxjava.RxLifeDisposeExt
 import com.talvavia.snake.ui.dialog.v1.DialogCustomSizeFragment
 import com.talvavia.snake.utils.bind
 import com.talvavia.snake.utils.click
@@ -91,7 +91,7 @@ class UnityEndlessRecoverDialog(
         }
         reporter.report(reporter.getReportData(), reporter.trackerEventId, uploadTrackData)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SimpleSingleObserver<JsonObject>(bind()) {
+            .subscribe(object : SimpleSingleObserver<JsonObject>(RxLifeDisposeExt.bind(this@UnityEndlessRecoverDialog)) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     tvContent.text = reporter.content
@@ -133,7 +133,7 @@ class UnityEndlessRecoverDialog(
         }
         reporter.report(reporter.getReportData(), reporter.trackerEventId, uploadTrackData)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SimpleSingleObserver<JsonObject>(bind()) {
+            .subscribe(object : SimpleSingleObserver<JsonObject>(RxLifeDisposeExt.bind(this@UnityEndlessRecoverDialog)) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // A connection failure gets a fixed network message; other errors show their

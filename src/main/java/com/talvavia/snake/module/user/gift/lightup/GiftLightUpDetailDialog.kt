@@ -26,8 +26,8 @@ import com.talvavia.snake.system.image.ImageLoaderUtil
 import com.talvavia.snake.ui.widget.progressdialog.ProgressDialogUtil
 import com.talvavia.snake.uiframework.fragment.AutoBindDialogFragmentBase
 import com.talvavia.snake.uiframework.mvi.viewmodel.SKViewModelProvider
-import com.talvavia.snake.utils.ViewUtils.bind
-import com.talvavia.snake.utils.ViewUtils.clickTouch
+import com.talvavia.snake.utils.bind
+import com.talvavia.snake.utils.clickTouch
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Locale

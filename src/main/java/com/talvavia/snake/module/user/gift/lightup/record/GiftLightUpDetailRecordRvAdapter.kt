@@ -15,7 +15,7 @@ import com.talvavia.snake.ui.widget.HeadIconView
 import com.talvavia.snake.ui.widget.recyclerview.anim.BaseAnimAdapter
 import com.talvavia.snake.ui.widget.recyclerview.anim.BaseAnimViewHolder
 import com.talvavia.snake.ui.widget.recyclerview.anim.IBaseAnimView
-import com.talvavia.snake.utils.NicknameUtils
+import com.talvavia.snake.utils.setTextColor
 import com.talvavia.snake.utils.ViewUtils
 
 /**
@@ -75,7 +75,7 @@ class GiftLightUpDetailRecordRvAdapter : BaseAnimAdapter<GiftRecord.ListItem>() 
             }
             // nickname
             mTvNickName.text = data.nickname
-            NicknameUtils.setTextColor(mTvNickName, data.charmExpLevel, R.color.sk_user_gift_detail_list_nick)
+            mTvNickName.setTextColor(data.charmExpLevel, R.color.sk_user_gift_detail_list_nick)
 
             // light-up time for the first item, send count for the others
             if(position == 0){
