@@ -19,15 +19,16 @@ class SendGiftParams(
 
     val uid: String
         get() {
-        val myUid = LoginHelper.uid
-        // For wedding sends, a receiveId shorter than half the local uid's length is replaced by
-        // the local uid. For example, with a 10-char local uid, a 4-char id (4 < 5) is replaced.
-        return if (fromSource == 10 && receiveId.length < myUid.length / 2) {
-            myUid
-        } else {
-            receiveId
+            val myUid = LoginHelper.uid
+            // For wedding sends, a receiveId shorter than half the local uid's length is replaced
+            // by the local uid. For example, with a 10-char local uid, a 4-char id (4 < 5) is
+            // replaced.
+            return if (fromSource == 10 && receiveId.length < myUid.length / 2) {
+                myUid
+            } else {
+                receiveId
+            }
         }
-    }
 
     fun getNickname(): String {
         val myUid = LoginHelper.uid
