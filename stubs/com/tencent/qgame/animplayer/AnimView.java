@@ -23,6 +23,7 @@ public class AnimView extends FrameLayout {
     private int loop = 1;
     private ScaleType scaleType = ScaleType.FIT_XY;
     private boolean running;
+    private boolean wapEnabled;
 
     public AnimView(Context context) {
         super(context);
@@ -50,6 +51,13 @@ public class AnimView extends FrameLayout {
 
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
+    }
+
+    /**
+     * Plays ordinary (non-alpha) mp4 files as well.
+     */
+    public void enableWap(boolean enable) {
+        this.wapEnabled = enable;
     }
 
     public boolean isRunning() {

@@ -58,6 +58,7 @@ import com.talvavia.snake.preview.gl.TexturePreviewView;
 import com.talvavia.snake.ui.dialog.ui.DoubleButtonDialog;
 import com.talvavia.snake.ui.dialog.ui.impl.DoubleButtonDialogCallback;
 import com.talvavia.snake.unity.SKUnityContext;
+import com.unity3d.player.IUnityPlayer;
 import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.widget.BaseUnityContentFragment;
 
@@ -94,7 +95,7 @@ public final class AssemblyGame implements IGameAssembly {
         // Decided by the parent of the Unity view. UserInfoView gives true. HomeUnityFragment
         // gives true while no Unity game is running. A BaseUnityContentFragment decides for
         // itself. Any other parent, or a missing context or view, gives false.
-        SKUnityContext sKUnityContext = SKUnityContext.get();
+        IUnityPlayer sKUnityContext = SKUnityContext.get();
         if (sKUnityContext != null && sKUnityContext.getView() != null) {
 
             ViewParent view = SKUnityContext.get().getView().getParent();

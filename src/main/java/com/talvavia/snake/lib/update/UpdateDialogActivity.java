@@ -40,7 +40,7 @@ public class UpdateDialogActivity extends Activity{
         type=getIntent().getIntExtra(KEY_TYPE, UpdateDialogView.TYPE_HOME);
         updateDialogView=new UpdateDialogView(this);
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.LayoutParams.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         relativeLayout.addView(updateDialogView,layoutParams);
         setContentView(relativeLayout);
         refreshUi();

@@ -461,7 +461,7 @@ public class ImageLoaderUtil {
     /**
      * 加载圆形头像，不做 RGB565 转换
      */
-    public static void loadHeadImageWithDefault(final String url, final ImageView reference) {
+    public static void loadHeadImageWithDefault(final Object model, final ImageView reference) {
         try {
             RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
             // The default head icon shows until the circle-cropped resource is ready.
@@ -469,7 +469,7 @@ public class ImageLoaderUtil {
             final WeakReference<ImageView> refView = new WeakReference<>(reference);
             
             GlideApp.with(UtilConfig.getApplication())
-                    .load(url)
+                    .load(model)
                     .apply(options)
                     .listener(new RequestListener<Drawable>() {
                         @Override

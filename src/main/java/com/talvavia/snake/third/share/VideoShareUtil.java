@@ -12,6 +12,7 @@ import com.talvavia.snake.lib.util.framework.ToastUtil;
 import com.talvavia.snake.system.permission.PermissionRequestHelper;
 import com.talvavia.snake.system.policy.PolicyToastHolder;
 import com.talvavia.snake.uiframework.ack.AckHandler;
+import com.talvavia.snake.uiframework.ack.IOnActivityResult;
 
 /**
  * Starts a system video picker and reports the chosen file path through one static callback. Only
@@ -32,7 +33,7 @@ public class VideoShareUtil {
                 // The callback and the result handler are stored before the picker starts, so the
                 // result that AckHandler routes for SHARE_VIDEO can find them.
                 shareCallback = callback;
-                AckHandler.register(SHARE_VIDEO, (reqCode, resultCode, data) -> onActivityResult(activity, reqCode, resultCode, data));
+                AckHandler.register(SHARE_VIDEO, (IOnActivityResult) (reqCode, resultCode, data) -> onActivityResult(activity, reqCode, resultCode, data));
                 // 请求选择视频
                 String brand = Build.BRAND;
                 // Brand checks are exact, case-sensitive matches on Build.BRAND.

@@ -42,6 +42,13 @@ public class SafeToastContext extends ContextWrapper {
             this.wrapper = wrapper;
         }
 
+        /**
+         * Hidden in the SDK but abstract in the framework's WindowManager; passed on unchanged.
+         */
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return wrapper.getCurrentImeTouchRegion();
+        }
+
         @Override
         public void addView(View view, ViewGroup.LayoutParams layoutParams) {
             // BadTokenException and any other Throwable are logged and swallowed, so the toast

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.ColorInt;
-
-import com.talvavia.snake.lib.widget.RotateTextView;
 import androidx.annotation.NonNull;
 
 /**

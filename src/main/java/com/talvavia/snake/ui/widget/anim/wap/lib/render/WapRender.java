@@ -3,6 +3,8 @@ package com.talvavia.snake.ui.widget.anim.wap.lib.render;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
+import com.talvavia.snake.ui.widget.wap.render.ShaderHelper;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
