@@ -291,6 +291,23 @@ public class TimeUtil {
     }
 
     /**
+     * Countdown text: "HH:mm:ss", or "mm:ss" under an hour unless showAll is set; needChinese
+     * writes the units as 时/分/秒 instead of colons. For example, 3725 s gives 01:02:05.
+     */
+    public static String convertSecondToTimeHms(long second, boolean showAll, boolean needChinese) {
+        long hour = second / HOUR_TIME;
+        long min = (second % HOUR_TIME) / MIN_TIME;
+        long sec = second % MIN_TIME;
+        boolean withHour = showAll || hour > 0;
+        if (needChinese) {
+            return withHour ? String.format(java.util.Locale.US, "%02d时%02d分%02d秒", hour, min, sec)
+                    : String.format(java.util.Locale.US, "%02d分%02d秒", min, sec);
+        }
+        return withHour ? String.format(java.util.Locale.US, "%02d:%02d:%02d", hour, min, sec)
+                : String.format(java.util.Locale.US, "%02d:%02d", min, sec);
+    }
+
+    /**
      * Each unit rounds any remainder up. 90000 s gives 2 days, 3601 s gives 2 hours, 61 s gives 2
      * minutes, and 0 gives 0 minutes.
      */
