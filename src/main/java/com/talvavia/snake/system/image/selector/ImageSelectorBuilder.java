@@ -15,7 +15,7 @@ import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.basic.PictureContentResolver;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
@@ -316,8 +316,20 @@ public class ImageSelectorBuilder {
                             .setSelectMaxFileSize(selectLimitSize)
                             .setSelectorUIStyle(selectorStyle)
                             .isGif(isObtainGif)
-                            .isGifOnlyEqualRatio(isGifOnlyEqualRatio)
-                            .setSelectLimitTipsListener((Context context, PictureSelectionConfig config, int limitType) -> {
+                            .setSelectFilterListener(media -> {
+                                // Only square GIFs may be picked when isGifOnlyEqualRatio is set; the
+                                // served selector has no such switch, so others are filtered here
+                                // with the same tip.
+                                if (isObtainGif && isGifOnlyEqualRatio && PictureMimeType.isHasGif(media.getMimeType())
+                                        && media.getWidth() != media.getHeight()) {
+                                    if (!TextUtils.isEmpty(gifOnlyEqualRatioTips)) {
+                                        ToastUtil.show(gifOnlyEqualRatioTips);
+                                    }
+                                    return true;
+                                }
+                                return false;
+                            })
+                            .setSelectLimitTipsListener((Context context, LocalMedia media, SelectorConfig config, int limitType) -> {
                                 // 14: 限制只能选择等比例的GIF
                                 if (isObtainGif && isGifOnlyEqualRatio && limitType == 14) {
                                     if (TextUtils.isEmpty(gifOnlyEqualRatioTips)) {
