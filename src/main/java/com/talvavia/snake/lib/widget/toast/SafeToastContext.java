@@ -50,6 +50,11 @@ public class SafeToastContext extends ContextWrapper {
         }
 
         @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            wrapper.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        @Override
         public void addView(View view, ViewGroup.LayoutParams layoutParams) {
             // BadTokenException and any other Throwable are logged and swallowed, so the toast
             // simply does not appear.
