@@ -918,7 +918,7 @@ public class WebViewInterface {
                 String targetUid = "";
                 if(result instanceof ShareChatViewModel.ShareResult.SuccessWithData){
                     ShareChatViewModel.ShareResult.SuccessWithData successWithData = ((ShareChatViewModel.ShareResult.SuccessWithData)result);
-                    targetUid = successWithData.getAny();
+                    targetUid = String.valueOf(successWithData.getAny());
                 }
                 eventBuilder.addParam("target_uid",targetUid)
                         .addParam("share_channel", ShareChatDef.parseStrType(channel))
