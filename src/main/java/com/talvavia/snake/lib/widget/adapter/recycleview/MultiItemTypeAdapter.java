@@ -41,6 +41,7 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final ViewHolder holder = ViewHolder.createViewHolder(mContext, parent, getItemLayoutId(viewType));
+        onViewHolderCreated(holder, holder.getConvertView());
         holder.getConvertView().setOnClickListener(v -> {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
@@ -63,6 +64,12 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     @Override
     public int getItemCount() {
         return mDatas == null ? 0 : mDatas.size();
+    }
+
+    /**
+     * Called once for each new holder, before any binding; subclasses may attach listeners here.
+     */
+    public void onViewHolderCreated(ViewHolder holder, View itemView) {
     }
 
     public List<T> getDatas() {
