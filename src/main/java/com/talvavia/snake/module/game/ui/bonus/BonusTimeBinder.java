@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.ui.widget.NumberFontView;
 import com.talvavia.snake.uiframework.widget.extension.ViewBinder;
-import com.talvavia.snake.utils.TimeUtil;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 
 /**
  * Binds the countdown clock. Its shown state is a static flag, so it is shared by every instance

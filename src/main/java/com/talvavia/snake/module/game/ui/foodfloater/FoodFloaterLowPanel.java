@@ -21,7 +21,7 @@ import com.talvavia.snake.storage.GamePrefUtil;
 import com.talvavia.snake.system.screen.IScreenProvider;
 import com.talvavia.snake.system.screen.ScreenHelper;
 import com.talvavia.snake.uiframework.widget.StrokeTextView;
-import com.talvavia.snake.utils.TimeUtil;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 
 /**
  * Bottom panel with the eaten-floater count, the floater type list and the refresh countdown,
