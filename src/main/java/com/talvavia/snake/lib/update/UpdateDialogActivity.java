@@ -1,5 +1,6 @@
 package com.talvavia.snake.lib.update;
 
+import com.talvavia.snake.R;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.talvavia.snake.lib.update;
 
+import com.talvavia.snake.R;
 import android.content.Context;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
