@@ -37,9 +37,11 @@ public class LoginRewardManager {
         guideReward = new ArrayList<>();
     }
 
-    /** A new login: nothing from an earlier login stays. */
+    /**
+     * A new login response: the guide reward of an earlier login does not stay. (isBindFromVisitor
+     * is set by BindHandler right before this runs, so it is left alone.)
+     */
     public void resetReward() {
         guideReward = new ArrayList<>();
-        isBindFromVisitor = false;
     }
 }
