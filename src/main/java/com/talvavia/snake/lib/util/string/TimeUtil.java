@@ -491,4 +491,31 @@ public class TimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(ResUtil.getString(R.string.base_format_yyyy_MM_ddHHmm));
         return sdf.format(time);
     }
+
+    /**
+     * Today's time stamp (ms) of a "HH:mm" string, e.g. "21:30" gives today 21:30:00.000.
+     */
+    public static long HHmmStringToStamp(String hhmm) {
+        String[] parts = hhmm.split(":");
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0].trim()));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1].trim()));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * End of the day (ms) that time (ms) falls in, i.e. the next day's 00:00:00.000.
+     */
+    public static long getDayEndTime(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTimeInMillis();
+    }
 }

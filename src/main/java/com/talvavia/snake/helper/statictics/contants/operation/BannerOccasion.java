@@ -19,4 +19,17 @@ public interface BannerOccasion {
      */
     String FROM_BACK_HOME = "2";
 
+    /**
+     * Occasion code of a banner type (BannerType): start-up banners "1", back-to-home banners
+     * "2", every other type "0".
+     */
+    static String getName(int bannerType) {
+        if (bannerType == BannerType.FROM_APP_START) {
+            return FROM_APP_START;
+        } else if (bannerType == BannerType.FROM_BACK_HOME) {
+            return FROM_BACK_HOME;
+        }
+        return INVALID;
+    }
+
 }
