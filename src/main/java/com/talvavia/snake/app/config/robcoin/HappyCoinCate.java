@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class HappyCoinCate {
     @SerializedName("coin_id")
-    public int coinId;
+    public String coinId;
 
     @SerializedName("coin_value")
     public int coinValule;

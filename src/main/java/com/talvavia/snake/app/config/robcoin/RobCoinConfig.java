@@ -24,6 +24,20 @@ public class RobCoinConfig {
     @SerializedName("title_list")
     public List<RobCoinTitle> robCoinTitleList = new ArrayList<>();
 
+    @SerializedName("low_gift_coin")
+    public LowGiftCoin lowGiftCoin = new LowGiftCoin();
+
+    /**
+     * Relief coins a broke player may claim: happycoin coins, num times a day (numbers as text).
+     */
+    public static class LowGiftCoin {
+        @SerializedName("num")
+        public String num = "0";
+
+        @SerializedName("happycoin")
+        public String happycoin = "0";
+    }
+
     public static RobCoinConfig parseRobCoinConfig(JsonObject data, Gson gson) {
         RobCoinConfig config = null;
         try {
@@ -47,6 +61,9 @@ public class RobCoinConfig {
         }
         if (config.robCoinTitleList == null) {
             config.robCoinTitleList = new ArrayList<>();
+        }
+        if (config.lowGiftCoin == null) {
+            config.lowGiftCoin = new LowGiftCoin();
         }
         return config;
     }
