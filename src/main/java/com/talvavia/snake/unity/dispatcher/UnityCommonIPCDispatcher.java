@@ -472,7 +472,7 @@ public class UnityCommonIPCDispatcher extends IUnityIPCEventDispatcher {
         //获取剪切板文字
         registerEvent("ReadPasteboardText", (msg) -> {
             RxSchedulers.runUI(() -> {
-                CharSequence text = ClipboardUtil.get(SkApplication.getInstance());
+                CharSequence text = com.talvavia.snake.lib.keyboard.ClipboardUtil.getText();
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("words", text.toString());
                 msg.sendSuccessRspData(jsonObject);
