@@ -3,6 +3,7 @@ package com.talvavia.snake.module.share
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvavia.snake.cmpchat.R
@@ -29,6 +30,36 @@ class ShareChatDialog(context: Context, chatMsgSender: IChatMsgSender) :
     DialogCustomSizeFragment(context) {
 
     companion object {
+        /**
+         * Item click of the share-type list (ShareChatItemClickListener): opens the friend or
+         * broadcast picker, or shares to clan or world at once.
+         */
+        @JvmStatic
+        fun onItemClick(dialog: ShareChatDialog, view: View?, type: Int) {
+            when (type) {
+                // Friend and broadcast get this same view model, so their shares report through
+                // the observers above.
+                ShareChatDef.SHARE_TYPE_FRIEND -> {
+                    FriendShareDialog.show(dialog.context, dialog.mShareViewModel)
+                }
+
+                ShareChatDef.SHARE_TYPE_BROADCAST -> {
+                    BroadcastShareDialog.show(dialog.context, dialog.mShareViewModel)
+                }
+
+                // Clan and world share at once, with no further dialog.
+                ShareChatDef.SHARE_TYPE_CLAN -> {
+                    // 分享到公会
+                    dialog.mShareViewModel.shareToClan()
+                }
+
+                ShareChatDef.SHARE_TYPE_WORLD -> {
+                    // 分享到世界
+                    dialog.mShareViewModel.shareToWorld()
+                }
+            }
+        }
+
         @JvmStatic
         fun show(
             context: Context,
@@ -158,30 +189,7 @@ class ShareChatDialog(context: Context, chatMsgSender: IChatMsgSender) :
         }
 
         // 点击分享渠道
-        mAdapter.setOnItemClickListener { _, type ->
-            when (type) {
-                // Friend and broadcast get this same view model, so their shares report through
-                // the observers above.
-                ShareChatDef.SHARE_TYPE_FRIEND -> {
-                    FriendShareDialog.show(context, mShareViewModel)
-                }
-
-                ShareChatDef.SHARE_TYPE_BROADCAST -> {
-                    BroadcastShareDialog.show(context, mShareViewModel)
-                }
-
-                // Clan and world share at once, with no further dialog.
-                ShareChatDef.SHARE_TYPE_CLAN -> {
-                    // 分享到公会
-                    mShareViewModel.shareToClan()
-                }
-
-                ShareChatDef.SHARE_TYPE_WORLD -> {
-                    // 分享到世界
-                    mShareViewModel.shareToWorld()
-                }
-            }
-        }
+        mAdapter.setOnItemClickListener(ShareChatItemClickListener(this))
     }
 
     private fun hideLoading() {

@@ -9,7 +9,7 @@ import com.talvavia.snake.ui.widget.recyclerview.ItemClickHelper;
  * Forwards item clicks from the share chat list to the static ShareChatDialog.onItemClick handler
  * for the dialog it holds.
  */
-public final class ShareChatItemClickListener implements BaseViewHolder.OnItemClickListener {
+public final class ShareChatItemClickListener implements BaseViewHolder.OnItemClickListener<Integer> {
     public final ShareChatDialog dialog;
 
     public ShareChatItemClickListener(ShareChatDialog shareChatDialog) {
@@ -21,12 +21,12 @@ public final class ShareChatItemClickListener implements BaseViewHolder.OnItemCl
      * when it is unboxed.
      */
     @Override // com.talvavia.snake.ui.widget.recyclerview.BaseViewHolder.OnItemClickListener
-    public final void onItemClick(View view, Object obj) {
-        ShareChatDialog.onItemClick(this.dialog, view, ((Integer) obj).intValue());
+    public final void onItemClick(View view, Integer obj) {
+        ShareChatDialog.onItemClick(this.dialog, view, obj.intValue());
     }
 
     @Override // com.talvavia.snake.ui.widget.recyclerview.BaseViewHolder.OnItemClickListener
-    public void onItemClick(View view, Object obj, int position) {
+    public void onItemClick(View view, Integer obj, int position) {
         ItemClickHelper.onItemClick(this, view, obj, position);
     }
 }

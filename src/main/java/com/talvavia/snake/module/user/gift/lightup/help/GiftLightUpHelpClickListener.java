@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talvavia.snake.ui.widget.recyclerview.BaseViewHolder;
 
-public final class GiftLightUpHelpClickListener implements BaseViewHolder.OnItemClickListener {
+public final class GiftLightUpHelpClickListener implements BaseViewHolder.OnItemClickListener<Integer> {
 
     private final Context context;
     private final GiftLightUpHelpDialog dialog;
@@ -16,8 +16,8 @@ public final class GiftLightUpHelpClickListener implements BaseViewHolder.OnItem
     }
 
     @Override
-    public final void onItemClick(View view, Object item) {
+    public final void onItemClick(View view, Integer item) {
         // The item must be an Integer share type, or the cast throws ClassCastException.
-        GiftLightUpHelpDialog.onShareTypeClick(context, dialog, view, (Integer) item);
+        GiftLightUpHelpDialog.onShareTypeClick(context, dialog, view, item);
     }
 }

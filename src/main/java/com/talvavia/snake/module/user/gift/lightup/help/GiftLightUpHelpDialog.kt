@@ -82,15 +82,7 @@ class GiftLightUpHelpDialog(
         mRvShareType.adapter = mTypeAdapter
         // Type codes 1 to 4 match the icons and labels in GiftLightUpHelpRvAdapter. Any other code
         // does nothing.
-        mTypeAdapter.setOnItemClickListener { _, type ->
-            when (type) {
-                1 -> GiftFriendShareDialog.show(context, mShareVm)
-                2 -> GiftBroadcastShareDialog.show(context, mShareVm)
-                3 -> mShareVm.shareToClan()
-                4 -> mShareVm.shareToWorld()
-                else -> {}
-            }
-        }
+        mTypeAdapter.setOnItemClickListener(GiftLightUpHelpClickListener(context, this))
 
         // Observers are registered here in init, before show() starts the requests, so the first
         // results are delivered.
@@ -218,6 +210,21 @@ class GiftLightUpHelpDialog(
 
 
     companion object {
+        /**
+         * Item click of the share-type list (GiftLightUpHelpClickListener). Type codes 1 to 4 match
+         * the icons and labels in GiftLightUpHelpRvAdapter. Any other code does nothing.
+         */
+        @JvmStatic
+        fun onShareTypeClick(context: Context, dialog: GiftLightUpHelpDialog, view: View?, type: Int) {
+            when (type) {
+                1 -> GiftFriendShareDialog.show(context, dialog.mShareVm)
+                2 -> GiftBroadcastShareDialog.show(context, dialog.mShareVm)
+                3 -> dialog.mShareVm.shareToClan()
+                4 -> dialog.mShareVm.shareToWorld()
+                else -> {}
+            }
+        }
+
         @JvmStatic
         fun show(context: Context, owner: Person, giftId: Int, giftDetail: GiftDetail) {
             val dialog = GiftLightUpHelpDialog(context, owner, giftId, giftDetail)
