@@ -65,14 +65,14 @@ public class AnimView extends FrameLayout {
     }
 
     public void startPlay(File file) {
-        try {
-            startPlay(new FileContainer(file));
-        } catch (Exception e) {
+        if (file == null || !file.isFile() || !file.canRead()) {
             IAnimListener listener = animListener;
             if (listener != null) {
                 listener.onFailed(10007, "file can't read");
             }
+            return;
         }
+        startPlay(new FileContainer(file));
     }
 
     public void startPlay(AssetManager assetManager, String assetsPath) {

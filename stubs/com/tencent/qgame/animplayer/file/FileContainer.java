@@ -3,15 +3,11 @@
 package com.tencent.qgame.animplayer.file;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 public class FileContainer implements IFileContainer {
     private final File file;
 
-    public FileContainer(File file) throws FileNotFoundException {
-        if (file == null || !file.isFile() || !file.canRead()) {
-            throw new FileNotFoundException(String.valueOf(file));
-        }
+    public FileContainer(File file) {
         this.file = file;
     }
 

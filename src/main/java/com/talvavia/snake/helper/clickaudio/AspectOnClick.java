@@ -34,7 +34,7 @@ public class AspectOnClick {
 
     // 切面
     @Before("execution(* *onClick(..))")
-    public void onClick(JoinPoint joinPoint) throws Throwable {
+    public void onClick(JoinPoint joinPoint) {
         // targetView.setOnClickListener(new View.OnClickListener() {}) 1 个参数
         Object[] values = joinPoint.getArgs();
         // Only the one-argument View form is handled. Other matched onClick signatures are just
@@ -56,7 +56,7 @@ public class AspectOnClick {
 
 
     @Before("execution(* *onItemClick(..))")
-    public void onItemClick(JoinPoint joinPoint) throws Throwable {
+    public void onItemClick(JoinPoint joinPoint) {
         // AdapterView.OnItemClickListener 4 个参数
         Object[] values = joinPoint.getArgs();
         // Matches the (parent, view, position, id) item-click form. The sound uses the clicked
