@@ -1,6 +1,7 @@
 package com.talvavia.snake.net.tcp;
 
 import com.talvavia.snake.lib.util.framework.LogUtils;
+import com.talvavia.snake.net.UrlContracts;
 import com.talvavia.snake.net.http.api.ConfigApi;
 import com.talvavia.snake.net.http.handler.GetMsAddressHandler;
 import com.talvavia.snake.net.tcp.socket.MatchConnector;
@@ -20,10 +21,10 @@ import java.util.concurrent.TimeUnit;
 public class SocketServerManager {
 
     private static SocketServerManager instance;
-    String mHost = "203.0.113.10";
+    String mHost = UrlContracts.getMatchHost();
     //备用 host
     String mBackupHost;
-    int mPort = 10020;
+    int mPort = UrlContracts.getMatchPort();
     static int retryCount = 3; // 重试次数
     private Disposable disposable;
 
