@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.luck.picture.lib.utils.MediaStoreUtils;
+import com.talvavia.snake.module.game.ui.game.MediaStoreUtils;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.SkApplication;
