@@ -21,14 +21,17 @@ object ViewUtils {
 
     private const val PRESSED_SCALE = 0.95f
 
+    /**
+     * The view with id under root, or null (as findViewById).
+     */
     @JvmStatic
-    fun <T : View> find(root: View?, @IdRes id: Int): T = root?.findViewById<View>(id) as T
+    fun <T : View> find(root: View?, @IdRes id: Int): T? = root?.findViewById<View>(id) as T?
 
     @JvmStatic
-    fun <T : View> find(activity: Activity?, @IdRes id: Int): T = activity?.findViewById<View>(id) as T
+    fun <T : View> find(activity: Activity?, @IdRes id: Int): T? = activity?.findViewById<View>(id) as T?
 
     @JvmStatic
-    fun <T : View> find(dialog: Dialog?, @IdRes id: Int): T = dialog?.findViewById<View>(id) as T
+    fun <T : View> find(dialog: Dialog?, @IdRes id: Int): T? = dialog?.findViewById<View>(id) as T?
 
     /**
      * Sets the same listener on every view with one of the ids under root; missing ids are skipped.
