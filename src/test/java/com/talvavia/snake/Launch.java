@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part under Robolectric, and no more: Android's own path creates the application and starts the
  * launcher activity from the launcher intent; the main looper runs; each activity that the app opens is followed,
- * its texts are printed and a screenshot is saved under target/. With -Dclick=TEXT the view showing TEXT is
- * clicked on each screen, as a user would.
+ * its texts are printed and a screenshot is saved under target/. With -Dclick=TEXT,TEXT... each view showing
+ * one of those texts is clicked, in that order, as a user would.
  * Run: mvn -B -ntp test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dclick=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +41,20 @@ public class Launch {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String click = System.getProperty("click");
+        String[] clicks = System.getProperty("click", "").split(",");
         for (int screen = 0; intent != null && screen < 5; screen++) {
             Activity activity = (Activity) Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             show(activity, screen);
-            View button = click == null ? null : find(activity.getWindow().getDecorView(), click);
-            if (button != null) {
-                button.performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (String click : clicks) {
+                View button = click.isEmpty() ? null : find(activity.getWindow().getDecorView(), click);
+                if (button != null) {
+                    System.out.println("click: " + click);
+                    button.performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                    show(activity, screen);
+                }
             }
             intent = shadowOf(activity).getNextStartedActivity();
         }

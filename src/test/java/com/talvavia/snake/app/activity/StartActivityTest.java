@@ -1,0 +1,55 @@
+package com.talvavia.snake.app.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.talvavia.snake.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartActivityTest {
+
+    @Test
+    public void acceptingTheAgreementAndPermissionsOpensHome() throws InterruptedException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        settle();
+
+        click(activity.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn));
+        click(activity.findViewById(R.id.start_permission_btn));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("an activity was started", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void click(View button) throws InterruptedException {
+        assertNotNull(button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        settle();
+    }
+
+    /** The start tasks run on IO threads and post back to the main looper. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+}
