@@ -43,8 +43,8 @@ public class Launch {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String[] clicks = System.getProperty("click", "").split(",");
         for (int screen = 0; intent != null && screen < 5; screen++) {
-            Activity activity = (Activity) Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             show(activity, screen);
             for (String click : clicks) {
