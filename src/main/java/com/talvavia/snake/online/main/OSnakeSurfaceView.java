@@ -10,7 +10,6 @@ import com.talvavia.apm.APMConfigure;
 import com.talvavia.libgl.factory.FpsListener;
 import com.talvavia.libgl.factory.LogHandler;
 import com.talvavia.libgl.glbase.GLView;
-import com.talvavia.libgl.glbase.IGLThread;
 import com.talvavia.libgl.glbase.MatrixState;
 import com.talvavia.snake.game.glbase.WEGLConfigChooser;
 import com.talvavia.snake.game.glbase.WGLRender;
@@ -46,7 +45,7 @@ import javax.microedition.khronos.opengles.GL10;
  * GL view for online snake matches; its SKRender draws the map and game each frame once a
  * GameLogic has been set and has received a valid turn.
  */
-public class OSnakeSurfaceView extends GLView implements IGLThread {
+public class OSnakeSurfaceView extends GLView {
     private static final String TAG = "OSnakeSurfaceView";
     public SKRender render;
 
@@ -57,26 +56,6 @@ public class OSnakeSurfaceView extends GLView implements IGLThread {
         super(context);
         mContext = context;
         init();
-    }
-
-    @Override
-    public void postGL(Runnable task) {
-        queueEvent(task);
-    }
-
-    @Override
-    public void postUI(Runnable task) {
-        post(task);
-    }
-
-    @Override
-    public void postDelayGL(Runnable task, long delayMillis) {
-        postDelayed(() -> queueEvent(task), delayMillis);
-    }
-
-    @Override
-    public void postDelayUI(Runnable task, long delayMillis) {
-        postDelayed(task, delayMillis);
     }
 
     private void init() {
