@@ -5,6 +5,7 @@ import com.talvavia.snake.lib.log.InfoLog;
 import com.talvavia.snake.lib.util.framework.LogUtils;
 import com.talvavia.snake.lib.util.thread.MainHandlerUtil;
 import com.talvavia.snake.model.manager.article.backpack.MySkinManager;
+import com.talvavia.snake.net.UrlContracts;
 import com.talvavia.snake.net.tcp.PidHandler;
 import com.talvavia.snake.net.tcp.api.game.FrameApi;
 import com.talvavia.snake.net.tcp.api.game.RelayApi;
@@ -20,8 +21,8 @@ public class GameConnect {
     public final static int platform = 2;
 
     private static HistoryRunnable runnable;
-    private static String default_host = "203.0.113.10";
-    private static int default_port = 10020;
+    private static String default_host = UrlContracts.getMatchHost();
+    private static int default_port = UrlContracts.getMatchPort();
     private static String default_backup_host = "";
 
     //上次重连时间
