@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +30,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part under Robolectric, and no more: Android's own path creates the application and starts the
+ * The host's part under Robolectric, and no more: the stand-in servers of stubs/ start on this machine (before the
+ * application reads their address); Android's own path creates the application and starts the
  * launcher activity from the launcher intent; the main looper runs; each activity that the app opens is followed,
  * its texts are printed and a screenshot is saved under target/. With -Dclick=TEXT,TEXT... each view showing
  * one of those texts is clicked, in that order, as a user would.
@@ -36,6 +41,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launch {
+    private static StubServers servers;
+    private static int shots;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(0, 0, 0);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -45,18 +62,26 @@ public class Launch {
         for (int screen = 0; intent != null && screen < 5; screen++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            settle();
             show(activity, screen);
             for (String click : clicks) {
                 View button = click.isEmpty() ? null : find(activity.getWindow().getDecorView(), click);
                 if (button != null) {
                     System.out.println("click: " + click);
                     button.performClick();
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                    settle();
                     show(activity, screen);
                 }
             }
             intent = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    /** The app's tasks run on its IO threads and post back to the main looper. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
         }
     }
 
@@ -68,7 +93,7 @@ public class Launch {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
-            File out = new File("target/screen-" + screen + ".png");
+            File out = new File("target/screen-" + screen + "-" + (shots++) + ".png");
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
