@@ -1,0 +1,71 @@
+package com.talvavia.snake.module;
+
+import android.os.Looper;
+
+import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.module.login.UserLoginCallback;
+import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.stubserver.StubServers;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support for part F: the stand-in servers, a login through the app's own client, waiting. */
+public final class EconomyStubs {
+
+    private EconomyStubs() {
+    }
+
+    /**
+     * Starts the stand-ins. The app reads the API address once per class loader, so a later test class
+     * reuses the port an earlier one had (that one stopped its servers).
+     */
+    public static StubServers start() throws IOException {
+        String url = System.getProperty(StubServers.PROP_API_URL);
+        return StubServers.start(url == null ? 0 : URI.create(url).getPort(), 0, 0);
+    }
+
+    /** Logs in as a visitor (an unbound account). */
+    public static void loginVisitor() {
+        login(cb -> LoginApi.doVisitorLogin(cb));
+    }
+
+    /** Logs in as a QQ user (a bound account, which may pay). */
+    public static void loginQQ(String qqUid) {
+        login(cb -> LoginApi.qqLoginWithToken("token", qqUid, cb));
+    }
+
+    private static void login(java.util.function.Consumer<UserLoginCallback> call) {
+        AtomicReference<String> done = new AtomicReference<>();
+        call.accept(new UserLoginCallback() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                done.set("ok");
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                done.set("fail " + errorMsg);
+            }
+        });
+        waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+    }
+
+    /** Runs the main looper until condition holds (at most about 10 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
