@@ -7,7 +7,12 @@ import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.stubserver.StubServers;
 
+import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
+import com.talvavia.snake.system.app.AppServer;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -26,8 +31,30 @@ public final class EconomyStubs {
      * reuses the port an earlier one had (that one stopped its servers).
      */
     public static StubServers start() throws IOException {
+        forgetAppStart();
         String url = System.getProperty(StubServers.PROP_API_URL);
         return StubServers.start(url == null ? 0 : URI.create(url).getPort(), 0, 0);
+    }
+
+    /**
+     * Robolectric makes a new application for each test, and each start adds its tasks again to the
+     * process-wide AppServer.taskGraph (a process is started once on a device); the third start then
+     * loops in it. Called after a test that ran the app's start, this gives the next start an empty
+     * graph, as a new process has.
+     */
+    public static void forgetAppStart() {
+        try {
+            TaskGraph fresh = TaskGraph.newBuilder();
+            for (Field f : TaskGraph.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers())) {
+                    continue;
+                }
+                f.setAccessible(true);
+                f.set(AppServer.taskGraph, f.get(fresh));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in as a visitor (an unbound account). */
@@ -60,7 +87,7 @@ public final class EconomyStubs {
     /** Runs the main looper until condition holds (at most about 10 s). */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

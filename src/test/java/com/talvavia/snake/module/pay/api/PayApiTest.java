@@ -1,20 +1,31 @@
 package com.talvavia.snake.module.pay.api;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.talvavia.channel.ali.AliPlatform;
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.app.config.OrderConfig;
 import com.talvavia.snake.app.config.UserConfig;
+import com.talvavia.snake.app.platform.DefaultChannelPlugin;
+import com.talvavia.snake.app.platform.IChannelPlugin;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.platformconfig.PlatformFactory;
+import com.talvavia.snake.module.ChannelPlugin;
+import com.talvavia.snake.module.pay.callback.ChannelCallback;
+import com.talvavia.snake.module.pay.callback.OrderCreateCallback;
+import com.talvavia.snake.module.pay.callback.PayCallback;
 import com.talvavia.snake.module.pay.callback.RMBRewardPayCallback;
+import com.talvavia.snake.module.pay.order.OrderCreateBuilder;
+import com.talvavia.snake.module.pay.order.OrderInfo;
 import com.talvavia.snake.module.pay.order.OrderCheckResult;
+import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubServers;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -58,6 +71,11 @@ public class PayApiTest {
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
     }
 
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+    }
+
     private static AppleInfo pack60() {
         AppleInfo info = new AppleInfo();
         info.goods_id = 1;
@@ -87,5 +105,86 @@ public class PayApiTest {
         assertEquals("fail 取消支付", result.get());
         assertEquals(100, LoginHelper.getDiamond());
         assertEquals(100, servers.accounts.get(LoginHelper.getUid()).diamond);
+    }
+
+    @Test
+    public void aPaymentTheServerConfirmsReportsItsRewards() throws Exception {
+        EconomyStubs.loginQQ("pay-paid");
+        IChannelPlugin channel = DefaultChannelPlugin.sChannelPlugin;
+        int port = servers.api.getPort();
+        servers.api.stop();
+        // test code only: the server confirms every order as paid, with 60 diamonds as its reward
+        ApiStubServer paid = new ApiStubServer(servers.accounts) {
+            @Override
+            public String answer(String path, Map<String, String> params) {
+                if (path.endsWith("order_api/check_order")) {
+                    return "{\"code\":200,\"message\":{\"finished\":1},"
+                            + "\"data\":{\"reward\":[{\"type\":2,\"skin_id\":0,\"num\":60}]}}";
+                }
+                return super.answer(path, params);
+            }
+        };
+        // test code only: the channel SDK reports the order paid once it is made
+        DefaultChannelPlugin.sChannelPlugin = new ChannelPlugin() {
+            @Override
+            public void doChannelPay(Context context, OrderCreateBuilder builder, ChannelCallback callback) {
+                PayApi.createOrder(context, builder.setPayPlatform(9), new OrderCreateCallback() {
+                    @Override
+                    public void onSuccess(OrderInfo orderInfo) {
+                        callback.onSuccess(orderInfo);
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                        callback.onFail(message);
+                    }
+                });
+            }
+        };
+        AtomicReference<OrderCheckResult> result = new AtomicReference<>();
+        AtomicReference<String> failed = new AtomicReference<>();
+        try {
+            paid.start(port);
+            PayApi.doPay(activity, pack60(), 7, 15, "10", new RMBRewardPayCallback() {
+                @Override
+                public void onSuccess(AppleInfo appleInfo, OrderCheckResult orderCheckResult) {
+                    result.set(orderCheckResult);
+                }
+
+                @Override
+                public void onFail(String msg) {
+                    failed.set(msg);
+                }
+            });
+            EconomyStubs.waitFor(() -> result.get() != null || failed.get() != null);
+        } finally {
+            DefaultChannelPlugin.sChannelPlugin = channel;
+            paid.stop();
+            servers.api.start(port);
+        }
+        assertNull(failed.get());
+        assertEquals(1, result.get().getRewardInfos().size());
+        assertEquals(60, result.get().getRewardInfos().get(0).num);
+    }
+
+    @Test
+    public void coveringAShortfallBuysNothingWhenTheBalanceSufficesAndRefusesOtherCurrencies() {
+        EconomyStubs.loginVisitor();
+        AtomicReference<String> result = new AtomicReference<>();
+        PayCallback callback = new PayCallback() {
+            @Override
+            public void onSuccess(AppleInfo appleInfo) {
+                result.set("covered " + appleInfo);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                result.set("fail " + errorMsg);
+            }
+        };
+        PayApi.checkCurrency2Pay(activity, 2, 100, "LP09", new PaySence(), callback);
+        assertEquals("covered null", result.get());
+        PayApi.checkCurrency2Pay(activity, 3, 1, "LP09", new PaySence(), callback);
+        assertEquals("fail 不支持的货币类型：payapi", result.get());
     }
 }

@@ -5,10 +5,12 @@ import android.app.Activity;
 import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.pay.api.PaySence;
+import com.talvavia.snake.module.pay.order.OrderCheckResult;
 import com.talvavia.snake.net.http.api.GoodsApi;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
 import com.talvavia.stubserver.StubServers;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,11 @@ public class BuyGoodsHelperTest {
     public void login() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         EconomyStubs.loginVisitor();
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
     }
 
     /** A buy action as the detail presenters write it: the store API for one item. */
@@ -79,5 +89,49 @@ public class BuyGoodsHelperTest {
         assertEquals(40, servers.accounts.get(LoginHelper.getUid()).diamond);
         assertEquals(40, LoginHelper.getDiamond());
         assertEquals(1, servers.accounts.get(LoginHelper.getUid()).itemCount(3, 2));
+    }
+
+    @Test
+    public void aRefusedBuyLeavesTheLocalBalanceAlone() {
+        AtomicReference<String> result = new AtomicReference<>();
+        // item 99 is not in the catalogue: the server refuses it
+        assertTrue(BuyGoodsHelper.check2BuyGoodsByType(activity, 60, 2, new PaySence(), true, buy(99, 3, 2, result)));
+        EconomyStubs.waitFor(() -> String.valueOf(result.get()).startsWith("fail"));
+
+        assertEquals("fail 商品不存在", result.get());
+        assertEquals(100, LoginHelper.getDiamond());
+        assertEquals(100, servers.accounts.get(LoginHelper.getUid()).diamond);
+    }
+
+    @Test
+    public void shortOfACurrencyThatCannotBeToppedUpBuysNothing() {
+        AtomicReference<String> result = new AtomicReference<>();
+        // happy coins (3) start at 0 and are not bought with money here
+        assertFalse(BuyGoodsHelper.check2BuyGoodsByType(activity, 10, 3, new PaySence(), true, buy(2, 3, 3, result)));
+        EconomyStubs.waitFor(() -> false);
+
+        assertNull(result.get());
+        assertFalse(BuyGoodsHelper.hasEnoughMoney(10, 3));
+        assertTrue(BuyGoodsHelper.hasEnoughMoney(100, 2));
+        assertFalse(BuyGoodsHelper.hasEnoughMoney(101, 2));
+    }
+
+    @Test
+    public void buyingAnItemWithoutAKnownPriceFailsBeforeAnyRequest() {
+        AtomicReference<String> failed = new AtomicReference<>();
+        AtomicBoolean bought = new AtomicBoolean();
+        BuyGoodsHelper.buyProduct(activity, 0, 424242, 7, 2, 1, 0, "", null, new BuyGoodsHelper.BuyProductCallback() {
+            @Override
+            public void buySuccess(OrderCheckResult result) {
+                bought.set(true);
+            }
+
+            @Override
+            public void buyFail(String msg) {
+                failed.set(msg);
+            }
+        });
+        assertEquals("未能找到价格信息", failed.get());
+        assertFalse(bought.get());
     }
 }
