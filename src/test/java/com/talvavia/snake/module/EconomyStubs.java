@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubServers;
 
 import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,27 @@ public final class EconomyStubs {
         forgetAppStart();
         String url = System.getProperty(StubServers.PROP_API_URL);
         return StubServers.start(url == null ? 0 : URI.create(url).getPort(), 0, 0);
+    }
+
+    /**
+     * Lets the API stand-in answer path (its ending) with the given data, as the server would for
+     * content this stand-in does not hold; closing it puts the plain stand-in back on the same port.
+     */
+    public static AutoCloseable answering(StubServers servers, String path, String data) throws IOException {
+        int port = servers.api.getPort();
+        servers.api.stop();
+        ApiStubServer custom = new ApiStubServer(servers.accounts) {
+            @Override
+            public String answer(String p, Map<String, String> params) {
+                return p.endsWith(path) ? "{\"code\":200,\"message\":\"\",\"time\":0,\"data\":" + data + "}"
+                        : super.answer(p, params);
+            }
+        };
+        custom.start(port);
+        return () -> {
+            custom.stop();
+            servers.api.start(port);
+        };
     }
 
     /**

@@ -1,0 +1,104 @@
+package com.talvavia.snake.module.cardbag;
+
+import android.content.Context;
+
+import com.talvavia.snake.lib.animator.AnimatoCompleteCallback;
+import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
+import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel.MultiBuyPriceBean;
+import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
+import com.talvavia.snake.model.entity.system.RewardInfo;
+import com.talvavia.snake.model.repo.CardBagModelRepo;
+import com.talvavia.snake.module.EconomyStubs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardBagPresenterTest {
+
+    /** The card-bag screen as the presenter sees it. */
+    private static final CardBagContract.View VIEW = new CardBagContract.View() {
+        @Override public void setCurrentIndex(int currentIndex) { }
+        @Override public void refreshLeftBubble() { }
+        @Override public void showCardFingerAnim() { }
+        @Override public void hideCardFingerAnim() { }
+        @Override public void playBuyItemAnimation(android.view.View sourceView, AnimatoCompleteCallback callback) { }
+        @Override public void refreshSkinReward(boolean isBuy, RewardInfo skinReward) { }
+        @Override public void refreshView() { }
+        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+    };
+
+    private static MultiBuyPriceBean price(int count, int price) {
+        MultiBuyPriceBean bean = new MultiBuyPriceBean();
+        bean.setCount(count);
+        bean.setPrice(price);
+        bean.setMoney_type(2);
+        return bean;
+    }
+
+    private CardBagModel bag;
+
+    @Before
+    public void cardBags() {
+        CardBagInfoModel info = new CardBagInfoModel();
+        info.setType(3);
+        info.setDiscount_times(1);
+        info.setMulti_buy_price(new ArrayList<>(Arrays.asList(
+                Collections.singletonList(price(1, 10)), Collections.singletonList(price(10, 90)))));
+        bag = new CardBagModel();
+        bag.setId(7);
+        bag.setActive(1);
+        bag.setInfo(info);
+        bag.getGoodInfoModel().setBuy_limit(5);
+        List<CardBagModel> list = new ArrayList<>(Collections.singletonList(bag));
+        CardBagModelRepo.getInstance().saveUpdateSourceData(list);
+        bag = CardBagModelRepo.getInstance().getDataById(7);
+        bag.getBelongInfo().setBuy_times(2);
+        bag.getBelongInfo().setDiscount_times(1);
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+    }
+
+    @Test
+    public void aDailyLimitedBagSellsWhatIsLeftOfTheDayAtTheSinglePrice() {
+        CardBagPresenter presenter = new CardBagPresenter(VIEW);
+        // the pager's positions wrap around the list of bags
+        assertEquals(0, presenter.getPositionInData(Integer.MAX_VALUE / 2 + 1));
+
+        MultiBuyPriceBean rest = presenter.getCanBuyPrice(1, 0);
+        assertEquals(3, rest.getCount());
+        assertEquals(30, rest.getPrice());
+        assertFalse(rest.isHalfPrice());
+
+        bag.getBelongInfo().setBuy_times(9);
+        assertEquals(0, presenter.getCanBuyPrice(1, 0).getCount());
+        assertEquals(0, presenter.getCanBuyPrice(1, 0).getPrice());
+    }
+
+    @Test
+    public void onlyTheFirstButtonIsHalfPriceWhileDiscountsRemain() {
+        CardBagPresenter presenter = new CardBagPresenter(VIEW);
+        assertTrue(presenter.getCanBuyPrice(0, 0).isHalfPrice());
+        bag.getBelongInfo().setDiscount_times(0);
+        assertFalse(presenter.getCanBuyPrice(0, 0).isHalfPrice());
+        // no third button is configured
+        assertNull(presenter.getCanBuyPrice(2, 0));
+    }
+}
