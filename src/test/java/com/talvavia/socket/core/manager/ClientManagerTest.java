@@ -1,0 +1,232 @@
+package com.talvavia.socket.core.manager;
+
+import android.os.Looper;
+
+import com.talvavia.socket.core.internal.ClientOptions;
+import com.talvavia.socket.core.internal.ISocketActionAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game socket client (TCP transport) against a server on 127.0.0.1, configured as the match
+ * and relay connectors configure it: frames with a 4-byte little-endian length head.
+ */
+@RunWith(RobolectricTestRunner.class)
+// Sockets and handler threads only; the app's start is not part of this.
+@Config(application = android.app.Application.class)
+public class ClientManagerTest {
+    static {
+        // Netty's own choice on Android (unpooled heap buffers); on a desktop JVM it picks pooled
+        // direct buffers, from which TCPDataDecoderHandler cannot take frame bodies (array()).
+        System.setProperty("io.netty.allocator.type", "unpooled");
+        System.setProperty("io.netty.noPreferDirect", "true");
+    }
+
+    private ServerSocket server;
+    private ClientManager manager;
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+
+    private final ISocketActionAdapter adapter = new ISocketActionAdapter() {
+        @Override
+        public void onSocketReadResponse(byte[] responseData) {
+            events.add(responseData);
+        }
+
+        @Override
+        public void onSocketConnectionSuccess() {
+            events.add("connected");
+        }
+
+        @Override
+        public void onSocketConnectionFailed(Throwable reason) {
+            events.add(reason == null ? "failed" : reason);
+        }
+    };
+
+    @Before
+    public void setUp() throws IOException {
+        server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(5000);
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        if (manager != null) {
+            manager.release();
+        }
+        server.close();
+    }
+
+    private ClientOptions options() {
+        return new ClientOptions(RuntimeEnvironment.getApplication())
+                .setClientType(ClientOptions.ClientType.TCP)
+                .setReadOrder(ByteOrder.LITTLE_ENDIAN)
+                .setHeadLength(4)
+                .setConnectTimeOut(1000);
+    }
+
+    private Socket connect(ClientOptions options) throws Exception {
+        manager = new ClientManager(options);
+        manager.registerActionAdapter(adapter);
+        manager.connect("127.0.0.1", server.getLocalPort());
+        Socket peer = server.accept();
+        peer.setSoTimeout(5000);
+        await("connected");
+        return peer;
+    }
+
+    /** Waits for the event, skipping others (a drop may be reported more than once). */
+    private void await(String event) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        Object e;
+        do {
+            e = events.poll(100, TimeUnit.MILLISECONDS);
+        } while (!event.equals(e) && System.currentTimeMillis() < until);
+        assertEquals(event, e);
+    }
+
+    private static byte[] frame(String body) {
+        byte[] b = body.getBytes();
+        byte[] out = new byte[4 + b.length];
+        out[0] = (byte) b.length;
+        out[1] = (byte) (b.length >> 8);
+        out[2] = (byte) (b.length >> 16);
+        out[3] = (byte) (b.length >> 24);
+        System.arraycopy(b, 0, out, 4, b.length);
+        return out;
+    }
+
+    private String nextRead() throws InterruptedException {
+        Object e = events.poll(5, TimeUnit.SECONDS);
+        assertTrue("read expected, got " + e, e instanceof byte[]);
+        return new String((byte[]) e);
+    }
+
+    @Test
+    public void framesTheServerSendsReachTheAdapterOneBodyEachAndSendsReachTheServer() throws Exception {
+        Socket peer = connect(options());
+        OutputStream out = peer.getOutputStream();
+        // two frames in one write, then one frame split inside its head and inside its body
+        byte[] two = concat(frame("hello"), frame("world!"));
+        out.write(two);
+        out.flush();
+        byte[] split = frame("split frame");
+        out.write(split, 0, 2);
+        out.flush();
+        Thread.sleep(100);
+        out.write(split, 2, 6);
+        out.flush();
+        Thread.sleep(100);
+        out.write(split, 8, split.length - 8);
+        out.flush();
+        assertEquals("hello", nextRead());
+        assertEquals("world!", nextRead());
+        assertEquals("split frame", nextRead());
+
+        long until = System.currentTimeMillis() + 5000;
+        while (!manager.isConnected() && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertTrue(manager.isConnected());
+        BlockingQueue<Boolean> sent = new LinkedBlockingQueue<>();
+        manager.send(new byte[]{1, 2, 3}, sent::add);
+        assertEquals(Boolean.TRUE, sent.poll(5, TimeUnit.SECONDS));
+        byte[] got = new byte[3];
+        new DataInputStream(peer.getInputStream()).readFully(got);
+        assertArrayEquals(new byte[]{1, 2, 3}, got);
+        peer.close();
+    }
+
+    @Test
+    public void aDroppedConnectionIsReconnectedWhileHeldAndNotAfterRelease() throws Exception {
+        Socket first = connect(options());
+        first.close();
+        await("failed");
+        // the reconnect is one second later on the client's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Socket second = server.accept();
+        await("connected");
+
+        manager.release();
+        second.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        server.setSoTimeout(1000);
+        try {
+            server.accept();
+            throw new AssertionError("reconnected after release");
+        } catch (SocketTimeoutException expected) {
+        }
+    }
+
+    @Test
+    public void aFrameLengthAtTheLimitFailsTheConnection() throws Exception {
+        Socket peer = connect(options().setReadMaxDataMB(1).setConnectionHolden(false));
+        byte[] head = {0, 0, 0x10, 0}; // 1 MB, the limit itself
+        peer.getOutputStream().write(head);
+        peer.getOutputStream().flush();
+        Object e = events.poll(5, TimeUnit.SECONDS);
+        assertTrue("failure expected, got " + e, e instanceof IllegalAccessError);
+        peer.close();
+    }
+
+    @Test
+    public void unansweredPulsesFailTheConnectionAndAFeedKeepsItAlive() throws Exception {
+        ClientOptions options = options()
+                .setPulseSender(() -> new byte[]{9})
+                .setPulseFrequency(100)
+                .setPulseFeedLoseTimes(3)
+                .setConnectionHolden(false);
+        Socket peer = connect(options);
+        DataInputStream in = new DataInputStream(peer.getInputStream());
+        // ticks 1 and 2 send a pulse, tick 3 would count as the third loss
+        for (int tick = 0; tick < 2; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(9, in.read());
+        }
+        manager.getPulseManager().feed();
+        // after a feed three more pulses go out before the next loss
+        for (int tick = 0; tick < 3; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(9, in.read());
+        }
+        assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Object e = events.poll(5, TimeUnit.SECONDS);
+        assertNotNull(e);
+        assertTrue("pulse failure expected, got " + e, e instanceof IllegalAccessError);
+        peer.close();
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = new byte[a.length + b.length];
+        System.arraycopy(a, 0, out, 0, a.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+}
