@@ -63,9 +63,11 @@ public final class EconomyStubs {
      * Robolectric makes a new application for each test, and each start adds its tasks again to the
      * process-wide AppServer.taskGraph (a process is started once on a device); the third start then
      * loops in it. Called after a test that ran the app's start, this gives the next start an empty
-     * graph, as a new process has.
+     * graph, as a new process has. It also takes back the app's crash handler, which ends the
+     * process (here: the test run) on an uncaught exception.
      */
     public static void forgetAppStart() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         try {
             TaskGraph fresh = TaskGraph.newBuilder();
             for (Field f : TaskGraph.class.getDeclaredFields()) {
@@ -105,6 +107,18 @@ public final class EconomyStubs {
         });
         waitFor(() -> done.get() != null);
         assertEquals("ok", done.get());
+    }
+
+    /** Runs the main looper and the network for about a second, for things that must not happen. */
+    public static void settle() {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Runs the main looper until condition holds (at most about 10 s). */

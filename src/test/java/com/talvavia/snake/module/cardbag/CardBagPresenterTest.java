@@ -1,7 +1,10 @@
 package com.talvavia.snake.module.cardbag;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
+import com.talvavia.snake.drawcard.R;
 import com.talvavia.snake.lib.animator.AnimatoCompleteCallback;
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel.MultiBuyPriceBean;
@@ -9,13 +12,20 @@ import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.snake.module.cardbag.widget.CardBagView;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class CardBagPresenterTest {
 
     /** The card-bag screen as the presenter sees it. */
@@ -48,6 +59,18 @@ public class CardBagPresenterTest {
         bean.setPrice(price);
         bean.setMoney_type(2);
         return bean;
+    }
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = EconomyStubs.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
     }
 
     private CardBagModel bag;
@@ -100,5 +123,24 @@ public class CardBagPresenterTest {
         assertFalse(presenter.getCanBuyPrice(0, 0).isHalfPrice());
         // no third button is configured
         assertNull(presenter.getCanBuyPrice(2, 0));
+    }
+
+    @Test
+    public void aDrawPaidWithDiamondsAsksTheServerAndChargesTheBalance() {
+            EconomyStubs.loginVisitor();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            CardBagView screen = new CardBagView(activity);
+            activity.setContentView(screen);
+            EconomyStubs.settle();
+            View one = screen.findViewById(R.id.card_bag_button1);
+            one.performClick();
+            EconomyStubs.waitFor(() -> LoginHelper.getDiamond() != 100);
+            assertEquals(90, LoginHelper.getDiamond());
+
+            // the day's draws are used up: nothing more is drawn or charged
+            bag.getBelongInfo().setBuy_times(5);
+            one.performClick();
+            EconomyStubs.settle();
+            assertEquals(90, LoginHelper.getDiamond());
     }
 }

@@ -108,7 +108,7 @@ public class BuyGoodsHelperTest {
         AtomicReference<String> result = new AtomicReference<>();
         // happy coins (3) start at 0 and are not bought with money here
         assertFalse(BuyGoodsHelper.check2BuyGoodsByType(activity, 10, 3, new PaySence(), true, buy(2, 3, 3, result)));
-        EconomyStubs.waitFor(() -> false);
+        EconomyStubs.settle();
 
         assertNull(result.get());
         assertFalse(BuyGoodsHelper.hasEnoughMoney(10, 3));
