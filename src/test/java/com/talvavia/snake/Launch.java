@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,7 +70,7 @@ public class Launch {
                 View button = click.isEmpty() ? null : find(activity.getWindow().getDecorView(), click);
                 if (button != null) {
                     System.out.println("click: " + click);
-                    button.performClick();
+                    tap(button);
                     settle();
                     show(activity, screen);
                 }
@@ -83,6 +85,17 @@ public class Launch {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
+    }
+
+    /** A finger's tap at the view's centre: a view drawn over it takes the touch instead, as on a device. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void show(Activity activity, int screen) throws Exception {

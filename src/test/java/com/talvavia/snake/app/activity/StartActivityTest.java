@@ -2,6 +2,8 @@ package com.talvavia.snake.app.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.talvavia.snake.R;
@@ -38,10 +40,17 @@ public class StartActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A finger's tap at the button's centre, so that a view drawn over it would take the touch instead. */
     private static void click(View button) throws InterruptedException {
         assertNotNull(button);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View root = button.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
