@@ -8,7 +8,12 @@ import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubServers;
 
+import com.talvavia.apm.APMConfigure;
+import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
+import com.talvavia.snake.helper.statictics.CrashHelper;
+import com.talvavia.snake.lib.util.UtilConfig;
+import com.talvavia.snake.platformconfig.PlatformFactory;
 import com.talvavia.snake.system.app.AppServer;
 
 import java.io.IOException;
@@ -80,6 +85,17 @@ public final class EconomyStubs {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The steps of the app's start after the permission page that payments lean on: APM, channel platforms. */
+    public static void afterPermission() {
+        // APM lives for the process (the class loader here) and starts once
+        try {
+            APMConfigure.perf();
+        } catch (RuntimeException notStarted) {
+            CrashHelper.initAPM(false, UtilConfig.getApplication());
+        }
+        PlatformUtil.init(UtilConfig.getApplication(), PlatformFactory.getPlatform(UtilConfig.getApplication()));
     }
 
     /** Logs in as a visitor (an unbound account). */

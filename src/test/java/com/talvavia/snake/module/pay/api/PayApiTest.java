@@ -13,7 +13,6 @@ import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.platformconfig.PlatformFactory;
 import com.talvavia.snake.module.ChannelPlugin;
 import com.talvavia.snake.module.pay.callback.ChannelCallback;
 import com.talvavia.snake.module.pay.callback.OrderCreateCallback;
@@ -65,8 +64,7 @@ public class PayApiTest {
         // the client config as the server would send it (its download is not what is tested here)
         ConfigManager.getInstance().getmConfig().orderConfig = new OrderConfig();
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
-        // the channel platforms, as the app's start does after the permission page
-        PlatformUtil.init(activity.getApplication(), PlatformFactory.getPlatform(activity.getApplication()));
+        EconomyStubs.afterPermission();
         // the player is signed in to the channel SDK (its login is not what is tested here)
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
     }
@@ -74,6 +72,26 @@ public class PayApiTest {
     @After
     public void tearDown() {
         EconomyStubs.forgetAppStart();
+    }
+
+    /** Test code only: a channel SDK that reports each order paid once it is made. */
+    private static IChannelPlugin paidChannel() {
+        return new ChannelPlugin() {
+            @Override
+            public void doChannelPay(Context context, OrderCreateBuilder builder, ChannelCallback callback) {
+                PayApi.createOrder(context, builder.setPayPlatform(9), new OrderCreateCallback() {
+                    @Override
+                    public void onSuccess(OrderInfo orderInfo) {
+                        callback.onSuccess(orderInfo);
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                        callback.onFail(message);
+                    }
+                });
+            }
+        };
     }
 
     private static AppleInfo pack60() {
@@ -124,23 +142,7 @@ public class PayApiTest {
                 return super.answer(path, params);
             }
         };
-        // test code only: the channel SDK reports the order paid once it is made
-        DefaultChannelPlugin.sChannelPlugin = new ChannelPlugin() {
-            @Override
-            public void doChannelPay(Context context, OrderCreateBuilder builder, ChannelCallback callback) {
-                PayApi.createOrder(context, builder.setPayPlatform(9), new OrderCreateCallback() {
-                    @Override
-                    public void onSuccess(OrderInfo orderInfo) {
-                        callback.onSuccess(orderInfo);
-                    }
-
-                    @Override
-                    public void onFail(String message) {
-                        callback.onFail(message);
-                    }
-                });
-            }
-        };
+        DefaultChannelPlugin.sChannelPlugin = paidChannel();
         AtomicReference<OrderCheckResult> result = new AtomicReference<>();
         AtomicReference<String> failed = new AtomicReference<>();
         try {
@@ -186,5 +188,32 @@ public class PayApiTest {
         assertEquals("covered null", result.get());
         PayApi.checkCurrency2Pay(activity, 3, 1, "LP09", new PaySence(), callback);
         assertEquals("fail 不支持的货币类型：payapi", result.get());
+    }
+
+    @Test
+    public void aChannelPaymentTheServerNeverConfirmsFailsAfterItsChecks() {
+        EconomyStubs.loginQQ("pay-unconfirmed");
+        IChannelPlugin channel = DefaultChannelPlugin.sChannelPlugin;
+        DefaultChannelPlugin.sChannelPlugin = paidChannel();
+        AtomicReference<String> result = new AtomicReference<>();
+        try {
+            PayApi.doPay(activity, pack60(), 7, 15, "10", new RMBRewardPayCallback() {
+                @Override
+                public void onSuccess(AppleInfo appleInfo, OrderCheckResult orderCheckResult) {
+                    result.set("paid");
+                }
+
+                @Override
+                public void onFail(String msg) {
+                    result.set("fail " + msg);
+                }
+            });
+            // five checks 1.5 s apart (the looper's clock runs faster than the wall clock here)
+            EconomyStubs.waitFor(() -> result.get() != null);
+        } finally {
+            DefaultChannelPlugin.sChannelPlugin = channel;
+        }
+        assertEquals("fail 支付失败", result.get());
+        assertEquals(100, LoginHelper.getDiamond());
     }
 }
