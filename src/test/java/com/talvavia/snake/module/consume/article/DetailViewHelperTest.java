@@ -1,0 +1,124 @@
+package com.talvavia.snake.module.consume.article;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
+import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
+import com.talvavia.snake.model.repo.CardBagModelRepo;
+import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DetailViewHelperTest {
+
+    /** A screen that hosts the app's overlay views, as the app's own screens do. */
+    public static class Host extends BaseActivityWithFragmentWrapper {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+
+        @Override
+        public int getFragmentWrapperResId() {
+            return android.R.id.content;
+        }
+    }
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = EconomyStubs.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private Host host;
+
+    @Before
+    public void setUp() {
+        EconomyStubs.loginVisitor();
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        CardBagModel bag = new CardBagModel();
+        bag.setId(7);
+        bag.setActive(1);
+        bag.setInfo(new CardBagInfoModel());
+        bag.getGoodInfoModel().setName("lucky bag");
+        CardBagModelRepo.getInstance().saveUpdateSourceData(new ArrayList<>(Collections.singletonList(bag)));
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+    }
+
+    private static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i), type);
+            }
+        }
+        return n;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anItemWithoutItsOwnScreenOpensTheSmallDetailWithItsName() {
+        DetailViewHelper.show(7, 24, 0, host);
+        EconomyStubs.settle();
+        assertEquals(1, count(host.getWindow().getDecorView(), SmallItemDetailView.class));
+        assertNotNull(find(host.getWindow().getDecorView(), "lucky bag"));
+    }
+
+    @Test
+    public void anItemOfNoKnownKindShowsNothingButStillSaysShown() {
+        AtomicBoolean shown = new AtomicBoolean();
+        DetailViewHelper.show(1, 99, 0, host, () -> shown.set(true), null);
+        EconomyStubs.settle();
+        assertTrue(shown.get());
+        assertEquals(0, count(host.getWindow().getDecorView(), SmallItemDetailView.class));
+    }
+}
