@@ -1,0 +1,105 @@
+package com.talvavia.snake.helper.jump.internal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.talvavia.snake.app.activity.WebViewActivity;
+import com.talvavia.snake.lib.util.framework.PacketUtil;
+
+import com.talvavia.snake.module.EconomyStubs;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JumpManagerTest {
+
+    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    @BeforeClass
+    public static void freshStart() {
+        EconomyStubs.forgetAppStart();
+    }
+
+    @After
+    public void forgetStart() {
+        EconomyStubs.forgetAppStart();
+    }
+
+    @Test
+    public void aSnakeWebLinkOpensTheWebPageWithItsUrl() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "http://127.0.0.1:1/notice.html?id=7";
+
+        JumpManager.doJumpByUrl(host, "snake://webActivity?url=" + Uri.encode(page), -1, null);
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(page, next.getStringExtra(WebViewActivity.KEY_URL));
+    }
+
+    @Test
+    public void anHttpLinkGoesToTheWebPageAndKeepsItsFragment() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "https://h5.example.test/event?x=1#tab2";
+
+        JumpManager.doJumpByUrl(host, page);
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(page, next.getStringExtra(WebViewActivity.KEY_URL));
+    }
+
+    @Test
+    public void linksThatCannotBeRoutedReportFailureAndOpenNothing() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger failed = new AtomicInteger();
+        IJumpChain.IJumpCallback cb = new IJumpChain.IJumpCallback() {
+            @Override
+            public void onJumpFailed() {
+                failed.incrementAndGet();
+            }
+
+            @Override
+            public void onJumpBack() {
+            }
+        };
+
+        JumpManager.doJumpByUrl(host, "", -1, cb);                       // empty
+        JumpManager.doJumpByUrl(host, "no-scheme-here", -1, cb);         // no scheme
+        JumpManager.doJumpByUrl(host, "snake://noSuchPlace?a=1", -1, cb); // unknown host
+        JumpManager.doJumpByHost(host, "noSuchPlace", -1, cb);
+        JumpManager.doJumpByUrl(host, "snake://webActivity", -1, cb);    // web jump without url
+
+        assertEquals(5, failed.get());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void hostsAreLookedUpAndPlaceholdersFilled() {
+        assertEquals("webActivity", JumpManager.getJumpByLink("snake://webActivity?url=x").getHost());
+        assertNull(JumpManager.getJumpByHost(""));
+        assertNull(JumpManager.getJumpByLink("abc"));
+
+        assertTrue(JumpManager.isJumpActivity("snake://infinitetab"));
+        assertFalse(JumpManager.isJumpActivity("snake://webActivity?url=x"));
+
+        String filled = JumpManager.replaceUrlParam("https://h.test/p?u={uid}&s={sid}&m={market}&again={uid}");
+        assertFalse(filled.contains("{"));
+        assertTrue(filled.contains("&m=" + PacketUtil.getChannel() + "&"));
+    }
+}
