@@ -652,6 +652,12 @@ public class ApiStubServer {
     private JsonObject storeConfig() {
         JsonObject d = new JsonObject();
         d.addProperty("store_resource_url", getBaseUrl() + "stub_res/product_config");
+        // the store settings SaveServerDataProcessor.saveProperty reads: the skins every account owns
+        JsonObject property = new JsonObject();
+        JsonArray defaults = new JsonArray();
+        defaults.add(DEFAULT_SKIN);
+        property.add("default_skin_list", defaults);
+        d.add("property", property);
         return d;
     }
 
@@ -691,8 +697,15 @@ public class ApiStubServer {
         store.add("price_info", priceInfo);
         JsonObject item = new JsonObject();
         item.addProperty("item_id", id);
+        item.addProperty("active", 1); // ArticleBaseRepo keeps only active items
         item.add("store", store);
         item.add("info", new JsonObject());
+        // the skin's look (SkinResourceConfig reads it): a static skin with no images
+        JsonObject game = new JsonObject();
+        game.addProperty("head_img_url", "");
+        game.add("body_img_urls", new JsonArray());
+        game.addProperty("tail_img_url", "");
+        item.add("game", game);
         return item;
     }
 

@@ -8,7 +8,8 @@ import java.io.File;
 
 /**
  * File and folder helpers that never throw. A path that does not start with "/" is relative to
- * the app's private files folder (e.g. "config_v5.a" or "user1/fans_info.a").
+ * the app's user folder "user0" in its private files folder, where OkioUtils.readUserFile reads
+ * (e.g. "config_v5.a" or "user1/fans_info.a").
  */
 public final class FileUtil {
 
@@ -29,7 +30,7 @@ public final class FileUtil {
         if (path.startsWith("/")) {
             return new File(path);
         }
-        return new File(UtilConfig.getApplication().getFilesDir(), path);
+        return new File(UtilConfig.getApplication().getFilesDir(), "user0/" + path);
     }
 
     public static boolean fileExists(String path) {
