@@ -69,7 +69,8 @@ public class ApiStubServer {
             + "\"param_config\":{\"rate_config\":{\"stone\":{\"rate\":0},\"AI\":{\"K\":0,\"special\":0,\"boss\":0,\"normal\":0},"
             + "\"map\":{\"cycle_time\":10,\"num\":3}},\"relive_limit\":3,\"prop_rate\":[],"
             + "\"in_game\":{\"combo_interval\":60,\"eat_efficiency\":1,\"speed_up_reduce\":[0,0],\"max_prop_num\":5}}},"
-            + "\"emulator\":{}"
+            + "\"emulator\":{},"
+            + "\"client_config\":{}"
             + "}";
 
     private final String host;
