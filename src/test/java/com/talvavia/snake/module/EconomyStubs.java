@@ -1,6 +1,8 @@
 package com.talvavia.snake.module;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.UserLoginCallback;
@@ -14,6 +16,7 @@ import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
 import com.talvavia.snake.helper.statictics.CrashHelper;
 import com.talvavia.snake.lib.util.UtilConfig;
 import com.talvavia.snake.platformconfig.PlatformFactory;
+import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
 import com.talvavia.snake.system.app.AppServer;
 
 import java.io.IOException;
@@ -31,6 +34,20 @@ import static org.robolectric.Shadows.shadowOf;
 public final class EconomyStubs {
 
     private EconomyStubs() {
+    }
+
+    /** A screen that hosts the app's overlay views (FragmentUtil.show), as the app's own screens do. */
+    public static class Host extends BaseActivityWithFragmentWrapper {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+
+        @Override
+        public int getFragmentWrapperResId() {
+            return android.R.id.content;
+        }
     }
 
     /**

@@ -1,16 +1,13 @@
 package com.talvavia.snake.module.consume.article;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.EconomyStubs;
-import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -35,20 +32,6 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DetailViewHelperTest {
 
-    /** A screen that hosts the app's overlay views, as the app's own screens do. */
-    public static class Host extends BaseActivityWithFragmentWrapper {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(new FrameLayout(this));
-        }
-
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
     private static StubServers servers;
 
     @BeforeClass
@@ -61,12 +44,12 @@ public class DetailViewHelperTest {
         servers.stop();
     }
 
-    private Host host;
+    private EconomyStubs.Host host;
 
     @Before
     public void setUp() {
         EconomyStubs.loginVisitor();
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
         CardBagModel bag = new CardBagModel();
         bag.setId(7);
         bag.setActive(1);
