@@ -3,6 +3,7 @@ package com.talvavia.snake.app.activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.game.widght.GOperateView;
@@ -10,10 +11,16 @@ import com.talvavia.snake.module.gameSingle.gameController.gameFlowLogic.gameHan
 import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectManager;
-import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.SnakeGObj;
+import com.talvavia.snake.module.gameSingle.gameController.other.CollisionUtil;
+import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectReporter;
+import com.talvavia.snake.module.game.logic.entity.GameReportData;
+import com.talvavia.snake.module.home.recover.EndlessRecoverDialog;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.SnakeInfo;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.stubserver.StubServers;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,6 +35,7 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -103,8 +111,63 @@ public class GameActivityTest {
         assertFalse(mine.snakeStatus.isSpeedup());
     }
 
+    @Test
+    public void hittingTheWallEndsTheMatchOnTheResultsScreen() throws Exception {
+        try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"12\"}")) {
+            GameActivity activity = startEndlessMatch("{}");
+            SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+            GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+            View roulette = joystick.findViewById(R.id.operate_roulette);
+            // steer right, into the wall, and keep going
+            touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) + 40, roulette.getY() + radius(activity));
+            assertTrue("the wall killed the player", gl.framesUntil(600, () -> !mine.snakeStatus.isAlive()));
+            assertTrue(mine.bodyInfo.getHeadPoint().x > CollisionUtil.getRightBorder() - mine.bodyInfo.bodyGlWith);
+            int length = mine.getLength();
+
+            // no revive is configured (endless_revive_config is empty): the score goes to the server
+            // and the results screen shows length, kills and the server's rank
+            assertTrue("results screen", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) != null
+                    && "12".contentEquals(((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText())));
+            assertEquals(String.valueOf(length), ((TextView) activity.findViewById(R.id.off_game_over_length_tv)).getText().toString());
+            assertEquals("0", ((TextView) activity.findViewById(R.id.off_game_over_kill_tv)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aMatchCutShortIsRecoveredAndItsScoreSent() throws Exception {
+        Map<String, String> sent = new HashMap<>();
+        try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"5\"}", sent)) {
+            // recover 1: the match saves its score every 600 game steps
+            GameActivity activity = startEndlessMatch("{\"recover\":1}");
+            SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+            GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+            for (int i = 0; i < 50 && GameObjectReporter.getReportData() == null; i++) {
+                steerToCentre(activity, joystick, mine);
+                gl.frames(20);
+            }
+            assertNotNull("a snapshot was saved", GameObjectReporter.getReportData());
+            GameReportData saved = GameObjectReporter.getReportData();
+            assertEquals(GameTypeUtil.GAME_TYPE_ENDLESS, saved.gameType);
+            assertTrue(saved.length >= 100 && saved.length <= mine.getLength());
+
+            // the match never ended (the app was killed); the next check offers and uploads it
+            Runnable[] closed = {null};
+            EndlessRecoverDialog.checkShow(activity, () -> closed[0] = () -> { });
+            OfflineGameTestSupport.waitFor(() -> !sent.isEmpty());
+            assertEquals(String.valueOf(saved.length), sent.get("length"));
+            assertEquals("1", sent.get("recover"));
+            assertNull("the snapshot is offered once", GameObjectReporter.getReportData());
+            OfflineGameTestSupport.waitFor(() -> activity.getString(R.string.sk_endless_confirm)
+                    .contentEquals(((TextView) activity.findViewById(R.id.tv_update)).getText()));
+            assertEquals(String.valueOf(saved.length), ((TextView) activity.findViewById(R.id.tv_len)).getText().toString());
+            activity.findViewById(R.id.tv_update).performClick();
+            assertNotNull("confirm closes the dialog and goes on", closed[0]);
+        }
+    }
+
     private GameActivity startEndlessMatch(String offlineGameConfig) throws Exception {
         GameTypeUtil.setGameType(GameTypeUtil.GAME_TYPE_ENDLESS);
+        OfflineGameTestSupport.afterPermission();
         OfflineGameTestSupport.loginVisitor();
         OfflineGameTestSupport.loadConfig(servers, offlineGameConfig);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -115,11 +178,22 @@ public class GameActivityTest {
         return activity;
     }
 
-    /** Average head travel per frame over n frames. */
+    /** Average head travel per game step over n frames (a step is one alive frame of the logic). */
     private float stepOverFrames(SnakeInfo snake, int n) throws Exception {
         float x = snake.bodyInfo.getHeadPoint().x, y = snake.bodyInfo.getHeadPoint().y;
+        int steps = snake.snakeStatus.aliveFrame;
         gl.frames(n);
-        return (float) Math.hypot(snake.bodyInfo.getHeadPoint().x - x, snake.bodyInfo.getHeadPoint().y - y) / n;
+        steps = snake.snakeStatus.aliveFrame - steps;
+        return (float) Math.hypot(snake.bodyInfo.getHeadPoint().x - x, snake.bodyInfo.getHeadPoint().y - y) / steps;
+    }
+
+    /** Holds the joystick toward the map's centre, so the player keeps away from the walls. */
+    private static void steerToCentre(GameActivity activity, GOperateView joystick, SnakeInfo snake) {
+        double a = Math.atan2(-snake.bodyInfo.getHeadPoint().y, -snake.bodyInfo.getHeadPoint().x);
+        View roulette = joystick.findViewById(R.id.operate_roulette);
+        float cx = roulette.getX() + radius(activity), cy = roulette.getY() + radius(activity);
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+        touch(joystick, MotionEvent.ACTION_DOWN, cx + (float) (40 * Math.cos(a)), cy - (float) (40 * Math.sin(a)));
     }
 
     private static int radius(GameActivity activity) {

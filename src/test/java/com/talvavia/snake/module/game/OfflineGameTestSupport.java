@@ -2,10 +2,14 @@ package com.talvavia.snake.module.game;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talvavia.apm.APMConfigure;
 import com.talvavia.snake.app.config.Config;
+import com.talvavia.snake.helper.statictics.CrashHelper;
+import com.talvavia.snake.lib.util.UtilConfig;
 import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.system.app.AppServer;
+import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubServers;
 
 import android.os.Looper;
@@ -22,6 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +61,45 @@ public final class OfflineGameTestSupport {
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the API stand-in answer path (its ending) with the given data, as the server would for
+     * content the stand-in does not hold; closing puts the plain stand-in back on the same port.
+     */
+    public static AutoCloseable answering(StubServers servers, String path, String data) throws IOException {
+        return answering(servers, path, data, new HashMap<>());
+    }
+
+    /** As answering(servers, path, data); the form fields of the last such request go into seen. */
+    public static AutoCloseable answering(StubServers servers, String path, String data, Map<String, String> seen) throws IOException {
+        int port = servers.api.getPort();
+        servers.api.stop();
+        ApiStubServer custom = new ApiStubServer(servers.accounts) {
+            @Override
+            public String answer(String p, Map<String, String> params) {
+                if (!p.endsWith(path)) {
+                    return super.answer(p, params);
+                }
+                seen.clear();
+                seen.putAll(params);
+                return "{\"code\":200,\"message\":\"\",\"time\":0,\"data\":" + data + "}";
+            }
+        };
+        custom.start(port);
+        return () -> {
+            custom.stop();
+            servers.api.start(port);
+        };
+    }
+
+    /** The step of the app's start after the permission page that the games lean on: APM (started once per process). */
+    public static void afterPermission() {
+        try {
+            APMConfigure.perf();
+        } catch (RuntimeException notStarted) {
+            CrashHelper.initAPM(false, UtilConfig.getApplication());
         }
     }
 

@@ -3,7 +3,11 @@ package com.talvavia.snake.module.game.snake;
 import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.logicProcessor.GameLogicProcessProxy;
 
+import com.talvavia.stubserver.StubServers;
+
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,19 @@ public class SnakeStatusTest {
     private boolean wormsZone;
     private int startLength;
     private boolean limitNodes;
+
+    private static StubServers servers;
+
+    /** The app (SkApplication) starts for each test and reads the API address: the stand-ins run first. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = OfflineGameTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
 
     @Before
     public void classicGrowth() {
