@@ -1,22 +1,47 @@
 package com.talvavia.snake.module;
 
 import com.talvavia.snake.app.config.CharmSocialConfig;
+import com.talvavia.snake.model.eventbus.home.indicator.RefreshCharmDotEvent;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.storage.UserPrefUtil;
+import com.talvavia.stubserver.StubServers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-// Charm titles read only the social config: the app's start (its process-wide task graph) is not needed.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CharmHelperTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // the app's start talks to the API server; it must be known before that start
+        servers = EconomyStubs.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+    }
 
     private static CharmSocialConfig.CharmLevel level(int num, int start) {
         CharmSocialConfig.CharmLevel level = new CharmSocialConfig.CharmLevel();
@@ -40,5 +65,28 @@ public class CharmHelperTest {
         assertEquals(2, CharmHelper.getCharmLevel(500).num);
         assertEquals(3, CharmHelper.getCharmLevel(2000).num);
         assertEquals(3, CharmHelper.getCharmLevel(1_000_000).num);
+    }
+
+    private final List<RefreshCharmDotEvent> dots = new ArrayList<>();
+
+    @Subscribe
+    public void onDot(RefreshCharmDotEvent event) {
+        dots.add(event);
+    }
+
+    @Test
+    public void aTitleAboveTheOneLastSeenAsksForThePromotionDot() {
+        EventBus.getDefault().register(this);
+        try {
+            UserPrefUtil.getInstance().setInt("charm_level", 100);
+            CharmHelper.check2ShowCharmLevelPromotion(50);   // below every title
+            CharmHelper.check2ShowCharmLevelPromotion(300);  // the title already seen
+            assertEquals(0, dots.size());
+            CharmHelper.check2ShowCharmLevelPromotion(600);
+            assertEquals(1, dots.size());
+            assertEquals(2, dots.get(0).charmLevel.num);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }
