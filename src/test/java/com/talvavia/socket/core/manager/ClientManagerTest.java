@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -34,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game socket client (TCP transport) against a server on 127.0.0.1, configured as the match
- * and relay connectors configure it: frames with a 4-byte little-endian length head.
+ * The game socket client against servers on 127.0.0.1, configured as the match and relay
+ * connectors configure it: TCP frames with a 4-byte little-endian length head, UDP datagrams.
  */
 @RunWith(RobolectricTestRunner.class)
 // Sockets and handler threads only; the app's start is not part of this.
@@ -221,6 +223,28 @@ public class ClientManagerTest {
         assertNotNull(e);
         assertTrue("pulse failure expected, got " + e, e instanceof IllegalAccessError);
         peer.close();
+    }
+
+    @Test
+    public void theUdpTransportSendsAndReceivesWholeDatagrams() throws Exception {
+        try (DatagramSocket relay = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            relay.setSoTimeout(5000);
+            manager = new ClientManager(options().setClientType(ClientOptions.ClientType.UDP));
+            manager.registerActionAdapter(adapter);
+            manager.connect("127.0.0.1", relay.getLocalPort());
+            await("connected");
+            long until = System.currentTimeMillis() + 5000;
+            while (!manager.isConnected() && System.currentTimeMillis() < until) {
+                Thread.sleep(20);
+            }
+            manager.send("frame-1".getBytes());
+            DatagramPacket in = new DatagramPacket(new byte[64], 64);
+            relay.receive(in);
+            assertEquals("frame-1", new String(in.getData(), 0, in.getLength()));
+            byte[] reply = "state-2".getBytes();
+            relay.send(new DatagramPacket(reply, reply.length, in.getSocketAddress()));
+            assertEquals("state-2", nextRead());
+        }
     }
 
     private static byte[] concat(byte[] a, byte[] b) {
