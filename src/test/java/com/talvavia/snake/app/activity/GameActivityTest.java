@@ -12,6 +12,8 @@ import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectManager;
 import com.talvavia.snake.module.gameSingle.gameController.other.CollisionUtil;
+import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.SnakeGObj;
+import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.PointInfo;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectReporter;
 import com.talvavia.snake.module.game.logic.entity.GameReportData;
 import com.talvavia.snake.module.home.recover.EndlessRecoverDialog;
@@ -21,6 +23,8 @@ import com.talvavia.stubserver.StubServers;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 
@@ -55,6 +60,7 @@ public class GameActivityTest {
 
     private static StubServers servers;
     private GLThreadPlayer gl;
+    private ActivityController<GameActivity> controller;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -165,12 +171,83 @@ public class GameActivityTest {
         }
     }
 
+    @Test
+    public void headOnAnotherSnakesBodyKillsUnlessShieldedAndInvincibilityTurnsItRound() throws Exception {
+        GameActivity activity = startEndlessMatch(AI_THREE);
+        GameObjectManager manager = activity.getGameObjectManager();
+        SnakeInfo mine = manager.getMineSnakeInfo();
+
+        // shielded (as after a revive): the head crosses an AI's body unharmed
+        SnakeInfo ai = manager.getSnakeGOGroup().getAiSnakeGObj().get(0).getSnakeInfo();
+        headOnto(activity, mine, ai, () -> mine.snakeStatus.superFrameCount = 30);
+        gl.frames(3);
+        assertTrue(mine.snakeStatus.isAlive());
+        assertTrue(ai.snakeStatus.isAlive());
+
+        // invincible: the other snake dies and the player gets the kill
+        headOnto(activity, mine, ai, () -> {
+            mine.snakeStatus.superFrameCount = 0;
+            mine.snakeStatus.snakeBuff.setInvincible(30);
+        });
+        assertTrue("the AI died", gl.framesUntil(5, () -> !ai.snakeStatus.isAlive()));
+        assertTrue(mine.snakeStatus.isAlive());
+        assertEquals(1, mine.snakeStatus.getKillNum());
+
+        // unprotected: the player dies on the body of a living AI, which gets the kill
+        SnakeInfo other = manager.getSnakeGOGroup().getAiSnakeGObj().stream()
+                .map(SnakeGObj::getSnakeInfo).filter(a -> a.snakeStatus.isAlive() && !a.isProtected()).findFirst().get();
+        headOnto(activity, mine, other, () -> mine.snakeStatus.snakeBuff.setInvincible(0));
+        assertTrue("the player died", gl.framesUntil(5, () -> !mine.snakeStatus.isAlive()));
+        assertTrue(other.snakeStatus.isAlive());
+        assertEquals(1, other.snakeStatus.getKillNum());
+    }
+
+    /** On the logic thread, between steps: moves the player's whole body so its head lies on the middle of the other's body. */
+    private static void headOnto(GameActivity activity, SnakeInfo mine, SnakeInfo other, Runnable alsoSet) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.getGameLifeCycleHandle().runOnLogicThread(() -> {
+            alsoSet.run();
+            PointInfo target = other.bodyInfo.pointArray.get(other.bodyInfo.pointArray.size() / 2);
+            PointInfo head = mine.bodyInfo.getHeadPoint();
+            mine.bodyInfo.translateSnakeBody(target.x - head.x, target.y - head.y);
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void timeLimitMatchEndsWhenTheClockRunsOut() throws Exception {
+        try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"7\"}")) {
+            GameActivity activity = startMatch(GameTypeUtil.GAME_TYPE_TIME_LIMIT, "{}");
+            SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+            GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+            // the clock is saved on pause and read back on resume: 2 seconds left instead of waiting out 301
+            controller.pause();
+            Thread.sleep(300);
+            GameTypeUtil.saveRemainTime(2);
+            controller.resume();
+            for (int i = 0; i < 30 && mine.snakeStatus.isAlive(); i++) {
+                steerToCentre(activity, joystick, mine);
+                gl.frames(10);
+            }
+            assertFalse("time over ends the match", mine.snakeStatus.isAlive());
+            assertTrue(activity.getGameLifeCycleHandle().getLimitGameHandle().isLimitTimeOver());
+            assertTrue("results screen", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) != null
+                    && "7".contentEquals(((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText())));
+        }
+    }
+
     private GameActivity startEndlessMatch(String offlineGameConfig) throws Exception {
-        GameTypeUtil.setGameType(GameTypeUtil.GAME_TYPE_ENDLESS);
+        return startMatch(GameTypeUtil.GAME_TYPE_ENDLESS, offlineGameConfig);
+    }
+
+    private GameActivity startMatch(int gameType, String offlineGameConfig) throws Exception {
+        GameTypeUtil.setGameType(gameType);
         OfflineGameTestSupport.afterPermission();
         OfflineGameTestSupport.loginVisitor();
         OfflineGameTestSupport.loadConfig(servers, offlineGameConfig);
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity activity = controller.get();
         gl = new GLThreadPlayer(activity.getGameGLView()).surface(1080, 1920);
         assertTrue("the match started", gl.framesUntil(300,
                 () -> activity.getGameLifeCycleHandle().getGameState() == GameLifeCycleState.OnBorn));

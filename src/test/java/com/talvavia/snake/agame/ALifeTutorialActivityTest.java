@@ -1,0 +1,72 @@
+package com.talvavia.snake.agame;
+
+import android.content.Intent;
+
+import com.talvavia.snake.agame.tutorial.scene.ATutorialSceneStart;
+import com.talvavia.snake.module.game.OfflineGameTestSupport;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Challenge-mode tutorial (ALifeTutorialActivity) opened on the first run of the challenge tab. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ALifeTutorialActivityTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = OfflineGameTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        OfflineGameTestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void leavingTheFirstRunTutorialMarksItDoneReportsAndOpensTheChallenge() throws Exception {
+        Map<String, String> sent = new HashMap<>();
+        try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_excite_score", "{}", sent)) {
+            OfflineGameTestSupport.afterPermission();
+            OfflineGameTestSupport.loginVisitor();
+            OfflineGameTestSupport.loadConfig(servers, "{}");
+            Intent first = new Intent(RuntimeEnvironment.getApplication(), ALifeTutorialActivity.class)
+                    .putExtra(ALifeTutorialActivity.KEY_FROM, ALifeTutorialActivity.FROM_FIRST_TIME);
+            ALifeTutorialActivity activity = Robolectric.buildActivity(ALifeTutorialActivity.class, first).setup().get();
+            assertTrue("the tutorial opens on its start scene", activity.lifeTutorialView.currentScene() instanceof ATutorialSceneStart);
+            assertFalse(LoginHelper.isLifeTutorialCompleted());
+
+            activity.onBackPressed();
+            OfflineGameTestSupport.waitFor(() -> !sent.isEmpty());
+            assertEquals("not passed, first run", "2", sent.get("update_type"));
+            assertEquals("8", sent.get("game_mode"));
+            assertTrue(LoginHelper.isLifeTutorialCompleted());
+            assertTrue(activity.isFinishing());
+            assertEquals(AGameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

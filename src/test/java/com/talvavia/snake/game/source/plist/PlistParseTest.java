@@ -1,0 +1,53 @@
+package com.talvavia.snake.game.source.plist;
+
+import com.talvavia.snake.resource.internal.PathType;
+import com.talvavia.snake.module.game.OfflineGameTestSupport;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Texture atlases: an asset plist becomes an AtlasEntity whose regions the game's sprites draw from. */
+@RunWith(RobolectricTestRunner.class)
+public class PlistParseTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = OfflineGameTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        OfflineGameTestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void assetPlistGivesTheTextureAndEveryFrameRect() {
+        AtlasEntity atlas = PlistParse.parse("game/foodfloater", "food_floaters.plist", PathType.FROM_ASSET);
+        assertTrue(atlas.isAvailable());
+        assertEquals("game/foodfloater/food_floaters.png", atlas.pngPath);
+        AtlasRegion second = atlas.findAtlasRegion("food_floater_1.png");
+        assertEquals(32, second.getX(), 0);
+        assertEquals(0, second.getY(), 0);
+        assertEquals(32, second.getWidth(), 0);
+        assertEquals(32, second.getHeight(), 0);
+        assertFalse(second.rotate);
+
+        assertFalse("a missing plist gives an unusable atlas", PlistParse.parse("game/none", "none.plist", PathType.FROM_ASSET).isAvailable());
+    }
+}
