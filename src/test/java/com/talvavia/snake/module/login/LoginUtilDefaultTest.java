@@ -1,0 +1,129 @@
+package com.talvavia.snake.module.login;
+
+import android.app.Activity;
+
+import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.model.eventbus.user.LoginBanEvent;
+import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.stubserver.StubServers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The login ways other than the visitor's, against the stand-in API server, and the ban answer. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LoginUtilDefaultTest {
+
+    private static StubServers servers;
+    private Activity activity;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = EconomyStubs.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EconomyStubs.afterPermission();
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+    }
+
+    @Test
+    public void phoneLoginSignsInTheServersAccount() {
+        AtomicReference<Object> result = new AtomicReference<>();
+        LoginUtilDefault.loginWithPhone(activity, "13800000000", "1234", callback(result));
+        EconomyStubs.waitFor(() -> result.get() != null);
+
+        assertTrue("login failed: " + result.get(), result.get() instanceof UserInfo);
+        String uid = ((UserInfo) result.get()).uid;
+        assertFalse(uid == null || uid.isEmpty());
+        assertEquals(uid, LoginHelper.getUid());
+    }
+
+    @Test
+    public void debugSuperLoginTakesOverTheTargetAccount() {
+        EconomyStubs.loginVisitor();
+        String visitorUid = LoginHelper.getUid();
+        EconomyStubs.loginQQ("qq-super-login");
+        assertNotEquals(visitorUid, LoginHelper.getUid());
+
+        // SuperLoginView passes (uid, password)
+        AtomicReference<UserInfo> user = new AtomicReference<>();
+        LoginUtilDefault.superLogin(activity, visitorUid, "password").subscribe(user::set, e -> { });
+        EconomyStubs.waitFor(() -> user.get() != null);
+
+        assertEquals(visitorUid, user.get().uid);
+        assertEquals(visitorUid, LoginHelper.getUid());
+    }
+
+    @Test
+    public void bannedAccountFailsAndPostsTheServersMessage() throws Exception {
+        BanListener subscriber = new BanListener();
+        EventBus.getDefault().register(subscriber);
+        AtomicReference<Object> result = new AtomicReference<>();
+        try (AutoCloseable ignored = EconomyStubs.answering(servers, "login_api/qq_login",
+                "{\"ban_state\":1,\"uid\":\"4242\",\"msg\":\"账号已封禁\"}")) {
+            LoginApi.qqLoginWithToken("token", "qq-banned", callback(result));
+            EconomyStubs.waitFor(() -> result.get() != null);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+
+        assertTrue("a ban is a failed login: " + result.get(), result.get() instanceof String);
+        assertEquals("账号已封禁", subscriber.msg.get());
+        assertTrue(LoginHelper.isBanState());
+        assertEquals("4242", LoginHelper.getUid());
+    }
+
+    public static class BanListener {
+        final AtomicReference<String> msg = new AtomicReference<>();
+
+        @Subscribe
+        public void onBan(LoginBanEvent event) {
+            msg.set(event.msg);
+        }
+    }
+
+    /** result gets the user on success, the message on failure. */
+    private static UserLoginCallback callback(AtomicReference<Object> result) {
+        return new UserLoginCallback() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                result.set(userInfo == null ? "null user" : userInfo);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                result.set(String.valueOf(errorMsg));
+            }
+        };
+    }
+}
