@@ -225,8 +225,8 @@ public class HttpTask extends Task<TaskEntity> {
                 currBlockEntity.setStartOffset(rangeStart);
                 currBlockEntity.setEndOffset(rangeEnd);
 
-                // 跳过起始位置不小于结束位置的任务块
-                if (rangeStart < rangeEnd) {
+                // 跳过起始位置大于结束位置（已下完）的任务块；结束位置含在块内
+                if (rangeStart <= rangeEnd) {
                     try {
                         HttpBlockTask blockTask = new HttpBlockTask(currBlockEntity,
                                 mTaskHttpConnectionFactory.create(currBlockEntity.getUrl()), mTaskOutputStreamFactory.create(currBlockEntity), this);

@@ -1,10 +1,9 @@
 package com.talvavia.snake.crash;
 
-import android.os.Process;
-
 /**
  * Default uncaught-exception handler of the app. It writes a crash record, then passes the
- * exception to the handler that was the default before it (the platform's), or ends the process.
+ * exception to the handler that was the default before it (the platform's, which ends the process on a
+ * device); with none, as on a plain JVM, it prints the exception as the JVM does.
  */
 public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -23,8 +22,8 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
         if (mDefaultHandler != null && mDefaultHandler != this) {
             mDefaultHandler.uncaughtException(thread, throwable);
         } else {
-            Process.killProcess(Process.myPid());
-            System.exit(10);
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            throwable.printStackTrace();
         }
     }
 }

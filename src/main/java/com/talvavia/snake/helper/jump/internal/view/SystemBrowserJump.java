@@ -28,8 +28,8 @@ public class SystemBrowserJump extends IJumpChain {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(uri);
             if (intent.resolveActivity(context.getPackageManager()) != null) {
-                intent.setData(uri);
                 context.startActivity(intent);
             }
         } catch (Throwable e) {
