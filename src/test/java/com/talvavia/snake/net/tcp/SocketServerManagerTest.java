@@ -1,0 +1,176 @@
+package com.talvavia.snake.net.tcp;
+
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.UserLoginCallback;
+import com.talvavia.snake.model.manager.social.SocialNewNumManager;
+import com.talvavia.snake.net.NetTestSupport;
+import com.talvavia.snake.net.http.SkHttpClient;
+import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.snake.net.http.internal.TCPHandlerWrapper;
+import com.talvavia.snake.net.http.internal.TCPProxyTool;
+import com.talvavia.snake.net.tcp.api.NetApi;
+import com.talvavia.snake.net.tcp.api.TCPError;
+import com.talvavia.snake.net.tcp.api.match.GameApi;
+import com.talvavia.snake.net.tcp.packet.SMatch;
+import com.talvavia.snake.net.tcp.socket.MatchConnector;
+import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
+import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.stubserver.StubAccounts;
+import com.talvavia.stubserver.StubServers;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The match-server session (get_ms_address, connect, bind) and the requests that ride on it, against
+ * the stand-in servers.
+ */
+// the whole app start runs once per JVM; NetTestSupport.startNetParts wires the network layer
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SocketServerManagerTest {
+
+    private static StubServers servers;
+    private static boolean bound;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = NetTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        SocketServerManager.getInstance().disConnect();
+        servers.stop();
+    }
+
+    public static class BindWatcher {
+        public final AtomicReference<MSBindInfo> bind = new AtomicReference<>();
+
+        @Subscribe
+        public void onBind(MSBindInfo info) {
+            bind.set(info);
+        }
+    }
+
+    /** Logs in as a visitor through the app, then connects and waits for the bind reply. */
+    @Before
+    public void loginAndConnect() throws Exception {
+        NetTestSupport.startNetParts();
+        if (bound) {
+            return; // the session outlives the test that opened it
+        }
+        AtomicReference<String> result = new AtomicReference<>();
+        LoginApi.doVisitorLogin(new UserLoginCallback() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                result.set("ok");
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                result.set("fail " + errorMsg);
+            }
+        });
+        NetTestSupport.await("visitor login", 10000, () -> result.get() != null);
+        assertEquals("ok", result.get());
+
+        BindWatcher watcher = new BindWatcher();
+        EventBus.getDefault().register(watcher);
+        try {
+            SocketServerManager.getInstance().connect();
+            NetTestSupport.await("rs_bindMatch", 15000, () -> watcher.bind.get() != null);
+        } finally {
+            EventBus.getDefault().unregister(watcher);
+        }
+        assertEquals(200, watcher.bind.get().code);
+        assertTrue(MatchConnector.getInstance().isConnect());
+        bound = true;
+    }
+
+    @Test
+    public void connectsToTheAddressTheApiNames() {
+        assertEquals(servers.match.getPort(), SocketServerManager.getInstance().getmPort());
+        assertEquals(servers.match.getHost(), SocketServerManager.getInstance().getmHost());
+    }
+
+    @Test
+    public void routedRequestReturnsTheDecodedReplyAndUnknownRouteFails() throws Exception {
+        AtomicReference<Object> ok = new AtomicReference<>();
+        NetApi.sendReq(10, "match.RejectInvite", SMatch.RejectInviteReq.newBuilder().setSourceUid("10002").build(), SMatch.RejectInviteRsp.class)
+                .subscribe(ok::set, ok::set);
+        AtomicReference<Object> bad = new AtomicReference<>();
+        NetApi.sendReq(10, "match.NoSuchRoute", SMatch.ExitGameReq.getDefaultInstance(), SMatch.ExitGameRsp.class)
+                .subscribe(bad::set, bad::set);
+        NetTestSupport.await("rs_commonMsg", 10000, () -> ok.get() != null && bad.get() != null);
+        assertTrue("reply, not " + ok.get(), ok.get() instanceof SMatch.RejectInviteRsp);
+        assertTrue("error, not " + bad.get(), bad.get() instanceof com.talvavia.net.exception.NetException);
+        assertEquals(404, ((com.talvavia.net.exception.NetException) bad.get()).getCode());
+    }
+
+    @Test
+    public void pushedNewCareCommandUpdatesTheCount() throws Exception {
+        // another player follows the app's user; the server pushes pu_apiCommand 24 with the follower count
+        StubAccounts.Account fan = servers.accounts.login("visitor:fan-" + System.nanoTime(), 1);
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", fan.uid);
+        params.put("sid", fan.sid);
+        params.put("following_uid", LoginHelper.getUid());
+        int before = servers.accounts.followerCount(LoginHelper.getUid());
+        servers.api.answer("friend_api/add_following", params);
+        NetTestSupport.await("pu_apiCommand 24", 10000,
+                () -> SocialNewNumManager.getInstance().getNewCareNum() == before + 1);
+    }
+
+    @Test
+    public void shortTimeoutPostIsRetriedOverTcp() throws Exception {
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        String prefix = "127.0.0.1:" + deadPort + "/";
+        String[] whiteList = TCPProxyTool.whiteList;
+        TCPProxyTool.whiteList = new String[]{prefix};
+        try {
+            AtomicReference<String> got = new AtomicReference<>();
+            SkHttpClient.postWithShortTimeout("http://" + prefix + "config/get_ms_address", new HashMap<>(),
+                    new TCPHandlerWrapper() {
+                        @Override
+                        public void onOk(JsonObject jsonObject) {
+                            got.set("ok " + jsonObject.getAsJsonObject("data").get("ms_port").getAsInt());
+                        }
+
+                        @Override
+                        public void onFail(String errorMsg, JsonObject jsonObject) {
+                            if (!interOnFailed()) {
+                                got.set("fail " + errorMsg);
+                            }
+                        }
+                    });
+            NetTestSupport.await("rs_httpProxy", 15000, () -> got.get() != null);
+            assertEquals("ok " + servers.match.getPort(), got.get());
+        } finally {
+            TCPProxyTool.whiteList = whiteList;
+        }
+    }
+}
