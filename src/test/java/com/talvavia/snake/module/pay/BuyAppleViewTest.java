@@ -1,0 +1,122 @@
+package com.talvavia.snake.module.pay;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.talvavia.channel.ali.AliPlatform;
+import com.talvavia.channel.base.platform.PlatformUtil;
+import com.talvavia.snake.app.config.OrderConfig;
+import com.talvavia.snake.app.config.UserConfig;
+import com.talvavia.snake.model.entity.article.AppleInfo;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.pay.api.PayApi;
+import com.talvavia.snake.module.pay.callback.PayCallback;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BuyAppleViewTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = EconomyStubs.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private EconomyStubs.Host host;
+
+    private static AppleInfo pack(int id, int diamond, int price) {
+        AppleInfo info = new AppleInfo();
+        info.goods_id = id;
+        info.diamond = diamond;
+        info.goods_price = price;
+        info.goods_name = diamond + "";
+        return info;
+    }
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
+        // the recharge packs of the client config (its download is not what is tested here)
+        OrderConfig orderConfig = new OrderConfig();
+        orderConfig.appleInfos = new ArrayList<>(Arrays.asList(pack(1, 60, 6), pack(2, 300, 30)));
+        ConfigManager.getInstance().getmConfig().orderConfig = orderConfig;
+        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
+        EconomyStubs.afterPermission();
+        // the player is signed in to the channel SDK (its login is not what is tested here)
+        ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
+        EconomyStubs.loginQQ("apple-grid");
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = grid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRechargeGridOffersEachPackAndAPackLeftUnpaidAddsNothing() {
+        AtomicReference<String> result = new AtomicReference<>();
+        PayApi.showBuyAppleDialog(host, new PayCallback() {
+            @Override
+            public void onSuccess(AppleInfo appleInfo) {
+                result.set("paid " + appleInfo.diamond);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                result.set("fail " + errorMsg);
+            }
+        });
+        EconomyStubs.settle();
+        GridView grid = grid(host.getWindow().getDecorView());
+        assertNotNull(grid);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        View first = grid.getAdapter().getView(0, null, grid);
+        first.performClick();
+        EconomyStubs.waitFor(() -> result.get() != null);
+        assertEquals("fail 取消支付", result.get());
+        assertEquals(100, LoginHelper.getDiamond());
+    }
+}
