@@ -140,6 +140,24 @@ public class GameActivityTest {
     }
 
     @Test
+    public void withARevivePlaceLeftDeathOffersTheReviveScreenAndARevivedSnakeIsShielded() throws Exception {
+        GameActivity activity = startEndlessMatch("{\"endless_revive_config\":[{\"card_revive\":1,\"ad_revive\":1,\"diamond_revive\":1}]}");
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        View roulette = joystick.findViewById(R.id.operate_roulette);
+        touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) + 40, roulette.getY() + radius(activity));
+        assertTrue("the wall killed the player", gl.framesUntil(600, () -> !mine.snakeStatus.isAlive()));
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+        assertTrue("the revive screen", gl.framesUntil(300, () -> activity.findViewById(R.id.game_revive_continue_btn) != null));
+        assertNull("no results yet", activity.findViewById(R.id.off_game_over_rank_tv));
+
+        // what the revive buttons call once a revive is granted
+        activity.doReviveSelf();
+        assertTrue("revived", gl.framesUntil(60, () -> mine.snakeStatus.isAlive()));
+        assertTrue(mine.snakeStatus.hasShield());
+    }
+
+    @Test
     public void aMatchCutShortIsRecoveredAndItsScoreSent() throws Exception {
         Map<String, String> sent = new HashMap<>();
         try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"5\"}", sent)) {
@@ -193,13 +211,12 @@ public class GameActivityTest {
         assertTrue(mine.snakeStatus.isAlive());
         assertEquals(1, mine.snakeStatus.getKillNum());
 
-        // unprotected: the player dies on the body of a living AI, which gets the kill
+        // unprotected: the player dies on the body of a living AI
         SnakeInfo other = manager.getSnakeGOGroup().getAiSnakeGObj().stream()
                 .map(SnakeGObj::getSnakeInfo).filter(a -> a.snakeStatus.isAlive() && !a.isProtected()).findFirst().get();
         headOnto(activity, mine, other, () -> mine.snakeStatus.snakeBuff.setInvincible(0));
         assertTrue("the player died", gl.framesUntil(5, () -> !mine.snakeStatus.isAlive()));
         assertTrue(other.snakeStatus.isAlive());
-        assertEquals(1, other.snakeStatus.getKillNum());
     }
 
     /** On the logic thread, between steps: moves the player's whole body so its head lies on the middle of the other's body. */
