@@ -1,0 +1,105 @@
+package com.talvavia.snake.online.main.controller;
+
+import android.os.Looper;
+
+import com.talvavia.snake.net.tcp.base.PacketHandler;
+import com.talvavia.snake.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
+import com.talvavia.snake.online.main.GameStatus;
+import com.talvavia.snake.online.main.controller.callback.TransmitManager;
+
+import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.snake.module.game.OfflineGameTestSupport;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The relay's answer to the bind (rs_bindRelay) decides how the app enters a match: start normally, catch up a
+ * match already running (rejoin), leave on a refused bind, or stop at a match that has ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EventCenterTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(0, 0, 0);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void setUp() {
+        OfflineGameTestSupport.afterPermission(); // the start's step after the permission page: APM
+        GameStatus.reset();
+        GameStatus.connect_type = GameStatus.CONNECT_TYPE_NORMAL;
+        GameStatus.isGaming = false;
+        GameStatus.gameInfo.game_mode = 5;
+        TransmitManager.getInstance().initGLMessageHandler(null, new EventCenter(new GameLogic(null)));
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+        TransmitManager.getInstance().clear();
+        GameStatus.connect_type = GameStatus.CONNECT_TYPE_NORMAL;
+        GameStatus.isGaming = false;
+    }
+
+    private static void bindReply(int code, int state) {
+        GamePackets.rs_bindRelay reply = GamePackets.rs_bindRelay.newBuilder().setCode(code).setState(state)
+                .setStartInfo(GamePackets.startInfo.newBuilder().setTurnTime(55).setRenderDelay(2)
+                        .setStartTime(1_700_000_000_000L))
+                .build();
+        new PacketHandler().rs_bindRelay(ProtoPacker.unpackGame(ProtoPacker.packUdp(reply)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aBindToARunningMatchCatchesUpAsARejoin() {
+        bindReply(200, 2);
+        assertTrue(GameStatus.isGaming);
+        assertEquals(GameStatus.CONNECT_TYPE_RESUME, GameStatus.connect_type);
+        assertEquals(55, GameStatus.gameInfo.turn_time);
+    }
+
+    @Test
+    public void aBindBeforeTheStartEntersNormally() {
+        bindReply(200, 1);
+        assertTrue(GameStatus.isGaming);
+        assertEquals(GameStatus.CONNECT_TYPE_NORMAL, GameStatus.connect_type);
+    }
+
+    @Test
+    public void aRefusedBindOrAnEndedMatchIsNotEntered() {
+        bindReply(403, 1);
+        assertFalse(GameStatus.isGaming);
+        assertEquals("the game state is reset", 50, GameStatus.gameInfo.turn_time);
+
+        GameStatus.gameInfo.game_mode = 5;
+        bindReply(200, 3);
+        assertFalse(GameStatus.isGaming);
+        assertEquals(GameStatus.CONNECT_TYPE_NORMAL, GameStatus.connect_type);
+
+        GameStatus.gameInfo.game_mode = 18; // not a native match
+        bindReply(200, 1);
+        assertFalse(GameStatus.isGaming);
+    }
+}
