@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.eventbus.user.LoginBanEvent;
+import com.talvavia.snake.model.eventbus.user.LoginLimitEvent;
 import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +104,43 @@ public class LoginUtilDefaultTest {
         assertEquals("账号已封禁", subscriber.msg.get());
         assertTrue(LoginHelper.isBanState());
         assertEquals("4242", LoginHelper.getUid());
+    }
+
+    @Test
+    public void aRestrictedAccountGetsTheLoginLimitNotice() throws Exception {
+        LimitListener subscriber = new LimitListener();
+        EventBus.getDefault().register(subscriber);
+        AtomicReference<Object> result = new AtomicReference<>();
+        int port = servers.api.getPort();
+        servers.api.stop();
+        ApiStubServer restricting = new ApiStubServer(servers.accounts) {
+            @Override
+            public String answer(String p, Map<String, String> params) {
+                return p.endsWith("login_api/phone_login")
+                        ? "{\"code\":405,\"message\":\"账号受限\",\"time\":0}" : super.answer(p, params);
+            }
+        };
+        restricting.start(port);
+        try {
+            LoginUtilDefault.loginWithPhone(activity, "13900000000", "1234", callback(result));
+            EconomyStubs.waitFor(() -> result.get() != null);
+        } finally {
+            restricting.stop();
+            servers.api.start(port);
+            EventBus.getDefault().unregister(subscriber);
+        }
+
+        assertEquals("账号受限", result.get());
+        assertTrue(subscriber.posted);
+    }
+
+    public static class LimitListener {
+        volatile boolean posted;
+
+        @Subscribe
+        public void onLimit(LoginLimitEvent event) {
+            posted = true;
+        }
     }
 
     public static class BanListener {
