@@ -1,0 +1,75 @@
+package com.talvavia.snake.module.tcp.command;
+
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.net.NetTestSupport;
+import com.talvavia.snake.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
+import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
+import com.talvavia.snake.online.eventbus.event.ApiCommandEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+
+/** pu_apiCommand frames, as the match server sends them, through the socket adapter to CommandFactory. */
+// the whole app start runs once per JVM; NetTestSupport.startNetParts wires the network layer
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CommandFactoryTest {
+
+    private INettySocketActionAdapter adapter;
+
+    @Before
+    public void wire() {
+        NetTestSupport.startNetParts();
+        adapter = new INettySocketActionAdapter();
+    }
+
+    private void receive(int command, String payload) {
+        byte[] frame = ProtoPacker.packTcp(GamePackets.pu_apiCommand.newBuilder().setCommand(command).setPayload(payload).build());
+        adapter.onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
+    }
+
+    public static class Watcher {
+        public final AtomicReference<ApiCommandEvent> event = new AtomicReference<>();
+
+        @Subscribe
+        public void on(ApiCommandEvent e) {
+            event.set(e);
+        }
+    }
+
+    @Test
+    public void coinCommandSetsTheCountAndABadPayloadLeavesIt() throws Exception {
+        receive(48, "120");
+        NetTestSupport.await("CmdUpdateCoin", 5000, () -> LoginHelper.getColorfulBeanNum() == 120);
+        receive(48, "not a number");
+        receive(48, "7");
+        NetTestSupport.await("CmdUpdateCoin", 5000, () -> LoginHelper.getColorfulBeanNum() == 7);
+    }
+
+    @Test
+    public void commandWithoutProcessorGoesOutAsEvent() throws Exception {
+        Watcher watcher = new Watcher();
+        EventBus.getDefault().register(watcher);
+        try {
+            receive(999, "{\"x\":1}");
+            NetTestSupport.await("ApiCommandEvent", 5000, () -> watcher.event.get() != null);
+        } finally {
+            EventBus.getDefault().unregister(watcher);
+        }
+        assertEquals(999, watcher.event.get().command);
+        assertEquals("{\"x\":1}", watcher.event.get().payload);
+    }
+}
