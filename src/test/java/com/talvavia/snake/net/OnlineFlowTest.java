@@ -1,5 +1,7 @@
 package com.talvavia.snake.net;
 
+import com.talvavia.snake.fetcher.FetcherRegistry;
+import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.UserLoginCallback;
@@ -21,6 +23,7 @@ import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.online.main.controller.GameLogic;
 import com.talvavia.snake.online.main.controller.callback.TransmitCallback;
 import com.talvavia.snake.online.main.controller.callback.TransmitManager;
+import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,6 +108,13 @@ public class OnlineFlowTest {
     @Before
     public void startApp() {
         NetTestSupport.startNetParts();
+        // the main process's start registers the repo the login handler asks for (SkMainApp.registerFetcher)
+        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
+            @Override
+            public StoreVipInfoRepo createFetcher() {
+                return new StoreVipInfoRepo();
+            }
+        });
         EventBus.getDefault().register(received);
     }
 
