@@ -1,0 +1,87 @@
+package com.talvavia.snake.module.consume.article.itemdetail.prop;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
+import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
+import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PropDetailViewTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = EconomyStubs.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private EconomyStubs.Host host;
+
+    @Before
+    public void setUp() {
+        EconomyStubs.loginVisitor();
+        host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPropNotOwnedOpensItsDetailWithNoExpiryAndNoCardCounter() {
+        PropModel prop = new PropModel();
+        prop.setId(20099);
+        prop.setInfo(new PropInfoModel());
+        prop.getGoodInfoModel().setName("speed card");
+        prop.getGoodInfoModel().setDesc("runs faster\nfor one round");
+
+        PropDetailView view = PropDetailView.show(host, prop, 0);
+        EconomyStubs.settle();
+
+        assertNotNull(view);
+        assertNotNull(view.getParent());
+        assertNotNull(find(host.getWindow().getDecorView(), "speed card"));
+        assertEquals(View.GONE, view.findViewById(R.id.article_expire_time_lay).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.group_progress_bar).getVisibility());
+    }
+}

@@ -1,0 +1,62 @@
+package com.talvavia.snake.module.consume.article.robcoinstore;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.config.UserConfig;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RobCoinStoreViewTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = EconomyStubs.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private EconomyStubs.Host host;
+
+    @Before
+    public void setUp() {
+        EconomyStubs.loginVisitor();
+        host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
+        // the user part of the client config (its download is not what is tested here)
+        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
+    }
+
+    @After
+    public void tearDown() {
+        EconomyStubs.forgetAppStart();
+    }
+
+    @Test
+    public void theRobCoinStoreOpensWithItsTopContainer() {
+        RobCoinStoreView view = RobCoinStoreView.start(host, 2);
+        EconomyStubs.settle();
+
+        assertNotNull(view);
+        assertNotNull(view.getParent());
+        assertTrue(view.findViewById(R.id.consume_top_container) instanceof android.view.ViewGroup);
+    }
+}
