@@ -445,7 +445,7 @@ public class MatchStubServer {
         for (int i = 0; i < members.size(); i++) {
             GamePackets.matchInfo info = GamePackets.matchInfo.newBuilder()
                     .setHost(relay.getHost()).setTcpPort(relay.getPort()).setUdpPort(relay.getPort()).setDudpPort(0)
-                    .setRid(rid).setSeed(seed).setMaxPlayerCount(members.size()).setNum(i)
+                    .setRid(rid).setSeed(seed).setMaxPlayerCount(members.size()).setNum(i + 1)
                     .setRelaySign(ByteString.copyFrom(sign)).setTimeLimit(TIME_LIMIT_MINUTES)
                     .setMatchTime(System.currentTimeMillis()).setGameMode(rq.getGameMode()).setMatchType(1)
                     .setGameConfigVersion(1).setTeamId(1).addTeamIdList(1)

@@ -107,13 +107,13 @@ public class RelayStubServer {
         return false;
     }
 
-    /** Opens a room for a match; players are numbered by their index in attributes. */
+    /** Opens a room for a match; players are numbered from 1 in the order of attributes, as the match names them. */
     Room openRoom(int rid, int gameMode, int timeLimitMinutes, List<GamePackets.userAttribute> attributes) {
         Room room = new Room(rid, gameMode, timeLimitMinutes);
         for (int i = 0; i < attributes.size(); i++) {
             Player p = new Player();
             p.rid = rid;
-            p.num = i;
+            p.num = i + 1;
             p.uid = attributes.get(i).getUid();
             p.sid = 100000 + random.nextInt(900000);
             room.players.add(p);
@@ -359,8 +359,9 @@ public class RelayStubServer {
     private void bindRelay(PacketConn conn, GamePackets.rq_bindRelay rq) {
         Room room = rooms.get(rq.getRid());
         Player p = null;
-        if (room != null && rq.getNum() >= 0 && rq.getNum() < room.players.size()) {
-            p = room.players.get(rq.getNum());
+        // Players are numbered from 1, as the app numbers itself (GameInfo.getSelfNum).
+        if (room != null && rq.getNum() >= 1 && rq.getNum() <= room.players.size()) {
+            p = room.players.get(rq.getNum() - 1);
         }
         if (p == null || !p.uid.equals(rq.getUid())) {
             conn.send(GamePackets.rs_bindRelay.newBuilder().setPid(rq.getPid()).setCode(404).setDesc("no such room").build());
