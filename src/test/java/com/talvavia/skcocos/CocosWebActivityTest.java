@@ -39,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class CocosWebActivityTest {
 
+    /** As SkAppInit does first: the app's helpers read the application from UtilConfig. */
+    @org.junit.Before
+    public void initUtilConfig() {
+        com.talvavia.snake.lib.util.UtilConfig.initUtilConfig(org.robolectric.RuntimeEnvironment.getApplication(), false);
+    }
+
     private final GroupView group = new GroupView();
 
     @After

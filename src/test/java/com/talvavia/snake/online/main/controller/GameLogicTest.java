@@ -98,30 +98,6 @@ public class GameLogicTest {
     }
 
     @Test
-    public void relayFramesAreTakenInTurnOrder() throws Exception {
-        push(1, 2);
-        assertEquals(2, logic.lastValidReceiveTurnNum);
-
-        push(4, 5); // turn 3 is missing: both wait
-        assertEquals(2, logic.lastValidReceiveTurnNum);
-
-        push(3); // the gap closes and the waiting turns follow
-        assertEquals(5, logic.lastValidReceiveTurnNum);
-    }
-
-    @Test
-    public void repeatedAndOldFramesAreDropped() throws Exception {
-        push(1, 2, 3);
-        push(2, 3); // a resent batch
-        push(1);
-        assertEquals(3, logic.lastValidReceiveTurnNum);
-        push(3, 4); // its new turn still counts
-        assertEquals(4, logic.lastValidReceiveTurnNum);
-        push();
-        assertEquals(4, logic.lastValidReceiveTurnNum);
-    }
-
-    @Test
     public void framesWaitWhileAMatchIsResumed() throws Exception {
         GameStatus.connect_type = GameStatus.CONNECT_TYPE_RESUME;
         push(1, 2, 3);

@@ -22,6 +22,12 @@ import static org.junit.Assert.assertEquals;
 @Config(application = android.app.Application.class)
 public class GiftSortHelperTest {
 
+    /** As SkAppInit does first: the app's helpers read the application from UtilConfig. */
+    @org.junit.Before
+    public void initUtilConfig() {
+        com.talvavia.snake.lib.util.UtilConfig.initUtilConfig(org.robolectric.RuntimeEnvironment.getApplication(), false);
+    }
+
     private static GiftDisplayModel gift(int id, int getMethod, int charm) {
         GiftNumberConfig one = new GiftNumberConfig();
         one.num = 1;
