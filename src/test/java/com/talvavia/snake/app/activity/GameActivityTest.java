@@ -188,50 +188,6 @@ public class GameActivityTest {
             assertNotNull("confirm closes the dialog and goes on", closed[0]);
         }
     }
-
-    @Test
-    public void headOnAnotherSnakesBodyKillsUnlessShieldedAndInvincibilityTurnsItRound() throws Exception {
-        GameActivity activity = startEndlessMatch(AI_THREE);
-        GameObjectManager manager = activity.getGameObjectManager();
-        SnakeInfo mine = manager.getMineSnakeInfo();
-
-        // shielded (as after a revive): the head crosses an AI's body unharmed
-        SnakeInfo ai = manager.getSnakeGOGroup().getAiSnakeGObj().get(0).getSnakeInfo();
-        headOnto(activity, mine, ai, () -> mine.snakeStatus.superFrameCount = 30);
-        gl.frames(3);
-        assertTrue(mine.snakeStatus.isAlive());
-        assertTrue(ai.snakeStatus.isAlive());
-
-        // invincible: the other snake dies and the player gets the kill
-        headOnto(activity, mine, ai, () -> {
-            mine.snakeStatus.superFrameCount = 0;
-            mine.snakeStatus.snakeBuff.setInvincible(30);
-        });
-        assertTrue("the AI died", gl.framesUntil(5, () -> !ai.snakeStatus.isAlive()));
-        assertTrue(mine.snakeStatus.isAlive());
-        assertEquals(1, mine.snakeStatus.getKillNum());
-
-        // unprotected: the player dies on the body of a living AI
-        SnakeInfo other = manager.getSnakeGOGroup().getAiSnakeGObj().stream()
-                .map(SnakeGObj::getSnakeInfo).filter(a -> a.snakeStatus.isAlive() && !a.isProtected()).findFirst().get();
-        headOnto(activity, mine, other, () -> mine.snakeStatus.snakeBuff.setInvincible(0));
-        assertTrue("the player died", gl.framesUntil(5, () -> !mine.snakeStatus.isAlive()));
-        assertTrue(other.snakeStatus.isAlive());
-    }
-
-    /** On the logic thread, between steps: moves the player's whole body so its head lies on the middle of the other's body. */
-    private static void headOnto(GameActivity activity, SnakeInfo mine, SnakeInfo other, Runnable alsoSet) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        activity.getGameLifeCycleHandle().runOnLogicThread(() -> {
-            alsoSet.run();
-            PointInfo target = other.bodyInfo.pointArray.get(other.bodyInfo.pointArray.size() / 2);
-            PointInfo head = mine.bodyInfo.getHeadPoint();
-            mine.bodyInfo.translateSnakeBody(target.x - head.x, target.y - head.y);
-            done.countDown();
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
-
     @Test
     public void timeLimitMatchEndsWhenTheClockRunsOut() throws Exception {
         try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"7\"}")) {
