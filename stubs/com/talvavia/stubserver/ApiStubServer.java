@@ -40,6 +40,8 @@ public class ApiStubServer {
     public static final int TYPE_GIFT = 9;
     /** Revival card prop id (OffGameRevivePackManager). */
     public static final int REVIVAL_CARD = 20012;
+    /** Helmet prop id (UserInfoDef.KEY_PROP_HELMET), spent in the life (excite) mode. */
+    public static final int HELMET = 20005;
     /** The skin every account owns. */
     public static final int DEFAULT_SKIN = 1;
 
@@ -70,7 +72,8 @@ public class ApiStubServer {
             + "\"map\":{\"cycle_time\":10,\"num\":3}},\"relive_limit\":3,\"prop_rate\":[],"
             + "\"in_game\":{\"combo_interval\":60,\"eat_efficiency\":1,\"speed_up_reduce\":[0,0],\"max_prop_num\":5}}},"
             + "\"emulator\":{},"
-            + "\"client_config\":{}"
+            + "\"client_config\":{},"
+            + "\"show_ad_config\":{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"]}}"
             + "}";
 
     private final String host;
@@ -231,7 +234,7 @@ public class ApiStubServer {
             case "login_api/wechat_login_v2":
                 return login("wx:" + params.getOrDefault("openid", ""), 3);
             case "login_api/phone_login":
-                return login("phone:" + params.getOrDefault("telephonea", ""), 1);
+                return login("phone:" + params.getOrDefault("telephonea", ""), 16); // "phone" in LoginUtilDefault
             case "login_api/super_login": {
                 StubAccounts.Account target = accounts.get(params.get("target_uid"));
                 if (target == null) throw new ApiError(500, "no such user");
@@ -359,6 +362,33 @@ public class ApiStubServer {
                 }
                 JsonObject d = new JsonObject();
                 d.add("list", list);
+                return d;
+            }
+            // ---------------------------------------------------------------- scores
+            case "top_list_v2/update_score": {
+                // the length is kept as the mode's best; rank = place among the best scores held
+                StubAccounts.Account a = session(params);
+                int mode = intParam(params, "game_mode", 1);
+                int length = intParam(params, "length", 0);
+                a.submitScore(mode, length);
+                JsonObject d = new JsonObject();
+                d.addProperty("rank", String.valueOf(accounts.rank(a, mode)));
+                d.addProperty("display_score", length);
+                return d;
+            }
+            case "top_list_v2/update_excite_score": {
+                StubAccounts.Account a = session(params);
+                a.submitScore(intParam(params, "game_mode", 8), intParam(params, "score", 0));
+                int add = Math.max(0, intParam(params, "gold_coin", 0));
+                JsonObject d = new JsonObject();
+                synchronized (a) {
+                    a.goldCoin += add;
+                    int used = Math.min(a.itemCount(TYPE_PROP, HELMET), Math.max(0, intParam(params, "helmet_num", 0)));
+                    if (used > 0) a.addItem(TYPE_PROP, HELMET, -used);
+                    d.addProperty("remain_coin", a.goldCoin);
+                    d.addProperty("remain_hat", a.itemCount(TYPE_PROP, HELMET));
+                }
+                d.addProperty("add_coin", add);
                 return d;
             }
             // ---------------------------------------------------------------- config
@@ -574,6 +604,9 @@ public class ApiStubServer {
         d.addProperty("login_type", a.loginType);
         d.addProperty("is_register", isNew);
         d.addProperty("signature", a.signature);
+        JsonObject excite = new JsonObject();
+        excite.addProperty("goldcoin", a.goldCoin);
+        d.add("excite_info", excite);
         for (Map.Entry<String, com.google.gson.JsonElement> e : balances(a).entrySet()) d.add(e.getKey(), e.getValue());
         return d;
     }

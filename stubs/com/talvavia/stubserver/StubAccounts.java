@@ -36,6 +36,10 @@ public class StubAccounts {
         public final List<String> blacklist = new ArrayList<>();
         public volatile int checkInDays;
         public volatile long lastCheckIn;
+        /** Gold coins of the life (excite) mode. */
+        public volatile int goldCoin;
+        /** Best uploaded score by game mode. */
+        public final Map<Integer, Integer> bestScore = new LinkedHashMap<>();
 
         Account(String uid, String sid, int loginType) {
             this.uid = uid;
@@ -51,6 +55,14 @@ public class StubAccounts {
 
         public synchronized int itemCount(int type, int id) {
             return items.getOrDefault(type + ":" + id, 0);
+        }
+
+        public synchronized void submitScore(int mode, int score) {
+            bestScore.merge(mode, score, Math::max);
+        }
+
+        synchronized int best(int mode) {
+            return bestScore.getOrDefault(mode, 0);
         }
     }
 
@@ -91,6 +103,16 @@ public class StubAccounts {
 
     public int followerCount(String uid) {
         return followers(uid).size();
+    }
+
+    /** a's place in mode: 1 + the accounts whose best score there is higher. */
+    public int rank(Account a, int mode) {
+        int mine = a.best(mode);
+        int rank = 1;
+        for (Account o : byUid.values()) {
+            if (o.best(mode) > mine) rank++;
+        }
+        return rank;
     }
 
     public boolean isNew(String key) {
