@@ -233,6 +233,8 @@ public class ApiStubServer {
             case "login_api/wechat_login":
             case "login_api/wechat_login_v2":
                 return login("wx:" + params.getOrDefault("openid", ""), 3);
+            case "login_api/aligame_login": // the UC session stands for the UC account here
+                return login("ali:" + params.getOrDefault("uc_sid", ""), 9);
             case "login_api/phone_login":
                 return login("phone:" + params.getOrDefault("telephonea", ""), 16); // "phone" in LoginUtilDefault
             case "login_api/super_login": {
