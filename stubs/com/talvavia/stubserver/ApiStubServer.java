@@ -246,6 +246,17 @@ public class ApiStubServer {
                 StubAccounts.Account a = session(params);
                 return loginInfo(a, false);
             }
+            case "tool_api/get_kefu_user_info": { // customer-service config: the Qiyu app and the help page
+                session(params);
+                JsonObject kefu = new JsonObject();
+                kefu.addProperty("type", 2);
+                kefu.addProperty("qiyu_app_id", "stub-qiyu-app");
+                JsonObject d = new JsonObject();
+                d.add("kefu_info", kefu);
+                d.addProperty("helper_url", getBaseUrl() + "stub_res/help");
+                d.add("user_info", new JsonArray());
+                return d;
+            }
             case "login_api/get_phone_code":
             case "login_api/update_phone":
                 return new JsonObject();
