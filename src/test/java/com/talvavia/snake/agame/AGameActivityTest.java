@@ -1,5 +1,7 @@
 package com.talvavia.snake.agame;
 
+import com.talvavia.snake.TestSupport;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,7 +11,6 @@ import com.talvavia.snake.agame.game.AGameGLSurfaceView;
 import com.talvavia.snake.agame.game.core.ASnakeInfo;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.module.game.GameTypeUtil;
-import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ public class AGameActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = OfflineGameTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -52,14 +53,14 @@ public class AGameActivityTest {
         if (gl != null) {
             gl.close();
         }
-        OfflineGameTestSupport.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test
     public void startButtonStartsAMatchWhereSnakesMoveAndTheWallKills() throws Exception {
-        OfflineGameTestSupport.afterPermission();
-        OfflineGameTestSupport.loginVisitor();
-        OfflineGameTestSupport.loadConfig(servers, "{}");
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
         AGameActivity activity = Robolectric.buildActivity(AGameActivity.class).setup().get();
         assertEquals(GameTypeUtil.GAME_TYPE_LIFE, GameTypeUtil.getGameType());
         AGameGLSurfaceView view = activity.gameView.gameGLSurfaceView;

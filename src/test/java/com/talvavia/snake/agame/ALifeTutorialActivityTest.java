@@ -1,9 +1,10 @@
 package com.talvavia.snake.agame;
 
+import com.talvavia.snake.TestSupport;
+
 import android.content.Intent;
 
 import com.talvavia.snake.agame.tutorial.scene.ATutorialSceneStart;
-import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.stubserver.StubServers;
 
@@ -34,7 +35,7 @@ public class ALifeTutorialActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = OfflineGameTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -44,16 +45,16 @@ public class ALifeTutorialActivityTest {
 
     @After
     public void newProcessNextTime() {
-        OfflineGameTestSupport.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test
     public void leavingTheFirstRunTutorialMarksItDoneReportsAndOpensTheChallenge() throws Exception {
         Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_excite_score", "{}", sent)) {
-            OfflineGameTestSupport.afterPermission();
-            OfflineGameTestSupport.loginVisitor();
-            OfflineGameTestSupport.loadConfig(servers, "{}");
+        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_excite_score", "{}", sent)) {
+            TestSupport.afterPermission();
+            TestSupport.loginVisitor();
+            TestSupport.loadConfig(servers, "{}");
             Intent first = new Intent(RuntimeEnvironment.getApplication(), ALifeTutorialActivity.class)
                     .putExtra(ALifeTutorialActivity.KEY_FROM, ALifeTutorialActivity.FROM_FIRST_TIME);
             ALifeTutorialActivity activity = Robolectric.buildActivity(ALifeTutorialActivity.class, first).setup().get();
@@ -61,7 +62,7 @@ public class ALifeTutorialActivityTest {
             assertFalse(LoginHelper.isLifeTutorialCompleted());
 
             activity.onBackPressed();
-            OfflineGameTestSupport.waitFor(() -> !sent.isEmpty());
+            TestSupport.waitFor(() -> !sent.isEmpty());
             assertEquals("not passed, first run", "2", sent.get("update_type"));
             assertEquals("8", sent.get("game_mode"));
             assertTrue(LoginHelper.isLifeTutorialCompleted());

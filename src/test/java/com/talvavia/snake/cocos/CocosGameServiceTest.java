@@ -1,11 +1,12 @@
 package com.talvavia.snake.cocos;
 
+import com.talvavia.snake.TestSupport;
+
 import android.os.Looper;
 
 import com.talvavia.snake.ICocosCall;
 import com.talvavia.snake.ICocosIPC;
 import com.talvavia.snake.model.eventbus.UserChangeEvent;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +51,7 @@ public class CocosGameServiceTest {
         if (service != null) {
             service.destroy();
         }
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private ICocosIPC bind() {

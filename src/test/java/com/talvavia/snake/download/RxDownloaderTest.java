@@ -1,7 +1,8 @@
 package com.talvavia.snake.download;
 
+import com.talvavia.snake.TestSupport;
+
 import com.sun.net.httpserver.HttpServer;
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +45,10 @@ public class RxDownloaderTest {
     private final CountDownLatch release = new CountDownLatch(1);
     private String base;
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     /** A CDN on this machine: /res/* answers BODY (after /slow/ waits for release), anything else 404. */
@@ -82,7 +83,7 @@ public class RxDownloaderTest {
     public void stopCdn() {
         release.countDown();
         cdn.stop(0);
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talvavia.snake.module;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.app.config.CharmSocialConfig;
 import com.talvavia.snake.model.eventbus.home.indicator.RefreshCharmDotEvent;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
@@ -30,7 +32,7 @@ public class CharmHelperTest {
     @BeforeClass
     public static void startServers() throws Exception {
         // the app's start talks to the API server; it must be known before that start
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -40,7 +42,7 @@ public class CharmHelperTest {
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static CharmSocialConfig.CharmLevel level(int num, int start) {

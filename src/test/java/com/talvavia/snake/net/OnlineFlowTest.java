@@ -1,5 +1,7 @@
 package com.talvavia.snake.net;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.fetcher.FetcherRegistry;
 import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.model.entity.user.UserInfo;
@@ -52,7 +54,7 @@ import static org.junit.Assert.assertTrue;
  * login, config load, match-server connect and bind, match, relay bind, and the frames the relay
  * sends back as far as the app's action-frame parser.
  */
-// the whole app start runs once per JVM; NetTestSupport.startNetParts wires the network layer
+// the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -97,7 +99,7 @@ public class OnlineFlowTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = NetTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -107,7 +109,7 @@ public class OnlineFlowTest {
 
     @Before
     public void startApp() {
-        NetTestSupport.startNetParts();
+        TestSupport.startNetParts();
         // the main process's start registers the repo the login handler asks for (SkMainApp.registerFetcher)
         FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
             @Override
@@ -138,7 +140,7 @@ public class OnlineFlowTest {
                 result.set("failed: " + errorMsg);
             }
         });
-        NetTestSupport.await("visitor login", 10000, () -> result.get() != null);
+        TestSupport.await("visitor login", 10000, () -> result.get() != null);
         assertEquals("ok", result.get());
     }
 
@@ -146,11 +148,11 @@ public class OnlineFlowTest {
     private MatchInfo match() throws InterruptedException {
         visitorLogin();
         SocketServerManager.getInstance().connect();
-        NetTestSupport.await("rs_bindMatch", 15000, () -> !received.binds.isEmpty());
+        TestSupport.await("rs_bindMatch", 15000, () -> !received.binds.isEmpty());
         assertEquals(200, received.binds.get(0).code);
         AtomicReference<Object> error = new AtomicReference<>();
         MatchApi.startMatch(RuntimeEnvironment.getApplication(), 0, GAME_MODE, error::set);
-        NetTestSupport.await("pu_match", 10000, () -> !received.matches.isEmpty() || error.get() != null);
+        TestSupport.await("pu_match", 10000, () -> !received.matches.isEmpty() || error.get() != null);
         assertNull(error.get());
         return received.matches.get(0);
     }
@@ -175,7 +177,7 @@ public class OnlineFlowTest {
                 result.compareAndSet(null, "failed: type " + type + " http " + httpCode + " server " + serverCode);
             }
         });
-        NetTestSupport.await("config", 10000, () -> result.get() != null);
+        TestSupport.await("config", 10000, () -> result.get() != null);
 
         assertEquals("ok", result.get());
         assertTrue(ConfigManager.getInstance().getConfigContent().contains("product_config"));
@@ -197,13 +199,13 @@ public class OnlineFlowTest {
         GameStatus.gameInfo.initByMatchEvent(info);
         TransmitManager.getInstance().initGLMessageHandler(new InlineSurface(), received);
         RelayConnector.getInstance().restartConnect();
-        NetTestSupport.await("rs_bindRelay", 10000, () -> !received.relayBinds.isEmpty());
+        TestSupport.await("rs_bindRelay", 10000, () -> !received.relayBinds.isEmpty());
         RelayBindInfo bind = received.relayBinds.get(0);
         assertEquals(bind.desc, 200, bind.code);
         GameStatus.gameInfo.initByBindRelayEvent(bind);
 
         // direction 90, no speed-up, sent each turn over UDP as the game loop does
-        NetTestSupport.await("our movement in the frames of turn 3", 10000, () -> {
+        TestSupport.await("our movement in the frames of turn 3", 10000, () -> {
             FrameApi.sendAction2(1, 90 << 1, 0);
             return received.frames.stream().anyMatch(f -> f[0] >= 3 && f[1] == 90);
         });

@@ -1,7 +1,8 @@
 package com.talvavia.snake.net;
 
+import com.talvavia.snake.TestSupport;
+
 import com.google.gson.JsonObject;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.net.http.SkHttpClient;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.talvavia.stubserver.ApiStubServer;
@@ -32,7 +33,7 @@ public class ServerTimeHelperTest {
     /** The stand-in API server, its clock one hour ahead of this device. */
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
         int port = servers.api.getPort();
         servers.api.stop();
         aheadServer = new ApiStubServer(servers.accounts) {
@@ -57,7 +58,7 @@ public class ServerTimeHelperTest {
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static void call(boolean post) {
@@ -79,7 +80,7 @@ public class ServerTimeHelperTest {
         } else {
             SkHttpClient.get(url, handler);
         }
-        EconomyStubs.waitFor(done::get);
+        TestSupport.waitFor(done::get);
         assertTrue("the server answered", done.get());
     }
 

@@ -1,7 +1,8 @@
 package com.talvavia.snake.report;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.helper.statictics.AppStaticsUtil;
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,15 +24,15 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EventBuilderTest {
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     /** What reached the analytics SDK (its stand-in logs each track call as "track <event> <json>"). */

@@ -1,10 +1,11 @@
 package com.talvavia.snake.unity;
 
+import com.talvavia.snake.TestSupport;
+
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.unity.ipc.dispatcher.UnityIPCEventDispatcher;
 import com.talvavia.snake.unity.ipc.internal.UnityIPCMsg;
 import com.talvavia.stubserver.StubServers;
@@ -58,7 +59,7 @@ public class UnityNativeServiceTest {
     /** Each test's app start registers the uri dispatchers again in this one process; a new process has none. */
     @After
     public void forgetAppStart() throws Exception {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
         Field registered = UnityIPCEventDispatcher.class.getDeclaredField("sIPCDispatcher");
         registered.setAccessible(true);
         ((List<?>) registered.get(null)).clear();

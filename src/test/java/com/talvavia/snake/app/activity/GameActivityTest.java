@@ -1,5 +1,7 @@
 package com.talvavia.snake.app.activity;
 
+import com.talvavia.snake.TestSupport;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,7 +11,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.game.widght.GOperateView;
 import com.talvavia.snake.module.gameSingle.gameController.gameFlowLogic.gameHandle.state.GameLifeCycleState;
 import com.talvavia.snake.module.game.GameTypeUtil;
-import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectManager;
 import com.talvavia.snake.module.gameSingle.gameController.other.CollisionUtil;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.SnakeGObj;
@@ -64,7 +65,7 @@ public class GameActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = OfflineGameTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -77,7 +78,7 @@ public class GameActivityTest {
         if (gl != null) {
             gl.close();
         }
-        OfflineGameTestSupport.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test
@@ -119,7 +120,7 @@ public class GameActivityTest {
 
     @Test
     public void hittingTheWallEndsTheMatchOnTheResultsScreen() throws Exception {
-        try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"12\"}")) {
+        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"12\"}")) {
             GameActivity activity = startEndlessMatch("{}");
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
             GOperateView joystick = activity.findViewById(R.id.main_operate_view);
@@ -160,7 +161,7 @@ public class GameActivityTest {
     @Test
     public void aMatchCutShortIsRecoveredAndItsScoreSent() throws Exception {
         Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"5\"}", sent)) {
+        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"5\"}", sent)) {
             // recover 1: the match saves its score every 600 game steps
             GameActivity activity = startEndlessMatch("{\"recover\":1}");
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
@@ -177,11 +178,11 @@ public class GameActivityTest {
             // the match never ended (the app was killed); the next check offers and uploads it
             Runnable[] closed = {null};
             EndlessRecoverDialog.checkShow(activity, () -> closed[0] = () -> { });
-            OfflineGameTestSupport.waitFor(() -> !sent.isEmpty());
+            TestSupport.waitFor(() -> !sent.isEmpty());
             assertEquals(String.valueOf(saved.length), sent.get("length"));
             assertEquals("1", sent.get("recover"));
             assertNull("the snapshot is offered once", GameObjectReporter.getReportData());
-            OfflineGameTestSupport.waitFor(() -> activity.getString(R.string.sk_endless_confirm)
+            TestSupport.waitFor(() -> activity.getString(R.string.sk_endless_confirm)
                     .contentEquals(((TextView) activity.findViewById(R.id.tv_update)).getText()));
             assertEquals(String.valueOf(saved.length), ((TextView) activity.findViewById(R.id.tv_len)).getText().toString());
             activity.findViewById(R.id.tv_update).performClick();
@@ -190,7 +191,7 @@ public class GameActivityTest {
     }
     @Test
     public void timeLimitMatchEndsWhenTheClockRunsOut() throws Exception {
-        try (AutoCloseable score = OfflineGameTestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"7\"}")) {
+        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"7\"}")) {
             GameActivity activity = startMatch(GameTypeUtil.GAME_TYPE_TIME_LIMIT, "{}");
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
             GOperateView joystick = activity.findViewById(R.id.main_operate_view);
@@ -216,9 +217,9 @@ public class GameActivityTest {
 
     private GameActivity startMatch(int gameType, String offlineGameConfig) throws Exception {
         GameTypeUtil.setGameType(gameType);
-        OfflineGameTestSupport.afterPermission();
-        OfflineGameTestSupport.loginVisitor();
-        OfflineGameTestSupport.loadConfig(servers, offlineGameConfig);
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, offlineGameConfig);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity activity = controller.get();
         gl = new GLThreadPlayer(activity.getGameGLView()).surface(1080, 1920);

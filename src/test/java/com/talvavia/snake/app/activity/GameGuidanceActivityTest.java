@@ -1,5 +1,7 @@
 package com.talvavia.snake.app.activity;
 
+import com.talvavia.snake.TestSupport;
+
 import android.view.MotionEvent;
 
 import com.talvavia.snake.R;
@@ -7,7 +9,6 @@ import com.talvavia.snake.lib.util.framework.ScreenUtil;
 import com.talvavia.snake.module.game.RouletteView;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.module.game.GameTypeUtil;
-import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.snake.module.game.guidance.GuidanceGlSurfaceView;
 import com.talvavia.snake.module.game.guidance.GuidanceRender;
 import com.talvavia.snake.module.game.guidance.logic.snake.GuideSnakeInfo;
@@ -39,7 +40,7 @@ public class GameGuidanceActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = OfflineGameTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -52,14 +53,14 @@ public class GameGuidanceActivityTest {
         if (gl != null) {
             gl.close();
         }
-        OfflineGameTestSupport.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test
     public void guidanceStartsItsFirstSceneAndTheSnakeFollowsTheJoystick() throws Exception {
-        OfflineGameTestSupport.afterPermission();
-        OfflineGameTestSupport.loginVisitor();
-        OfflineGameTestSupport.loadConfig(servers, "{}");
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
         GameGuidanceActivity activity = Robolectric.buildActivity(GameGuidanceActivity.class).setup().get();
         assertEquals(GameTypeUtil.GAME_GUIDANCE, GameTypeUtil.getGameType());
         GuidanceGlSurfaceView view = activity.findViewById(R.id.guidance_surface_view);

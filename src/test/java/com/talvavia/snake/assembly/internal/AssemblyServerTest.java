@@ -1,5 +1,7 @@
 package com.talvavia.snake.assembly.internal;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.app.assembly.AssemblyNet;
 import com.talvavia.snake.app.assembly.AssemblyReport;
 import com.talvavia.snake.assembly.RoomAssembly;
@@ -9,7 +11,6 @@ import com.talvavia.snake.assembly.module.report.IReportAssembly;
 import com.talvavia.snake.assembly.module.room.IRoomAssembly;
 import com.talvavia.snake.assembly.module.store.IStoreAssembly;
 import com.talvavia.snake.assembly.module.trial.ITrialAssembly;
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,15 +29,15 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AssemblyServerTest {
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talvavia.snake.helper.push;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -7,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvavia.snake.app.activity.StartActivity;
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,15 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NotificationUtilTest {
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talvavia.snake.lib.absys;
 
-import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.net.UrlContracts;
 import com.talvavia.stubserver.StubServers;
 
@@ -25,15 +26,15 @@ public class ABApiTest {
 
     private static StubServers servers;
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     /** The stand-in API server on the address the app's endpoints were built from. */
     private static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
         int appPort = URI.create(UrlContracts.K_API_URL).getPort();
         if (appPort != servers.api.getPort()) {
             servers.stop();
@@ -44,13 +45,13 @@ public class ABApiTest {
     @After
     public void stop() {
         servers.stop();
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static void fetch() {
         AtomicBoolean done = new AtomicBoolean();
         ABApi.getAbConfig(() -> done.set(true));
-        EconomyStubs.waitFor(done::get);
+        TestSupport.waitFor(done::get);
         assertTrue("the config request ended", done.get());
     }
 
@@ -59,7 +60,7 @@ public class ABApiTest {
         startServers();
         String data = "{\"abtest_group\":[\"home_b\",\"shop_a\"],"
                 + "\"group_detail\":{\"ab_groups\":\"home_b,shop_a\",\"interface_list\":[\"prop_api/buy\"]}}";
-        try (AutoCloseable ignored = EconomyStubs.answering(servers, "config/get_individuation_config", data)) {
+        try (AutoCloseable ignored = TestSupport.answering(servers, "config/get_individuation_config", data)) {
             fetch();
         }
 

@@ -1,5 +1,7 @@
 package com.talvavia.snake.lib.update;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +12,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.lib.update.model.UpdateInfo;
 import com.talvavia.snake.lib.update.service.AppUpdateInfoServiceImpl;
 import com.talvavia.snake.lib.update.service.DownloadPathServiceImpl;
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +45,10 @@ public class AppUpdateUtilTest {
     private HttpServer cdn;
     private String apkUrl;
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     /** The APK download host, on this machine. */
@@ -73,7 +74,7 @@ public class AppUpdateUtilTest {
     public void stop() {
         cdn.stop(0);
         AppUpdateUtil.getInstance(RuntimeEnvironment.getApplication()).unRegisterDownloadSuccessCallback();
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     /** The update server's answer, as AppUpdateInfoServiceImpl parses it. */
@@ -125,7 +126,7 @@ public class AppUpdateUtilTest {
 
         page.findViewById(R.id.activity_dialog_sure_bt).performClick();
         assertTrue(page.isFinishing());
-        EconomyStubs.waitFor(() -> {
+        TestSupport.waitFor(() -> {
             Intent i = shadowOf(app).peekNextStartedActivity();
             return i != null && Intent.ACTION_VIEW.equals(i.getAction());
         });
@@ -159,7 +160,7 @@ public class AppUpdateUtilTest {
             }
         });
         util.downloadApk();
-        EconomyStubs.waitFor(() -> result.get() != null);
+        TestSupport.waitFor(() -> result.get() != null);
 
         assertEquals("failed", result.get());
         assertFalse(util.isLocalFileValid());

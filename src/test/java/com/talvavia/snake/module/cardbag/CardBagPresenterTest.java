@@ -1,5 +1,7 @@
 package com.talvavia.snake.module.cardbag;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -11,7 +13,6 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.module.cardbag.widget.CardBagView;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.stubserver.StubServers;
@@ -65,7 +66,7 @@ public class CardBagPresenterTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -96,7 +97,7 @@ public class CardBagPresenterTest {
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test
@@ -127,20 +128,20 @@ public class CardBagPresenterTest {
 
     @Test
     public void aDrawPaidWithDiamondsAsksTheServerAndChargesTheBalance() {
-            EconomyStubs.loginVisitor();
+            TestSupport.loginVisitor();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             CardBagView screen = new CardBagView(activity);
             activity.setContentView(screen);
-            EconomyStubs.settle();
+            TestSupport.settle();
             View one = screen.findViewById(R.id.card_bag_button1);
             one.performClick();
-            EconomyStubs.waitFor(() -> LoginHelper.getDiamond() != 100);
+            TestSupport.waitFor(() -> LoginHelper.getDiamond() != 100);
             assertEquals(90, LoginHelper.getDiamond());
 
             // the day's draws are used up: nothing more is drawn or charged
             bag.getBelongInfo().setBuy_times(5);
             one.performClick();
-            EconomyStubs.settle();
+            TestSupport.settle();
             assertEquals(90, LoginHelper.getDiamond());
     }
 }

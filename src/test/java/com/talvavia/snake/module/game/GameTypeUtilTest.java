@@ -1,5 +1,7 @@
 package com.talvavia.snake.module.game;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.storage.GamePrefUtil;
 import com.talvavia.stubserver.StubServers;
 
@@ -22,7 +24,7 @@ public class GameTypeUtilTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = OfflineGameTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -32,7 +34,7 @@ public class GameTypeUtilTest {
 
     @After
     public void newProcessNextTime() {
-        OfflineGameTestSupport.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test

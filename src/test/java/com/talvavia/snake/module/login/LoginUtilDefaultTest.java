@@ -1,11 +1,12 @@
 package com.talvavia.snake.module.login;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Activity;
 
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.eventbus.user.LoginBanEvent;
 import com.talvavia.snake.model.eventbus.user.LoginLimitEvent;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubServers;
@@ -40,7 +41,7 @@ public class LoginUtilDefaultTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -51,19 +52,19 @@ public class LoginUtilDefaultTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EconomyStubs.afterPermission();
+        TestSupport.afterPermission();
     }
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test
     public void phoneLoginSignsInTheServersAccount() {
         AtomicReference<Object> result = new AtomicReference<>();
         LoginUtilDefault.loginWithPhone(activity, "13800000000", "1234", callback(result));
-        EconomyStubs.waitFor(() -> result.get() != null);
+        TestSupport.waitFor(() -> result.get() != null);
 
         assertTrue("login failed: " + result.get(), result.get() instanceof UserInfo);
         String uid = ((UserInfo) result.get()).uid;
@@ -73,15 +74,15 @@ public class LoginUtilDefaultTest {
 
     @Test
     public void debugSuperLoginTakesOverTheTargetAccount() {
-        EconomyStubs.loginVisitor();
+        TestSupport.loginVisitor();
         String visitorUid = LoginHelper.getUid();
-        EconomyStubs.loginQQ("qq-super-login");
+        TestSupport.loginQQ("qq-super-login");
         assertNotEquals(visitorUid, LoginHelper.getUid());
 
         // SuperLoginView passes (uid, password)
         AtomicReference<UserInfo> user = new AtomicReference<>();
         LoginUtilDefault.superLogin(activity, visitorUid, "password").subscribe(user::set, e -> { });
-        EconomyStubs.waitFor(() -> user.get() != null);
+        TestSupport.waitFor(() -> user.get() != null);
 
         assertEquals(visitorUid, user.get().uid);
         assertEquals(visitorUid, LoginHelper.getUid());
@@ -92,10 +93,10 @@ public class LoginUtilDefaultTest {
         BanListener subscriber = new BanListener();
         EventBus.getDefault().register(subscriber);
         AtomicReference<Object> result = new AtomicReference<>();
-        try (AutoCloseable ignored = EconomyStubs.answering(servers, "login_api/qq_login",
+        try (AutoCloseable ignored = TestSupport.answering(servers, "login_api/qq_login",
                 "{\"ban_state\":1,\"uid\":\"4242\",\"msg\":\"账号已封禁\"}")) {
             LoginApi.qqLoginWithToken("token", "qq-banned", callback(result));
-            EconomyStubs.waitFor(() -> result.get() != null);
+            TestSupport.waitFor(() -> result.get() != null);
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
@@ -123,7 +124,7 @@ public class LoginUtilDefaultTest {
         restricting.start(port);
         try {
             LoginUtilDefault.loginWithPhone(activity, "13900000000", "1234", callback(result));
-            EconomyStubs.waitFor(() -> result.get() != null);
+            TestSupport.waitFor(() -> result.get() != null);
         } finally {
             restricting.stop();
             servers.api.start(port);

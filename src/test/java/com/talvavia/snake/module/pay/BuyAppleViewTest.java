@@ -1,5 +1,7 @@
 package com.talvavia.snake.module.pay;
 
+import com.talvavia.snake.TestSupport;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -10,7 +12,6 @@ import com.talvavia.snake.app.config.OrderConfig;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.pay.api.PayApi;
 import com.talvavia.snake.module.pay.callback.PayCallback;
@@ -41,7 +42,7 @@ public class BuyAppleViewTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -49,7 +50,7 @@ public class BuyAppleViewTest {
         servers.stop();
     }
 
-    private EconomyStubs.Host host;
+    private TestSupport.Host host;
 
     private static AppleInfo pack(int id, int diamond, int price) {
         AppleInfo info = new AppleInfo();
@@ -62,21 +63,21 @@ public class BuyAppleViewTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
+        host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         // the recharge packs of the client config (its download is not what is tested here)
         OrderConfig orderConfig = new OrderConfig();
         orderConfig.appleInfos = new ArrayList<>(Arrays.asList(pack(1, 60, 6), pack(2, 300, 30)));
         ConfigManager.getInstance().getmConfig().orderConfig = orderConfig;
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
-        EconomyStubs.afterPermission();
+        TestSupport.afterPermission();
         // the player is signed in to the channel SDK (its login is not what is tested here)
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
-        EconomyStubs.loginQQ("apple-grid");
+        TestSupport.loginQQ("apple-grid");
     }
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static GridView grid(View view) {
@@ -108,14 +109,14 @@ public class BuyAppleViewTest {
                 result.set("fail " + errorMsg);
             }
         });
-        EconomyStubs.settle();
+        TestSupport.settle();
         GridView grid = grid(host.getWindow().getDecorView());
         assertNotNull(grid);
         assertEquals(2, grid.getAdapter().getCount());
 
         View first = grid.getAdapter().getView(0, null, grid);
         first.performClick();
-        EconomyStubs.waitFor(() -> result.get() != null);
+        TestSupport.waitFor(() -> result.get() != null);
         assertEquals("fail 取消支付", result.get());
         assertEquals(100, LoginHelper.getDiamond());
     }

@@ -1,6 +1,7 @@
 package com.talvavia.snake.net.http;
 
-import com.talvavia.snake.net.NetTestSupport;
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.net.UrlContracts;
 import com.talvavia.snake.net.http.api.ConfigApi;
 import com.talvavia.snake.net.http.handler.GetMsAddressHandler;
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 
-// the whole app start runs once per JVM; NetTestSupport.startNetParts wires the network layer
+// the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -28,7 +29,7 @@ public class SkHttpClientTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = NetTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -38,7 +39,7 @@ public class SkHttpClientTest {
 
     @org.junit.Before
     public void startApp() {
-        NetTestSupport.startNetParts();
+        TestSupport.startNetParts();
     }
 
     @Test
@@ -57,7 +58,7 @@ public class SkHttpClientTest {
                 got.set(addressInfo);
             }
         });
-        NetTestSupport.await("get_ms_address", 10000, () -> got.get() != null || failed.get() != null);
+        TestSupport.await("get_ms_address", 10000, () -> got.get() != null || failed.get() != null);
         assertEquals(null, failed.get());
         assertEquals(servers.match.getPort(), got.get().ms_port);
         assertEquals("127.0.0.1", got.get().ms_host);

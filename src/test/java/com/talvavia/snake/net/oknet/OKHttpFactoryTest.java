@@ -1,5 +1,7 @@
 package com.talvavia.snake.net.oknet;
 
+import com.talvavia.snake.TestSupport;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -8,7 +10,6 @@ import com.talvavia.net.internal.HttpRqBody;
 import com.talvavia.snake.assembly.internal.AssemblyServer;
 import com.talvavia.snake.assembly.module.net.INetAssembly;
 import com.talvavia.snake.net.ConfigApi;
-import com.talvavia.snake.net.NetTestSupport;
 import com.talvavia.snake.net.http.observer.HttpResultObserver;
 import com.talvavia.stubserver.StubServers;
 
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The Retrofit pipeline (INetAssembly.getApi → OKHttpFactory → HttpResult) and HttpResultObserver's rules. */
-// the whole app start runs once per JVM; NetTestSupport.startNetParts wires the network layer
+// the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,7 +40,7 @@ public class OKHttpFactoryTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = NetTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -49,7 +50,7 @@ public class OKHttpFactoryTest {
 
     @org.junit.Before
     public void startApp() {
-        NetTestSupport.startNetParts();
+        TestSupport.startNetParts();
     }
 
     @Test
@@ -69,7 +70,7 @@ public class OKHttpFactoryTest {
                         got.set(errCode + " " + errSubCode + " " + errMsg);
                     }
                 }));
-        NetTestSupport.await("get_product_config", 10000, () -> got.get() != null);
+        TestSupport.await("get_product_config", 10000, () -> got.get() != null);
         assertTrue("data, not " + got.get(), got.get() instanceof JsonObject);
         assertTrue(((JsonObject) got.get()).getAsJsonArray("item_list").size() > 0);
     }
@@ -81,7 +82,7 @@ public class OKHttpFactoryTest {
         AssemblyServer.get(INetAssembly.class).getApi(com.talvavia.snake.net.http.api.UserHttpApi.class)
                 .updateNick(HttpRqBody.create().put("nickname", "x").build())
                 .subscribe(raw::set, err::set);
-        NetTestSupport.await("update_nickname", 10000, () -> raw.get() != null || err.get() != null);
+        TestSupport.await("update_nickname", 10000, () -> raw.get() != null || err.get() != null);
         assertNull(raw.get());
         assertEquals(401, ((com.talvavia.net.exception.NetException) err.get()).getCode());
     }

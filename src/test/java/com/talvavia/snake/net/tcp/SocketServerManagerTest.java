@@ -1,9 +1,10 @@
 package com.talvavia.snake.net.tcp;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.model.manager.social.SocialNewNumManager;
-import com.talvavia.snake.net.NetTestSupport;
 import com.talvavia.snake.net.http.SkHttpClient;
 import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.snake.net.http.internal.TCPHandlerWrapper;
@@ -44,7 +45,7 @@ import static org.junit.Assert.assertTrue;
  * The match-server session (get_ms_address, connect, bind) and the requests that ride on it, against
  * the stand-in servers.
  */
-// the whole app start runs once per JVM; NetTestSupport.startNetParts wires the network layer
+// the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,7 +56,7 @@ public class SocketServerManagerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = NetTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -76,7 +77,7 @@ public class SocketServerManagerTest {
     /** Logs in as a visitor through the app, then connects and waits for the bind reply. */
     @Before
     public void loginAndConnect() throws Exception {
-        NetTestSupport.startNetParts();
+        TestSupport.startNetParts();
         if (bound) {
             return; // the session outlives the test that opened it
         }
@@ -92,14 +93,14 @@ public class SocketServerManagerTest {
                 result.set("fail " + errorMsg);
             }
         });
-        NetTestSupport.await("visitor login", 10000, () -> result.get() != null);
+        TestSupport.await("visitor login", 10000, () -> result.get() != null);
         assertEquals("ok", result.get());
 
         BindWatcher watcher = new BindWatcher();
         EventBus.getDefault().register(watcher);
         try {
             SocketServerManager.getInstance().connect();
-            NetTestSupport.await("rs_bindMatch", 15000, () -> watcher.bind.get() != null);
+            TestSupport.await("rs_bindMatch", 15000, () -> watcher.bind.get() != null);
         } finally {
             EventBus.getDefault().unregister(watcher);
         }
@@ -122,7 +123,7 @@ public class SocketServerManagerTest {
         AtomicReference<Object> bad = new AtomicReference<>();
         NetApi.sendReq(10, "match.NoSuchRoute", SMatch.ExitGameReq.getDefaultInstance(), SMatch.ExitGameRsp.class)
                 .subscribe(bad::set, bad::set);
-        NetTestSupport.await("rs_commonMsg", 10000, () -> ok.get() != null && bad.get() != null);
+        TestSupport.await("rs_commonMsg", 10000, () -> ok.get() != null && bad.get() != null);
         assertTrue("reply, not " + ok.get(), ok.get() instanceof SMatch.RejectInviteRsp);
         assertTrue("error, not " + bad.get(), bad.get() instanceof com.talvavia.net.exception.NetException);
         assertEquals(404, ((com.talvavia.net.exception.NetException) bad.get()).getCode());
@@ -138,7 +139,7 @@ public class SocketServerManagerTest {
         params.put("following_uid", LoginHelper.getUid());
         int before = servers.accounts.followerCount(LoginHelper.getUid());
         servers.api.answer("friend_api/add_following", params);
-        NetTestSupport.await("pu_apiCommand 24", 10000,
+        TestSupport.await("pu_apiCommand 24", 10000,
                 () -> SocialNewNumManager.getInstance().getNewCareNum() == before + 1);
     }
 
@@ -167,7 +168,7 @@ public class SocketServerManagerTest {
                             }
                         }
                     });
-            NetTestSupport.await("rs_httpProxy", 15000, () -> got.get() != null);
+            TestSupport.await("rs_httpProxy", 15000, () -> got.get() != null);
             assertEquals("ok " + servers.match.getPort(), got.get());
         } finally {
             TCPProxyTool.whiteList = whiteList;

@@ -1,5 +1,7 @@
 package com.talvavia.snake.online.video;
 
+import com.talvavia.snake.TestSupport;
+
 import android.os.Looper;
 
 import com.google.protobuf.ByteString;
@@ -15,8 +17,6 @@ import com.talvavia.snake.online.main.controller.GameLogic;
 import com.talvavia.snake.online.main.controller.callback.TransmitCallback;
 import com.talvavia.snake.online.main.controller.callback.TransmitManager;
 
-import com.talvavia.snake.module.EconomyStubs;
-import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -76,7 +76,7 @@ public class WSpeedControllerTest {
 
     @Before
     public void setUp() {
-        OfflineGameTestSupport.afterPermission(); // the start's step after the permission page: APM
+        TestSupport.afterPermission(); // the start's step after the permission page: APM
         view = new OSnakeSurfaceView(RuntimeEnvironment.getApplication());
         GameSurfaceHolder holder = new GameSurfaceHolder() {
             @Override
@@ -111,7 +111,7 @@ public class WSpeedControllerTest {
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
         controller.release();
         TransmitManager.getInstance().clear();
         view.onPause();

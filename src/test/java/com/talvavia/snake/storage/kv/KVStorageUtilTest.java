@@ -1,9 +1,10 @@
 package com.talvavia.snake.storage.kv;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.storage.UserPrefUtil;
 
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -19,15 +20,15 @@ import static org.junit.Assert.fail;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KVStorageUtilTest {
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.talvavia.snake.system.image;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +37,10 @@ public class ImageLoaderUtilTest {
     private HttpServer cdn;
     private String base;
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     /** An image host on this machine: /img/avatar.png is a 6x4 PNG, anything else 404. */
@@ -68,7 +69,7 @@ public class ImageLoaderUtilTest {
     @After
     public void stop() {
         cdn.stop(0);
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static Bitmap loadOffMainThread(String url) throws InterruptedException {
@@ -99,7 +100,7 @@ public class ImageLoaderUtilTest {
         activity.setContentView(view);
 
         ImageLoaderUtil.loadNormalImage(base + "/img/avatar.png", view);
-        EconomyStubs.waitFor(() -> view.getDrawable() != null);
+        TestSupport.waitFor(() -> view.getDrawable() != null);
 
         assertNotNull(view.getDrawable());
         // fitted to the view, the 6x4 image keeps its shape

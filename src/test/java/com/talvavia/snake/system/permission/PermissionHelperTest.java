@@ -1,5 +1,7 @@
 package com.talvavia.snake.system.permission;
 
+import com.talvavia.snake.TestSupport;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
@@ -7,7 +9,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.storage.sp.SharePrefUtil;
 
 import org.junit.After;
@@ -36,15 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PermissionHelperTest {
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private final List<Boolean> results = new ArrayList<>();

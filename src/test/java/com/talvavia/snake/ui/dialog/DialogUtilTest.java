@@ -1,5 +1,7 @@
 package com.talvavia.snake.ui.dialog;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.ui.dialog.ui.impl.DoubleButtonDialogCallback;
 
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -34,15 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DialogUtilTest {
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test

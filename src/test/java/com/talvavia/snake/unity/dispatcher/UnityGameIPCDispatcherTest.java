@@ -1,5 +1,7 @@
 package com.talvavia.snake.unity.dispatcher;
 
+import com.talvavia.snake.TestSupport;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -8,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.tcp.packet.SMatch;
 import com.talvavia.snake.net.tcp.packet.SUnityQualify;
@@ -70,7 +71,7 @@ public class UnityGameIPCDispatcherTest {
     /** Each test's app start registers the uri dispatchers again in this one process; a new process has none. */
     @After
     public void forgetAppStart() throws Exception {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
         Field registered = UnityIPCEventDispatcher.class.getDeclaredField("sIPCDispatcher");
         registered.setAccessible(true);
         ((List<?>) registered.get(null)).clear();

@@ -1,7 +1,8 @@
 package com.talvavia.snake.game.source.plist;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.resource.internal.PathType;
-import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ public class PlistParseTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = OfflineGameTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -33,7 +34,7 @@ public class PlistParseTest {
 
     @After
     public void newProcessNextTime() {
-        OfflineGameTestSupport.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talvavia.snake.helper.jump.internal;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,7 +9,6 @@ import android.net.Uri;
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.lib.util.framework.PacketUtil;
 
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -29,15 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JumpManagerTest {
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talvavia.snake.module.consume.article;
 
+import com.talvavia.snake.TestSupport;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ public class DetailViewHelperTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -44,12 +45,12 @@ public class DetailViewHelperTest {
         servers.stop();
     }
 
-    private EconomyStubs.Host host;
+    private TestSupport.Host host;
 
     @Before
     public void setUp() {
-        EconomyStubs.loginVisitor();
-        host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
+        TestSupport.loginVisitor();
+        host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         CardBagModel bag = new CardBagModel();
         bag.setId(7);
         bag.setActive(1);
@@ -60,7 +61,7 @@ public class DetailViewHelperTest {
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static int count(View view, Class<?> type) {
@@ -91,7 +92,7 @@ public class DetailViewHelperTest {
     @Test
     public void anItemWithoutItsOwnScreenOpensTheSmallDetailWithItsName() {
         DetailViewHelper.show(7, 24, 0, host);
-        EconomyStubs.settle();
+        TestSupport.settle();
         assertEquals(1, count(host.getWindow().getDecorView(), SmallItemDetailView.class));
         assertNotNull(find(host.getWindow().getDecorView(), "lucky bag"));
     }
@@ -100,7 +101,7 @@ public class DetailViewHelperTest {
     public void anItemOfNoKnownKindShowsNothingButStillSaysShown() {
         AtomicBoolean shown = new AtomicBoolean();
         DetailViewHelper.show(1, 99, 0, host, () -> shown.set(true), null);
-        EconomyStubs.settle();
+        TestSupport.settle();
         assertTrue(shown.get());
         assertEquals(0, count(host.getWindow().getDecorView(), SmallItemDetailView.class));
     }

@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.game.snake;
 
-import com.talvavia.snake.module.game.OfflineGameTestSupport;
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.logicProcessor.GameLogicProcessProxy;
 
 import com.talvavia.stubserver.StubServers;
@@ -33,7 +34,7 @@ public class SnakeStatusTest {
     /** The app (SkApplication) starts for each test and reads the API address: the stand-ins run first. */
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = OfflineGameTestSupport.startServers();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -55,7 +56,7 @@ public class SnakeStatusTest {
         GameLogicProcessProxy.useWormsZone = wormsZone;
         GameConfig.limit_node_count = limitNodes;
         GameConfig.SELF_SNAKE_INIT_LENGTH = startLength;
-        OfflineGameTestSupport.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static SnakeStatus player(double score, double food) {

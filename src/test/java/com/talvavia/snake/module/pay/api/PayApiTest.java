@@ -1,5 +1,7 @@
 package com.talvavia.snake.module.pay.api;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -11,7 +13,6 @@ import com.talvavia.snake.app.platform.DefaultChannelPlugin;
 import com.talvavia.snake.app.platform.IChannelPlugin;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.ChannelPlugin;
 import com.talvavia.snake.module.pay.callback.ChannelCallback;
@@ -48,7 +49,7 @@ public class PayApiTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -64,14 +65,14 @@ public class PayApiTest {
         // the client config as the server would send it (its download is not what is tested here)
         ConfigManager.getInstance().getmConfig().orderConfig = new OrderConfig();
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
-        EconomyStubs.afterPermission();
+        TestSupport.afterPermission();
         // the player is signed in to the channel SDK (its login is not what is tested here)
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
     }
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     /** Test code only: a channel SDK that reports each order paid once it is made. */
@@ -105,7 +106,7 @@ public class PayApiTest {
 
     @Test
     public void channelPaymentLeftUnpaidFailsAndAddsNoDiamonds() {
-        EconomyStubs.loginQQ("pay-unpaid");
+        TestSupport.loginQQ("pay-unpaid");
         AtomicReference<String> result = new AtomicReference<>();
         PayApi.doPay(activity, pack60(), 7, 15, "10", new RMBRewardPayCallback() {
             @Override
@@ -118,7 +119,7 @@ public class PayApiTest {
                 result.set("fail " + msg);
             }
         });
-        EconomyStubs.waitFor(() -> result.get() != null);
+        TestSupport.waitFor(() -> result.get() != null);
         // the channel SDK stand-in leaves the pay screen without paying
         assertEquals("fail 取消支付", result.get());
         assertEquals(100, LoginHelper.getDiamond());
@@ -127,7 +128,7 @@ public class PayApiTest {
 
     @Test
     public void aPaymentTheServerConfirmsReportsItsRewards() throws Exception {
-        EconomyStubs.loginQQ("pay-paid");
+        TestSupport.loginQQ("pay-paid");
         IChannelPlugin channel = DefaultChannelPlugin.sChannelPlugin;
         int port = servers.api.getPort();
         servers.api.stop();
@@ -158,7 +159,7 @@ public class PayApiTest {
                     failed.set(msg);
                 }
             });
-            EconomyStubs.waitFor(() -> result.get() != null || failed.get() != null);
+            TestSupport.waitFor(() -> result.get() != null || failed.get() != null);
         } finally {
             DefaultChannelPlugin.sChannelPlugin = channel;
             paid.stop();
@@ -171,7 +172,7 @@ public class PayApiTest {
 
     @Test
     public void coveringAShortfallBuysNothingWhenTheBalanceSufficesAndRefusesOtherCurrencies() {
-        EconomyStubs.loginVisitor();
+        TestSupport.loginVisitor();
         AtomicReference<String> result = new AtomicReference<>();
         PayCallback callback = new PayCallback() {
             @Override
@@ -192,7 +193,7 @@ public class PayApiTest {
 
     @Test
     public void aChannelPaymentTheServerNeverConfirmsFailsAfterItsChecks() {
-        EconomyStubs.loginQQ("pay-unconfirmed");
+        TestSupport.loginQQ("pay-unconfirmed");
         IChannelPlugin channel = DefaultChannelPlugin.sChannelPlugin;
         DefaultChannelPlugin.sChannelPlugin = paidChannel();
         AtomicReference<String> result = new AtomicReference<>();
@@ -209,7 +210,7 @@ public class PayApiTest {
                 }
             });
             // five checks 1.5 s apart (the looper's clock runs faster than the wall clock here)
-            EconomyStubs.waitFor(() -> result.get() != null);
+            TestSupport.waitFor(() -> result.get() != null);
         } finally {
             DefaultChannelPlugin.sChannelPlugin = channel;
         }

@@ -1,8 +1,9 @@
 package com.talvavia.snake.module.pay.buy;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Activity;
 
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.pay.api.PaySence;
 import com.talvavia.snake.module.pay.order.OrderCheckResult;
@@ -36,7 +37,7 @@ public class BuyGoodsHelperTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -49,12 +50,12 @@ public class BuyGoodsHelperTest {
     @Before
     public void login() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EconomyStubs.loginVisitor();
+        TestSupport.loginVisitor();
     }
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     /** A buy action as the detail presenters write it: the store API for one item. */
@@ -83,7 +84,7 @@ public class BuyGoodsHelperTest {
         AtomicReference<String> result = new AtomicReference<>();
         // skin 2 costs 60 diamonds in the stand-in's catalogue; a new account has 100
         assertTrue(BuyGoodsHelper.check2BuyGoodsByType(activity, 60, 2, new PaySence(), true, buy(2, 3, 2, result)));
-        EconomyStubs.waitFor(() -> "ok".equals(result.get()) || String.valueOf(result.get()).startsWith("fail"));
+        TestSupport.waitFor(() -> "ok".equals(result.get()) || String.valueOf(result.get()).startsWith("fail"));
 
         assertEquals("ok", result.get());
         assertEquals(40, servers.accounts.get(LoginHelper.getUid()).diamond);
@@ -96,7 +97,7 @@ public class BuyGoodsHelperTest {
         AtomicReference<String> result = new AtomicReference<>();
         // item 99 is not in the catalogue: the server refuses it
         assertTrue(BuyGoodsHelper.check2BuyGoodsByType(activity, 60, 2, new PaySence(), true, buy(99, 3, 2, result)));
-        EconomyStubs.waitFor(() -> String.valueOf(result.get()).startsWith("fail"));
+        TestSupport.waitFor(() -> String.valueOf(result.get()).startsWith("fail"));
 
         assertEquals("fail 商品不存在", result.get());
         assertEquals(100, LoginHelper.getDiamond());
@@ -108,7 +109,7 @@ public class BuyGoodsHelperTest {
         AtomicReference<String> result = new AtomicReference<>();
         // happy coins (3) start at 0 and are not bought with money here
         assertFalse(BuyGoodsHelper.check2BuyGoodsByType(activity, 10, 3, new PaySence(), true, buy(2, 3, 3, result)));
-        EconomyStubs.settle();
+        TestSupport.settle();
 
         assertNull(result.get());
         assertFalse(BuyGoodsHelper.hasEnoughMoney(10, 3));

@@ -1,10 +1,11 @@
 package com.talvavia.snake.module.setting.verifyID;
 
+import com.talvavia.snake.TestSupport;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -32,7 +33,7 @@ public class VerifyManagerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -43,12 +44,12 @@ public class VerifyManagerTest {
     @Before
     public void setUp() {
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
-        EconomyStubs.afterPermission();
+        TestSupport.afterPermission();
     }
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test
@@ -71,14 +72,14 @@ public class VerifyManagerTest {
 
     @Test
     public void anUnboundVisitorCannotGoOnToPay() {
-        EconomyStubs.Host host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
-        EconomyStubs.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        TestSupport.loginVisitor();
         AtomicBoolean paid = new AtomicBoolean();
         VerifyManager.check2ShowVerifyFromPay(host, () -> paid.set(true));
-        EconomyStubs.settle();
+        TestSupport.settle();
         assertFalse(paid.get());
 
-        EconomyStubs.loginQQ("qq-bound");
+        TestSupport.loginQQ("qq-bound");
         VerifyManager.check2ShowVerifyFromPay(host, () -> paid.set(true));
         assertTrue(paid.get());
     }
@@ -89,8 +90,8 @@ public class VerifyManagerTest {
                 Collections.singletonMap("qq_uid", qqUid))).getAsJsonObject().getAsJsonObject("data");
         data.addProperty("is_certified", certified);
         data.addProperty("ID_age", age);
-        try (AutoCloseable ignored = EconomyStubs.answering(servers, "login_api/qq_login", data.toString())) {
-            EconomyStubs.loginQQ(qqUid);
+        try (AutoCloseable ignored = TestSupport.answering(servers, "login_api/qq_login", data.toString())) {
+            TestSupport.loginQQ(qqUid);
         }
     }
 }

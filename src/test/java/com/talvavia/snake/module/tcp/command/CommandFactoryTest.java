@@ -1,7 +1,8 @@
 package com.talvavia.snake.module.tcp.command;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.NetTestSupport;
 import com.talvavia.snake.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
@@ -22,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 
 /** pu_apiCommand frames, as the match server sends them, through the socket adapter to CommandFactory. */
-// the whole app start runs once per JVM; NetTestSupport.startNetParts wires the network layer
+// the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -32,7 +33,7 @@ public class CommandFactoryTest {
 
     @Before
     public void wire() {
-        NetTestSupport.startNetParts();
+        TestSupport.startNetParts();
         adapter = new INettySocketActionAdapter();
     }
 
@@ -53,10 +54,10 @@ public class CommandFactoryTest {
     @Test
     public void coinCommandSetsTheCountAndABadPayloadLeavesIt() throws Exception {
         receive(48, "120");
-        NetTestSupport.await("CmdUpdateCoin", 5000, () -> LoginHelper.getColorfulBeanNum() == 120);
+        TestSupport.await("CmdUpdateCoin", 5000, () -> LoginHelper.getColorfulBeanNum() == 120);
         receive(48, "not a number");
         receive(48, "7");
-        NetTestSupport.await("CmdUpdateCoin", 5000, () -> LoginHelper.getColorfulBeanNum() == 7);
+        TestSupport.await("CmdUpdateCoin", 5000, () -> LoginHelper.getColorfulBeanNum() == 7);
     }
 
     @Test
@@ -65,7 +66,7 @@ public class CommandFactoryTest {
         EventBus.getDefault().register(watcher);
         try {
             receive(999, "{\"x\":1}");
-            NetTestSupport.await("ApiCommandEvent", 5000, () -> watcher.event.get() != null);
+            TestSupport.await("ApiCommandEvent", 5000, () -> watcher.event.get() != null);
         } finally {
             EventBus.getDefault().unregister(watcher);
         }

@@ -1,5 +1,7 @@
 package com.talvavia.snake.online.main.controller;
 
+import com.talvavia.snake.TestSupport;
+
 import android.os.Looper;
 
 import com.talvavia.snake.net.tcp.base.PacketHandler;
@@ -8,8 +10,6 @@ import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.controller.callback.TransmitManager;
 
-import com.talvavia.snake.module.EconomyStubs;
-import com.talvavia.snake.module.game.OfflineGameTestSupport;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -47,7 +47,7 @@ public class EventCenterTest {
 
     @Before
     public void setUp() {
-        OfflineGameTestSupport.afterPermission(); // the start's step after the permission page: APM
+        TestSupport.afterPermission(); // the start's step after the permission page: APM
         GameStatus.reset();
         GameStatus.connect_type = GameStatus.CONNECT_TYPE_NORMAL;
         GameStatus.isGaming = false;
@@ -57,7 +57,7 @@ public class EventCenterTest {
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
         TransmitManager.getInstance().clear();
         GameStatus.connect_type = GameStatus.CONNECT_TYPE_NORMAL;
         GameStatus.isGaming = false;

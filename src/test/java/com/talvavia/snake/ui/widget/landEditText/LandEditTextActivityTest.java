@@ -1,5 +1,7 @@
 package com.talvavia.snake.ui.widget.landEditText;
 
+import com.talvavia.snake.TestSupport;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -7,7 +9,6 @@ import android.widget.EditText;
 
 import com.talvavia.snake.R;
 
-import com.talvavia.snake.module.EconomyStubs;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -29,15 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LandEditTextActivityTest {
 
-    /** Each test starts the app again; its start graph is process-wide (see EconomyStubs.forgetAppStart). */
+    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @After
     public void forgetStart() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private LandEditTextView field;

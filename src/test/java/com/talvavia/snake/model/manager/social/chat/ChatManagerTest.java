@@ -1,10 +1,11 @@
 package com.talvavia.snake.model.manager.social.chat;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.lib.db.baseStore.SKStore;
 import com.talvavia.snake.model.db.baseStore.DBModule;
 import com.talvavia.snake.model.db.model.ChatMsg;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.NetTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 
 /** The local chat database (DBModule through SKStore) as ChatManager stores and pages it. */
-// the whole app start runs once per JVM; NetTestSupport.startNetParts wires what is needed
+// the whole app start runs once per JVM; TestSupport.startNetParts wires what is needed
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -29,7 +30,7 @@ public class ChatManagerTest {
 
     @Before
     public void openDatabase() {
-        NetTestSupport.startNetParts();
+        TestSupport.startNetParts();
         LoginHelper.resetUid(ME);
         SKStore.init(new DBModule());
         ChatManager.getInstance().clear();
@@ -49,7 +50,7 @@ public class ChatManagerTest {
     private static List<ChatMsg> page(String friend) throws InterruptedException {
         AtomicReference<List<ChatMsg>> got = new AtomicReference<>();
         ChatManager.getInstance().getMsgListAsyn(friend, got::set);
-        NetTestSupport.await("chat page", 5000, () -> got.get() != null);
+        TestSupport.await("chat page", 5000, () -> got.get() != null);
         return got.get();
     }
 

@@ -1,9 +1,10 @@
 package com.talvavia.snake.module.consume.article.robcoinstore;
 
+import com.talvavia.snake.TestSupport;
+
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ public class RobCoinStoreViewTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -35,25 +36,25 @@ public class RobCoinStoreViewTest {
         servers.stop();
     }
 
-    private EconomyStubs.Host host;
+    private TestSupport.Host host;
 
     @Before
     public void setUp() {
-        EconomyStubs.loginVisitor();
-        host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
+        TestSupport.loginVisitor();
+        host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         // the user part of the client config (its download is not what is tested here)
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
     }
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     @Test
     public void theRobCoinStoreOpensWithItsTopContainer() {
         RobCoinStoreView view = RobCoinStoreView.start(host, 2);
-        EconomyStubs.settle();
+        TestSupport.settle();
 
         assertNotNull(view);
         assertNotNull(view.getParent());

@@ -1,7 +1,8 @@
 package com.talvavia.snake.net.http.handler.base;
 
+import com.talvavia.snake.TestSupport;
+
 import com.google.gson.JsonObject;
-import com.talvavia.snake.net.NetTestSupport;
 import com.talvavia.snake.net.ServerTimeHelper;
 
 import org.junit.After;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The legacy pipeline's reading of the server's JSON envelope (BaseHandler.onSuccess / onFailure). */
-// the whole app start runs once per JVM; NetTestSupport.startNetParts wires the network layer
+// the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseHandlerTest {
@@ -29,7 +30,7 @@ public class BaseHandlerTest {
 
     @Before
     public void recordInterrupter() {
-        NetTestSupport.startNetParts();
+        TestSupport.startNetParts();
         appInterrupter = BaseHandler.mInterrupter;
         BaseHandler.mInterrupter = (code, body) -> calls.add("interrupter " + code);
     }

@@ -1,5 +1,7 @@
 package com.talvavia.snake.module.consume.article.itemdetail.prop;
 
+import com.talvavia.snake.TestSupport;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
-import com.talvavia.snake.module.EconomyStubs;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ public class PropDetailViewTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -39,17 +40,17 @@ public class PropDetailViewTest {
         servers.stop();
     }
 
-    private EconomyStubs.Host host;
+    private TestSupport.Host host;
 
     @Before
     public void setUp() {
-        EconomyStubs.loginVisitor();
-        host = Robolectric.buildActivity(EconomyStubs.Host.class).setup().get();
+        TestSupport.loginVisitor();
+        host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static TextView find(View view, String text) {
@@ -76,7 +77,7 @@ public class PropDetailViewTest {
         prop.getGoodInfoModel().setDesc("runs faster\nfor one round");
 
         PropDetailView view = PropDetailView.show(host, prop, 0);
-        EconomyStubs.settle();
+        TestSupport.settle();
 
         assertNotNull(view);
         assertNotNull(view.getParent());

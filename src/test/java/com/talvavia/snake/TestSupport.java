@@ -1,0 +1,245 @@
+package com.talvavia.snake;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.apm.APMConfigure;
+import com.talvavia.channel.base.platform.PlatformUtil;
+import com.talvavia.lib.KVStore;
+import com.talvavia.snake.app.assembly.AssemblyApp;
+import com.talvavia.snake.app.config.Config;
+import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
+import com.talvavia.snake.helper.statictics.CrashHelper;
+import com.talvavia.snake.lib.util.UtilConfig;
+import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.module.login.UserLoginCallback;
+import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.snake.platformconfig.PlatformFactory;
+import com.talvavia.snake.system.app.AppServer;
+import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
+import com.talvavia.snake.utils.AppUtils;
+import com.talvavia.stubserver.ApiStubServer;
+import com.talvavia.stubserver.StubServers;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support for every part: the stand-in servers, the app's start steps, a login through the app's own client, waiting. */
+public final class TestSupport {
+
+    private static boolean apmStarted;
+
+    private TestSupport() {
+    }
+
+    /** A screen that hosts the app's overlay views (FragmentUtil.show), as the app's own screens do. */
+    public static class Host extends BaseActivityWithFragmentWrapper {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+
+        @Override
+        public int getFragmentWrapperResId() {
+            return android.R.id.content;
+        }
+    }
+
+    /**
+     * Starts the stand-ins on 127.0.0.1. The app reads the API address once per class loader, so a later
+     * start takes the port an earlier one named (that one stopped its servers).
+     */
+    public static StubServers startServers() throws IOException {
+        forgetAppStart();
+        String url = System.getProperty(StubServers.PROP_API_URL);
+        return StubServers.start(url == null ? 0 : URI.create(url).getPort(), 0, 0);
+    }
+
+    /**
+     * Robolectric makes a new application for each test, and each start adds its tasks again to the
+     * process-wide AppServer.taskGraph (a process is started once on a device); the third start then
+     * loops in it. Called after a test that ran the app's start, this gives the next start an empty
+     * graph, as a new process has. It also takes back the app's crash handler, which ends the
+     * process (here: the test run) on an uncaught exception.
+     */
+    public static void forgetAppStart() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        try {
+            TaskGraph fresh = TaskGraph.newBuilder();
+            for (Field f : TaskGraph.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(AppServer.taskGraph, f.get(fresh));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the API stand-in answer path (its ending) with the given data, as the server would for
+     * content this stand-in does not hold; closing it puts the plain stand-in back on the same port.
+     */
+    public static AutoCloseable answering(StubServers servers, String path, String data) throws IOException {
+        return answering(servers, path, data, new HashMap<>());
+    }
+
+    /** As answering(servers, path, data); the form fields of the last such request go into seen. */
+    public static AutoCloseable answering(StubServers servers, String path, String data, Map<String, String> seen) throws IOException {
+        int port = servers.api.getPort();
+        servers.api.stop();
+        ApiStubServer custom = new ApiStubServer(servers.accounts) {
+            @Override
+            public String answer(String p, Map<String, String> params) {
+                if (!p.endsWith(path)) {
+                    return super.answer(p, params);
+                }
+                seen.clear();
+                seen.putAll(params);
+                return "{\"code\":200,\"message\":\"\",\"time\":0,\"data\":" + data + "}";
+            }
+        };
+        custom.start(port);
+        return () -> {
+            custom.stop();
+            servers.api.start(port);
+        };
+    }
+
+    /** The steps of the app's start after the permission page that the jobs lean on: APM (once per process), channel platforms. */
+    public static void afterPermission() {
+        try {
+            APMConfigure.perf();
+        } catch (RuntimeException notStarted) {
+            CrashHelper.initAPM(false, UtilConfig.getApplication());
+        }
+        PlatformUtil.init(UtilConfig.getApplication(), PlatformFactory.getPlatform(UtilConfig.getApplication()));
+    }
+
+    /**
+     * The app start's steps that the network layer needs (SkAppInit.init, KVStoreInitTask, AssemblyApp),
+     * on the test's Application, for tests that don't run the whole start.
+     */
+    public static Application startNetParts() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.talvavia.snake.app.SkApplication.application = app;
+        UtilConfig.initUtilConfig(app, false);
+        AppUtils.initApp();
+        KVStore.init(app);
+        new AssemblyApp().onInit(app);
+        // tests begin behind the user agreement, as the app after its start page (APM starts only then)
+        com.talvavia.snake.helper.policy.PolicyUtils.passPolicy();
+        if (!apmStarted) { // APM starts its threads once per process
+            new com.talvavia.snake.app.init.APMConfigureInitTask(true).exec();
+            apmStarted = true;
+        }
+        // the Maven manifest carries no android:versionName; the app's build sets it from BuildConfig
+        // (rq_bindMatch.clientVersion and the HTTP "version" field read it from the package)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName =
+                BuildConfig.VERSION_NAME;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode =
+                BuildConfig.VERSION_CODE;
+        return app;
+    }
+
+    /** Logs in as a visitor (an unbound account; the player's nick names the snake). */
+    public static void loginVisitor() {
+        login(LoginApi::doVisitorLogin);
+    }
+
+    /** Logs in as a QQ user (a bound account, which may pay). */
+    public static void loginQQ(String qqUid) {
+        login(cb -> LoginApi.qqLoginWithToken("token", qqUid, cb));
+    }
+
+    private static void login(Consumer<UserLoginCallback> call) {
+        AtomicReference<String> done = new AtomicReference<>();
+        call.accept(new UserLoginCallback() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                done.set("ok");
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                done.set("fail " + errorMsg);
+            }
+        });
+        waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+    }
+
+    /**
+     * The stand-in server's client config parsed into the app's Config by the app's own parser (the
+     * last step of ConfigHandler). offlineGameConfig replaces the stand-in's empty offline_game_config,
+     * so "{}" means every game rule runs with the code's defaults.
+     */
+    public static void loadConfig(StubServers servers, String offlineGameConfig) {
+        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
+        JsonObject data = rsp.getAsJsonObject("data");
+        data.add("offline_game_config", JsonParser.parseString(offlineGameConfig));
+        // Server values the stand-in's answer lacks and the offline games read: client_config
+        // (HighlightConfig) and the start-popup order (OffGameUserAdHelper.skinTrialFirstWhenStarGame).
+        if (!data.has("client_config")) {
+            data.add("client_config", new JsonObject());
+        }
+        if (!data.has("show_ad_config")) {
+            data.add("show_ad_config", JsonParser.parseString(
+                    "{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"]}}"));
+        }
+        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+    }
+
+    /** Runs the main looper and the network for about a second, for things that must not happen. */
+    public static void settle() {
+        for (int i = 0; i < 100; i++) {
+            step(10);
+        }
+    }
+
+    /** Runs the main looper until condition holds (at most about 10 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            step(10);
+        }
+    }
+
+    /** Runs the main looper until done is true, or fails after timeoutMs. */
+    public static void await(String what, long timeoutMs, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            step(50);
+        }
+    }
+
+    private static void step(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
