@@ -188,6 +188,15 @@ public class MatchStubServer {
         return a.build();
     }
 
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void onPacket(PacketConn conn, GeneratedMessageV3 packet) {
         String uid = conn.owner instanceof String ? (String) conn.owner : "";
         switch (packet.getClass().getSimpleName()) {
@@ -230,7 +239,9 @@ public class MatchStubServer {
             }
             case "rq_userOnlineState": {
                 GamePackets.rq_userOnlineState rq = (GamePackets.rq_userOnlineState) packet;
-                GamePackets.rs_userOnlineState.Builder rs = GamePackets.rs_userOnlineState.newBuilder().setPid(rq.getPid()).setCode(200);
+                // the reply names its request by the md5 of the asked uids joined, as the client keys it
+                GamePackets.rs_userOnlineState.Builder rs = GamePackets.rs_userOnlineState.newBuilder().setPid(rq.getPid()).setCode(200)
+                        .setChecksum(md5(String.join("", rq.getUidListList())));
                 for (String u : rq.getUidListList()) {
                     int state = !online.containsKey(u) ? 1 : groupOf.containsKey(u) ? 3 : selfState.getOrDefault(u, 2);
                     rs.addOnlineInfoList(GamePackets.onlineInfo.newBuilder().setState(state).setPlatform(2));
