@@ -5,6 +5,7 @@ import com.talvavia.snake.TestSupport;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -123,11 +124,7 @@ public class GameActivityTest {
         try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"12\"}")) {
             GameActivity activity = startEndlessMatch("{}");
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
-            GOperateView joystick = activity.findViewById(R.id.main_operate_view);
-            View roulette = joystick.findViewById(R.id.operate_roulette);
-            // steer right, into the wall, and keep going
-            touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) + 40, roulette.getY() + radius(activity));
-            assertTrue("the wall killed the player", gl.framesUntil(600, () -> !mine.snakeStatus.isAlive()));
+            intoTheWall(activity);
             assertTrue(mine.bodyInfo.getHeadPoint().x > CollisionUtil.getRightBorder() - mine.bodyInfo.bodyGlWith);
             int length = mine.getLength();
 
@@ -144,11 +141,7 @@ public class GameActivityTest {
     public void withARevivePlaceLeftDeathOffersTheReviveScreenAndARevivedSnakeIsShielded() throws Exception {
         GameActivity activity = startEndlessMatch("{\"endless_revive_config\":[{\"card_revive\":1,\"ad_revive\":1,\"diamond_revive\":1}]}");
         SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
-        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
-        View roulette = joystick.findViewById(R.id.operate_roulette);
-        touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) + 40, roulette.getY() + radius(activity));
-        assertTrue("the wall killed the player", gl.framesUntil(600, () -> !mine.snakeStatus.isAlive()));
-        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+        intoTheWall(activity);
         assertTrue("the revive screen", gl.framesUntil(300, () -> activity.findViewById(R.id.game_revive_continue_btn) != null));
         assertNull("no results yet", activity.findViewById(R.id.off_game_over_rank_tv));
 
@@ -189,6 +182,112 @@ public class GameActivityTest {
             assertNotNull("confirm closes the dialog and goes on", closed[0]);
         }
     }
+    @Test
+    public void runningIntoAnotherSnakeKillsUnlessShieldedAndInvincibilityTurnsItRound() throws Exception {
+        GameActivity activity = startEndlessMatch(AI_THREE);
+        GameObjectManager manager = activity.getGameObjectManager();
+        SnakeInfo mine = manager.getMineSnakeInfo();
+        SnakeInfo ai0 = manager.getSnakeGOGroup().getAiSnakeGObj().get(0).getSnakeInfo();
+        SnakeInfo ai1 = manager.getSnakeGOGroup().getAiSnakeGObj().get(1).getSnakeInfo();
+        assertEquals("heading right, as the snake is laid out", 0, mine.moveInfo.cur_direction, 1e-6);
+
+        // invincible: the other snake dies and the player gets the kill
+        inPath(activity, mine, ai0, () -> mine.snakeStatus.snakeBuff.setInvincible(30));
+        assertTrue("the AI died", gl.framesUntil(5, () -> !ai0.snakeStatus.isAlive()));
+        assertTrue(mine.snakeStatus.isAlive());
+        assertEquals(1, mine.snakeStatus.getKillNum());
+
+        // shielded (as after a revive): the head crosses an AI's body unharmed
+        inPath(activity, mine, ai1, () -> {
+            mine.snakeStatus.snakeBuff.setInvincible(0);
+            mine.snakeStatus.superFrameCount = 30;
+        });
+        gl.frames(3);
+        assertTrue(mine.snakeStatus.isAlive());
+        assertTrue(ai1.snakeStatus.isAlive());
+
+        // unprotected: the player dies on the body of the living AI
+        inPath(activity, mine, ai1, () -> mine.snakeStatus.superFrameCount = 0);
+        assertTrue("the player died", gl.framesUntil(5, () -> !mine.snakeStatus.isAlive()));
+        assertTrue(ai1.snakeStatus.isAlive());
+        assertEquals(1, mine.snakeStatus.getKillNum());
+    }
+
+    /**
+     * On the logic thread, between steps: lays the AI out anew (unshielded, heading on along the
+     * player's heading, 0 as at the start) with its tail just ahead of the player's head.
+     */
+    private static void inPath(GameActivity activity, SnakeInfo mine, SnakeInfo ai, Runnable alsoSet) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.getGameLifeCycleHandle().runOnLogicThread(() -> {
+            alsoSet.run();
+            PointInfo head = mine.bodyInfo.getHeadPoint();
+            ai.initSnakeByLength(ai.getLength(), 0, 0);
+            ai.moveInfo.cur_direction = ai.moveInfo.target_rad = 0;
+            ai.snakeStatus.superFrameCount = 0;
+            PointInfo tail = ai.bodyInfo.getTailPoint();
+            ai.bodyInfo.translateSnakeBody(head.x + mine.bodyInfo.bodyGlWith * 0.5f - tail.x, head.y - tail.y);
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theHudShowsThePlayersLengthAndTheSnakesRankedByLength() throws Exception {
+        GameActivity activity = startEndlessMatch(AI_THREE);
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        TextView length = activity.findViewById(R.id.snake_length_tx);
+        int start = mine.getLength();
+        steerToCentre(activity, joystick, mine);
+        assertTrue("the length shown grows as the snake eats", gl.framesUntil(300,
+                () -> mine.getLength() > start && ("长度：" + mine.getLength()).contentEquals(length.getText())));
+
+        // the rank list: every snake, longest first, the player's among them
+        ListView ranks = activity.findViewById(R.id.game_rank_listview);
+        assertTrue(gl.framesUntil(120, () -> ranks.getAdapter().getCount() == 4));
+        int previous = Integer.MAX_VALUE;
+        boolean self = false;
+        for (int i = 0; i < 4; i++) {
+            View row = ranks.getAdapter().getView(i, null, ranks);
+            assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.game_rank_item_numb)).getText().toString());
+            int score = Integer.parseInt(((TextView) row.findViewById(R.id.game_rank_item_score)).getText().toString());
+            assertTrue(score <= previous);
+            previous = score;
+            self |= mine.name.contentEquals(((TextView) row.findViewById(R.id.game_rank_item_name)).getText());
+        }
+        assertTrue(self);
+    }
+
+    @Test
+    public void thePostMatchPopupsTheServerOrdersComeBeforeTheResults() throws Exception {
+        // the score answer orders a web banner (none this time: skipped) and the area-rank popup
+        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"9\","
+                + "\"new_end_popup_order1\":[\"webBanner\",\"snake_area\"],\"snake_area_resp\":{\"province_name\":\"Zhejiang\","
+                + "\"national_ranking\":4,\"progress\":1,\"target\":2}}")) {
+            GameActivity activity = startEndlessMatch("{}");
+            intoTheWall(activity);
+            assertTrue("the area-rank popup", gl.framesUntil(300, () -> activity.findViewById(R.id.area_rank_province_tv) != null));
+            assertEquals("Zhejiang", ((TextView) activity.findViewById(R.id.area_rank_province_tv)).getText().toString());
+            assertEquals("4", ((TextView) activity.findViewById(R.id.area_rank_national_tv)).getText().toString());
+            assertNull("the results wait for the popup", activity.findViewById(R.id.off_game_over_rank_tv));
+
+            activity.findViewById(R.id.area_rank_close_bt).performClick();
+            assertTrue("results screen", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) != null
+                    && "9".contentEquals(((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText())));
+        }
+    }
+
+    /** Steers right, into the wall, until the wall kills the player. */
+    private void intoTheWall(GameActivity activity) throws Exception {
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        View roulette = joystick.findViewById(R.id.operate_roulette);
+        touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) + 40, roulette.getY() + radius(activity));
+        assertTrue("the wall killed the player", gl.framesUntil(600, () -> !mine.snakeStatus.isAlive()));
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+    }
+
     @Test
     public void timeLimitMatchEndsWhenTheClockRunsOut() throws Exception {
         try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"7\"}")) {
