@@ -10,6 +10,7 @@ import com.talvavia.channel.ali.AliPlatform;
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.app.config.OrderConfig;
 import com.talvavia.snake.app.config.UserConfig;
+import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
@@ -119,5 +120,14 @@ public class BuyAppleViewTest {
         TestSupport.waitFor(() -> result.get() != null);
         assertEquals("fail 取消支付", result.get());
         assertEquals(100, LoginHelper.getDiamond());
+    }
+
+    @Test
+    public void theChargeLinkOpensTheRechargeGrid() {
+        JumpManager.doJumpByUrl(host, "snake://chargeTab");
+        TestSupport.settle();
+        GridView grid = grid(host.getWindow().getDecorView());
+        assertNotNull(grid);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

@@ -1,0 +1,84 @@
+package com.talvavia.snake.module.gift.send;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.helper.jump.internal.JumpManager;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SendGiftHelperTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGiftLinkExplainsOnceThenOpensThePanel() {
+        TestSupport.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+
+        JumpManager.doJumpByUrl(host, "snake://sendGift?tab=all");
+        TestSupport.waitFor(() -> find(decor, DialogTextContentFragment.class) != null);
+        assertNull(find(decor, SendGiftFragment.class));
+        find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
+        TestSupport.settle();
+        SendGiftFragment panel = find(decor, SendGiftFragment.class);
+        assertNotNull(panel);
+        assertEquals(4, find(panel, com.talvavia.snake.module.gift.send.tab.SendGiftTabView.class)
+                .getExpandableListAdapter().getGroupCount());
+        assertNotNull(find(panel, com.talvavia.snake.module.gift.send.display.all.AllGiftPageView.class));
+
+        panel.finish();
+        TestSupport.settle();
+        JumpManager.doJumpByUrl(host, "snake://sendGift?tab=all");
+        TestSupport.waitFor(() -> find(decor, SendGiftFragment.class) != null);
+        assertNull(find(decor, DialogTextContentFragment.class));
+    }
+}
