@@ -62,7 +62,9 @@ public class ApiStubServer {
             + "\"team_neck_urls\":[],\"no_team_skin_id_list\":[],\"no_team_second_head_point_skins\":[],\"hc_match_cancel_time\":[]},"
             + "\"reward_config\":{},"
             + "\"share_config\":{\"channel_config\":{},\"game_invite\":{}},"
-            + "\"rank_config\":{\"level\":[]},"
+            // the ranked ladder: the app takes its last level as the top (QualifyingManage.getChallenger)
+            + "\"rank_config\":{\"level\":[{\"name\":\"bronze\",\"url\":\"\",\"rule\":[],\"star_start_num\":0,\"star_end_num\":99},"
+            + "{\"name\":\"king\",\"url\":\"\",\"rule\":[],\"star_start_num\":100,\"star_end_num\":99999}]},"
             + "\"order_config\":{\"iapppay_switch\":0,\"service_contact\":\"\",\"diamond_goods_list\":[]},"
             + "\"social_config\":{},"
             + "\"clan_config\":{\"rule_desc\":{}},"
