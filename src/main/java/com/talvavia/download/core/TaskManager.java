@@ -76,7 +76,7 @@ public final class TaskManager implements ITaskManager<TaskEntity> {
 
                     DLog.i(TAG, "onEvent=%s, [任务%d]总长度=%d, 当前长度=%d, 当前下载进度%s"
                             + (exception == null ? "" : ", error=" + exception),
-                            event.name(), taskId, totalSize, dSize, (dSize * 100 / totalSize) + "%");
+                            event.name(), taskId, totalSize, dSize, (totalSize == 0 ? 0 : dSize * 100 / totalSize) + "%");
 
                     // The listener and the main-thread flag are read once, up front. The posted
                     // runnables then use these values even if the entity changes before they run.

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Files of 0, 1 and 3 bytes (uses TaskManagerTest.FileServer). */
@@ -56,6 +57,12 @@ public class TaskManagerTinyFilesTest {
         } finally {
             server.close();
         }
+    }
+
+    @Test
+    public void anEmptyFileEndsItsDownload() throws Exception {
+        // No block to fetch: the listener hears the end (HttpTask reports it as a failure).
+        assertNotNull(download(new byte[0], false, 1));
     }
 
     @Test

@@ -23,24 +23,25 @@ public class SentrySyncReport implements ISyncReport {
 
     @Override
     public ISyncReport addLabel(String key, int value) {
-        transaction.setData(key, value);
-        return this;
+        return data(key, value);
     }
 
     @Override
     public ISyncReport addLabel(String key, double value) {
-        transaction.setData(key, value);
-        return this;
+        return data(key, value);
     }
 
     @Override
     public ISyncReport addLabel(String key, long value) {
-        transaction.setData(key, value);
-        return this;
+        return data(key, value);
     }
 
     @Override
     public ISyncReport addLabel(String key, boolean value) {
+        return data(key, value);
+    }
+
+    private ISyncReport data(String key, Object value) {
         transaction.setData(key, value);
         return this;
     }

@@ -27,8 +27,9 @@ public abstract class AbsTDReport<E extends TDEvent, R extends AbsTDReport>
 
     private final ConcurrentHashMap<String, E> events = new ConcurrentHashMap<>();
     private volatile IOptions options;
-    private volatile String userId;
-    private volatile ArrayList<String> abConfigList;
+    // One user and AB set for all reports, as the SDK holds them; PerfReportImpl tells only the duration report.
+    private static volatile String userId;
+    private static volatile ArrayList<String> abConfigList;
 
     @Override
     public void init(IOptions options) {
@@ -50,43 +51,42 @@ public abstract class AbsTDReport<E extends TDEvent, R extends AbsTDReport>
         return true;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends IPerfReport.ITDBaseReport> T addLabel(String transactionId, String key, String value) {
-        E ev = events.get(transactionId);
-        if (ev != null && key != null && value != null) ev.stringMap.put(key, value);
-        return (T) this;
+        return label(transactionId, key, value);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends IPerfReport.ITDBaseReport> T addLabel(String transactionId, String key, long value) {
-        E ev = events.get(transactionId);
-        if (ev != null && key != null) ev.longMap.put(key, value);
-        return (T) this;
+        return label(transactionId, key, value);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends IPerfReport.ITDBaseReport> T addLabel(String transactionId, String key, int value) {
-        E ev = events.get(transactionId);
-        if (ev != null && key != null) ev.integerMap.put(key, value);
-        return (T) this;
+        return label(transactionId, key, value);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends IPerfReport.ITDBaseReport> T addLabel(String transactionId, String key, double value) {
-        E ev = events.get(transactionId);
-        if (ev != null && key != null) ev.doubleMap.put(key, value);
-        return (T) this;
+        return label(transactionId, key, value);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends IPerfReport.ITDBaseReport> T addLabel(String transactionId, String key, boolean value) {
+        return label(transactionId, key, value);
+    }
+
+    /**
+     * Puts the label into the event's map of the value's type.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private <T extends IPerfReport.ITDBaseReport> T label(String transactionId, String key, Object value) {
         E ev = events.get(transactionId);
-        if (ev != null && key != null) ev.booleanMap.put(key, value);
+        if (ev != null && key != null && value != null) {
+            Map map = value instanceof String ? ev.stringMap : value instanceof Long ? ev.longMap
+                    : value instanceof Integer ? ev.integerMap : value instanceof Double ? ev.doubleMap : ev.booleanMap;
+            map.put(key, value);
+        }
         return (T) this;
     }
 
