@@ -1,0 +1,89 @@
+package com.talvavia.snake.module.qualifying;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.config.RankConfig;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class QualifyingExpalinViewTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static QualifyingExpalinView find(View view) {
+        if (view instanceof QualifyingExpalinView) {
+            return (QualifyingExpalinView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            QualifyingExpalinView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RankConfig.LevelInfo level(String name, int start, int end) {
+        RankConfig.LevelInfo info = new RankConfig.LevelInfo();
+        info.name = name;
+        info.star_start_num = start;
+        info.star_end_num = end;
+        return info;
+    }
+
+    @Test
+    public void theGradeRulesPageTurnsToTheNextGradeAndBack() {
+        TestSupport.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        // the grades of the client config, in the order the manager keeps them
+        ConfigManager.getInstance().getmConfig().rankConfig.level.addAll(Arrays.asList(level("bronze", 0, 9), level("king", 10, 9999)));
+        QualifyingExpalinView.show(host, null, null);
+        TestSupport.settle();
+        QualifyingExpalinView view = find(host.getWindow().getDecorView());
+        assertNotNull(view);
+        assertEquals("升星规则", view.getTitle().getText().toString());
+
+        view.findViewById(R.id.qualilying_right_bt).performClick();
+        TestSupport.settle();
+        assertEquals("下一段位", view.getTitle().getText().toString());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.qualilying_right_bt).getVisibility());
+        view.findViewById(R.id.qualilying_left_bt).performClick();
+        TestSupport.settle();
+        assertEquals("升星规则", view.getTitle().getText().toString());
+    }
+}
