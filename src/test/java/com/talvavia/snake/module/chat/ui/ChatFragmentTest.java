@@ -1,0 +1,97 @@
+package com.talvavia.snake.module.chat.ui;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.talvavia.snake.unity.widget.BaseUnityActivity;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/**
+ * The chat window: native code opens it through the snake://chat link, which hands the page to
+ * Unity's chat form; the native layer over it follows the form's state as Unity reports it (848).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChatFragmentTest {
+
+    private static StubServers servers;
+
+    /** A screen that hosts the Unity player, as the app's Unity screens do. */
+    public static class UnityHost extends BaseUnityActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+
+        @Override
+        public int getFragmentWrapperResId() {
+            return android.R.id.content;
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static void unity(String event) throws Exception {
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", event);
+        TestSupport.settle();
+    }
+
+    @Test
+    public void theFriendChatOpensInUnityAndShowsWhenUnityOpensItsForm() throws Exception {
+        BaseUnityActivity host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        TestSupport.loginVisitor();
+        UnityPlayer.clearSentMessages();
+
+        ChatFragment.start(host, 2, 3);
+        TestSupport.settle();
+
+        String url = null;
+        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
+            JsonObject msg = JsonParser.parseString(m.message).getAsJsonObject();
+            if (msg.has("uri") && "SubmitJumpByUrl".equals(msg.get("uri").getAsString())) {
+                url = JsonParser.parseString(msg.get("reqData").getAsString()).getAsJsonObject().get("url").getAsString();
+            }
+        }
+        assertEquals("Unity is asked for the friend chat", "snake://chat?tab=friend&is_from_native=true", url);
+        UnityChatFragment layer = (UnityChatFragment) FragmentHelper.getExistFragment(host, UnityChatFragment.class);
+        assertNotNull(layer);
+        assertEquals("hidden until Unity's form is open", 0f, layer.getAlpha(), 0f);
+
+        unity("{\"command_type\":848,\"state\":1}");
+        assertEquals(1f, layer.getAlpha(), 0f);
+        unity("{\"command_type\":848,\"state\":3}");
+        assertNull(FragmentHelper.getExistFragment(host, UnityChatFragment.class));
+    }
+}

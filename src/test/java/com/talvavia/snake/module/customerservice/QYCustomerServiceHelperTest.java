@@ -1,0 +1,89 @@
+package com.talvavia.snake.module.customerservice;
+
+import android.content.Intent;
+
+import com.qiyukf.unicorn.api.Unicorn;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.unity.widget.BaseUnityActivity;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Customer service as Unity opens it (command 822): the help page from the settings or the ban
+ * notice, or the Qiyu chat (SDK stand-in), both from the server's customer-service config.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class QYCustomerServiceHelperTest {
+
+    private static StubServers servers;
+    private BaseUnityActivity host;
+
+    /** A screen that hosts the Unity player, as the app's Unity screens do. */
+    public static class UnityHost extends BaseUnityActivity {
+        @Override
+        public int getFragmentWrapperResId() {
+            return android.R.id.content;
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        TestSupport.loginVisitor();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static void unity(String event) throws Exception {
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", event);
+    }
+
+    @Test
+    public void helpFromTheBanNoticeOpensTheHelpPageWithTheBannedUid() throws Exception {
+        unity("{\"command_type\":822,\"from_type\":1,\"source_url\":\"LoginBan\",\"ban_uid\":\"4242\"}");
+        TestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertNotNull("a web page is opened", web);
+        String opened = String.valueOf(web.getExtras()) + web.getDataString();
+        assertTrue(opened, opened.contains(servers.api.getBaseUrl() + "stub_res/help"));
+        assertTrue(opened, opened.contains("open_feedback=1&uid=4242"));
+    }
+
+    @Test
+    public void theServiceChatStartsTheQiyuSdkWithTheServersApp() throws Exception {
+        assertFalse(Unicorn.isInit());
+        unity("{\"command_type\":822,\"from_type\":0}");
+        TestSupport.waitFor(Unicorn::isInit);
+        assertTrue(Unicorn.isInit());
+    }
+}

@@ -1,0 +1,142 @@
+package com.talvavia.snake.module.startApp.login;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.config.UserConfig;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.loginUI.LoginAnnouncementDialog;
+import com.talvavia.snake.module.setting.policy.UserAgreementView;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The login layer a kicked-out player gets (SnakeEventHelper.doKickOut -> checkShow): with the
+ * "play first" flag on it shows at once; its enter button signs in through the UC game SDK
+ * (stand-in) and the stand-in server's aligame_login, once the policy box is ticked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LoginLoadingFragmentTest {
+
+    private static StubServers servers;
+    private TestSupport.Host host;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.afterPermission();
+        host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        TestSupport.loginVisitor();
+        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
+        ConfigManager.getInstance().getmConfig().userConfig.visitor_flag = 1;
+        LoginLoadingFragment.checkShow(host);
+        TestSupport.settle();
+        assertNotNull(FragmentHelper.getExistFragment(host, LoginLoadingFragment.class));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void enterSignsInWithTheUcAccountOnceThePolicyIsTicked() {
+        String visitor = LoginHelper.getUid();
+        View enter = host.findViewById(R.id.login_enter_btn);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+
+        enter.performClick();
+        TestSupport.settle();
+        assertEquals("no sign-in before the policy is agreed", visitor, LoginHelper.getUid());
+
+        host.findViewById(R.id.iv_policy_select).performClick();
+        enter.performClick();
+        TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, LoginLoadingFragment.class) == null);
+
+        assertNull("the layer closes on sign-in", FragmentHelper.getExistFragment(host, LoginLoadingFragment.class));
+        assertEquals("the server's AliGame account", 9, LoginHelper.getLoginType());
+    }
+
+    /** The login-limit notice, as SnakeEventHelper shows it on LoginLimitEvent. */
+    private View limitNotice() {
+        LoginAnnouncementDialog.show(host, null);
+        TestSupport.settle();
+        View notice = FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class);
+        assertNotNull(notice);
+        return notice;
+    }
+
+    @Test
+    public void theLimitNoticesPhoneLoginSignsInWithTheSmsCode() {
+        limitNotice().findViewById(R.id.login_phone_btn).performClick();
+        TestSupport.settle();
+
+        ((TextView) host.findViewById(R.id.dialog_bind_phone_txt)).setText("13800001111");
+        host.findViewById(R.id.dialog_bind_verify_btn).performClick();
+        TestSupport.settle();
+        assertFalse("the code was sent: its button counts down", host.findViewById(R.id.dialog_bind_verify_btn).isEnabled());
+        ((TextView) host.findViewById(R.id.dialog_bind_verify_txt)).setText("123456");
+        host.findViewById(R.id.dialog_bind_confirm_btn).performClick();
+        TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class) == null);
+
+        assertNull("the notice closes on sign-in", FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class));
+        assertNull(host.findViewById(R.id.dialog_bind_phone_txt));
+        assertEquals("the server's phone account", 16, LoginHelper.getLoginType());
+    }
+
+    @Test
+    public void theLimitNoticesWeChatLoginWithoutTheAppAsksToInstallIt() {
+        String visitor = LoginHelper.getUid();
+        limitNotice().findViewById(R.id.login_wx_btn).performClick();
+        TestSupport.settle();
+
+        assertTrue(ShadowToast.showedToast("请先安装微信"));
+        assertEquals(visitor, LoginHelper.getUid());
+        assertNotNull(FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class));
+    }
+
+    @Test
+    public void thePolicyLinksOpenTheirPages() {
+        host.findViewById(R.id.tv_policy_privacy).performClick();
+        TestSupport.settle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the policy page is shown", dialog);
+        WebView page = dialog.getWindow().getDecorView().findViewById(R.id.agreement_content);
+        assertEquals(UserAgreementView.getPrivacyUrl(), shadowOf(page).getLastLoadedUrl());
+    }
+}
