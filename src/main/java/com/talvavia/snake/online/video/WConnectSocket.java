@@ -273,10 +273,10 @@ public class WConnectSocket implements Runnable {
     }
 
     /**
-     * Requires a non-empty frame list. An empty one throws.
+     * 0 when no frame was loaded (a record cut short).
      */
     public int getLastTurnNum(){
-        if(action2Frames == null){
+        if(action2Frames == null || action2Frames.isEmpty()){
             return 0;
         }else {
             return action2Frames.get(action2Frames.size()-1).turnNum;

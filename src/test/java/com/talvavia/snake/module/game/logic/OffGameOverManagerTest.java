@@ -4,7 +4,7 @@ import com.talvavia.snake.endless.entity.GameEndData;
 import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
 import com.talvavia.snake.model.entity.game.OffGameScoreInfoLife;
 import com.talvavia.snake.model.storage.UserScoreRepo;
-import com.talvavia.snake.module.EconomyStubs;
+import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.handler.SendExciteScoreHandler;
 import com.talvavia.snake.net.http.handler.SendScoreHandler;
@@ -34,7 +34,7 @@ public class OffGameOverManagerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = EconomyStubs.start();
+        servers = TestSupport.startServers();
     }
 
     @AfterClass
@@ -44,14 +44,14 @@ public class OffGameOverManagerTest {
 
     @Before
     public void login() {
-        EconomyStubs.afterPermission();
-        EconomyStubs.loginVisitor();
-        com.talvavia.snake.module.game.OfflineGameTestSupport.loadConfig(servers, "{}"); // as the home screen loads it
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}"); // as the home screen loads it
     }
 
     @After
     public void tearDown() {
-        EconomyStubs.forgetAppStart();
+        TestSupport.forgetAppStart();
     }
 
     private static Object upload(int length) {
@@ -71,7 +71,7 @@ public class OffGameOverManagerTest {
                 result.set(errMsg);
             }
         });
-        EconomyStubs.waitFor(() -> result.get() != null);
+        TestSupport.waitFor(() -> result.get() != null);
         return result.get();
     }
 
@@ -97,7 +97,7 @@ public class OffGameOverManagerTest {
     @Test
     public void anUploadTheServerDidNotRankKeepsTheRecord() throws Exception {
         long before = UserScoreRepo.maxEndlessLength;
-        try (AutoCloseable zero = EconomyStubs.answering(servers, "top_list_v2/update_score", "{\"rank\":\"0\"}")) {
+        try (AutoCloseable zero = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"0\"}")) {
             Object info = upload((int) before + 500);
             assertEquals("0", ((OffGameScoreInfo) info).rank);
         }
@@ -121,7 +121,7 @@ public class OffGameOverManagerTest {
                         result.set(errMsg);
                     }
                 });
-        EconomyStubs.waitFor(() -> result.get() != null);
+        TestSupport.waitFor(() -> result.get() != null);
         assertTrue("uploaded: " + result.get(), result.get() instanceof OffGameScoreInfoLife);
         assertEquals(25, LoginHelper.getGoldCoin());
         assertEquals(2, ((OffGameScoreInfoLife) result.get()).remain_helmet);

@@ -1,0 +1,112 @@
+package com.talvavia.snake.net.http.cache;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.app.config.Config;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.net.http.api.ConfigApi;
+import com.talvavia.snake.net.http.handler.config.BetaStateHandler;
+import com.talvavia.snake.model.entity.beta.BetaInfo;
+import com.talvavia.stubserver.ApiStubServer;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+
+/** The API response cache that the server's client_config.api_cache_config turns on per path. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiCacheHelperTest {
+    private static StubServers servers;
+    private final AtomicInteger hits = new AtomicInteger();
+    private ApiStubServer counting;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    /** The API stand-in, counting the requests that reach it for get_beta_state. */
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        int port = servers.api.getPort();
+        servers.api.stop();
+        counting = new ApiStubServer(servers.accounts) {
+            @Override
+            public String answer(String p, Map<String, String> params) {
+                if (p.endsWith("config/get_beta_state")) hits.incrementAndGet();
+                return super.answer(p, params);
+            }
+        };
+        counting.start(port);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        int port = counting.getPort();
+        counting.stop();
+        servers.api.start(port);
+        TestSupport.forgetAppStart();
+    }
+
+    /** The config answer with the given api_cache_config, parsed as the config load does. */
+    private static void loadCacheConfig(String apiCacheConfig) {
+        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
+        rsp.getAsJsonObject("data").add("client_config", JsonParser.parseString("{\"api_cache_config\":" + apiCacheConfig + "}"));
+        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        ApiCacheHelper.reloadApiCaches();
+    }
+
+    private static void betaState(boolean notUseCache) {
+        AtomicInteger done = new AtomicInteger();
+        ConfigApi.getOlGameCondition(null, notUseCache, new BetaStateHandler.Callback() {
+            @Override
+            public void onSuccess(BetaInfo info, String jsonStr) {
+                done.set(1);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                done.set(2);
+            }
+        });
+        TestSupport.waitFor(() -> done.get() != 0);
+        assertEquals("answered", 1, done.get());
+    }
+
+    @Test
+    public void aCachedPathIsAnsweredFromDiskUntilTheCallerAsksForTheNetwork() {
+        loadCacheConfig("{\"enable\":1,\"api_caches\":[{\"url\":\"/config/get_beta_state\",\"enable\":1,\"max_age\":600}]}");
+        betaState(false);
+        betaState(false);
+        assertEquals("the second answer came from the cache", 1, hits.get());
+        betaState(true); // api_req_cache_key=NO_CACHE, as OnlineBetaManager's forced refresh sends
+        assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void withTheCacheSwitchedOffEveryRequestGoesOut() {
+        loadCacheConfig("{\"enable\":0,\"api_caches\":[{\"url\":\"/config/get_beta_state\",\"enable\":1,\"max_age\":600}]}");
+        betaState(false);
+        betaState(false);
+        assertEquals(2, hits.get());
+    }
+}
