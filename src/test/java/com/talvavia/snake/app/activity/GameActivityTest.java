@@ -14,6 +14,8 @@ import com.talvavia.snake.module.gameSingle.gameController.gameFlowLogic.gameHan
 import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectManager;
 import com.talvavia.snake.module.gameSingle.gameController.other.CollisionUtil;
+import com.talvavia.snake.module.gameSingle.gameController.other.bonus.BonusManager;
+import com.talvavia.snake.module.gameSingle.gameController.other.boss.BossManager;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.SnakeGObj;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.PointInfo;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectReporter;
@@ -27,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -286,6 +289,50 @@ public class GameActivityTest {
         touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) + 40, roulette.getY() + radius(activity));
         assertTrue("the wall killed the player", gl.framesUntil(600, () -> !mine.snakeStatus.isAlive()));
         touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+    }
+
+    @Test
+    public void theDoorLengthOpensATimedBonusRoundAndABossWaveFollowsIt() throws Exception {
+        // a 2-second bonus round shown from the start, its door at length 200; a boss 1 s after it
+        GameActivity activity = startEndlessMatch("{\"ai_config_v3\":{\"endless_bonus_new\":{\"open_bonus\":1,"
+                + "\"map_border\":{\"door_width\":0.3,\"door_open_animation_duration\":30,\"door_close_animation_duration\":30,"
+                + "\"door_close_warning_time\":60,\"map_invisible_duration\":30},\"bonus_trigger_condition\":[{\"score_show_progress\":1,"
+                + "\"score_show_door\":200,\"bonus_duration\":120,\"open_door_type\":1}]}},\"boss_config\":{\"open\":1,"
+                + "\"bosses\":[{\"life\":3,\"min_radius\":200,\"max_radius\":300,\"scale\":1,\"speed\":40,\"appear_time\":1}],"
+                + "\"tool_config\":[{\"appear_time\":60,\"count\":3,\"interval_time\":10,\"exist_time\":5,\"bomb_size\":50,\"scope_radius\":300}],"
+                + "\"boss_reward\":{\"candy\":[{\"wave\":1,\"count_per_wave\":3,\"score\":10,\"radius\":100,\"interval\":1}]}}}");
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        BonusManager bonus = activity.getGameObjectManager().getBonusManager();
+        TextView progress = activity.findViewById(R.id.bonus_progress_tv);
+        assertTrue("progress toward the door", playUntil(activity, 30,
+                () -> bonus.model.state == 1 && (mine.getLength() + "/200").contentEquals(progress.getText())));
+
+        activity.getGameLifeCycleHandle().runOnLogicThread(() -> mine.doEatFood(200));
+        assertTrue("the door opens after a 3 s lead-in", playUntil(activity, 250, bonus::inBonus));
+        assertEquals(1, bonus.model.bonusCount);
+        View clock = activity.findViewById(R.id.big_bonus_time_layout);
+        assertTrue("the round's clock", playUntil(activity, 60, () -> clock.getVisibility() == View.VISIBLE));
+        assertTrue("the door shuts when the time is up", playUntil(activity, 200, () -> bonus.model.state == 0));
+        assertFalse(bonus.inBonus());
+
+        // the boss wave: the boss appears near the player, chases it and kills it on contact
+        BossManager boss = bonus.getBossManager();
+        assertTrue(boss.isWillBoss());
+        assertTrue("the boss came", playUntil(activity, 90, () -> boss.getBossInfo().isAlive()));
+        assertTrue("caught", playUntil(activity, 300, () -> !mine.snakeStatus.isAlive()));
+        assertEquals("killed by the boss", 9, mine.deadReason);
+    }
+
+    /** Frames (at most max) until the condition holds, holding the player toward the map's centre. */
+    private boolean playUntil(GameActivity activity, int max, BooleanSupplier condition) throws Exception {
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        for (int i = 0; i < max; i += 10) {
+            steerToCentre(activity, joystick, activity.getGameObjectManager().getMineSnakeInfo());
+            if (gl.framesUntil(10, condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
