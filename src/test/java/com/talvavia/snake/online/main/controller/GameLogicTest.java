@@ -1,6 +1,7 @@
 package com.talvavia.snake.online.main.controller;
 
 import com.google.protobuf.ByteString;
+import com.talvavia.snake.lib.util.UtilConfig;
 import com.talvavia.snake.net.tcp.base.PacketHandler;
 import com.talvavia.snake.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
@@ -37,6 +38,8 @@ public class GameLogicTest {
 
     @Before
     public void setUp() {
+        // as SkAppInit does first: the app's helpers (LoginHelper's store, read for our player number) need it
+        UtilConfig.initUtilConfig(RuntimeEnvironment.getApplication(), false);
         GameStatus.connect_type = GameStatus.CONNECT_TYPE_NORMAL;
         view = new OSnakeSurfaceView(RuntimeEnvironment.getApplication());
         GameSurfaceHolder holder = new GameSurfaceHolder() {
@@ -95,6 +98,30 @@ public class GameLogicTest {
             }
         }
         return pos;
+    }
+
+    @Test
+    public void relayFramesAreTakenInTurnOrder() throws Exception {
+        push(1, 2);
+        assertEquals(2, logic.lastValidReceiveTurnNum);
+
+        push(4, 5); // turn 3 is missing: both wait
+        assertEquals(2, logic.lastValidReceiveTurnNum);
+
+        push(3); // the gap closes and the waiting turns follow
+        assertEquals(5, logic.lastValidReceiveTurnNum);
+    }
+
+    @Test
+    public void repeatedAndOldFramesAreDropped() throws Exception {
+        push(1, 2, 3);
+        push(2, 3); // a resent batch
+        push(1);
+        assertEquals(3, logic.lastValidReceiveTurnNum);
+        push(3, 4); // its new turn still counts
+        assertEquals(4, logic.lastValidReceiveTurnNum);
+        push();
+        assertEquals(4, logic.lastValidReceiveTurnNum);
     }
 
     @Test
