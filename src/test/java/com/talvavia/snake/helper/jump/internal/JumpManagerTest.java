@@ -8,6 +8,9 @@ import android.net.Uri;
 
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.lib.util.framework.PacketUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.unity3d.player.UnityPlayer;
 
 
 import org.junit.After;
@@ -102,5 +105,22 @@ public class JumpManagerTest {
         String filled = JumpManager.replaceUrlParam("https://h.test/p?u={uid}&s={sid}&m={market}&again={uid}");
         assertFalse(filled.contains("{"));
         assertTrue(filled.contains("&m=" + PacketUtil.getChannel() + "&"));
+    }
+
+    @Test
+    public void modeLinksAreHandedToUnityAsTheyCame() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.clearSentMessages();
+
+        JumpManager.doJumpByUrl(host, "snake://teamMelee?team=2", 18, null);
+        JumpManager.doJumpByUrl(host, "snake://happyMode", -1, null);
+
+        assertEquals(2, UnityPlayer.getSentMessages().size());
+        JsonObject msg = JsonParser.parseString(UnityPlayer.getSentMessages().get(0).message).getAsJsonObject();
+        assertEquals("SubmitJumpByUrl", msg.get("uri").getAsString());
+        JsonObject req = JsonParser.parseString(msg.get("reqData").getAsString()).getAsJsonObject();
+        assertEquals("snake://teamMelee?team=2", req.get("url").getAsString());
+        assertEquals(18, req.get("from").getAsInt());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

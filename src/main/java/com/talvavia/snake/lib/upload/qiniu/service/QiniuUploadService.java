@@ -31,7 +31,11 @@ import okhttp3.Response;
  */
 public class QiniuUploadService implements UploadService<UploadParam<QiniuToken>, UploadResult> {
 
-    public static final String UPLOAD_HOST = "https://upload.qiniup.com";
+    /**
+     * Qiniu's form-upload address; the system property "snake.upload.url" names another one (a
+     * stand-in), as UrlContracts does for the game API.
+     */
+    public static final String UPLOAD_HOST = System.getProperty("snake.upload.url", "https://upload.qiniup.com");
 
     private static final OkHttpClient sClient = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)

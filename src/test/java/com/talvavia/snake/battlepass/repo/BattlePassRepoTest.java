@@ -1,0 +1,103 @@
+package com.talvavia.snake.battlepass.repo;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.app.config.Config;
+import com.talvavia.snake.battlepass.model.entity.PassStateModel;
+import com.talvavia.snake.model.manager.activity.PassCheckManager;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.net.http.handler.base.BaseHandler;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The battle pass state: handed over by Unity (command 839) or fetched from activity_api/pass_check/v2/get_state. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BattlePassRepoTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static void login(String activityConfig) {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
+        rsp.getAsJsonObject("data").add("activity_config", JsonParser.parseString(activityConfig));
+        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+    }
+
+    /** PassCheckManager.getPassState's answer: the state, or "fail: message". */
+    private static Object passState() {
+        AtomicReference<Object> out = new AtomicReference<>();
+        PassCheckManager.getPassState(new BaseHandler.Callback<PassStateModel>() {
+            @Override
+            public void onSuccess(PassStateModel data, String msg) {
+                out.set(data);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                out.set("fail: " + msg);
+            }
+        });
+        TestSupport.waitFor(() -> out.get() != null);
+        return out.get();
+    }
+
+    @Test
+    public void theStateComesFromTheServerForTheConfiguredPassOrFromUnity() throws Exception {
+        login("{\"pass_check_v2\":{\"item_id\":5,\"reward_config\":{\"reward_list\":[{}]}}}");
+        Map<String, String> sent = new HashMap<>();
+        try (AutoCloseable state = TestSupport.answering(servers, "activity_api/pass_check/v2/get_state",
+                "{\"item_id\":5,\"total_exp\":2500,\"coin\":7}", sent)) {
+            PassStateModel model = (PassStateModel) passState();
+            assertEquals(2500, model.total_exp);
+            assertEquals("5", sent.get("item_id"));
+        }
+        assertEquals(7, BattlePassRepo.getInstance().getPassStateModel().coin);
+
+        // Unity hands over its own copy of the state
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                "{\"command_type\":839,\"data\":\"{\\\"total_exp\\\":3100,\\\"coin\\\":2}\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3100, BattlePassRepo.getInstance().getPassStateModel().total_exp);
+    }
+
+    @Test
+    public void withoutAPassInTheConfigNothingIsAsked() {
+        login("{}");
+        assertTrue(String.valueOf(passState()).startsWith("fail: "));
+    }
+}

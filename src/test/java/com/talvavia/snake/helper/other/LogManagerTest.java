@@ -1,0 +1,68 @@
+package com.talvavia.snake.helper.other;
+
+import com.talvavia.snake.FileContracts;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
+import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** The server's "upload your logs" push (api command 9): the newest crash logs go to the upload store and their list to tool_api/upload_log. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LogManagerTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+        // the stand-in API server takes the uploads too
+        System.setProperty("snake.upload.url", System.getProperty(StubServers.PROP_API_URL) + "qiniu_upload");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void theUploadLogPushSendsTheCrashLogsAndTellsTheServerWhereTheyAre() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        File crashes = new File(FileContracts.CRASH_BASE_FOLDER);
+        crashes.mkdirs();
+        Files.write(new File(crashes, "crash1.log").toPath(), "stack one".getBytes(StandardCharsets.UTF_8));
+
+        Map<String, String> sent = new HashMap<>();
+        try (AutoCloseable log = TestSupport.answering(servers, "tool_api/upload_log", "{}", sent)) {
+            byte[] frame = ProtoPacker.packTcp(GamePackets.pu_apiCommand.newBuilder().setCommand(9).setPayload("").build());
+            new INettySocketActionAdapter().onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
+            TestSupport.waitFor(() -> sent.containsKey("log_list"));
+        }
+        assertEquals(System.getProperty(StubServers.PROP_API_URL) + "stub_res/upload/snake_log_" + LoginHelper.getUid() + "_crash1.log",
+                sent.get("log_list"));
+    }
+}

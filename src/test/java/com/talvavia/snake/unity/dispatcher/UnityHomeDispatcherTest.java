@@ -1,0 +1,89 @@
+package com.talvavia.snake.unity.dispatcher;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.app.activity.GameGuidanceActivity;
+import com.talvavia.snake.app.config.Config;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.module.game.GameTypeUtil;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.unity.UnityBindPublisher;
+import com.talvavia.snake.unity.UnityScene;
+import com.talvavia.snake.unity.widget.BaseUnityActivity;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Unity home's endless button (command 836): Unity's endless game when the server turns it on, else the beginner guidance. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UnityHomeDispatcherTest {
+    private static StubServers servers;
+
+    /** A screen that hosts the Unity player, as the app's home does. */
+    public static class UnityHost extends BaseUnityActivity {
+        @Override
+        public int getFragmentWrapperResId() {
+            return android.R.id.content;
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static Intent endlessButton(String flags) throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
+        rsp.getAsJsonObject("data").add("user_config", JsonParser.parseString("{\"flags\":" + flags + "}"));
+        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        UnityHost home = Robolectric.buildActivity(UnityHost.class).setup().get();
+
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", "{\"command_type\":836}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutUnityEndlessTheButtonOpensTheBeginnerGuidance() throws Exception {
+        Intent next = endlessButton("{}");
+        assertEquals(GameGuidanceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withGenesisEndlessTheButtonEntersUnitysEndlessAsAGuidanceGame() throws Exception {
+        UnityBindPublisher.GameScene = "";
+        assertNull("no native screen", endlessButton("{\"unity_endless_v2\":1}"));
+        assertEquals(UnityScene.GENESIS_ENDLESS, UnityBindPublisher.GameScene);
+        assertEquals(GameTypeUtil.GAME_GUIDANCE, GameTypeUtil.getGameType());
+    }
+}
