@@ -1,0 +1,104 @@
+package com.talvavia.snake.model.webview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.activity.WebViewActivity;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The JS bridge ("Tcsdzz") a web page of the app calls, and the answers it evaluates back in the page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WebViewInterfaceTest {
+    private static StubServers servers;
+    private WebView web;
+    private WebViewInterface bridge;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    /** A logged-in player with an activity page open, as WebViewActivity.show opens it. */
+    @Before
+    public void openPage() {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        web = find(page.findViewById(R.id.activity_webview));
+        bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    private String evaluated(String callback) {
+        TestSupport.await(callback, 10000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:" + callback + "("));
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void aPagesPostGoesToTheApiAsThePlayerAndItsAnswerBackToThePage() {
+        bridge.httpPost("{\"url\":\"user_api/update_signature\",\"param\":{\"signature\":\"from the page\"},\"httpCallback\":\"onSaved\"}");
+        String js = evaluated("onSaved");
+        assertTrue(js, js.contains("\"code\":200"));
+        assertEquals("from the page", servers.accounts.get(LoginHelper.getUid()).signature);
+
+        // refused (no session): the page still hears back
+        bridge.httpPost("{\"url\":\"user_api/update_signature\",\"param\":{\"uid\":\"0\"},\"httpCallback\":\"onRefused\"}");
+        evaluated("onRefused");
+    }
+
+    @Test
+    public void aPageAsksWhoIsPlayingAndWhereTheApiIs() throws Exception {
+        bridge.getUserInfo("{\"callback\":\"onUser\"}");
+        String js = evaluated("onUser");
+        org.json.JSONObject info = new org.json.JSONObject(js.substring("javascript:onUser(".length(), js.length() - 1));
+        assertEquals(LoginHelper.getUid(), info.getString("uid"));
+        assertEquals(LoginHelper.getSid(), info.getString("sid"));
+        assertEquals(servers.api.getBaseUrl().replaceAll("/$", ""), info.getString("domain"));
+    }
+}
