@@ -462,6 +462,7 @@ public class MatchStubServer {
                     .setGameConfigVersion(1).setTeamId(1).addTeamIdList(1)
                     .setRobCoinLevel(rq.getRobCoin().getLevel()).setIsRobCoinAi(rq.getIsAiMode())
                     .addAllUserAttributeList(attrs)
+                    .addAllActualAttributeList(attrs) // what each player brings in, as the PK show lists them
                     .build();
             lastMatch.put(members.get(i), info);
             push(members.get(i), GamePackets.pu_match.newBuilder().setMatchInfo(info).build());
