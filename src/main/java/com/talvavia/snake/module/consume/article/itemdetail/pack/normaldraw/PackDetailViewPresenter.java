@@ -143,7 +143,7 @@ public class PackDetailViewPresenter implements PackDetailContract.Presenter {
         // The charged amount is the chosen entry's discount price. The outer onSuccess and onFail
         // are empty; results are handled in the buyShopPack callback.
         BuyGoodsHelper.check2BuyGoodsByType(view.getContext(),
-                payPriceModel.getDiscountPrice(), this.getPriceInfoList().get(0).type,
+                payPriceModel.getDiscountPrice(), payPriceModel.type,
                 PaySence.createArticle(model).setSceneV2("10"), true, new BuyGoodsAction() {
                     @Override
                     public void onSuccess() {

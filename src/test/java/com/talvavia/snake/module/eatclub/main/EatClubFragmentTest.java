@@ -1,0 +1,94 @@
+package com.talvavia.snake.module.eatclub.main;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.helper.jump.internal.JumpManager;
+import com.talvavia.snake.module.eatclub.EatClubManager;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EatClubFragmentTest {
+
+    /** A club of one open day with one task done but not claimed, as the server sends it. */
+    private static final String CLUB = "{\"finish\":0,\"chosen_skin\":0,\"skin_list\":[],\"tab_list\":[{\"tab_id\":1,"
+            + "\"unlock\":1,\"box_state\":0,\"box_reward\":[],\"task_list\":[{\"task_id\":7,\"desc\":\"play once\","
+            + "\"need_num\":1,\"progress\":1,\"state\":2,\"reward\":[{\"type\":1,\"num\":50}]}]}]}";
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static EatClubTaskDetailView task(View view) {
+        if (view instanceof EatClubTaskDetailView) {
+            return (EatClubTaskDetailView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EatClubTaskDetailView found = task(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCampLinkShowsTheDaysTasksAndADoneTaskIsClaimed() throws Exception {
+        TestSupport.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "activity_api/get_eat_club", CLUB)) {
+            // the app loads the camp when the player changes, before any link to it
+            EatClubManager.getInstance().updateEatClubFromServer(null);
+            TestSupport.waitFor(() -> EatClubManager.getInstance().getEatClub() != null);
+            JumpManager.doJumpByUrl(host, "snake://eatClub");
+            TestSupport.waitFor(() -> task(decor) != null);
+        }
+        EatClubTaskDetailView row = task(decor);
+        assertNotNull(row);
+        TextView button = row.findViewById(R.id.task_button);
+        assertEquals("领取", button.getText().toString());
+
+        Map<String, String> seen = new HashMap<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "activity_api/get_club_task_reward",
+                "{\"reward_list\":[{\"type\":1,\"num\":50}]}", seen)) {
+            button.performClick();
+            TestSupport.waitFor(() -> row.findViewById(R.id.task_complete).getVisibility() == View.VISIBLE);
+        }
+        assertEquals("1", seen.get("tab_id"));
+        assertEquals("7", seen.get("task_id"));
+        assertEquals(View.GONE, button.getVisibility());
+    }
+}
