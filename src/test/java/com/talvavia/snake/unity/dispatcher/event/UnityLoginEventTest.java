@@ -1,0 +1,71 @@
+package com.talvavia.snake.unity.dispatcher.event;
+
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Unity's login buttons (command 29): the client's login_type picks the app's sign-in way. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UnityLoginEventTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.afterPermission();
+        Robolectric.buildActivity(TestSupport.Host.class).setup();
+        TestSupport.loginVisitor();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static void unityLogin(int clientType) throws Exception {
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                "{\"command_type\":29,\"login_type\":" + clientType + "}");
+    }
+
+    @Test
+    public void theThirdButtonSignsInWithTheUcAccount() throws Exception {
+        unityLogin(4);
+        TestSupport.waitFor(() -> LoginHelper.getLoginType() == 9);
+        assertEquals("the server's AliGame account", 9, LoginHelper.getLoginType());
+    }
+
+    @Test
+    public void theWeChatButtonWithoutTheAppAsksToInstallIt() throws Exception {
+        String visitor = LoginHelper.getUid();
+        unityLogin(2);
+        TestSupport.settle();
+        assertTrue(ShadowToast.showedToast("请先安装微信"));
+        assertEquals(visitor, LoginHelper.getUid());
+    }
+}
