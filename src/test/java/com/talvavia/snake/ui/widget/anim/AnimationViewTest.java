@@ -1,0 +1,51 @@
+package com.talvavia.snake.ui.widget.anim;
+
+import android.view.ViewGroup;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.talvavia.snake.TestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The app's animation view as screens use it: a type, then playFromAssets with the animation's asset path. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AnimationViewTest {
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void aLottieAssetLoadsAndPlays() {
+        TestSupport.Host screen = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        AnimationView view = new AnimationView(screen, AnimType.ANIM_TYPE_LOTTIE);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(view, 300, 300);
+        List<String> events = new ArrayList<>();
+        IAnimPlayCallback callback = new IAnimPlayCallback() {
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+
+        };
+
+        view.playFromAssets("lottie/clan_match.json", callback);
+        TestSupport.waitFor(() -> !events.isEmpty());
+        assertEquals("start", events.get(0));
+        LottieAnimationView lottie = (LottieAnimationView) view.getAnimView();
+        assertNotNull(lottie.getComposition());
+    }
+}
