@@ -26,10 +26,12 @@ import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.stubserver.StubServers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -190,8 +192,9 @@ public class GameActivityTest {
         GameActivity activity = startEndlessMatch(AI_THREE);
         GameObjectManager manager = activity.getGameObjectManager();
         SnakeInfo mine = manager.getMineSnakeInfo();
-        SnakeInfo ai0 = manager.getSnakeGOGroup().getAiSnakeGObj().get(0).getSnakeInfo();
-        SnakeInfo ai1 = manager.getSnakeGOGroup().getAiSnakeGObj().get(1).getSnakeInfo();
+        List<SnakeInfo> alive = manager.getSnakeGOGroup().getAiSnakeGObj().stream().map(SnakeGObj::getSnakeInfo)
+                .filter(a -> a.snakeStatus.isAlive()).collect(Collectors.toList());
+        SnakeInfo ai0 = alive.get(0), ai1 = alive.get(1);
         assertEquals("heading right, as the snake is laid out", 0, mine.moveInfo.cur_direction, 1e-6);
 
         // invincible: the other snake dies and the player gets the kill
@@ -279,6 +282,24 @@ public class GameActivityTest {
             assertTrue("results screen", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) != null
                     && "9".contentEquals(((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText())));
         }
+    }
+
+    @Test
+    public void aScoreUploadThatFailsShowsTheNetErrorPageWhoseRetrySendsItAgain() throws Exception {
+        GameActivity activity = startEndlessMatch("{}");
+        int port = servers.api.getPort();
+        servers.api.stop();
+        try {
+            intoTheWall(activity);
+            assertTrue("the net-error page", gl.framesUntil(600, () -> activity.findViewById(R.id.single_net_again_bt) != null
+                    && activity.findViewById(R.id.single_net_again_bt).getVisibility() == View.VISIBLE));
+            assertEquals("", ((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText().toString());
+        } finally {
+            servers.api.start(port);
+        }
+        activity.findViewById(R.id.single_net_again_bt).performClick();
+        assertTrue("sent again: the server's rank", gl.framesUntil(300,
+                () -> ((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText().toString().matches("[1-9][0-9]*")));
     }
 
     /** Steers right, into the wall, until the wall kills the player. */
