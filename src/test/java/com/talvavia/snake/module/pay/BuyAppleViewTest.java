@@ -30,6 +30,8 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -129,5 +131,27 @@ public class BuyAppleViewTest {
         GridView grid = grid(host.getWindow().getDecorView());
         assertNotNull(grid);
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPackIsOrderedThroughTheChannelPlatform() throws Exception {
+        Map<String, String> seen = new HashMap<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "order_api/create_order", "{\"order_id\":\"o-1\"}", seen)) {
+            PayApi.showBuyAppleDialog(host, new PayCallback() {
+                @Override
+                public void onSuccess(AppleInfo appleInfo) {
+                }
+
+                @Override
+                public void onFail(String errorMsg) {
+                }
+            });
+            TestSupport.settle();
+            GridView grid = grid(host.getWindow().getDecorView());
+            grid.getAdapter().getView(1, null, grid).performClick();
+            TestSupport.waitFor(() -> !seen.isEmpty());
+        }
+        assertEquals("9", seen.get("pay_platform"));
+        assertEquals("2", seen.get("goods_id"));
     }
 }

@@ -1,0 +1,82 @@
+package com.talvavia.snake.module.reward.endlessreward;
+
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.config.activity.ActivityConfig;
+import com.talvavia.snake.model.entity.game.EndlessRewardInfo;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EndlessRewardManagerTest {
+
+    private static final String TAKEN = "{\"remain_diamond\":70,\"reward_list\":[]}";
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static Map<String, String> take(TestSupport.Host host, EndlessRewardInfo info, int id, int diamonds) throws Exception {
+        EndlessRewardInfo.TaskInfo task = new EndlessRewardInfo.TaskInfo();
+        task.id = id;
+        Map<String, String> seen = new HashMap<>();
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "share/endless_reward/take", TAKEN, seen)) {
+            EndlessRewardManager.getRewardFromServer(host, info, task, diamonds).subscribe(done::set);
+            TestSupport.waitFor(() -> done.get() != null);
+        }
+        assertEquals(1, info.getTaskInfoById(id).state);
+        return seen;
+    }
+
+    @Test
+    public void aBoxIsTakenFreeOrForDiamondsAndOnlyABoughtOneTakesTheServersBalance() throws Exception {
+        TestSupport.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        if (ActivityConfig.getConfig() == null) {
+            ConfigManager.getInstance().getmConfig().activityConfig = new ActivityConfig();
+        }
+        ActivityConfig.getConfig().endlessRewardConfig.act_id = 12;
+        EndlessRewardInfo info = new EndlessRewardInfo();
+
+        Map<String, String> free = take(host, info, 1, 0);
+        assertEquals("12", free.get("act_id"));
+        assertEquals("1", free.get("id"));
+        assertFalse(free.containsKey("diamond"));
+        assertEquals(100, LoginHelper.getDiamond());
+
+        Map<String, String> bought = take(host, info, 2, 30);
+        assertEquals("30", bought.get("diamond"));
+        assertEquals(70, LoginHelper.getDiamond());
+    }
+}
