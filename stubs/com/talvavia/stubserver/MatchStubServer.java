@@ -50,6 +50,8 @@ public class MatchStubServer {
     private final AtomicInteger nextGroupId = new AtomicInteger(1001);
     private final AtomicInteger nextRid = new AtomicInteger(1);
     private final Random random = new Random();
+    /** The endless-chest event the server runs (goat_game.GetEndlessChestInfo); none by default. */
+    public volatile SGoatGame.GetEndlessChestInfoRsp endlessChest = SGoatGame.GetEndlessChestInfoRsp.getDefaultInstance();
 
     static final class Group {
         final int id;
@@ -528,8 +530,7 @@ public class MatchStubServer {
         try {
             switch (rq.getRoute()) {
                 case "goat_game.GetEndlessChestInfo":
-                    // no endless-chest event is running
-                    return rs.setCode(200).setBody(SGoatGame.GetEndlessChestInfoRsp.getDefaultInstance().toByteString()).build();
+                    return rs.setCode(200).setBody(endlessChest.toByteString()).build();
                 case "match.ExitGame":
                     return rs.setCode(200).setBody(SMatch.ExitGameRsp.getDefaultInstance().toByteString()).build();
                 case "match.SetVoiceState":
