@@ -1,0 +1,64 @@
+package com.talvavia.snake.net.http.api;
+
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.model.entity.system.RewardInfo;
+import com.talvavia.snake.net.http.handler.signin.SignInHandler;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+
+/** The daily sign-in (reward_api/check_in). */
+@RunWith(RobolectricTestRunner.class)
+public class SignInApi0Test {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static String signIn() {
+        AtomicReference<String> result = new AtomicReference<>();
+        SignInApi0.signIn(new SignInHandler.Callback() {
+            @Override
+            public void onSuccess(ArrayList<RewardInfo> rewardList, int days) {
+                result.set("day " + days + ", " + rewardList.size() + " reward");
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                result.set(code + " " + msg);
+            }
+        });
+        TestSupport.waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void aPlayerSignsInOnceADay() {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        assertEquals("day 1, 1 reward", signIn());
+        assertEquals("500 今日已签到", signIn());
+    }
+}
