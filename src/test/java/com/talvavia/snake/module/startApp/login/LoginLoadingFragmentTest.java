@@ -9,12 +9,15 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.model.eventbus.UserChangeEvent;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.loginUI.LoginAnnouncementDialog;
 import com.talvavia.snake.module.setting.policy.UserAgreementView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubServers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +30,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The login layer a kicked-out player gets (SnakeEventHelper.doKickOut -> checkShow): with the
- * "play first" flag on it shows at once; its enter button signs in through the UC game SDK
+ * "play first" flag on it shows at once (without it and without a login limit, a new visitor
+ * session is made instead); its enter button signs in through the UC game SDK
  * (stand-in) and the stand-in server's aligame_login, once the policy box is ticked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,10 @@ public class LoginLoadingFragmentTest {
         host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         TestSupport.loginVisitor();
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
+    }
+
+    /** A kick-out with the "play first" flag on shows the layer at once. */
+    private void kickOut() {
         ConfigManager.getInstance().getmConfig().userConfig.visitor_flag = 1;
         LoginLoadingFragment.checkShow(host);
         TestSupport.settle();
@@ -75,6 +85,7 @@ public class LoginLoadingFragmentTest {
 
     @Test
     public void enterSignsInWithTheUcAccountOnceThePolicyIsTicked() {
+        kickOut();
         String visitor = LoginHelper.getUid();
         View enter = host.findViewById(R.id.login_enter_btn);
         assertEquals(View.VISIBLE, enter.getVisibility());
@@ -89,6 +100,29 @@ public class LoginLoadingFragmentTest {
 
         assertNull("the layer closes on sign-in", FragmentHelper.getExistFragment(host, LoginLoadingFragment.class));
         assertEquals("the server's AliGame account", 9, LoginHelper.getLoginType());
+    }
+
+    @Test
+    public void aKickOutWithoutALoginLimitRenewsTheVisitorSessionWithoutTheLayer() {
+        UserChangeListener listener = new UserChangeListener();
+        EventBus.getDefault().register(listener);
+        try {
+            LoginLoadingFragment.checkShow(host);
+            TestSupport.waitFor(listener.changed::get);
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        assertTrue(listener.changed.get());
+        assertNull(FragmentHelper.getExistFragment(host, LoginLoadingFragment.class));
+    }
+
+    public static class UserChangeListener {
+        final AtomicBoolean changed = new AtomicBoolean();
+
+        @Subscribe
+        public void onUserChange(UserChangeEvent event) {
+            changed.set(true);
+        }
     }
 
     /** The login-limit notice, as SnakeEventHelper shows it on LoginLimitEvent. */
@@ -131,6 +165,7 @@ public class LoginLoadingFragmentTest {
 
     @Test
     public void thePolicyLinksOpenTheirPages() {
+        kickOut();
         host.findViewById(R.id.tv_policy_privacy).performClick();
         TestSupport.settle();
 
