@@ -151,7 +151,9 @@ public class ApiStubServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+            // a multipart body is a file upload (the upload store's form), not API form fields
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
                 params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             }
             String body;
