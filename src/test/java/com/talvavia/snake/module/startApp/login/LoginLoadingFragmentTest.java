@@ -10,6 +10,7 @@ import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.eventbus.UserChangeEvent;
+import com.talvavia.snake.model.eventbus.user.LoginBanEvent;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.loginUI.LoginAnnouncementDialog;
 import com.talvavia.snake.module.setting.policy.UserAgreementView;
@@ -114,6 +115,22 @@ public class LoginLoadingFragmentTest {
         }
         assertTrue(listener.changed.get());
         assertNull(FragmentHelper.getExistFragment(host, LoginLoadingFragment.class));
+    }
+
+    @Test
+    public void aBanShowsTheServersMessageAndThenTheLoginButton() {
+        LoginLoadingFragment.showBanLogin(host, new LoginBanEvent("账号已封禁"));
+        TestSupport.settle();
+        View ban = FragmentHelper.getExistFragment(host, LoginBanDialog.class);
+        assertNotNull(ban);
+        String text = ((TextView) ban.findViewById(R.id.tv_login_ban_desc)).getText().toString();
+        assertTrue(text, text.startsWith("账号已封禁,"));
+
+        ban.findViewById(R.id.tv_login_ban_change_login).performClick();
+        TestSupport.settle();
+        assertNull(FragmentHelper.getExistFragment(host, LoginBanDialog.class));
+        assertNotNull("the layer stays to sign in again", FragmentHelper.getExistFragment(host, LoginLoadingFragment.class));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.login_enter_btn).getVisibility());
     }
 
     public static class UserChangeListener {
