@@ -23,6 +23,16 @@ import com.talvavia.snake.module.game.logic.entity.GameReportData;
 import com.talvavia.snake.module.home.recover.EndlessRecoverDialog;
 import com.talvavia.snake.module.gameSingle.gameObject.snakeGObj.snake.SnakeInfo;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.app.config.activity.ActivityConfig;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.model.manager.game.ChestDataManager;
+import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestDataModel;
+import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestManager;
+import com.talvavia.snake.net.tcp.SocketServerManager;
+import com.talvavia.snake.online.main.controller.GameConnect;
+import com.talvavia.snake.net.tcp.packet.SGoatGame;
 import com.talvavia.stubserver.StubServers;
 
 import java.util.HashMap;
@@ -64,6 +74,12 @@ public class GameActivityTest {
     /** Server config: code defaults except one AI length range with 3 snakes at the start (the default range has none). */
     static final String AI_THREE = "{\"ai_config_v3\":{\"ai_length_range\":[{\"min_length\":100,\"max_length\":300,"
             + "\"weight\":100,\"initial_count\":3,\"max_count\":5,\"level_list\":[{\"level\":1,\"weight\":20}]}]}}";
+
+    /** Server config: a 2-second bonus round, its progress shown from the start, its door at length 200. */
+    static final String BONUS_ROUND = "\"ai_config_v3\":{\"endless_bonus_new\":{\"open_bonus\":1,\"map_border\":{\"door_width\":0.3,"
+            + "\"door_open_animation_duration\":30,\"door_close_animation_duration\":30,\"door_close_warning_time\":60,"
+            + "\"map_invisible_duration\":30},\"bonus_trigger_condition\":[{\"score_show_progress\":1,\"score_show_door\":200,"
+            + "\"bonus_duration\":120,\"open_door_type\":1}]}}";
 
     private static StubServers servers;
     private GLThreadPlayer gl;
@@ -314,11 +330,8 @@ public class GameActivityTest {
 
     @Test
     public void theDoorLengthOpensATimedBonusRoundAndABossWaveFollowsIt() throws Exception {
-        // a 2-second bonus round shown from the start, its door at length 200; a boss 1 s after it
-        GameActivity activity = startEndlessMatch("{\"ai_config_v3\":{\"endless_bonus_new\":{\"open_bonus\":1,"
-                + "\"map_border\":{\"door_width\":0.3,\"door_open_animation_duration\":30,\"door_close_animation_duration\":30,"
-                + "\"door_close_warning_time\":60,\"map_invisible_duration\":30},\"bonus_trigger_condition\":[{\"score_show_progress\":1,"
-                + "\"score_show_door\":200,\"bonus_duration\":120,\"open_door_type\":1}]}},\"boss_config\":{\"open\":1,"
+        // a boss 1 s after the bonus round
+        GameActivity activity = startEndlessMatch("{" + BONUS_ROUND + ",\"boss_config\":{\"open\":1,"
                 + "\"bosses\":[{\"life\":3,\"min_radius\":200,\"max_radius\":300,\"scale\":1,\"speed\":40,\"appear_time\":1}],"
                 + "\"tool_config\":[{\"appear_time\":60,\"count\":3,\"interval_time\":10,\"exist_time\":5,\"bomb_size\":50,\"scope_radius\":300}],"
                 + "\"boss_reward\":{\"candy\":[{\"wave\":1,\"count_per_wave\":3,\"score\":10,\"radius\":100,\"interval\":1}]}}}");
@@ -342,6 +355,39 @@ public class GameActivityTest {
         assertTrue("the boss came", playUntil(activity, 90, () -> boss.getBossInfo().isAlive()));
         assertTrue("caught", playUntil(activity, 300, () -> !mine.snakeStatus.isAlive()));
         assertEquals("killed by the boss", 9, mine.deadReason);
+    }
+
+    @Test
+    public void aRunningChestEventPutsAChestInTheBonusAreaAndTheScoreCountsIt() throws Exception {
+        // the event in the server's activity config, and its chest info on the match server (a day's first chest always shows)
+        servers.match.endlessChest = SGoatGame.GetEndlessChestInfoRsp.newBuilder().setEndTime(4102444800L).setShowPercent(100)
+                .setShowDayLimit(3).build();
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        ConfigManager.getInstance().getmConfig().activityConfig = ActivityConfig.parse(JsonParser.parseString(
+                "{\"activity_config\":{\"goat_endless_chest\":{\"end_time\":4102444800}}}").getAsJsonObject(), new Gson());
+        // once bound, the match connection asks for the chest info
+        SocketServerManager.getInstance().connect();
+        TestSupport.await("chest info", 15000, () -> ChestDataManager.getInstance().getChestInfo() != null);
+        GameConnect.disconnect();
+
+        Map<String, String> sent = new HashMap<>();
+        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"3\"}", sent)) {
+            GameActivity activity = startEndlessMatch("{" + BONUS_ROUND + "}");
+            SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+            ChestManager chest = activity.getGameObjectManager().getChestManager();
+            assertTrue(chest.isValid());
+            activity.getGameLifeCycleHandle().runOnLogicThread(() -> mine.doEatFood(200));
+            assertTrue("a chest with the door", playUntil(activity, 60,
+                    () -> chest.getChestDataModel().state == ChestDataModel.StateChestClosed));
+            assertTrue(activity.getGameObjectManager().getBonusManager().getBonusMeshUtil().getBonusRect()
+                    .isInclude(chest.getChestCenterX(), chest.getChestCenterY()));
+
+            intoTheWall(activity);
+            assertTrue(gl.framesUntil(300, () -> !sent.isEmpty()));
+            assertEquals("1", sent.get("show_goat_chest_count"));
+        }
     }
 
     /** Frames (at most max) until the condition holds, holding the player toward the map's centre. */
