@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -32,9 +34,10 @@ public class APMConfigureTest {
     }
 
     @Test
-    public void anEventIsRecordedWithItsLabelsAndUserUntilTheServerTurnsReportsOff() throws Exception {
+    public void anEventIsRecordedWithItsLabelsUserAndGroupsUntilTheServerTurnsReportsOff() throws Exception {
         TestSupport.startNetParts();
         APMConfigure.onLogin("u42");
+        APMConfigure.onABConfigResponse(new ArrayList<>(Collections.singletonList("g1")));
         AppUtils.appStartFromStartActivity = false;
         ConfigCheckHelper.checkConfigByHome();
         ConfigCheckHelper.checkConfigByHome(); // reported once only
@@ -44,6 +47,7 @@ public class APMConfigureTest {
         JSONObject home = new JSONObject(records().get(0).msg);
         assertEquals("CrashBackHomeEvent", home.getString("event"));
         assertEquals("u42", home.getJSONObject("properties").getString("user_id"));
+        assertEquals("[g1]", home.getJSONObject("properties").getString("ab"));
         JSONObject team = new JSONObject(records().get(1).msg);
         assertEquals("Snake_Team_NoData_pressure", team.getString("event"));
         assertEquals(3, team.getInt("value"));

@@ -106,6 +106,16 @@ public class CocosWebControllerTest {
         assertEquals(5, rsp.getJSONObject("data").getInt("seq"));
         assertEquals(3, rsp.getJSONObject("data").getJSONObject("config").getInt("speed"));
 
+        // Unity's own screens cover the page and uncover it
+        View shown = (View) page.getParent();
+        while (!(shown instanceof CocosWebFragment)) {
+            shown = (View) shown.getParent();
+        }
+        unity("HideCocos", "");
+        assertEquals(View.INVISIBLE, shown.getVisibility());
+        unity("OnCocosUICover", "{\"cover\":false}");
+        assertEquals(View.VISIBLE, shown.getVisibility());
+
         unity("CloseCocos", "");
         assertNull(CocosWebController.getInstance().getEngine());
         assertNull(find(host.getWindow().getDecorView()));

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.talvavia.ad.activity.InterstitialActivity;
 import com.talvavia.libali.NativeView;
 import com.talvavia.libbase.R;
 import com.talvavia.snake.lib.util.UtilConfig;
@@ -78,5 +79,17 @@ public class GDTModeViewTest {
         assertFalse(dialog.isShowing());
         assertTrue(host.isFinishing());
         assertEquals(1, closed.get());
+    }
+
+    @Test
+    public void anInterstitialScreenTellsItsProviderOnceAndATapOnItCloses() {
+        AtomicInteger ready = new AtomicInteger();
+        InterstitialActivity.provider = act -> ready.incrementAndGet();
+        InterstitialActivity first = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        assertEquals(1, ready.get());
+        first.findViewById(android.R.id.content).performClick();
+        assertTrue(first.isFinishing());
+        Robolectric.buildActivity(InterstitialActivity.class).setup();
+        assertEquals(1, ready.get());
     }
 }
