@@ -266,7 +266,7 @@ public class RelayStubServer {
             case "rq_signal": {
                 GamePackets.rq_signal rq = (GamePackets.rq_signal) packet;
                 if (room != null) {
-                    GamePackets.pu_signal push = GamePackets.pu_signal.newBuilder().setNum(1).setSignal(rq.getSignal()).build();
+                    GamePackets.pu_signal push = GamePackets.pu_signal.newBuilder().setNum(p.num).setSignal(rq.getSignal()).build();
                     for (Player other : room.players) {
                         if (other.conn != null) other.conn.send(push);
                     }
