@@ -1,0 +1,115 @@
+package com.talvavia.snake.system.image.selector;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Unity asks for a picture (uri OpenGalleryUploadPicture): the gallery opens, the picked picture is compressed and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ImageSelectorBuilderTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+        // the stand-in API server takes the uploads too
+        System.setProperty("snake.upload.url", System.getProperty(StubServers.PROP_API_URL) + "qiniu_upload");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    /** Unity's request; returns the gallery's result listener (the player then picks or cancels there). */
+    @SuppressWarnings("unchecked")
+    private static OnResultCallbackListener<LocalMedia> unityAsksForAPicture() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        Robolectric.buildActivity(TestSupport.Host.class).setup();
+        // the player has let the app read pictures
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        UnityPlayer.clearSentMessages();
+        OnResultCallbackListener<LocalMedia> before = SelectorProviders.getInstance().getSelectorConfig().onResultCallListener;
+        // a phone has been up a while: the gallery ignores a second open within 600 ms of the clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative",
+                "{\"uri\":\"OpenGalleryUploadPicture\",\"type\":1,\"reqId\":51}");
+        TestSupport.waitFor(() -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != before
+                || !UnityPlayer.getSentMessages().isEmpty());
+        OnResultCallbackListener<LocalMedia> gallery = SelectorProviders.getInstance().getSelectorConfig().onResultCallListener;
+        assertTrue("the gallery opened", gallery != null && gallery != before);
+        return gallery;
+    }
+
+    /** Unity's reply to request 51 ({code, msg}), once it came. */
+    private static JsonObject reply() {
+        JsonObject[] rsp = {null};
+        TestSupport.waitFor(() -> {
+            for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
+                JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
+                if (o.has("reqId") && o.get("reqId").getAsInt() == 51 && o.has("rspData")) {
+                    rsp[0] = JsonParser.parseString(o.get("rspData").getAsString()).getAsJsonObject();
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("Unity got its answer", rsp[0]);
+        return rsp[0];
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndUnityToldSoACancelIsAFailure() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getAbsolutePath());
+        media.setMimeType("image/jpeg");
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+
+        unityAsksForAPicture().onResult(picked);
+        JsonObject uploaded = reply();
+        assertEquals(uploaded.toString(), 200, uploaded.get("code").getAsInt());
+
+        unityAsksForAPicture().onCancel();
+        assertEquals(501, reply().get("code").getAsInt());
+    }
+}
