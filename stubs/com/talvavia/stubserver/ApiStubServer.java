@@ -83,6 +83,8 @@ public class ApiStubServer {
     private HttpServer server;
     private volatile String matchHost = "127.0.0.1";
     private volatile int matchPort;
+    /** Days of the newbie check-in. */
+    private static final int NEWBIE_CHECKIN_DAYS = 7;
     /** Price of a catalogue item: "itemType:itemId:currencyType" -> price. */
     private final Map<String, Integer> prices = new LinkedHashMap<>();
 
@@ -517,9 +519,38 @@ public class ApiStubServer {
                 d.add("prop_list", new JsonArray());
                 return d;
             }
-            case "reward_api/get_newbie_checkin_reward": {
+            case "reward_api/get_newbie_checkin_state": {
+                StubAccounts.Account a = session(params);
                 JsonObject d = new JsonObject();
-                d.add("reward_list", new JsonArray());
+                d.addProperty("days", a.newbieCheckInDays);
+                d.addProperty("finish", a.newbieCheckInDays >= NEWBIE_CHECKIN_DAYS ? 1 : 0);
+                d.addProperty("remain_sec", (NEWBIE_CHECKIN_DAYS - a.newbieCheckInDays) * 86400L);
+                JsonArray states = new JsonArray();
+                for (int day = 1; day <= a.newbieCheckInDays; day++) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("day", day);
+                    s.addProperty("state", 1);
+                    states.add(s);
+                }
+                d.add("reward_state", states);
+                return d;
+            }
+            case "reward_api/get_newbie_checkin_reward": {
+                StubAccounts.Account a = session(params);
+                long today = System.currentTimeMillis() / 86400000L;
+                synchronized (a) {
+                    if (intParam(params, "day", 0) != a.newbieCheckInDays + 1
+                            || a.newbieCheckInDays >= NEWBIE_CHECKIN_DAYS || a.lastNewbieCheckIn == today) {
+                        throw new ApiError(500, "奖励不可领取");
+                    }
+                    a.lastNewbieCheckIn = today;
+                    a.newbieCheckInDays++;
+                    a.snakeCoin += 100;
+                }
+                JsonObject d = balances(a);
+                JsonArray list = new JsonArray();
+                list.add(reward(1, 0, 100));
+                d.add("reward_list", list);
                 return d;
             }
             case "share_api/get_share_reward": {

@@ -36,6 +36,9 @@ public class StubAccounts {
         public final List<String> blacklist = new ArrayList<>();
         public volatile int checkInDays;
         public volatile long lastCheckIn;
+        /** Days of the newbie check-in whose reward was taken (one a day, in order). */
+        public volatile int newbieCheckInDays;
+        public volatile long lastNewbieCheckIn;
         /** Gold coins of the life (excite) mode. */
         public volatile int goldCoin;
         /** Best uploaded score by game mode. */
