@@ -522,7 +522,9 @@ public class ApiStubServer {
             case "reward_api/get_newbie_checkin_state": {
                 StubAccounts.Account a = session(params);
                 JsonObject d = new JsonObject();
-                d.addProperty("days", a.newbieCheckInDays);
+                // days the newbie has logged in: those claimed, and today if today's is not taken yet
+                boolean takenToday = a.lastNewbieCheckIn == System.currentTimeMillis() / 86400000L;
+                d.addProperty("days", Math.min(NEWBIE_CHECKIN_DAYS, a.newbieCheckInDays + (takenToday ? 0 : 1)));
                 d.addProperty("finish", a.newbieCheckInDays >= NEWBIE_CHECKIN_DAYS ? 1 : 0);
                 d.addProperty("remain_sec", (NEWBIE_CHECKIN_DAYS - a.newbieCheckInDays) * 86400L);
                 JsonArray states = new JsonArray();
