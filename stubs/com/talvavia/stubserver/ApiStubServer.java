@@ -323,7 +323,10 @@ public class ApiStubServer {
                 if (added && pusher != null) {
                     pusher.push(target, CMD_NEW_CARE, String.valueOf(accounts.followerCount(target)));
                 }
-                return new JsonObject();
+                // FriendRepo.focus reads the followed user from following_user_info
+                JsonObject d = new JsonObject();
+                d.add("following_user_info", person(accounts.get(target), target));
+                return d;
             }
             case "friend_api/delete_following": {
                 StubAccounts.Account a = session(params);
@@ -380,7 +383,7 @@ public class ApiStubServer {
                     for (String uid : a.blacklist) list.add(person(accounts.get(uid), uid));
                 }
                 JsonObject d = new JsonObject();
-                d.add("list", list);
+                d.add("black_list", list); // FriendRepo.getBlockList reads black_list
                 return d;
             }
             // ---------------------------------------------------------------- scores
