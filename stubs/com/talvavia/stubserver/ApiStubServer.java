@@ -110,6 +110,13 @@ public class ApiStubServer {
 
     private volatile CommandPusher commandPusher;
 
+    /** Where match results come from: the relay's reported result of a room (null if none). */
+    private volatile java.util.function.IntFunction<JsonArray> resultSource;
+
+    public void setResultSource(java.util.function.IntFunction<JsonArray> resultSource) {
+        this.resultSource = resultSource;
+    }
+
     public void setCommandPusher(CommandPusher commandPusher) {
         this.commandPusher = commandPusher;
     }
@@ -414,6 +421,36 @@ public class ApiStubServer {
                 return d;
             }
             // ---------------------------------------------------------------- config
+            case "score_api/get_qualifying_result": {
+                // the room's result as the relay got it reported; the asker's place is its team's place
+                StubAccounts.Account a = session(params);
+                java.util.function.IntFunction<JsonArray> source = resultSource;
+                JsonArray teams = source == null ? null : source.apply(intParam(params, "rid", 0));
+                if (teams == null) {
+                    throw new ApiError(404, "对局结果未上报");
+                }
+                JsonObject grade = new JsonObject();
+                grade.addProperty("rank_star", "0");
+                JsonArray mvps = new JsonArray();
+                String mvp = null;
+                int longest = -1;
+                for (int t = 0; t < teams.size(); t++) {
+                    for (com.google.gson.JsonElement e : teams.get(t).getAsJsonArray()) {
+                        JsonObject s = e.getAsJsonObject();
+                        if (s.get("uid").getAsString().equals(a.uid)) grade.addProperty("team_rank", t + 1);
+                        if (s.get("length").getAsInt() > longest) {
+                            longest = s.get("length").getAsInt();
+                            mvp = s.get("uid").getAsString();
+                        }
+                    }
+                }
+                if (mvp != null) mvps.add(mvp);
+                JsonObject d = new JsonObject();
+                d.add("grade_state", grade);
+                d.add("all_mvps", mvps);
+                d.add("result", teams);
+                return d;
+            }
             case "config/get_ms_address": {
                 JsonObject d = new JsonObject();
                 d.addProperty("ms_host", matchHost);

@@ -43,6 +43,8 @@ public class RelayStubServer {
     private DatagramSocket udp;
     private ScheduledExecutorService ticker;
     private final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
+    /** Rooms whose scores were reported, kept past the room's end for the result query. */
+    private final Map<Integer, Room> reported = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
     public RelayStubServer() {
@@ -115,6 +117,7 @@ public class RelayStubServer {
             p.rid = rid;
             p.num = i + 1;
             p.uid = attributes.get(i).getUid();
+            p.teamId = attributes.get(i).getTeamId();
             p.sid = 100000 + random.nextInt(900000);
             room.players.add(p);
         }
@@ -207,6 +210,42 @@ public class RelayStubServer {
         }
     }
 
+    /** Keeps each snake's reported length and kills on its player (a report's event rows name the uids in order). */
+    private void keepScores(Room room, GamePackets.rq_reportScore rq) {
+        for (int i = 0; i < rq.getEventScoreCount() && i < rq.getLengthListCount(); i++) {
+            for (Player q : room.players) {
+                if (q.uid.equals(rq.getEventScore(i).getUid())) {
+                    q.length = rq.getLengthList(i);
+                    q.kill = rq.getKillList(i);
+                }
+            }
+        }
+        reported.put(room.rid, room);
+    }
+
+    /**
+     * The reported result of room rid: per team, its players as {uid, team_id, length, kill}; teams by
+     * total length, longest first. Null while nobody of the room has reported.
+     */
+    public JsonArray teamResult(int rid) {
+        Room room = reported.get(rid);
+        if (room == null) return null;
+        Map<Integer, JsonArray> teams = new LinkedHashMap<>();
+        Map<Integer, Integer> totals = new LinkedHashMap<>();
+        for (Player q : room.players) {
+            JsonObject s = new JsonObject();
+            s.addProperty("uid", q.uid);
+            s.addProperty("team_id", q.teamId);
+            s.addProperty("length", q.length);
+            s.addProperty("kill", q.kill);
+            teams.computeIfAbsent(q.teamId, k -> new JsonArray()).add(s);
+            totals.merge(q.teamId, q.length, Integer::sum);
+        }
+        JsonArray result = new JsonArray();
+        totals.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> result.add(teams.get(e.getKey())));
+        return result;
+    }
+
     private void closeRoom(Room room) {
         if (room.tick != null) room.tick.cancel(false);
         rooms.remove(room.rid);
@@ -284,6 +323,7 @@ public class RelayStubServer {
                 break;
             case "rq_reportScore":
                 if (p != null) p.finished = true;
+                if (room != null) keepScores(room, (GamePackets.rq_reportScore) packet);
                 conn.send(GamePackets.rs_reportScore.newBuilder().setPid(((GamePackets.rq_reportScore) packet).getPid()).setCode(200).build());
                 break;
             case "rq_commonMsg": {
@@ -477,6 +517,9 @@ public class RelayStubServer {
         volatile SocketAddress udpAddress;
         volatile int movement = NO_MOVEMENT;
         volatile boolean finished;
+        int teamId;
+        int length;
+        int kill;
     }
 
     static final class Room {

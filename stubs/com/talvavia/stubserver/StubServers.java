@@ -38,6 +38,7 @@ public class StubServers {
         s.api.setMatchServer(s.match.getHost(), mp);
         s.match.setHttpProxy(s.api::answer);
         s.api.setCommandPusher(s.match::pushCommand);
+        s.api.setResultSource(s.relay::teamResult);
         System.setProperty(PROP_API_URL, s.api.getBaseUrl());
         System.setProperty(PROP_MATCH_HOST, s.match.getHost());
         System.setProperty(PROP_MATCH_PORT, String.valueOf(mp));
