@@ -1,0 +1,150 @@
+package com.talvavia.snake.net;
+
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.fetcher.FetcherRegistry;
+import com.talvavia.snake.fetcher.internal.SingletonFetcher;
+import com.talvavia.snake.model.entity.game.OlGameResultInfo;
+import com.talvavia.snake.model.entity.game.OlGamerScore;
+import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.UserLoginCallback;
+import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.snake.net.http.api.ScoreApi;
+import com.talvavia.snake.net.http.handler.olteam.OlTeamQualifyHandler;
+import com.talvavia.snake.net.tcp.api.game.RelayApi;
+import com.talvavia.snake.net.tcp.api.match.MatchApi;
+import com.talvavia.snake.net.tcp.socket.RelayConnector;
+import com.talvavia.snake.net.tcp.SocketServerManager;
+import com.talvavia.snake.online.main.GameStatus;
+import com.talvavia.snake.online.main.GameSurfaceHolder;
+import com.talvavia.snake.online.main.OSnakeSurfaceView;
+import com.talvavia.snake.online.main.controller.GameConnect;
+import com.talvavia.snake.online.main.controller.GameLogic;
+import com.talvavia.snake.online.main.controller.callback.TransmitManager;
+import com.talvavia.snake.online.main.controller.entity.TeamReportInfo;
+import com.talvavia.snake.online.main.game.OSnakeInfo;
+import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
+import com.talvavia.stubserver.StubServers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+
+/** Match over (J5): the scores the app reports to the relay come back as the team result the over page loads. */
+// the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MatchResultTest {
+    private final OnlineFlowTest.Received received = new OnlineFlowTest.Received();
+    private StubServers servers;
+
+    @After
+    public void leave() {
+        EventBus.getDefault().unregister(received);
+        TransmitManager.getInstance().clear();
+        GameConnect.disconnect();
+        servers.stop();
+    }
+
+    @Test
+    public void reportedScoresComeBackAsTheQualifyResult() throws Exception {
+        servers = TestSupport.startServers();
+        TestSupport.startNetParts();
+        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class,
+                new SingletonFetcher<StoreVipInfoRepo>() {
+                    @Override
+                    public StoreVipInfoRepo createFetcher() {
+                        return new StoreVipInfoRepo();
+                    }
+                });
+        EventBus.getDefault().register(received);
+        AtomicReference<Object> result = new AtomicReference<>();
+        LoginApi.doVisitorLogin(new UserLoginCallback() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                result.set("ok");
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                result.set("failed: " + errorMsg);
+            }
+        });
+        TestSupport.await("visitor login", 10000, () -> result.get() != null);
+        SocketServerManager.getInstance().connect();
+        TestSupport.await("rs_bindMatch", 15000, () -> !received.binds.isEmpty());
+        MatchApi.startMatch(RuntimeEnvironment.getApplication(), 0, 1, result::set);
+        TestSupport.await("pu_match", 10000, () -> !received.matches.isEmpty());
+        GameStatus.gameInfo.initByMatchEvent(received.matches.get(0));
+        TransmitManager.getInstance().initGLMessageHandler(new InlineSurface(), received);
+        RelayConnector.getInstance().restartConnect();
+        TestSupport.await("rs_bindRelay", 10000, () -> !received.relayBinds.isEmpty());
+        GameStatus.gameInfo.initByBindRelayEvent(received.relayBinds.get(0));
+
+        // the game's end: our snake's length and kills reported to the relay, then the over page's query
+        OSnakeInfo snake = new OSnakeInfo();
+        snake.uid = LoginHelper.getUid();
+        snake.length = 1234;
+        snake.killNum = 3;
+        RelayApi.reportTeamScore(0, 0, new TeamReportInfo(new OSnakeInfo[]{snake}, 100));
+        result.set(null);
+        TestSupport.await("qualify result", 15000, () -> {
+            if (result.get() == null || result.get() instanceof String) {
+                result.set(0);
+                ScoreApi.getTeamQualify(new OlTeamQualifyHandler.Callback() {
+                    @Override
+                    public void onSuccess(OlGameResultInfo info) {
+                        result.set(info);
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        result.set(msg);
+                    }
+                });
+            }
+            return result.get() instanceof OlGameResultInfo;
+        });
+
+        OlGameResultInfo info = (OlGameResultInfo) result.get();
+        OlGamerScore mine = info.gamerScoreArray.get(0).get(0);
+        assertEquals(snake.uid, mine.uid);
+        assertEquals(1234, mine.length);
+        assertEquals(3, mine.kill);
+        assertEquals(1, info.teamRankInfo.team_rank);
+        assertEquals(snake.uid, info.teamRankInfo.mMVPUids.get(0));
+    }
+
+    /** The game's surface, whose GL queue runs each task at once (there is no GL thread here). */
+    private static class InlineSurface implements GameSurfaceHolder {
+        private final OSnakeSurfaceView view = new OSnakeSurfaceView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void queueEvent(Runnable r) {
+                r.run();
+            }
+        };
+
+        @Override
+        public void onCreateSurfaceView(GameLogic gameLogic) {
+        }
+
+        @Override
+        public void onDestroySurfaceView() {
+        }
+
+        @Override
+        public OSnakeSurfaceView getSnakeSurfaceView() {
+            return view;
+        }
+    }
+}
