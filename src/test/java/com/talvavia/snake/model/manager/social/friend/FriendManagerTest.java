@@ -1,0 +1,143 @@
+package com.talvavia.snake.model.manager.social.friend;
+
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.model.entity.baseEntity.Person;
+import com.talvavia.snake.model.entity.social.CareRecordInfo;
+import com.talvavia.snake.model.entity.user.FansPerson;
+import com.talvavia.snake.model.storage.FriendRepo;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.net.http.api.FriendApi;
+import com.talvavia.snake.net.http.api.SocialApi2;
+import com.talvavia.snake.net.http.handler.base.BaseHandler;
+import com.talvavia.snake.net.http.handler.base.CommonHandler;
+import com.talvavia.snake.net.http.handler.friend.AddFocusHandler;
+import com.talvavia.snake.net.http.handler.friend.FansListHandler;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FriendManagerTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void setUp() {
+        Robolectric.buildActivity(Activity.class).setup();
+        TestSupport.afterPermission();
+    }
+
+    @After
+    public void tearDown() {
+        FriendManager.clear();
+        TestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void followShowsInCareListAndFollowersAndBlackListingKeepsTheFollow() {
+        TestSupport.loginQQ("qq-social-b");
+        String b = LoginHelper.getUid();
+        TestSupport.loginQQ("qq-social-a");
+        String a = LoginHelper.getUid();
+        FriendManager friends = FriendManager.getInstance();
+
+        AtomicReference<Object> followed = new AtomicReference<>();
+        friends.focus(b, FriendManager.FOCUS_SOURCE_DEFAULT, "", new AddFocusHandler.AddFocusCallback() {
+            @Override
+            public void onSucess(Person person) {
+                followed.set(person);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                followed.set("fail " + error);
+            }
+        });
+        TestSupport.waitFor(() -> followed.get() != null);
+        assertEquals(b, ((Person) followed.get()).uid);
+        assertTrue(friends.isFocus(b));
+
+        AtomicReference<ArrayList<CareRecordInfo>> cares = new AtomicReference<>();
+        SocialApi2.getCareList(0, new BaseHandler.Callback<ArrayList<CareRecordInfo>>() {
+            @Override
+            public void onSuccess(ArrayList<CareRecordInfo> data, String msg) {
+                cares.set(data);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                cares.set(new ArrayList<>());
+            }
+        });
+        TestSupport.waitFor(() -> cares.get() != null);
+        assertEquals(1, cares.get().size());
+        assertEquals(b, cares.get().get(0).uid);
+
+        AtomicReference<String> blocked = new AtomicReference<>();
+        friends.addToBlockList(b, new CommonHandler.CommonCallback() {
+            @Override
+            public void onSuccess() {
+                blocked.set("ok");
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                blocked.set("fail " + errorMsg);
+            }
+        });
+        TestSupport.waitFor(() -> blocked.get() != null);
+        assertEquals("ok", blocked.get());
+        assertTrue(friends.isInBlockList(b));
+        // the block list the app reloads (on reconnect) holds it too; black-listing drops no follow
+        AtomicReference<List<?>> list = new AtomicReference<>();
+        FriendRepo.getBlockList().subscribe(list::set, e -> list.set(new ArrayList<>()));
+        TestSupport.waitFor(() -> list.get() != null);
+        assertEquals(1, list.get().size());
+        assertTrue(friends.isInBlockList(b) && friends.isFocus(b));
+
+        TestSupport.loginQQ("qq-social-b");
+        AtomicReference<ArrayList<FansPerson>> fans = new AtomicReference<>();
+        FriendApi.getFollowerList(0, 0, new FansListHandler.FansInfoCallback() {
+            @Override
+            public void onSuccess(ArrayList<FansPerson> fansPersonList, int fansCount, int newFansCount, int isLastPage) {
+                fans.set(fansPersonList);
+            }
+
+            @Override
+            public void onFailure(String errorCode) {
+                fans.set(new ArrayList<>());
+            }
+        });
+        TestSupport.waitFor(() -> fans.get() != null);
+        assertEquals(1, fans.get().size());
+        assertEquals(a, fans.get().get(0).uid);
+    }
+}
