@@ -117,6 +117,13 @@ public class ApiStubServer {
         this.resultSource = resultSource;
     }
 
+    /** Where happy-mode results come from: the relay's reported coins of a room (null if none). */
+    private volatile java.util.function.IntFunction<JsonArray> coinResultSource;
+
+    public void setCoinResultSource(java.util.function.IntFunction<JsonArray> coinResultSource) {
+        this.coinResultSource = coinResultSource;
+    }
+
     public void setCommandPusher(CommandPusher commandPusher) {
         this.commandPusher = commandPusher;
     }
@@ -449,6 +456,19 @@ public class ApiStubServer {
                 d.add("grade_state", grade);
                 d.add("all_mvps", mvps);
                 d.add("result", teams);
+                return d;
+            }
+            case "score_api/get_happycoin_result": {
+                // the room's happy-mode result as the relay got it reported (no pieces dropped here)
+                session(params);
+                java.util.function.IntFunction<JsonArray> source = coinResultSource;
+                JsonArray players = source == null ? null : source.apply(intParam(params, "rid", 0));
+                if (players == null) {
+                    throw new ApiError(404, "对局结果未上报");
+                }
+                JsonObject d = new JsonObject();
+                d.add("result", players);
+                d.add("piece_list", new JsonArray());
                 return d;
             }
             case "config/get_ms_address": {

@@ -220,7 +220,38 @@ public class RelayStubServer {
                 }
             }
         }
+        // happy mode: coin rows, one per snake, name their uids through the item rows in order
+        for (int i = 0; i < rq.getCoinScoreCount() && i < rq.getItemScoresCount(); i++) {
+            for (Player q : room.players) {
+                if (q.uid.equals(rq.getItemScores(i).getUid())) {
+                    GamePackets.robCoinScore c = rq.getCoinScore(i);
+                    q.kill = rq.getKillList(i);
+                    q.revive = c.getReviveCount();
+                    q.netCoin = c.getNetEarning();
+                    q.maxCoin = c.getCoinCount();
+                    q.aliveTime = c.getSurvivalTime();
+                }
+            }
+        }
         reported.put(room.rid, room);
+    }
+
+    /** The reported happy-mode result of room rid: its players, most coins won first. Null while none reported. */
+    public JsonArray coinResult(int rid) {
+        Room room = reported.get(rid);
+        if (room == null) return null;
+        JsonArray result = new JsonArray();
+        room.players.stream().sorted((a, b) -> b.netCoin - a.netCoin).forEach(q -> {
+            JsonObject s = new JsonObject();
+            s.addProperty("uid", q.uid);
+            s.addProperty("revive_num", q.revive);
+            s.addProperty("happycoin_win", q.netCoin);
+            s.addProperty("max_happycoin", q.maxCoin);
+            s.addProperty("survival_time", q.aliveTime);
+            s.addProperty("kill", q.kill);
+            result.add(s);
+        });
+        return result;
     }
 
     /**
@@ -520,6 +551,10 @@ public class RelayStubServer {
         int teamId;
         int length;
         int kill;
+        int revive;
+        int netCoin;
+        int maxCoin;
+        int aliveTime;
     }
 
     static final class Room {

@@ -39,6 +39,7 @@ public class StubServers {
         s.match.setHttpProxy(s.api::answer);
         s.api.setCommandPusher(s.match::pushCommand);
         s.api.setResultSource(s.relay::teamResult);
+        s.api.setCoinResultSource(s.relay::coinResult);
         System.setProperty(PROP_API_URL, s.api.getBaseUrl());
         System.setProperty(PROP_MATCH_HOST, s.match.getHost());
         System.setProperty(PROP_MATCH_PORT, String.valueOf(mp));
