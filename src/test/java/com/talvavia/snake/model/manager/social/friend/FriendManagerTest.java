@@ -12,6 +12,7 @@ import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
 import com.talvavia.snake.net.http.handler.friend.AddFocusHandler;
 import com.talvavia.snake.net.http.handler.friend.FansListHandler;
+import com.talvavia.snake.net.http.handler.friend.RemoveFocusHandler;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +141,66 @@ public class FriendManagerTest {
         TestSupport.waitFor(() -> fans.get() != null);
         assertEquals(1, fans.get().size());
         assertEquals(a, fans.get().get(0).uid);
+    }
+
+    @Test
+    public void unfollowAndUnblockLeaveBothListsEmpty() {
+        TestSupport.loginQQ("qq-social-d");
+        String d = LoginHelper.getUid();
+        TestSupport.loginQQ("qq-social-c");
+        FriendManager friends = FriendManager.getInstance();
+        AtomicReference<String> done = new AtomicReference<>();
+        friends.focus(d, FriendManager.FOCUS_SOURCE_DEFAULT, "", null);
+        TestSupport.waitFor(() -> friends.isFocus(d));
+        friends.addToBlockList(d, null);
+        TestSupport.waitFor(() -> friends.isInBlockList(d));
+
+        friends.unFocus(d, new RemoveFocusHandler.RemoveFocusCallback() {
+            @Override
+            public void onSucess() {
+                done.set("ok");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                done.set("fail " + error);
+            }
+        });
+        TestSupport.waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        assertFalse(friends.isFocus(d));
+        done.set(null);
+        friends.removeBlockList(d, new CommonHandler.CommonCallback() {
+            @Override
+            public void onSuccess() {
+                done.set("ok");
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                done.set("fail " + errorMsg);
+            }
+        });
+        TestSupport.waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        assertFalse(friends.isInBlockList(d));
+
+        // the server forgot both too: reloaded care and block lists are empty
+        AtomicReference<List<?>> cares = new AtomicReference<>();
+        SocialApi2.getCareList(0, new BaseHandler.Callback<ArrayList<CareRecordInfo>>() {
+            @Override
+            public void onSuccess(ArrayList<CareRecordInfo> data, String msg) {
+                cares.set(data);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                cares.set(null);
+            }
+        });
+        AtomicReference<List<?>> blocks = new AtomicReference<>();
+        FriendRepo.getBlockList().subscribe(blocks::set, e -> { });
+        TestSupport.waitFor(() -> cares.get() != null && blocks.get() != null);
+        assertEquals(0, cares.get().size() + blocks.get().size());
     }
 }
