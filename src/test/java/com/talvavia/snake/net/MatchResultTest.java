@@ -5,12 +5,15 @@ import com.talvavia.snake.fetcher.FetcherRegistry;
 import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.model.entity.game.OlGameResultInfo;
 import com.talvavia.snake.model.entity.game.OlGamerScore;
+import com.talvavia.snake.model.entity.game.robcoin.RobCoinRoundDetails;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.snake.net.http.api.ScoreApi;
+import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.talvavia.snake.net.http.handler.olteam.OlTeamQualifyHandler;
+import com.talvavia.snake.net.http.handler.robcoin.RobCoinRoundResultHandler;
 import com.talvavia.snake.net.tcp.api.game.RelayApi;
 import com.talvavia.snake.net.tcp.api.match.MatchApi;
 import com.talvavia.snake.net.tcp.socket.RelayConnector;
@@ -21,10 +24,14 @@ import com.talvavia.snake.online.main.OSnakeSurfaceView;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.online.main.controller.GameLogic;
 import com.talvavia.snake.online.main.controller.callback.TransmitManager;
+import com.talvavia.snake.online.main.controller.OGameConfig;
+import com.talvavia.snake.online.main.controller.entity.RobCoinReportInfo;
 import com.talvavia.snake.online.main.controller.entity.TeamReportInfo;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
 import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.stubserver.StubServers;
+
+import android.util.SparseIntArray;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -56,8 +63,8 @@ public class MatchResultTest {
         servers.stop();
     }
 
-    @Test
-    public void reportedScoresComeBackAsTheQualifyResult() throws Exception {
+    /** Logs in as visitor, matches, and binds to the relay room; our snake is left in GameStatus. */
+    private AtomicReference<Object> inRoom() throws Exception {
         servers = TestSupport.startServers();
         TestSupport.startNetParts();
         FetcherRegistry.registerFetcher(StoreVipInfoRepo.class,
@@ -90,6 +97,12 @@ public class MatchResultTest {
         RelayConnector.getInstance().restartConnect();
         TestSupport.await("rs_bindRelay", 10000, () -> !received.relayBinds.isEmpty());
         GameStatus.gameInfo.initByBindRelayEvent(received.relayBinds.get(0));
+        return result;
+    }
+
+    @Test
+    public void reportedScoresComeBackAsTheQualifyResult() throws Exception {
+        AtomicReference<Object> result = inRoom();
 
         // the game's end: our snake's length and kills reported to the relay, then the over page's query
         OSnakeInfo snake = new OSnakeInfo();
@@ -123,6 +136,48 @@ public class MatchResultTest {
         assertEquals(3, mine.kill);
         assertEquals(1, info.teamRankInfo.team_rank);
         assertEquals(snake.uid, info.teamRankInfo.mMVPUids.get(0));
+    }
+
+    @Test
+    public void reportedCoinsComeBackAsTheHappyModeResult() throws Exception {
+        AtomicReference<Object> result = inRoom();
+        // the happy game's end: our snake's coins reported to the relay, then the over page's query
+        OSnakeInfo snake = new OSnakeInfo();
+        snake.uid = LoginHelper.getUid();
+        snake.propEatCount = new SparseIntArray();
+        snake.coin = 500;
+        snake.robcoinInitCoin = 100;
+        snake.reliveCount = 2;
+        snake.killNum = 4;
+        snake.maxCoinEver = 700;
+        OSnakeInfo[] thieves = new OSnakeInfo[OGameConfig.ol_steal_coin_snake_count];
+        for (int i = 0; i < thieves.length; i++) thieves[i] = new OSnakeInfo();
+        RelayApi.reportRobCoinScore(0, new RobCoinReportInfo(new OSnakeInfo[]{snake}, thieves));
+        result.set(null);
+        TestSupport.await("happy mode result", 15000, () -> {
+            if (result.get() == null || result.get() instanceof String) {
+                result.set(0);
+                ScoreApi.getRoundResult(new BaseHandler.Callback<RobCoinRoundResultHandler.RoundRankResult>() {
+                    @Override
+                    public void onSuccess(RobCoinRoundResultHandler.RoundRankResult info, String msg) {
+                        result.set(info);
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        result.set(msg);
+                    }
+                });
+            }
+            return result.get() instanceof RobCoinRoundResultHandler.RoundRankResult;
+        });
+
+        RobCoinRoundDetails mine = ((RobCoinRoundResultHandler.RoundRankResult) result.get()).robCoinRoundDetailses.get(0);
+        assertEquals(snake.uid, mine.uid);
+        assertEquals(200, mine.winCoin);
+        assertEquals(700, mine.maxCoin);
+        assertEquals(2, mine.lifeNum);
+        assertEquals(4, mine.killNum);
     }
 
     /** The game's surface, whose GL queue runs each task at once (there is no GL thread here). */
