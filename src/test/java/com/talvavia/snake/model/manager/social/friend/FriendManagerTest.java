@@ -87,42 +87,17 @@ public class FriendManagerTest {
         assertEquals(b, ((Person) followed.get()).uid);
         assertTrue(friends.isFocus(b));
 
-        AtomicReference<ArrayList<CareRecordInfo>> cares = new AtomicReference<>();
-        SocialApi2.getCareList(0, new BaseHandler.Callback<ArrayList<CareRecordInfo>>() {
-            @Override
-            public void onSuccess(ArrayList<CareRecordInfo> data, String msg) {
-                cares.set(data);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                cares.set(new ArrayList<>());
-            }
-        });
-        TestSupport.waitFor(() -> cares.get() != null);
-        assertEquals(1, cares.get().size());
-        assertEquals(b, cares.get().get(0).uid);
+        ArrayList<CareRecordInfo> cares = careList();
+        assertEquals(1, cares.size());
+        assertEquals(b, cares.get(0).uid);
 
         AtomicReference<String> blocked = new AtomicReference<>();
-        friends.addToBlockList(b, new CommonHandler.CommonCallback() {
-            @Override
-            public void onSuccess() {
-                blocked.set("ok");
-            }
-
-            @Override
-            public void onFail(String errorMsg) {
-                blocked.set("fail " + errorMsg);
-            }
-        });
+        friends.addToBlockList(b, into(blocked));
         TestSupport.waitFor(() -> blocked.get() != null);
         assertEquals("ok", blocked.get());
         assertTrue(friends.isInBlockList(b));
         // the block list the app reloads (on reconnect) holds it too; black-listing drops no follow
-        AtomicReference<List<?>> list = new AtomicReference<>();
-        FriendRepo.getBlockList().subscribe(list::set, e -> list.set(new ArrayList<>()));
-        TestSupport.waitFor(() -> list.get() != null);
-        assertEquals(1, list.get().size());
+        assertEquals(1, blockList().size());
         assertTrue(friends.isInBlockList(b) && friends.isFocus(b));
 
         TestSupport.loginQQ("qq-social-b");
@@ -170,7 +145,42 @@ public class FriendManagerTest {
         assertEquals("ok", done.get());
         assertFalse(friends.isFocus(d));
         done.set(null);
-        friends.removeBlockList(d, new CommonHandler.CommonCallback() {
+        friends.removeBlockList(d, into(done));
+        TestSupport.waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        assertFalse(friends.isInBlockList(d));
+
+        // the server forgot both too: reloaded care and block lists are empty
+        assertEquals(0, careList().size() + blockList().size());
+    }
+
+    /** The care list as the server has it now. */
+    private static ArrayList<CareRecordInfo> careList() {
+        AtomicReference<ArrayList<CareRecordInfo>> cares = new AtomicReference<>();
+        SocialApi2.getCareList(0, new BaseHandler.Callback<ArrayList<CareRecordInfo>>() {
+            @Override
+            public void onSuccess(ArrayList<CareRecordInfo> data, String msg) {
+                cares.set(data);
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        TestSupport.waitFor(() -> cares.get() != null);
+        return cares.get();
+    }
+
+    /** The block list the app reloads from the server (on reconnect). */
+    private static List<?> blockList() {
+        AtomicReference<List<?>> blocks = new AtomicReference<>();
+        FriendRepo.getBlockList().subscribe(blocks::set, e -> { });
+        TestSupport.waitFor(() -> blocks.get() != null);
+        return blocks.get();
+    }
+
+    private static CommonHandler.CommonCallback into(AtomicReference<String> done) {
+        return new CommonHandler.CommonCallback() {
             @Override
             public void onSuccess() {
                 done.set("ok");
@@ -180,27 +190,6 @@ public class FriendManagerTest {
             public void onFail(String errorMsg) {
                 done.set("fail " + errorMsg);
             }
-        });
-        TestSupport.waitFor(() -> done.get() != null);
-        assertEquals("ok", done.get());
-        assertFalse(friends.isInBlockList(d));
-
-        // the server forgot both too: reloaded care and block lists are empty
-        AtomicReference<List<?>> cares = new AtomicReference<>();
-        SocialApi2.getCareList(0, new BaseHandler.Callback<ArrayList<CareRecordInfo>>() {
-            @Override
-            public void onSuccess(ArrayList<CareRecordInfo> data, String msg) {
-                cares.set(data);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                cares.set(null);
-            }
-        });
-        AtomicReference<List<?>> blocks = new AtomicReference<>();
-        FriendRepo.getBlockList().subscribe(blocks::set, e -> { });
-        TestSupport.waitFor(() -> cares.get() != null && blocks.get() != null);
-        assertEquals(0, cares.get().size() + blocks.get().size());
+        };
     }
 }
