@@ -45,6 +45,8 @@ public class MatchStubServer {
     private final Map<Integer, Group> groups = new ConcurrentHashMap<>();
     private final Map<String, Integer> groupOf = new ConcurrentHashMap<>();
     private final Map<String, Integer> voiceState = new ConcurrentHashMap<>();
+    /** Each user's last ping report (rq_uploadPing: rtt per location of the config's ping list). */
+    public final Map<String, GamePackets.rq_uploadPing> pingReports = new ConcurrentHashMap<>();
     /** The last match each user was put in, to resume it while its relay room is open. */
     private final Map<String, GamePackets.matchInfo> lastMatch = new ConcurrentHashMap<>();
     private final AtomicInteger nextGroupId = new AtomicInteger(1001);
@@ -231,6 +233,7 @@ public class MatchStubServer {
                 conn.send(GamePackets.rs_heartbeat.newBuilder().setPid(((GamePackets.rq_heartbeat) packet).getPid()).setCode(200).build());
                 break;
             case "rq_uploadPing":
+                pingReports.put(uid, (GamePackets.rq_uploadPing) packet);
                 conn.send(GamePackets.rs_uploadPing.newBuilder().setPid(((GamePackets.rq_uploadPing) packet).getPid()).setCode(200).build());
                 break;
             case "rq_setSelfState": {
