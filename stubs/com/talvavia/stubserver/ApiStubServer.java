@@ -87,6 +87,8 @@ public class ApiStubServer {
     private volatile int matchPort;
     /** Days of the newbie check-in. */
     private static final int NEWBIE_CHECKIN_DAYS = 7;
+    /** diamonds a late re-sign of the seven-day sign-in costs in this stand-in's catalogue */
+    private static final int RESIGN_COST = 10;
     /** Price of a catalogue item: "itemType:itemId:currencyType" -> price. */
     private final Map<String, Integer> prices = new LinkedHashMap<>();
 
@@ -519,6 +521,21 @@ public class ApiStubServer {
                 a.snakeCoin += 100;
                 JsonObject d = balances(a);
                 d.addProperty("days", a.checkInDays);
+                JsonArray list = new JsonArray();
+                list.add(reward(1, 0, 100));
+                d.add("reward_list", list);
+                return d;
+            }
+            case "reward_api/checkin/re": { // a missed day signed late, after today's sign-in
+                StubAccounts.Account a = session(params);
+                synchronized (a) {
+                    if (a.lastCheckIn != System.currentTimeMillis() / 86400000L
+                            || intParam(params, "day", 0) != a.checkInDays + 1) throw new ApiError(500, "不可补签");
+                    pay(a, CURRENCY_DIAMOND, RESIGN_COST);
+                    a.checkInDays++;
+                    a.snakeCoin += 100;
+                }
+                JsonObject d = balances(a);
                 JsonArray list = new JsonArray();
                 list.add(reward(1, 0, 100));
                 d.add("reward_list", list);
