@@ -91,6 +91,10 @@ public class ApiStubServer {
     private static final int RESIGN_COST = 10;
     /** Price of a catalogue item: "itemType:itemId:currencyType" -> price. */
     private final Map<String, Integer> prices = new LinkedHashMap<>();
+    /** Clans made by create_clan: clan id -> members (uid -> role: 1 captain, 3 member). */
+    private final Map<String, Map<String, Integer>> clans = new LinkedHashMap<>();
+    /** Open applications to each clan: clan id -> uid -> time (s). */
+    private final Map<String, Map<String, Long>> clanApplies = new LinkedHashMap<>();
 
     public ApiStubServer(StubAccounts accounts) {
         this("127.0.0.1", accounts);
@@ -376,6 +380,78 @@ public class ApiStubServer {
                 d.addProperty("new_follower_num", 0);
                 d.addProperty("is_last_page", 1);
                 d.add("follower_list", list);
+                return d;
+            }
+            // ---------------------------------------------------------------- clans (Unity's clan pages make, join and leave them)
+            case "clan_api/create_clan": {
+                StubAccounts.Account a = session(params);
+                synchronized (clans) {
+                    if (clanOf(a.uid) != null) throw new ApiError(500, "已加入公会");
+                    String id = String.valueOf(clans.size() + 1);
+                    clans.put(id, new LinkedHashMap<>(Map.of(a.uid, 1)));
+                    clanApplies.put(id, new LinkedHashMap<>());
+                    JsonObject d = new JsonObject();
+                    d.addProperty("clan_id", id);
+                    return d;
+                }
+            }
+            case "clan_api/apply_join_clan": {
+                StubAccounts.Account a = session(params);
+                synchronized (clans) {
+                    Map<String, Long> applies = clanApplies.get(params.get("clan_id"));
+                    if (applies == null) throw new ApiError(500, "公会不存在");
+                    if (clanOf(a.uid) != null) throw new ApiError(500, "已加入公会");
+                    applies.put(a.uid, System.currentTimeMillis() / 1000);
+                    return new JsonObject();
+                }
+            }
+            case "clan_api/approve_clan_apply": {
+                StubAccounts.Account a = session(params);
+                synchronized (clans) {
+                    String id = clanOf(a.uid);
+                    if (id == null || clans.get(id).get(a.uid) != 1) throw new ApiError(500, "没有权限");
+                    String target = params.get("target_uid");
+                    if (clanApplies.get(id).remove(target) == null) throw new ApiError(500, "申请不存在");
+                    if (clanOf(target) != null) throw new ApiError(500, "已加入公会");
+                    clans.get(id).put(target, 3);
+                    return new JsonObject();
+                }
+            }
+            case "clan_api/exit_clan": {
+                StubAccounts.Account a = session(params);
+                synchronized (clans) {
+                    String id = clanOf(a.uid);
+                    if (id == null) throw new ApiError(500, "未加入公会");
+                    clans.get(id).remove(a.uid);
+                    return new JsonObject();
+                }
+            }
+            case "clan_api/get_clan_member_list": {
+                session(params);
+                JsonArray list = new JsonArray();
+                synchronized (clans) {
+                    for (Map.Entry<String, Integer> m : clans.getOrDefault(params.get("clan_id"), Map.of()).entrySet()) {
+                        JsonObject p2 = person(accounts.get(m.getKey()), m.getKey());
+                        p2.addProperty("role", m.getValue());
+                        list.add(p2);
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.add("member_list", list);
+                return d;
+            }
+            case "clan_api/get_clan_apply_list": {
+                session(params);
+                JsonArray list = new JsonArray();
+                synchronized (clans) {
+                    for (Map.Entry<String, Long> m : clanApplies.getOrDefault(params.get("clan_id"), Map.of()).entrySet()) {
+                        JsonObject p2 = person(accounts.get(m.getKey()), m.getKey());
+                        p2.addProperty("time", m.getValue());
+                        list.add(p2);
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.add("apply_list", list);
                 return d;
             }
             case "friend_api/add_black_user": {
@@ -709,6 +785,14 @@ public class ApiStubServer {
         return d;
     }
 
+    /** The clan uid is a member of, or null. */
+    private String clanOf(String uid) {
+        for (Map.Entry<String, Map<String, Integer>> c : clans.entrySet()) {
+            if (c.getValue().containsKey(uid)) return c.getKey();
+        }
+        return null;
+    }
+
     private static JsonObject person(StubAccounts.Account a, String uid) {
         JsonObject p = new JsonObject();
         p.addProperty("uid", uid == null ? "" : uid);
@@ -733,6 +817,12 @@ public class ApiStubServer {
         d.addProperty("login_type", a.loginType);
         d.addProperty("is_register", isNew);
         d.addProperty("signature", a.signature);
+        JsonObject clan = new JsonObject(); // LoginHelper keeps clan_info.clan_id as the player's clan
+        synchronized (clans) {
+            String id = clanOf(a.uid);
+            clan.addProperty("clan_id", id == null ? "" : id);
+        }
+        d.add("clan_info", clan);
         JsonObject excite = new JsonObject();
         excite.addProperty("goldcoin", a.goldCoin);
         d.add("excite_info", excite);
