@@ -95,6 +95,13 @@ public class ApiStubServer {
     private final Map<String, Map<String, Integer>> clans = new LinkedHashMap<>();
     /** Open applications to each clan: clan id -> uid -> time (s). */
     private final Map<String, Map<String, Long>> clanApplies = new LinkedHashMap<>();
+    /** Game settings each player changed (update_game_setting): uid -> key -> value (1 on, 2 off). */
+    private final Map<String, Map<String, Integer>> gameSettings = new LinkedHashMap<>();
+    /** The keys of login's game_setting that update_game_setting may change. */
+    private static final java.util.List<String> GAME_SETTING_KEYS = java.util.List.of("friend_notify", "follower_notify",
+            "follower_msg_fold", "clan_notify", "ignore_chest", "nearby_invite", "nearby_join", "like_auto_follow",
+            "recent_join", "hide_voice_room", "voice_room_invite", "hide_mentorship", "hide_mode", "super_ad_card",
+            "charge_exp_flag");
 
     public ApiStubServer(StubAccounts accounts) {
         this("127.0.0.1", accounts);
@@ -305,6 +312,16 @@ public class ApiStubServer {
                 JsonObject d = balances(a);
                 d.addProperty("remain", a.diamond);
                 return d;
+            }
+            case "user_api/update_game_setting": {
+                StubAccounts.Account a = session(params);
+                synchronized (gameSettings) {
+                    Map<String, Integer> mine = gameSettings.computeIfAbsent(a.uid, k -> new LinkedHashMap<>());
+                    for (String key : GAME_SETTING_KEYS) {
+                        if (params.containsKey(key)) mine.put(key, intParam(params, key, 0));
+                    }
+                }
+                return new JsonObject();
             }
             case "user_api/update_signature":
                 session(params).signature = params.getOrDefault("signature", "");
@@ -823,6 +840,11 @@ public class ApiStubServer {
             clan.addProperty("clan_id", id == null ? "" : id);
         }
         d.add("clan_info", clan);
+        JsonObject setting = new JsonObject(); // the settings this player changed; the app keeps its defaults for the rest
+        synchronized (gameSettings) {
+            gameSettings.getOrDefault(a.uid, Map.of()).forEach(setting::addProperty);
+        }
+        d.add("game_setting", setting);
         JsonObject excite = new JsonObject();
         excite.addProperty("goldcoin", a.goldCoin);
         d.add("excite_info", excite);
