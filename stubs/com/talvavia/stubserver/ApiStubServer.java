@@ -42,6 +42,8 @@ public class ApiStubServer {
     public static final int REVIVAL_CARD = 20012;
     /** Helmet prop id (UserInfoDef.KEY_PROP_HELMET), spent in the life (excite) mode. */
     public static final int HELMET = 20005;
+    /** Rename card prop id (ChangeNickNameView). */
+    public static final int RENAME_CARD = 20001;
     /** The skin every account owns. */
     public static final int DEFAULT_SKIN = 1;
 
@@ -331,6 +333,10 @@ public class ApiStubServer {
                 return new JsonObject();
             case "user_api/update_nickname": {
                 StubAccounts.Account a = session(params);
+                if ("0".equals(params.get("cost_type"))) { // paid with a rename card
+                    if (a.itemCount(TYPE_PROP, RENAME_CARD) < 1) throw new ApiError(500, "改名卡不足");
+                    a.addItem(TYPE_PROP, RENAME_CARD, -1);
+                }
                 a.nickname = params.getOrDefault("nickname", a.nickname);
                 JsonObject d = balances(a);
                 d.addProperty("nickname", a.nickname);
@@ -832,6 +838,7 @@ public class ApiStubServer {
         d.add("user_info", user);
         d.addProperty("sid", a.sid);
         d.addProperty("login_type", a.loginType);
+        d.addProperty("rename_flag", a.nickname.equals("player" + a.uid) ? 1 : 0); // still the name it was given
         d.addProperty("is_register", isNew);
         d.addProperty("signature", a.signature);
         JsonObject clan = new JsonObject(); // LoginHelper keeps clan_info.clan_id as the player's clan
