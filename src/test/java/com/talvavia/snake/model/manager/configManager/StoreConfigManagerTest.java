@@ -1,0 +1,117 @@
+package com.talvavia.snake.model.manager.configManager;
+
+import android.app.Activity;
+
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
+import com.talvavia.snake.model.manager.article.backpack.MySkinManager;
+import com.talvavia.snake.model.manager.article.store.article.ShopSkinManager;
+import com.talvavia.snake.model.repo.SkinModelRepo;
+import com.talvavia.snake.module.pay.buy.StorePayHelper;
+import com.talvavia.snake.net.http.HttpUtil;
+import com.talvavia.snake.net.http.api.GoodsApi;
+import com.talvavia.snake.net.http.handler.base.CommonHandler;
+import com.talvavia.snake.net.http.handler.config.ConfigHandler;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The config load's product config fills the store catalogue; owned skins come from the user's store. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StoreConfigManagerTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void theCatalogueComesFromTheConfigAndABoughtSkinReachesTheBackpack() {
+        Robolectric.buildActivity(Activity.class).setup();
+        TestSupport.afterPermission();
+        AtomicReference<String> loaded = new AtomicReference<>();
+        HttpUtil.getConfigAndroid(new ConfigHandler.ConfigCallback() {
+            @Override
+            public void onSuccess() {
+                loaded.set("ok");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                loaded.compareAndSet(null, msg);
+            }
+
+            @Override
+            public void onFailWithType(int type, int httpCode, int serverCode) {
+            }
+        });
+        TestSupport.waitFor(() -> loaded.get() != null);
+        assertEquals("ok", loaded.get());
+
+        // the downloaded catalogue: skin 2 for 60 diamonds, skin 3 for 500 snake coins; skin 1 everyone's
+        SkinModel two = (SkinModel) ShopSkinManager.getInstance().getRepo().getDataById(2);
+        assertEquals(60, two.getGoodInfoModel().getPriceInfoModelByType(2).getOriginalPrice());
+        assertEquals(500, ((SkinModel) ShopSkinManager.getInstance().getRepo().getDataById(3))
+                .getGoodInfoModel().getPriceInfoModelByType(10).getOriginalPrice());
+        assertTrue(SkinModelRepo.getInstance().isDefaultSkin(1));
+
+        // the login's store block marks what the player owns
+        TestSupport.loginVisitor();
+        TestSupport.waitFor(() -> !owned().isEmpty());
+        assertEquals(List.of(1), owned());
+
+        AtomicReference<String> bought = new AtomicReference<>();
+        GoodsApi.buyShopItem(2, 2, 3, 1, new CommonHandler.CommonCallback() {
+            @Override
+            public void onSuccess() {
+                bought.set("ok");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                bought.set(msg);
+            }
+        });
+        TestSupport.waitFor(() -> bought.get() != null);
+        assertEquals("ok", bought.get());
+        AtomicReference<String> store = new AtomicReference<>();
+        StorePayHelper.reqGetUserStore().subscribe(store::set, e -> store.set("fail " + e.getMessage()));
+        TestSupport.waitFor(() -> store.get() != null && owned().size() == 2);
+        assertEquals(List.of(1, 2), owned());
+    }
+
+    private static List<Integer> owned() {
+        List<Integer> ids = new ArrayList<>();
+        for (SkinModel s : MySkinManager.getInstance().getMineAllSkinList()) {
+            ids.add(s.getId());
+        }
+        ids.sort(null);
+        return ids;
+    }
+}
