@@ -959,6 +959,12 @@ public class ApiStubServer {
         skins.add("items", items);
         JsonArray list = new JsonArray();
         list.add(skins);
+        JsonObject props = new JsonObject(); // props the app counts (MyPropManager looks them up here)
+        props.addProperty("type", TYPE_PROP);
+        JsonArray propItems = new JsonArray();
+        propItems.add(catalogueItem(RENAME_CARD, "rename card", -1, 0, 0));
+        props.add("items", propItems);
+        list.add(props);
         JsonObject d = new JsonObject();
         d.add("item_list", list);
         return d;
