@@ -97,6 +97,14 @@ public class ApiStubServer {
     private final Map<String, Map<String, Integer>> clans = new LinkedHashMap<>();
     /** Open applications to each clan: clan id -> uid -> time (s). */
     private final Map<String, Map<String, Long>> clanApplies = new LinkedHashMap<>();
+    /** App alive time reported by upload_api/app_active_time: user_id -> seconds. */
+    private final Map<String, Long> activeSeconds = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The seconds of app alive time reported for uid. */
+    public long activeSeconds(String uid) {
+        return activeSeconds.getOrDefault(uid, 0L);
+    }
+
     /** Game settings each player changed (update_game_setting): uid -> key -> value (1 on, 2 off). */
     private final Map<String, Map<String, Integer>> gameSettings = new LinkedHashMap<>();
     /** The keys of login's game_setting that update_game_setting may change. */
@@ -314,6 +322,11 @@ public class ApiStubServer {
                 JsonObject d = balances(a);
                 d.addProperty("remain", a.diamond);
                 return d;
+            }
+            case "upload_api/app_active_time": {
+                long span = Long.parseLong(params.getOrDefault("end_time", "0")) - Long.parseLong(params.getOrDefault("begin_time", "0"));
+                activeSeconds.merge(params.getOrDefault("user_id", ""), span, Long::sum);
+                return new JsonObject();
             }
             case "user_api/update_game_setting": {
                 StubAccounts.Account a = session(params);
