@@ -1,0 +1,94 @@
+package com.talvavia.snake.module.reward;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.config.Config;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.model.webview.WebViewInterface;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Unity's game-over lottery popup (command 239 "lottery"): the configured page, and its result back to Unity. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LotteryWebViewTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLotteryPageOpensForThePlayerAndItsResultGoesBackToUnity() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
+        rsp.getAsJsonObject("data").add("activity_config", JsonParser.parseString(
+                "{\"turntable\":{\"config\":{\"lottery_link\":\"http://127.0.0.1:1/lottery?uid={uid}\"}}}"));
+        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        UnityPlayer.clearSentMessages();
+
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                "{\"command_type\":239,\"pid_key\":29,\"popup\":\"lottery\"}");
+        TestSupport.settle();
+        WebView web = find(host.getWindow().getDecorView());
+        assertEquals("http://127.0.0.1:1/lottery?uid=" + LoginHelper.getUid(), shadowOf(web).getLastLoadedUrl());
+
+        // the page's script closes itself with the prize it drew
+        ((WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz")).closeWebView("{\"prize\":3}");
+        TestSupport.settle();
+        String reply = null;
+        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
+            if (m.message.contains("\"pid_key\":\"29\"")) reply = m.message;
+        }
+        assertTrue(String.valueOf(reply), reply != null && reply.contains("\"status\":true"));
+        assertEquals("{\"prize\":3}", JsonParser.parseString(reply).getAsJsonObject().get("data").getAsString());
+        assertNull("the page is closed", find(host.getWindow().getDecorView()));
+    }
+}
