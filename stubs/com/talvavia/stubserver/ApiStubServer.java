@@ -528,6 +528,19 @@ public class ApiStubServer {
                 d.addProperty("display_score", length);
                 return d;
             }
+            case "score_api/get_user_score_info": {
+                // the profile page's user: who it is and the best lengths uploaded (game_mode 1 endless, 2 time-limit)
+                session(params);
+                String target = params.get("target_uid");
+                StubAccounts.Account t = accounts.get(target);
+                JsonObject d = person(t, target);
+                if (t != null) {
+                    d.addProperty("signature", t.signature);
+                    d.addProperty("end_len", t.best(1));
+                    d.addProperty("limit_len", t.best(2));
+                }
+                return d;
+            }
             case "top_list_v2/update_excite_score": {
                 StubAccounts.Account a = session(params);
                 a.submitScore(intParam(params, "game_mode", 8), intParam(params, "score", 0));
