@@ -1,0 +1,103 @@
+package com.talvavia.snake.module.activitycenter.signinv2;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.config.Config;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubAccounts;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The seven-day sign-in with the server's new_checkin on (v2): today's day, then a missed day re-signed for diamonds. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SignInABManagerTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static SignInTipsDialog lastTips(View v) {
+        SignInTipsDialog found = v instanceof SignInTipsDialog ? (SignInTipsDialog) v : null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SignInTipsDialog d = lastTips(((ViewGroup) v).getChildAt(i));
+                if (d != null) found = d;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void todayIsSignedThenAMissedDayIsReSignedForDiamonds() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
+        rsp.getAsJsonObject("data").addProperty("new_checkin", true);
+        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        StubAccounts.Account account = servers.accounts.get(LoginHelper.getUid());
+        account.diamond = 30;
+        Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        StringBuilder reward = new StringBuilder("[");
+        for (int day = 1; day <= 7; day++) reward.append(day > 1 ? "," : "").append("{\"type\":1,\"num\":100,\"name\":\"coin\"}");
+        // the server's week: day 3 of it, nothing signed yet; a late re-sign costs 10 diamonds
+        String week = "{\"list\":" + reward + "],\"checkin_day\":0,\"week_day\":3,\"checkin_today\":false,"
+                + "\"period\":\"this week\",\"desc\":\"rules\",\"re_checkin\":{\"type\":2,\"num\":10}}";
+        View view;
+        try (AutoCloseable info = TestSupport.answering(servers, "reward_api/checkin/info", week)) {
+            view = SignInABManager.createSevenSignInView(host, 34);
+            ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
+            TestSupport.await("the week", 10000, () -> ((TextView) view.findViewById(R.id.tv_time)).getText().length() > 0);
+        }
+        assertTrue(view instanceof SevenSignInView);
+        assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
+
+        view.findViewById(R.id.day1_item_view).performClick();
+        TestSupport.await("today signed", 10000, () -> account.checkInDays == 1);
+        TestSupport.await("day 2 open for a re-sign", 10000, () -> view.findViewById(R.id.day2_item_view).isEnabled());
+
+        view.findViewById(R.id.day2_item_view).performClick();
+        TestSupport.settle();
+        SignInTipsDialog confirm = lastTips(host.getWindow().getDecorView());
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_content_tips)).getText().toString().startsWith("Resign tips 10"));
+        confirm.findViewById(R.id.tv_confirm_btn).performClick();
+        TestSupport.await("day 2 re-signed", 10000, () -> account.checkInDays == 2);
+        assertEquals(20, account.diamond);
+        TestSupport.await("day 3 next", 10000, () -> view.findViewById(R.id.day3_item_view).isEnabled());
+        assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
+    }
+}
