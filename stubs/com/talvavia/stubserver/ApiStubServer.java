@@ -95,6 +95,8 @@ public class ApiStubServer {
     private final Map<String, Integer> prices = new LinkedHashMap<>();
     /** Clans made by create_clan: clan id -> members (uid -> role: 1 captain, 3 member). */
     private final Map<String, Map<String, Integer>> clans = new LinkedHashMap<>();
+    /** Names given by create_clan: clan id -> name. */
+    private final Map<String, String> clanNames = new LinkedHashMap<>();
     /** Open applications to each clan: clan id -> uid -> time (s). */
     private final Map<String, Map<String, Long>> clanApplies = new LinkedHashMap<>();
     /** App alive time reported by upload_api/app_active_time: user_id -> seconds. */
@@ -426,6 +428,7 @@ public class ApiStubServer {
                     String id = String.valueOf(clans.size() + 1);
                     clans.put(id, new LinkedHashMap<>(Map.of(a.uid, 1)));
                     clanApplies.put(id, new LinkedHashMap<>());
+                    clanNames.put(id, params.getOrDefault("name", ""));
                     JsonObject d = new JsonObject();
                     d.addProperty("clan_id", id);
                     return d;
@@ -460,6 +463,21 @@ public class ApiStubServer {
                     if (id == null) throw new ApiError(500, "未加入公会");
                     clans.get(id).remove(a.uid);
                     return new JsonObject();
+                }
+            }
+            case "clan_api/get_clan_info": {
+                session(params);
+                synchronized (clans) {
+                    String id = params.get("clan_id");
+                    Map<String, Integer> members = clans.get(id);
+                    if (members == null) throw new ApiError(500, "公会不存在");
+                    JsonObject d = new JsonObject();
+                    d.addProperty("clan_id", id);
+                    d.addProperty("name", clanNames.get(id));
+                    members.forEach((uid, role) -> {
+                        if (role == 1) d.addProperty("captain", uid);
+                    });
+                    return d;
                 }
             }
             case "clan_api/get_clan_member_list": {
