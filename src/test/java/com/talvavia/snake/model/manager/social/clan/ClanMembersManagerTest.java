@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.entity.social.clan.ClanApply;
 import com.talvavia.snake.model.entity.social.clan.ClanApplyListModel;
+import com.talvavia.snake.model.entity.social.clan.ClanInfo;
 import com.talvavia.snake.model.entity.social.clan.ClanMember;
 import com.talvavia.snake.model.entity.social.clan.ClanMembersListModel;
 import com.talvavia.snake.module.login.LoginHelper;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The player's clan: Unity's clan pages make, join and leave clans on the server; the app takes the clan from the
- * login and keeps its member list and, for the captain, the applications.
+ * login and keeps its info, its member list and, for the captain, the applications.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,6 +70,20 @@ public class ClanMembersManagerTest {
         assertEquals(clanId, LoginHelper.getClanId());
         assertEquals(List.of(a + ":1"), members());
         assertTrue(ClanMembersManager.getInstance().amICaptainSame());
+        AtomicReference<ClanInfo> info = new AtomicReference<>();
+        ClanManager.getInstance().getSelfClan(new ClanManager.GetClanCallback() {
+            @Override
+            public void onSuccessful(ClanInfo clan) {
+                info.set(clan);
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+        TestSupport.waitFor(() -> info.get() != null);
+        assertEquals("snakes", info.get().name);
+        assertEquals(a, info.get().captainUid);
 
         unity(b, "clan_api/apply_join_clan", "clan_id", clanId);
         assertEquals(List.of(b), applies());
