@@ -28,6 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -91,6 +92,7 @@ public class ChangeNickNameViewTest {
 
         JumpManager.doJumpByUrl(host, "snake://rename", -1, null);
         TestSupport.settle();
+        assertNotNull(FragmentHelper.getExistFragment(host, ChangeNickNameView.class));
         ((TextView) host.findViewById(R.id.nick_input_et)).setText("  Viper  ");
         host.findViewById(R.id.dialog_confirm_btn).performClick();
         TestSupport.await("renamed", 10000, () -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) == null);
