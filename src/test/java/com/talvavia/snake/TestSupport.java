@@ -1,6 +1,7 @@
 package com.talvavia.snake;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -13,19 +14,39 @@ import com.talvavia.lib.KVStore;
 import com.talvavia.snake.app.assembly.AssemblyApp;
 import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
+import com.talvavia.snake.fetcher.FetcherRegistry;
+import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.helper.statictics.CrashHelper;
 import com.talvavia.snake.lib.util.UtilConfig;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.snake.net.tcp.SocketServerManager;
+import com.talvavia.snake.net.tcp.api.TCPError;
+import com.talvavia.snake.net.tcp.api.match.MatchApi;
+import com.talvavia.snake.net.tcp.socket.RelayConnector;
+import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
+import com.talvavia.snake.online.eventbus.entity.MatchInfo;
+import com.talvavia.snake.online.eventbus.entity.RelayBindInfo;
+import com.talvavia.snake.online.main.GameStatus;
+import com.talvavia.snake.online.main.GameSurfaceHolder;
+import com.talvavia.snake.online.main.OSnakeSurfaceView;
+import com.talvavia.snake.online.main.controller.GameConnect;
+import com.talvavia.snake.online.main.controller.GameLogic;
+import com.talvavia.snake.online.main.controller.callback.TransmitCallback;
+import com.talvavia.snake.online.main.controller.callback.TransmitManager;
 import com.talvavia.snake.platformconfig.PlatformFactory;
+import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.snake.system.app.AppServer;
 import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
 import com.talvavia.snake.utils.AppUtils;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubServers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -40,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +183,124 @@ public final class TestSupport {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode =
                 BuildConfig.VERSION_CODE;
         return app;
+    }
+
+    /** startNetParts, and the repo the login handler asks for, which the main process's start registers (SkMainApp.registerFetcher). */
+    public static Application startMainNetParts() {
+        Application app = startNetParts();
+        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
+            @Override
+            public StoreVipInfoRepo createFetcher() {
+                return new StoreVipInfoRepo();
+            }
+        });
+        return app;
+    }
+
+    /**
+     * A JUnit @Rule for the match server's tests: hears its rs_bindMatch and pu_match from connect() on; after the
+     * test it stops hearing them and closes the connections.
+     */
+    public static class MatchEvents extends ExternalResource {
+        public final AtomicReference<MSBindInfo> bound = new AtomicReference<>();
+        public final AtomicReference<MatchInfo> matched = new AtomicReference<>();
+        private boolean inRoom;
+
+        @Subscribe
+        public void onBind(MSBindInfo info) {
+            bound.set(info);
+        }
+
+        @Subscribe
+        public void onMatch(MatchInfo info) {
+            matched.set(info);
+        }
+
+        /** Connects the logged-in player to the match server and waits for its rs_bindMatch. */
+        public MSBindInfo connect() {
+            EventBus.getDefault().register(this);
+            SocketServerManager.getInstance().connect();
+            await("rs_bindMatch", 15000, () -> bound.get() != null);
+            return bound.get();
+        }
+
+        /** Asks for a match of mode 1 (MatchApi.startMatch, as the home's match button); the server's pu_match. */
+        public MatchInfo startMatch(Context context) {
+            AtomicReference<TCPError> error = new AtomicReference<>();
+            MatchApi.startMatch(context, 0, 1, error::set);
+            await("pu_match", 10000, () -> matched.get() != null || error.get() != null);
+            assertNull(error.get());
+            return matched.get();
+        }
+
+        /** Waits for pu_match and for the app to keep that match for the relay (GameStatus.gameInfo). */
+        public MatchInfo awaitKept() {
+            await("pu_match", 10000, () -> matched.get() != null);
+            MatchInfo m = matched.get();
+            waitFor(() -> GameStatus.gameInfo.rid == m.rid);
+            assertEquals("the match is kept for the relay", m.rid, GameStatus.gameInfo.rid);
+            return m;
+        }
+
+        /**
+         * What the game screen does with a match: keeps it, gives the game a surface whose GL queue runs each task at
+         * once (no GL thread here), binds to the match's relay room with room's callbacks; the room's rs_bindRelay.
+         */
+        public RelayBindInfo joinRoom(MatchInfo m, Room room) {
+            GameStatus.gameInfo.initByMatchEvent(m);
+            OSnakeSurfaceView view = new OSnakeSurfaceView(RuntimeEnvironment.getApplication()) {
+                @Override
+                public void queueEvent(Runnable r) {
+                    r.run();
+                }
+            };
+            TransmitManager.getInstance().initGLMessageHandler(new GameSurfaceHolder() {
+                @Override
+                public void onCreateSurfaceView(GameLogic gameLogic) {
+                }
+
+                @Override
+                public void onDestroySurfaceView() {
+                }
+
+                @Override
+                public OSnakeSurfaceView getSnakeSurfaceView() {
+                    return view;
+                }
+            }, room);
+            inRoom = true;
+            RelayConnector.getInstance().restartConnect();
+            await("rs_bindRelay", 10000, () -> room.bind.get() != null);
+            RelayBindInfo bind = room.bind.get();
+            assertEquals(bind.desc, 200, bind.code);
+            GameStatus.gameInfo.initByBindRelayEvent(bind);
+            return bind;
+        }
+
+        @Override
+        protected void after() {
+            close();
+        }
+
+        /** What after() does, for a test that stops the servers itself afterwards. */
+        public void close() {
+            EventBus.getDefault().unregister(this);
+            if (inRoom) {
+                TransmitManager.getInstance().clear();
+                inRoom = false;
+            }
+            GameConnect.disconnect();
+        }
+    }
+
+    /** The game's callbacks from a relay room (MatchEvents.joinRoom): its rs_bindRelay kept; the frames for subclasses. */
+    public static class Room extends TransmitCallback {
+        public final AtomicReference<RelayBindInfo> bind = new AtomicReference<>();
+
+        @Override
+        public void onMainBindRelay(RelayBindInfo info) {
+            bind.compareAndSet(null, info);
+        }
     }
 
     /** Logs in as a visitor (an unbound account; the player's nick names the snake). */

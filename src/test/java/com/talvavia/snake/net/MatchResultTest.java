@@ -1,39 +1,23 @@
 package com.talvavia.snake.net;
 
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.fetcher.FetcherRegistry;
-import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.model.entity.game.OlGameResultInfo;
 import com.talvavia.snake.model.entity.game.OlGamerScore;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRoundDetails;
-import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.module.login.UserLoginCallback;
-import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.snake.net.http.api.ScoreApi;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.talvavia.snake.net.http.handler.olteam.OlTeamQualifyHandler;
 import com.talvavia.snake.net.http.handler.robcoin.RobCoinRoundResultHandler;
 import com.talvavia.snake.net.tcp.api.game.RelayApi;
-import com.talvavia.snake.net.tcp.api.match.MatchApi;
-import com.talvavia.snake.net.tcp.socket.RelayConnector;
-import com.talvavia.snake.net.tcp.SocketServerManager;
-import com.talvavia.snake.online.main.GameStatus;
-import com.talvavia.snake.online.main.GameSurfaceHolder;
-import com.talvavia.snake.online.main.OSnakeSurfaceView;
-import com.talvavia.snake.online.main.controller.GameConnect;
-import com.talvavia.snake.online.main.controller.GameLogic;
-import com.talvavia.snake.online.main.controller.callback.TransmitManager;
 import com.talvavia.snake.online.main.controller.OGameConfig;
 import com.talvavia.snake.online.main.controller.entity.RobCoinReportInfo;
 import com.talvavia.snake.online.main.controller.entity.TeamReportInfo;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
-import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.stubserver.StubServers;
 
 import android.util.SparseIntArray;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,57 +36,28 @@ import static org.junit.Assert.assertEquals;
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MatchResultTest {
-    private final OnlineFlowTest.Received received = new OnlineFlowTest.Received();
+    private final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
     private StubServers servers;
 
     @After
     public void leave() {
-        EventBus.getDefault().unregister(received);
-        TransmitManager.getInstance().clear();
-        GameConnect.disconnect();
+        match.close();
         servers.stop();
     }
 
     /** Logs in as visitor, matches, and binds to the relay room; our snake is left in GameStatus. */
-    private AtomicReference<Object> inRoom() throws Exception {
+    private void inRoom() throws Exception {
         servers = TestSupport.startServers();
-        TestSupport.startNetParts();
-        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class,
-                new SingletonFetcher<StoreVipInfoRepo>() {
-                    @Override
-                    public StoreVipInfoRepo createFetcher() {
-                        return new StoreVipInfoRepo();
-                    }
-                });
-        EventBus.getDefault().register(received);
-        AtomicReference<Object> result = new AtomicReference<>();
-        LoginApi.doVisitorLogin(new UserLoginCallback() {
-            @Override
-            public void onLoginSuccess(UserInfo userInfo) {
-                result.set("ok");
-            }
-
-            @Override
-            public void onFail(String errorMsg) {
-                result.set("failed: " + errorMsg);
-            }
-        });
-        TestSupport.await("visitor login", 10000, () -> result.get() != null);
-        SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> !received.binds.isEmpty());
-        MatchApi.startMatch(RuntimeEnvironment.getApplication(), 0, 1, result::set);
-        TestSupport.await("pu_match", 10000, () -> !received.matches.isEmpty());
-        GameStatus.gameInfo.initByMatchEvent(received.matches.get(0));
-        TransmitManager.getInstance().initGLMessageHandler(new InlineSurface(), received);
-        RelayConnector.getInstance().restartConnect();
-        TestSupport.await("rs_bindRelay", 10000, () -> !received.relayBinds.isEmpty());
-        GameStatus.gameInfo.initByBindRelayEvent(received.relayBinds.get(0));
-        return result;
+        TestSupport.startMainNetParts();
+        TestSupport.loginVisitor();
+        match.connect();
+        match.joinRoom(match.startMatch(RuntimeEnvironment.getApplication()), new TestSupport.Room());
     }
 
     @Test
     public void reportedScoresComeBackAsTheQualifyResult() throws Exception {
-        AtomicReference<Object> result = inRoom();
+        inRoom();
+        AtomicReference<Object> result = new AtomicReference<>();
 
         // the game's end: our snake's length and kills reported to the relay, then the over page's query
         OSnakeInfo snake = new OSnakeInfo();
@@ -110,7 +65,6 @@ public class MatchResultTest {
         snake.length = 1234;
         snake.killNum = 3;
         RelayApi.reportTeamScore(0, 0, new TeamReportInfo(new OSnakeInfo[]{snake}, 100));
-        result.set(null);
         TestSupport.await("qualify result", 15000, () -> {
             if (result.get() == null || result.get() instanceof String) {
                 result.set(0);
@@ -140,7 +94,8 @@ public class MatchResultTest {
 
     @Test
     public void reportedCoinsComeBackAsTheHappyModeResult() throws Exception {
-        AtomicReference<Object> result = inRoom();
+        inRoom();
+        AtomicReference<Object> result = new AtomicReference<>();
         // the happy game's end: our snake's coins reported to the relay, then the over page's query
         OSnakeInfo snake = new OSnakeInfo();
         snake.uid = LoginHelper.getUid();
@@ -153,7 +108,6 @@ public class MatchResultTest {
         OSnakeInfo[] thieves = new OSnakeInfo[OGameConfig.ol_steal_coin_snake_count];
         for (int i = 0; i < thieves.length; i++) thieves[i] = new OSnakeInfo();
         RelayApi.reportRobCoinScore(0, new RobCoinReportInfo(new OSnakeInfo[]{snake}, thieves));
-        result.set(null);
         TestSupport.await("happy mode result", 15000, () -> {
             if (result.get() == null || result.get() instanceof String) {
                 result.set(0);
@@ -178,28 +132,5 @@ public class MatchResultTest {
         assertEquals(700, mine.maxCoin);
         assertEquals(2, mine.lifeNum);
         assertEquals(4, mine.killNum);
-    }
-
-    /** The game's surface, whose GL queue runs each task at once (there is no GL thread here). */
-    private static class InlineSurface implements GameSurfaceHolder {
-        private final OSnakeSurfaceView view = new OSnakeSurfaceView(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void queueEvent(Runnable r) {
-                r.run();
-            }
-        };
-
-        @Override
-        public void onCreateSurfaceView(GameLogic gameLogic) {
-        }
-
-        @Override
-        public void onDestroySurfaceView() {
-        }
-
-        @Override
-        public OSnakeSurfaceView getSnakeSurfaceView() {
-            return view;
-        }
     }
 }

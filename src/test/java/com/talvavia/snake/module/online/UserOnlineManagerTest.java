@@ -1,23 +1,15 @@
 package com.talvavia.snake.module.online;
 
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.fetcher.FetcherRegistry;
-import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.model.entity.user.OnlineState;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.tcp.PidHandler;
-import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.net.tcp.api.TCPError;
-import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
-import com.talvavia.snake.online.main.controller.GameConnect;
-import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.stubserver.StubServers;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UserOnlineManagerTest {
     private static StubServers servers;
-    private final AtomicReference<MSBindInfo> bound = new AtomicReference<>();
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -52,32 +45,11 @@ public class UserOnlineManagerTest {
         servers.stop();
     }
 
-    @After
-    public void leave() {
-        EventBus.getDefault().unregister(this);
-        GameConnect.disconnect();
-    }
-
-    @Subscribe
-    public void onBind(MSBindInfo info) {
-        bound.set(info);
-    }
-
     @Test
     public void aBusyPlayerIsSeenBusyAndAnUnknownOneOffline() {
-        TestSupport.startNetParts();
-        // the main process's start registers the repo the login handler asks for (SkMainApp.registerFetcher)
-        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
-            @Override
-            public StoreVipInfoRepo createFetcher() {
-                return new StoreVipInfoRepo();
-            }
-        });
-        EventBus.getDefault().register(this);
+        TestSupport.startMainNetParts();
         TestSupport.loginVisitor();
-        SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> bound.get() != null);
-        assertEquals(200, bound.get().code);
+        assertEquals(200, match.connect().code);
 
         AtomicReference<Object> busy = new AtomicReference<>();
         UserStateManager.setIsBusy(true, new PidHandler.Callback<Boolean>() {

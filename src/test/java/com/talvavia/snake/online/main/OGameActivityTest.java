@@ -5,33 +5,22 @@ import android.content.Intent;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.fetcher.FetcherRegistry;
-import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
-import com.talvavia.snake.net.tcp.SocketServerManager;
-import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
-import com.talvavia.snake.online.eventbus.entity.MatchInfo;
-import com.talvavia.snake.online.main.controller.GameConnect;
-import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OGameActivityTest {
     private static StubServers servers;
-    private final AtomicReference<MSBindInfo> bound = new AtomicReference<>();
-    private final AtomicReference<MatchInfo> matched = new AtomicReference<>();
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -61,40 +50,16 @@ public class OGameActivityTest {
         servers.stop();
     }
 
-    @After
-    public void leave() {
-        EventBus.getDefault().unregister(this);
-        GameConnect.disconnect();
-    }
-
-    @Subscribe
-    public void onBind(MSBindInfo info) {
-        bound.set(info);
-    }
-
-    @Subscribe
-    public void onMatch(MatchInfo info) {
-        matched.set(info);
-    }
-
     @Test
     public void unityOpensTheTeamScreenWhoseGroupStartsAMatch() throws Exception {
-        android.app.Application app = TestSupport.startNetParts();
-        // as SkMainApp's start does: the repo the login handler asks for, and the screen tracking
-        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
-            @Override
-            public StoreVipInfoRepo createFetcher() {
-                return new StoreVipInfoRepo();
-            }
-        });
+        android.app.Application app = TestSupport.startMainNetParts();
+        // as SkMainApp's start does: the screen tracking
         AppManager.getInstance().init(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
-        EventBus.getDefault().register(this);
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         TestSupport.loginVisitor();
         TestSupport.loadConfig(servers, "{}"); // as the home screen loads it
-        SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> bound.get() != null);
+        match.connect();
 
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
@@ -109,9 +74,6 @@ public class OGameActivityTest {
         TestSupport.settle();
         assertTrue(FragmentHelper.checkFragmentVisible(screen, MatchFragment.class));
         screen.findViewById(R.id.group_match_tv).performClick();
-        TestSupport.await("pu_match", 10000, () -> matched.get() != null);
-        TestSupport.waitFor(() -> GameStatus.gameInfo.rid == matched.get().rid);
-        assertEquals(matched.get().rid, GameStatus.gameInfo.rid);
-        assertEquals(5, matched.get().game_mode);
+        assertEquals(5, match.awaitKept().game_mode);
     }
 }

@@ -1,25 +1,14 @@
 package com.talvavia.snake.module.olgame.uilogic;
 
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.fetcher.FetcherRegistry;
-import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.module.olgame.matching.MatchingFloaterView;
 import com.talvavia.snake.module.olgame.show.ShowPkFragment;
-import com.talvavia.snake.net.tcp.SocketServerManager;
-import com.talvavia.snake.net.tcp.api.match.MatchApi;
-import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
-import com.talvavia.snake.online.eventbus.entity.MatchInfo;
-import com.talvavia.snake.online.main.GameStatus;
-import com.talvavia.snake.online.main.controller.GameConnect;
-import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubServers;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -44,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GameUILogicTest {
     private static StubServers servers;
-    private final AtomicReference<MSBindInfo> bound = new AtomicReference<>();
-    private final AtomicReference<MatchInfo> matched = new AtomicReference<>();
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -57,45 +42,17 @@ public class GameUILogicTest {
         servers.stop();
     }
 
-    @After
-    public void leave() {
-        EventBus.getDefault().unregister(this);
-        GameConnect.disconnect();
-    }
-
-    @Subscribe
-    public void onBind(MSBindInfo info) {
-        bound.set(info);
-    }
-
-    @Subscribe
-    public void onMatch(MatchInfo info) {
-        matched.set(info);
-    }
-
     @Test
     public void aMatchFromHomeShowsMatchingThenThePlayers() {
-        TestSupport.startNetParts();
-        // the main process's start registers the repo the login handler asks for (SkMainApp.registerFetcher)
-        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
-            @Override
-            public StoreVipInfoRepo createFetcher() {
-                return new StoreVipInfoRepo();
-            }
-        });
-        EventBus.getDefault().register(this);
+        TestSupport.startMainNetParts();
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         new GameUILogic(host); // as HomeMainController makes it
         TestSupport.loginVisitor();
         TestSupport.loadConfig(servers, "{}"); // as the home screen loads it
-        SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> bound.get() != null);
+        match.connect();
 
-        MatchApi.startMatch(host, 0, 1, e -> {
-        });
-        TestSupport.await("pu_match", 10000, () -> matched.get() != null);
-        TestSupport.waitFor(() -> GameStatus.gameInfo.rid == matched.get().rid);
-        assertEquals("the match is kept for the relay", matched.get().rid, GameStatus.gameInfo.rid);
+        match.startMatch(host);
+        match.awaitKept();
         assertTrue(FragmentHelper.checkFragmentVisible(host, MatchingFloaterView.class));
 
         TestSupport.await("PK show", 5000, () -> FragmentHelper.checkFragmentVisible(host, ShowPkFragment.class));

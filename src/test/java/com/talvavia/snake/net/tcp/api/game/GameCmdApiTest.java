@@ -1,34 +1,16 @@
 package com.talvavia.snake.net.tcp.api.game;
 
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.fetcher.FetcherRegistry;
-import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.net.tcp.PidHandler;
-import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.net.tcp.api.TCPError;
-import com.talvavia.snake.net.tcp.api.match.MatchApi;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
-import com.talvavia.snake.net.tcp.socket.RelayConnector;
 import com.talvavia.snake.online.eventbus.entity.ActionInfo;
-import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
-import com.talvavia.snake.online.eventbus.entity.MatchInfo;
-import com.talvavia.snake.online.eventbus.entity.RelayBindInfo;
-import com.talvavia.snake.online.main.GameStatus;
-import com.talvavia.snake.online.main.GameSurfaceHolder;
-import com.talvavia.snake.online.main.OSnakeSurfaceView;
-import com.talvavia.snake.online.main.controller.GameConnect;
-import com.talvavia.snake.online.main.controller.GameLogic;
-import com.talvavia.snake.online.main.controller.callback.TransmitCallback;
-import com.talvavia.snake.online.main.controller.callback.TransmitManager;
-import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.stubserver.StubServers;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GameCmdApiTest {
     private static StubServers servers;
-    private final List<Object> events = new CopyOnWriteArrayList<>();
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
     /** "5:<indices>" for shields and "4:<lengths>" for revivals, copied from each frame as it arrives (pooled). */
     private final List<String> commands = new CopyOnWriteArrayList<>();
 
@@ -64,61 +47,13 @@ public class GameCmdApiTest {
         servers.stop();
     }
 
-    @Subscribe
-    public void onEvent(MSBindInfo info) {
-        events.add(info);
-    }
-
-    @Subscribe
-    public void onEvent(MatchInfo info) {
-        events.add(info);
-    }
-
     /** Logged in, matched and bound to the relay room as the game screen does it. */
     @Before
     public void inRoom() {
-        TestSupport.startNetParts();
-        // the main process's start registers the repo the login handler asks for (SkMainApp.registerFetcher)
-        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
-            @Override
-            public StoreVipInfoRepo createFetcher() {
-                return new StoreVipInfoRepo();
-            }
-        });
-        EventBus.getDefault().register(this);
+        TestSupport.startMainNetParts();
         TestSupport.loginVisitor();
-        SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> events.stream().anyMatch(e -> e instanceof MSBindInfo));
-        MatchApi.startMatch(RuntimeEnvironment.getApplication(), 0, 1, e -> events.add("match failed " + e));
-        TestSupport.await("pu_match", 10000, () -> events.stream().anyMatch(e -> e instanceof MatchInfo));
-        MatchInfo match = (MatchInfo) events.stream().filter(e -> e instanceof MatchInfo).findFirst().get();
-        GameStatus.gameInfo.initByMatchEvent(match);
-        AtomicReference<RelayBindInfo> bind = new AtomicReference<>();
-        OSnakeSurfaceView view = new OSnakeSurfaceView(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void queueEvent(Runnable r) {
-                r.run(); // no GL thread here
-            }
-        };
-        TransmitManager.getInstance().initGLMessageHandler(new GameSurfaceHolder() {
-            @Override
-            public void onCreateSurfaceView(GameLogic gameLogic) {
-            }
-
-            @Override
-            public void onDestroySurfaceView() {
-            }
-
-            @Override
-            public OSnakeSurfaceView getSnakeSurfaceView() {
-                return view;
-            }
-        }, new TransmitCallback() {
-            @Override
-            public void onMainBindRelay(RelayBindInfo info) {
-                bind.set(info);
-            }
-
+        match.connect();
+        match.joinRoom(match.startMatch(RuntimeEnvironment.getApplication()), new TestSupport.Room() {
             @Override
             public void onGLPushAction2(List<ActionInfo> actions) {
                 for (ActionInfo a : actions) {
@@ -127,17 +62,6 @@ public class GameCmdApiTest {
                 }
             }
         });
-        RelayConnector.getInstance().restartConnect();
-        TestSupport.await("rs_bindRelay", 10000, () -> bind.get() != null);
-        assertEquals(200, bind.get().code);
-        GameStatus.gameInfo.initByBindRelayEvent(bind.get());
-    }
-
-    @After
-    public void leave() {
-        EventBus.getDefault().unregister(this);
-        TransmitManager.getInstance().clear();
-        GameConnect.disconnect();
     }
 
     private static PidHandler.Callback<GamePackets.rs_command> into(AtomicReference<Object> result) {

@@ -5,9 +5,6 @@ import com.talvavia.snake.model.eventbus.PushTeamMessageEvent;
 import com.talvavia.snake.model.manager.social.chat.TeamChatManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.fetcher.FetcherRegistry;
-import com.talvavia.snake.fetcher.internal.SingletonFetcher;
-import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.net.tcp.api.chat.MsgApi;
 import com.talvavia.snake.net.tcp.base.ProtoPacker;
@@ -87,14 +84,7 @@ public class InviteApiTest {
     /** The app logged in and bound to the match server, and a friend bound beside it. */
     @Before
     public void setUp() throws Exception {
-        TestSupport.startNetParts();
-        // the main process's start registers the repo the login handler asks for (SkMainApp.registerFetcher)
-        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
-            @Override
-            public StoreVipInfoRepo createFetcher() {
-                return new StoreVipInfoRepo();
-            }
-        });
+        TestSupport.startMainNetParts();
         EventBus.getDefault().register(this);
         if (!com.talvavia.snake.net.tcp.socket.MatchConnector.getInstance().isConnect()) {
             TestSupport.loginVisitor();
