@@ -17,9 +17,13 @@ import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
 import com.talvavia.snake.fetcher.FetcherRegistry;
 import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.helper.statictics.CrashHelper;
+import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.lib.util.UtilConfig;
+import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.snake.net.tcp.SocketServerManager;
@@ -54,6 +58,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -301,6 +306,20 @@ public final class TestSupport {
         public void onMainBindRelay(RelayBindInfo info) {
             bind.compareAndSet(null, info);
         }
+    }
+
+    /**
+     * The gift tests' start: after the permission page, a visitor bound to the match server, with three of gift 901
+     * (10 diamonds, as the server's catalogue has it) in the backpack.
+     */
+    public static void giftsInBackpack(MatchEvents match) {
+        afterPermission();
+        loginVisitor();
+        match.connect();
+        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{},\"store\":{\"name\":\"rose\","
+                + "\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
+        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
+        GiftConfigManager.getInstance().setPackData(901, 3, null, false);
     }
 
     /** Logs in as a visitor (an unbound account; the player's nick names the snake). */

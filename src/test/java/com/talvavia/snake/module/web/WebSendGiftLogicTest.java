@@ -9,27 +9,19 @@ import android.webkit.WebView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.WebViewActivity;
-import com.talvavia.snake.json.GsonExt;
-import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
-import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.model.webview.WebViewInterface;
-import com.talvavia.snake.net.tcp.SocketServerManager;
-import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
 import com.talvavia.stubserver.StubServers;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebSendGiftLogicTest {
     private static StubServers servers;
-    private volatile boolean bound;
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -48,19 +41,12 @@ public class WebSendGiftLogicTest {
 
     @AfterClass
     public static void stopServers() {
-        SocketServerManager.getInstance().disConnect();
         servers.stop();
     }
 
     @After
     public void newProcessNextTime() {
-        EventBus.getDefault().unregister(this);
         TestSupport.forgetAppStart();
-    }
-
-    @Subscribe
-    public void onBind(MSBindInfo info) {
-        bound = true;
     }
 
     private static WebView find(View v) {
@@ -76,16 +62,7 @@ public class WebSendGiftLogicTest {
 
     @Test
     public void aPageSendsABackpackGiftAndHearsSuccess() {
-        TestSupport.afterPermission();
-        TestSupport.loginVisitor();
-        EventBus.getDefault().register(this);
-        SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> bound);
-        // gift 901 at 10 diamonds, as the server's catalogue has it; three in the backpack
-        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{},\"store\":{\"name\":\"rose\","
-                + "\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
-        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
-        GiftConfigManager.getInstance().setPackData(901, 3, null, false);
+        TestSupport.giftsInBackpack(match);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
         Intent next = shadowOf(host).getNextStartedActivity();

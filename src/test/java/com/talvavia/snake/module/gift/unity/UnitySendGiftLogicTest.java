@@ -3,29 +3,21 @@ package com.talvavia.snake.module.gift.unity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.json.GsonExt;
-import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.model.manager.article.CurrencyHelper;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
-import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.tcp.SocketServerManager;
-import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
 import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UnitySendGiftLogicTest {
     private static StubServers servers;
-    private volatile boolean bound;
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -44,35 +37,19 @@ public class UnitySendGiftLogicTest {
 
     @AfterClass
     public static void stopServers() {
-        SocketServerManager.getInstance().disConnect();
         servers.stop();
     }
 
     @After
     public void newProcessNextTime() {
-        EventBus.getDefault().unregister(this);
         TestSupport.forgetAppStart();
-    }
-
-    @Subscribe
-    public void onBind(MSBindInfo info) {
-        bound = true;
     }
 
     @Test
     public void aGiftFromTheBackpackIsSentAndUnityToldTheBagAndBalance() throws Exception {
-        TestSupport.afterPermission();
-        TestSupport.loginVisitor();
-        Robolectric.buildActivity(TestSupport.Host.class).setup();
-        EventBus.getDefault().register(this);
-        SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> bound);
+        TestSupport.giftsInBackpack(match);
         servers.accounts.get(LoginHelper.uid).diamond = 77;
-        // the gift config as the server's catalogue has it: gift 901 at 10 diamonds; three in the backpack
-        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{},\"store\":{\"name\":\"rose\","
-                + "\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
-        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
-        GiftConfigManager.getInstance().setPackData(901, 3, null, false);
+        Robolectric.buildActivity(TestSupport.Host.class).setup();
         UnityPlayer.clearSentMessages();
 
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
