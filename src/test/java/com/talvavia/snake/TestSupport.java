@@ -1,7 +1,9 @@
 package com.talvavia.snake;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -16,6 +18,7 @@ import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
 import com.talvavia.snake.fetcher.FetcherRegistry;
 import com.talvavia.snake.fetcher.internal.SingletonFetcher;
+import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.helper.statictics.CrashHelper;
 import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.lib.util.UtilConfig;
@@ -51,7 +54,9 @@ import com.talvavia.stubserver.StubServers;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -320,6 +325,36 @@ public final class TestSupport {
                 + "\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
         GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
         GiftConfigManager.getInstance().setPackData(901, 3, null, false);
+    }
+
+    /**
+     * A JUnit @Rule for the offline game screens, whose GL thread the test plays (GLThreadPlayer); after the test it
+     * ends that thread and forgets the app's start.
+     */
+    public static class OfflineGame extends ExternalResource {
+        public GLThreadPlayer gl;
+
+        /** After the permission page, a visitor with the server's config (offlineGameConfig as in loadConfig); screen created, started, resumed. */
+        public <T extends Activity> ActivityController<T> start(StubServers servers, String offlineGameConfig, Class<T> screen) {
+            afterPermission();
+            loginVisitor();
+            loadConfig(servers, offlineGameConfig);
+            return Robolectric.buildActivity(screen).setup();
+        }
+
+        /** Gives the view's renderer a 1080x1920 surface on the played GL thread. */
+        public GLThreadPlayer surface(GLSurfaceView view) throws Exception {
+            gl = new GLThreadPlayer(view).surface(1080, 1920);
+            return gl;
+        }
+
+        @Override
+        protected void after() {
+            if (gl != null) {
+                gl.close();
+            }
+            forgetAppStart();
+        }
     }
 
     /** Logs in as a visitor (an unbound account; the player's nick names the snake). */

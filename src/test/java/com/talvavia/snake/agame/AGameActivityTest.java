@@ -13,12 +13,11 @@ import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.stubserver.StubServers;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -36,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 public class AGameActivityTest {
 
     private static StubServers servers;
-    private GLThreadPlayer gl;
+    @Rule
+    public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -48,23 +48,12 @@ public class AGameActivityTest {
         servers.stop();
     }
 
-    @After
-    public void newProcessNextTime() {
-        if (gl != null) {
-            gl.close();
-        }
-        TestSupport.forgetAppStart();
-    }
-
     @Test
     public void startButtonStartsAMatchWhereSnakesMoveAndTheWallKills() throws Exception {
-        TestSupport.afterPermission();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
-        AGameActivity activity = Robolectric.buildActivity(AGameActivity.class).setup().get();
+        AGameActivity activity = game.start(servers, "{}", AGameActivity.class).get();
         assertEquals(GameTypeUtil.GAME_TYPE_LIFE, GameTypeUtil.getGameType());
         AGameGLSurfaceView view = activity.gameView.gameGLSurfaceView;
-        gl = new GLThreadPlayer(view).surface(1080, 1920);
+        GLThreadPlayer gl = game.surface(view);
 
         activity.findViewById(R.id.agame_life_main_start_game_bt).performClick();
         assertTrue("glStart ran on the GL view's thread", gl.framesUntil(200,

@@ -43,12 +43,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
@@ -82,6 +81,8 @@ public class GameActivityTest {
             + "\"bonus_duration\":120,\"open_door_type\":1}]}}";
 
     private static StubServers servers;
+    @Rule
+    public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
     private GLThreadPlayer gl;
     private ActivityController<GameActivity> controller;
 
@@ -93,14 +94,6 @@ public class GameActivityTest {
     @AfterClass
     public static void stopServers() {
         servers.stop();
-    }
-
-    @After
-    public void newProcessNextTime() {
-        if (gl != null) {
-            gl.close();
-        }
-        TestSupport.forgetAppStart();
     }
 
     @Test
@@ -430,12 +423,9 @@ public class GameActivityTest {
 
     private GameActivity startMatch(int gameType, String offlineGameConfig) throws Exception {
         GameTypeUtil.setGameType(gameType);
-        TestSupport.afterPermission();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, offlineGameConfig);
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        controller = game.start(servers, offlineGameConfig, GameActivity.class);
         GameActivity activity = controller.get();
-        gl = new GLThreadPlayer(activity.getGameGLView()).surface(1080, 1920);
+        gl = game.surface(activity.getGameGLView());
         assertTrue("the match started", gl.framesUntil(300,
                 () -> activity.getGameLifeCycleHandle().getGameState() == GameLifeCycleState.OnBorn));
         gl.frames(5);

@@ -14,12 +14,11 @@ import com.talvavia.snake.module.game.guidance.GuidanceRender;
 import com.talvavia.snake.module.game.guidance.logic.snake.GuideSnakeInfo;
 import com.talvavia.stubserver.StubServers;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -36,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 public class GameGuidanceActivityTest {
 
     private static StubServers servers;
-    private GLThreadPlayer gl;
+    @Rule
+    public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -48,23 +48,12 @@ public class GameGuidanceActivityTest {
         servers.stop();
     }
 
-    @After
-    public void newProcessNextTime() {
-        if (gl != null) {
-            gl.close();
-        }
-        TestSupport.forgetAppStart();
-    }
-
     @Test
     public void guidanceStartsItsFirstSceneAndTheSnakeFollowsTheJoystick() throws Exception {
-        TestSupport.afterPermission();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
-        GameGuidanceActivity activity = Robolectric.buildActivity(GameGuidanceActivity.class).setup().get();
+        GameGuidanceActivity activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
         assertEquals(GameTypeUtil.GAME_GUIDANCE, GameTypeUtil.getGameType());
         GuidanceGlSurfaceView view = activity.findViewById(R.id.guidance_surface_view);
-        gl = new GLThreadPlayer(view).surface(1080, 1920);
+        GLThreadPlayer gl = game.surface(view);
         GuidanceRender render = view.getGuidanceRender();
 
         assertTrue("the first scene began", gl.framesUntil(300, () -> activity.sceneManager.getCurrentScene() != null
