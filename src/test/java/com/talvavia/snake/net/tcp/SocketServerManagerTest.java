@@ -3,10 +3,8 @@ package com.talvavia.snake.net.tcp;
 import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.model.manager.social.SocialNewNumManager;
 import com.talvavia.snake.net.http.SkHttpClient;
-import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.snake.net.http.internal.TCPHandlerWrapper;
 import com.talvavia.snake.net.http.internal.TCPProxyTool;
 import com.talvavia.snake.net.tcp.api.NetApi;
@@ -15,7 +13,6 @@ import com.talvavia.snake.net.tcp.api.match.GameApi;
 import com.talvavia.snake.net.tcp.packet.SMatch;
 import com.talvavia.snake.net.tcp.socket.MatchConnector;
 import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
-import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.stubserver.StubAccounts;
 import com.talvavia.stubserver.StubServers;
 import com.google.gson.JsonObject;
@@ -81,20 +78,7 @@ public class SocketServerManagerTest {
         if (bound) {
             return; // the session outlives the test that opened it
         }
-        AtomicReference<String> result = new AtomicReference<>();
-        LoginApi.doVisitorLogin(new UserLoginCallback() {
-            @Override
-            public void onLoginSuccess(UserInfo userInfo) {
-                result.set("ok");
-            }
-
-            @Override
-            public void onFail(String errorMsg) {
-                result.set("fail " + errorMsg);
-            }
-        });
-        TestSupport.await("visitor login", 10000, () -> result.get() != null);
-        assertEquals("ok", result.get());
+        TestSupport.loginVisitor();
 
         BindWatcher watcher = new BindWatcher();
         EventBus.getDefault().register(watcher);
