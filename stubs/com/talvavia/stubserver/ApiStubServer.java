@@ -38,6 +38,8 @@ public class ApiStubServer {
     public static final int TYPE_KILL_STYLE_CHIP = 6;
     public static final int TYPE_PROP = 7;
     public static final int TYPE_GIFT = 9;
+    /** Wish-gift slots each user has. */
+    static final int WISH_SLOTS = 5;
     /** Revival card prop id (OffGameRevivePackManager). */
     public static final int REVIVAL_CARD = 20012;
     /** Helmet prop id (UserInfoDef.KEY_PROP_HELMET), spent in the life (excite) mode. */
@@ -796,6 +798,45 @@ public class ApiStubServer {
             case "reward_api/get_wechat_reward":
             case "reward_api/get_charge_pack_config":
                 throw new ApiError(500, "暂无");
+            case "gift_api/wear_nameplate":
+                session(params).namePlateId = intParam(params, "id", 0);
+                return new JsonObject();
+            case "gift_api/set_wish_gift": { // type 1 puts gift_id/need in slot idx, type 2 empties it
+                StubAccounts.Account a = session(params);
+                int idx = intParam(params, "idx", 0);
+                JsonObject gift = new JsonObject();
+                synchronized (a) {
+                    if (intParam(params, "type", 1) == 2) a.wishGifts.remove(idx);
+                    else a.wishGifts.put(idx, new int[]{intParam(params, "gift_id", 0), intParam(params, "need", 0)});
+                    int[] w = a.wishGifts.getOrDefault(idx, new int[2]);
+                    gift.addProperty("gift_id", w[0]);
+                    gift.addProperty("need", w[1]);
+                }
+                JsonObject d = new JsonObject();
+                d.add("gift_info", gift);
+                return d;
+            }
+            case "gift_api/get_wish_gift_info": { // the target's wish slots (kept wishes, the rest empty) and worn nameplate
+                StubAccounts.Account a = accounts.get(params.get("target_uid"));
+                JsonArray slots = new JsonArray();
+                for (int i = 0; i < WISH_SLOTS; i++) {
+                    int[] w = a == null ? null : a.wishGifts.get(i);
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("gift_id", w == null ? 0 : w[0]);
+                    slot.addProperty("need", w == null ? 0 : w[1]);
+                    slot.addProperty("progress", 0);
+                    slots.add(slot);
+                }
+                JsonObject wish = new JsonObject();
+                wish.add("gift_list", slots);
+                wish.add("care_top3", new JsonArray());
+                JsonObject wall = new JsonObject();
+                wall.addProperty("nameplate_id", a == null ? 0 : a.namePlateId);
+                JsonObject d = new JsonObject();
+                d.add("wish_gift_info", wish);
+                d.add("gift_wall", wall);
+                return d;
+            }
             // payment stand-in: an order is made but never paid
             case "order_api/create_order": {
                 session(params);

@@ -43,6 +43,10 @@ public class StubAccounts {
         public volatile int goldCoin;
         /** Best uploaded score by game mode. */
         public final Map<Integer, Integer> bestScore = new LinkedHashMap<>();
+        /** The gift-wall nameplate worn (gift_api/wear_nameplate). */
+        public volatile int namePlateId;
+        /** Wish gifts by slot: {gift_id, need} (gift_api/set_wish_gift). */
+        public final Map<Integer, int[]> wishGifts = new LinkedHashMap<>();
 
         Account(String uid, String sid, int loginType) {
             this.uid = uid;
