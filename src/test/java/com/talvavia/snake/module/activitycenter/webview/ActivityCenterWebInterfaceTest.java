@@ -1,0 +1,112 @@
+package com.talvavia.snake.module.activitycenter.webview;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.drawcard.R;
+import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
+import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel.MultiBuyPriceBean;
+import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
+import com.talvavia.snake.model.repo.CardBagModelRepo;
+import com.talvavia.snake.module.cardbag.CardBagFragment;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** An activity page in the activity centre (a web tab) hides and blocks the centre's tab menu through its JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ActivityCenterWebInterfaceTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theWebTabsPageHidesAndBlocksTheTabMenu() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        // the card bag the server's config carries, which the centre's draw page shows
+        CardBagInfoModel info = new CardBagInfoModel();
+        info.setType(3);
+        MultiBuyPriceBean price = new MultiBuyPriceBean();
+        price.setCount(1);
+        price.setPrice(10);
+        price.setMoney_type(2);
+        info.setMulti_buy_price(new ArrayList<>(Collections.singletonList(Collections.singletonList(price))));
+        CardBagModel bag = new CardBagModel();
+        bag.setId(7);
+        bag.setActive(1);
+        bag.setInfo(info);
+        CardBagModelRepo.getInstance().saveUpdateSourceData(new ArrayList<>(Collections.singletonList(bag)));
+        // the server's activity list: one web activity (type 2)
+        try (AutoCloseable list = TestSupport.answering(servers, "chest_api/get_draw_card_list", "{\"card_list\":[{\"id\":31,"
+                + "\"type\":2,\"title\":\"lucky wheel\",\"link_url\":\"http://127.0.0.1:1/wheel.html\",\"bg_color\":\"#FF0000\",\"imgurl\":\"\"}]}")) {
+            CardBagFragment.start(host, 31, null, null, "home");
+            TestSupport.await("the activity centre", 10000, () -> find(host.getWindow().getDecorView()) != null);
+        }
+        WebView web = find(host.getWindow().getDecorView());
+        // once loaded, the page hears that its tab is the selected one
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/wheel.html");
+        TestSupport.await("onTabMenuChanged", 10000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                .equals("javascript:onTabMenuChanged({\"act_id\":31,\"type\":1,\"page_from\":\"home\"})"));
+
+        ActivityCenterWebInterface bridge = (ActivityCenterWebInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
+        bridge.handleTabMenu("{\"show\":\"0\",\"disabled\":\"1\",\"msg\":\"drawing\"}");
+        TestSupport.settle();
+        assertEquals(View.GONE, host.findViewById(R.id.gp_tab_view).getVisibility());
+        View blocked = host.findViewById(R.id.disabled_click_area);
+        assertEquals(View.VISIBLE, blocked.getVisibility());
+        blocked.performClick();
+        TestSupport.settle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
+        assertEquals("drawing", toast.getText().toString());
+
+        bridge.handleTabMenu("{\"show\":\"1\",\"disabled\":\"0\"}");
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.gp_tab_view).getVisibility());
+        assertEquals(View.GONE, blocked.getVisibility());
+    }
+}
