@@ -1,0 +1,76 @@
+package com.talvavia.snake.module.activitycenter.signin;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.module.activitycenter.signinv2.SignInABManager;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The seven-day sign-in with the server's new_checkin off (v1): today's day is signed through the daily check-in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SevenSignInViewTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        TestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void todaysDayIsSignedAndNoOtherOpens() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        StringBuilder days = new StringBuilder("[");
+        for (int day = 1; day <= 7; day++) days.append(day > 1 ? "," : "").append("{\"day\":").append(day).append(",\"desc\":\"100 coins\"}");
+        // the server's seven-day table (month_day 7); nothing signed yet
+        String state = "{\"state\":1,\"days\":0,\"month_day\":7,\"period\":\"this week\",\"special_reward\":" + days + "]}";
+        View view;
+        try (AutoCloseable table = TestSupport.answering(servers, "reward_api/get_check_in_state", state)) {
+            view = SignInABManager.createSevenSignInView(host, 34);
+            ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
+            TestSupport.await("the table", 10000, () -> ((TextView) view.findViewById(R.id.time_tv)).getText().length() > 0);
+        }
+        assertTrue(view instanceof SevenSignInView);
+        assertEquals("活动时间：this week", ((TextView) view.findViewById(R.id.time_tv)).getText().toString());
+        View day1 = view.findViewById(R.id.day1_item_view);
+        assertTrue(day1.isEnabled());
+        assertEquals(View.GONE, day1.findViewById(R.id.item_own_img).getVisibility());
+        assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
+
+        day1.performClick();
+        TestSupport.await("today signed", 10000, () -> servers.accounts.get(LoginHelper.getUid()).checkInDays == 1);
+        TestSupport.await("day 1 owned", 10000, () -> day1.findViewById(R.id.item_own_img).getVisibility() == View.VISIBLE);
+        assertFalse(day1.isEnabled());
+        assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
+    }
+}
