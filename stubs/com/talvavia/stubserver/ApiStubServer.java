@@ -660,7 +660,7 @@ public class ApiStubServer {
             case "reward_api/checkin/in": {
                 StubAccounts.Account a = session(params);
                 long today = System.currentTimeMillis() / 86400000L;
-                if (a.lastCheckIn == today) throw new ApiError(500, "今日已签到");
+                if (a.lastCheckIn == today) throw new ApiError(501, "今日已签到");
                 a.lastCheckIn = today;
                 a.checkInDays++;
                 a.snakeCoin += 100;

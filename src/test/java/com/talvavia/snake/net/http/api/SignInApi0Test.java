@@ -59,6 +59,6 @@ public class SignInApi0Test {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         assertEquals("day 1, 1 reward", signIn());
-        assertEquals("500 今日已签到", signIn());
+        assertEquals("501 今日已签到", signIn());
     }
 }
