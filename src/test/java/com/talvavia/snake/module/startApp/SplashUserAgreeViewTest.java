@@ -1,0 +1,55 @@
+package com.talvavia.snake.module.startApp;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.activity.StartActivity;
+import com.talvavia.snake.module.setting.policy.UserAgreementView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first run's agreement: its policy links open the pages in the browser (this is not the in-app huaweicar channel). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SplashUserAgreeViewTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    @Test
+    public void theAgreementsPolicyLinksOpenTheBrowser() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestSupport.settle();
+
+        String[] pages = {UserAgreementView.URL, UserAgreementView.getPrivacyUrl(), UserAgreementView.CHILD_PRIVACY_URL};
+        int[] links = {R.id.user_agreement, R.id.user_pravicy, R.id.user_child_pravicy};
+        for (int i = 0; i < links.length; i++) {
+            start.findViewById(R.id.user_agree_view).findViewById(links[i]).performClick();
+            Intent opened = shadowOf(start).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(pages[i], opened.getDataString());
+        }
+    }
+}
