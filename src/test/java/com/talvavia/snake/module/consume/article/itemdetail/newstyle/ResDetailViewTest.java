@@ -1,0 +1,86 @@
+package com.talvavia.snake.module.consume.article.itemdetail.newstyle;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.helper.jump.internal.JumpManager;
+import com.talvavia.snake.json.GsonExt;
+import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
+import com.talvavia.snake.model.repo.GiftModelRepo;
+import com.talvavia.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** The store-item link previews a gift in the new style: the gift's components fill the screen, its recent owners come from the server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ResDetailViewTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetAppStart();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftLinkShowsTheGiftsPreviewDescriptionAndRecentOwners() throws Exception {
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{\"recent_obtain\":1,"
+                + "\"num_config\":[{\"num\":1,\"charm\":5}]},\"store\":{\"name\":\"rose\",\"desc\":\"a red rose\"}}", GiftModel.class);
+        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        Map<String, String> asked = new HashMap<>();
+        try (AutoCloseable recent = TestSupport.answering(servers, "skin_api/get_recent_list",
+                "{\"list\":[{\"uid\":\"u2\",\"nickname\":\"bob\",\"obtain_time\":1}]}", asked)) {
+            JumpManager.doJumpByUrl(host, "snake://storeItemView?id=901&type=9");
+            TestSupport.waitFor(() -> !asked.isEmpty());
+            TestSupport.settle();
+        }
+        ResDetailView view = find(host.getWindow().getDecorView(), ResDetailView.class);
+        assertEquals("rose", ((TextView) view.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("+5", ((TextView) view.findViewById(R.id.charm_tv)).getText().toString());
+        assertEquals("a red rose", ((TextView) view.findViewById(R.id.desc_tv)).getText().toString());
+        assertEquals("901", asked.get("item_id"));
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.content)).getAdapter().getItemCount());
+    }
+}
