@@ -31,6 +31,8 @@ import java.util.zip.GZIPOutputStream;
 public class MatchStubServer {
     /** Minutes a matched game lasts (matchInfo.timeLimit). */
     public static final int TIME_LIMIT_MINUTES = 5;
+    /** Total length that wins a team match (gameConfigAndroid.olTeamWinLength), a setting of the server's game config. */
+    public volatile int teamWinLength = 3000;
 
     private final String host;
     private final RelayStubServer relay;
@@ -554,7 +556,7 @@ public class MatchStubServer {
     }
 
     /** The online-game config, with the app's own defaults (OGameConfig) as values. */
-    static GamePackets.gameConfigAndroid gameConfig(int version) {
+    GamePackets.gameConfigAndroid gameConfig(int version) {
         return GamePackets.gameConfigAndroid.newBuilder()
                 .setOlGameConfigVersion(version)
                 .setOlMapSizeWidthRate(10)
@@ -584,7 +586,7 @@ public class MatchStubServer {
                 .setOlSnakeRevivalLengthScope(100)
                 .setOlSnakeRevivalLengthRate(0)
                 .setOlSnakeRevivalLengthMaxLength(500)
-                .setOlTeamWinLength(3000)
+                .setOlTeamWinLength(teamWinLength)
                 .setOlSnakeCollisionDisRate(0.6f)
                 .setOlFoodCollisionDisRate(6)
                 .setOlFlyFoodCollisionDisRate(8)
