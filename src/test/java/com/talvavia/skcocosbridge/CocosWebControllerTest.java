@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -60,19 +59,6 @@ public class CocosWebControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = find(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void unityOpensThePageAnswersItsCallAndClosesIt() throws Exception {
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
@@ -80,7 +66,7 @@ public class CocosWebControllerTest {
         new File(res, "web-mobile").mkdirs();
         unity("ShowCocosView", "{\"path\":\"" + res.getPath() + "\",\"game_id\":\"g7\",\"loading_url\":\"\","
                 + "\"exit_flag\":0,\"form\":\"home\",\"transparent\":false}");
-        WebView page = find(host.getWindow().getDecorView());
+        WebView page = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
         ShadowWebView web = shadowOf(page);
         assertEquals("file://" + res.getPath() + "/web-mobile/index.html?page_from=home", web.getLastLoadedUrl());
 
@@ -118,6 +104,6 @@ public class CocosWebControllerTest {
 
         unity("CloseCocos", "");
         assertNull(CocosWebController.getInstance().getEngine());
-        assertNull(find(host.getWindow().getDecorView()));
+        assertNull(TestSupport.find(host.getWindow().getDecorView(), WebView.class));
     }
 }

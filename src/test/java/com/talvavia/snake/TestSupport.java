@@ -6,7 +6,10 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,6 +72,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,6 +99,29 @@ public final class TestSupport {
         public int getFragmentWrapperResId() {
             return android.R.id.content;
         }
+    }
+
+    /** The first view of the given type in a view tree (depth first, the root first), or null. */
+    public static <T> T find(View root, Class<T> type) {
+        return type.cast(first(root, type::isInstance));
+    }
+
+    /** The first TextView in a view tree that shows text, or null. */
+    public static TextView findText(View root, String text) {
+        return (TextView) first(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static View first(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -3,8 +3,6 @@ package com.talvavia.snake.model.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talvavia.snake.R;
@@ -55,24 +53,13 @@ public class WebViewInterfaceTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        web = find(page.findViewById(R.id.activity_webview));
+        web = TestSupport.find(page.findViewById(R.id.activity_webview), WebView.class);
         bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
     }
 
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     private String evaluated(String callback) {

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.backpack;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
@@ -42,19 +41,6 @@ public class UnityBackpackFragmentTest {
         TestSupport.forgetAppStart();
     }
 
-    private static UnityBackpackFragment shown(View view) {
-        if (view instanceof UnityBackpackFragment) {
-            return (UnityBackpackFragment) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            UnityBackpackFragment found = shown(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Unity reports the life of its backpack form (form 5), as it does through the app's event bridge. */
     private static void formState(int state) throws Exception {
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
@@ -71,7 +57,7 @@ public class UnityBackpackFragmentTest {
 
         JumpManager.doJumpByUrl(host, "snake://backpack?tab=2");
         TestSupport.settle();
-        UnityBackpackFragment fragment = shown(decor);
+        UnityBackpackFragment fragment = TestSupport.find(decor, UnityBackpackFragment.class);
         assertEquals(0f, fragment.getAlpha(), 0f);
         boolean asked = false;
         for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
@@ -84,6 +70,6 @@ public class UnityBackpackFragmentTest {
         formState(2);
         assertEquals(0f, fragment.getAlpha(), 0f);
         formState(3);
-        assertNull(shown(decor));
+        assertNull(TestSupport.find(decor, UnityBackpackFragment.class));
     }
 }

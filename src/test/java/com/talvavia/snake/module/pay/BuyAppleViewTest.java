@@ -3,7 +3,6 @@ package com.talvavia.snake.module.pay;
 import com.talvavia.snake.TestSupport;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.talvavia.channel.ali.AliPlatform;
@@ -83,21 +82,6 @@ public class BuyAppleViewTest {
         TestSupport.forgetAppStart();
     }
 
-    private static GridView grid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = grid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theRechargeGridOffersEachPackAndAPackLeftUnpaidAddsNothing() {
         AtomicReference<String> result = new AtomicReference<>();
@@ -113,7 +97,7 @@ public class BuyAppleViewTest {
             }
         });
         TestSupport.settle();
-        GridView grid = grid(host.getWindow().getDecorView());
+        GridView grid = TestSupport.find(host.getWindow().getDecorView(), GridView.class);
         assertNotNull(grid);
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -128,7 +112,7 @@ public class BuyAppleViewTest {
     public void theChargeLinkOpensTheRechargeGrid() {
         JumpManager.doJumpByUrl(host, "snake://chargeTab");
         TestSupport.settle();
-        GridView grid = grid(host.getWindow().getDecorView());
+        GridView grid = TestSupport.find(host.getWindow().getDecorView(), GridView.class);
         assertNotNull(grid);
         assertEquals(2, grid.getAdapter().getCount());
     }
@@ -147,7 +131,7 @@ public class BuyAppleViewTest {
                 }
             });
             TestSupport.settle();
-            GridView grid = grid(host.getWindow().getDecorView());
+            GridView grid = TestSupport.find(host.getWindow().getDecorView(), GridView.class);
             grid.getAdapter().getView(1, null, grid).performClick();
             TestSupport.waitFor(() -> !seen.isEmpty());
         }

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.qualifying;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -45,19 +44,6 @@ public class QualifyingExpalinViewTest {
         TestSupport.forgetAppStart();
     }
 
-    private static QualifyingExpalinView find(View view) {
-        if (view instanceof QualifyingExpalinView) {
-            return (QualifyingExpalinView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            QualifyingExpalinView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static RankConfig.LevelInfo level(String name, int start, int end) {
         RankConfig.LevelInfo info = new RankConfig.LevelInfo();
         info.name = name;
@@ -74,7 +60,7 @@ public class QualifyingExpalinViewTest {
         ConfigManager.getInstance().getmConfig().rankConfig.level.addAll(Arrays.asList(level("bronze", 0, 9), level("king", 10, 9999)));
         QualifyingExpalinView.show(host, null, null);
         TestSupport.settle();
-        QualifyingExpalinView view = find(host.getWindow().getDecorView());
+        QualifyingExpalinView view = TestSupport.find(host.getWindow().getDecorView(), QualifyingExpalinView.class);
         assertNotNull(view);
         assertEquals("升星规则", view.getTitle().getText().toString());
 

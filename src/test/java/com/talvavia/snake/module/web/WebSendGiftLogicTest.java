@@ -2,8 +2,6 @@ package com.talvavia.snake.module.web;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talvavia.snake.R;
@@ -49,24 +47,13 @@ public class WebSendGiftLogicTest {
         TestSupport.forgetAppStart();
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPageSendsABackpackGiftAndHearsSuccess() {
         TestSupport.giftsInBackpack(match);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
         Intent next = shadowOf(host).getNextStartedActivity();
-        WebView web = find(Robolectric.buildActivity(WebViewActivity.class, next).setup().get().findViewById(R.id.activity_webview));
+        WebView web = TestSupport.find(Robolectric.buildActivity(WebViewActivity.class, next).setup().get().findViewById(R.id.activity_webview), WebView.class);
         WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
 
         bridge.sendGift("{\"giftId\":901,\"giftNumber\":2,\"receiverUserId\":\"friend\",\"discount\":100,"

@@ -4,7 +4,6 @@ import com.talvavia.snake.TestSupport;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
@@ -74,27 +73,12 @@ public class DetailViewHelperTest {
         return n;
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anItemWithoutItsOwnScreenOpensTheSmallDetailWithItsName() {
         DetailViewHelper.show(7, 24, 0, host);
         TestSupport.settle();
         assertEquals(1, count(host.getWindow().getDecorView(), SmallItemDetailView.class));
-        assertNotNull(find(host.getWindow().getDecorView(), "lucky bag"));
+        assertNotNull(TestSupport.findText(host.getWindow().getDecorView(), "lucky bag"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.eatclub.main;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -51,19 +50,6 @@ public class EatClubFragmentTest {
         TestSupport.forgetAppStart();
     }
 
-    private static EatClubTaskDetailView task(View view) {
-        if (view instanceof EatClubTaskDetailView) {
-            return (EatClubTaskDetailView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EatClubTaskDetailView found = task(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theCampLinkShowsTheDaysTasksAndADoneTaskIsClaimed() throws Exception {
         TestSupport.loginVisitor();
@@ -74,9 +60,9 @@ public class EatClubFragmentTest {
             EatClubManager.getInstance().updateEatClubFromServer(null);
             TestSupport.waitFor(() -> EatClubManager.getInstance().getEatClub() != null);
             JumpManager.doJumpByUrl(host, "snake://eatClub");
-            TestSupport.waitFor(() -> task(decor) != null);
+            TestSupport.waitFor(() -> TestSupport.find(decor, EatClubTaskDetailView.class) != null);
         }
-        EatClubTaskDetailView row = task(decor);
+        EatClubTaskDetailView row = TestSupport.find(decor, EatClubTaskDetailView.class);
         assertNotNull(row);
         TextView button = row.findViewById(R.id.task_button);
         assertEquals("领取", button.getText().toString());

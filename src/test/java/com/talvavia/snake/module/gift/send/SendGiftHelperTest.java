@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.gift.send;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
@@ -43,21 +42,6 @@ public class SendGiftHelperTest {
         TestSupport.forgetAppStart();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theGiftLinkExplainsOnceThenOpensThePanel() {
         TestSupport.loginVisitor();
@@ -65,20 +49,20 @@ public class SendGiftHelperTest {
         View decor = host.getWindow().getDecorView();
 
         JumpManager.doJumpByUrl(host, "snake://sendGift?tab=all");
-        TestSupport.waitFor(() -> find(decor, DialogTextContentFragment.class) != null);
-        assertNull(find(decor, SendGiftFragment.class));
-        find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
+        TestSupport.waitFor(() -> TestSupport.find(decor, DialogTextContentFragment.class) != null);
+        assertNull(TestSupport.find(decor, SendGiftFragment.class));
+        TestSupport.find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
         TestSupport.settle();
-        SendGiftFragment panel = find(decor, SendGiftFragment.class);
+        SendGiftFragment panel = TestSupport.find(decor, SendGiftFragment.class);
         assertNotNull(panel);
-        assertEquals(4, find(panel, com.talvavia.snake.module.gift.send.tab.SendGiftTabView.class)
+        assertEquals(4, TestSupport.find(panel, com.talvavia.snake.module.gift.send.tab.SendGiftTabView.class)
                 .getExpandableListAdapter().getGroupCount());
-        assertNotNull(find(panel, com.talvavia.snake.module.gift.send.display.all.AllGiftPageView.class));
+        assertNotNull(TestSupport.find(panel, com.talvavia.snake.module.gift.send.display.all.AllGiftPageView.class));
 
         panel.finish();
         TestSupport.settle();
         JumpManager.doJumpByUrl(host, "snake://sendGift?tab=all");
-        TestSupport.waitFor(() -> find(decor, SendGiftFragment.class) != null);
-        assertNull(find(decor, DialogTextContentFragment.class));
+        TestSupport.waitFor(() -> TestSupport.find(decor, SendGiftFragment.class) != null);
+        assertNull(TestSupport.find(decor, DialogTextContentFragment.class));
     }
 }

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.reward.newplayerreward;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.entity.game.NewMeetupInfo;
@@ -48,19 +47,6 @@ public class NewPlayerRewardViewTest {
         TestSupport.forgetAppStart();
     }
 
-    private static NewPlayerRewardView shown(View view) {
-        if (view instanceof NewPlayerRewardView) {
-            return (NewPlayerRewardView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NewPlayerRewardView found = shown(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theMeetupPageOpensForAnOpenMeetupAndBackGoesOnToTheNextPopup() {
         TestSupport.loginVisitor();
@@ -79,13 +65,13 @@ public class NewPlayerRewardViewTest {
         meetup.progress.newMeetupTaskInfoList = new ArrayList<>();
         assertTrue(NewPlayerRewardView.showNewPlayerRewardView(host, Collections.singletonList(meetup), next::incrementAndGet));
         TestSupport.settle();
-        NewPlayerRewardView view = shown(decor);
+        NewPlayerRewardView view = TestSupport.find(decor, NewPlayerRewardView.class);
         assertNotNull(view);
         assertEquals(0, next.get());
 
         view.onBackPress();
         TestSupport.settle();
-        assertNull(shown(decor));
+        assertNull(TestSupport.find(decor, NewPlayerRewardView.class));
         assertEquals(1, next.get());
     }
 }

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.reward.prop;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
@@ -47,19 +46,6 @@ public class PropRewardFragmentTest {
         TestSupport.forgetAppStart();
     }
 
-    private static PropRewardFragment shown(View view) {
-        if (view instanceof PropRewardFragment) {
-            return (PropRewardFragment) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            PropRewardFragment found = shown(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static StarryRewardEntity starry(String id) {
         StarryRewardEntity entity = new StarryRewardEntity();
         entity.starryId = id;
@@ -86,19 +72,19 @@ public class PropRewardFragmentTest {
 
         PropRewardFragment.show(host, Arrays.asList(starry("a"), starry("b")), done::incrementAndGet);
         TestSupport.settle();
-        PropRewardFragment first = shown(decor);
+        PropRewardFragment first = TestSupport.find(decor, PropRewardFragment.class);
         tapAway(first);
-        PropRewardFragment second = shown(decor);
+        PropRewardFragment second = TestSupport.find(decor, PropRewardFragment.class);
         assertNotSame(first, second);
         assertEquals(0, done.get());
         second.findViewById(R.id.cb_prop_reward_skip).performClick();
         tapAway(second);
-        assertNull(shown(decor));
+        assertNull(TestSupport.find(decor, PropRewardFragment.class));
         assertEquals(1, done.get());
 
         PropRewardFragment.show(host, Collections.singletonList(starry("b")), done::incrementAndGet);
         TestSupport.settle();
-        assertNull(shown(decor));
+        assertNull(TestSupport.find(decor, PropRewardFragment.class));
         assertEquals(2, done.get());
     }
 }

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.consume.article.itemdetail.chest;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,19 +50,6 @@ public class ChestDetailDialogTest {
         TestSupport.forgetAppStart();
     }
 
-    private static ChestDetailDialog shown(View view) {
-        if (view instanceof ChestDetailDialog) {
-            return (ChestDetailDialog) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ChestDetailDialog found = shown(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static ChestInfoModel.ChestRewardInfo reward(int type, int num) {
         ChestInfoModel.ChestRewardInfo r = new ChestInfoModel.ChestRewardInfo();
         r.type = type;
@@ -91,10 +77,10 @@ public class ChestDetailDialogTest {
         Map<String, String> seen = new HashMap<>();
         try (AutoCloseable ignored = TestSupport.answering(servers, "skin_api/get_chest_info", "{\"open_count\":3}", seen)) {
             PreViewHelper.showPreviewWithIdAndType(41001, 41, host);
-            TestSupport.waitFor(() -> shown(host.getWindow().getDecorView()) != null
-                    && shown(host.getWindow().getDecorView()).getVisibility() == View.VISIBLE);
+            TestSupport.waitFor(() -> TestSupport.find(host.getWindow().getDecorView(), ChestDetailDialog.class) != null
+                    && TestSupport.find(host.getWindow().getDecorView(), ChestDetailDialog.class).getVisibility() == View.VISIBLE);
         }
-        ChestDetailDialog dialog = shown(host.getWindow().getDecorView());
+        ChestDetailDialog dialog = TestSupport.find(host.getWindow().getDecorView(), ChestDetailDialog.class);
         assertEquals("41001", seen.get("item_id"));
         assertEquals(View.VISIBLE, dialog.getVisibility());
         assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.rv_chest_rewards)).getAdapter().getItemCount());

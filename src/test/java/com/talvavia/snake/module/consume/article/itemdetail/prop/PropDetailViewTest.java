@@ -3,8 +3,6 @@ package com.talvavia.snake.module.consume.article.itemdetail.prop;
 import com.talvavia.snake.TestSupport;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
@@ -53,21 +51,6 @@ public class PropDetailViewTest {
         TestSupport.forgetAppStart();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPropNotOwnedOpensItsDetailWithNoExpiryAndNoCardCounter() {
         PropModel prop = new PropModel();
@@ -81,7 +64,7 @@ public class PropDetailViewTest {
 
         assertNotNull(view);
         assertNotNull(view.getParent());
-        assertNotNull(find(host.getWindow().getDecorView(), "speed card"));
+        assertNotNull(TestSupport.findText(host.getWindow().getDecorView(), "speed card"));
         assertEquals(View.GONE, view.findViewById(R.id.article_expire_time_lay).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.group_progress_bar).getVisibility());
     }
