@@ -50,6 +50,7 @@ import com.talvavia.snake.platformconfig.PlatformFactory;
 import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.snake.system.app.AppServer;
 import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
+import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.talvavia.snake.utils.AppUtils;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubServers;
@@ -95,6 +96,14 @@ public final class TestSupport {
             setContentView(new FrameLayout(this));
         }
 
+        @Override
+        public int getFragmentWrapperResId() {
+            return android.R.id.content;
+        }
+    }
+
+    /** A screen that hosts the Unity player, as the app's Unity screens (home, games) do. */
+    public static class UnityHost extends BaseUnityActivity {
         @Override
         public int getFragmentWrapperResId() {
             return android.R.id.content;

@@ -34,14 +34,6 @@ public class QYCustomerServiceHelperTest {
     private static StubServers servers;
     private BaseUnityActivity host;
 
-    /** A screen that hosts the Unity player, as the app's Unity screens do. */
-    public static class UnityHost extends BaseUnityActivity {
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
     @BeforeClass
     public static void startServers() throws Exception {
         servers = TestSupport.startServers();
@@ -54,7 +46,7 @@ public class QYCustomerServiceHelperTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
         TestSupport.loginVisitor();
     }
 

@@ -50,14 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnityGameIPCDispatcherTest {
     private static StubServers servers;
 
-    /** A screen that hosts the Unity player, as the app's Unity screens do. */
-    public static class UnityHost extends BaseUnityActivity {
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
     @BeforeClass
     public static void startServers() throws Exception {
         servers = StubServers.start(0, 0, 0);
@@ -116,7 +108,7 @@ public class UnityGameIPCDispatcherTest {
 
     @Test
     public void unityHandsItsMatchToTheNativeGame() throws Exception {
-        BaseUnityActivity host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        BaseUnityActivity host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
         // the app's config from the server, as the start loads it (players' show skills are read against it)
         HttpUtil.getConfigAndroid(null);
         for (int i = 0; i < 150 && ConfigManager.getInstance().getmConfig().userConfig == null; i++) {
@@ -152,7 +144,7 @@ public class UnityGameIPCDispatcherTest {
 
     @Test
     public void aBrokenMatchMessageIsReportedToUnityAndOpensNothing() throws Exception {
-        BaseUnityActivity host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        BaseUnityActivity host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
         int ridBefore = GameStatus.gameInfo.rid;
         JsonObject result = launch(false, Base64.encodeToString(new byte[]{(byte) 0xff, 1, 2}, Base64.NO_WRAP));
         assertTrue(result.has("error"));

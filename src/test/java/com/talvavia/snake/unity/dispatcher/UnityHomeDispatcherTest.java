@@ -12,7 +12,6 @@ import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.UnityScene;
-import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
@@ -37,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnityHomeDispatcherTest {
     private static StubServers servers;
 
-    /** A screen that hosts the Unity player, as the app's home does. */
-    public static class UnityHost extends BaseUnityActivity {
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
     @BeforeClass
     public static void startServers() throws Exception {
         servers = TestSupport.startServers();
@@ -66,7 +57,7 @@ public class UnityHomeDispatcherTest {
         JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
         rsp.getAsJsonObject("data").add("user_config", JsonParser.parseString("{\"flags\":" + flags + "}"));
         Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
-        UnityHost home = Robolectric.buildActivity(UnityHost.class).setup().get();
+        TestSupport.UnityHost home = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
 
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", "{\"command_type\":836}");
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,14 +1,11 @@
 package com.talvavia.snake.unity.view.webview;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.unity.dispatcher.UnityGameIPCDispatcherTest;
 import com.talvavia.snake.unity.ipc.dispatcher.UnityIPCEventDispatcher;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.unity3d.player.UnityPlayer;
@@ -69,24 +66,9 @@ public class UnityWebViewPoolTest {
         return out;
     }
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void unityOpensAPageThatTalksBackAndClosesIt() throws Exception {
-        Robolectric.buildActivity(UnityGameIPCDispatcherTest.UnityHost.class).setup();
+        Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
         UnityPlayer.clearSentMessages();
         JsonObject show = new JsonObject();
         show.addProperty("real_url", "https://h5.test/event/index.html");
@@ -99,7 +81,7 @@ public class UnityWebViewPoolTest {
         int id = shown.get("webview_id").getAsInt();
         UnityWebViewFragment page = UnityWebViewPool.getTargetWebViewFragment(id);
         assertNotNull(page);
-        WebView web = findWebView(page);
+        WebView web = TestSupport.find(page, WebView.class);
         assertEquals("https://h5.test/event/index.html", shadowOf(web).getLastLoadedUrl());
 
         // the page's script calls the app's bridge object; Unity gets the call with the page's id

@@ -13,7 +13,6 @@ import com.talvavia.snake.module.back.BackGuideManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.UnityScene;
-import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
@@ -40,14 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class EndlessJumpTest {
     private static StubServers servers;
 
-    /** The home screen hosts the Unity player, as HomeActivity does. */
-    public static class Home extends BaseUnityActivity {
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
     @BeforeClass
     public static void startServers() throws Exception {
         servers = TestSupport.startServers();
@@ -70,7 +61,7 @@ public class EndlessJumpTest {
         JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
         rsp.getAsJsonObject("data").add("user_config", JsonParser.parseString("{\"flags\":" + flags + "}"));
         Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
-        return Robolectric.buildActivity(Home.class).setup().get();
+        return Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
     }
 
     private static String started(Activity host) {
