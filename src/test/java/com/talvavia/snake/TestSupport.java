@@ -133,6 +133,26 @@ public final class TestSupport {
         return null;
     }
 
+    /** A relay frame's moves (frameCommand2): 17-bit turn number, then per snake a 9-bit direction and a speed bit, high bits first (as rq_action2 sends). */
+    public static byte[] relayFrame(int turn, int[] degrees, int[] speeds) {
+        byte[] out = new byte[(17 + 10 * degrees.length + 7) / 8];
+        int pos = put(out, 0, turn, 17);
+        for (int i = 0; i < degrees.length; i++) {
+            pos = put(out, pos, degrees[i], 9);
+            pos = put(out, pos, speeds[i], 1);
+        }
+        return out;
+    }
+
+    private static int put(byte[] out, int pos, int value, int bits) {
+        for (int b = bits - 1; b >= 0; b--, pos++) {
+            if ((value >> b & 1) != 0) {
+                out[pos >> 3] |= (byte) (0x80 >>> (pos & 7));
+            }
+        }
+        return pos;
+    }
+
     /**
      * Starts the stand-ins on 127.0.0.1. The app reads the API address once per class loader, so a later
      * start takes the port an earlier one named (that one stopped its servers).

@@ -1,5 +1,6 @@
 package com.talvavia.snake.online.eventbus.entity;
 
+import com.talvavia.snake.TestSupport;
 import com.google.protobuf.ByteString;
 import com.talvavia.snake.net.tcp.base.PacketHandler;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
@@ -21,26 +22,6 @@ import static org.junit.Assert.assertEquals;
 @Config(application = android.app.Application.class)
 public class ActionInfoTest {
 
-    /** 17-bit turn number, then per snake a 9-bit direction and a speed bit, high bits first (as rq_action2 sends). */
-    private static byte[] frame(int turn, int[] degrees, int[] speeds) {
-        byte[] out = new byte[(17 + 10 * degrees.length + 7) / 8];
-        int pos = put(out, 0, turn, 17);
-        for (int i = 0; i < degrees.length; i++) {
-            pos = put(out, pos, degrees[i], 9);
-            pos = put(out, pos, speeds[i], 1);
-        }
-        return out;
-    }
-
-    private static int put(byte[] out, int pos, int value, int bits) {
-        for (int b = bits - 1; b >= 0; b--, pos++) {
-            if ((value >> b & 1) != 0) {
-                out[pos >> 3] |= (byte) (0x80 >>> (pos & 7));
-            }
-        }
-        return pos;
-    }
-
     private static ActionInfo read(byte[] frame, String command) {
         return new PacketHandler().parsePushEvent2(GamePackets.frameCommand2.newBuilder()
                 .setFrame(ByteString.copyFrom(frame)).setCommand(command).build());
@@ -51,7 +32,7 @@ public class ActionInfoTest {
         // Eight snakes put each move at every bit offset a byte can have; turn 70001 needs all 17 bits.
         int[] degrees = {0, 511, 300, 77, 256, 1, 359, 180};
         int[] speeds = {1, 0, 1, 1, 0, 1, 0, 1};
-        ActionInfo info = read(frame(70001, degrees, speeds), "");
+        ActionInfo info = read(TestSupport.relayFrame(70001, degrees, speeds), "");
         assertEquals(70001, info.turnNum);
         for (int i = 0; i < degrees.length; i++) {
             assertEquals("direction of snake " + i, degrees[i], info.actionArray[i]);
@@ -65,7 +46,7 @@ public class ActionInfoTest {
             many[i] = i * 20 + 3;
             fast[i] = i % 2;
         }
-        ActionInfo big = read(frame(5, many, fast), "");
+        ActionInfo big = read(TestSupport.relayFrame(5, many, fast), "");
         for (int i = 0; i < 25; i++) {
             assertEquals(many[i], big.actionArray[i]);
             assertEquals(fast[i], big.speedArray[i]);
@@ -74,7 +55,7 @@ public class ActionInfoTest {
 
     @Test
     public void theFramesCommandCarriesRevivesJoinsAndExits() {
-        ActionInfo info = read(frame(9, new int[]{10}, new int[]{0}),
+        ActionInfo info = read(TestSupport.relayFrame(9, new int[]{10}, new int[]{0}),
                 "{\"4\":[{\"num\":2,\"l\":30},{\"num\":5,\"l\":12}],"
                         + "\"2\":[{\"num\":7,\"ua\":{\"uid\":\"u7\",\"skin_id\":1003,\"team_id\":2}}],"
                         + "\"3\":[{\"num\":4},{\"num\":6}],\"5\":[{\"num\":1}]}");
@@ -88,7 +69,7 @@ public class ActionInfoTest {
         assertArrayEquals(new int[]{1}, info.shieldIndexArray);
 
         // A broken command leaves the moves read.
-        ActionInfo broken = read(frame(10, new int[]{200}, new int[]{1}), "{\"2\":[{\"num\":");
+        ActionInfo broken = read(TestSupport.relayFrame(10, new int[]{200}, new int[]{1}), "{\"2\":[{\"num\":");
         assertEquals(10, broken.turnNum);
         assertEquals(200, broken.actionArray[0]);
     }

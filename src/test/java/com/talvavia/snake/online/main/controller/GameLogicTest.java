@@ -1,5 +1,6 @@
 package com.talvavia.snake.online.main.controller;
 
+import com.talvavia.snake.TestSupport;
 import com.google.protobuf.ByteString;
 import com.talvavia.snake.lib.util.UtilConfig;
 import com.talvavia.snake.net.tcp.base.PacketHandler;
@@ -72,32 +73,12 @@ public class GameLogicTest {
         GamePackets.pu_action2.Builder b = GamePackets.pu_action2.newBuilder();
         for (int turn : turns) {
             b.addFrameCommandList(GamePackets.frameCommand2.newBuilder()
-                    .setFrame(ByteString.copyFrom(frame(turn, new int[]{90, 270}, new int[]{0, 1}))));
+                    .setFrame(ByteString.copyFrom(TestSupport.relayFrame(turn, new int[]{90, 270}, new int[]{0, 1}))));
         }
         handler.pu_action2(ProtoPacker.unpackGame(ProtoPacker.packUdp(b.build())));
         CountDownLatch glDone = new CountDownLatch(1);
         view.queueEvent(glDone::countDown);
         assertTrue("the GL thread ran the push", glDone.await(5, TimeUnit.SECONDS));
-    }
-
-    /** A relay frame: 17-bit turn number, then per snake a 9-bit direction and a speed bit, high bits first. */
-    static byte[] frame(int turn, int[] degrees, int[] speeds) {
-        byte[] out = new byte[(17 + 10 * degrees.length + 7) / 8];
-        int pos = put(out, 0, turn, 17);
-        for (int i = 0; i < degrees.length; i++) {
-            pos = put(out, pos, degrees[i], 9);
-            pos = put(out, pos, speeds[i], 1);
-        }
-        return out;
-    }
-
-    private static int put(byte[] out, int pos, int value, int bits) {
-        for (int b = bits - 1; b >= 0; b--, pos++) {
-            if ((value >> b & 1) != 0) {
-                out[pos >> 3] |= (byte) (0x80 >>> (pos & 7));
-            }
-        }
-        return pos;
     }
 
     @Test
