@@ -1,0 +1,118 @@
+package com.talvavia.snake.module.gift.playGift;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.activity.WebViewActivity;
+import com.talvavia.snake.json.GsonExt;
+import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
+import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
+import com.talvavia.snake.model.repo.GiftModelRepo;
+import com.talvavia.snake.model.webview.WebViewInterface;
+import com.talvavia.snake.module.gift.playGift.playerRepository.model.DefaultPlayData;
+import com.talvavia.snake.module.gift.playGift.playerWidgets.GiftPlayBaseView;
+import com.talvavia.snake.module.gift.playGift.playerWidgets.playDefault.GiftPlayDefaultView;
+import com.talvavia.snake.net.tcp.SocketServerManager;
+import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
+import com.talvavia.stubserver.StubServers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A gift that a web page sends plays over the page: its picture is downloaded and shown by the page's gift player, which holds touches as the page asked until the flight ends. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GiftPlayViewTest {
+    private static StubServers servers;
+    private volatile boolean bound;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        SocketServerManager.getInstance().disConnect();
+        servers.stop();
+    }
+
+    @After
+    public void newProcessNextTime() {
+        EventBus.getDefault().unregister(this);
+        TestSupport.forgetAppStart();
+    }
+
+    @Subscribe
+    public void onBind(MSBindInfo info) {
+        bound = true;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T w = find(((ViewGroup) v).getChildAt(i), type);
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftSentFromAPagePlaysItsPictureOverThePage() {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        EventBus.getDefault().register(this);
+        SocketServerManager.getInstance().connect();
+        TestSupport.await("rs_bindMatch", 15000, () -> bound);
+        // gift 901 plays as a still picture (animation type 1)
+        String img = servers.api.getBaseUrl() + "stub_res/rose.png";
+        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"for you\"],"
+                + "\"anim\":{\"anim_type2\":1,\"img_url\":\"" + img + "\"}}]},\"store\":{\"name\":\"rose\",\"imgurl\":\"" + img + "\","
+                + "\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
+        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
+        GiftConfigManager.getInstance().setPackData(901, 3, null, false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        View page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get().getWindow().getDecorView();
+        WebView web = find(page.findViewById(R.id.activity_webview), WebView.class);
+        WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
+
+        // animation frames come only as the test moves the clock, so the flight is seen in the air
+        ShadowChoreographer.setPaused(true);
+        bridge.sendGift("{\"giftId\":901,\"giftNumber\":1,\"receiverUserId\":\"friend\",\"discount\":100,\"disableTouch\":1,"
+                + "\"sendGiftCallback\":\"onSent\",\"sendGiftFailCallback\":\"onFailed\"}");
+        GiftPlayView player = page.findViewById(R.id.gift_play_view);
+        TestSupport.await("the gift's animation", 30000, () -> player.getChildCount() > 0);
+        GiftPlayBaseView<?> playing = (GiftPlayBaseView<?>) player.getChildAt(0);
+        assertTrue(playing instanceof GiftPlayDefaultView);
+        assertEquals(img, ((DefaultPlayData) playing.getPlayData()).mDisplayImg);
+        assertTrue(playing.isClickable());
+        // the flight ends: the view leaves the player and lets touches through again
+        TestSupport.await("the flight's end", 30000, () -> player.getChildCount() == 0);
+        assertFalse(playing.isClickable());
+    }
+}
