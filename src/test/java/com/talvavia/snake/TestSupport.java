@@ -320,20 +320,7 @@ public final class TestSupport {
                     r.run();
                 }
             };
-            TransmitManager.getInstance().initGLMessageHandler(new GameSurfaceHolder() {
-                @Override
-                public void onCreateSurfaceView(GameLogic gameLogic) {
-                }
-
-                @Override
-                public void onDestroySurfaceView() {
-                }
-
-                @Override
-                public OSnakeSurfaceView getSnakeSurfaceView() {
-                    return view;
-                }
-            }, room);
+            TransmitManager.getInstance().initGLMessageHandler(surfaceOf(view), room);
             inRoom = true;
             RelayConnector.getInstance().restartConnect();
             await("rs_bindRelay", 10000, () -> room.bind.get() != null);
@@ -357,6 +344,24 @@ public final class TestSupport {
             }
             GameConnect.disconnect();
         }
+    }
+
+    /** The game screen's part for the online game's logic (GameLogic, TransmitManager): its surface view. */
+    public static GameSurfaceHolder surfaceOf(OSnakeSurfaceView view) {
+        return new GameSurfaceHolder() {
+            @Override
+            public void onCreateSurfaceView(GameLogic gameLogic) {
+            }
+
+            @Override
+            public void onDestroySurfaceView() {
+            }
+
+            @Override
+            public OSnakeSurfaceView getSnakeSurfaceView() {
+                return view;
+            }
+        };
     }
 
     /** The game's callbacks from a relay room (MatchEvents.joinRoom): its rs_bindRelay kept; the frames for subclasses. */

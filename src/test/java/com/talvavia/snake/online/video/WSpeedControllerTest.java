@@ -13,7 +13,6 @@ import com.talvavia.snake.online.eventbus.entity.MatchInfo;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.GameSurfaceHolder;
 import com.talvavia.snake.online.main.OSnakeSurfaceView;
-import com.talvavia.snake.online.main.controller.GameLogic;
 import com.talvavia.snake.online.main.controller.callback.TransmitCallback;
 import com.talvavia.snake.online.main.controller.callback.TransmitManager;
 
@@ -78,20 +77,7 @@ public class WSpeedControllerTest {
     public void setUp() {
         TestSupport.afterPermission(); // the start's step after the permission page: APM
         view = new OSnakeSurfaceView(RuntimeEnvironment.getApplication());
-        GameSurfaceHolder holder = new GameSurfaceHolder() {
-            @Override
-            public void onCreateSurfaceView(GameLogic gameLogic) {
-            }
-
-            @Override
-            public void onDestroySurfaceView() {
-            }
-
-            @Override
-            public OSnakeSurfaceView getSnakeSurfaceView() {
-                return view;
-            }
-        };
+        GameSurfaceHolder holder = TestSupport.surfaceOf(view);
         TransmitManager.getInstance().initGLMessageHandler(holder, new TransmitCallback() {
             @Override
             public void onMainMatchPush(MatchInfo info) {

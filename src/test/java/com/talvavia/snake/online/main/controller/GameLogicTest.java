@@ -43,20 +43,7 @@ public class GameLogicTest {
         UtilConfig.initUtilConfig(RuntimeEnvironment.getApplication(), false);
         GameStatus.connect_type = GameStatus.CONNECT_TYPE_NORMAL;
         view = new OSnakeSurfaceView(RuntimeEnvironment.getApplication());
-        GameSurfaceHolder holder = new GameSurfaceHolder() {
-            @Override
-            public void onCreateSurfaceView(GameLogic gameLogic) {
-            }
-
-            @Override
-            public void onDestroySurfaceView() {
-            }
-
-            @Override
-            public OSnakeSurfaceView getSnakeSurfaceView() {
-                return view;
-            }
-        };
+        GameSurfaceHolder holder = TestSupport.surfaceOf(view);
         logic = new GameLogic(holder);
         TransmitManager.getInstance().initGLMessageHandler(holder, new EventCenter(logic));
     }
