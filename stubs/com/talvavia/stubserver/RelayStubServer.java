@@ -46,6 +46,8 @@ public class RelayStubServer {
     /** Rooms whose scores were reported, kept past the room's end for the result query. */
     private final Map<Integer, Room> reported = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** Told (uid, api command) once a player's score report is kept: 7 a team result, 27 a happy-mode result. */
+    private volatile java.util.function.ObjIntConsumer<String> resultReady;
 
     public RelayStubServer() {
         this("127.0.0.1");
@@ -93,6 +95,10 @@ public class RelayStubServer {
 
     public String getHost() {
         return host;
+    }
+
+    public void setResultReady(java.util.function.ObjIntConsumer<String> resultReady) {
+        this.resultReady = resultReady;
     }
 
     public int getPort() {
@@ -356,6 +362,9 @@ public class RelayStubServer {
                 if (p != null) p.finished = true;
                 if (room != null) keepScores(room, (GamePackets.rq_reportScore) packet);
                 conn.send(GamePackets.rs_reportScore.newBuilder().setPid(((GamePackets.rq_reportScore) packet).getPid()).setCode(200).build());
+                if (room != null && resultReady != null) {
+                    resultReady.accept(p.uid, ((GamePackets.rq_reportScore) packet).getCoinScoreCount() > 0 ? 27 : 7);
+                }
                 break;
             case "rq_commonMsg": {
                 // in-game routed calls carry no route the stand-in keeps state for
