@@ -3,7 +3,6 @@ package com.talvavia.snake.module.gift.playGift;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talvavia.snake.R;
@@ -69,17 +68,6 @@ public class GiftPlayViewTest {
         bound = true;
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T w = find(((ViewGroup) v).getChildAt(i), type);
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aGiftSentFromAPagePlaysItsPictureOverThePage() {
         TestSupport.afterPermission();
@@ -98,7 +86,7 @@ public class GiftPlayViewTest {
         WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
         Intent next = shadowOf(host).getNextStartedActivity();
         View page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get().getWindow().getDecorView();
-        WebView web = find(page.findViewById(R.id.activity_webview), WebView.class);
+        WebView web = TestSupport.find(page.findViewById(R.id.activity_webview), WebView.class);
         WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
 
         // animation frames come only as the test moves the clock, so the flight is seen in the air

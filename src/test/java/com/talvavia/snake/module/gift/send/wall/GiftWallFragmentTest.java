@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.gift.send.wall;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,17 +50,6 @@ public class GiftWallFragmentTest {
         TestSupport.forgetAppStart();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theWallShowsTheWeekAndTheNameplateWornThere() throws Exception {
         TestSupport.loginVisitor();
@@ -79,22 +67,22 @@ public class GiftWallFragmentTest {
         View decor = host.getWindow().getDecorView();
         try (AutoCloseable wall = TestSupport.answering(servers, "gift_api/gift_wall", week)) {
             JumpManager.doJumpByUrl(host, "snake://sendGift?tab=all&target_uid=" + LoginHelper.getUid());
-            TestSupport.waitFor(() -> find(decor, DialogTextContentFragment.class) != null);
-            find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
+            TestSupport.waitFor(() -> TestSupport.find(decor, DialogTextContentFragment.class) != null);
+            TestSupport.find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
             TestSupport.settle();
-            find(decor, SendGiftFragment.class).findViewById(R.id.view_mini_gift_wall).performClick();
-            TestSupport.waitFor(() -> find(decor, GiftWallFragment.class) != null);
+            TestSupport.find(decor, SendGiftFragment.class).findViewById(R.id.view_mini_gift_wall).performClick();
+            TestSupport.waitFor(() -> TestSupport.find(decor, GiftWallFragment.class) != null);
             TestSupport.settle();
-            GiftWallFragment page = find(decor, GiftWallFragment.class);
+            GiftWallFragment page = TestSupport.find(decor, GiftWallFragment.class);
             TextView plate = page.findViewById(R.id.tv_nameplate_desc);
             // title row + 4 spaces, the lit gift + 4 spaces; title row + 4 spaces, the unlit gift
             assertEquals(16, ((RecyclerView) page.findViewById(R.id.rv_gift_wall_content)).getAdapter().getItemCount());
             assertEquals("Gift nameplate week tip 3", plate.getText().toString());
 
             page.findViewById(R.id.iv_nameplate).performClick();
-            TestSupport.waitFor(() -> find(decor, NamePlateFragment.class) != null);
+            TestSupport.waitFor(() -> TestSupport.find(decor, NamePlateFragment.class) != null);
             TestSupport.settle();
-            NamePlateFragment plates = find(decor, NamePlateFragment.class);
+            NamePlateFragment plates = TestSupport.find(decor, NamePlateFragment.class);
             ((RecyclerView) plates.findViewById(R.id.rv_jixing_nameplate)).getChildAt(0).performClick();
             TestSupport.settle();
             plates.findViewById(R.id.iv_nameplate_cancel).performClick();

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.gift.send.wish;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,17 +53,6 @@ public class WishGiftPageViewTest {
         TestSupport.forgetAppStart();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aWishGiftAddedToAnEmptySlotIsKeptWithItsNumber() {
         TestSupport.loginVisitor();
@@ -74,23 +62,23 @@ public class WishGiftPageViewTest {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         View decor = host.getWindow().getDecorView();
         JumpManager.doJumpByUrl(host, "snake://sendGift?tab=wish&target_uid=" + LoginHelper.getUid());
-        TestSupport.waitFor(() -> find(decor, DialogTextContentFragment.class) != null);
-        find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
+        TestSupport.waitFor(() -> TestSupport.find(decor, DialogTextContentFragment.class) != null);
+        TestSupport.find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
         TestSupport.settle();
-        RecyclerView slots = find(decor, WishGiftPageView.class).findViewById(R.id.rv_wish_gift);
+        RecyclerView slots = TestSupport.find(decor, WishGiftPageView.class).findViewById(R.id.rv_wish_gift);
         TestSupport.waitFor(() -> slots.getChildCount() > 0);
 
         slots.getChildAt(0).findViewById(R.id.iv_add_wish_gift).performClick();
         TestSupport.settle();
-        find(decor, WishGiftSelectDialog.class).findViewById(R.id.iv_next_bt).performClick();
+        TestSupport.find(decor, WishGiftSelectDialog.class).findViewById(R.id.iv_next_bt).performClick();
         TestSupport.settle();
-        WishGiftNumSelectDialog number = find(decor, WishGiftNumSelectDialog.class);
+        WishGiftNumSelectDialog number = TestSupport.find(decor, WishGiftNumSelectDialog.class);
         number.findViewById(R.id.iv_num_max).performClick();
         number.findViewById(R.id.iv_confirm_bt).performClick();
         TestSupport.settle();
-        find(decor, WishGiftTextTipsDialog.class).findViewById(R.id.iv_right_bt).performClick();
-        TestSupport.waitFor(() -> find(decor, WishGiftSelectDialog.class) == null);
-        assertNull(find(decor, WishGiftSelectDialog.class));
+        TestSupport.find(decor, WishGiftTextTipsDialog.class).findViewById(R.id.iv_right_bt).performClick();
+        TestSupport.waitFor(() -> TestSupport.find(decor, WishGiftSelectDialog.class) == null);
+        assertNull(TestSupport.find(decor, WishGiftSelectDialog.class));
         TestSupport.settle();
         // slot 0 now wishes for 1314 of the gift, none given yet
         assertEquals("Gift wish progress 0 1314", ((TextView) slots.getChildAt(0).findViewById(R.id.tv_wish_progress)).getText().toString());

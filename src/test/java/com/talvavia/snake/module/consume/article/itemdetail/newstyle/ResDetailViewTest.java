@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.consume.article.itemdetail.newstyle;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,17 +49,6 @@ public class ResDetailViewTest {
         TestSupport.forgetAppStart();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aGiftLinkShowsTheGiftsPreviewDescriptionAndRecentOwners() throws Exception {
         TestSupport.loginVisitor();
@@ -76,7 +64,7 @@ public class ResDetailViewTest {
             TestSupport.waitFor(() -> !asked.isEmpty());
             TestSupport.settle();
         }
-        ResDetailView view = find(host.getWindow().getDecorView(), ResDetailView.class);
+        ResDetailView view = TestSupport.find(host.getWindow().getDecorView(), ResDetailView.class);
         assertEquals("rose", ((TextView) view.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("+5", ((TextView) view.findViewById(R.id.charm_tv)).getText().toString());
         assertEquals("a red rose", ((TextView) view.findViewById(R.id.desc_tv)).getText().toString());

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.gift.send.base.dialog;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -48,17 +47,6 @@ public class GiftSceneTipsDialogTest {
         TestSupport.forgetAppStart();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theWallsHelpShowsItsTitleAndCloses() {
         TestSupport.loginVisitor();
@@ -70,12 +58,12 @@ public class GiftSceneTipsDialogTest {
         View decor = host.getWindow().getDecorView();
         GiftWallFragment.show(host, new UserGiftMenuInfo(LoginHelper.getUid(), "me"), null);
         TestSupport.settle();
-        find(decor, GiftWallFragment.class).findViewById(R.id.iv_gift_wall_desc).performClick();
+        TestSupport.find(decor, GiftWallFragment.class).findViewById(R.id.iv_gift_wall_desc).performClick();
         TestSupport.settle();
-        GiftSceneTipsDialog tips = find(decor, GiftSceneTipsDialog.class);
+        GiftSceneTipsDialog tips = TestSupport.find(decor, GiftSceneTipsDialog.class);
         assertEquals("Gift wall desc", ((TextView) tips.findViewById(R.id.tv_title)).getText().toString());
         tips.findViewById(R.id.iv_close).performClick();
         TestSupport.settle();
-        assertNull(find(decor, GiftSceneTipsDialog.class));
+        assertNull(TestSupport.find(decor, GiftSceneTipsDialog.class));
     }
 }
