@@ -27,29 +27,12 @@ public class CompositeDisposable implements Disposable, DisposableContainer {
     }
 
     public CompositeDisposable(@NonNull Disposable... disposables) {
-        Objects.requireNonNull(disposables, "disposables is null");
-        this.resources = new OpenHashSet<>(disposables.length + 1);
-        for (Disposable d : disposables) {
-            Objects.requireNonNull(d, "A Disposable in the disposables array is null");
-            this.resources.add(d);
-        }
+        addAll(disposables);
     }
 
     @Override
     public void dispose() {
-        if (disposed) {
-            return;
-        }
-        OpenHashSet<Disposable> set;
-        synchronized (this) {
-            if (disposed) {
-                return;
-            }
-            disposed = true;
-            set = resources;
-            resources = null;
-        }
-        dispose(set);
+        clear(true);
     }
 
     @Override
@@ -60,21 +43,7 @@ public class CompositeDisposable implements Disposable, DisposableContainer {
     @Override
     public boolean add(@NonNull Disposable disposable) {
         Objects.requireNonNull(disposable, "disposable is null");
-        if (!disposed) {
-            synchronized (this) {
-                if (!disposed) {
-                    OpenHashSet<Disposable> set = resources;
-                    if (set == null) {
-                        set = new OpenHashSet<>();
-                        resources = set;
-                    }
-                    set.add(disposable);
-                    return true;
-                }
-            }
-        }
-        disposable.dispose();
-        return false;
+        return addAll(disposable);
     }
 
     public boolean addAll(@NonNull Disposable... disposables) {
@@ -129,6 +98,13 @@ public class CompositeDisposable implements Disposable, DisposableContainer {
      * Disposes every held Disposable but keeps the container usable.
      */
     public void clear() {
+        clear(false);
+    }
+
+    /**
+     * Takes the held Disposables out and disposes them; with end the container is disposed too.
+     */
+    private void clear(boolean end) {
         if (disposed) {
             return;
         }
@@ -137,6 +113,7 @@ public class CompositeDisposable implements Disposable, DisposableContainer {
             if (disposed) {
                 return;
             }
+            disposed = end;
             set = resources;
             resources = null;
         }
