@@ -153,6 +153,13 @@ public class ApiStubServer {
         this.coinResultSource = coinResultSource;
     }
 
+    /** Where match records come from: the relay's record of a room (null if none). */
+    private volatile java.util.function.IntFunction<byte[]> recordSource;
+
+    public void setRecordSource(java.util.function.IntFunction<byte[]> recordSource) {
+        this.recordSource = recordSource;
+    }
+
     public void setCommandPusher(CommandPusher commandPusher) {
         this.commandPusher = commandPusher;
     }
@@ -200,6 +207,14 @@ public class ApiStubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if ("POST".equalsIgnoreCase(ex.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
                 params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            if (path.contains("stub_res/record/")) { // a room's record file, downloaded by the replay
+                byte[] rec = recordSource == null ? null : recordSource.apply(Integer.parseInt(path.replaceAll("\\D", "")));
+                ex.sendResponseHeaders(rec == null ? 404 : 200, rec == null ? -1 : rec.length);
+                if (rec != null) try (OutputStream out = ex.getResponseBody()) {
+                    out.write(rec);
+                }
+                return;
             }
             String body;
             if (path.endsWith("stub_res/product_config")) {
@@ -605,6 +620,20 @@ public class ApiStubServer {
                 d.add("grade_state", grade);
                 d.add("all_mvps", mvps);
                 d.add("result", teams);
+                return d;
+            }
+            case "score_api/get_game_record": {
+                // a room's record the relay kept, as a file to download, and its reported result
+                int rid = intParam(params, "rid", 0);
+                java.util.function.IntFunction<byte[]> records = recordSource;
+                if (records == null || records.apply(rid) == null) {
+                    throw new ApiError(404, "录像不存在");
+                }
+                JsonArray teams = resultSource == null ? null : resultSource.apply(rid);
+                JsonObject d = new JsonObject();
+                d.addProperty("src_url", getBaseUrl() + "stub_res/record/" + rid + ".dat");
+                d.add("all_mvps", new JsonArray());
+                d.add("result", teams == null ? new JsonArray() : teams);
                 return d;
             }
             case "score_api/get_happycoin_result": {

@@ -457,7 +457,7 @@ public class MatchStubServer {
         int seed = random.nextInt(Integer.MAX_VALUE);
         List<GamePackets.userAttribute> attrs = new ArrayList<>();
         for (String u : members) attrs.add(attributeOf(u, 1));
-        relay.openRoom(rid, rq.getGameMode(), TIME_LIMIT_MINUTES, attrs);
+        RelayStubServer.Room room = relay.openRoom(rid, rq.getGameMode(), TIME_LIMIT_MINUTES, attrs);
         byte[] sign = new byte[16];
         random.nextBytes(sign);
         for (int i = 0; i < members.size(); i++) {
@@ -472,6 +472,7 @@ public class MatchStubServer {
                     .addAllActualAttributeList(attrs) // what each player brings in, as the PK show lists them
                     .build();
             lastMatch.put(members.get(i), info);
+            if (i == 0) room.match = info; // the room's record opens with its first player's match
             push(members.get(i), GamePackets.pu_match.newBuilder().setMatchInfo(info).build());
         }
     }

@@ -242,6 +242,25 @@ public class RelayStubServer {
         reported.put(room.rid, room);
     }
 
+    /**
+     * The record of room rid as a replay reads it: [LE length][pu_match][LE length][pu_action2 of every turn
+     * relayed so far]; null if the relay has no such room.
+     */
+    public byte[] record(int rid) {
+        Room room = rooms.containsKey(rid) ? rooms.get(rid) : reported.get(rid);
+        if (room == null || room.match == null) return null;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        synchronized (room) {
+            for (GeneratedMessageV3 packet : new GeneratedMessageV3[]{GamePackets.pu_match.newBuilder().setMatchInfo(room.match).build(),
+                    GamePackets.pu_action2.newBuilder().addAllFrameCommandList(room.frames).build()}) {
+                byte[] data = ProtoPacker.packUdp(packet);
+                out.write(java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(data.length).array(), 0, 4);
+                out.write(data, 0, data.length);
+            }
+        }
+        return out.toByteArray();
+    }
+
     /** The reported happy-mode result of room rid: its players, most coins won first. Null while none reported. */
     public JsonArray coinResult(int rid) {
         Room room = reported.get(rid);
@@ -581,6 +600,8 @@ public class RelayStubServer {
         ByteString snapshot;
         int snapshotTurn;
         ScheduledFuture<?> tick;
+        /** The match as the match server told its first player (the record's pu_match). */
+        volatile GamePackets.matchInfo match;
 
         Room(int rid, int gameMode, int timeLimitMinutes) {
             this.rid = rid;
