@@ -1,0 +1,96 @@
+package com.talvavia.snake.module.olgame.over;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.game.glbase.GLThreadPlayer;
+import com.talvavia.snake.model.entity.game.OlGamerScore;
+import com.talvavia.snake.model.manager.system.AppManager;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.online.main.GameStatus;
+import com.talvavia.snake.online.main.OGameActivity;
+import com.talvavia.snake.online.main.game.OSnakeInfo;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Match over (J5): a team match played in the match screen ends when a team reaches the config's win length; the
+ * game reports its snakes to the relay and the over screen shows the result the server makes of that report.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the network parts only (TestSupport.startNetParts); the whole app start runs once a process
+@Config(application = android.app.Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class OGameOverFragmentTest {
+    private static StubServers servers;
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
+    private GLThreadPlayer gl;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void endGl() {
+        if (gl != null) gl.close();
+    }
+
+    @Test
+    public void theEndedMatchShowsTheRelaysReportedLengthsAsTheTeamResult() throws Exception {
+        android.app.Application app = TestSupport.startMainNetParts();
+        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        servers.match.teamWinLength = 1; // the first turn ends the match
+        match.connect();
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                "{\"command_type\":837,\"game_mode\":5}");
+        TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
+        TestSupport.settle();
+        screen.findViewById(R.id.group_match_tv).performClick();
+        TestSupport.await("the match starts", 30000, () -> GameStatus.isGameStart && screen.gameLogic.snakeSelf != null);
+        OSnakeInfo self = screen.gameLogic.snakeSelf;
+
+        // the GL thread draws the relay's turns until the game ends
+        gl = new GLThreadPlayer(screen.gameView.getSnakeSurfaceView()).surface(1080, 1920);
+        assertTrue("the match ends", gl.framesUntil(600, () -> TestSupport.find(screen.getWindow().getDecorView(), OGameOverFragment.class) != null));
+        OGameOverFragment over = TestSupport.find(screen.getWindow().getDecorView(), OGameOverFragment.class);
+        TestSupport.await("the team rank page", 30000, () -> TestSupport.find(over, OTeamRankView.class) != null);
+
+        OlGamerScore mine = over.overDataHelper.scoreResultInfo.teamScoreInfos.get(0).userInfos.get(0);
+        assertEquals(LoginHelper.getUid(), mine.uid);
+        assertEquals((int) self.length, mine.length);
+        assertEquals(self.killNum, mine.kill);
+        assertEquals(1, over.overDataHelper.mSelfTeamRank);
+        assertEquals("第一名", ((TextView) TestSupport.find(over, OTeamRankView.class).findViewById(R.id.tv_team_rank_num)).getText().toString());
+    }
+}
