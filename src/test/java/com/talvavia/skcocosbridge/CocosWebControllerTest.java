@@ -9,12 +9,9 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,21 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A Cocos H5 page over Unity: opened, answered and closed by Unity's IPC messages, as CocosIPCDispatcher maps them. */
 @RunWith(RobolectricTestRunner.class)
-public class CocosWebControllerTest {
-    private static StubServers servers;
-
+public class CocosWebControllerTest extends TestSupport.WithServers {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     private static void unity(String uri, String reqData) throws Exception {
         JsonObject msg = new JsonObject();

@@ -57,6 +57,8 @@ import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -151,6 +153,21 @@ public final class TestSupport {
             }
         }
         return pos;
+    }
+
+    /** Base of the test classes that run against the stand-in servers: started before the class's tests, stopped after them. */
+    public abstract static class WithServers {
+        protected static StubServers servers;
+
+        @BeforeClass
+        public static void startServers() throws Exception {
+            servers = TestSupport.startServers();
+        }
+
+        @AfterClass
+        public static void stopServers() {
+            servers.stop();
+        }
     }
 
     /**

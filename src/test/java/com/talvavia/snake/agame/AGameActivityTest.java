@@ -11,10 +11,7 @@ import com.talvavia.snake.agame.game.AGameGLSurfaceView;
 import com.talvavia.snake.agame.game.core.ASnakeInfo;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.module.game.GameTypeUtil;
-import com.talvavia.stubserver.StubServers;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +29,10 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AGameActivityTest {
+public class AGameActivityTest extends TestSupport.WithServers {
 
-    private static StubServers servers;
     @Rule
     public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Test
     public void startButtonStartsAMatchWhereSnakesMoveAndTheWallKills() throws Exception {

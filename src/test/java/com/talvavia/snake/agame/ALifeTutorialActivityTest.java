@@ -6,11 +6,8 @@ import android.content.Intent;
 
 import com.talvavia.snake.agame.tutorial.scene.ATutorialSceneStart;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Challenge-mode tutorial (ALifeTutorialActivity) opened on the first run of the challenge tab. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ALifeTutorialActivityTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class ALifeTutorialActivityTest extends TestSupport.WithServers {
 
     @After
     public void newProcessNextTime() {

@@ -8,12 +8,9 @@ import android.webkit.WebView;
 import com.talvavia.skcocos.CocosContext;
 import com.talvavia.skcocos.CocosWebActivity;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.stubserver.StubServers;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * loads once the group view is ready, and the page's script reaches the main process through the bound service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CocosGroupViewTest {
-    private static StubServers servers;
+public class CocosGroupViewTest extends TestSupport.WithServers {
     private ServiceController<CocosGameService> service;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void tearDown() {

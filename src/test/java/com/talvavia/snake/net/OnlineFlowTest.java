@@ -8,11 +8,8 @@ import com.talvavia.snake.net.http.handler.config.ConfigHandler;
 import com.talvavia.snake.net.tcp.api.game.FrameApi;
 import com.talvavia.snake.online.eventbus.entity.ActionInfo;
 import com.talvavia.snake.online.eventbus.entity.MatchInfo;
-import com.talvavia.stubserver.StubServers;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +34,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OnlineFlowTest {
+public class OnlineFlowTest extends TestSupport.WithServers {
     /** A plain online mode: neither team (no microphone check) nor special. */
     private static final int GAME_MODE = 1;
-
-    private static StubServers servers;
 
     /** The relay room's frames as the game hears them. */
     public static class Received extends TestSupport.Room {
@@ -59,16 +54,6 @@ public class OnlineFlowTest {
     private final Received received = new Received();
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Before
     public void startApp() {

@@ -33,7 +33,6 @@ import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestMana
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.net.tcp.packet.SGoatGame;
-import com.talvavia.stubserver.StubServers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,8 +42,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +65,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GameActivityTest {
+public class GameActivityTest extends TestSupport.WithServers {
 
     /** Server config: code defaults except one AI length range with 3 snakes at the start (the default range has none). */
     static final String AI_THREE = "{\"ai_config_v3\":{\"ai_length_range\":[{\"min_length\":100,\"max_length\":300,"
@@ -80,21 +77,10 @@ public class GameActivityTest {
             + "\"map_invisible_duration\":30},\"bonus_trigger_condition\":[{\"score_show_progress\":1,\"score_show_door\":200,"
             + "\"bonus_duration\":120,\"open_door_type\":1}]}}";
 
-    private static StubServers servers;
     @Rule
     public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
     private GLThreadPlayer gl;
     private ActivityController<GameActivity> controller;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Test
     public void playerSteersEatsGrowsAndBoostsWhileAiSnakesMove() throws Exception {

@@ -12,10 +12,7 @@ import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.guidance.GuidanceGlSurfaceView;
 import com.talvavia.snake.module.game.guidance.GuidanceRender;
 import com.talvavia.snake.module.game.guidance.logic.snake.GuideSnakeInfo;
-import com.talvavia.stubserver.StubServers;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +29,10 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GameGuidanceActivityTest {
+public class GameGuidanceActivityTest extends TestSupport.WithServers {
 
-    private static StubServers servers;
     @Rule
     public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Test
     public void guidanceStartsItsFirstSceneAndTheSnakeFollowsTheJoystick() throws Exception {

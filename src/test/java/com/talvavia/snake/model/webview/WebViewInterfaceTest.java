@@ -9,12 +9,9 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The JS bridge ("Tcsdzz") a web page of the app calls, and the answers it evaluates back in the page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WebViewInterfaceTest {
-    private static StubServers servers;
+public class WebViewInterfaceTest extends TestSupport.WithServers {
     private WebView web;
     private WebViewInterface bridge;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     /** A logged-in player with an activity page open, as WebViewActivity.show opens it. */
     @Before

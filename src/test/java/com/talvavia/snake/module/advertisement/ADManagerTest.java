@@ -3,11 +3,8 @@ package com.talvavia.snake.module.advertisement;
 import com.talvavia.snake.model.entity.ad.AdConfig;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.http.handler.ad.AdConfigHandler;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +18,7 @@ import static org.junit.Assert.assertTrue;
 /** The ad places the server's ad config switches on, as the start (CheckConfigTask) loads it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ADManagerTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class ADManagerTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

@@ -15,11 +15,8 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.cardbag.widget.CardBagView;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CardBagPresenterTest {
+public class CardBagPresenterTest extends TestSupport.WithServers {
 
     /** The card-bag screen as the presenter sees it. */
     private static final CardBagContract.View VIEW = new CardBagContract.View() {
@@ -60,18 +57,6 @@ public class CardBagPresenterTest {
         bean.setPrice(price);
         bean.setMoney_type(2);
         return bean;
-    }
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
     }
 
     private CardBagModel bag;

@@ -5,13 +5,10 @@ import android.content.Intent;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class QYCustomerServiceHelperTest {
+public class QYCustomerServiceHelperTest extends TestSupport.WithServers {
 
-    private static StubServers servers;
     private BaseUnityActivity host;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Before
     public void setUp() {

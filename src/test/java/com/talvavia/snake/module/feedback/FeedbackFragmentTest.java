@@ -9,12 +9,9 @@ import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.manager.feedback.FeedbackManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +28,9 @@ import static org.junit.Assert.assertTrue;
 /** The feedback prompt after a good game (FeedbackPopupLogic), sent to the stand-in's tool_api/feedback. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FeedbackFragmentTest {
+public class FeedbackFragmentTest extends TestSupport.WithServers {
 
-    private static StubServers servers;
     private TestSupport.Host host;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Before
     public void setUp() {

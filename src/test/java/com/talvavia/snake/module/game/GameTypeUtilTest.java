@@ -3,11 +3,8 @@ package com.talvavia.snake.module.game;
 import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.storage.GamePrefUtil;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The saved game type and time-limit clock other parts read (jump hosts, Unity, home). */
 @RunWith(RobolectricTestRunner.class)
-public class GameTypeUtilTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class GameTypeUtilTest extends TestSupport.WithServers {
 
     @After
     public void newProcessNextTime() {

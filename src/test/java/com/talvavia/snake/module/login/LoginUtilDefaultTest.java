@@ -9,14 +9,11 @@ import com.talvavia.snake.model.eventbus.user.LoginBanEvent;
 import com.talvavia.snake.model.eventbus.user.LoginLimitEvent;
 import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.stubserver.ApiStubServer;
-import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +31,9 @@ import static org.junit.Assert.assertTrue;
 /** The login ways other than the visitor's, against the stand-in API server, and the ban answer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LoginUtilDefaultTest {
+public class LoginUtilDefaultTest extends TestSupport.WithServers {
 
-    private static StubServers servers;
     private Activity activity;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Before
     public void setUp() {

@@ -5,11 +5,8 @@ import androidx.annotation.NonNull;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.config.NewbieCheckinConfig;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The newbie check-in (reward_api/get_newbie_checkin_state, get_newbie_checkin_reward). */
 @RunWith(RobolectricTestRunner.class)
-public class NewbieCheckinManagerTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class NewbieCheckinManagerTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

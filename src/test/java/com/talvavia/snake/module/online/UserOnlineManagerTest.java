@@ -5,10 +5,7 @@ import com.talvavia.snake.model.entity.user.OnlineState;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.tcp.PidHandler;
 import com.talvavia.snake.net.tcp.api.TCPError;
-import com.talvavia.stubserver.StubServers;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +27,9 @@ import static org.junit.Assert.assertTrue;
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UserOnlineManagerTest {
-    private static StubServers servers;
+public class UserOnlineManagerTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Test
     public void aBusyPlayerIsSeenBusyAndAnUnknownOneOffline() {

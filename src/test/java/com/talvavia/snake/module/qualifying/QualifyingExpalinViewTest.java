@@ -7,11 +7,8 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +22,7 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class QualifyingExpalinViewTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class QualifyingExpalinViewTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

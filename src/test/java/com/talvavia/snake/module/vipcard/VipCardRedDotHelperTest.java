@@ -5,11 +5,8 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.VipCardInfoModel
 import com.talvavia.snake.model.entity.article.good.articleModel.VipCardModel;
 import com.talvavia.snake.net.ServerTimeHelper;
 import com.talvavia.snake.storage.UserPrefUtil;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class VipCardRedDotHelperTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class VipCardRedDotHelperTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

@@ -9,11 +9,8 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.webview.WebViewInterface;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** A web page's gift send (JS bridge sendGift): the gift goes to the match server over TCP and the page hears success. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WebSendGiftLogicTest {
-    private static StubServers servers;
+public class WebSendGiftLogicTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void newProcessNextTime() {

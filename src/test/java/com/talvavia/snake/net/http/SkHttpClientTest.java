@@ -5,10 +5,7 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.UrlContracts;
 import com.talvavia.snake.net.http.api.ConfigApi;
 import com.talvavia.snake.net.http.handler.GetMsAddressHandler;
-import com.talvavia.stubserver.StubServers;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +20,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SkHttpClientTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class SkHttpClientTest extends TestSupport.WithServers {
 
     @org.junit.Before
     public void startApp() {

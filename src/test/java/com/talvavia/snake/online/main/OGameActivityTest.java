@@ -9,11 +9,8 @@ import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OGameActivityTest {
-    private static StubServers servers;
+public class OGameActivityTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Test
     public void unityOpensTheTeamScreenWhoseGroupStartsAMatch() throws Exception {

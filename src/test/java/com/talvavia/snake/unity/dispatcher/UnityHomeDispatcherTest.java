@@ -12,12 +12,9 @@ import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.UnityScene;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Unity home's endless button (command 836): Unity's endless game when the server turns it on, else the beginner guidance. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnityHomeDispatcherTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class UnityHomeDispatcherTest extends TestSupport.WithServers {
     @After
     public void newProcessNextTime() {
         TestSupport.forgetAppStart();

@@ -8,12 +8,9 @@ import com.talvavia.snake.module.game.logic.entity.GameReportData;
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.GameObjectReporter;
 import com.talvavia.snake.storage.PrefUtil;
 import com.talvavia.snake.storage.UserPrefUtil;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Unity's endless mode as it reports to the app: commands sent through UnityNativeService.onUnityEvent. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnityOverEventDispatcherTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class UnityOverEventDispatcherTest extends TestSupport.WithServers {
     @After
     public void newProcessNextTime() {
         TestSupport.forgetAppStart();

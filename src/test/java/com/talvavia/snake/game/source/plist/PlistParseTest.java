@@ -3,11 +3,8 @@ package com.talvavia.snake.game.source.plist;
 import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.resource.internal.PathType;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Texture atlases: an asset plist becomes an AtlasEntity whose regions the game's sprites draw from. */
 @RunWith(RobolectricTestRunner.class)
-public class PlistParseTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class PlistParseTest extends TestSupport.WithServers {
 
     @After
     public void newProcessNextTime() {

@@ -4,11 +4,8 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.lib.absys.ABApi;
 import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.handler.config.ConfigHandler;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The client config: loaded and kept on disk, then read through the player's A/B group overrides. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigManagerTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class ConfigManagerTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

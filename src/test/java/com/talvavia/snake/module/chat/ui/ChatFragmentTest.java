@@ -8,12 +8,9 @@ import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +27,7 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChatFragmentTest {
-
-    private static StubServers servers;
+public class ChatFragmentTest extends TestSupport.WithServers {
 
     /** A screen that hosts the Unity player, as the app's Unity screens do. */
     public static class UnityHost extends BaseUnityActivity {
@@ -46,16 +41,6 @@ public class ChatFragmentTest {
         public int getFragmentWrapperResId() {
             return android.R.id.content;
         }
-    }
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
     }
 
     @After

@@ -8,12 +8,9 @@ import android.view.ViewGroup;
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class DetailViewHelperTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class DetailViewHelperTest extends TestSupport.WithServers {
 
     private TestSupport.Host host;
 

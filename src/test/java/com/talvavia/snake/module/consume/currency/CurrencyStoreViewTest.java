@@ -12,11 +12,8 @@ import com.talvavia.snake.model.entity.article.store.CurrencyModel;
 import com.talvavia.snake.model.repo.CurrencyStoreRepo;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,7 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CurrencyStoreViewTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class CurrencyStoreViewTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

@@ -7,11 +7,8 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.module.eatclub.EatClubManager;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +23,12 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EatClubFragmentTest {
+public class EatClubFragmentTest extends TestSupport.WithServers {
 
     /** A club of one open day with one task done but not claimed, as the server sends it. */
     private static final String CLUB = "{\"finish\":0,\"chosen_skin\":0,\"skin_list\":[],\"tab_list\":[{\"tab_id\":1,"
             + "\"unlock\":1,\"box_state\":0,\"box_reward\":[],\"task_list\":[{\"task_id\":7,\"desc\":\"play once\","
             + "\"need_num\":1,\"progress\":1,\"state\":2,\"reward\":[{\"type\":1,\"num\":50}]}]}]}";
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void tearDown() {

@@ -10,12 +10,9 @@ import com.talvavia.snake.net.http.handler.SendExciteScoreHandler;
 import com.talvavia.snake.net.http.handler.SendScoreHandler;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Score uploads at a game's end (top_list_v2/update_score, update_excite_score) and what the app keeps of the answer. */
 @RunWith(RobolectricTestRunner.class)
-public class OffGameOverManagerTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class OffGameOverManagerTest extends TestSupport.WithServers {
     @Before
     public void login() {
         TestSupport.afterPermission();

@@ -4,11 +4,7 @@ import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.module.gameSingle.gameController.gameObjectManager.logicProcessor.GameLogicProcessProxy;
 
-import com.talvavia.stubserver.StubServers;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Boost cost, speed limits, eating/growth and revive rules of the endless snake (code defaults of GameConfig). */
 @RunWith(RobolectricTestRunner.class)
-public class SnakeStatusTest {
+public class SnakeStatusTest extends TestSupport.WithServers {
 
     /** The player's start length (the endless config sets it; 30 by default). */
     private static final int START = 30;
@@ -29,19 +25,7 @@ public class SnakeStatusTest {
     private int startLength;
     private boolean limitNodes;
 
-    private static StubServers servers;
-
     /** The app (SkApplication) starts for each test and reads the API address: the stand-ins run first. */
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
     @Before
     public void classicGrowth() {
         wormsZone = GameLogicProcessProxy.useWormsZone;

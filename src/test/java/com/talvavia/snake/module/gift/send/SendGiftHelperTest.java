@@ -6,11 +6,8 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +20,7 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SendGiftHelperTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class SendGiftHelperTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

@@ -6,12 +6,9 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.manager.article.CurrencyHelper;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +22,9 @@ import static org.junit.Assert.assertTrue;
 /** Unity's gift send (command 724): the gift goes to the match server over TCP and Unity hears the bag and balance. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnitySendGiftLogicTest {
-    private static StubServers servers;
+public class UnitySendGiftLogicTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void newProcessNextTime() {

@@ -4,10 +4,7 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.olgame.matching.MatchingFloaterView;
 import com.talvavia.snake.module.olgame.show.ShowPkFragment;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.stubserver.StubServers;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +24,9 @@ import static org.junit.Assert.assertTrue;
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GameUILogicTest {
-    private static StubServers servers;
+public class GameUILogicTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Test
     public void aMatchFromHomeShowsMatchingThenThePlayers() {

@@ -11,11 +11,8 @@ import com.talvavia.snake.app.config.activity.ActivityConfig;
 import com.talvavia.snake.model.entity.passcheck.PassCommonConfig;
 import com.talvavia.snake.model.manager.activity.PassCheckManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GameOverPassIconTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class GameOverPassIconTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

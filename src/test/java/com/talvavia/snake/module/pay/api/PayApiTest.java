@@ -23,12 +23,9 @@ import com.talvavia.snake.module.pay.order.OrderCreateBuilder;
 import com.talvavia.snake.module.pay.order.OrderInfo;
 import com.talvavia.snake.module.pay.order.OrderCheckResult;
 import com.talvavia.stubserver.ApiStubServer;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,19 +40,7 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PayApiTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class PayApiTest extends TestSupport.WithServers {
 
     private Activity activity;
 

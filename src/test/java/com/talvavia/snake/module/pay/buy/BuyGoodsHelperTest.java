@@ -9,12 +9,9 @@ import com.talvavia.snake.module.pay.api.PaySence;
 import com.talvavia.snake.module.pay.order.OrderCheckResult;
 import com.talvavia.snake.net.http.api.GoodsApi;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class BuyGoodsHelperTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class BuyGoodsHelperTest extends TestSupport.WithServers {
 
     private Activity activity;
 

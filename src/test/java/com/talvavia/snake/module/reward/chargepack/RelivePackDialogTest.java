@@ -13,11 +13,8 @@ import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.entity.article.reward.RelivePackInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class RelivePackDialogTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class RelivePackDialogTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

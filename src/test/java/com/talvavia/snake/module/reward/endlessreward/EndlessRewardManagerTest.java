@@ -5,11 +5,8 @@ import com.talvavia.snake.app.config.activity.ActivityConfig;
 import com.talvavia.snake.model.entity.game.EndlessRewardInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +22,9 @@ import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EndlessRewardManagerTest {
+public class EndlessRewardManagerTest extends TestSupport.WithServers {
 
     private static final String TAKEN = "{\"remain_diamond\":70,\"reward_list\":[]}";
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void tearDown() {

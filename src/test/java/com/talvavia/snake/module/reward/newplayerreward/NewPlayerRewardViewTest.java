@@ -5,11 +5,8 @@ import android.view.View;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.entity.game.NewMeetupInfo;
 import com.talvavia.snake.model.entity.game.NewMeetupInfoItem;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class NewPlayerRewardViewTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class NewPlayerRewardViewTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

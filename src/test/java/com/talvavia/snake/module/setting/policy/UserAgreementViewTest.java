@@ -5,12 +5,9 @@ import android.webkit.WebView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings screen's policy links, as Unity asks for them ("ShowAgreementDialog" with the page type). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UserAgreementViewTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class UserAgreementViewTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

@@ -6,12 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +24,7 @@ import static org.junit.Assert.assertTrue;
 /** Real-name state as the login answer sets it, and the checks that rest on it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class VerifyManagerTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class VerifyManagerTest extends TestSupport.WithServers {
 
     @Before
     public void setUp() {

@@ -15,14 +15,11 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.loginUI.LoginAnnouncementDialog;
 import com.talvavia.snake.module.setting.policy.UserAgreementView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,20 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LoginLoadingFragmentTest {
+public class LoginLoadingFragmentTest extends TestSupport.WithServers {
 
-    private static StubServers servers;
     private TestSupport.Host host;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Before
     public void setUp() {

@@ -5,12 +5,9 @@ import com.talvavia.snake.model.define.pref.UserInfoDef;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserLoginCallback;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Account requests of the login and user APIs, and what the app keeps of their answers. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginApiTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class LoginApiTest extends TestSupport.WithServers {
     @Before
     public void setUp() {
         TestSupport.afterPermission();

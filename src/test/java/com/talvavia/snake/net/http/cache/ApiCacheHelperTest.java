@@ -9,12 +9,9 @@ import com.talvavia.snake.net.http.api.ConfigApi;
 import com.talvavia.snake.net.http.handler.config.BetaStateHandler;
 import com.talvavia.snake.model.entity.beta.BetaInfo;
 import com.talvavia.stubserver.ApiStubServer;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +24,9 @@ import static org.junit.Assert.assertEquals;
 
 /** The API response cache that the server's client_config.api_cache_config turns on per path. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiCacheHelperTest {
-    private static StubServers servers;
+public class ApiCacheHelperTest extends TestSupport.WithServers {
     private final AtomicInteger hits = new AtomicInteger();
     private ApiStubServer counting;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     /** The API stand-in, counting the requests that reach it for get_beta_state. */
     @Before

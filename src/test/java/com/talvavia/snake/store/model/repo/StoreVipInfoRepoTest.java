@@ -10,13 +10,10 @@ import com.talvavia.snake.model.eventbus.UserVipExpChangeEvent;
 import com.talvavia.snake.store.model.define.MonthCardResult;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.store.ui.monthcard.helper.StoreMonthCardHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +30,7 @@ import static org.junit.Assert.assertTrue;
 /** The store's VIP level, fetched after each login (vip_api/get_charge_vip_info) and levelled by charge_vip_config. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class StoreVipInfoRepoTest {
-    private static StubServers servers;
-
+public class StoreVipInfoRepoTest extends TestSupport.WithServers {
     public static class Listener {
         public final List<Object> events = new ArrayList<>();
 
@@ -43,16 +38,6 @@ public class StoreVipInfoRepoTest {
         public void onVip(UserVipExpChangeEvent e) {
             events.add(e);
         }
-    }
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
     }
 
     @After

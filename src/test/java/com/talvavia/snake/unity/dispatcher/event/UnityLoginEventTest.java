@@ -2,13 +2,10 @@ package com.talvavia.snake.unity.dispatcher.event;
 
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +19,7 @@ import static org.junit.Assert.assertTrue;
 /** Unity's login buttons (command 29): the client's login_type picks the app's sign-in way. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnityLoginEventTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class UnityLoginEventTest extends TestSupport.WithServers {
 
     @Before
     public void setUp() {

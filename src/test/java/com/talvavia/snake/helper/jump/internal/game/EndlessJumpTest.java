@@ -13,12 +13,9 @@ import com.talvavia.snake.module.back.BackGuideManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.UnityScene;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The endless-mode links (snake://InfiniteTab, InfiniteOldTab) as home banners, pushes and guides send them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EndlessJumpTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class EndlessJumpTest extends TestSupport.WithServers {
     @After
     public void newProcessNextTime() {
         TestSupport.forgetAppStart();

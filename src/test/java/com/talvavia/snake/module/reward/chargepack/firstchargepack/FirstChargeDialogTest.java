@@ -7,11 +7,8 @@ import com.talvavia.snake.helper.jump.internal.IJumpChain;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.reward.chargepack.ChargePackBaseDialog;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +22,9 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FirstChargeDialogTest {
+public class FirstChargeDialogTest extends TestSupport.WithServers {
 
     private static final String UNCHARGED = "{\"first_charge_pack\":{\"type\":1,\"state\":0,\"reward\":[]}}";
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void tearDown() {

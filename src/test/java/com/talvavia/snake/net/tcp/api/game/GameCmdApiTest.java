@@ -5,11 +5,8 @@ import com.talvavia.snake.net.tcp.PidHandler;
 import com.talvavia.snake.net.tcp.api.TCPError;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.eventbus.entity.ActionInfo;
-import com.talvavia.stubserver.StubServers;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GameCmdApiTest {
-    private static StubServers servers;
+public class GameCmdApiTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
     /** "5:<indices>" for shields and "4:<lengths>" for revivals, copied from each frame as it arrives (pooled). */
     private final List<String> commands = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     /** Logged in, matched and bound to the relay room as the game screen does it. */
     @Before

@@ -10,11 +10,8 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.ChestInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.ChestModel;
 import com.talvavia.snake.model.repo.ChestModelRepo;
 import com.talvavia.snake.module.consume.article.PreViewHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChestDetailDialogTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class ChestDetailDialogTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

@@ -7,12 +7,9 @@ import android.view.View;
 import com.talvavia.snake.R;
 import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +21,7 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PropDetailViewTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class PropDetailViewTest extends TestSupport.WithServers {
 
     private TestSupport.Host host;
 

@@ -10,11 +10,8 @@ import com.talvavia.snake.model.entity.article.good.articleModel.ChestModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.display.ChestLimitModel;
 import com.talvavia.snake.model.entity.article.good.belongInfo.LimitItem;
 import com.talvavia.snake.net.ServerTimeHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ArticleBagPackItemTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class ArticleBagPackItemTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

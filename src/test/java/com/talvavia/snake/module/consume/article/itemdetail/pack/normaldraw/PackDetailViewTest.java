@@ -7,11 +7,8 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.PackInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PackModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PackDetailViewTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class PackDetailViewTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {
