@@ -65,6 +65,16 @@ public class ApiStubServer {
             + "\"ol_game_predict_data_count\":12,\"ol_game_predict_data_count_new\":12,\"team_boss_skin_id\":35,"
             + "\"team_neck_urls\":[],\"no_team_skin_id_list\":[],\"no_team_second_head_point_skins\":[],\"hc_match_cancel_time\":[]},"
             + "\"reward_config\":{},"
+            // rob-coin (happy) mode: open all day, three sites of three lengths each, titles by happy coins (most first)
+            + "\"rob_coin_config\":{\"open_time\":{\"start_time\":\"00:00\",\"end_time\":\"23:59\"},\"race_list\":["
+            + "{\"race_id\":1,\"name\":\"new\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
+            + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]},"
+            + "{\"race_id\":2,\"name\":\"middle\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
+            + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]},"
+            + "{\"race_id\":3,\"name\":\"high\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
+            + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]}],"
+            + "\"happy_coin_list\":[],\"title_list\":[{\"name\":\"rich\",\"bg_url\":\"\",\"start_coin_num\":\"1000000\"},"
+            + "{\"name\":\"newcomer\",\"bg_url\":\"\",\"start_coin_num\":\"0\"}],\"low_gift_coin\":{\"num\":\"0\",\"happycoin\":\"0\"}},"
             + "\"share_config\":{\"channel_config\":{},\"game_invite\":{}},"
             // the ranked ladder: the app takes its last level as the top (QualifyingManage.getChallenger)
             + "\"rank_config\":{\"level\":[{\"name\":\"bronze\",\"url\":\"\",\"rule\":[],\"star_start_num\":0,\"star_end_num\":99},"

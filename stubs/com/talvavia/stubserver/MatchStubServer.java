@@ -456,7 +456,8 @@ public class MatchStubServer {
         int rid = nextRid.getAndIncrement();
         int seed = random.nextInt(Integer.MAX_VALUE);
         List<GamePackets.userAttribute> attrs = new ArrayList<>();
-        for (String u : members) attrs.add(attributeOf(u, 1));
+        // a rob-coin match: each snake brings the length the request bet
+        for (String u : members) attrs.add(attributeOf(u, 1).toBuilder().setRobCoinLen(rq.getRobCoin().getLen()).build());
         RelayStubServer.Room room = relay.openRoom(rid, rq.getGameMode(), TIME_LIMIT_MINUTES, attrs);
         byte[] sign = new byte[16];
         random.nextBytes(sign);
