@@ -1,0 +1,115 @@
+package com.talvavia.snake.online.main;
+
+import android.Manifest;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.model.manager.system.AppManager;
+import com.talvavia.snake.net.tcp.SocketServerManager;
+import com.talvavia.snake.net.tcp.api.TCPError;
+import com.talvavia.snake.net.tcp.api.match.MatchApi;
+import com.talvavia.snake.online.eventbus.entity.MatchInfo;
+import com.talvavia.snake.online.main.controller.GameConnect;
+import com.talvavia.snake.online.main.controller.callback.TransmitManager;
+import com.talvavia.stubserver.StubServers;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Recover a match (J6): the match server's bind says our team match still runs (state 5); the match screen offers
+ * to recover it, and on "recover" it binds to the relay again and rebuilds the match from the relay's history.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the network parts only (TestSupport.startNetParts); the whole app start runs once a process
+@Config(application = android.app.Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RecoverMatchTest {
+    private static StubServers servers;
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = TestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Test
+    public void aRunningMatchIsRecoveredFromTheRelaysHistory() throws Exception {
+        android.app.Application app = TestSupport.startMainNetParts();
+        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        match.connect();
+        // a team match whose relay room goes on without us: the game that joined it is gone
+        AtomicReference<TCPError> error = new AtomicReference<>();
+        MatchApi.startMatch(app, 0, 5, error::set);
+        TestSupport.await("pu_match", 10000, () -> match.matched.get() != null);
+        assertNull(error.get());
+        MatchInfo m = match.matched.get();
+        match.joinRoom(m, new TestSupport.Room());
+        TestSupport.settle();
+        GameConnect.disconnectRelay();
+        TransmitManager.getInstance().clear();
+
+        // the team screen is open when the match connection binds again
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                "{\"command_type\":837,\"game_mode\":5}");
+        TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+        OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestSupport.settle();
+        match.bound.set(null);
+        GameConnect.disconnect();
+        SocketServerManager.getInstance().connect();
+        TestSupport.await("rs_bindMatch", 15000, () -> match.bound.get() != null);
+        assertEquals(5, match.bound.get().state);
+        TestSupport.settle();
+
+        UnityPlayer.clearSentMessages();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the recovery dialog", dialog);
+        View recover = TestSupport.findText(dialog.getWindow().getDecorView(), "恢复");
+        assertNotNull(recover);
+        recover.performClick();
+        // Unity answers its StopAllHomeUnityPage
+        for (UnityPlayer.UnityMessage sent : UnityPlayer.getSentMessages()) {
+            JsonObject ask = JsonParser.parseString(sent.message).getAsJsonObject();
+            if (ask.has("uri") && "StopAllHomeUnityPage".equals(ask.get("uri").getAsString())) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("uri", "StopAllHomeUnityPage");
+                reply.addProperty("type", 2);
+                reply.addProperty("reqId", ask.get("reqId").getAsInt());
+                reply.addProperty("rspData", "{\"code\":200}");
+                UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", reply.toString());
+            }
+        }
+        TestSupport.await("the match is restored", 60000,
+                () -> GameStatus.isGaming() && screen.gameLogic.snakeSelf != null && screen.gameLogic.lastValidReceiveTurnNum > 40);
+        assertEquals(m.rid, GameStatus.gameInfo.rid);
+    }
+}
