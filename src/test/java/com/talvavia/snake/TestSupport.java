@@ -31,7 +31,9 @@ import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.module.login.UserLoginCallback;
+import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.api.LoginApi;
+import com.talvavia.snake.net.http.handler.config.ConfigHandler;
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.net.tcp.api.TCPError;
 import com.talvavia.snake.net.tcp.api.match.MatchApi;
@@ -109,6 +111,15 @@ public final class TestSupport {
         @Override
         public int getFragmentWrapperResId() {
             return android.R.id.content;
+        }
+    }
+
+    /** A Unity host whose content is a FrameLayout, for the overlays the Unity screens open (UnityChatFragment.show looks that content up). */
+    public static class UnityFrameHost extends UnityHost {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
         }
     }
 
@@ -481,6 +492,29 @@ public final class TestSupport {
                     "{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"]}}"));
         }
         Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+    }
+
+    /** Loads the server's client config through the app's own request (HttpUtil.getConfigAndroid, as the start does); fails unless it loads. */
+    public static void fetchConfig() {
+        AtomicReference<String> result = new AtomicReference<>();
+        HttpUtil.getConfigAndroid(new ConfigHandler.ConfigCallback() {
+            @Override
+            public void onSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                result.compareAndSet(null, "failed: " + msg);
+            }
+
+            @Override
+            public void onFailWithType(int type, int httpCode, int serverCode) {
+                result.compareAndSet(null, "failed: type " + type + " http " + httpCode + " server " + serverCode);
+            }
+        });
+        await("config", 10000, () -> result.get() != null);
+        assertEquals("ok", result.get());
     }
 
     /** Runs the main looper and the network for about a second, for things that must not happen. */

@@ -1,8 +1,5 @@
 package com.talvavia.snake.module.share;
 
-import android.os.Bundle;
-import android.widget.FrameLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -11,13 +8,9 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.share.broadcast.BroadcastShareDialog;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.snake.unity.widget.BaseUnityActivity;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,35 +27,9 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ShareChatDialogTest {
+public class ShareChatDialogTest extends TestSupport.WithServers {
 
     private static final String SERVICE = "com.talvavia.snake.unity.UnityNativeService";
-    private static StubServers servers;
-
-    /** A screen that hosts the Unity player, as the app's home does. */
-    public static class UnityHost extends BaseUnityActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(new FrameLayout(this));
-        }
-
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();
@@ -71,7 +38,7 @@ public class ShareChatDialogTest {
     @Test
     public void aBroadcastShareGoesToUnitysChatAndClosesThePanel() throws Exception {
         TestSupport.loadConfig(servers, "{}");
-        UnityHost host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        TestSupport.UnityFrameHost host = Robolectric.buildActivity(TestSupport.UnityFrameHost.class).setup().get();
         TestSupport.loginVisitor();
         UnityPlayer.callStatic(SERVICE, "onUnityEvent",
                 "{\"command_type\":1004,\"super_text\":\"<b>1st</b>\",\"text\":\"1st\",\"sub_type\":7}");

@@ -1,7 +1,5 @@
 package com.talvavia.snake.module.user;
 
-import android.os.Bundle;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -9,13 +7,9 @@ import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.snake.unity.widget.BaseUnityActivity;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,35 +27,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UserInfoViewTest {
+public class UserInfoViewTest extends TestSupport.WithServers {
 
     private static final String SERVICE = "com.talvavia.snake.unity.UnityNativeService";
-    private static StubServers servers;
-
-    /** A screen that hosts the Unity player, as the app's home does. */
-    public static class UnityHost extends BaseUnityActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(new FrameLayout(this));
-        }
-
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();
@@ -87,7 +55,7 @@ public class UserInfoViewTest {
 
     @Test
     public void aProfileOpensInUnitysFormAndAMinorSeesOnlyTheirOwn() throws Exception {
-        UnityHost host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        TestSupport.UnityFrameHost host = Robolectric.buildActivity(TestSupport.UnityFrameHost.class).setup().get();
         TestSupport.loginVisitor();
         UnityPlayer.clearSentMessages();
 

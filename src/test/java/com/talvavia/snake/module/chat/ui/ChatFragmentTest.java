@@ -1,8 +1,5 @@
 package com.talvavia.snake.module.chat.ui;
 
-import android.os.Bundle;
-import android.widget.FrameLayout;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
@@ -29,20 +26,6 @@ import static org.junit.Assert.assertNull;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatFragmentTest extends TestSupport.WithServers {
 
-    /** A screen that hosts the Unity player, as the app's Unity screens do. */
-    public static class UnityHost extends BaseUnityActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(new FrameLayout(this));
-        }
-
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();
@@ -55,7 +38,7 @@ public class ChatFragmentTest extends TestSupport.WithServers {
 
     @Test
     public void theFriendChatOpensInUnityAndShowsWhenUnityOpensItsForm() throws Exception {
-        BaseUnityActivity host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        BaseUnityActivity host = Robolectric.buildActivity(TestSupport.UnityFrameHost.class).setup().get();
         TestSupport.loginVisitor();
         UnityPlayer.clearSentMessages();
 

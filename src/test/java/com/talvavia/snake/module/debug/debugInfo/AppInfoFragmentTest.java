@@ -1,21 +1,14 @@
 package com.talvavia.snake.module.debug.debugInfo;
 
-import android.os.Bundle;
-import android.widget.FrameLayout;
-
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.snake.unity.widget.BaseUnityActivity;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,33 +23,7 @@ import static org.junit.Assert.assertTrue;
 /** The debug panel as Unity opens it ("openPaintEggView"): its file-log switch reaches the settings Unity reads. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AppInfoFragmentTest {
-
-    private static StubServers servers;
-
-    /** A screen that hosts the Unity player, as the app's home does. */
-    public static class UnityHost extends BaseUnityActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(new FrameLayout(this));
-        }
-
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class AppInfoFragmentTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {
@@ -71,7 +38,7 @@ public class AppInfoFragmentTest {
     @Test
     public void unityOpensThePanelWhoseFileLogSwitchUnityThenReads() throws Exception {
         TestSupport.loadConfig(servers, "{}"); // home has loaded the server's config when Unity shows
-        UnityHost host = Robolectric.buildActivity(UnityHost.class).setup().get();
+        TestSupport.UnityFrameHost host = Robolectric.buildActivity(TestSupport.UnityFrameHost.class).setup().get();
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative",
                 "{\"uri\":\"openPaintEggView\",\"type\":1,\"reqId\":9}");
         TestSupport.settle();

@@ -17,14 +17,10 @@ import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.repo.PropModelRepo;
 import com.talvavia.snake.model.repo.TeamSuitModelRepo;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.unity.widget.BaseUnityActivity;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +38,7 @@ import static org.junit.Assert.assertTrue;
 /** Unity's reward reveal (command 242) and show-card use (826): the reward, then the show value it adds. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ValuableWholeViewTest {
-    private static StubServers servers;
-
-    /** A screen that hosts the Unity player, as the app's home does. */
-    public static class UnityHost extends BaseUnityActivity {
-        @Override
-        public int getFragmentWrapperResId() {
-            return android.R.id.content;
-        }
-    }
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class ValuableWholeViewTest extends TestSupport.WithServers {
 
     @Before
     public void home() {
@@ -72,7 +49,7 @@ public class ValuableWholeViewTest {
         rsp.getAsJsonObject("data").add("user_config", JsonParser.parseString("{\"show_config\":{\"level_config\":["
                 + "{\"level\":1,\"total_show\":100},{\"level\":2,\"total_show\":250},{\"level\":3,\"total_show\":400}]}}"));
         Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
-        Robolectric.buildActivity(UnityHost.class).setup();
+        Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
         UnityPlayer.clearSentMessages();
     }
 
