@@ -3,8 +3,6 @@ package com.talvavia.snake.net;
 import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.snake.net.http.HttpUtil;
-import com.talvavia.snake.net.http.handler.config.ConfigHandler;
 import com.talvavia.snake.net.tcp.api.game.FrameApi;
 import com.talvavia.snake.online.eventbus.entity.ActionInfo;
 import com.talvavia.snake.online.eventbus.entity.MatchInfo;
@@ -20,7 +18,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,26 +67,7 @@ public class OnlineFlowTest extends TestSupport.WithServers {
     @Test
     public void configLoadsAfterVisitorLogin() throws Exception {
         TestSupport.loginVisitor();
-        AtomicReference<String> result = new AtomicReference<>();
-        HttpUtil.getConfigAndroid(new ConfigHandler.ConfigCallback() {
-            @Override
-            public void onSuccess() {
-                result.set("ok");
-            }
-
-            @Override
-            public void onFail(String msg) {
-                result.compareAndSet(null, "failed: " + msg);
-            }
-
-            @Override
-            public void onFailWithType(int type, int httpCode, int serverCode) {
-                result.compareAndSet(null, "failed: type " + type + " http " + httpCode + " server " + serverCode);
-            }
-        });
-        TestSupport.await("config", 10000, () -> result.get() != null);
-
-        assertEquals("ok", result.get());
+        TestSupport.fetchConfig();
         assertTrue(ConfigManager.getInstance().getConfigContent().contains("product_config"));
     }
 

@@ -2,8 +2,6 @@ package com.talvavia.snake.model.manager.configManager;
 
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.lib.absys.ABApi;
-import com.talvavia.snake.net.http.HttpUtil;
-import com.talvavia.snake.net.http.handler.config.ConfigHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,24 +25,7 @@ public class ConfigManagerTest extends TestSupport.WithServers {
     public void theLoadedConfigIsKeptAndAnABGroupOverridesOnlyTheKeysItNames() throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        AtomicReference<String> loaded = new AtomicReference<>();
-        HttpUtil.getConfigAndroid(new ConfigHandler.ConfigCallback() {
-            @Override
-            public void onSuccess() {
-                loaded.set("ok");
-            }
-
-            @Override
-            public void onFail(String msg) {
-                loaded.compareAndSet(null, msg);
-            }
-
-            @Override
-            public void onFailWithType(int type, int httpCode, int serverCode) {
-            }
-        });
-        TestSupport.waitFor(() -> loaded.get() != null);
-        assertEquals("ok", loaded.get());
+        TestSupport.fetchConfig();
         ConfigManager config = ConfigManager.getInstance();
         // the answer is kept and parsed on the IO thread, which may end after the callback
         TestSupport.waitFor(() -> config.getRankConfig().level.size() == 2);

@@ -8,15 +8,10 @@ import com.talvavia.snake.model.manager.article.backpack.MySkinManager;
 import com.talvavia.snake.model.manager.article.store.article.ShopSkinManager;
 import com.talvavia.snake.model.repo.SkinModelRepo;
 import com.talvavia.snake.module.pay.buy.StorePayHelper;
-import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.api.GoodsApi;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
-import com.talvavia.snake.net.http.handler.config.ConfigHandler;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +28,7 @@ import static org.junit.Assert.assertTrue;
 /** The config load's product config fills the store catalogue; owned skins come from the user's store. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class StoreConfigManagerTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class StoreConfigManagerTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();
@@ -55,24 +38,7 @@ public class StoreConfigManagerTest {
     public void theCatalogueComesFromTheConfigAndABoughtSkinReachesTheBackpack() {
         Robolectric.buildActivity(Activity.class).setup();
         TestSupport.afterPermission();
-        AtomicReference<String> loaded = new AtomicReference<>();
-        HttpUtil.getConfigAndroid(new ConfigHandler.ConfigCallback() {
-            @Override
-            public void onSuccess() {
-                loaded.set("ok");
-            }
-
-            @Override
-            public void onFail(String msg) {
-                loaded.compareAndSet(null, msg);
-            }
-
-            @Override
-            public void onFailWithType(int type, int httpCode, int serverCode) {
-            }
-        });
-        TestSupport.waitFor(() -> loaded.get() != null);
-        assertEquals("ok", loaded.get());
+        TestSupport.fetchConfig();
 
         // the downloaded catalogue: skin 2 for 60 diamonds, skin 3 for 500 snake coins; skin 1 everyone's
         SkinModel two = (SkinModel) ShopSkinManager.getInstance().getRepo().getDataById(2);

@@ -8,17 +8,13 @@ import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserLoginCallback;
-import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.api.UserApi;
-import com.talvavia.snake.net.http.handler.config.ConfigHandler;
 import com.talvavia.snake.profile.R;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +31,10 @@ import static org.junit.Assert.assertTrue;
 /** The rename link (snake://rename): a player who still has the given name and holds a rename card renames with it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChangeNickNameViewTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
+public class ChangeNickNameViewTest extends TestSupport.WithServers {
 
     @AfterClass
-    public static void stopServers() {
-        servers.stop();
+    public static void newProcessNextTime() {
         TestSupport.forgetAppStart();
     }
 
@@ -69,22 +57,7 @@ public class ChangeNickNameViewTest {
     @Test
     public void theRenameLinkRenamesWithTheCardWhichIsThenUsedUp() {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        AtomicBoolean config = new AtomicBoolean();
-        HttpUtil.getConfigAndroid(new ConfigHandler.ConfigCallback() { // the store catalogue, as home loads it
-            @Override
-            public void onSuccess() {
-                config.set(true);
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-
-            @Override
-            public void onFailWithType(int type, int httpCode, int serverCode) {
-            }
-        });
-        TestSupport.await("config", 10000, config::get);
+        TestSupport.fetchConfig(); // the store catalogue, as home loads it
         TestSupport.loginVisitor();
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         me.addItem(ApiStubServer.TYPE_PROP, ApiStubServer.RENAME_CARD, 1);
