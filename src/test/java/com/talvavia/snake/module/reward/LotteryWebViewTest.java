@@ -1,8 +1,6 @@
 package com.talvavia.snake.module.reward;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -12,12 +10,9 @@ import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.webview.WebViewInterface;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,33 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Unity's game-over lottery popup (command 239 "lottery"): the configured page, and its result back to Unity. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LotteryWebViewTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class LotteryWebViewTest extends TestSupport.WithServers {
 
     @After
     public void newProcessNextTime() {
         TestSupport.forgetAppStart();
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -77,7 +50,7 @@ public class LotteryWebViewTest {
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":239,\"pid_key\":29,\"popup\":\"lottery\"}");
         TestSupport.settle();
-        WebView web = find(host.getWindow().getDecorView());
+        WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
         assertEquals("http://127.0.0.1:1/lottery?uid=" + LoginHelper.getUid(), shadowOf(web).getLastLoadedUrl());
 
         // the page's script closes itself with the prize it drew
@@ -89,6 +62,6 @@ public class LotteryWebViewTest {
         }
         assertTrue(String.valueOf(reply), reply != null && reply.contains("\"status\":true"));
         assertEquals("{\"prize\":3}", JsonParser.parseString(reply).getAsJsonObject().get("data").getAsString());
-        assertNull("the page is closed", find(host.getWindow().getDecorView()));
+        assertNull("the page is closed", TestSupport.find(host.getWindow().getDecorView(), WebView.class));
     }
 }

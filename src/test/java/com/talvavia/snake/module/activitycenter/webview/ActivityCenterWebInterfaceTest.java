@@ -2,7 +2,6 @@ package com.talvavia.snake.module.activitycenter.webview;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,11 +12,8 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.cardbag.CardBagFragment;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,33 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** An activity page in the activity centre (a web tab) hides and blocks the centre's tab menu through its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ActivityCenterWebInterfaceTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class ActivityCenterWebInterfaceTest extends TestSupport.WithServers {
 
     @After
     public void newProcessNextTime() {
         TestSupport.forgetAppStart();
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -85,9 +59,9 @@ public class ActivityCenterWebInterfaceTest {
         try (AutoCloseable list = TestSupport.answering(servers, "chest_api/get_draw_card_list", "{\"card_list\":[{\"id\":31,"
                 + "\"type\":2,\"title\":\"lucky wheel\",\"link_url\":\"http://127.0.0.1:1/wheel.html\",\"bg_color\":\"#FF0000\",\"imgurl\":\"\"}]}")) {
             CardBagFragment.start(host, 31, null, null, "home");
-            TestSupport.await("the activity centre", 10000, () -> find(host.getWindow().getDecorView()) != null);
+            TestSupport.await("the activity centre", 10000, () -> TestSupport.find(host.getWindow().getDecorView(), WebView.class) != null);
         }
-        WebView web = find(host.getWindow().getDecorView());
+        WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
         // once loaded, the page hears that its tab is the selected one
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/wheel.html");
         TestSupport.await("onTabMenuChanged", 10000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
