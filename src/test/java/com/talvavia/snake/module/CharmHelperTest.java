@@ -6,14 +6,11 @@ import com.talvavia.snake.app.config.CharmSocialConfig;
 import com.talvavia.snake.model.eventbus.home.indicator.RefreshCharmDotEvent;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.storage.UserPrefUtil;
-import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class CharmHelperTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        // the app's start talks to the API server; it must be known before that start
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class CharmHelperTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

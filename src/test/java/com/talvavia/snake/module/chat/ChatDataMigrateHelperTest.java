@@ -9,12 +9,9 @@ import com.talvavia.snake.model.db.model.ChatMsg;
 import com.talvavia.snake.model.manager.social.chat.ChatManager;
 import com.talvavia.snake.model.manager.social.chat.ConversationManager;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,24 +33,13 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChatDataMigrateHelperTest {
+public class ChatDataMigrateHelperTest extends TestSupport.WithServers {
 
     private static final String SERVICE = "com.talvavia.snake.unity.UnityNativeService";
     private static final String FRIEND = "400002";
-    private static StubServers servers;
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void tearDown() {

@@ -4,12 +4,9 @@ import android.app.Activity;
 
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +18,8 @@ import static org.junit.Assert.assertEquals;
 /** Unity's settings page reads and flips a player setting (commands 24, 25); the server keeps it for the next login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GameSettingManagerTest {
+public class GameSettingManagerTest extends TestSupport.WithServers {
     private static final String UNITY_SERVICE = "com.talvavia.snake.unity.UnityNativeService";
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void tearDown() {

@@ -2,11 +2,8 @@ package com.talvavia.snake.model.manager.system;
 
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +17,7 @@ import static org.junit.Assert.assertTrue;
 /** The app's alive time: a stay in the background longer than 5 s is reported when the app comes back. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AppActiveManagerTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class AppActiveManagerTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

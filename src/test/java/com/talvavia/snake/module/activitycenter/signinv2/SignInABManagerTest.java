@@ -13,11 +13,8 @@ import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.stubserver.StubAccounts;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,7 @@ import static org.junit.Assert.assertTrue;
 /** The seven-day sign-in with the server's new_checkin on (v2): today's day, then a missed day re-signed for diamonds. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SignInABManagerTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class SignInABManagerTest extends TestSupport.WithServers {
     @After
     public void newProcessNextTime() {
         TestSupport.forgetAppStart();

@@ -18,13 +18,11 @@ import com.talvavia.snake.module.gift.playGift.playerWidgets.GiftPlayBaseView;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.playDefault.GiftPlayDefaultView;
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
-import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** A gift that a web page sends plays over the page: its picture is downloaded and shown by the page's gift player, which holds touches as the page asked until the flight ends. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GiftPlayViewTest {
-    private static StubServers servers;
+public class GiftPlayViewTest extends TestSupport.WithServers {
     private volatile boolean bound;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
     @AfterClass
-    public static void stopServers() {
+    public static void disconnect() { // before WithServers stops the servers
         SocketServerManager.getInstance().disConnect();
-        servers.stop();
     }
 
     @After

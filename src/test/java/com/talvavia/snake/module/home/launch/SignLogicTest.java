@@ -11,11 +11,8 @@ import com.talvavia.snake.module.newbie.NewbieCheckinGetStateHandler;
 import com.talvavia.snake.module.newbie.NewbieCheckinManager;
 import com.talvavia.snake.module.newbie.NewbieCheckinView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import static org.junit.Assert.assertNull;
 /** The sign-in link (snake://checkInTab) of a newbie whose 7-day check-in is not finished: the newbie check-in opens; closing it returns to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SignLogicTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class SignLogicTest extends TestSupport.WithServers {
 
     @After
     public void tearDown() {

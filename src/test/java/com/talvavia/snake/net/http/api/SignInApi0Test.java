@@ -3,11 +3,8 @@ package com.talvavia.snake.net.http.api;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.net.http.handler.signin.SignInHandler;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +16,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The daily sign-in (reward_api/check_in). */
 @RunWith(RobolectricTestRunner.class)
-public class SignInApi0Test {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class SignInApi0Test extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

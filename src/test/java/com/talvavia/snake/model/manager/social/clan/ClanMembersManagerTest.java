@@ -12,11 +12,8 @@ import com.talvavia.snake.model.entity.social.clan.ClanMember;
 import com.talvavia.snake.model.entity.social.clan.ClanMembersListModel;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +35,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ClanMembersManagerTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class ClanMembersManagerTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

@@ -13,12 +13,9 @@ import com.talvavia.snake.net.http.handler.base.CommonHandler;
 import com.talvavia.snake.net.http.handler.friend.AddFocusHandler;
 import com.talvavia.snake.net.http.handler.friend.FansListHandler;
 import com.talvavia.snake.net.http.handler.friend.RemoveFocusHandler;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FriendManagerTest {
-
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
+public class FriendManagerTest extends TestSupport.WithServers {
 
     @Before
     public void setUp() {

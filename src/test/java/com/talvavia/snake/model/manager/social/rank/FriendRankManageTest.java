@@ -11,11 +11,8 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.handler.score_api.UserScoreInfoHandler;
 import com.talvavia.snake.net.http.handler.SendScoreHandler;
 import com.google.gson.JsonObject;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import static org.junit.Assert.assertTrue;
 /** The player's profile (score_api/get_user_score_info) holds the best endless length; a game beyond it is a new record. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FriendRankManageTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class FriendRankManageTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

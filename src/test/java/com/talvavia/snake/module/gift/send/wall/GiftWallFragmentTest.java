@@ -16,11 +16,8 @@ import com.talvavia.snake.module.gift.send.SendGiftFragment;
 import com.talvavia.snake.module.gift.send.nameplate.NamePlateFragment;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +29,7 @@ import static org.junit.Assert.assertEquals;
 /** The gift panel's wall shows this week's gifts and the nameplate worn; wearing another one in the nameplate page changes the wall's. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GiftWallFragmentTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class GiftWallFragmentTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

@@ -16,11 +16,8 @@ import com.talvavia.snake.module.gift.send.wish.select.WishGiftSelectDialog;
 import com.talvavia.snake.module.gift.send.wish.select.WishGiftTextTipsDialog;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +32,7 @@ import static org.junit.Assert.assertNull;
 /** On the wish tab the user adds a wish gift to an empty slot: picks the gift, the most it may ask (1314) and confirms; the slot shows the wish. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WishGiftPageViewTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class WishGiftPageViewTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

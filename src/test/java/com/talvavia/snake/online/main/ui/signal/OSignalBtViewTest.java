@@ -18,14 +18,11 @@ import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OSignalBtViewTest {
-    private static StubServers servers;
+public class OSignalBtViewTest extends TestSupport.WithServers {
     private final AtomicReference<MSBindInfo> bound = new AtomicReference<>();
     private final List<SignalPush> signals = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void leave() {

@@ -11,11 +11,8 @@ import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.model.repo.GiftModelRepo;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import static org.junit.Assert.assertEquals;
 /** The store-item link previews a gift in the new style: the gift's components fill the screen, its recent owners come from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ResDetailViewTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class ResDetailViewTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();

@@ -12,11 +12,8 @@ import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.gift.send.data.model.UserGiftMenuInfo;
 import com.talvavia.snake.module.gift.send.wall.GiftWallFragment;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +26,7 @@ import static org.junit.Assert.assertNull;
 /** The gift wall's help opens the small gift-scene dialog with the caller's title; its close button closes it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GiftSceneTipsDialogTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
+public class GiftSceneTipsDialogTest extends TestSupport.WithServers {
     @After
     public void tearDown() {
         TestSupport.forgetAppStart();
