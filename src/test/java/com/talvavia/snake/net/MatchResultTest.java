@@ -1,18 +1,14 @@
 package com.talvavia.snake.net;
 
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.model.entity.game.OlGameResultInfo;
-import com.talvavia.snake.model.entity.game.OlGamerScore;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRoundDetails;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.api.ScoreApi;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
-import com.talvavia.snake.net.http.handler.olteam.OlTeamQualifyHandler;
 import com.talvavia.snake.net.http.handler.robcoin.RobCoinRoundResultHandler;
 import com.talvavia.snake.net.tcp.api.game.RelayApi;
 import com.talvavia.snake.online.main.controller.OGameConfig;
 import com.talvavia.snake.online.main.controller.entity.RobCoinReportInfo;
-import com.talvavia.snake.online.main.controller.entity.TeamReportInfo;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
 import com.talvavia.stubserver.StubServers;
 
@@ -30,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 
-/** Match over (J5): the scores the app reports to the relay come back as the team result the over page loads. */
+/** Match over (J5), happy mode: the coins the app reports to the relay come back as the round result (the team result: OGameOverFragmentTest). */
 // the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -52,44 +48,6 @@ public class MatchResultTest {
         TestSupport.loginVisitor();
         match.connect();
         match.joinRoom(match.startMatch(RuntimeEnvironment.getApplication()), new TestSupport.Room());
-    }
-
-    @Test
-    public void reportedScoresComeBackAsTheQualifyResult() throws Exception {
-        inRoom();
-        AtomicReference<Object> result = new AtomicReference<>();
-
-        // the game's end: our snake's length and kills reported to the relay, then the over page's query
-        OSnakeInfo snake = new OSnakeInfo();
-        snake.uid = LoginHelper.getUid();
-        snake.length = 1234;
-        snake.killNum = 3;
-        RelayApi.reportTeamScore(0, 0, new TeamReportInfo(new OSnakeInfo[]{snake}, 100));
-        TestSupport.await("qualify result", 15000, () -> {
-            if (result.get() == null || result.get() instanceof String) {
-                result.set(0);
-                ScoreApi.getTeamQualify(new OlTeamQualifyHandler.Callback() {
-                    @Override
-                    public void onSuccess(OlGameResultInfo info) {
-                        result.set(info);
-                    }
-
-                    @Override
-                    public void onFail(String msg) {
-                        result.set(msg);
-                    }
-                });
-            }
-            return result.get() instanceof OlGameResultInfo;
-        });
-
-        OlGameResultInfo info = (OlGameResultInfo) result.get();
-        OlGamerScore mine = info.gamerScoreArray.get(0).get(0);
-        assertEquals(snake.uid, mine.uid);
-        assertEquals(1234, mine.length);
-        assertEquals(3, mine.kill);
-        assertEquals(1, info.teamRankInfo.team_rank);
-        assertEquals(snake.uid, info.teamRankInfo.mMVPUids.get(0));
     }
 
     @Test

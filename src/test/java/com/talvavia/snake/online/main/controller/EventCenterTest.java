@@ -23,12 +23,12 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The relay's answer to the bind (rs_bindRelay) decides how the app enters a match: start normally, catch up a
- * match already running (rejoin), leave on a refused bind, or stop at a match that has ended.
+ * The relay's answer to the bind (rs_bindRelay) decides how the app enters a match: a refused bind, a match that has
+ * ended or a mode the app doesn't play natively is not entered (entering normally and catching up a running match:
+ * OSignalBtViewTest, RecoverMatchTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,21 +70,6 @@ public class EventCenterTest {
                 .build();
         new PacketHandler().rs_bindRelay(ProtoPacker.unpackGame(ProtoPacker.packUdp(reply)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void aBindToARunningMatchCatchesUpAsARejoin() {
-        bindReply(200, 2);
-        assertTrue(GameStatus.isGaming);
-        assertEquals(GameStatus.CONNECT_TYPE_RESUME, GameStatus.connect_type);
-        assertEquals(55, GameStatus.gameInfo.turn_time);
-    }
-
-    @Test
-    public void aBindBeforeTheStartEntersNormally() {
-        bindReply(200, 1);
-        assertTrue(GameStatus.isGaming);
-        assertEquals(GameStatus.CONNECT_TYPE_NORMAL, GameStatus.connect_type);
     }
 
     @Test
