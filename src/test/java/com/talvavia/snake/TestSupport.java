@@ -59,6 +59,7 @@ import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.rules.ExternalResource;
@@ -178,6 +179,14 @@ public final class TestSupport {
         @AfterClass
         public static void stopServers() {
             servers.stop();
+        }
+    }
+
+    /** WithServers whose tests each start the app as a new process does: the app's start is forgotten after each test (forgetAppStart). */
+    public abstract static class WithServersFreshStart extends WithServers {
+        @After
+        public void newProcessNextTime() {
+            forgetAppStart();
         }
     }
 

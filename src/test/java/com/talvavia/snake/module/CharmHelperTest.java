@@ -9,7 +9,6 @@ import com.talvavia.snake.storage.UserPrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class CharmHelperTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class CharmHelperTest extends TestSupport.WithServersFreshStart {
 
     private static CharmSocialConfig.CharmLevel level(int num, int start) {
         CharmSocialConfig.CharmLevel level = new CharmSocialConfig.CharmLevel();

@@ -12,7 +12,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The battle pass state: handed over by Unity (command 839) or fetched from activity_api/pass_check/v2/get_state. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class BattlePassRepoTest extends TestSupport.WithServers {
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
-
+public class BattlePassRepoTest extends TestSupport.WithServersFreshStart {
     private static void login(String activityConfig) {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();

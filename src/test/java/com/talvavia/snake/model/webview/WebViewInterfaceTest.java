@@ -10,7 +10,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The JS bridge ("Tcsdzz") a web page of the app calls, and the answers it evaluates back in the page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WebViewInterfaceTest extends TestSupport.WithServers {
+public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
     private WebView web;
     private WebViewInterface bridge;
 
@@ -41,11 +40,6 @@ public class WebViewInterfaceTest extends TestSupport.WithServers {
         shadowOf(Looper.getMainLooper()).idle();
         web = TestSupport.find(page.findViewById(R.id.activity_webview), WebView.class);
         bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     private String evaluated(String callback) {

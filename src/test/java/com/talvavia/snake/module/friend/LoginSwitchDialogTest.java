@@ -4,7 +4,6 @@ import com.talvavia.snake.model.manager.login.LoginRewardManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +19,7 @@ import static org.junit.Assert.assertNotEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LoginSwitchDialogTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class LoginSwitchDialogTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void changingAccountSignsInTheUcAccount() {

@@ -9,7 +9,6 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +26,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UserInfoViewTest extends TestSupport.WithServers {
+public class UserInfoViewTest extends TestSupport.WithServersFreshStart {
 
     private static final String SERVICE = "com.talvavia.snake.unity.UnityNativeService";
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
     private static void unity(String json) throws Exception {
         UnityPlayer.callStatic(SERVICE, "onUnityEvent", json);
         TestSupport.settle();

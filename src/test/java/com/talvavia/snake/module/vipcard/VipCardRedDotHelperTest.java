@@ -6,7 +6,6 @@ import com.talvavia.snake.model.entity.article.good.articleModel.VipCardModel;
 import com.talvavia.snake.net.ServerTimeHelper;
 import com.talvavia.snake.storage.UserPrefUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class VipCardRedDotHelperTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class VipCardRedDotHelperTest extends TestSupport.WithServersFreshStart {
 
     private static VipCardModel card(int id, int type, long secondsLeft) {
         VipCardInfoModel info = new VipCardInfoModel();

@@ -14,7 +14,6 @@ import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.UnityScene;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Unity home's endless button (command 836): Unity's endless game when the server turns it on, else the beginner guidance. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnityHomeDispatcherTest extends TestSupport.WithServers {
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
-
+public class UnityHomeDispatcherTest extends TestSupport.WithServersFreshStart {
     private static Intent endlessButton(String flags) throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();

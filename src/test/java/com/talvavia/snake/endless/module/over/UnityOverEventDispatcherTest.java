@@ -10,7 +10,6 @@ import com.talvavia.snake.storage.PrefUtil;
 import com.talvavia.snake.storage.UserPrefUtil;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Unity's endless mode as it reports to the app: commands sent through UnityNativeService.onUnityEvent. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnityOverEventDispatcherTest extends TestSupport.WithServers {
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
-
+public class UnityOverEventDispatcherTest extends TestSupport.WithServersFreshStart {
     private static String unity(String json) throws Exception {
         String reply = (String) UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", json);
         shadowOf(Looper.getMainLooper()).idle();

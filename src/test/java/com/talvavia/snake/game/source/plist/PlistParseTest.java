@@ -4,7 +4,6 @@ import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.resource.internal.PathType;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Texture atlases: an asset plist becomes an AtlasEntity whose regions the game's sprites draw from. */
 @RunWith(RobolectricTestRunner.class)
-public class PlistParseTest extends TestSupport.WithServers {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class PlistParseTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void assetPlistGivesTheTextureAndEveryFrameRect() {

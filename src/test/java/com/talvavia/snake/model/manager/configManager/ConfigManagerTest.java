@@ -3,7 +3,6 @@ package com.talvavia.snake.model.manager.configManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.lib.absys.ABApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The client config: loaded and kept on disk, then read through the player's A/B group overrides. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigManagerTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class ConfigManagerTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theLoadedConfigIsKeptAndAnABGroupOverridesOnlyTheKeysItNames() throws Exception {
         TestSupport.afterPermission();

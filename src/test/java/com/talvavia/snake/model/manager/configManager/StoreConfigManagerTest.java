@@ -11,7 +11,6 @@ import com.talvavia.snake.module.pay.buy.StorePayHelper;
 import com.talvavia.snake.net.http.api.GoodsApi;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import static org.junit.Assert.assertTrue;
 /** The config load's product config fills the store catalogue; owned skins come from the user's store. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class StoreConfigManagerTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class StoreConfigManagerTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theCatalogueComesFromTheConfigAndABoughtSkinReachesTheBackpack() {
         Robolectric.buildActivity(Activity.class).setup();

@@ -6,7 +6,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +17,8 @@ import static org.junit.Assert.assertEquals;
 /** Unity's settings page reads and flips a player setting (commands 24, 25); the server keeps it for the next login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GameSettingManagerTest extends TestSupport.WithServers {
+public class GameSettingManagerTest extends TestSupport.WithServersFreshStart {
     private static final String UNITY_SERVICE = "com.talvavia.snake.unity.UnityNativeService";
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
 
     private static String isOpen(String type) throws Exception {
         return (String) UnityPlayer.callStatic(UNITY_SERVICE, "onUnityEvent", "{\"command_type\":24,\"type\":\"" + type + "\"}");

@@ -7,7 +7,6 @@ import com.talvavia.skcocos.CocosWebActivity;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.download.DownloadCallbackCompat;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LittleGameManagerTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class LittleGameManagerTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theGameStartsAndFindsItsUnpackedResourcesAfterTheDownload() throws Exception {
         TestSupport.afterPermission();

@@ -3,7 +3,6 @@ package com.talvavia.snake.model.manager.system;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,12 +16,7 @@ import static org.junit.Assert.assertTrue;
 /** The app's alive time: a stay in the background longer than 5 s is reported when the app comes back. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AppActiveManagerTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class AppActiveManagerTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aLongStayInTheBackgroundIsReportedAndAShortOneIsNot() throws Exception {
         TestSupport.startNetParts();

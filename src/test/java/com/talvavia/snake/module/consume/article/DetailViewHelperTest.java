@@ -9,7 +9,6 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class DetailViewHelperTest extends TestSupport.WithServers {
+public class DetailViewHelperTest extends TestSupport.WithServersFreshStart {
 
     private TestSupport.Host host;
 
@@ -41,11 +40,6 @@ public class DetailViewHelperTest extends TestSupport.WithServers {
         bag.setInfo(new CardBagInfoModel());
         bag.getGoodInfoModel().setName("lucky bag");
         CardBagModelRepo.getInstance().saveUpdateSourceData(new ArrayList<>(Collections.singletonList(bag)));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     private static int count(View view, Class<?> type) {

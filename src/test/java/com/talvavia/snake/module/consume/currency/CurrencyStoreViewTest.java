@@ -13,7 +13,6 @@ import com.talvavia.snake.model.repo.CurrencyStoreRepo;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,7 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CurrencyStoreViewTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class CurrencyStoreViewTest extends TestSupport.WithServersFreshStart {
 
     private static View found(TestSupport.Host host, int id) {
         View v = host.getWindow().getDecorView().findViewById(id);

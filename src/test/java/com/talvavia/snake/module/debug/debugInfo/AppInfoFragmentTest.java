@@ -8,7 +8,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ import static org.junit.Assert.assertTrue;
 /** The debug panel as Unity opens it ("openPaintEggView"): its file-log switch reaches the settings Unity reads. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AppInfoFragmentTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class AppInfoFragmentTest extends TestSupport.WithServersFreshStart {
 
     private static JsonObject unitySettings() throws Exception {
         return JsonParser.parseString((String) UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService",

@@ -7,7 +7,6 @@ import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +19,7 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SendGiftHelperTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class SendGiftHelperTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theGiftLinkExplainsOnceThenOpensThePanel() {

@@ -8,7 +8,6 @@ import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +21,9 @@ import static org.junit.Assert.assertTrue;
 /** Unity's gift send (command 724): the gift goes to the match server over TCP and Unity hears the bag and balance. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnitySendGiftLogicTest extends TestSupport.WithServers {
+public class UnitySendGiftLogicTest extends TestSupport.WithServersFreshStart {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
 
     @Test
     public void aGiftFromTheBackpackIsSentAndUnityToldTheBagAndBalance() throws Exception {

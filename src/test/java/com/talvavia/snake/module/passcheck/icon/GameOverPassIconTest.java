@@ -12,7 +12,6 @@ import com.talvavia.snake.model.entity.passcheck.PassCommonConfig;
 import com.talvavia.snake.model.manager.activity.PassCheckManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GameOverPassIconTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class GameOverPassIconTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void gainedExpFillsTheBarRankByRankAndAnIconOutOfSeasonHidesOnTap() {

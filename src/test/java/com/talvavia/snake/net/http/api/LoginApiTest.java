@@ -6,7 +6,6 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserLoginCallback;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +22,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Account requests of the login and user APIs, and what the app keeps of their answers. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginApiTest extends TestSupport.WithServers {
+public class LoginApiTest extends TestSupport.WithServersFreshStart {
     @Before
     public void setUp() {
         TestSupport.afterPermission();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     private static Object call(Consumer<UserLoginCallback> request) {

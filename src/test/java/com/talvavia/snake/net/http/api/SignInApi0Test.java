@@ -4,7 +4,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.net.http.handler.signin.SignInHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +15,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The daily sign-in (reward_api/check_in). */
 @RunWith(RobolectricTestRunner.class)
-public class SignInApi0Test extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class SignInApi0Test extends TestSupport.WithServersFreshStart {
     private static String signIn() {
         AtomicReference<String> result = new AtomicReference<>();
         SignInApi0.signIn(new SignInHandler.Callback() {

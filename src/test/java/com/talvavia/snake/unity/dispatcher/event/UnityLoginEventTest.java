@@ -4,7 +4,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +18,13 @@ import static org.junit.Assert.assertTrue;
 /** Unity's login buttons (command 29): the client's login_type picks the app's sign-in way. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnityLoginEventTest extends TestSupport.WithServers {
+public class UnityLoginEventTest extends TestSupport.WithServersFreshStart {
 
     @Before
     public void setUp() {
         TestSupport.afterPermission();
         Robolectric.buildActivity(TestSupport.Host.class).setup();
         TestSupport.loginVisitor();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     private static void unityLogin(int clientType) throws Exception {

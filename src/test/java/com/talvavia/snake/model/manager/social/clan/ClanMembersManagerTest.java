@@ -13,7 +13,6 @@ import com.talvavia.snake.model.entity.social.clan.ClanMembersListModel;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +34,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ClanMembersManagerTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class ClanMembersManagerTest extends TestSupport.WithServersFreshStart {
     @Test
     public void membersAndApplicationsFollowTheClanMadeJoinedAndLeft() {
         Robolectric.buildActivity(Activity.class).setup();

@@ -12,7 +12,6 @@ import com.talvavia.snake.net.http.handler.score_api.UserScoreInfoHandler;
 import com.talvavia.snake.net.http.handler.SendScoreHandler;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import static org.junit.Assert.assertTrue;
 /** The player's profile (score_api/get_user_score_info) holds the best endless length; a game beyond it is a new record. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FriendRankManageTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class FriendRankManageTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aLongerGameIsANewRecordAndTheProfileKeepsTheBest() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

@@ -6,7 +6,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class RobCoinStoreViewTest extends TestSupport.WithServers {
+public class RobCoinStoreViewTest extends TestSupport.WithServersFreshStart {
 
     private TestSupport.Host host;
 
@@ -29,11 +28,6 @@ public class RobCoinStoreViewTest extends TestSupport.WithServers {
         host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         // the user part of the client config (its download is not what is tested here)
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

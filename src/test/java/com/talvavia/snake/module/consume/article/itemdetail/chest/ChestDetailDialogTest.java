@@ -11,7 +11,6 @@ import com.talvavia.snake.model.entity.article.good.articleModel.ChestModel;
 import com.talvavia.snake.model.repo.ChestModelRepo;
 import com.talvavia.snake.module.consume.article.PreViewHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChestDetailDialogTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class ChestDetailDialogTest extends TestSupport.WithServersFreshStart {
 
     private static ChestInfoModel.ChestRewardInfo reward(int type, int num) {
         ChestInfoModel.ChestRewardInfo r = new ChestInfoModel.ChestRewardInfo();

@@ -12,7 +12,6 @@ import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.model.repo.GiftModelRepo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import static org.junit.Assert.assertEquals;
 /** The store-item link previews a gift in the new style: the gift's components fill the screen, its recent owners come from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ResDetailViewTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class ResDetailViewTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aGiftLinkShowsTheGiftsPreviewDescriptionAndRecentOwners() throws Exception {
         TestSupport.loginVisitor();

@@ -8,7 +8,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PropDetailViewTest extends TestSupport.WithServers {
+public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
 
     private TestSupport.Host host;
 
@@ -29,11 +28,6 @@ public class PropDetailViewTest extends TestSupport.WithServers {
     public void setUp() {
         TestSupport.loginVisitor();
         host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.talvavia.snake.model.entity.article.good.articleModel.display.ChestLi
 import com.talvavia.snake.model.entity.article.good.belongInfo.LimitItem;
 import com.talvavia.snake.net.ServerTimeHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ArticleBagPackItemTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class ArticleBagPackItemTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void aBackpackRowCountsALimitedChestByItsLimitAndAPermanentOneByTheBag() {

@@ -8,7 +8,6 @@ import com.talvavia.snake.model.entity.article.good.articleModel.PackModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PackDetailViewTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class PackDetailViewTest extends TestSupport.WithServersFreshStart {
 
     private static PriceInfoModel price(int type, int num) {
         PriceInfoModel p = new PriceInfoModel();
