@@ -90,7 +90,8 @@ public class WGameActivityTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         WGameActivity replay = Robolectric.buildActivity(WGameActivity.class, opened).setup().get();
         // downloaded, its match pushed, the game config fetched: playback starts with the record's last turn as the end
-        TestSupport.await("the replay starts", 20000, () -> GameStatus.gameInfo.gameEndTurnNum > 1 && GameStatus.gameInfo.rid == rid);
+        TestSupport.await("the replay starts", 20000, () -> GameStatus.gameInfo.gameEndTurnNum > 1 && GameStatus.gameInfo.rid == rid
+                && GameStatus.gameInfo.gameEndTurnNum == replay.speedController.connectSocket.getLastTurnNum());
         int lastTurn = GameStatus.gameInfo.gameEndTurnNum;
 
         gl = new GLThreadPlayer(replay.gameView.snakeSurfaceView).surface(1080, 1920);
