@@ -209,14 +209,14 @@ public class OGameUIController {
         // 显示gameover界面
         hideTeamMatchingFragment();
         // Robcoin passes rank 0 and the game start time where the team path passes user_time.
-        OGameOverFragment.show(oGameActivity, oGameOverFragment, new TeamOverData(GameStatus.gameInfo.game_mode, 0, GameStatus.gameInfo.start_time));
+        oGameOverFragment = OGameOverFragment.show(oGameActivity, oGameOverFragment, new TeamOverData(GameStatus.gameInfo.game_mode, 0, GameStatus.gameInfo.start_time));
         return oGameOverFragment;
     }
 
     public OGameOverFragment showOGameOverFragmentTeam(long user_time, int rank) {
         // 显示gameover界面
         hideTeamMatchingFragment();
-        OGameOverFragment.show(oGameActivity, oGameOverFragment, new TeamOverData(GameStatus.gameInfo.game_mode, rank, user_time));
+        oGameOverFragment = OGameOverFragment.show(oGameActivity, oGameOverFragment, new TeamOverData(GameStatus.gameInfo.game_mode, rank, user_time));
 
         return oGameOverFragment;
     }
