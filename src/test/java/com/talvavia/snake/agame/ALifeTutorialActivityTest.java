@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.talvavia.snake.agame.tutorial.scene.ATutorialSceneStart;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Challenge-mode tutorial (ALifeTutorialActivity) opened on the first run of the challenge tab. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ALifeTutorialActivityTest extends TestSupport.WithServers {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class ALifeTutorialActivityTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void leavingTheFirstRunTutorialMarksItDoneReportsAndOpensTheChallenge() throws Exception {

@@ -4,7 +4,6 @@ import com.talvavia.snake.model.entity.ad.AdConfig;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.http.handler.ad.AdConfigHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +17,7 @@ import static org.junit.Assert.assertTrue;
 /** The ad places the server's ad config switches on, as the start (CheckConfigTask) loads it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ADManagerTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class ADManagerTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void onlyThePlacesTheServerSwitchesOnShowAdsAndAReviewStateClosesAll() throws Exception {

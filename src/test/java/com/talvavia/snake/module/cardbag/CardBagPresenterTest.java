@@ -16,7 +16,6 @@ import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.cardbag.widget.CardBagView;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CardBagPresenterTest extends TestSupport.WithServers {
+public class CardBagPresenterTest extends TestSupport.WithServersFreshStart {
 
     /** The card-bag screen as the presenter sees it. */
     private static final CardBagContract.View VIEW = new CardBagContract.View() {
@@ -78,11 +77,6 @@ public class CardBagPresenterTest extends TestSupport.WithServers {
         bag = CardBagModelRepo.getInstance().getDataById(7);
         bag.getBelongInfo().setBuy_times(2);
         bag.getBelongInfo().setDiscount_times(1);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

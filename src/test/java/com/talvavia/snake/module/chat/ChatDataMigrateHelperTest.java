@@ -11,7 +11,6 @@ import com.talvavia.snake.model.manager.social.chat.ConversationManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,18 +32,13 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChatDataMigrateHelperTest extends TestSupport.WithServers {
+public class ChatDataMigrateHelperTest extends TestSupport.WithServersFreshStart {
 
     private static final String SERVICE = "com.talvavia.snake.unity.UnityNativeService";
     private static final String FRIEND = "400002";
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
 
     /** A private message as the old chat stored it (ChatProcessor: friend status 1, type 1). */
     private static void stored(String from, String to, long time, String content) {

@@ -7,7 +7,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class QYCustomerServiceHelperTest extends TestSupport.WithServers {
+public class QYCustomerServiceHelperTest extends TestSupport.WithServersFreshStart {
 
     private BaseUnityActivity host;
 
@@ -34,11 +33,6 @@ public class QYCustomerServiceHelperTest extends TestSupport.WithServers {
     public void setUp() {
         host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
         TestSupport.loginVisitor();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     private static void unity(String event) throws Exception {

@@ -10,7 +10,6 @@ import com.talvavia.snake.model.manager.feedback.FeedbackManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /** The feedback prompt after a good game (FeedbackPopupLogic), sent to the stand-in's tool_api/feedback. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FeedbackFragmentTest extends TestSupport.WithServers {
+public class FeedbackFragmentTest extends TestSupport.WithServersFreshStart {
 
     private TestSupport.Host host;
 
@@ -43,11 +42,6 @@ public class FeedbackFragmentTest extends TestSupport.WithServers {
         config.limit = 3;
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
         ConfigManager.getInstance().getmConfig().userConfig.feedback = config;
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

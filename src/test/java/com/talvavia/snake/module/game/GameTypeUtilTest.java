@@ -4,7 +4,6 @@ import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.storage.GamePrefUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The saved game type and time-limit clock other parts read (jump hosts, Unity, home). */
 @RunWith(RobolectricTestRunner.class)
-public class GameTypeUtilTest extends TestSupport.WithServers {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class GameTypeUtilTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void nothingSavedMeansATimeLimitMatchWithFiveMinutesAndOneSecond() {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The minor play-limit screen (anti-addiction, from CensorManager or the web bridge): its only way out ends the app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class InfantLimitActivityTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class InfantLimitActivityTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theLimitNoticeCannotBeLeftButByEndingTheApp() {

@@ -12,7 +12,6 @@ import com.talvavia.stubserver.ApiStubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 /** The login ways other than the visitor's, against the stand-in API server, and the ban answer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LoginUtilDefaultTest extends TestSupport.WithServers {
+public class LoginUtilDefaultTest extends TestSupport.WithServersFreshStart {
 
     private Activity activity;
 
@@ -39,11 +38,6 @@ public class LoginUtilDefaultTest extends TestSupport.WithServers {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.afterPermission();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -6,7 +6,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.config.NewbieCheckinConfig;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The newbie check-in (reward_api/get_newbie_checkin_state, get_newbie_checkin_reward). */
 @RunWith(RobolectricTestRunner.class)
-public class NewbieCheckinManagerTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class NewbieCheckinManagerTest extends TestSupport.WithServersFreshStart {
     private static NewbieCheckinConfig.AllRewardState fetchState() {
         AtomicReference<Object> result = new AtomicReference<>();
         NewbieCheckinManager.getInstance().getNewbieCheckinState(new NewbieCheckinGetStateHandler.Callback() {

@@ -16,7 +16,6 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.pay.api.PayApi;
 import com.talvavia.snake.module.pay.callback.PayCallback;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class BuyAppleViewTest extends TestSupport.WithServers {
+public class BuyAppleViewTest extends TestSupport.WithServersFreshStart {
 
     private TestSupport.Host host;
 
@@ -60,11 +59,6 @@ public class BuyAppleViewTest extends TestSupport.WithServers {
         // the player is signed in to the channel SDK (its login is not what is tested here)
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
         TestSupport.loginQQ("apple-grid");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

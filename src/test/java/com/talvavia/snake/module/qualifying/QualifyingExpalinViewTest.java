@@ -8,7 +8,6 @@ import com.talvavia.snake.app.config.RankConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +21,7 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class QualifyingExpalinViewTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class QualifyingExpalinViewTest extends TestSupport.WithServersFreshStart {
 
     private static RankConfig.LevelInfo level(String name, int start, int end) {
         RankConfig.LevelInfo info = new RankConfig.LevelInfo();

@@ -12,7 +12,6 @@ import com.talvavia.snake.model.webview.WebViewInterface;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Unity's game-over lottery popup (command 239 "lottery"): the configured page, and its result back to Unity. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LotteryWebViewTest extends TestSupport.WithServers {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class LotteryWebViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theLotteryPageOpensForThePlayerAndItsResultGoesBackToUnity() throws Exception {

@@ -10,7 +10,6 @@ import com.talvavia.snake.module.share.broadcast.BroadcastShareDialog;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +26,9 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ShareChatDialogTest extends TestSupport.WithServers {
+public class ShareChatDialogTest extends TestSupport.WithServersFreshStart {
 
     private static final String SERVICE = "com.talvavia.snake.unity.UnityNativeService";
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
     @Test
     public void aBroadcastShareGoesToUnitysChatAndClosesThePanel() throws Exception {
         TestSupport.loadConfig(servers, "{}");

@@ -10,7 +10,6 @@ import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.webview.WebViewInterface;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** A web page's gift send (JS bridge sendGift): the gift goes to the match server over TCP and the page hears success. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WebSendGiftLogicTest extends TestSupport.WithServers {
+public class WebSendGiftLogicTest extends TestSupport.WithServersFreshStart {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
 
     @Test
     public void aPageSendsABackpackGiftAndHearsSuccess() {

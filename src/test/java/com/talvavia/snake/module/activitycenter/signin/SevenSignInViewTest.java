@@ -10,7 +10,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.activitycenter.signinv2.SignInABManager;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +23,7 @@ import static org.junit.Assert.assertTrue;
 /** The seven-day sign-in with the server's new_checkin off (v1): today's day is signed through the daily check-in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SevenSignInViewTest extends TestSupport.WithServers {
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
-
+public class SevenSignInViewTest extends TestSupport.WithServersFreshStart {
     @Test
     public void todaysDayIsSignedAndNoOtherOpens() throws Exception {
         TestSupport.afterPermission();

@@ -14,7 +14,6 @@ import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.stubserver.StubAccounts;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** The seven-day sign-in with the server's new_checkin on (v2): today's day, then a missed day re-signed for diamonds. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SignInABManagerTest extends TestSupport.WithServers {
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
-
+public class SignInABManagerTest extends TestSupport.WithServersFreshStart {
     private static SignInTipsDialog lastTips(View v) {
         SignInTipsDialog found = v instanceof SignInTipsDialog ? (SignInTipsDialog) v : null;
         if (v instanceof ViewGroup) {

@@ -13,7 +13,6 @@ import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.cardbag.CardBagFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** An activity page in the activity centre (a web tab) hides and blocks the centre's tab menu through its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ActivityCenterWebInterfaceTest extends TestSupport.WithServers {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theWebTabsPageHidesAndBlocksTheTabMenu() throws Exception {

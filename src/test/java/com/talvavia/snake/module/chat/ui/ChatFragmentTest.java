@@ -7,7 +7,6 @@ import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +23,7 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChatFragmentTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class ChatFragmentTest extends TestSupport.WithServersFreshStart {
 
     private static void unity(String event) throws Exception {
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", event);

@@ -8,7 +8,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.module.eatclub.EatClubManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,12 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EatClubFragmentTest extends TestSupport.WithServers {
+public class EatClubFragmentTest extends TestSupport.WithServersFreshStart {
 
     /** A club of one open day with one task done but not claimed, as the server sends it. */
     private static final String CLUB = "{\"finish\":0,\"chosen_skin\":0,\"skin_list\":[],\"tab_list\":[{\"tab_id\":1,"
             + "\"unlock\":1,\"box_state\":0,\"box_reward\":[],\"task_list\":[{\"task_id\":7,\"desc\":\"play once\","
             + "\"need_num\":1,\"progress\":1,\"state\":2,\"reward\":[{\"type\":1,\"num\":50}]}]}]}";
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
 
     @Test
     public void theCampLinkShowsTheDaysTasksAndADoneTaskIsClaimed() throws Exception {

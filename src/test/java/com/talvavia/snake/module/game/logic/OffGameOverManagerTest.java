@@ -11,7 +11,6 @@ import com.talvavia.snake.net.http.handler.SendScoreHandler;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +25,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Score uploads at a game's end (top_list_v2/update_score, update_excite_score) and what the app keeps of the answer. */
 @RunWith(RobolectricTestRunner.class)
-public class OffGameOverManagerTest extends TestSupport.WithServers {
+public class OffGameOverManagerTest extends TestSupport.WithServersFreshStart {
     @Before
     public void login() {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         TestSupport.loadConfig(servers, "{}"); // as the home screen loads it
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     private static Object upload(int length) {

@@ -12,7 +12,6 @@ import com.talvavia.snake.module.newbie.NewbieCheckinManager;
 import com.talvavia.snake.module.newbie.NewbieCheckinView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import static org.junit.Assert.assertNull;
 /** The sign-in link (snake://checkInTab) of a newbie whose 7-day check-in is not finished: the newbie check-in opens; closing it returns to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SignLogicTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class SignLogicTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void aNewbiesSignInLinkOpensTheNewbieCheckInAndClosingReturns() {

@@ -24,7 +24,6 @@ import com.talvavia.snake.module.pay.order.OrderInfo;
 import com.talvavia.snake.module.pay.order.OrderCheckResult;
 import com.talvavia.stubserver.ApiStubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PayApiTest extends TestSupport.WithServers {
+public class PayApiTest extends TestSupport.WithServersFreshStart {
 
     private Activity activity;
 
@@ -53,11 +52,6 @@ public class PayApiTest extends TestSupport.WithServers {
         TestSupport.afterPermission();
         // the player is signed in to the channel SDK (its login is not what is tested here)
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     /** Test code only: a channel SDK that reports each order paid once it is made. */

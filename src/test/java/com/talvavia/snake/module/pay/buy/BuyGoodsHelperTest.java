@@ -10,7 +10,6 @@ import com.talvavia.snake.module.pay.order.OrderCheckResult;
 import com.talvavia.snake.net.http.api.GoodsApi;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class BuyGoodsHelperTest extends TestSupport.WithServers {
+public class BuyGoodsHelperTest extends TestSupport.WithServersFreshStart {
 
     private Activity activity;
 
@@ -36,11 +35,6 @@ public class BuyGoodsHelperTest extends TestSupport.WithServers {
     public void login() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.loginVisitor();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     /** A buy action as the detail presenters write it: the store API for one item. */

@@ -11,7 +11,6 @@ import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.pay.order.ActGain;
 import com.talvavia.snake.module.pay.order.ORandomRewardInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,7 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ORandomRewardViewTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class ORandomRewardViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void aPaymentWithoutExtrasGoesStraightOnAndADoubledOneShowsItsAmount() {

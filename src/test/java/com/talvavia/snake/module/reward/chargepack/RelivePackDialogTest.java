@@ -14,7 +14,6 @@ import com.talvavia.snake.model.entity.article.reward.RelivePackInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class RelivePackDialogTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class RelivePackDialogTest extends TestSupport.WithServersFreshStart {
 
     private static RelivePackInfo pack(int goodsId) {
         RelivePackInfo pack = new RelivePackInfo();

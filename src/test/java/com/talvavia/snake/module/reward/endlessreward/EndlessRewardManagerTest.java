@@ -6,7 +6,6 @@ import com.talvavia.snake.model.entity.game.EndlessRewardInfo;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +21,9 @@ import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EndlessRewardManagerTest extends TestSupport.WithServers {
+public class EndlessRewardManagerTest extends TestSupport.WithServersFreshStart {
 
     private static final String TAKEN = "{\"remain_diamond\":70,\"reward_list\":[]}";
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
 
     private static Map<String, String> take(TestSupport.Host host, EndlessRewardInfo info, int id, int diamonds) throws Exception {
         EndlessRewardInfo.TaskInfo task = new EndlessRewardInfo.TaskInfo();

@@ -6,7 +6,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.entity.game.NewMeetupInfo;
 import com.talvavia.snake.model.entity.game.NewMeetupInfoItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class NewPlayerRewardViewTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class NewPlayerRewardViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theMeetupPageOpensForAnOpenMeetupAndBackGoesOnToTheNextPopup() {

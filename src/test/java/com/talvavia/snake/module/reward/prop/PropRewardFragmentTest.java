@@ -7,7 +7,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.entity.reward.StarryRewardEntity;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +23,7 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PropRewardFragmentTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class PropRewardFragmentTest extends TestSupport.WithServersFreshStart {
 
     private static StarryRewardEntity starry(String id) {
         StarryRewardEntity entity = new StarryRewardEntity();

@@ -19,7 +19,6 @@ import com.talvavia.snake.model.repo.TeamSuitModelRepo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 /** Unity's reward reveal (command 242) and show-card use (826): the reward, then the show value it adds. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ValuableWholeViewTest extends TestSupport.WithServers {
+public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
 
     @Before
     public void home() {
@@ -51,11 +50,6 @@ public class ValuableWholeViewTest extends TestSupport.WithServers {
         Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
         Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
         UnityPlayer.clearSentMessages();
-    }
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
     }
 
     private static String barText(Dialog showIncrease) {

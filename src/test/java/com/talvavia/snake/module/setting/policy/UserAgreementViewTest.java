@@ -7,7 +7,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings screen's policy links, as Unity asks for them ("ShowAgreementDialog" with the page type). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UserAgreementViewTest extends TestSupport.WithServers {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class UserAgreementViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theInfoSharingListOpensUntilItIsAgreed() throws Exception {

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +23,12 @@ import static org.junit.Assert.assertTrue;
 /** Real-name state as the login answer sets it, and the checks that rest on it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class VerifyManagerTest extends TestSupport.WithServers {
+public class VerifyManagerTest extends TestSupport.WithServersFreshStart {
 
     @Before
     public void setUp() {
         ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
         TestSupport.afterPermission();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LoginLoadingFragmentTest extends TestSupport.WithServers {
+public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart {
 
     private TestSupport.Host host;
 
@@ -63,11 +62,6 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServers {
         LoginLoadingFragment.checkShow(host);
         TestSupport.settle();
         assertNotNull(FragmentHelper.getExistFragment(host, LoginLoadingFragment.class));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.talvavia.snake.store.ui.monthcard.helper.StoreMonthCardHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** The store's VIP level, fetched after each login (vip_api/get_charge_vip_info) and levelled by charge_vip_config. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class StoreVipInfoRepoTest extends TestSupport.WithServers {
+public class StoreVipInfoRepoTest extends TestSupport.WithServersFreshStart {
     public static class Listener {
         public final List<Object> events = new ArrayList<>();
 
@@ -38,11 +37,6 @@ public class StoreVipInfoRepoTest extends TestSupport.WithServers {
         public void onVip(UserVipExpChangeEvent e) {
             events.add(e);
         }
-    }
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
     }
 
     private static void loadConfig() {

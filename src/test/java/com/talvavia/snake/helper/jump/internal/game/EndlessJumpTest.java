@@ -15,7 +15,6 @@ import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.UnityScene;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The endless-mode links (snake://InfiniteTab, InfiniteOldTab) as home banners, pushes and guides send them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EndlessJumpTest extends TestSupport.WithServers {
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
-
+public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
     /** Logs in and loads the stand-in's config with the given user_config flags; returns the screen that jumps. */
     private static Activity home(String flags) {
         TestSupport.afterPermission();

@@ -17,7 +17,6 @@ import com.talvavia.snake.module.gift.send.nameplate.NamePlateFragment;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,7 @@ import static org.junit.Assert.assertEquals;
 /** The gift panel's wall shows this week's gifts and the nameplate worn; wearing another one in the nameplate page changes the wall's. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GiftWallFragmentTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class GiftWallFragmentTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theWallShowsTheWeekAndTheNameplateWornThere() throws Exception {
         TestSupport.loginVisitor();

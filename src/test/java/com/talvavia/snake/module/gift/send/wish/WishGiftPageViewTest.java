@@ -17,7 +17,6 @@ import com.talvavia.snake.module.gift.send.wish.select.WishGiftTextTipsDialog;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +31,7 @@ import static org.junit.Assert.assertNull;
 /** On the wish tab the user adds a wish gift to an empty slot: picks the gift, the most it may ask (1314) and confirms; the slot shows the wish. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WishGiftPageViewTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class WishGiftPageViewTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aWishGiftAddedToAnEmptySlotIsKeptWithItsNumber() {
         TestSupport.loginVisitor();

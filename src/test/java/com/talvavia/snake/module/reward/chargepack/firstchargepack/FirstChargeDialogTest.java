@@ -8,7 +8,6 @@ import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.reward.chargepack.ChargePackBaseDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +21,9 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FirstChargeDialogTest extends TestSupport.WithServers {
+public class FirstChargeDialogTest extends TestSupport.WithServersFreshStart {
 
     private static final String UNCHARGED = "{\"first_charge_pack\":{\"type\":1,\"state\":0,\"reward\":[]}}";
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
 
     private static String shownButton(TestSupport.Host host) {
         TextView button = host.getWindow().getDecorView().findViewById(R.id.action_btn_tv);

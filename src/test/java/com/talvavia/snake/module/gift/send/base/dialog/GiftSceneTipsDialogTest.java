@@ -13,7 +13,6 @@ import com.talvavia.snake.module.gift.send.data.model.UserGiftMenuInfo;
 import com.talvavia.snake.module.gift.send.wall.GiftWallFragment;
 import com.talvavia.snake.module.login.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,7 @@ import static org.junit.Assert.assertNull;
 /** The gift wall's help opens the small gift-scene dialog with the caller's title; its close button closes it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GiftSceneTipsDialogTest extends TestSupport.WithServers {
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
-
+public class GiftSceneTipsDialogTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theWallsHelpShowsItsTitleAndCloses() {
         TestSupport.loginVisitor();
