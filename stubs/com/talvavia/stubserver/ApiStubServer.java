@@ -703,11 +703,8 @@ public class ApiStubServer {
                 a.lastCheckIn = today;
                 a.checkInDays++;
                 a.snakeCoin += 100;
-                JsonObject d = balances(a);
+                JsonObject d = signInReward(a);
                 d.addProperty("days", a.checkInDays);
-                JsonArray list = new JsonArray();
-                list.add(reward(1, 0, 100));
-                d.add("reward_list", list);
                 return d;
             }
             case "reward_api/checkin/re": { // a missed day signed late, after today's sign-in
@@ -719,11 +716,7 @@ public class ApiStubServer {
                     a.checkInDays++;
                     a.snakeCoin += 100;
                 }
-                JsonObject d = balances(a);
-                JsonArray list = new JsonArray();
-                list.add(reward(1, 0, 100));
-                d.add("reward_list", list);
-                return d;
+                return signInReward(a);
             }
             case "reward_api/get_check_in_state": {
                 StubAccounts.Account a = session(params);
@@ -812,11 +805,7 @@ public class ApiStubServer {
                     a.newbieCheckInDays++;
                     a.snakeCoin += 100;
                 }
-                JsonObject d = balances(a);
-                JsonArray list = new JsonArray();
-                list.add(reward(1, 0, 100));
-                d.add("reward_list", list);
-                return d;
+                return signInReward(a);
             }
             case "share_api/get_share_reward": {
                 StubAccounts.Account a = session(params);
@@ -921,6 +910,15 @@ public class ApiStubServer {
         r.addProperty("skin_id", id);
         r.addProperty("num", num);
         return r;
+    }
+
+    /** The answer to a sign-in that gave 100 snake coins: the balances and that reward. */
+    private static JsonObject signInReward(StubAccounts.Account a) {
+        JsonObject d = balances(a);
+        JsonArray list = new JsonArray();
+        list.add(reward(1, 0, 100));
+        d.add("reward_list", list);
+        return d;
     }
 
     private static JsonObject balances(StubAccounts.Account a) {
