@@ -75,7 +75,7 @@ public class StubAccounts {
 
     private final Map<String, Account> byUid = new ConcurrentHashMap<>();
     private final Map<String, String> uidByKey = new ConcurrentHashMap<>();
-    private final AtomicInteger nextUid = new AtomicInteger(10001);
+    private final AtomicInteger nextUid = new AtomicInteger(10000001);
 
     /**
      * The account for a login key (device id for visitors, third-party id, phone), created on

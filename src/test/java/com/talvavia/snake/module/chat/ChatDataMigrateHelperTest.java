@@ -49,7 +49,7 @@ public class ChatDataMigrateHelperTest extends TestSupport.WithServersFreshStart
         m.setChatType(1);
         m.setTime(time);
         m.setContent(content);
-        m.setMid("m" + time); // generateMessageId needs uids of 6+ digits; the stand-in's have 5
+        m.setMid(ChatManager.getInstance().generateMessageId(from, to, time));
         ChatManager.getInstance().addMsg(m);
     }
 
