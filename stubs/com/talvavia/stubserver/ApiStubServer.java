@@ -111,6 +111,18 @@ public class ApiStubServer {
     private final Map<String, String> clanNames = new LinkedHashMap<>();
     /** Open applications to each clan: clan id -> uid -> time (s). */
     private final Map<String, Map<String, Long>> clanApplies = new LinkedHashMap<>();
+    /** Clan race: matches a week gives a player, and its tasks (id, matches needed, snake coins given). */
+    static final int CLAN_RACE_CHANCES = 10;
+    private static final int[][] CLAN_RACE_TASKS = {{1, 1, 100}, {2, 8, 500}};
+    /** Clan race tasks whose reward each player took (get_race_task_reward): uid -> task ids. */
+    private final Map<String, java.util.Set<Integer>> clanTasksTaken = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Clan-mode matches each player played, as the match server counts them (uid -> count). */
+    private volatile java.util.function.ToIntFunction<String> clanMatches = uid -> 0;
+
+    public void setClanMatches(java.util.function.ToIntFunction<String> clanMatches) {
+        this.clanMatches = clanMatches;
+    }
+
     /** App alive time reported by upload_api/app_active_time: user_id -> seconds. */
     private final Map<String, Long> activeSeconds = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -534,6 +546,45 @@ public class ApiStubServer {
                 JsonObject d = new JsonObject();
                 d.add("apply_list", list);
                 return d;
+            }
+            case "clan_api/get_race_info": { // the player's clan race: chances left and its tasks
+                StubAccounts.Account a = session(params);
+                synchronized (clans) {
+                    if (clanOf(a.uid) == null) throw new ApiError(500, "未加入公会");
+                }
+                int played = clanMatches.applyAsInt(a.uid);
+                JsonArray tasks = new JsonArray();
+                for (int[] t : CLAN_RACE_TASKS) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("task_id", t[0]);
+                    r.addProperty("type", 1); // snake coins
+                    r.addProperty("reward_num", t[2]);
+                    r.addProperty("state", played < t[1] ? 1 : clanTasksTaken.getOrDefault(a.uid, java.util.Set.of()).contains(t[0]) ? 3 : 2);
+                    r.addProperty("desc", "完成" + t[1] + "场战队赛");
+                    r.addProperty("progress", Math.min(played, t[1]) + "/" + t[1]);
+                    tasks.add(r);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("race_count_limit", CLAN_RACE_CHANCES);
+                d.addProperty("remain_chance", Math.max(0, CLAN_RACE_CHANCES - played));
+                d.add("reward", tasks);
+                return d;
+            }
+            case "clan_api/get_race_task_reward": {
+                StubAccounts.Account a = session(params);
+                int id = intParam(params, "task_id", 0);
+                for (int[] t : CLAN_RACE_TASKS) {
+                    if (t[0] != id) continue;
+                    if (clanMatches.applyAsInt(a.uid) < t[1]) throw new ApiError(500, "任务未完成");
+                    if (!clanTasksTaken.computeIfAbsent(a.uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(id)) {
+                        throw new ApiError(500, "奖励已领取");
+                    }
+                    synchronized (a) {
+                        a.snakeCoin += t[2];
+                    }
+                    return balances(a);
+                }
+                throw new ApiError(500, "任务不存在");
             }
             case "friend_api/add_black_user": {
                 StubAccounts.Account a = session(params);

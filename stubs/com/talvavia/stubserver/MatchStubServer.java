@@ -51,6 +51,8 @@ public class MatchStubServer {
     public final Map<String, GamePackets.rq_uploadPing> pingReports = new ConcurrentHashMap<>();
     /** The last match each user was put in, to resume it while its relay room is open. */
     private final Map<String, GamePackets.matchInfo> lastMatch = new ConcurrentHashMap<>();
+    /** Clan-mode (6) matches each user was put in: uid -> count (the API's clan race counts them). */
+    private final Map<String, Integer> clanMatches = new ConcurrentHashMap<>();
     private final AtomicInteger nextGroupId = new AtomicInteger(1001);
     private final AtomicInteger nextRid = new AtomicInteger(1);
     private final Random random = new Random();
@@ -438,6 +440,11 @@ public class MatchStubServer {
         }
     }
 
+    /** The clan-mode matches uid was put in. */
+    public int clanMatches(String uid) {
+        return clanMatches.getOrDefault(uid, 0);
+    }
+
     private void match(PacketConn conn, String uid, GamePackets.rq_match rq) {
         Group g = rq.getGroupId() != 0 ? groups.get(rq.getGroupId()) : null;
         List<String> members = new ArrayList<>();
@@ -473,6 +480,7 @@ public class MatchStubServer {
                     .addAllActualAttributeList(attrs) // what each player brings in, as the PK show lists them
                     .build();
             lastMatch.put(members.get(i), info);
+            if (rq.getGameMode() == 6) clanMatches.merge(members.get(i), 1, Integer::sum);
             if (i == 0) room.match = info; // the room's record opens with its first player's match
             push(members.get(i), GamePackets.pu_match.newBuilder().setMatchInfo(info).build());
         }
