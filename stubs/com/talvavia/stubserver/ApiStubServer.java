@@ -637,6 +637,22 @@ public class ApiStubServer {
                 }
                 return d;
             }
+            case "top_list_v2/get_excite_top_list": {
+                // the life-mode bests uploaded, highest first; the stand-in keeps no weeks, so the week and all-time lists agree
+                StubAccounts.Account a = session(params);
+                JsonArray list = new JsonArray();
+                for (StubAccounts.Account o : accounts.top(8)) {
+                    JsonObject row = person(o, o.uid);
+                    row.addProperty("score", o.best(8));
+                    list.add(row);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("week_best", a.best(8));
+                d.addProperty("history_best", a.best(8));
+                d.add("week_top_list", list);
+                d.add("history_top_list", list);
+                return d;
+            }
             case "top_list_v2/update_excite_score": {
                 StubAccounts.Account a = session(params);
                 a.submitScore(intParam(params, "game_mode", 8), intParam(params, "score", 0));

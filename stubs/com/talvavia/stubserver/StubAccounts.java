@@ -122,6 +122,16 @@ public class StubAccounts {
         return rank;
     }
 
+    /** The accounts with a best score in mode, highest first. */
+    public List<Account> top(int mode) {
+        List<Account> list = new ArrayList<>();
+        for (Account o : byUid.values()) {
+            if (o.best(mode) > 0) list.add(o);
+        }
+        list.sort((x, y) -> y.best(mode) - x.best(mode));
+        return list;
+    }
+
     public boolean isNew(String key) {
         return !uidByKey.containsKey(key);
     }
