@@ -1,12 +1,14 @@
 package com.talvavia.snake.app.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.talvavia.snake.R;
+import com.talvavia.snake.module.startApp.task.StartTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartActivityTest {
 
     @Test
-    public void acceptingTheAgreementAndPermissionsOpensHome() throws InterruptedException {
+    public void acceptingTheAgreementAndPermissionsOpensHomeAndLaterLaunchesGoStraightThere() throws InterruptedException {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
@@ -38,6 +42,16 @@ public class StartActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("an activity was started", next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        // a later launch (here by an app link) asks nothing again and hands its link to home
+        Uri link = Uri.parse("https://snake.example/ulink?room=7");
+        StartActivity again = Robolectric.buildActivity(StartActivity.class, new Intent(launch).setData(link)).setup().get();
+        settle();
+        assertNull("no agreement", again.findViewById(R.id.user_agree_view));
+        next = shadowOf(again).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(StartTask.APPLICATION_HAS_INIT_PLATFORM, false));
+        assertEquals(link, next.getData());
     }
 
     /** A finger's tap at the button's centre, so that a view drawn over it would take the touch instead. */

@@ -100,6 +100,13 @@ public class HomeLoadTest {
         assertEquals(uid, LoginHelper.getUid());
         assertNotNull("home shown after the task graph", home.homeMainController);
         assertNull("no loading error", FragmentHelper.getExistFragment(home, LoadingErrorDialog.class));
+
+        // a launcher start while home is live (a notification's tap) only closes the start screen
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        StartActivity again = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        settle();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     private static String post(String url, String form) throws Exception {
