@@ -31,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -74,13 +78,17 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
         };
     }
 
-    private static AppleInfo pack60() {
+    private static AppleInfo pack(int id, int diamond) {
         AppleInfo info = new AppleInfo();
-        info.goods_id = 1;
-        info.goods_price = 6;
-        info.diamond = 60;
-        info.goods_name = "60";
+        info.goods_id = id;
+        info.goods_price = diamond / 10;
+        info.diamond = diamond;
+        info.goods_name = String.valueOf(diamond);
         return info;
+    }
+
+    private static AppleInfo pack60() {
+        return pack(1, 60);
     }
 
     @Test
@@ -194,6 +202,39 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
             DefaultChannelPlugin.sChannelPlugin = channel;
         }
         assertEquals("fail 支付失败", result.get());
+        assertEquals(100, LoginHelper.getDiamond());
+    }
+
+    @Test
+    public void aShortfallWithoutAGuidePackOrdersTheSmallestPackCoveringTheGapOrElseTheLargest() throws Exception {
+        TestSupport.loginQQ("pay-shortfall");
+        // the recharge packs of the client config, out of order; the stand-in offers no guide pack
+        ConfigManager.getInstance().getmConfig().orderConfig.appleInfos = new ArrayList<>(Arrays.asList(pack(3, 980), pack(1, 60), pack(2, 300)));
+        AtomicReference<String> result = new AtomicReference<>();
+        PayCallback callback = new PayCallback() {
+            @Override
+            public void onSuccess(AppleInfo appleInfo) {
+                result.set("covered");
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                result.set("fail " + errorMsg);
+            }
+        };
+        Map<String, String> seen = new HashMap<>();
+        List<String> ordered = new ArrayList<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "order_api/create_order", "{\"order_id\":\"o-1\"}", seen)) {
+            // 100 held: 250 needed leaves a gap of 150, 2000 one that no pack covers
+            for (int need : new int[]{250, 2000}) {
+                result.set(null);
+                PayApi.checkApple2Pay(activity, need, new PaySence(), callback);
+                TestSupport.waitFor(() -> result.get() != null);
+                assertEquals("fail 取消支付", result.get());
+                ordered.add(seen.get("goods_id"));
+            }
+        }
+        assertEquals(Arrays.asList("2", "3"), ordered);
         assertEquals(100, LoginHelper.getDiamond());
     }
 }
