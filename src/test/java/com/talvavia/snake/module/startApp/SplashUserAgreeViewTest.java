@@ -3,10 +3,12 @@ package com.talvavia.snake.module.startApp;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Process;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.StartActivity;
+import com.talvavia.snake.helper.policy.PolicyUtils;
 import com.talvavia.snake.module.setting.policy.UserAgreementView;
 
 import org.junit.After;
@@ -16,11 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The first run's agreement: its policy links open the pages in the browser (this is not the in-app huaweicar channel). */
+/** The first run's agreement: its policy links open the pages in the browser (this is not the in-app huaweicar channel); refusing it ends the app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SplashUserAgreeViewTest {
@@ -51,5 +57,19 @@ public class SplashUserAgreeViewTest {
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals(pages[i], opened.getDataString());
         }
+    }
+
+    @Test
+    public void refusingTheAgreementEndsTheApp() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestSupport.settle();
+
+        start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_left_btn).performClick();
+        TestSupport.settle();
+        assertTrue("the process was ended", ShadowProcess.wasKilled(Process.myPid()));
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertFalse(PolicyUtils.isPassPolicy());
     }
 }
