@@ -69,6 +69,7 @@ import com.talvavia.snake.module.setting.accountcancellation.CancellationFragmen
 import com.talvavia.snake.module.startApp.login.LoginLoadingFragment;
 import com.talvavia.snake.module.tcp.command.CommandFactory;
 import com.talvavia.snake.module.user.edit.LocationUtil;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.net.tcp.PingUtil;
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.net.tcp.api.match.InviteApi;
@@ -354,7 +355,8 @@ public class SnakeEventHelper {
         new UnityIPCMsg("OnBindMatchSuccess").sendReqData(GsonExt.get().toJson(unityMSBindInfo));
         PingUtil.uploadAfterBindMatch();
         //新婚绑定
-        if (info.weddingState != null && info.weddingState.isInitialized()) {
+        // An absent weddingState reads as the default instance (isInitialized is always true in proto3).
+        if (info.weddingState != null && !info.weddingState.equals(GamePackets.weddingState.getDefaultInstance())) {
             NotifyJumpUtil.beforeBindinfoReceive();
             return;
         }

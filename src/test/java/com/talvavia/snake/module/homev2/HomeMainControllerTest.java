@@ -29,19 +29,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeMainControllerTest extends TestSupport.WithServersFreshStart {
     private static final String UNITY_SERVICE = "com.talvavia.snake.unity.UnityNativeService";
 
-    private static void unity(String event) throws Exception {
+    public static void unity(String event) throws Exception {
         UnityPlayer.callStatic(UNITY_SERVICE, "onUnityEvent", event);
     }
 
-    /** StartActivity, agreement, permission page, home; Unity enters its home and logs in as a visitor (the server's login answer with back_info). */
-    private static HomeActivity startHome(String backInfo) throws Exception {
+    /** StartActivity (agreement, permission page), home; Unity enters its home and logs in as a visitor (the server's login answer with back_info). */
+    public static HomeActivity startHome(String backInfo) throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-        TestSupport.waitFor(() -> start.findViewById(R.id.user_agree_view) != null);
-        start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn).performClick();
-        TestSupport.waitFor(() -> start.findViewById(R.id.start_permission_btn) != null);
-        start.findViewById(R.id.start_permission_btn).performClick();
+        TestSupport.settle();
+        // the first start in a process asks for the agreement and the permission page
+        if (start.findViewById(R.id.user_agree_view) != null) {
+            start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn).performClick();
+            TestSupport.settle();
+            start.findViewById(R.id.start_permission_btn).performClick();
+        }
         TestSupport.await("HomeActivity started", 20000, () -> shadowOf(start).peekNextStartedActivity() != null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         TestSupport.settle();
