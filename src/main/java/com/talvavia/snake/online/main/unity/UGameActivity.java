@@ -55,6 +55,7 @@ import com.talvavia.snake.unity.widget.BaseUnityContentFragment;
 import com.talvavia.snake.unity.widget.UnityInvisibleFragment;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -387,7 +388,8 @@ public class UGameActivity extends BaseUnityActivity {
     private void finishUnityFragment() {
         FragmentManagerBase fragmentManagerBase = FragmentUtil.getFragmentManager(this);
         if (fragmentManagerBase != null) {
-            for (FragmentRecord fragmentRecord : fragmentManagerBase.getFragmentRecords()) {
+            // a copy: finishing a fragment takes its record off the list
+            for (FragmentRecord fragmentRecord : new ArrayList<>(fragmentManagerBase.getFragmentRecords())) {
                 if (fragmentRecord == null) continue;
                 if (fragmentRecord.getFragment() instanceof BaseUnityContentFragment) {
                     BaseUnityContentFragment unityFragment = (BaseUnityContentFragment) fragmentRecord.getFragment();
