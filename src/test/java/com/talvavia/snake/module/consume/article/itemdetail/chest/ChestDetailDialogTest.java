@@ -1,12 +1,20 @@
 package com.talvavia.snake.module.consume.article.itemdetail.chest;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.model.entity.article.good.articleInfo.ChestInfoModel;
+import com.talvavia.snake.model.entity.article.good.belongInfo.LimitItem;
+import com.talvavia.snake.model.manager.article.backpack.MyChestManager;
+import com.talvavia.snake.model.webview.WebViewInterface;
 import com.talvavia.snake.model.entity.article.good.articleModel.ChestModel;
 import com.talvavia.snake.model.repo.ChestModelRepo;
 import com.talvavia.snake.module.consume.article.PreViewHelper;
@@ -24,6 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -36,11 +46,8 @@ public class ChestDetailDialogTest extends TestSupport.WithServersFreshStart {
         return r;
     }
 
-    @Test
-    public void aChestPreviewAsksTheServerThenListsItsRewardsWithoutAnOpenButton() throws Exception {
-        TestSupport.loginVisitor();
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        // a chest of the client's article config: one sure reward and two random ones
+    /** A chest of the client's article config: one sure reward and two random ones. */
+    private static void goldChest() {
         ChestInfoModel info = new ChestInfoModel();
         info.chest_type = 1;
         info.must_rewards = Collections.singletonList(reward(1, 500));
@@ -52,6 +59,13 @@ public class ChestDetailDialogTest extends TestSupport.WithServersFreshStart {
         chest.getGoodInfoModel().setName("gold chest");
         chest.getGoodInfoModel().setDesc("three rewards");
         ChestModelRepo.getInstance().saveUpdateSourceData(new ArrayList<>(Collections.singletonList(chest)));
+    }
+
+    @Test
+    public void aChestPreviewAsksTheServerThenListsItsRewardsWithoutAnOpenButton() throws Exception {
+        TestSupport.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        goldChest();
 
         Map<String, String> seen = new HashMap<>();
         try (AutoCloseable ignored = TestSupport.answering(servers, "skin_api/get_chest_info", "{\"open_count\":3}", seen)) {
@@ -64,5 +78,48 @@ public class ChestDetailDialogTest extends TestSupport.WithServersFreshStart {
         assertEquals(View.VISIBLE, dialog.getVisibility());
         assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.rv_chest_rewards)).getAdapter().getItemCount());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_chest_receive).getVisibility());
+    }
+
+    @Test
+    public void aPageOpensOwnedChestsThreeAtATimeAndTheBagKeepsWhatTheServerLeft() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = TestSupport.find(page.findViewById(R.id.activity_webview), WebView.class);
+        WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
+        View decor = page.getWindow().getDecorView();
+        goldChest();
+        // the backpack as the server sent it: five gold chests that never expire
+        MyChestManager.getInstance().add2Mine(Collections.singletonList(new LimitItem(41001, 5, 0)));
+
+        try (AutoCloseable ignored = TestSupport.answering(servers, "skin_api/get_chest_info", "{\"open_count\":3}")) {
+            bridge.showChestDetailDialog("{\"chest_id\":41001,\"is_preview\":false}");
+            TestSupport.waitFor(() -> TestSupport.find(decor, ChestDetailDialog.class) != null
+                    && TestSupport.find(decor, ChestDetailDialog.class).getVisibility() == View.VISIBLE);
+        }
+        ChestDetailDialog dialog = TestSupport.find(decor, ChestDetailDialog.class);
+        TextView num = dialog.findViewById(R.id.tv_chest_num);
+        assertEquals("Chest num 1 5", num.getText().toString());
+        for (int i = 0; i < 6; i++) {
+            dialog.findViewById(R.id.iv_num_set_plus).performClick();
+        }
+        assertEquals("at most the five owned", "Chest num 5 5", num.getText().toString());
+        dialog.findViewById(R.id.iv_num_set_minus).performClick();
+        dialog.findViewById(R.id.iv_num_set_minus).performClick();
+
+        Map<String, String> seen = new HashMap<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "skin_api/use_chest",
+                "{\"chest\":[{\"id\":41001,\"number\":2,\"expire_time\":0}],\"rewards\":[{\"type\":1,\"num\":1500}]}", seen)) {
+            dialog.findViewById(R.id.tv_chest_receive).performClick();
+            TestSupport.waitFor(() -> TestSupport.find(decor, ChestDetailDialog.class) == null);
+        }
+        assertNull(TestSupport.find(decor, ChestDetailDialog.class));
+        assertEquals("41001", seen.get("item_id"));
+        assertEquals("3", seen.get("num"));
+        assertEquals("-1", seen.get("reward_index"));
+        assertEquals(2, MyChestManager.getInstance().getForeverChestCount(41001));
     }
 }
