@@ -80,7 +80,7 @@ public class HomeLoadTest {
 
         // the config and the store catalogue came from the stand-in and were parsed
         assertNull("no loading error", FragmentHelper.getExistFragment(home, LoadingErrorDialog.class));
-        assertEquals(3000, ConfigManager.getInstance().getmConfig().olGameConfig.team_mode_win_length);
+        assertEquals(35, ConfigManager.getInstance().getmConfig().olGameConfig.team_boss_skin_id); // 0 until a config is parsed
         assertTrue(StoreConfigManager.getInstance().isAvailable());
         assertFalse(ShopSkinManager.getInstance().getRepo().getAllDataList().isEmpty());
 
