@@ -1,0 +1,63 @@
+package com.talvavia.snake.module.reward.chargepack;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.talvavia.channel.ali.AliPlatform;
+import com.talvavia.channel.base.platform.PlatformUtil;
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.config.OrderConfig;
+import com.talvavia.snake.app.config.UserConfig;
+import com.talvavia.snake.model.manager.article.RewardConfigManager;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.module.login.LoginHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The challenge screen's gift bag: the life pack the server names is fetched, offered at its price and stays unbought when unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LifePackDialogTest extends TestSupport.WithServersFreshStart {
+
+    @Test
+    public void theNamedLifePackIsFetchedOfferedAndStaysUnboughtWhenUnpaid() throws Exception {
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        ConfigManager.getInstance().getmConfig().orderConfig = new OrderConfig();
+        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
+        TestSupport.afterPermission();
+        ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
+        TestSupport.loginQQ("life-pack");
+
+        // the server's charge packs: the button names pack 31 (6 yuan) of two
+        String packs = "{\"excite_btn_pack_id\":31,\"excite_pack_list\":["
+                + "{\"pack_id\":30,\"goods_id\":8,\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\",\"goods_info\":{\"goods_id\":8,\"goods_price\":3,\"goods_name\":\"small\"}},"
+                + "{\"pack_id\":31,\"goods_id\":9,\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\",\"goods_info\":{\"goods_id\":9,\"goods_price\":6,\"goods_name\":\"life\"}}]}";
+        try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config", packs)) {
+            // as the challenge screen's gift bag opens it
+            LifePackDialog.show(host, 3, null);
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView buy = dialog.findViewById(R.id.action_btn_tv);
+        assertEquals(31, RewardConfigManager.getInstance().getLifePackInfo().pack_id);
+        assertEquals("¥6购买", buy.getText().toString());
+        assertTrue(buy.isEnabled());
+
+        buy.performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(dialog.isShowing());
+        assertEquals("¥6购买", buy.getText().toString());
+        assertTrue(RewardConfigManager.getInstance().isLifePackValid());
+        assertEquals(100, LoginHelper.getDiamond());
+    }
+}
