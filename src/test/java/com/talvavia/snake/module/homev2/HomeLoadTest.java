@@ -2,10 +2,12 @@ package com.talvavia.snake.module.homev2;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talvavia.skcocos.CocosProcessService;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.StartActivity;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * StartActivity -> agreement -> permission -> HomeActivity against the stand-in servers: the home
  * task graph loads the server's config and store, and, with the test acting as the Unity side
- * (it enters home and makes a visitor login, as Unity does), completes and shows the home.
+ * (it enters home and makes a visitor login, as Unity does), completes and shows the home; closing the home ends
+ * the main process.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,7 +80,8 @@ public class HomeLoadTest {
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity home = homeScreen.get();
         settle();
 
         // the config and the store catalogue came from the stand-in and were parsed
@@ -107,6 +113,13 @@ public class HomeLoadTest {
         settle();
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
+
+        // closing the home ends the main process: Unity's player is destroyed with the process, the Cocos process's service stopped
+        ShadowProcess.clearKilledProcesses();
+        homeScreen.pause().stop().destroy();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(CocosProcessService.class.getName(), stopped.getComponent().getClassName());
     }
 
     private static String post(String url, String form) throws Exception {
