@@ -120,7 +120,7 @@ public class GameActivityTest extends TestSupport.WithServers {
     }
 
     @Test
-    public void hittingTheWallEndsTheMatchOnTheResultsScreen() throws Exception {
+    public void hittingTheWallEndsTheMatchOnTheResultsScreenWhoseRestartStartsAgain() throws Exception {
         try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"12\"}")) {
             GameActivity activity = startEndlessMatch("{}");
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
@@ -134,6 +134,11 @@ public class GameActivityTest extends TestSupport.WithServers {
                     && "12".contentEquals(((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText())));
             assertEquals(String.valueOf(length), ((TextView) activity.findViewById(R.id.off_game_over_length_tv)).getText().toString());
             assertEquals("0", ((TextView) activity.findViewById(R.id.off_game_over_kill_tv)).getText().toString());
+
+            // restart: the results close and the player is born again
+            activity.findViewById(R.id.off_game_over_third_restart_bt).performClick();
+            assertTrue("born again", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) == null
+                    && activity.getGameObjectManager().getMineSnakeInfo().snakeStatus.isAlive()));
         }
     }
 
@@ -183,7 +188,7 @@ public class GameActivityTest extends TestSupport.WithServers {
         }
     }
     @Test
-    public void runningIntoAnotherSnakeKillsUnlessShieldedAndInvincibilityTurnsItRound() throws Exception {
+    public void runningIntoAnotherSnakeKillsUnlessShieldedInvincibilityTurnsItRoundAndADeadAiComesBack() throws Exception {
         GameActivity activity = startEndlessMatch(AI_THREE);
         GameObjectManager manager = activity.getGameObjectManager();
         SnakeInfo mine = manager.getMineSnakeInfo();
@@ -197,6 +202,11 @@ public class GameActivityTest extends TestSupport.WithServers {
         assertTrue("the AI died", gl.framesUntil(5, () -> !ai0.snakeStatus.isAlive()));
         assertTrue(mine.snakeStatus.isAlive());
         assertEquals(1, mine.snakeStatus.getKillNum());
+        // a dead AI is placed again after 100 steps, shielded
+        gl.frames(90);
+        assertFalse(ai0.snakeStatus.isAlive());
+        assertTrue("the AI is back", playUntil(activity, 200, () -> ai0.snakeStatus.isAlive()));
+        assertTrue(ai0.snakeStatus.hasShield());
 
         // shielded (as after a revive): the head crosses an AI's body unharmed
         inPath(activity, mine, ai1, () -> {
