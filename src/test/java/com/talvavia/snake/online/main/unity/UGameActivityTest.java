@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -35,6 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A Unity-hosted match (J9): Unity's lobby has a room from the match server (mode 908) and hands it to the app
  * ("LaunchNativeOnlineGame"); the native match screen binds to the room's relay, and once the match runs tells Unity
- * to close its PK show; leaving the match tells Unity the game is exited and closes the screen.
+ * to close its PK show; leaving the match tells Unity the game is exited, and a match that ends asks Unity for its
+ * result; either closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
@@ -53,32 +56,56 @@ public class UGameActivityTest extends TestSupport.WithServers {
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
     private GLThreadPlayer gl;
+    private ActivityController<UGameActivity> screenController;
 
     @After
-    public void endGl() {
+    public void closeScreen() {
         if (gl != null) gl.close();
+        if (screenController != null) screenController.pause().stop().destroy();
     }
 
     private static String b64(MessageLite m) {
         return Base64.encodeToString(m.toByteArray(), Base64.NO_WRAP);
     }
 
-    /** The operate_type of each "NativeGameTriggerOperate" the app sent Unity, in order. */
-    private static List<Integer> operationsToUnity() {
-        List<Integer> out = new ArrayList<>();
+    /** Each "NativeGameTriggerOperate" the app sent Unity, in order. */
+    private static List<JsonObject> operationRequests() {
+        List<JsonObject> out = new ArrayList<>();
         for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
             JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
             if (o.has("uri") && "NativeGameTriggerOperate".equals(o.get("uri").getAsString())) {
                 JsonObject req = JsonParser.parseString(o.get("reqData").getAsString()).getAsJsonObject();
                 assertEquals(908, req.get("game_mode").getAsInt());
-                out.add(req.get("operate_type").getAsInt());
+                out.add(req);
             }
         }
         return out;
     }
 
-    @Test
-    public void unitysMatchIsPlayedNativelyAndLeftBackToUnity() throws Exception {
+    /** The operate_type of each operation sent to Unity, in order. */
+    private static List<Integer> operationsToUnity() {
+        List<Integer> out = new ArrayList<>();
+        for (JsonObject req : operationRequests()) {
+            out.add(req.get("operate_type").getAsInt());
+        }
+        return out;
+    }
+
+    /** The data of the last operation of this type sent to Unity. */
+    private static JsonObject lastOperationData(int type) {
+        JsonObject data = null;
+        for (JsonObject req : operationRequests()) {
+            if (req.get("operate_type").getAsInt() == type) data = req.getAsJsonObject("data");
+        }
+        assertNotNull("Unity was sent operation " + type, data);
+        return data;
+    }
+
+    /**
+     * Unity's 908 room, with the server's game config of that version, started in the native match screen; gl draws
+     * its frames.
+     */
+    private UGameActivity playUnitysMatch(int gameConfigVersion) throws Exception {
         android.app.Application app = TestSupport.startMainNetParts();
         AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
         TestSupport.UnityHost unity = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
@@ -91,7 +118,6 @@ public class UGameActivityTest extends TestSupport.WithServers {
         TestSupport.await("pu_match", 10000, () -> match.matched.get() != null || error.get() != null);
         assertNull(error.get());
         MatchInfo m = match.matched.get();
-
         // ... and hands the match server's notify to the app, as Unity does
         SMatch.MatchSuccessNotify notify = SMatch.MatchSuccessNotify.newBuilder()
                 .setRelayServer(SMatch.RelayServer.newBuilder().setIp(m.host).setTcpPort(m.tcp_port)
@@ -100,8 +126,8 @@ public class UGameActivityTest extends TestSupport.WithServers {
                 .setRoomMemberLimit(m.max_player_count)
                 .setMatchType(SMatch.MatchType.MatchTypeNormal)
                 .setPayload(SUnityQualify.UnityQualifyMatchSuccessNotify.newBuilder()
-                        .setGameConfigVersion(m.game_config_version).build().toByteString())
-                .addMembers(SMatch.RoomMember.newBuilder().setUid(LoginHelper.getUid()).setTeamId(1))
+                        .setGameConfigVersion(gameConfigVersion).build().toByteString())
+                .addMembers(SMatch.RoomMember.newBuilder().setUid(LoginHelper.getUid()).setTeamId(1)).addTeamIdList(1)
                 .build();
         SMatch.SyncGroupMemberNotify group = SMatch.SyncGroupMemberNotify.newBuilder()
                 .setGroupId(1).setOwner(LoginHelper.getUid()).setGameMode(908)
@@ -121,12 +147,20 @@ public class UGameActivityTest extends TestSupport.WithServers {
         Intent opened = shadowOf(unity).getNextStartedActivity();
         assertEquals(UGameActivity.class.getName(), opened.getComponent().getClassName());
 
-        UGameActivity screen = Robolectric.buildActivity(UGameActivity.class, opened).setup().get();
+        screenController = Robolectric.buildActivity(UGameActivity.class, opened).setup();
+        UGameActivity shown = screenController.get();
         // game config, relay bind, pu_start: the match runs with our snake in it
-        TestSupport.await("the match starts", 30000, () -> GameStatus.isGameStart && screen.gameLogic.snakeSelf != null);
+        TestSupport.await("the match starts", 30000, () -> GameStatus.isGameStart && shown.gameLogic.snakeSelf != null);
         assertEquals(m.rid, GameStatus.gameInfo.rid);
-        // the GL thread draws the match; its first frames bring the match on screen
-        gl = new GLThreadPlayer(screen.gameView.getSnakeSurfaceView()).surface(1080, 1920);
+        gl = new GLThreadPlayer(shown.gameView.getSnakeSurfaceView()).surface(1080, 1920); // draws the match
+        return shown;
+    }
+
+    @Test
+    public void unitysMatchIsPlayedNativelyAndLeftBackToUnity() throws Exception {
+        servers.match.teamWinLength = 3000;
+        UGameActivity screen = playUnitysMatch(1);
+        // the match's first frames bring it on screen
         assertTrue("Unity closes its PK show", gl.framesUntil(100, () -> operationsToUnity().contains(UGameUIController.CloseShowPk)));
         assertEquals("the match shows on screen", 0f, screen.gameView.getTranslationY(), 0f);
 
@@ -135,5 +169,19 @@ public class UGameActivityTest extends TestSupport.WithServers {
         assertTrue(screen.isFinishing());
         assertEquals(UGameUIController.ExitGame, (int) operationsToUnity().get(operationsToUnity().size() - 1));
         assertFalse("the game state is reset", GameStatus.isGameStart);
+    }
+
+    @Test
+    public void anEndedMatchAsksUnityForItsResultAndCloses() throws Exception {
+        servers.match.teamWinLength = 1; // the server's config, in a new version: the first turn ends the match
+        UGameActivity screen = playUnitysMatch(2);
+        long started = GameStatus.gameInfo.start_time; // the relay's start push
+        assertTrue(started > 0);
+        assertTrue("the match ends", gl.framesUntil(600, screen::isFinishing));
+        List<Integer> told = operationsToUnity();
+        assertEquals(UGameUIController.CloseShowPk, (int) told.get(told.size() - 2));
+        JsonObject ask = lastOperationData(UGameUIController.GetGameResult);
+        assertEquals(started, ask.get("game_start_time").getAsLong());
+        assertTrue(ask.has("game_duration"));
     }
 }
