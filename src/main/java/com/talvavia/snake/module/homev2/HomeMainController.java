@@ -19,6 +19,7 @@ import com.talvavia.snake.helper.other.sound.VoiceUtil;
 import com.talvavia.snake.helper.push.JGHuaWeiPushPlugin;
 import com.talvavia.snake.helper.statictics.AppStaticsUtil;
 import com.talvavia.snake.lib.channel.ChannelUtil;
+import com.talvavia.snake.lib.notifyJump.NotifyJumpUtil;
 import com.talvavia.snake.lib.update.AppUpdateUtil;
 import com.talvavia.snake.lib.util.framework.LogUtils;
 import com.talvavia.snake.lib.util.framework.PacketUtil;
@@ -130,7 +131,7 @@ public class HomeMainController implements IActivityLifeCycle, OnAppStateChangeL
         }
         NativeCensorController.getInstance();
 
-        CensorManager.getInstance().check2showPlayLimitationDialog(homeActivity, null);
+        CensorManager.getInstance().check2showPlayLimitationDialog(homeActivity, () -> NotifyJumpUtil.setAfterCensor(homeActivity));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.homev2;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.talvavia.skcocos.CocosProcessService;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.StartActivity;
+import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.model.manager.article.store.article.ShopSkinManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.manager.configManager.StoreConfigManager;
@@ -49,13 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * StartActivity -> agreement -> permission -> HomeActivity against the stand-in servers: the home
  * task graph loads the server's config and store, and, with the test acting as the Unity side
- * (it enters home and makes a visitor login, as Unity does), completes and shows the home; closing the home ends
- * the main process.
+ * (it enters home and makes a visitor login, as Unity does), completes and shows the home, which
+ * then opens the link of the push message that started the app; closing the home ends the main process.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeLoadTest {
     private static final String UNITY_SERVICE = "com.talvavia.snake.unity.UnityNativeService";
+    private static final String NEWS = "https://snake.example/news/1";
     private static StubServers servers;
 
     @BeforeClass
@@ -72,7 +75,9 @@ public class HomeLoadTest {
     public void homeLoadsTheServerConfigAndLogsIn() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        // started from a push message's tap, which carries a link (JiGuangPushProxy.onMessageClicked)
+        Intent push = new Intent(launch).putExtra("link", "snake://webActivity?url=" + Uri.encode(NEWS));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, push).setup().get();
         settle();
         click(start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn));
         click(start.findViewById(R.id.start_permission_btn));
@@ -107,12 +112,13 @@ public class HomeLoadTest {
         assertNotNull("home shown after the task graph", home.homeMainController);
         assertNull("no loading error", FragmentHelper.getExistFragment(home, LoadingErrorDialog.class));
 
-        // a launcher start while home is live (a notification's tap) only closes the start screen
-        while (shadowOf(home).getNextStartedActivity() != null) ;
-        StartActivity again = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-        settle();
-        assertTrue(again.isFinishing());
-        assertNull(shadowOf(again).getNextStartedActivity());
+        // the push's link opens once home is up
+        Intent web = shadowOf(home).getNextStartedActivity();
+        while (web != null && !WebViewActivity.class.getName().equals(web.getComponent().getClassName())) {
+            web = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("the push's link opened", web);
+        assertEquals(NEWS, web.getStringExtra(WebViewActivity.KEY_URL));
 
         // closing the home ends the main process: Unity's player is destroyed with the process, the Cocos process's service stopped
         ShadowProcess.clearKilledProcesses();
