@@ -3,6 +3,8 @@ package com.talvavia.snake.app.activity;
 import com.talvavia.snake.TestSupport;
 
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.lib.util.framework.ScreenUtil;
@@ -35,7 +37,7 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
     public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
 
     @Test
-    public void guidanceStartsItsFirstSceneAndTheSnakeFollowsTheJoystick() throws Exception {
+    public void guidanceStartsItsFirstSceneTheSnakeFollowsTheJoystickAndAWallDeathIsRevivedOnTap() throws Exception {
         GameGuidanceActivity activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
         assertEquals(GameTypeUtil.GAME_GUIDANCE, GameTypeUtil.getGameType());
         GuidanceGlSurfaceView view = activity.findViewById(R.id.guidance_surface_view);
@@ -58,5 +60,16 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
         view.doTouchEvent(MotionEvent.ACTION_MOVE, x, y);
         gl.frames(15);
         assertEquals(Math.PI / 2, snake.moveInfo.cur_direction, 1e-3);
+
+        // held up into the wall: the player dies, the revive prompt names the wall, a tap revives it turned round
+        assertTrue("the wall killed the player", gl.framesUntil(1500, () -> !snake.snakeStatus.isAlive()));
+        view.doTouchEvent(MotionEvent.ACTION_UP, x, y);
+        TextView desc = activity.findViewById(R.id.guide_desc_tv);
+        assertTrue("the revive prompt", gl.framesUntil(30, () -> activity.getString(R.string.guide_revive_border).contentEquals(desc.getText())
+                && activity.findViewById(R.id.revive_group).getVisibility() == View.VISIBLE));
+        activity.findViewById(R.id.revive_group).performClick();
+        assertTrue("revived", gl.framesUntil(30, () -> snake.snakeStatus.isAlive()));
+        assertEquals(3 * Math.PI / 2, snake.moveInfo.cur_direction, 1e-3);
+        assertTrue("shielded", snake.snakeStatus.superFrameCount > 0);
     }
 }
