@@ -79,18 +79,22 @@ public class SocketServerManagerTest {
             return; // the session outlives the test that opened it
         }
         TestSupport.loginVisitor();
+        assertEquals(200, connectAndBind().code);
+        assertTrue(MatchConnector.getInstance().isConnect());
+        bound = true;
+    }
 
+    /** Connects (get_ms_address, then the match server) and waits for the bind reply. */
+    private static MSBindInfo connectAndBind() {
         BindWatcher watcher = new BindWatcher();
         EventBus.getDefault().register(watcher);
         try {
             SocketServerManager.getInstance().connect();
-            TestSupport.await("rs_bindMatch", 15000, () -> watcher.bind.get() != null);
+            TestSupport.await("rs_bindMatch", 20000, () -> watcher.bind.get() != null);
         } finally {
             EventBus.getDefault().unregister(watcher);
         }
-        assertEquals(200, watcher.bind.get().code);
-        assertTrue(MatchConnector.getInstance().isConnect());
-        bound = true;
+        return watcher.bind.get();
     }
 
     @Test
@@ -157,5 +161,17 @@ public class SocketServerManagerTest {
         } finally {
             TCPProxyTool.whiteList = whiteList;
         }
+    }
+
+    /** A match host that refuses is left for the API's backup host (ms_host_bak) after two failures. */
+    @Test
+    public void aRefusingMatchHostIsLeftForTheBackupHost() throws Exception {
+        String address = "{\"ms_host\":\"127.0.0.2\",\"ms_host_bak\":\"" + servers.match.getHost() + "\",\"ms_port\":"
+                + servers.match.getPort() + ",\"hb_rate\":3,\"relay_hb_rate\":3}";
+        try (AutoCloseable api = TestSupport.answering(servers, "config/get_ms_address", address)) {
+            assertEquals(200, connectAndBind().code);
+        }
+        assertEquals("127.0.0.2", SocketServerManager.getInstance().getmHost());
+        assertEquals(200, connectAndBind().code); // back at the plain address for the other tests
     }
 }
