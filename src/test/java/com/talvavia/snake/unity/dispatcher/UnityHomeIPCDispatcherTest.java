@@ -1,0 +1,137 @@
+package com.talvavia.snake.unity.dispatcher;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.protobuf.GeneratedMessageV3;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.model.manager.system.AppManager;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
+import com.talvavia.snake.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
+import com.talvavia.snake.online.main.GameStatus;
+import com.talvavia.snake.online.main.OGameActivity;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.talvavia.stubserver.StubAccounts;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A friend's team invite accepted in Unity's home (IPC uri "AgreeInvite", J1/J12): the app accepts it on the match
+ * server, joins the friend's group and opens the team screen for the invite's mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the network parts only (TestSupport.startNetParts); the whole app start runs once a process
+@Config(application = android.app.Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UnityHomeIPCDispatcherTest extends TestSupport.WithServers {
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
+    private Socket friend;
+
+    @After
+    public void friendLeaves() throws IOException {
+        if (friend != null) friend.close();
+    }
+
+    /** The friend, a second client of the match server: framed packets through the app's own ProtoPacker. */
+    private BlockingQueue<GeneratedMessageV3> friendBinds(StubAccounts.Account account) throws Exception {
+        friend = new Socket(servers.match.getHost(), servers.match.getPort());
+        BlockingQueue<GeneratedMessageV3> received = new LinkedBlockingQueue<>();
+        DataInputStream in = new DataInputStream(friend.getInputStream());
+        Thread reader = new Thread(() -> {
+            try {
+                while (true) {
+                    byte[] frame = new byte[Integer.reverseBytes(in.readInt())];
+                    in.readFully(frame);
+                    received.add(ProtoPacker.unpackGame(frame));
+                }
+            } catch (IOException closed) {
+                // the test ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        friendSends(GamePackets.rq_bindMatch.newBuilder().setPid(1).setUid(account.uid).setSid(account.sid).build());
+        return received;
+    }
+
+    private void friendSends(GeneratedMessageV3 packet) throws IOException {
+        friend.getOutputStream().write(ProtoPacker.packTcp(packet));
+    }
+
+    private static <T> T next(BlockingQueue<GeneratedMessageV3> received, Class<T> type) throws InterruptedException {
+        for (GeneratedMessageV3 p; (p = received.poll(10, TimeUnit.SECONDS)) != null; ) {
+            if (type.isInstance(p)) return type.cast(p);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void anInviteAcceptedInUnityJoinsTheFriendsGroupInTheTeamScreen() throws Exception {
+        android.app.Application app = TestSupport.startMainNetParts();
+        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
+        TestSupport.UnityHost home = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        match.connect();
+
+        // the friend makes a team group of mode 5 and invites us
+        StubAccounts.Account account = servers.accounts.login("visitor:friend-" + System.nanoTime(), 1);
+        BlockingQueue<GeneratedMessageV3> toFriend = friendBinds(account);
+        assertEquals(200, next(toFriend, GamePackets.rs_bindMatch.class).getCode());
+        friendSends(GamePackets.rq_createGroup.newBuilder().setPid(2).setGameMode(5).build());
+        int groupId = next(toFriend, GamePackets.rs_createGroup.class).getGroupId();
+        friendSends(GamePackets.rq_inviteFriend.newBuilder().setPid(3).setGroupId(groupId)
+                .setFriendUid(LoginHelper.getUid()).setSource(1).build());
+        assertEquals(200, next(toFriend, GamePackets.rs_inviteFriend.class).getCode());
+
+        // Unity's home shows the invite; the player agrees there
+        JsonObject req = new JsonObject();
+        req.addProperty("game_mode", 5);
+        req.addProperty("group_id", groupId);
+        req.addProperty("invite_uid", account.uid);
+        req.addProperty("source", 1);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("uri", "AgreeInvite");
+        msg.addProperty("type", 1);
+        msg.addProperty("reqId", 9);
+        msg.addProperty("reqData", req.toString());
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+
+        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the team screen opens", opened);
+        assertEquals(OGameActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(5, opened.getIntExtra(OGameActivity.GAME_MODE, -1));
+        OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
+        TestSupport.await("the friend's group", 10000, () -> GameStatus.groupInfo.getGroup_id() == groupId
+                && GameStatus.groupInfo.getCount() == 2);
+        assertTrue(GameStatus.groupInfo.isGroupOwner(account.uid));
+        TestSupport.settle();
+        assertTrue(FragmentHelper.checkFragmentVisible(screen, MatchFragment.class));
+    }
+}
