@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.protobuf.GeneratedMessageV3;
 import com.talvavia.apm.APMConfigure;
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.lib.KVStore;
@@ -35,6 +36,8 @@ import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.api.LoginApi;
 import com.talvavia.snake.net.http.handler.config.ConfigHandler;
 import com.talvavia.snake.net.tcp.SocketServerManager;
+import com.talvavia.snake.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.net.tcp.api.TCPError;
 import com.talvavia.snake.net.tcp.api.match.MatchApi;
 import com.talvavia.snake.net.tcp.socket.RelayConnector;
@@ -55,6 +58,7 @@ import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.talvavia.snake.utils.AppUtils;
 import com.talvavia.stubserver.ApiStubServer;
+import com.talvavia.stubserver.StubAccounts;
 import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,14 +71,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -399,6 +408,45 @@ public final class TestSupport {
                 return view;
             }
         };
+    }
+
+    /** A second player on the match stand-in, bound as account: framed packets through the app's own ProtoPacker, pushes kept in order. */
+    public static final class MatchClient {
+        public final StubAccounts.Account account;
+        public final Socket socket;
+        public final BlockingQueue<GeneratedMessageV3> received = new LinkedBlockingQueue<>();
+
+        public MatchClient(StubServers servers, StubAccounts.Account account) throws Exception {
+            this.account = account;
+            socket = new Socket(servers.match.getHost(), servers.match.getPort());
+            Thread reader = new Thread(() -> {
+                try {
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    while (true) {
+                        byte[] frame = new byte[Integer.reverseBytes(in.readInt())];
+                        in.readFully(frame);
+                        received.add(ProtoPacker.unpackGame(frame));
+                    }
+                } catch (IOException closed) {
+                    // the test ended
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            send(GamePackets.rq_bindMatch.newBuilder().setPid(1).setUid(account.uid).setSid(account.sid).build());
+            assertEquals(200, next(GamePackets.rs_bindMatch.class).getCode());
+        }
+
+        public void send(GeneratedMessageV3 packet) throws IOException {
+            socket.getOutputStream().write(ProtoPacker.packTcp(packet));
+        }
+
+        public <T> T next(Class<T> type) throws InterruptedException {
+            for (GeneratedMessageV3 p; (p = received.poll(10, TimeUnit.SECONDS)) != null; ) {
+                if (type.isInstance(p)) return type.cast(p);
+            }
+            throw new AssertionError("no " + type.getSimpleName());
+        }
     }
 
     /** The game's callbacks from a relay room (MatchEvents.joinRoom): its rs_bindRelay kept; the frames for subclasses. */

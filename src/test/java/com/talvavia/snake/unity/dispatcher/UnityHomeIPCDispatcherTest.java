@@ -4,12 +4,10 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.protobuf.GeneratedMessageV3;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
-import com.talvavia.snake.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
@@ -26,12 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.net.Socket;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,44 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnityHomeIPCDispatcherTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-    private Socket friend;
+    private TestSupport.MatchClient friend;
 
     @After
     public void friendLeaves() throws IOException {
-        if (friend != null) friend.close();
-    }
-
-    /** The friend, a second client of the match server: framed packets through the app's own ProtoPacker. */
-    private BlockingQueue<GeneratedMessageV3> friendBinds(StubAccounts.Account account) throws Exception {
-        friend = new Socket(servers.match.getHost(), servers.match.getPort());
-        BlockingQueue<GeneratedMessageV3> received = new LinkedBlockingQueue<>();
-        DataInputStream in = new DataInputStream(friend.getInputStream());
-        Thread reader = new Thread(() -> {
-            try {
-                while (true) {
-                    byte[] frame = new byte[Integer.reverseBytes(in.readInt())];
-                    in.readFully(frame);
-                    received.add(ProtoPacker.unpackGame(frame));
-                }
-            } catch (IOException closed) {
-                // the test ended
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        friendSends(GamePackets.rq_bindMatch.newBuilder().setPid(1).setUid(account.uid).setSid(account.sid).build());
-        return received;
-    }
-
-    private void friendSends(GeneratedMessageV3 packet) throws IOException {
-        friend.getOutputStream().write(ProtoPacker.packTcp(packet));
-    }
-
-    private static <T> T next(BlockingQueue<GeneratedMessageV3> received, Class<T> type) throws InterruptedException {
-        for (GeneratedMessageV3 p; (p = received.poll(10, TimeUnit.SECONDS)) != null; ) {
-            if (type.isInstance(p)) return type.cast(p);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        if (friend != null) friend.socket.close();
     }
 
     @Test
@@ -101,13 +61,12 @@ public class UnityHomeIPCDispatcherTest extends TestSupport.WithServers {
 
         // the friend makes a team group of mode 5 and invites us
         StubAccounts.Account account = servers.accounts.login("visitor:friend-" + System.nanoTime(), 1);
-        BlockingQueue<GeneratedMessageV3> toFriend = friendBinds(account);
-        assertEquals(200, next(toFriend, GamePackets.rs_bindMatch.class).getCode());
-        friendSends(GamePackets.rq_createGroup.newBuilder().setPid(2).setGameMode(5).build());
-        int groupId = next(toFriend, GamePackets.rs_createGroup.class).getGroupId();
-        friendSends(GamePackets.rq_inviteFriend.newBuilder().setPid(3).setGroupId(groupId)
+        friend = new TestSupport.MatchClient(servers, account);
+        friend.send(GamePackets.rq_createGroup.newBuilder().setPid(2).setGameMode(5).build());
+        int groupId = friend.next(GamePackets.rs_createGroup.class).getGroupId();
+        friend.send(GamePackets.rq_inviteFriend.newBuilder().setPid(3).setGroupId(groupId)
                 .setFriendUid(LoginHelper.getUid()).setSource(1).build());
-        assertEquals(200, next(toFriend, GamePackets.rs_inviteFriend.class).getCode());
+        assertEquals(200, friend.next(GamePackets.rs_inviteFriend.class).getCode());
 
         // Unity's home shows the invite; the player agrees there
         JsonObject req = new JsonObject();

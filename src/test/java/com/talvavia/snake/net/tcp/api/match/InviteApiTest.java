@@ -1,18 +1,15 @@
 package com.talvavia.snake.net.tcp.api.match;
 
-import com.google.protobuf.GeneratedMessageV3;
 import com.talvavia.snake.model.eventbus.PushTeamMessageEvent;
 import com.talvavia.snake.model.manager.social.chat.TeamChatManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.net.tcp.api.chat.MsgApi;
-import com.talvavia.snake.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.eventbus.entity.GroupUserInfo;
 import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
 import com.talvavia.snake.online.main.GameStatus;
-import com.talvavia.stubserver.StubAccounts;
 import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,14 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -53,7 +45,7 @@ public class InviteApiTest {
     private static final int GAME_MODE = 1;
     private static StubServers servers;
     private final List<Object> events = new CopyOnWriteArrayList<>();
-    private Friend friend;
+    private TestSupport.MatchClient friend;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -92,52 +84,13 @@ public class InviteApiTest {
             TestSupport.await("rs_bindMatch", 15000, () -> events.stream().anyMatch(e -> e instanceof MSBindInfo));
         }
         TestSupport.loadConfig(servers, "{}"); // as the home screen has it
-        friend = new Friend(servers.accounts.login("visitor:friend-" + System.nanoTime(), 1));
+        friend = new TestSupport.MatchClient(servers, servers.accounts.login("visitor:friend-" + System.nanoTime(), 1));
     }
 
     @After
     public void tearDown() throws IOException {
         EventBus.getDefault().unregister(this);
         if (friend != null) friend.socket.close();
-    }
-
-    /** A second player: framed packets through the app's own ProtoPacker, pushes kept in order. */
-    private static final class Friend {
-        final StubAccounts.Account account;
-        final Socket socket;
-        final BlockingQueue<GeneratedMessageV3> received = new LinkedBlockingQueue<>();
-
-        Friend(StubAccounts.Account account) throws Exception {
-            this.account = account;
-            socket = new Socket(servers.match.getHost(), servers.match.getPort());
-            Thread reader = new Thread(() -> {
-                try {
-                    DataInputStream in = new DataInputStream(socket.getInputStream());
-                    while (true) {
-                        byte[] frame = new byte[Integer.reverseBytes(in.readInt())];
-                        in.readFully(frame);
-                        received.add(ProtoPacker.unpackGame(frame));
-                    }
-                } catch (IOException closed) {
-                    // the test ended
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-            send(GamePackets.rq_bindMatch.newBuilder().setPid(1).setUid(account.uid).setSid(account.sid).build());
-            assertEquals(200, next(GamePackets.rs_bindMatch.class).getCode());
-        }
-
-        void send(GeneratedMessageV3 packet) throws IOException {
-            socket.getOutputStream().write(ProtoPacker.packTcp(packet));
-        }
-
-        <T> T next(Class<T> type) throws InterruptedException {
-            for (GeneratedMessageV3 p; (p = received.poll(10, TimeUnit.SECONDS)) != null; ) {
-                if (type.isInstance(p)) return type.cast(p);
-            }
-            throw new AssertionError("no " + type.getSimpleName());
-        }
     }
 
     private GroupUserInfo awaitGroupOf(int members) throws InterruptedException {
