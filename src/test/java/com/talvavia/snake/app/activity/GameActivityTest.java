@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
@@ -83,7 +84,7 @@ public class GameActivityTest extends TestSupport.WithServers {
     private ActivityController<GameActivity> controller;
 
     @Test
-    public void playerSteersEatsGrowsAndBoostsWhileAiSnakesMove() throws Exception {
+    public void playerSteersEatsGrowsAndBoostsWhileAiSnakesMoveAndBackTwiceLeaves() throws Exception {
         GameActivity activity = startEndlessMatch(AI_THREE);
         GameObjectManager manager = activity.getGameObjectManager();
         SnakeInfo mine = manager.getMineSnakeInfo();
@@ -117,6 +118,13 @@ public class GameActivityTest extends TestSupport.WithServers {
         touch(joystick, MotionEvent.ACTION_UP, 0, 0);
         gl.frames(2);
         assertFalse(mine.snakeStatus.isSpeedup());
+
+        // back once warns, back again within 2 s leaves the match
+        activity.onBackPressed();
+        assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
