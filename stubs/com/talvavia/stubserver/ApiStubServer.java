@@ -54,6 +54,10 @@ public class ApiStubServer {
      * without a presence check, with neutral values (no activity, no ads, nothing for sale but the
      * catalogue below). The ping list names this machine.
      */
+    /** The life-mode props (game_prop_list2): level 0 is the default a new account has; level 0's effect is the game's own default. */
+    static final String LIFE_PROPS = "[{\"prop_id\":80005,\"name\":\"double\",\"effect_desc\":\"{effect}s\",\"level_info\":["
+            + "{\"level\":0,\"effect\":10,\"cost_goldcoin\":0},{\"level\":1,\"effect\":12,\"cost_goldcoin\":100},"
+            + "{\"level\":2,\"effect\":15,\"cost_goldcoin\":300}]}]";
     static final String CLIENT_CONFIG = "{"
             + "\"ping_config\":{\"ping_strategy\":0,\"ping_count\":3,\"ping_loss_rate\":0.5,\"ping_interval_switch\":false,"
             + "\"ping_interval_time\":60,\"ping_interval_count\":3,\"new_ping_count\":3,\"ping_ip_list\":{\"local\":\"127.0.0.1\"}},"
@@ -83,7 +87,7 @@ public class ApiStubServer {
             + "\"social_config\":{},"
             + "\"clan_config\":{\"rule_desc\":{}},"
             + "\"text_config\":{\"charm_star\":\"\",\"happycoin_title\":\"\",\"share_text_list\":[]},"
-            + "\"excite_mode_config\":{\"game_prop_list2\":[],\"ad_hat_popup\":[],\"text_config\":[],"
+            + "\"excite_mode_config\":{\"game_prop_list2\":" + LIFE_PROPS + ",\"ad_hat_popup\":[],\"text_config\":[],"
             + "\"param_config\":{\"rate_config\":{\"stone\":{\"rate\":0},\"AI\":{\"K\":0,\"special\":0,\"boss\":0,\"normal\":0},"
             + "\"map\":{\"cycle_time\":10,\"num\":3}},\"relive_limit\":3,\"prop_rate\":[],"
             + "\"in_game\":{\"combo_interval\":60,\"eat_efficiency\":1,\"speed_up_reduce\":[0,0],\"max_prop_num\":5}}},"
@@ -121,6 +125,13 @@ public class ApiStubServer {
 
     public void setClanMatches(java.util.function.ToIntFunction<String> clanMatches) {
         this.clanMatches = clanMatches;
+    }
+
+    /** Players each user shared a match room with, per mode, newest first, as the match server keeps them. */
+    private volatile java.util.function.BiFunction<String, Integer, java.util.List<String>> recentPlayers = (uid, mode) -> new java.util.ArrayList<>();
+
+    public void setRecentPlayers(java.util.function.BiFunction<String, Integer, java.util.List<String>> recentPlayers) {
+        this.recentPlayers = recentPlayers;
     }
 
     /** App alive time reported by upload_api/app_active_time: user_id -> seconds. */
@@ -446,6 +457,16 @@ public class ApiStubServer {
                 }
                 JsonObject d = new JsonObject();
                 d.add("list", list);
+                return d;
+            }
+            case "social_api/get_recent_player_list": {
+                StubAccounts.Account a = session(params);
+                JsonArray list = new JsonArray();
+                for (String uid : recentPlayers.apply(a.uid, Integer.parseInt(params.getOrDefault("mode", "0")))) {
+                    list.add(person(accounts.get(uid), uid));
+                }
+                JsonObject d = new JsonObject();
+                d.add("user_list", list); // RecentPlayerServerModel reads user_list
                 return d;
             }
             case "friend_api/get_follower_list": {
@@ -889,7 +910,31 @@ public class ApiStubServer {
                 return d;
             }
             // priced or rewarded by the server's catalogue, which this stand-in does not hold
-            case "prop_api/upgrade_excite_prop":
+            case "prop_api/upgrade_excite_prop": { // the next level's cost from LIFE_PROPS, paid in gold coins
+                StubAccounts.Account a = session(params);
+                int propId = intParam(params, "prop_id", 0);
+                JsonArray levels = null;
+                for (com.google.gson.JsonElement p : JsonParser.parseString(LIFE_PROPS).getAsJsonArray()) {
+                    if (p.getAsJsonObject().get("prop_id").getAsInt() == propId) levels = p.getAsJsonObject().getAsJsonArray("level_info");
+                }
+                if (levels == null) throw new ApiError(500, "道具不存在");
+                JsonObject d = new JsonObject();
+                synchronized (a) {
+                    int grade = a.lifePropGrades.getOrDefault(propId, 0);
+                    JsonObject next = null;
+                    for (com.google.gson.JsonElement l : levels) {
+                        if (l.getAsJsonObject().get("level").getAsInt() == grade + 1) next = l.getAsJsonObject();
+                    }
+                    if (next == null) throw new ApiError(500, "已满级");
+                    int cost = next.get("cost_goldcoin").getAsInt();
+                    if (a.goldCoin < cost) throw new ApiError(500, "金币不足");
+                    a.goldCoin -= cost;
+                    a.lifePropGrades.put(propId, grade + 1);
+                    d.addProperty("remain_coin", a.goldCoin);
+                    d.addProperty("grade", grade + 1);
+                }
+                return d;
+            }
             case "reward_api/get_wechat_reward":
             case "reward_api/get_charge_pack_config":
                 throw new ApiError(500, "暂无");
@@ -1043,6 +1088,16 @@ public class ApiStubServer {
         d.add("game_setting", setting);
         JsonObject excite = new JsonObject();
         excite.addProperty("goldcoin", a.goldCoin);
+        JsonArray grades = new JsonArray(); // the life-mode prop levels bought with upgrade_excite_prop
+        synchronized (a) {
+            a.lifePropGrades.forEach((id, grade) -> {
+                JsonObject g = new JsonObject();
+                g.addProperty("prop_id", id);
+                g.addProperty("grade", grade);
+                grades.add(g);
+            });
+        }
+        excite.add("prop_grade", grades);
         d.add("excite_info", excite);
         for (Map.Entry<String, com.google.gson.JsonElement> e : balances(a).entrySet()) d.add(e.getKey(), e.getValue());
         return d;

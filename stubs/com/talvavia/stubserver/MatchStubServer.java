@@ -53,6 +53,8 @@ public class MatchStubServer {
     private final Map<String, GamePackets.matchInfo> lastMatch = new ConcurrentHashMap<>();
     /** Clan-mode (6) matches each user was put in: uid -> count (the API's clan race counts them). */
     private final Map<String, Integer> clanMatches = new ConcurrentHashMap<>();
+    /** Players each user shared a match room with, per game mode, newest first: uid -> mode -> uids. */
+    private final Map<String, Map<Integer, List<String>>> recentPlayers = new ConcurrentHashMap<>();
     private final AtomicInteger nextGroupId = new AtomicInteger(1001);
     private final AtomicInteger nextRid = new AtomicInteger(1);
     private final Random random = new Random();
@@ -445,6 +447,15 @@ public class MatchStubServer {
         return clanMatches.getOrDefault(uid, 0);
     }
 
+    /** The players uid shared a match room of gameMode with, newest first. */
+    public List<String> recentPlayers(String uid, int gameMode) {
+        List<String> list = recentPlayers.getOrDefault(uid, java.util.Collections.emptyMap())
+                .getOrDefault(gameMode, java.util.Collections.emptyList());
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
     private void match(PacketConn conn, String uid, GamePackets.rq_match rq) {
         Group g = rq.getGroupId() != 0 ? groups.get(rq.getGroupId()) : null;
         List<String> members = new ArrayList<>();
@@ -481,6 +492,15 @@ public class MatchStubServer {
                     .build();
             lastMatch.put(members.get(i), info);
             if (rq.getGameMode() == 6) clanMatches.merge(members.get(i), 1, Integer::sum);
+            List<String> recent = recentPlayers.computeIfAbsent(members.get(i), k -> new ConcurrentHashMap<>())
+                    .computeIfAbsent(rq.getGameMode(), k -> new ArrayList<>());
+            synchronized (recent) {
+                for (String other : members) {
+                    if (other.equals(members.get(i))) continue;
+                    recent.remove(other);
+                    recent.add(0, other);
+                }
+            }
             if (i == 0) room.match = info; // the room's record opens with its first player's match
             push(members.get(i), GamePackets.pu_match.newBuilder().setMatchInfo(info).build());
         }

@@ -42,6 +42,7 @@ public class StubServers {
         s.api.setCoinResultSource(s.relay::coinResult);
         s.api.setRecordSource(s.relay::record);
         s.api.setClanMatches(s.match::clanMatches);
+        s.api.setRecentPlayers(s.match::recentPlayers);
         s.relay.setResultReady((uid, command) -> s.match.pushCommand(uid, command, ""));
         System.setProperty(PROP_API_URL, s.api.getBaseUrl());
         System.setProperty(PROP_MATCH_HOST, s.match.getHost());
