@@ -41,6 +41,8 @@ public class StubAccounts {
         public volatile long lastNewbieCheckIn;
         /** Gold coins of the life (excite) mode. */
         public volatile int goldCoin;
+        /** Life-mode prop levels bought (prop_api/upgrade_excite_prop): prop id -> level. */
+        public final Map<Integer, Integer> lifePropGrades = new LinkedHashMap<>();
         /** Best uploaded score by game mode. */
         public final Map<Integer, Integer> bestScore = new LinkedHashMap<>();
         /** The gift-wall nameplate worn (gift_api/wear_nameplate). */
