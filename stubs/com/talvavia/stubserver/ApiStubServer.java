@@ -914,16 +914,16 @@ public class ApiStubServer {
                 StubAccounts.Account a = session(params);
                 int propId = intParam(params, "prop_id", 0);
                 JsonArray levels = null;
-                for (com.google.gson.JsonElement p : JsonParser.parseString(LIFE_PROPS).getAsJsonArray()) {
-                    if (p.getAsJsonObject().get("prop_id").getAsInt() == propId) levels = p.getAsJsonObject().getAsJsonArray("level_info");
+                for (com.google.gson.JsonElement lp : JsonParser.parseString(LIFE_PROPS).getAsJsonArray()) {
+                    if (lp.getAsJsonObject().get("prop_id").getAsInt() == propId) levels = lp.getAsJsonObject().getAsJsonArray("level_info");
                 }
                 if (levels == null) throw new ApiError(500, "道具不存在");
                 JsonObject d = new JsonObject();
                 synchronized (a) {
                     int grade = a.lifePropGrades.getOrDefault(propId, 0);
                     JsonObject next = null;
-                    for (com.google.gson.JsonElement l : levels) {
-                        if (l.getAsJsonObject().get("level").getAsInt() == grade + 1) next = l.getAsJsonObject();
+                    for (com.google.gson.JsonElement lv : levels) {
+                        if (lv.getAsJsonObject().get("level").getAsInt() == grade + 1) next = lv.getAsJsonObject();
                     }
                     if (next == null) throw new ApiError(500, "已满级");
                     int cost = next.get("cost_goldcoin").getAsInt();
