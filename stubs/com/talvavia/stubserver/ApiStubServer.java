@@ -134,6 +134,9 @@ public class ApiStubServer {
         this.recentPlayers = recentPlayers;
     }
 
+    /** Positions uploaded by nearby_api/upload_location: uid -> {longitude, latitude}. */
+    private final Map<String, double[]> positions = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** App alive time reported by upload_api/app_active_time: user_id -> seconds. */
     private final Map<String, Long> activeSeconds = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -457,6 +460,31 @@ public class ApiStubServer {
                 }
                 JsonObject d = new JsonObject();
                 d.add("list", list);
+                return d;
+            }
+            case "nearby_api/upload_location": {
+                StubAccounts.Account a = session(params);
+                positions.put(a.uid, new double[]{Double.parseDouble(params.get("longitude")), Double.parseDouble(params.get("latitude"))});
+                return new JsonObject();
+            }
+            case "nearby_api/get_nearby": { // the others who uploaded a position, nearest first; distance in metres
+                StubAccounts.Account a = session(params);
+                double lon = Double.parseDouble(params.get("longitude")), lat = Double.parseDouble(params.get("latitude"));
+                java.util.List<JsonObject> near = new java.util.ArrayList<>();
+                positions.forEach((uid, at) -> {
+                    if (uid.equals(a.uid)) return;
+                    double dLat = Math.toRadians(at[1] - lat), dLon = Math.toRadians(at[0] - lon);
+                    double h = Math.pow(Math.sin(dLat / 2), 2)
+                            + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(at[1])) * Math.pow(Math.sin(dLon / 2), 2);
+                    JsonObject p2 = person(accounts.get(uid), uid);
+                    p2.addProperty("distance", (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))));
+                    near.add(p2);
+                });
+                near.sort(java.util.Comparator.comparingInt(o -> o.get("distance").getAsInt()));
+                JsonArray list = new JsonArray();
+                near.forEach(list::add);
+                JsonObject d = new JsonObject();
+                d.add("nearby_list", list); // NearPeopleServerModel reads nearby_list
                 return d;
             }
             case "social_api/get_recent_player_list": {
