@@ -811,6 +811,13 @@ public class ApiStubServer {
                 d.add("item_list", list);
                 return d;
             }
+            case "skin_api/use_item": { // a prop used from the backpack: one fewer of item_id
+                StubAccounts.Account a = session(params);
+                int itemId = intParam(params, "item_id", 0);
+                if (a.itemCount(TYPE_PROP, itemId) < 1) throw new ApiError(500, "道具不足");
+                a.addItem(TYPE_PROP, itemId, -1);
+                return new JsonObject();
+            }
             case "reward_api/check_in":
             case "reward_api/checkin/in": {
                 StubAccounts.Account a = session(params);
