@@ -1,5 +1,6 @@
 package com.talvavia.snake;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -31,6 +32,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.repo.GiftModelRepo;
+import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.api.LoginApi;
@@ -326,6 +328,22 @@ public final class TestSupport {
         @Subscribe
         public void onMatch(MatchInfo info) {
             matched.set(info);
+        }
+
+        /**
+         * The main process's network parts, with AppManager's screen tracking (as SkMainApp's start does) and the
+         * microphone that team modes ask for; a host screen of the given class; a visitor logged in with the server's
+         * config (as the home screen loads it), connected to the match server.
+         */
+        public <T extends Activity> T ready(Class<T> hostClass, StubServers servers) {
+            Application app = startMainNetParts();
+            AppManager.getInstance().init(app);
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            T host = Robolectric.buildActivity(hostClass).setup().get();
+            loginVisitor();
+            loadConfig(servers, "{}");
+            connect();
+            return host;
         }
 
         /** Connects the logged-in player to the match server and waits for its rs_bindMatch. */

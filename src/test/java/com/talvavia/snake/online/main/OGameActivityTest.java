@@ -1,11 +1,9 @@
 package com.talvavia.snake.online.main;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
@@ -38,14 +36,7 @@ public class OGameActivityTest extends TestSupport.WithServers {
 
     @Test
     public void unityOpensTheTeamScreenWhoseGroupStartsAMatch() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
-        // as SkMainApp's start does: the screen tracking
-        AppManager.getInstance().init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}"); // as the home screen loads it
-        match.connect();
+        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
 
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");

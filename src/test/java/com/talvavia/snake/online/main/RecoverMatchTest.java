@@ -1,12 +1,10 @@
 package com.talvavia.snake.online.main;
 
-import android.Manifest;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.net.tcp.api.TCPError;
 import com.talvavia.snake.net.tcp.api.match.MatchApi;
@@ -59,16 +57,10 @@ public class RecoverMatchTest {
 
     @Test
     public void aRunningMatchIsRecoveredFromTheRelaysHistory() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
-        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
-        match.connect();
+        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
         // a team match whose relay room goes on without us: the game that joined it is gone
         AtomicReference<TCPError> error = new AtomicReference<>();
-        MatchApi.startMatch(app, 0, 5, error::set);
+        MatchApi.startMatch(host.getApplication(), 0, 5, error::set);
         TestSupport.await("pu_match", 10000, () -> match.matched.get() != null);
         assertNull(error.get());
         MatchInfo m = match.matched.get();

@@ -1,13 +1,11 @@
 package com.talvavia.snake.online.video;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.talvavia.snake.FileContracts;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
-import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.over.rankview.OGameScoreTeamRankView;
 import com.talvavia.snake.online.main.GameStatus;
@@ -65,14 +63,8 @@ public class WGameActivityTest {
 
     @Test
     public void aPlayedMatchIsDownloadedAndPlayedToItsEnd() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
+        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
         FileContracts.initFolder(); // as the app's start does (SkAllProcessApp): the replay's download folder
-        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}"); // as the home screen loads it
-        match.connect();
         // a team match played in the match screen (Unity's 837, the match button) for a while, then left
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");

@@ -1,11 +1,9 @@
 package com.talvavia.snake.unity.dispatcher;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
@@ -51,13 +49,7 @@ public class UnityHomeIPCDispatcherTest extends TestSupport.WithServers {
 
     @Test
     public void anInviteAcceptedInUnityJoinsTheFriendsGroupInTheTeamScreen() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
-        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
-        TestSupport.UnityHost home = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
-        match.connect();
+        TestSupport.UnityHost home = match.ready(TestSupport.UnityHost.class, servers);
 
         // the friend makes a team group of mode 5 and invites us
         StubAccounts.Account account = servers.accounts.login("visitor:friend-" + System.nanoTime(), 1);

@@ -1,6 +1,5 @@
 package com.talvavia.snake.module.olgame.over;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -8,7 +7,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.model.entity.game.OlGamerScore;
-import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
@@ -62,14 +60,8 @@ public class OGameOverFragmentTest {
 
     @Test
     public void theEndedMatchShowsTheRelaysReportedLengthsAsTheTeamResult() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
-        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
         servers.match.teamWinLength = 1; // the first turn ends the match
-        match.connect();
+        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
         TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);

@@ -1,12 +1,10 @@
 package com.talvavia.snake.module.online.recentPlayer;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.online.recentPlayer.dataModel.RecentPlayerEntity;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
@@ -52,13 +50,7 @@ public class RecentPlayerManagerTest extends TestSupport.WithServers {
 
     @Test
     public void theFriendOfATeamMatchIsListedUnderPlayedTogether() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
-        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // team modes ask for the microphone
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
-        match.connect();
+        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
         TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
