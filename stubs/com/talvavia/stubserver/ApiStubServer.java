@@ -49,15 +49,16 @@ public class ApiStubServer {
     /** The skin every account owns. */
     public static final int DEFAULT_SKIN = 1;
 
+    /** The life-mode props (game_prop_list2): level 0 is the default a new account has; level 0's effect is the game's own default. */
+    static final String LIFE_PROPS = "[{\"prop_id\":80005,\"name\":\"double\",\"effect_desc\":\"{effect}s\",\"level_info\":["
+            + "{\"level\":0,\"effect\":10,\"cost_goldcoin\":0},{\"level\":1,\"effect\":12,\"cost_goldcoin\":100},"
+            + "{\"level\":2,\"effect\":15,\"cost_goldcoin\":300}]}]";
+
     /**
      * The client config (config_v4_android "data"): each section the app's Config parsers read
      * without a presence check, with neutral values (no activity, no ads, nothing for sale but the
      * catalogue below). The ping list names this machine.
      */
-    /** The life-mode props (game_prop_list2): level 0 is the default a new account has; level 0's effect is the game's own default. */
-    static final String LIFE_PROPS = "[{\"prop_id\":80005,\"name\":\"double\",\"effect_desc\":\"{effect}s\",\"level_info\":["
-            + "{\"level\":0,\"effect\":10,\"cost_goldcoin\":0},{\"level\":1,\"effect\":12,\"cost_goldcoin\":100},"
-            + "{\"level\":2,\"effect\":15,\"cost_goldcoin\":300}]}]";
     static final String CLIENT_CONFIG = "{"
             + "\"ping_config\":{\"ping_strategy\":0,\"ping_count\":3,\"ping_loss_rate\":0.5,\"ping_interval_switch\":false,"
             + "\"ping_interval_time\":60,\"ping_interval_count\":3,\"new_ping_count\":3,\"ping_ip_list\":{\"local\":\"127.0.0.1\"}},"
