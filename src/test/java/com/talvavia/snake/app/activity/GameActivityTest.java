@@ -35,12 +35,10 @@ import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.net.tcp.packet.SGoatGame;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -198,15 +196,11 @@ public class GameActivityTest extends TestSupport.WithServers {
     @Test
     public void runningIntoAnotherSnakeKillsUnlessShieldedInvincibilityTurnsItRoundAndADeadAiComesBack() throws Exception {
         GameActivity activity = startEndlessMatch(AI_THREE);
-        GameObjectManager manager = activity.getGameObjectManager();
-        SnakeInfo mine = manager.getMineSnakeInfo();
-        List<SnakeInfo> alive = manager.getSnakeGOGroup().getAiSnakeGObj().stream().map(SnakeGObj::getSnakeInfo)
-                .filter(a -> a.snakeStatus.isAlive()).collect(Collectors.toList());
-        SnakeInfo ai0 = alive.get(0), ai1 = alive.get(1);
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
         assertEquals("heading right, as the snake is laid out", 0, mine.moveInfo.cur_direction, 1e-6);
 
         // invincible: the other snake dies and the player gets the kill
-        inPath(activity, mine, ai0, () -> mine.snakeStatus.snakeBuff.setInvincible(30));
+        SnakeInfo ai0 = inPath(activity, mine, () -> mine.snakeStatus.snakeBuff.setInvincible(30));
         assertTrue("the AI died", gl.framesUntil(5, () -> !ai0.snakeStatus.isAlive()));
         assertTrue(mine.snakeStatus.isAlive());
         assertEquals(1, mine.snakeStatus.getKillNum());
@@ -217,7 +211,7 @@ public class GameActivityTest extends TestSupport.WithServers {
         assertTrue(ai0.snakeStatus.hasShield());
 
         // shielded (as after a revive): the head crosses an AI's body unharmed
-        inPath(activity, mine, ai1, () -> {
+        SnakeInfo ai1 = inPath(activity, mine, () -> {
             mine.snakeStatus.snakeBuff.setInvincible(0);
             mine.snakeStatus.superFrameCount = 30;
         });
@@ -225,22 +219,26 @@ public class GameActivityTest extends TestSupport.WithServers {
         assertTrue(mine.snakeStatus.isAlive());
         assertTrue(ai1.snakeStatus.isAlive());
 
-        // unprotected: the player dies on the body of the living AI
-        inPath(activity, mine, ai1, () -> mine.snakeStatus.superFrameCount = 0);
+        // unprotected: the player dies on the body of a living AI
+        SnakeInfo ai2 = inPath(activity, mine, () -> mine.snakeStatus.superFrameCount = 0);
         assertTrue("the player died", gl.framesUntil(5, () -> !mine.snakeStatus.isAlive()));
-        assertTrue(ai1.snakeStatus.isAlive());
+        assertTrue(ai2.snakeStatus.isAlive());
         assertEquals(1, mine.snakeStatus.getKillNum());
     }
 
     /**
-     * On the logic thread, between steps: lays the AI out anew (unshielded, heading on along the
-     * player's heading, 0 as at the start) with its tail just ahead of the player's head.
+     * On the logic thread, between steps: lays an AI that is alive at that step out anew (unshielded,
+     * heading on along the player's heading, 0 as at the start) with its tail just ahead of the
+     * player's head, and returns it.
      */
-    private static void inPath(GameActivity activity, SnakeInfo mine, SnakeInfo ai, Runnable alsoSet) throws InterruptedException {
+    private static SnakeInfo inPath(GameActivity activity, SnakeInfo mine, Runnable alsoSet) throws InterruptedException {
+        SnakeInfo[] laid = {null};
         CountDownLatch done = new CountDownLatch(1);
         activity.getGameLifeCycleHandle().runOnLogicThread(() -> {
             alsoSet.run();
             PointInfo head = mine.bodyInfo.getHeadPoint();
+            SnakeInfo ai = laid[0] = activity.getGameObjectManager().getSnakeGOGroup().getAiSnakeGObj().stream()
+                    .map(SnakeGObj::getSnakeInfo).filter(a -> a.snakeStatus.isAlive()).findFirst().get();
             ai.initSnakeByLength(ai.getLength(), 0, 0);
             ai.moveInfo.cur_direction = ai.moveInfo.target_rad = 0;
             ai.snakeStatus.superFrameCount = 0;
@@ -249,6 +247,7 @@ public class GameActivityTest extends TestSupport.WithServers {
             done.countDown();
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
+        return laid[0];
     }
 
     @Test
