@@ -2,17 +2,11 @@ package com.talvavia.snake.lib.absys;
 
 import com.talvavia.snake.TestSupport;
 
-import com.talvavia.snake.net.UrlContracts;
-import com.talvavia.stubserver.StubServers;
-
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.net.URI;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -20,33 +14,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/** The A/B service's config; the stand-ins start (on a free port) before the app reads the API address. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ABApiTest {
-
-    private static StubServers servers;
-
-    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
-    @BeforeClass
-    public static void freshStart() {
-        TestSupport.forgetAppStart();
-    }
-
-    /** The stand-in API server on the address the app's endpoints were built from. */
-    private static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-        int appPort = URI.create(UrlContracts.K_API_URL).getPort();
-        if (appPort != servers.api.getPort()) {
-            servers.stop();
-            servers = StubServers.start(appPort, 0, 0);
-        }
-    }
-
-    @After
-    public void stop() {
-        servers.stop();
-        TestSupport.forgetAppStart();
-    }
+public class ABApiTest extends TestSupport.WithServersFreshStart {
 
     private static void fetch() {
         AtomicBoolean done = new AtomicBoolean();
@@ -57,7 +28,6 @@ public class ABApiTest {
 
     @Test
     public void theServersGroupsAndInterceptedPathsAreApplied() throws Exception {
-        startServers();
         String data = "{\"abtest_group\":[\"home_b\",\"shop_a\"],"
                 + "\"group_detail\":{\"ab_groups\":\"home_b,shop_a\",\"interface_list\":[\"prop_api/buy\"]}}";
         try (AutoCloseable ignored = TestSupport.answering(servers, "config/get_individuation_config", data)) {
