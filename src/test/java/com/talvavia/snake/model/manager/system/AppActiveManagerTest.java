@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,16 +26,32 @@ public class AppActiveManagerTest extends TestSupport.WithServersFreshStart {
         String uid = LoginHelper.getUid();
         ActivityController<TestSupport.Host> screen = Robolectric.buildActivity(TestSupport.Host.class).setup();
 
+        long away = System.currentTimeMillis();
         screen.pause().stop();
         Thread.sleep(6500);
         screen.start().resume();
-        TestSupport.waitFor(() -> servers.api.activeSeconds(uid) > 0);
+        long back = System.currentTimeMillis();
+        TestSupport.await("the report", 30000, () -> servers.api.activeSeconds(uid) > 0);
         long reported = servers.api.activeSeconds(uid);
-        assertTrue(reported + " s", reported >= 6 && reported <= 8);
+        // at least the 6.5 s slept, at most the time between the two screen changes (whole seconds)
+        assertTrue(reported + " s", reported >= 6 && reported <= (back - away) / 1000 + 1);
+        // the app closes the span when its report is answered; a stay that begins before would still extend it
+        TestSupport.await("the report answered", 30000, () -> openSpanBegin() == 0);
 
         screen.pause().stop();
         screen.start().resume();
         TestSupport.settle();
         assertEquals(reported, servers.api.activeSeconds(uid));
+    }
+
+    /** The begin of the span that AppActiveManager holds open (0: none). */
+    private static long openSpanBegin() {
+        try {
+            Field begin = AppActiveManager.class.getDeclaredField("beginTime");
+            begin.setAccessible(true);
+            return begin.getLong(AppActiveManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
