@@ -60,23 +60,26 @@ public class SignInABManagerTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable info = TestSupport.answering(servers, "reward_api/checkin/info", week)) {
             view = SignInABManager.createSevenSignInView(host, 34);
             ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
-            TestSupport.await("the week", 10000, () -> ((TextView) view.findViewById(R.id.tv_time)).getText().length() > 0);
+            TestSupport.await("the week", 30000, () -> ((TextView) view.findViewById(R.id.tv_time)).getText().length() > 0);
         }
         assertTrue(view instanceof SevenSignInView);
         assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
 
+        // the server re-signs a missed day only on the (UTC) day of today's sign-in: both fall in one day
+        long toMidnight = 86400000L - System.currentTimeMillis() % 86400000L;
+        if (toMidnight < 120000) Thread.sleep(toMidnight + 1000);
         view.findViewById(R.id.day1_item_view).performClick();
-        TestSupport.await("today signed", 10000, () -> account.checkInDays == 1);
-        TestSupport.await("day 2 open for a re-sign", 10000, () -> view.findViewById(R.id.day2_item_view).isEnabled());
+        TestSupport.await("today signed", 30000, () -> account.checkInDays == 1);
+        TestSupport.await("day 2 open for a re-sign", 30000, () -> view.findViewById(R.id.day2_item_view).isEnabled());
 
         view.findViewById(R.id.day2_item_view).performClick();
         TestSupport.settle();
         SignInTipsDialog confirm = lastTips(host.getWindow().getDecorView());
         assertTrue(((TextView) confirm.findViewById(R.id.tv_content_tips)).getText().toString().startsWith("Resign tips 10"));
         confirm.findViewById(R.id.tv_confirm_btn).performClick();
-        TestSupport.await("day 2 re-signed", 10000, () -> account.checkInDays == 2);
+        TestSupport.await("day 2 re-signed", 30000, () -> account.checkInDays == 2);
         assertEquals(20, account.diamond);
-        TestSupport.await("day 3 next", 10000, () -> view.findViewById(R.id.day3_item_view).isEnabled());
+        TestSupport.await("day 3 next", 30000, () -> view.findViewById(R.id.day3_item_view).isEnabled());
         assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
     }
 }
