@@ -40,8 +40,8 @@ public class ResDetailViewTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable recent = TestSupport.answering(servers, "skin_api/get_recent_list",
                 "{\"list\":[{\"uid\":\"u2\",\"nickname\":\"bob\",\"obtain_time\":1}]}", asked)) {
             JumpManager.doJumpByUrl(host, "snake://storeItemView?id=901&type=9");
-            TestSupport.waitFor(() -> !asked.isEmpty());
-            TestSupport.settle();
+            // the owners list fills when the app has the server's answer, not when the server has the request
+            TestSupport.await("the recent owners", 30000, () -> recentOwners(host) > 0);
         }
         ResDetailView view = TestSupport.find(host.getWindow().getDecorView(), ResDetailView.class);
         assertEquals("rose", ((TextView) view.findViewById(R.id.name_tv)).getText().toString());
@@ -49,5 +49,12 @@ public class ResDetailViewTest extends TestSupport.WithServersFreshStart {
         assertEquals("a red rose", ((TextView) view.findViewById(R.id.desc_tv)).getText().toString());
         assertEquals("901", asked.get("item_id"));
         assertEquals(1, ((RecyclerView) view.findViewById(R.id.content)).getAdapter().getItemCount());
+    }
+
+    /** The rows of the shown preview's recent-owners list (0 before it is shown). */
+    private static int recentOwners(TestSupport.Host host) {
+        ResDetailView view = TestSupport.find(host.getWindow().getDecorView(), ResDetailView.class);
+        RecyclerView list = view == null ? null : view.findViewById(R.id.content);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 }
