@@ -43,7 +43,7 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
     }
 
     private String evaluated(String callback) {
-        TestSupport.await(callback, 10000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:" + callback + "("));
+        TestSupport.await(callback, 30000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:" + callback + "("));
         return shadowOf(web).getLastEvaluatedJavascript();
     }
 

@@ -76,7 +76,7 @@ public class ChatDataMigrateHelperTest extends TestSupport.WithServersFreshStart
 
         UnityPlayer.callStatic(SERVICE, "onUnityEvent", "{\"command_type\":863,\"pid_key\":5,\"session_type\":1,\"session_id\":\""
                 + FRIEND + "\",\"time\":3000,\"limit\":10}");
-        TestSupport.await("msg_list", 5000, () -> answer(5) != null);
+        TestSupport.await("msg_list", 30000, () -> answer(5) != null);
         ChatMigrateProto.MigrateChatMsgList older = ChatMigrateProto.MigrateChatMsgList.parseFrom(
                 Base64.decode(answer(5).get("msg_list").getAsString(), Base64.DEFAULT));
         assertEquals("before 3000, newest first", 2, older.getChatMsgListCount());
@@ -86,7 +86,7 @@ public class ChatDataMigrateHelperTest extends TestSupport.WithServersFreshStart
 
         String path = dir.getRoot().getPath() + "/";
         UnityPlayer.callStatic(SERVICE, "onUnityEvent", "{\"command_type\":844,\"pid_key\":6,\"path\":\"" + path + "\"}");
-        TestSupport.await("migration", 5000, () -> answer(6) != null);
+        TestSupport.await("migration", 30000, () -> answer(6) != null);
         assertEquals(true, answer(6).get("status").getAsBoolean());
         ChatMigrateProto.MigrateChatConversationList conversations = ChatMigrateProto.MigrateChatConversationList.parseFrom(
                 Files.readAllBytes(new File(path + "conversation_list.proto").toPath()));

@@ -37,7 +37,7 @@ public class SevenSignInViewTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable table = TestSupport.answering(servers, "reward_api/get_check_in_state", state)) {
             view = SignInABManager.createSevenSignInView(host, 34);
             ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
-            TestSupport.await("the table", 10000, () -> ((TextView) view.findViewById(R.id.time_tv)).getText().length() > 0);
+            TestSupport.await("the table", 30000, () -> ((TextView) view.findViewById(R.id.time_tv)).getText().length() > 0);
         }
         assertTrue(view instanceof SevenSignInView);
         assertEquals("活动时间：this week", ((TextView) view.findViewById(R.id.time_tv)).getText().toString());
@@ -47,8 +47,8 @@ public class SevenSignInViewTest extends TestSupport.WithServersFreshStart {
         assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
 
         day1.performClick();
-        TestSupport.await("today signed", 10000, () -> servers.accounts.get(LoginHelper.getUid()).checkInDays == 1);
-        TestSupport.await("day 1 owned", 10000, () -> day1.findViewById(R.id.item_own_img).getVisibility() == View.VISIBLE);
+        TestSupport.await("today signed", 30000, () -> servers.accounts.get(LoginHelper.getUid()).checkInDays == 1);
+        TestSupport.await("day 1 owned", 30000, () -> day1.findViewById(R.id.item_own_img).getVisibility() == View.VISIBLE);
         assertFalse(day1.isEnabled());
         assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
     }

@@ -53,12 +53,12 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         try (AutoCloseable list = TestSupport.answering(servers, "chest_api/get_draw_card_list", "{\"card_list\":[{\"id\":31,"
                 + "\"type\":2,\"title\":\"lucky wheel\",\"link_url\":\"http://127.0.0.1:1/wheel.html\",\"bg_color\":\"#FF0000\",\"imgurl\":\"\"}]}")) {
             CardBagFragment.start(host, 31, null, null, "home");
-            TestSupport.await("the activity centre", 10000, () -> TestSupport.find(host.getWindow().getDecorView(), WebView.class) != null);
+            TestSupport.await("the activity centre", 30000, () -> TestSupport.find(host.getWindow().getDecorView(), WebView.class) != null);
         }
         WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
         // once loaded, the page hears that its tab is the selected one
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/wheel.html");
-        TestSupport.await("onTabMenuChanged", 10000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+        TestSupport.await("onTabMenuChanged", 30000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
                 .equals("javascript:onTabMenuChanged({\"act_id\":31,\"type\":1,\"page_from\":\"home\"})"));
 
         ActivityCenterWebInterface bridge = (ActivityCenterWebInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");

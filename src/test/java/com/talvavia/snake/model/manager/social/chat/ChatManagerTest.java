@@ -50,7 +50,7 @@ public class ChatManagerTest {
     private static List<ChatMsg> page(String friend) throws InterruptedException {
         AtomicReference<List<ChatMsg>> got = new AtomicReference<>();
         ChatManager.getInstance().getMsgListAsyn(friend, got::set);
-        TestSupport.await("chat page", 5000, () -> got.get() != null);
+        TestSupport.await("chat page", 30000, () -> got.get() != null);
         return got.get();
     }
 

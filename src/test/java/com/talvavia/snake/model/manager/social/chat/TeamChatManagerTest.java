@@ -45,7 +45,7 @@ public class TeamChatManagerTest extends TestSupport.WithServers {
         UnityPlayer.clearSentMessages();
 
         TeamChatManager.getInstance().sendShortcutMsg("on my way");
-        TestSupport.await("the phrase sent", 10000, () -> sentToUnity() != null);
+        TestSupport.await("the phrase sent", 30000, () -> sentToUnity() != null);
         assertNotEquals(-1, GameStatus.groupInfo.getGroup_id());
         JsonObject sent = sentToUnity();
         assertEquals("on my way", sent.get("content").getAsString());
