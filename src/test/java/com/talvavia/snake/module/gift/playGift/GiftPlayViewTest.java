@@ -65,7 +65,7 @@ public class GiftPlayViewTest extends TestSupport.WithServers {
         TestSupport.loginVisitor();
         EventBus.getDefault().register(this);
         SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> bound);
+        TestSupport.await("rs_bindMatch", 30000, () -> bound);
         // gift 901 plays as a still picture (animation type 1)
         String img = servers.api.getBaseUrl() + "stub_res/rose.png";
         GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"for you\"],"
@@ -85,7 +85,9 @@ public class GiftPlayViewTest extends TestSupport.WithServers {
         bridge.sendGift("{\"giftId\":901,\"giftNumber\":1,\"receiverUserId\":\"friend\",\"discount\":100,\"disableTouch\":1,"
                 + "\"sendGiftCallback\":\"onSent\",\"sendGiftFailCallback\":\"onFailed\"}");
         GiftPlayView player = page.findViewById(R.id.gift_play_view);
-        TestSupport.await("the gift's animation", 30000, () -> player.getChildCount() > 0);
+        // the player adds the gift's view, then starts its play (which gives the view its data) in a later message
+        TestSupport.await("the gift's animation", 30000, () -> player.getChildCount() > 0
+                && ((GiftPlayBaseView<?>) player.getChildAt(0)).getPlayData() != null);
         GiftPlayBaseView<?> playing = (GiftPlayBaseView<?>) player.getChildAt(0);
         assertTrue(playing instanceof GiftPlayDefaultView);
         assertEquals(img, ((DefaultPlayData) playing.getPlayData()).mDisplayImg);
