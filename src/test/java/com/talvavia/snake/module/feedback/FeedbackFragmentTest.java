@@ -8,6 +8,7 @@ import com.talvavia.snake.app.config.user.FeedbackConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.manager.feedback.FeedbackManager;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.lib.util.string.TimeUtil;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 /** The feedback prompt after a good game (FeedbackPopupLogic), sent to the stand-in's tool_api/feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +70,14 @@ public class FeedbackFragmentTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aShortGameOrAPromptEarlierTodayAsksNothing() {
         assertFalse(FeedbackManager.getInstance().canShow(99));
+        long shown = System.currentTimeMillis();
         FeedbackFragment.checkToShow(host, 150);
         TestSupport.settle();
         ((FeedbackFragment) FragmentHelper.getExistFragment(host, FeedbackFragment.class)).finish();
         TestSupport.settle();
-        assertFalse(FeedbackManager.getInstance().canShow(150));
+        boolean again = FeedbackManager.getInstance().canShow(150);
+        // a prompt of yesterday (the device's day) allows today's
+        assumeTrue("midnight passed during the test", TimeUtil.isSameDay(shown, System.currentTimeMillis()));
+        assertFalse(again);
     }
 }
