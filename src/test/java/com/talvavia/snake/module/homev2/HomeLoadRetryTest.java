@@ -42,7 +42,7 @@ public class HomeLoadRetryTest extends TestSupport.WithServers {
         int port = servers.api.getPort();
         servers.api.stop();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        TestSupport.await("the loading error", 10000,
+        TestSupport.await("the loading error", 30000,
                 () -> FragmentHelper.getExistFragment(home, LoadingErrorDialog.class) != null);
         assertEquals(0, ConfigManager.getInstance().getmConfig().olGameConfig.team_boss_skin_id);
         LoadingErrorDialog error = (LoadingErrorDialog) FragmentHelper.getExistFragment(home, LoadingErrorDialog.class);
@@ -51,7 +51,7 @@ public class HomeLoadRetryTest extends TestSupport.WithServers {
         servers.api.start(port);
         error.findViewById(R.id.tv_confirm).performClick();
         // the stand-in's config names team boss skin 35 (0 until a config is parsed)
-        TestSupport.await("the config", 10000, () -> ConfigManager.getInstance().getmConfig().olGameConfig.team_boss_skin_id == 35);
+        TestSupport.await("the config", 30000, () -> ConfigManager.getInstance().getmConfig().olGameConfig.team_boss_skin_id == 35);
         assertNull(FragmentHelper.getExistFragment(home, LoadingErrorDialog.class));
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.skcocos.CocosProcessService;
 import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.StartActivity;
 import com.talvavia.snake.app.activity.WebViewActivity;
@@ -81,6 +82,8 @@ public class HomeLoadTest {
         settle();
         click(start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn));
         click(start.findViewById(R.id.start_permission_btn));
+        // the start's tasks run on IO threads: their wall time is not the looper's
+        TestSupport.await("HomeActivity started", 30000, () -> shadowOf(start).peekNextStartedActivity() != null);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -88,6 +91,9 @@ public class HomeLoadTest {
         ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class, next).setup();
         HomeActivity home = homeScreen.get();
         settle();
+        TestSupport.await("the config and the store", 30000, () -> FragmentHelper.getExistFragment(home, LoadingErrorDialog.class) != null
+                || ConfigManager.getInstance().getmConfig().olGameConfig.team_boss_skin_id == 35 && StoreConfigManager.getInstance().isAvailable()
+                && !ShopSkinManager.getInstance().getRepo().getAllDataList().isEmpty());
 
         // the config and the store catalogue came from the stand-in and were parsed
         assertNull("no loading error", FragmentHelper.getExistFragment(home, LoadingErrorDialog.class));
@@ -105,6 +111,7 @@ public class HomeLoadTest {
         login.addProperty("success", true);
         login.addProperty("data", answer.get("data").toString());
         UnityPlayer.callStatic(UNITY_SERVICE, "onUnityEvent", login.toString());
+        TestSupport.await("home shown", 30000, () -> home.homeMainController != null);
         settle();
 
         String uid = answer.getAsJsonObject("data").getAsJsonObject("user_info").get("uid").getAsString();

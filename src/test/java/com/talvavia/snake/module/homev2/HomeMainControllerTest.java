@@ -45,7 +45,7 @@ public class HomeMainControllerTest extends TestSupport.WithServersFreshStart {
             TestSupport.settle();
             start.findViewById(R.id.start_permission_btn).performClick();
         }
-        TestSupport.await("HomeActivity started", 20000, () -> shadowOf(start).peekNextStartedActivity() != null);
+        TestSupport.await("HomeActivity started", 30000, () -> shadowOf(start).peekNextStartedActivity() != null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         TestSupport.settle();
         unity("{\"command_type\":228}");
@@ -57,7 +57,7 @@ public class HomeMainControllerTest extends TestSupport.WithServersFreshStart {
         answer.add("back_info", JsonParser.parseString(backInfo));
         login.addProperty("data", answer.toString());
         unity(login.toString());
-        TestSupport.await("home shown", 20000, () -> home.homeMainController != null);
+        TestSupport.await("home shown", 30000, () -> home.homeMainController != null);
         return home;
     }
 

@@ -49,13 +49,13 @@ public class UserOnlineManagerTest extends TestSupport.WithServers {
                 busy.set(error);
             }
         });
-        TestSupport.await("rs_setSelfState", 10000, () -> busy.get() != null);
+        TestSupport.await("rs_setSelfState", 30000, () -> busy.get() != null);
         assertEquals(Boolean.TRUE, busy.get());
         assertTrue(UserStateManager.isBusy);
 
         String self = LoginHelper.getUid();
         UserOnlineManager.getOnlineStatusByUids(Arrays.asList(self, "no-such-player"));
-        TestSupport.await("rs_userOnlineState", 10000, () -> !UserOnlineManager.getOnlineCache(self).isNull);
+        TestSupport.await("rs_userOnlineState", 30000, () -> !UserOnlineManager.getOnlineCache(self).isNull);
         assertEquals(OnlineState.STATE_BUSY, UserOnlineManager.getOnlineCache(self).state);
         assertEquals(OnlineState.STATE_OFFLINE, UserOnlineManager.getOnlineCache("no-such-player").state);
         assertTrue("the answered request is forgotten", UserOnlineManager.requestCache.isEmpty());

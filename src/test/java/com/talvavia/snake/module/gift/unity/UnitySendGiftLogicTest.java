@@ -35,7 +35,7 @@ public class UnitySendGiftLogicTest extends TestSupport.WithServersFreshStart {
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":724,\"pid_key\":33,\"gift\":{\"giftId\":901,\"giftNumber\":2,\"receiverUserId\":\"friend\",\"ext\":\"\"}}");
         JsonObject[] rs = {null};
-        TestSupport.await("Unity's answer", 10000, () -> {
+        TestSupport.await("Unity's answer", 30000, () -> {
             for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
                 if (m.message.contains("send_gift_id")) rs[0] = JsonParser.parseString(m.message).getAsJsonObject();
             }

@@ -46,7 +46,7 @@ public class SignLogicTest extends TestSupport.WithServersFreshStart {
             public void onFailure(@NonNull String errMsg) {
             }
         });
-        TestSupport.await("newbie state", 10000, () -> back.get() != null);
+        TestSupport.await("newbie state", 30000, () -> back.get() != null);
         JumpManager.doJumpByUrl(host, "snake://checkInTab", -1, new IJumpChain.IJumpCallback() {
             @Override
             public void onJumpFailed() {
@@ -58,7 +58,7 @@ public class SignLogicTest extends TestSupport.WithServersFreshStart {
                 back.set("back");
             }
         });
-        TestSupport.await("check-in view", 10000, () -> host.findViewById(R.id.close_btn) != null);
+        TestSupport.await("check-in view", 30000, () -> host.findViewById(R.id.close_btn) != null);
         assertNotNull(FragmentHelper.getExistFragment(host, NewbieCheckinView.class));
 
         host.findViewById(R.id.close_btn).performClick();

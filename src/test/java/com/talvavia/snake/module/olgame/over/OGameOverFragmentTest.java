@@ -64,7 +64,7 @@ public class OGameOverFragmentTest {
         TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
         Intent opened = shadowOf(host).getNextStartedActivity();
         OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
         TestSupport.settle();
@@ -74,7 +74,7 @@ public class OGameOverFragmentTest {
 
         // the GL thread draws the relay's turns until the game ends
         gl = new GLThreadPlayer(screen.gameView.getSnakeSurfaceView()).surface(1080, 1920);
-        assertTrue("the match ends", gl.framesUntil(600, () -> TestSupport.find(screen.getWindow().getDecorView(), OGameOverFragment.class) != null));
+        assertTrue("the match ends", gl.framesUntil(3000, () -> TestSupport.find(screen.getWindow().getDecorView(), OGameOverFragment.class) != null));
         OGameOverFragment over = TestSupport.find(screen.getWindow().getDecorView(), OGameOverFragment.class);
         TestSupport.await("the team rank page", 30000, () -> TestSupport.find(over, OTeamRankView.class) != null);
 

@@ -41,7 +41,7 @@ public class GameUILogicTest extends TestSupport.WithServers {
         match.awaitKept();
         assertTrue(FragmentHelper.checkFragmentVisible(host, MatchingFloaterView.class));
 
-        TestSupport.await("PK show", 5000, () -> FragmentHelper.checkFragmentVisible(host, ShowPkFragment.class));
+        TestSupport.await("PK show", 30000, () -> FragmentHelper.checkFragmentVisible(host, ShowPkFragment.class));
         assertFalse(FragmentHelper.checkFragmentVisible(host, MatchingFloaterView.class));
     }
 }

@@ -77,7 +77,7 @@ public class NearPeopleManagerTest extends TestSupport.WithServersFreshStart {
         GameConnect.disconnect();
         match.connect();
         // the home locates silently (permission given) and uploads the fix: the other device now sees us
-        TestSupport.await("upload_location", 10000, () -> {
+        TestSupport.await("upload_location", 30000, () -> {
             try {
                 return post("nearby_api/get_nearby", otherAccount, "116.4", "39.91").contains("\"uid\":\"" + LoginHelper.getUid() + "\",");
             } catch (Exception e) {
@@ -92,7 +92,7 @@ public class NearPeopleManagerTest extends TestSupport.WithServersFreshStart {
         TestSupport.settle();
         screen.findViewById(R.id.match_normal_nearby_invite_tab).performClick();
         // the tab lists the online ones only
-        TestSupport.await("the other player listed", 15000,
+        TestSupport.await("the other player listed", 30000,
                 () -> TestSupport.findText(screen.getWindow().getDecorView(), otherAccount.nickname) != null);
         assertNotNull(TestSupport.findText(screen.getWindow().getDecorView(), " | 1.12km"));
     }

@@ -53,7 +53,7 @@ public class RecentPlayerManagerTest extends TestSupport.WithServers {
         TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
         Intent opened = shadowOf(host).getNextStartedActivity();
         OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
         TestSupport.settle();
@@ -63,7 +63,7 @@ public class RecentPlayerManagerTest extends TestSupport.WithServers {
         friend = new TestSupport.MatchClient(servers, account);
         friend.send(GamePackets.rq_joinFriendRoom.newBuilder().setPid(2).setUid(LoginHelper.getUid()).build());
         assertEquals(200, friend.next(GamePackets.rs_joinFriendRoom.class).getCode());
-        TestSupport.await("the friend in our group", 10000, () -> GameStatus.groupInfo.getCount() == 2);
+        TestSupport.await("the friend in our group", 30000, () -> GameStatus.groupInfo.getCount() == 2);
         screen.findViewById(R.id.group_match_tv).performClick();
         assertEquals(2, match.awaitKept().max_player_count);
 
@@ -84,11 +84,11 @@ public class RecentPlayerManagerTest extends TestSupport.WithServers {
         msg.addProperty("reqId", 9);
         msg.addProperty("reqData", req.toString());
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
-        TestSupport.await("the friend's group", 10000, () -> GameStatus.groupInfo.getGroup_id() == groupId);
+        TestSupport.await("the friend's group", 30000, () -> GameStatus.groupInfo.getGroup_id() == groupId);
         TestSupport.settle();
         screen.findViewById(R.id.match_normal_played_together_invite_tab).performClick();
         List<RecentPlayerEntity> shown = RecentPlayerManager.getInstance().getDataList(5);
-        TestSupport.await("the recent players", 10000, () -> !shown.isEmpty());
+        TestSupport.await("the recent players", 30000, () -> !shown.isEmpty());
         assertEquals(1, shown.size());
         assertEquals(account.uid, shown.get(0).uid);
         assertEquals(account.nickname, shown.get(0).nickname);

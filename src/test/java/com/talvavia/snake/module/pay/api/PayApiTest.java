@@ -196,8 +196,8 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
                     result.set("fail " + msg);
                 }
             });
-            // five checks 1.5 s apart (the looper's clock runs faster than the wall clock here)
-            TestSupport.waitFor(() -> result.get() != null);
+            // five checks 1.5 s apart on the looper's clock, each an HTTP round trip on the wall clock
+            TestSupport.await("the order's five checks", 60000, () -> result.get() != null);
         } finally {
             DefaultChannelPlugin.sChannelPlugin = channel;
         }

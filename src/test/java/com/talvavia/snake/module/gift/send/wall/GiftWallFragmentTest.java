@@ -54,6 +54,9 @@ public class GiftWallFragmentTest extends TestSupport.WithServersFreshStart {
             TestSupport.settle();
             GiftWallFragment page = TestSupport.find(decor, GiftWallFragment.class);
             TextView plate = page.findViewById(R.id.tv_nameplate_desc);
+            // the week comes from gift_api/gift_wall, answered on an IO thread
+            TestSupport.await("the week's wall", 30000, () -> plate.getText().length() > 0);
+            TestSupport.settle();
             // title row + 4 spaces, the lit gift + 4 spaces; title row + 4 spaces, the unlit gift
             assertEquals(16, ((RecyclerView) page.findViewById(R.id.rv_gift_wall_content)).getAdapter().getItemCount());
             assertEquals("Gift nameplate week tip 3", plate.getText().toString());
@@ -65,7 +68,7 @@ public class GiftWallFragmentTest extends TestSupport.WithServersFreshStart {
             ((RecyclerView) plates.findViewById(R.id.rv_jixing_nameplate)).getChildAt(0).performClick();
             TestSupport.settle();
             plates.findViewById(R.id.iv_nameplate_cancel).performClick();
-            TestSupport.waitFor(() -> plate.getText().toString().endsWith("2"));
+            TestSupport.await("the plate worn", 30000, () -> plate.getText().toString().endsWith("2"));
             assertEquals("Gift nameplate week tip 2", plate.getText().toString());
         }
     }

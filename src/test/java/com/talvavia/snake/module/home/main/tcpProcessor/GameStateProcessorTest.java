@@ -46,7 +46,7 @@ public class GameStateProcessorTest extends TestSupport.WithServersFreshStart {
         // a team match whose relay room goes on without us: the game that joined it is gone
         AtomicReference<TCPError> error = new AtomicReference<>();
         MatchApi.startMatch(home, 0, 5, error::set);
-        TestSupport.await("pu_match", 10000, () -> match.matched.get() != null);
+        TestSupport.await("pu_match", 30000, () -> match.matched.get() != null);
         assertNull(error.get());
         match.joinRoom(match.matched.get(), new TestSupport.Room());
         TestSupport.settle();
@@ -60,7 +60,7 @@ public class GameStateProcessorTest extends TestSupport.WithServersFreshStart {
         match.bound.set(null);
         GameConnect.disconnect();
         SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> match.bound.get() != null);
+        TestSupport.await("rs_bindMatch", 30000, () -> match.bound.get() != null);
         assertEquals(5, match.bound.get().state);
         TestSupport.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();

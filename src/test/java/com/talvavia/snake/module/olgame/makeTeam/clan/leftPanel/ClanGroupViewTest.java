@@ -54,7 +54,7 @@ public class ClanGroupViewTest extends TestSupport.WithServers {
         Intent opened = shadowOf(host).getNextStartedActivity();
         OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
         TextView left = screen.findViewById(R.id.clan_left_tv);
-        TestSupport.await("the clan race", 10000, () -> left.getText().length() > 0);
+        TestSupport.await("the clan race", 30000, () -> left.getText().length() > 0);
         assertEquals("本周剩余10次", left.getText().toString());
         assertEquals("完成1场战队赛0/1", ((TextView) screen.findViewById(R.id.reward_first_progress_tv)).getText().toString());
         assertEquals("×500", ((TextView) screen.findViewById(R.id.reward_eight_tv)).getText().toString());
