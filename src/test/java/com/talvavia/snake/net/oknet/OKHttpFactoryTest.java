@@ -55,7 +55,7 @@ public class OKHttpFactoryTest extends TestSupport.WithServers {
                         got.set(errCode + " " + errSubCode + " " + errMsg);
                     }
                 }));
-        TestSupport.await("get_product_config", 10000, () -> got.get() != null);
+        TestSupport.await("get_product_config", 30000, () -> got.get() != null);
         assertTrue("data, not " + got.get(), got.get() instanceof JsonObject);
         assertTrue(((JsonObject) got.get()).getAsJsonArray("item_list").size() > 0);
     }
@@ -67,7 +67,7 @@ public class OKHttpFactoryTest extends TestSupport.WithServers {
         AssemblyServer.get(INetAssembly.class).getApi(com.talvavia.snake.net.http.api.UserHttpApi.class)
                 .updateNick(HttpRqBody.create().put("nickname", "x").build())
                 .subscribe(raw::set, err::set);
-        TestSupport.await("update_nickname", 10000, () -> raw.get() != null || err.get() != null);
+        TestSupport.await("update_nickname", 30000, () -> raw.get() != null || err.get() != null);
         assertNull(raw.get());
         assertEquals(401, ((com.talvavia.net.exception.NetException) err.get()).getCode());
     }

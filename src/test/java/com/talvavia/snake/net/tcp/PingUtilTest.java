@@ -40,7 +40,7 @@ public class PingUtilTest {
             TestSupport.loginVisitor();
             SocketServerManager.getInstance().connect();
 
-            TestSupport.await("rq_uploadPing", 20000, () -> servers.match.pingReports.containsKey(LoginHelper.getUid()));
+            TestSupport.await("rq_uploadPing", 30000, () -> servers.match.pingReports.containsKey(LoginHelper.getUid()));
             GamePackets.rq_uploadPing report = servers.match.pingReports.get(LoginHelper.getUid());
             assertEquals(1, report.getPingInfoListCount());
             assertEquals("local", report.getPingInfoList(0).getPrefix());

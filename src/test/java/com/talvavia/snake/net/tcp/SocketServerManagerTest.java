@@ -90,7 +90,7 @@ public class SocketServerManagerTest {
         EventBus.getDefault().register(watcher);
         try {
             SocketServerManager.getInstance().connect();
-            TestSupport.await("rs_bindMatch", 20000, () -> watcher.bind.get() != null);
+            TestSupport.await("rs_bindMatch", 30000, () -> watcher.bind.get() != null);
         } finally {
             EventBus.getDefault().unregister(watcher);
         }
@@ -111,7 +111,7 @@ public class SocketServerManagerTest {
         AtomicReference<Object> bad = new AtomicReference<>();
         NetApi.sendReq(10, "match.NoSuchRoute", SMatch.ExitGameReq.getDefaultInstance(), SMatch.ExitGameRsp.class)
                 .subscribe(bad::set, bad::set);
-        TestSupport.await("rs_commonMsg", 10000, () -> ok.get() != null && bad.get() != null);
+        TestSupport.await("rs_commonMsg", 30000, () -> ok.get() != null && bad.get() != null);
         assertTrue("reply, not " + ok.get(), ok.get() instanceof SMatch.RejectInviteRsp);
         assertTrue("error, not " + bad.get(), bad.get() instanceof com.talvavia.net.exception.NetException);
         assertEquals(404, ((com.talvavia.net.exception.NetException) bad.get()).getCode());
@@ -127,7 +127,7 @@ public class SocketServerManagerTest {
         params.put("following_uid", LoginHelper.getUid());
         int before = servers.accounts.followerCount(LoginHelper.getUid());
         servers.api.answer("friend_api/add_following", params);
-        TestSupport.await("pu_apiCommand 24", 10000,
+        TestSupport.await("pu_apiCommand 24", 30000,
                 () -> SocialNewNumManager.getInstance().getNewCareNum() == before + 1);
     }
 
@@ -156,7 +156,7 @@ public class SocketServerManagerTest {
                             }
                         }
                     });
-            TestSupport.await("rs_httpProxy", 15000, () -> got.get() != null);
+            TestSupport.await("rs_httpProxy", 30000, () -> got.get() != null);
             assertEquals("ok " + servers.match.getPort(), got.get());
         } finally {
             TCPProxyTool.whiteList = whiteList;

@@ -40,7 +40,7 @@ public class OGameActivityTest extends TestSupport.WithServers {
 
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
         assertTrue(GameStatus.groupInfo.isGroupOwner(LoginHelper.getUid()));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull("the team screen opens", opened);

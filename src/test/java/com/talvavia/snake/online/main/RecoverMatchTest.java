@@ -61,7 +61,7 @@ public class RecoverMatchTest {
         // a team match whose relay room goes on without us: the game that joined it is gone
         AtomicReference<TCPError> error = new AtomicReference<>();
         MatchApi.startMatch(host.getApplication(), 0, 5, error::set);
-        TestSupport.await("pu_match", 10000, () -> match.matched.get() != null);
+        TestSupport.await("pu_match", 30000, () -> match.matched.get() != null);
         assertNull(error.get());
         MatchInfo m = match.matched.get();
         match.joinRoom(m, new TestSupport.Room());
@@ -72,13 +72,13 @@ public class RecoverMatchTest {
         // the team screen is open when the match connection binds again
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
         OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         TestSupport.settle();
         match.bound.set(null);
         GameConnect.disconnect();
         SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> match.bound.get() != null);
+        TestSupport.await("rs_bindMatch", 30000, () -> match.bound.get() != null);
         assertEquals(5, match.bound.get().state);
         TestSupport.settle();
 

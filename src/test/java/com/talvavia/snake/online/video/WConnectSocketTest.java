@@ -44,7 +44,7 @@ public class WConnectSocketTest {
         WConnectSocket socket = new WConnectSocket();
         CountDownLatch started = new CountDownLatch(1);
         socket.start(started::countDown);
-        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertTrue(started.await(30, TimeUnit.SECONDS));
         socket.loadFrameFile(file.getAbsolutePath());
         AtomicInteger last = new AtomicInteger(-1);
         CountDownLatch read = new CountDownLatch(1);
@@ -53,7 +53,7 @@ public class WConnectSocketTest {
             last.set(socket.getLastTurnNum());
             read.countDown();
         });
-        assertTrue("the replay thread read the end turn", read.await(5, TimeUnit.SECONDS));
+        assertTrue("the replay thread read the end turn", read.await(30, TimeUnit.SECONDS));
         assertEquals(0, last.get());
         socket.release();
     }

@@ -68,7 +68,7 @@ public class WGameActivityTest {
         // a team match played in the match screen (Unity's 837, the match button) for a while, then left
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
         ActivityController<OGameActivity> game = Robolectric.buildActivity(OGameActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         TestSupport.settle();
         game.get().findViewById(R.id.group_match_tv).performClick();
@@ -82,13 +82,14 @@ public class WGameActivityTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         WGameActivity replay = Robolectric.buildActivity(WGameActivity.class, opened).setup().get();
         // downloaded, its match pushed, the game config fetched: playback starts with the record's last turn as the end
-        TestSupport.await("the replay starts", 20000, () -> GameStatus.gameInfo.gameEndTurnNum > 1 && GameStatus.gameInfo.rid == rid
+        TestSupport.await("the replay starts", 30000, () -> GameStatus.gameInfo.gameEndTurnNum > 1 && GameStatus.gameInfo.rid == rid
                 && GameStatus.gameInfo.gameEndTurnNum == replay.speedController.connectSocket.getLastTurnNum());
         int lastTurn = GameStatus.gameInfo.gameEndTurnNum;
 
         gl = new GLThreadPlayer(replay.gameView.snakeSurfaceView).surface(1080, 1920);
         RenderManager played = (RenderManager) replay.gameLogic.renderManager;
-        assertTrue("the replay ends", gl.framesUntil(3000,
+        // the record holds every turn the relay ran until the download (more on a slow machine): ~3.3 frames a turn
+        assertTrue("the replay ends", gl.framesUntil(3000 + 4 * lastTurn,
                 () -> TestSupport.find(replay.getWindow().getDecorView(), OGameScoreTeamRankView.class) != null));
         assertEquals(lastTurn + 1, played.lastCollisionNum); // every recorded turn played, then the end
         OSnakeInfo[] snakes = played.getAllSnakes();

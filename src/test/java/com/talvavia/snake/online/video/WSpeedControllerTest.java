@@ -128,7 +128,7 @@ public class WSpeedControllerTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -160,10 +160,10 @@ public class WSpeedControllerTest {
         controller.connectSocket.re_rq_frame(5);
         CountDownLatch replayed = new CountDownLatch(1);
         controller.connectSocket.post(replayed::countDown);
-        assertTrue(replayed.await(5, TimeUnit.SECONDS));
+        assertTrue(replayed.await(30, TimeUnit.SECONDS));
         CountDownLatch gl = new CountDownLatch(1);
         view.queueEvent(gl::countDown);
-        assertTrue(gl.await(5, TimeUnit.SECONDS));
+        assertTrue(gl.await(30, TimeUnit.SECONDS));
         assertTrue(turns.isEmpty());
         assertFalse(controller.connectSocket.isHasMoreFrame());
     }

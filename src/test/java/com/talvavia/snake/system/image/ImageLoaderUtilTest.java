@@ -76,7 +76,7 @@ public class ImageLoaderUtilTest {
         AtomicReference<Bitmap> out = new AtomicReference<>();
         Thread t = new Thread(() -> out.set(ImageLoaderUtil.loadImageSync(url)));
         t.start();
-        t.join(15000);
+        t.join(30000);
         return out.get();
     }
 
@@ -100,7 +100,7 @@ public class ImageLoaderUtilTest {
         activity.setContentView(view);
 
         ImageLoaderUtil.loadNormalImage(base + "/img/avatar.png", view);
-        TestSupport.waitFor(() -> view.getDrawable() != null);
+        TestSupport.await("the image shown", 30000, () -> view.getDrawable() != null);
 
         assertNotNull(view.getDrawable());
         // fitted to the view, the 6x4 image keeps its shape

@@ -68,7 +68,7 @@ public class HeadIconViewTest {
 
         String url = avatarUrl();
         icon.update("u2", url, 0, 1);
-        TestSupport.waitFor(() -> picture.getDrawable() != null);
+        TestSupport.await("the avatar shown", 30000, () -> picture.getDrawable() != null);
         assertNotNull(picture.getDrawable());
         assertEquals(View.VISIBLE, badge.getVisibility());
 

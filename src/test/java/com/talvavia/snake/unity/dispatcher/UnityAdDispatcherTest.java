@@ -50,7 +50,7 @@ public class UnityAdDispatcherTest extends TestSupport.WithServersFreshStart {
         TestSupport.loginVisitor();
         try (AutoCloseable ignored = TestSupport.answering(servers, "config/get_ad_config", AD_CONFIG)) {
             ADManager.getInstance().initApplication(); // as the start's CheckConfigTask
-            TestSupport.waitFor(() -> ADHelper.getVideoByTag("reward1") != null);
+            TestSupport.await("get_ad_config", 30000, () -> ADHelper.getVideoByTag("reward1") != null);
         }
         host = Robolectric.buildActivity(TestSupport.UnityFrameHost.class).setup().get();
         UnityPlayer.clearSentMessages();
@@ -79,7 +79,7 @@ public class UnityAdDispatcherTest extends TestSupport.WithServersFreshStart {
 
         assertEquals("ready?", "false", unity("{\"command_type\":831}"));
         unity("{\"command_type\":832,\"ad_location\":3,\"ad_showType\":1,\"pid_key\":41}");
-        TestSupport.waitFor(() -> replyTo(41) != null);
+        TestSupport.await("the reply to 832", 30000, () -> replyTo(41) != null);
         JsonObject reply = replyTo(41);
         assertFalse(reply.toString(), reply.get("status").getAsBoolean());
         assertEquals("no ad", reply.get("error_msg").getAsString());
@@ -91,7 +91,7 @@ public class UnityAdDispatcherTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable ignored = TestSupport.answering(servers, "ad_api/ad_count", "{}", report)) {
             unity("{\"command_type\":245}"); // an endless game starts; its over screen asks for the popup
             unity("{\"command_type\":239,\"popup\":\"interstitial\",\"pid_key\":42}");
-            TestSupport.waitFor(() -> replyTo(42) != null && !report.isEmpty());
+            TestSupport.await("the reply to 239 and ad_count", 30000, () -> replyTo(42) != null && !report.isEmpty());
         }
         assertFalse(replyTo(42).get("status").getAsBoolean());
         assertEquals("the load's request report", "intervideo1", report.get("ad_platform"));

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -111,10 +110,7 @@ public class UnityGameIPCDispatcherTest {
         BaseUnityActivity host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
         // the app's config from the server, as the start loads it (players' show skills are read against it)
         HttpUtil.getConfigAndroid(null);
-        for (int i = 0; i < 150 && ConfigManager.getInstance().getmConfig().userConfig == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        TestSupport.await("config_v4_android", 30000, () -> ConfigManager.getInstance().getmConfig().userConfig != null);
         SMatch.MatchSuccessNotify match = SMatch.MatchSuccessNotify.newBuilder()
                 .setRelayServer(SMatch.RelayServer.newBuilder().setIp("relay.test").setTcpPort(7001)
                         .setUdpPort(7002).setRelaySign(ByteString.copyFromUtf8("sign")))

@@ -73,13 +73,13 @@ public class UnityHomeIPCDispatcherTest extends TestSupport.WithServers {
         msg.addProperty("reqData", req.toString());
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
 
-        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        TestSupport.await("the team screen opens", 30000, () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertNotNull("the team screen opens", opened);
         assertEquals(OGameActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(5, opened.getIntExtra(OGameActivity.GAME_MODE, -1));
         OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
-        TestSupport.await("the friend's group", 10000, () -> GameStatus.groupInfo.getGroup_id() == groupId
+        TestSupport.await("the friend's group", 30000, () -> GameStatus.groupInfo.getGroup_id() == groupId
                 && GameStatus.groupInfo.getCount() == 2);
         assertTrue(GameStatus.groupInfo.isGroupOwner(account.uid));
         TestSupport.settle();

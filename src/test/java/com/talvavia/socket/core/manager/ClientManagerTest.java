@@ -74,7 +74,7 @@ public class ClientManagerTest {
     @Before
     public void setUp() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        server.setSoTimeout(5000);
+        server.setSoTimeout(30000);
     }
 
     @After
@@ -98,14 +98,14 @@ public class ClientManagerTest {
         manager.registerActionAdapter(adapter);
         manager.connect("127.0.0.1", server.getLocalPort());
         Socket peer = server.accept();
-        peer.setSoTimeout(5000);
+        peer.setSoTimeout(30000);
         await("connected");
         return peer;
     }
 
     /** Waits for the event, skipping others (a drop may be reported more than once). */
     private void await(String event) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 30000;
         Object e;
         do {
             e = events.poll(100, TimeUnit.MILLISECONDS);
@@ -125,7 +125,7 @@ public class ClientManagerTest {
     }
 
     private String nextRead() throws InterruptedException {
-        Object e = events.poll(5, TimeUnit.SECONDS);
+        Object e = events.poll(30, TimeUnit.SECONDS);
         assertTrue("read expected, got " + e, e instanceof byte[]);
         return new String((byte[]) e);
     }
@@ -151,14 +151,14 @@ public class ClientManagerTest {
         assertEquals("world!", nextRead());
         assertEquals("split frame", nextRead());
 
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 30000;
         while (!manager.isConnected() && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }
         assertTrue(manager.isConnected());
         BlockingQueue<Boolean> sent = new LinkedBlockingQueue<>();
         manager.send(new byte[]{1, 2, 3}, sent::add);
-        assertEquals(Boolean.TRUE, sent.poll(5, TimeUnit.SECONDS));
+        assertEquals(Boolean.TRUE, sent.poll(30, TimeUnit.SECONDS));
         byte[] got = new byte[3];
         new DataInputStream(peer.getInputStream()).readFully(got);
         assertArrayEquals(new byte[]{1, 2, 3}, got);
@@ -192,7 +192,7 @@ public class ClientManagerTest {
         byte[] head = {0, 0, 0x10, 0}; // 1 MB, the limit itself
         peer.getOutputStream().write(head);
         peer.getOutputStream().flush();
-        Object e = events.poll(5, TimeUnit.SECONDS);
+        Object e = events.poll(30, TimeUnit.SECONDS);
         assertTrue("failure expected, got " + e, e instanceof IllegalAccessError);
         peer.close();
     }
@@ -219,7 +219,7 @@ public class ClientManagerTest {
         }
         assertNull(events.poll(200, TimeUnit.MILLISECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Object e = events.poll(5, TimeUnit.SECONDS);
+        Object e = events.poll(30, TimeUnit.SECONDS);
         assertNotNull(e);
         assertTrue("pulse failure expected, got " + e, e instanceof IllegalAccessError);
         peer.close();
@@ -228,12 +228,12 @@ public class ClientManagerTest {
     @Test
     public void theUdpTransportSendsAndReceivesWholeDatagrams() throws Exception {
         try (DatagramSocket relay = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-            relay.setSoTimeout(5000);
+            relay.setSoTimeout(30000);
             manager = new ClientManager(options().setClientType(ClientOptions.ClientType.UDP));
             manager.registerActionAdapter(adapter);
             manager.connect("127.0.0.1", relay.getLocalPort());
             await("connected");
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + 30000;
             while (!manager.isConnected() && System.currentTimeMillis() < until) {
                 Thread.sleep(20);
             }

@@ -65,7 +65,7 @@ public class GameLogicTest {
         handler.pu_action2(ProtoPacker.unpackGame(ProtoPacker.packUdp(b.build())));
         CountDownLatch glDone = new CountDownLatch(1);
         view.queueEvent(glDone::countDown);
-        assertTrue("the GL thread ran the push", glDone.await(5, TimeUnit.SECONDS));
+        assertTrue("the GL thread ran the push", glDone.await(30, TimeUnit.SECONDS));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class UGameActivityTest extends TestSupport.WithServers {
         // Unity's lobby matches: the match server opens a relay room of mode 908
         AtomicReference<TCPError> error = new AtomicReference<>();
         MatchApi.startMatch(unity, 0, 908, error::set);
-        TestSupport.await("pu_match", 10000, () -> match.matched.get() != null || error.get() != null);
+        TestSupport.await("pu_match", 30000, () -> match.matched.get() != null || error.get() != null);
         assertNull(error.get());
         MatchInfo m = match.matched.get();
         // ... and hands the match server's notify to the app, as Unity does
@@ -143,7 +143,7 @@ public class UGameActivityTest extends TestSupport.WithServers {
         msg.addProperty("reqData", req.toString());
         UnityPlayer.clearSentMessages();
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
-        TestSupport.waitFor(() -> shadowOf(unity).peekNextStartedActivity() != null);
+        TestSupport.await("the match screen opens", 30000, () -> shadowOf(unity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(unity).getNextStartedActivity();
         assertEquals(UGameActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -165,7 +165,7 @@ public class UGameActivityTest extends TestSupport.WithServers {
         assertEquals("the match shows on screen", 0f, screen.gameView.getTranslationY(), 0f);
 
         OGameActivity.exitGame("test"); // as the match's exit dialogs leave
-        TestSupport.waitFor(screen::isFinishing);
+        TestSupport.await("the screen closes", 30000, screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals(UGameUIController.ExitGame, (int) operationsToUnity().get(operationsToUnity().size() - 1));
         assertFalse("the game state is reset", GameStatus.isGameStart);

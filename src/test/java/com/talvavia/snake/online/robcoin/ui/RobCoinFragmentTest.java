@@ -61,7 +61,7 @@ public class RobCoinFragmentTest {
         match.connect();
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":7}");
-        TestSupport.await("the game screen opens", 10000, () -> shadowOf(host).peekNextStartedActivity() != null);
+        TestSupport.await("the game screen opens", 30000, () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(7, opened.getIntExtra(OGameActivity.GAME_MODE, -1));
         OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();

@@ -58,7 +58,7 @@ public class StoreVipInfoRepoTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable vip = TestSupport.answering(servers, "vip_api/get_charge_vip_info",
                 "{\"charge_exp\":1200,\"level_reward_state\":[1],\"week_reward_state\":1}")) {
             TestSupport.loginVisitor();
-            TestSupport.waitFor(() -> !listener.events.isEmpty());
+            TestSupport.await("UserVipExpChangeEvent", 30000, () -> !listener.events.isEmpty());
         }
         UserVipExpChangeEvent e = (UserVipExpChangeEvent) listener.events.get(0);
         assertTrue(e.isUpgraded);

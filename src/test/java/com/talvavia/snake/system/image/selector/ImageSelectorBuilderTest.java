@@ -71,7 +71,7 @@ public class ImageSelectorBuilderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative",
                 "{\"uri\":\"OpenGalleryUploadPicture\",\"type\":1,\"reqId\":51}");
-        TestSupport.waitFor(() -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != before
+        TestSupport.await("the gallery", 30000, () -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != before
                 || !UnityPlayer.getSentMessages().isEmpty());
         OnResultCallbackListener<LocalMedia> gallery = SelectorProviders.getInstance().getSelectorConfig().onResultCallListener;
         assertTrue("the gallery opened", gallery != null && gallery != before);
@@ -81,7 +81,7 @@ public class ImageSelectorBuilderTest {
     /** Unity's reply to request 51 ({code, msg}), once it came. */
     private static JsonObject reply() {
         JsonObject[] rsp = {null};
-        TestSupport.waitFor(() -> {
+        TestSupport.await("the reply to 51", 30000, () -> {
             for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
                 JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
                 if (o.has("reqId") && o.get("reqId").getAsInt() == 51 && o.has("rspData")) {

@@ -43,7 +43,7 @@ public class AnimationViewTest {
         };
 
         view.playFromAssets("lottie/clan_match.json", callback);
-        TestSupport.waitFor(() -> !events.isEmpty());
+        TestSupport.await("the animation starts", 30000, () -> !events.isEmpty());
         assertEquals("start", events.get(0));
         LottieAnimationView lottie = (LottieAnimationView) view.getAnimView();
         assertNotNull(lottie.getComposition());

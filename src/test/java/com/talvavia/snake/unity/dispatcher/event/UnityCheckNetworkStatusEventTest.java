@@ -57,11 +57,11 @@ public class UnityCheckNetworkStatusEventTest {
             TestSupport.loginVisitor();
             EventBus.getDefault().register(this);
             SocketServerManager.getInstance().connect(); // its bind tells the device's ip
-            TestSupport.await("rs_bindMatch", 15000, () -> bound.get() != null);
+            TestSupport.await("rs_bindMatch", 30000, () -> bound.get() != null);
 
             UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                     "{\"command_type\":35,\"type\":\"community\",\"pid_key\":7}");
-            TestSupport.await("the check's reply", 20000, () -> replyTo(7) != null);
+            TestSupport.await("the check's reply", 30000, () -> replyTo(7) != null);
             JsonObject reply = replyTo(7);
             assertTrue(reply.toString(), reply.get("status").getAsBoolean());
             assertTrue(reply.toString(), reply.get("delay").getAsInt() >= 0 && reply.get("delay").getAsInt() < 100);

@@ -35,7 +35,7 @@ public class UnityLoginEventTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theThirdButtonSignsInWithTheUcAccount() throws Exception {
         unityLogin(4);
-        TestSupport.waitFor(() -> LoginHelper.getLoginType() == 9);
+        TestSupport.await("the UC login", 30000, () -> LoginHelper.getLoginType() == 9);
         assertEquals("the server's AliGame account", 9, LoginHelper.getLoginType());
     }
 

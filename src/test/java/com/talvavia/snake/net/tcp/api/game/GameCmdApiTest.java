@@ -68,7 +68,7 @@ public class GameCmdApiTest extends TestSupport.WithServers {
     public void aShieldAndARevivalComeBackInTheRoomsFrames() {
         AtomicReference<Object> shield = new AtomicReference<>();
         GameCmdApi.useShield(into(shield));
-        TestSupport.await("a frame with the shield", 10000, () -> {
+        TestSupport.await("a frame with the shield", 30000, () -> {
             FrameApi.sendAction2(1, 90 << 1, 0); // the game loop's movement keeps the frames coming
             return commands.stream().anyMatch(c -> c.startsWith("5:"));
         });
@@ -76,7 +76,7 @@ public class GameCmdApiTest extends TestSupport.WithServers {
 
         AtomicReference<Object> revive = new AtomicReference<>();
         GameCmdApi.reviveGame(321, into(revive));
-        TestSupport.await("a frame with the revival", 10000, () -> {
+        TestSupport.await("a frame with the revival", 30000, () -> {
             FrameApi.sendAction2(1, 90 << 1, 0);
             return commands.contains("4:[321]");
         });

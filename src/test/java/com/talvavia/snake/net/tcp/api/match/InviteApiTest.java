@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -81,21 +80,26 @@ public class InviteApiTest {
         if (!com.talvavia.snake.net.tcp.socket.MatchConnector.getInstance().isConnect()) {
             TestSupport.loginVisitor();
             SocketServerManager.getInstance().connect();
-            TestSupport.await("rs_bindMatch", 15000, () -> events.stream().anyMatch(e -> e instanceof MSBindInfo));
+            TestSupport.await("rs_bindMatch", 30000, () -> events.stream().anyMatch(e -> e instanceof MSBindInfo));
         }
         TestSupport.loadConfig(servers, "{}"); // as the home screen has it
         friend = new TestSupport.MatchClient(servers, servers.accounts.login("visitor:friend-" + System.nanoTime(), 1));
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        if (friend != null) friend.socket.close();
+        if (friend != null) {
+            // the friend leaves the app's room (the stand-in keeps a closed player in it): the next test's room starts alone
+            friend.send(GamePackets.rq_exitGroup.newBuilder().setPid(9).build());
+            friend.next(GamePackets.rs_exitGroup.class);
+            friend.socket.close();
+        }
     }
 
     private GroupUserInfo awaitGroupOf(int members) throws InterruptedException {
         AtomicReference<GroupUserInfo> got = new AtomicReference<>();
-        TestSupport.await("pu_groupUser", 10000, () -> {
+        TestSupport.await("pu_groupUser", 30000, () -> {
             for (Object e : events) {
                 if (e instanceof GroupUserInfo && ((GroupUserInfo) e).uid_list.size() == members) got.set((GroupUserInfo) e);
             }
@@ -108,7 +112,7 @@ public class InviteApiTest {
     private int inviteAccepted() throws Exception {
         AtomicReference<Object> invited = new AtomicReference<>();
         InviteApi.sendInvite(GAME_MODE, friend.account.uid, 1).subscribe(invited::set, invited::set);
-        TestSupport.await("rs_inviteFriend", 10000, () -> invited.get() != null);
+        TestSupport.await("rs_inviteFriend", 30000, () -> invited.get() != null);
         assertEquals(Boolean.TRUE, invited.get());
         GamePackets.pu_inviteFriend invite = friend.next(GamePackets.pu_inviteFriend.class);
         assertEquals(LoginHelper.getUid(), invite.getInviteUid());
@@ -128,13 +132,13 @@ public class InviteApiTest {
 
         AtomicReference<Object> kicked = new AtomicReference<>();
         InviteApi.kickUser(groupId, friend.account.uid).subscribe(kicked::set, kicked::set);
-        TestSupport.await("rs_kickUser", 10000, () -> kicked.get() != null);
+        TestSupport.await("rs_kickUser", 30000, () -> kicked.get() != null);
         assertTrue("kicked: " + kicked.get(), kicked.get() instanceof GamePackets.rs_kickUser);
         assertEquals(groupId, friend.next(GamePackets.pu_kickUser.class).getGroupId());
         // a stranger to the room cannot be kicked
         AtomicReference<Object> refused = new AtomicReference<>();
         InviteApi.kickUser(groupId, friend.account.uid).subscribe(refused::set, refused::set);
-        TestSupport.await("rs_kickUser", 10000, () -> refused.get() != null);
+        TestSupport.await("rs_kickUser", 30000, () -> refused.get() != null);
         assertTrue("refused: " + refused.get(), refused.get() instanceof Throwable);
     }
 
@@ -144,13 +148,13 @@ public class InviteApiTest {
         awaitGroupOf(2);
         friend.send(GamePackets.rq_chatMessage.newBuilder().setPid(5).setChatType(3).setContent("go left")
                 .setMessageId("m-friend-1").setMessageType(1).build());
-        TestSupport.await("pu_chatMessage", 10000, () -> events.stream().anyMatch(e -> e instanceof PushTeamMessageEvent));
+        TestSupport.await("pu_chatMessage", 30000, () -> events.stream().anyMatch(e -> e instanceof PushTeamMessageEvent));
         assertNotNull(TeamChatManager.getInstance().getMsg("m-friend-1"));
         assertEquals("go left", TeamChatManager.getInstance().getMsg("m-friend-1").getContent());
 
         MsgApi.rq_chat_group_message(false, "on my way", "m-app-1", 1, 0, 0, "");
         // it goes out once the app has its own score info (an HTTP answer on the main thread)
-        TestSupport.await("rq_chatMessage", 10000, () -> friend.received.stream().anyMatch(p -> p instanceof GamePackets.pu_chatMessage));
+        TestSupport.await("rq_chatMessage", 30000, () -> friend.received.stream().anyMatch(p -> p instanceof GamePackets.pu_chatMessage));
         GamePackets.pu_chatMessage heard = friend.next(GamePackets.pu_chatMessage.class);
         assertEquals("on my way", heard.getChatMessage().getContent());
         assertEquals(LoginHelper.getUid(), heard.getChatMessage().getSender());

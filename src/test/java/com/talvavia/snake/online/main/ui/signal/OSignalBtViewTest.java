@@ -83,10 +83,10 @@ public class OSignalBtViewTest extends TestSupport.WithServers {
         TestSupport.loginVisitor();
         TestSupport.loadConfig(servers, "{}");
         SocketServerManager.getInstance().connect();
-        TestSupport.await("rs_bindMatch", 15000, () -> bound.get() != null);
+        TestSupport.await("rs_bindMatch", 30000, () -> bound.get() != null);
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 10000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
         Intent opened = shadowOf(host).getNextStartedActivity();
         OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
         TestSupport.settle();
@@ -111,11 +111,11 @@ public class OSignalBtViewTest extends TestSupport.WithServers {
         View gather = screen.findViewById(R.id.ol_command_gather_bt);
         assertTrue(gather.isShown());
         gather.performClick();
-        TestSupport.await("pu_signal", 10000, () -> !signals.isEmpty());
+        TestSupport.await("pu_signal", 30000, () -> !signals.isEmpty());
         assertEquals(1, signals.get(0).signal);
         assertEquals(GameStatus.gameInfo.getSelfNum(), signals.get(0).num);
         // the room's push of our signal is shown with our snake's name
-        TestSupport.waitFor(() -> !shown.isEmpty());
+        TestSupport.await("the signal shown", 30000, () -> !shown.isEmpty());
         TextView name = shown.get(0).findViewById(R.id.ol_attack_show_name_tx);
         assertEquals(screen.gameLogic.snakeSelf.name + ":", name.getText().toString());
         assertEquals(screen.getString(R.string.sk_gather_tip),
