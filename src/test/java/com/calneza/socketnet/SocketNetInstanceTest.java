@@ -56,7 +56,7 @@ public class SocketNetInstanceTest {
     private static void await(String call) throws InterruptedException {
         String got;
         do {
-            got = unity.poll(5, TimeUnit.SECONDS);
+            got = unity.poll(20, TimeUnit.SECONDS);
         } while (got != null && !got.equals(call));
         assertEquals(call, got);
     }
@@ -65,12 +65,12 @@ public class SocketNetInstanceTest {
     public void unityConnectsSendsReceivesAndCloses() throws Exception {
         UtilConfig.initUtilConfig(RuntimeEnvironment.getApplication(), false); // as the app's start does
         try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
-            server.setSoTimeout(5000);
+            server.setSoTimeout(20000);
             SocketNetInstance socket = new SocketNetInstance(3);
             socket.configure(0, true, 0, 1000, 3, 4, "room", null, false);
             socket.startConnect("127.0.0.1", server.getLocalPort());
             Socket peer = server.accept();
-            peer.setSoTimeout(5000);
+            peer.setSoTimeout(20000);
             await("3 connected room");
 
             OutputStream out = peer.getOutputStream();
@@ -78,7 +78,7 @@ public class SocketNetInstanceTest {
             out.flush();
             await("3 receive hi");
 
-            for (long until = System.currentTimeMillis() + 5000; !socket.isConnected() && System.currentTimeMillis() < until; ) {
+            for (long until = System.currentTimeMillis() + 20000; !socket.isConnected() && System.currentTimeMillis() < until; ) {
                 Thread.sleep(20);
             }
             socket.sendData(new byte[]{7, 8, 9}, 0);

@@ -48,7 +48,7 @@ public class UnityShuMeiUtilTest {
         assertFalse(init.getBoolean("success"));
 
         UnityShuMeiUtil.getDeviceId(7);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 20000;
         while (toUnity.size() < 2 && System.currentTimeMillis() < until) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

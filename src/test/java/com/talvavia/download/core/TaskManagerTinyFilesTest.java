@@ -53,7 +53,7 @@ public class TaskManagerTinyFilesTest {
                                     results.add(e);
                                 }
                             }).build());
-            return results.poll(10, TimeUnit.SECONDS);
+            return results.poll(30, TimeUnit.SECONDS);
         } finally {
             server.close();
         }

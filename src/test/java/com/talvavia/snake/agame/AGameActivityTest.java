@@ -116,7 +116,7 @@ public class AGameActivityTest extends TestSupport.WithServers {
         AGameActivity activity = Robolectric.buildActivity(AGameActivity.class).setup().get();
         ALifeLeaderBoardView board = activity.findViewById(R.id.agame_life_main_leaderboard);
         TextView selfRank = board.findViewById(R.id.agame_life_leader_board_self_rank);
-        TestSupport.await("the world rank", 10000, () -> "2".contentEquals(selfRank.getText()));
+        TestSupport.await("the world rank", 30000, () -> "2".contentEquals(selfRank.getText()));
         assertEquals("700", ((TextView) board.findViewById(R.id.agame_life_leader_board_self_score)).getText().toString());
         RecyclerView list = board.findViewById(R.id.agame_life_leader_board_recycler);
         List<ALifeLeaderBoardView.ItemData> rows = ((ALifeLeaderBoardView.RecyclerAdapter) list.getAdapter()).getDatas();

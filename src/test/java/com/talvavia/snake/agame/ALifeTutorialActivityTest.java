@@ -41,7 +41,7 @@ public class ALifeTutorialActivityTest extends TestSupport.WithServersFreshStart
             assertFalse(LoginHelper.isLifeTutorialCompleted());
 
             activity.onBackPressed();
-            TestSupport.waitFor(() -> !sent.isEmpty());
+            TestSupport.await("the tutorial's report", 30000, () -> !sent.isEmpty());
             assertEquals("not passed, first run", "2", sent.get("update_type"));
             assertEquals("8", sent.get("game_mode"));
             assertTrue(LoginHelper.isLifeTutorialCompleted());

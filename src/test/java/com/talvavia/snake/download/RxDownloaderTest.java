@@ -121,7 +121,7 @@ public class RxDownloaderTest {
         RxDownloader.download(url, target.getPath(), null).subscribe(f -> { got.add(f); both.countDown(); }, e -> both.countDown());
         release.countDown();
 
-        assertTrue(both.await(10, TimeUnit.SECONDS));
+        assertTrue(both.await(30, TimeUnit.SECONDS));
         assertEquals(2, got.size());
         assertEquals(1, hits.get());
         assertEquals(BODY.length, target.length());

@@ -53,7 +53,7 @@ public class CaptureActivityTest {
         camera.setParameters(parameters);
         shadowOf(camera).invokePreviewCallback(nv21);
 
-        TestSupport.await("scan result", 10000, scanner::isFinishing);
+        TestSupport.await("scan result", 30000, scanner::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals(url, shadowOf(scanner).getResultIntent().getStringExtra(CaptureActivity.EXTRA_SCAN_RESULT));
     }

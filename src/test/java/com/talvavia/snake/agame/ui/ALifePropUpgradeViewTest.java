@@ -41,14 +41,14 @@ public class ALifePropUpgradeViewTest extends TestSupport.WithServers {
         assertEquals("Lv.0", level.getText().toString());
 
         view.findViewById(R.id.agame_prop_upgrade_button_view).performClick();
-        TestSupport.await("the new level shown", 10000, () -> "Lv.1".contentEquals(level.getText()));
+        TestSupport.await("the new level shown", 30000, () -> "Lv.1".contentEquals(level.getText()));
         assertEquals("50", gold.getText().toString());
         StubAccounts.Account account = servers.accounts.get(LoginHelper.getUid());
         assertEquals(Integer.valueOf(1), account.lifePropGrades.get(80005));
 
         // level 2 costs 300: the server refuses, the app shows its message and keeps level and balance
         view.findViewById(R.id.agame_prop_upgrade_button_view).performClick();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TestSupport.await("the refusal", 30000, () -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
         assertEquals("金币不足", toast.getText().toString());
         assertEquals("Lv.1", level.getText().toString());

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.startApp.task.StartTask;
 
 import org.junit.Test;
@@ -35,10 +36,14 @@ public class StartActivityTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         settle();
+        TestSupport.await("the agreement", 30000, () -> activity.findViewById(R.id.user_agree_view) != null);
 
         click(activity.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn));
+        TestSupport.await("the permission page", 30000, () -> activity.findViewById(R.id.start_permission_btn) != null);
         click(activity.findViewById(R.id.start_permission_btn));
 
+        // the start's tasks after the permission page run on IO threads before home opens
+        TestSupport.await("home opened", 30000, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("an activity was started", next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -46,7 +51,7 @@ public class StartActivityTest {
         // a later launch (here by an app link) asks nothing again and hands its link to home
         Uri link = Uri.parse("https://snake.example/ulink?room=7");
         StartActivity again = Robolectric.buildActivity(StartActivity.class, new Intent(launch).setData(link)).setup().get();
-        settle();
+        TestSupport.await("home opened again", 30000, () -> shadowOf(again).peekNextStartedActivity() != null);
         assertNull("no agreement", again.findViewById(R.id.user_agree_view));
         next = shadowOf(again).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

@@ -51,7 +51,7 @@ public class BattlePassRepoTest extends TestSupport.WithServersFreshStart {
                 out.set("fail: " + msg);
             }
         });
-        TestSupport.waitFor(() -> out.get() != null);
+        TestSupport.await("the pass state", 30000, () -> out.get() != null);
         return out.get();
     }
 

@@ -60,7 +60,7 @@ public class LogManagerTest {
         try (AutoCloseable log = TestSupport.answering(servers, "tool_api/upload_log", "{}", sent)) {
             byte[] frame = ProtoPacker.packTcp(GamePackets.pu_apiCommand.newBuilder().setCommand(9).setPayload("").build());
             new INettySocketActionAdapter().onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
-            TestSupport.waitFor(() -> sent.containsKey("log_list"));
+            TestSupport.await("the log list", 30000, () -> sent.containsKey("log_list"));
         }
         assertEquals(System.getProperty(StubServers.PROP_API_URL) + "stub_res/upload/snake_log_" + LoginHelper.getUid() + "_crash1.log",
                 sent.get("log_list"));

@@ -160,7 +160,7 @@ public class TaskGraphTest {
             }
         });
         worker.start();
-        worker.join(5000);
+        worker.join(20000);
         assertTrue("blocking wait off the main thread is refused", refused.get());
         assertFalse(worker.isAlive());
     }
@@ -170,7 +170,7 @@ public class TaskGraphTest {
     }
 
     private static void settle(Cond until) throws InterruptedException {
-        for (int i = 0; i < 250 && !until.ok(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !until.ok() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

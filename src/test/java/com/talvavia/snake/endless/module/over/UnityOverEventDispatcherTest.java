@@ -67,10 +67,11 @@ public class UnityOverEventDispatcherTest extends TestSupport.WithServersFreshSt
         long now = System.currentTimeMillis() / 1000;
 
         assertEquals("", unity("{\"command_type\":225,\"skin_id\":3,\"from\":2,\"use_time\":600}"));
+        long then = System.currentTimeMillis() / 1000;
 
         assertEquals("worn (the skin the app records)", 3, UserPrefUtil.getInstance().getInt("skin_id", 0));
         long expires = PrefUtil.getInstance().getLong("trial_skin_expire_time", -1);
-        assertTrue(expires >= now + 600 && expires <= now + 602);
+        assertTrue(expires >= now + 600 && expires <= then + 600);
         assertTrue("Unity hears of the change", UnityPlayer.getSentMessages().stream().anyMatch(m -> m.message.contains("OnSkinChanged")));
     }
 }
