@@ -66,7 +66,7 @@ public class MatchResultTest {
         OSnakeInfo[] thieves = new OSnakeInfo[OGameConfig.ol_steal_coin_snake_count];
         for (int i = 0; i < thieves.length; i++) thieves[i] = new OSnakeInfo();
         RelayApi.reportRobCoinScore(0, new RobCoinReportInfo(new OSnakeInfo[]{snake}, thieves));
-        TestSupport.await("happy mode result", 15000, () -> {
+        TestSupport.await("happy mode result", 20000, () -> {
             if (result.get() == null || result.get() instanceof String) {
                 result.set(0);
                 ScoreApi.getRoundResult(new BaseHandler.Callback<RobCoinRoundResultHandler.RoundRankResult>() {

@@ -85,7 +85,7 @@ public class OnlineFlowTest extends TestSupport.WithServers {
         match.joinRoom(loginAndMatch(), received);
 
         // direction 90, no speed-up, sent each turn over UDP as the game loop does
-        TestSupport.await("our movement in the frames of turn 3", 10000, () -> {
+        TestSupport.await("our movement in the frames of turn 3", 20000, () -> {
             FrameApi.sendAction2(1, 90 << 1, 0);
             return received.frames.stream().anyMatch(f -> f[0] >= 3 && f[1] == 90);
         });

@@ -80,7 +80,7 @@ public class ServerTimeHelperTest {
         } else {
             SkHttpClient.get(url, handler);
         }
-        TestSupport.waitFor(done::get);
+        TestSupport.await("the server's answer", 20000, done::get);
         assertTrue("the server answered", done.get());
     }
 

@@ -101,7 +101,7 @@ public class UserSourceQAFragmentTest {
             public void onFail(String error) {
             }
         });
-        TestSupport.waitFor(fetched::get);
+        TestSupport.await("get_user_score_info", 20000, fetched::get);
         UserSourceQAFragment.checkToShow(host);
         TestSupport.settle();
 

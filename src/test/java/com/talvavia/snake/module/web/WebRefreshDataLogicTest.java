@@ -42,11 +42,11 @@ public class WebRefreshDataLogicTest extends TestSupport.WithServersFreshStart {
         WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
 
         bridge.refreshData("{\"type\":\"follow\",\"data\":{\"uid\":\"" + target + "\",\"focus\":1}}");
-        TestSupport.waitFor(() -> servers.accounts.get(LoginHelper.getUid()).following.contains(target));
+        TestSupport.await("followed", 20000, () -> servers.accounts.get(LoginHelper.getUid()).following.contains(target));
         assertTrue("followed", servers.accounts.get(LoginHelper.getUid()).following.contains(target));
 
         bridge.refreshData("{\"type\":\"follow\",\"data\":{\"uid\":\"" + target + "\",\"focus\":0}}");
-        TestSupport.waitFor(() -> !servers.accounts.get(LoginHelper.getUid()).following.contains(target));
+        TestSupport.await("unfollowed", 20000, () -> !servers.accounts.get(LoginHelper.getUid()).following.contains(target));
         assertFalse("unfollowed", servers.accounts.get(LoginHelper.getUid()).following.contains(target));
     }
 }

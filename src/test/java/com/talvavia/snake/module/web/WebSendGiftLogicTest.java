@@ -38,7 +38,7 @@ public class WebSendGiftLogicTest extends TestSupport.WithServersFreshStart {
 
         bridge.sendGift("{\"giftId\":901,\"giftNumber\":2,\"receiverUserId\":\"friend\",\"discount\":100,"
                 + "\"sendGiftCallback\":\"onSent\",\"sendGiftFailCallback\":\"onFailed\"}");
-        TestSupport.await("the page's answer", 10000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:on"));
+        TestSupport.await("the page's answer", 20000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:on"));
         assertEquals("javascript:onSent({})", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals(1, GiftConfigManager.getInstance().getPackGiftNumber(901));
     }

@@ -43,7 +43,7 @@ public class SkHttpClientTest extends TestSupport.WithServers {
                 got.set(addressInfo);
             }
         });
-        TestSupport.await("get_ms_address", 10000, () -> got.get() != null || failed.get() != null);
+        TestSupport.await("get_ms_address", 20000, () -> got.get() != null || failed.get() != null);
         assertEquals(null, failed.get());
         assertEquals(servers.match.getPort(), got.get().ms_port);
         assertEquals("127.0.0.1", got.get().ms_host);

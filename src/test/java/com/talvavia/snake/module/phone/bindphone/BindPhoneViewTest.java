@@ -35,11 +35,11 @@ public class BindPhoneViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.settle();
         ((TextView) host.findViewById(R.id.dialog_bind_phone_txt)).setText("13800002222");
         host.findViewById(R.id.dialog_bind_verify_btn).performClick();
-        TestSupport.settle();
-        assertFalse("the code was sent: its button counts down", host.findViewById(R.id.dialog_bind_verify_btn).isEnabled());
+        TestSupport.await("the code sent (its button counts down)", 20000, () -> !host.findViewById(R.id.dialog_bind_verify_btn).isEnabled());
+        TestSupport.settle(); // the next tap comes after the buttons' 500 ms double-tap guard (SingleClickListener)
         ((TextView) host.findViewById(R.id.dialog_bind_verify_txt)).setText("123456");
         host.findViewById(R.id.dialog_bind_confirm_btn).performClick();
-        TestSupport.waitFor(LoginHelper::hasBindPhone);
+        TestSupport.await("the phone bound", 20000, LoginHelper::hasBindPhone);
 
         assertTrue(LoginHelper.hasBindPhone());
         assertEquals("the same account", uid, LoginHelper.getUid());

@@ -45,7 +45,7 @@ public class LifePackDialogTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config", packs)) {
             // as the challenge screen's gift bag opens it
             LifePackDialog.show(host, 3, null);
-            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            TestSupport.await("the fetched pack offered", 20000, () -> ShadowDialog.getLatestDialog() != null);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView buy = dialog.findViewById(R.id.action_btn_tv);
@@ -54,7 +54,7 @@ public class LifePackDialogTest extends TestSupport.WithServersFreshStart {
         assertTrue(buy.isEnabled());
 
         buy.performClick();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TestSupport.await("the unpaid order's toast", 20000, () -> ShadowToast.getLatestToast() != null);
         assertTrue(dialog.isShowing());
         assertEquals("¥6购买", buy.getText().toString());
         assertTrue(RewardConfigManager.getInstance().isLifePackValid());

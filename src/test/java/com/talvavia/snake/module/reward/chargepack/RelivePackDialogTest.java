@@ -69,7 +69,7 @@ public class RelivePackDialogTest extends TestSupport.WithServersFreshStart {
         TextView buy = dialog.findViewById(R.id.action_btn_tv);
         assertEquals("6元购买", buy.getText().toString());
         buy.performClick();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TestSupport.await("the unpaid order's toast", 20000, () -> ShadowToast.getLatestToast() != null);
         assertTrue(dialog.isShowing());
         assertEquals("6元购买", buy.getText().toString());
         assertEquals(100, LoginHelper.getDiamond());

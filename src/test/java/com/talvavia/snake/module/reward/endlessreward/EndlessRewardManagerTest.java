@@ -32,7 +32,7 @@ public class EndlessRewardManagerTest extends TestSupport.WithServersFreshStart 
         AtomicReference<Boolean> done = new AtomicReference<>();
         try (AutoCloseable ignored = TestSupport.answering(servers, "share/endless_reward/take", TAKEN, seen)) {
             EndlessRewardManager.getRewardFromServer(host, info, task, diamonds).subscribe(done::set);
-            TestSupport.waitFor(() -> done.get() != null);
+            TestSupport.await("endless_reward/take", 20000, () -> done.get() != null);
         }
         assertEquals(1, info.getTaskInfoById(id).state);
         return seen;

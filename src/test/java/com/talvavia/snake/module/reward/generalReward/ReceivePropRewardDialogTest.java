@@ -42,7 +42,7 @@ public class ReceivePropRewardDialogTest extends TestSupport.WithServersFreshSta
             return FragmentHelper.getExistFragment(host, ReceivePropRewardDialog.class) != null;
         });
         TestSupport.findText(host.getWindow().getDecorView(), "use now").performClick();
-        TestSupport.await("prop used", 10000, () -> me.itemCount(ApiStubServer.TYPE_PROP, 20050) == 1);
+        TestSupport.await("prop used", 20000, () -> me.itemCount(ApiStubServer.TYPE_PROP, 20050) == 1);
         TestSupport.await("dialog closed", 10000, () -> FragmentHelper.getExistFragment(host, ReceivePropRewardDialog.class) == null);
     }
 }

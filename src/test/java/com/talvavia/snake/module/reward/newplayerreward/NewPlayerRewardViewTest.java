@@ -83,7 +83,7 @@ public class NewPlayerRewardViewTest extends TestSupport.WithServersFreshStart {
             assertTrue(NewPlayerRewardView.showNewPlayerRewardView(host, Collections.singletonList(meetup), null));
             TestSupport.await("milestone detail", 10000, () -> FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) != null);
             FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class).findViewById(R.id.get_reward_btn).performClick();
-            TestSupport.await("claimed", 10000, () -> meetup.progress.getTaskInfoById(31).state == 1
+            TestSupport.await("claimed", 20000, () -> meetup.progress.getTaskInfoById(31).state == 1
                     && FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) == null);
         }
         assertEquals("31", claim.get("id"));

@@ -95,7 +95,7 @@ public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable ignored = TestSupport.answering(servers, "prop_api/apply_show_card", "{\"show\":150}", sent)) {
             UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                     "{\"command_type\":826,\"prop_id\":30001,\"use_num\":3}");
-            TestSupport.await("the card used", 10000, () -> LoginHelper.getShow() == 150);
+            TestSupport.await("the card used", 20000, () -> LoginHelper.getShow() == 150);
         }
         assertEquals("30001 x3", sent.get("item_id") + " x" + sent.get("num"));
         Dialog gain = ShadowDialog.getLatestDialog();

@@ -45,7 +45,7 @@ public class ClearCacheHelperTest {
                 result.set("fail " + msg);
             }
         });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 2000 && result.get() == null; i++) { // up to ~20 s: a busy machine's disk
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

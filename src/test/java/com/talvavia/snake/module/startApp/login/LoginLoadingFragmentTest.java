@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +76,7 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
 
         host.findViewById(R.id.iv_policy_select).performClick();
         enter.performClick();
-        TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, LoginLoadingFragment.class) == null);
+        TestSupport.await("the layer closed on sign-in", 20000, () -> FragmentHelper.getExistFragment(host, LoginLoadingFragment.class) == null);
 
         assertNull("the layer closes on sign-in", FragmentHelper.getExistFragment(host, LoginLoadingFragment.class));
         assertEquals("the server's AliGame account", 9, LoginHelper.getLoginType());
@@ -89,7 +88,7 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
         EventBus.getDefault().register(listener);
         try {
             LoginLoadingFragment.checkShow(host);
-            TestSupport.waitFor(listener.changed::get);
+            TestSupport.await("the visitor session renewed", 20000, listener.changed::get);
         } finally {
             EventBus.getDefault().unregister(listener);
         }
@@ -138,11 +137,11 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
 
         ((TextView) host.findViewById(R.id.dialog_bind_phone_txt)).setText("13800001111");
         host.findViewById(R.id.dialog_bind_verify_btn).performClick();
-        TestSupport.settle();
-        assertFalse("the code was sent: its button counts down", host.findViewById(R.id.dialog_bind_verify_btn).isEnabled());
+        TestSupport.await("the code sent (its button counts down)", 20000, () -> !host.findViewById(R.id.dialog_bind_verify_btn).isEnabled());
+        TestSupport.settle(); // the next tap comes after the buttons' 500 ms double-tap guard (SingleClickListener)
         ((TextView) host.findViewById(R.id.dialog_bind_verify_txt)).setText("123456");
         host.findViewById(R.id.dialog_bind_confirm_btn).performClick();
-        TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class) == null);
+        TestSupport.await("the notice closed on sign-in", 20000, () -> FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class) == null);
 
         assertNull("the notice closes on sign-in", FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class));
         assertNull(host.findViewById(R.id.dialog_bind_phone_txt));

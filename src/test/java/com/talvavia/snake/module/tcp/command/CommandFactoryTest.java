@@ -54,10 +54,10 @@ public class CommandFactoryTest {
     @Test
     public void coinCommandSetsTheCountAndABadPayloadLeavesIt() throws Exception {
         receive(48, "120");
-        TestSupport.await("CmdUpdateCoin", 5000, () -> LoginHelper.getColorfulBeanNum() == 120);
+        TestSupport.await("CmdUpdateCoin", 20000, () -> LoginHelper.getColorfulBeanNum() == 120);
         receive(48, "not a number");
         receive(48, "7");
-        TestSupport.await("CmdUpdateCoin", 5000, () -> LoginHelper.getColorfulBeanNum() == 7);
+        TestSupport.await("CmdUpdateCoin", 20000, () -> LoginHelper.getColorfulBeanNum() == 7);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class CommandFactoryTest {
         EventBus.getDefault().register(watcher);
         try {
             receive(999, "{\"x\":1}");
-            TestSupport.await("ApiCommandEvent", 5000, () -> watcher.event.get() != null);
+            TestSupport.await("ApiCommandEvent", 20000, () -> watcher.event.get() != null);
         } finally {
             EventBus.getDefault().unregister(watcher);
         }

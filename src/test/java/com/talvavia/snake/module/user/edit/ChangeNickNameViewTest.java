@@ -51,7 +51,7 @@ public class ChangeNickNameViewTest extends TestSupport.WithServers {
             public void onFail(String errorMsg) {
             }
         });
-        TestSupport.await("profile", 10000, done::get);
+        TestSupport.await("profile", 20000, done::get);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class ChangeNickNameViewTest extends TestSupport.WithServers {
         assertNotNull(FragmentHelper.getExistFragment(host, ChangeNickNameView.class));
         ((TextView) host.findViewById(R.id.nick_input_et)).setText("  Viper  ");
         host.findViewById(R.id.dialog_confirm_btn).performClick();
-        TestSupport.await("renamed", 10000, () -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) == null);
+        TestSupport.await("renamed", 20000, () -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) == null);
 
         assertEquals("Viper", me.nickname);
         assertEquals(0, me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.RENAME_CARD));

@@ -41,7 +41,7 @@ public class LoginApiTest extends TestSupport.WithServersFreshStart {
                 result.set(errorMsg);
             }
         });
-        TestSupport.waitFor(() -> result.get() != null);
+        TestSupport.await("the answer", 20000, () -> result.get() != null);
         return result.get();
     }
 

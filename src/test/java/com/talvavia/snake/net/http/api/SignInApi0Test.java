@@ -29,14 +29,18 @@ public class SignInApi0Test extends TestSupport.WithServersFreshStart {
                 result.set(code + " " + msg);
             }
         });
-        TestSupport.waitFor(() -> result.get() != null);
+        TestSupport.await("check_in", 20000, () -> result.get() != null);
         return result.get();
     }
 
     @Test
-    public void aPlayerSignsInOnceADay() {
+    public void aPlayerSignsInOnceADay() throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
+        // both sign-ins on one day of the stand-in (its days end at UTC midnight): not in that day's last minute
+        while (System.currentTimeMillis() % 86400000L > 86400000L - 60000) {
+            Thread.sleep(1000);
+        }
         assertEquals("day 1, 1 reward", signIn());
         assertEquals("501 今日已签到", signIn());
     }

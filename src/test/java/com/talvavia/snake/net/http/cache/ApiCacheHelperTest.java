@@ -74,7 +74,7 @@ public class ApiCacheHelperTest extends TestSupport.WithServers {
                 done.set(2);
             }
         });
-        TestSupport.waitFor(() -> done.get() != 0);
+        TestSupport.await("get_beta_state", 20000, () -> done.get() != 0);
         assertEquals("answered", 1, done.get());
     }
 

@@ -36,7 +36,7 @@ public class FirstChargeDialogTest extends TestSupport.WithServersFreshStart {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config", UNCHARGED)) {
             JumpManager.doJumpByUrl(host, "snake://firstCharge");
-            TestSupport.waitFor(() -> shownButton(host) != null);
+            TestSupport.await("the fetched first-charge pack", 20000, () -> shownButton(host) != null);
         }
         assertEquals("充值6元", shownButton(host));
     }
@@ -58,7 +58,10 @@ public class FirstChargeDialogTest extends TestSupport.WithServersFreshStart {
         };
         try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config", UNCHARGED)) {
             for (int i = 0; i < 4; i++) {
+                int before = seen.size();
                 JumpManager.doJumpByUrl(host, "snake://firstCharge", 19, callback);
+                // the jump's outcome: passed on, or the dialog (after the config's fetch when none is known yet)
+                TestSupport.waitFor(() -> seen.size() > before || shownButton(host) != null);
                 TestSupport.settle();
                 seen.add(shownButton(host) == null ? "-" : "shown");
                 if (ChargePackBaseDialog.keepOneInstance != null) {

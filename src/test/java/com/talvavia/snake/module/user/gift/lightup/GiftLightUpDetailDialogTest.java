@@ -44,7 +44,7 @@ public class GiftLightUpDetailDialogTest extends TestSupport.WithServersFreshSta
         try (AutoCloseable ignored = TestSupport.answering(servers, "gift_api/get_gift_detail",
                 "{\"gift_id\":901,\"light_time\":1700000000,\"num\":2}")) {
             JumpManager.doJumpByUrl(host, "snake://giftLightUpDetail?uid=" + owner.get("uid").getAsString() + "&gift_id=901");
-            TestSupport.waitFor(() -> "2".equals(text(host, R.id.iv_gift_light_count)));
+            TestSupport.await("the light-up record shown", 20000, () -> "2".equals(text(host, R.id.iv_gift_light_count)));
         }
         assertEquals(owner.get("nickname").getAsString(), text(host, R.id.iv_gift_owner));
         assertEquals("rose", text(host, R.id.tv_gift_name));

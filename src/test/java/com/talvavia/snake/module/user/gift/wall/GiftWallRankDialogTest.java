@@ -48,13 +48,13 @@ public class GiftWallRankDialogTest extends TestSupport.WithServersFreshStart {
         RecyclerView gifts;
         try (AutoCloseable wall = TestSupport.answering(servers, "gift_api/gift_wall", week)) {
             JumpManager.doJumpByUrl(host, "snake://sendGift?tab=all&target_uid=" + LoginHelper.getUid());
-            TestSupport.waitFor(() -> TestSupport.find(decor, DialogTextContentFragment.class) != null);
+            TestSupport.await("the send-gift notice", 20000, () -> TestSupport.find(decor, DialogTextContentFragment.class) != null);
             TestSupport.find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
             TestSupport.settle();
             TestSupport.find(decor, SendGiftFragment.class).findViewById(R.id.view_mini_gift_wall).performClick();
-            TestSupport.waitFor(() -> TestSupport.find(decor, GiftWallFragment.class) != null);
+            TestSupport.await("the gift wall", 20000, () -> TestSupport.find(decor, GiftWallFragment.class) != null);
             gifts = TestSupport.find(decor, GiftWallFragment.class).findViewById(R.id.rv_gift_wall_content);
-            TestSupport.waitFor(() -> gifts.getChildCount() > 0);
+            TestSupport.await("the wall's gifts", 20000, () -> gifts.getChildCount() > 0);
         }
         try (AutoCloseable rank = TestSupport.answering(servers, "gift_api/gift_wall_toplist",
                 "{\"list\":[{\"uid\":\"20001\",\"num\":5,\"nickname\":\"fan\"}],\"light\":true,\"self_send_num\":2}", asked)) {
@@ -64,7 +64,7 @@ public class GiftWallRankDialogTest extends TestSupport.WithServersFreshStart {
                     break;
                 }
             }
-            TestSupport.waitFor(() -> TestSupport.find(decor, GiftWallRankDialog.class) != null
+            TestSupport.await("the gift's sender rank", 20000, () -> TestSupport.find(decor, GiftWallRankDialog.class) != null
                     && "我已送出2个".contentEquals(((TextView) TestSupport.find(decor, GiftWallRankDialog.class).findViewById(R.id.tv_gift_sent)).getText()));
         }
         GiftWallRankDialog dialog = TestSupport.find(decor, GiftWallRankDialog.class);
