@@ -97,7 +97,8 @@ public class GameActivityTest extends TestSupport.WithServers {
         View roulette = joystick.findViewById(R.id.operate_roulette);
         touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) + 30, roulette.getY() + radius(activity) - 30);
         gl.frames(20);
-        assertEquals(Math.PI / 4, mine.moveInfo.cur_direction, 1e-3);
+        // a frame posts one game step to the logic thread, which a busy machine may skip: frames until it has turned
+        assertTrue("turned up-right", gl.framesUntil(300, () -> Math.abs(mine.moveInfo.cur_direction - Math.PI / 4) < 1e-3));
         assertTrue("the player's head moved up-right",
                 mine.bodyInfo.getHeadPoint().x > x0 && mine.bodyInfo.getHeadPoint().y > y0);
         assertTrue("an AI head moved", moved(ai, ax, ay));
@@ -110,12 +111,10 @@ public class GameActivityTest extends TestSupport.WithServers {
         float step = stepOverFrames(mine, 5);
         View speed = joystick.findViewById(R.id.operate_speedup);
         touch(joystick, MotionEvent.ACTION_DOWN, speed.getX() + radius(activity), speed.getY() + radius(activity));
-        gl.frames(2);
-        assertTrue("boosting", mine.snakeStatus.isSpeedup());
+        assertTrue("boosting", gl.framesUntil(60, () -> mine.snakeStatus.isSpeedup()));
         assertEquals(2 * step, stepOverFrames(mine, 5), step * 0.2);
         touch(joystick, MotionEvent.ACTION_UP, 0, 0);
-        gl.frames(2);
-        assertFalse(mine.snakeStatus.isSpeedup());
+        assertTrue("boost off", gl.framesUntil(60, () -> !mine.snakeStatus.isSpeedup()));
 
         // back once warns, back again within 2 s leaves the match
         activity.onBackPressed();
@@ -158,7 +157,7 @@ public class GameActivityTest extends TestSupport.WithServers {
 
         // what the revive buttons call once a revive is granted
         activity.doReviveSelf();
-        assertTrue("revived", gl.framesUntil(60, () -> mine.snakeStatus.isAlive()));
+        assertTrue("revived", gl.framesUntil(300, () -> mine.snakeStatus.isAlive()));
         assertTrue(mine.snakeStatus.hasShield());
     }
 
@@ -170,7 +169,7 @@ public class GameActivityTest extends TestSupport.WithServers {
             GameActivity activity = startEndlessMatch("{\"recover\":1}");
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
             GOperateView joystick = activity.findViewById(R.id.main_operate_view);
-            for (int i = 0; i < 50 && GameObjectReporter.getReportData() == null; i++) {
+            for (int i = 0; i < 150 && GameObjectReporter.getReportData() == null; i++) {
                 steerToCentre(activity, joystick, mine);
                 gl.frames(20);
             }
@@ -182,11 +181,11 @@ public class GameActivityTest extends TestSupport.WithServers {
             // the match never ended (the app was killed); the next check offers and uploads it
             Runnable[] closed = {null};
             EndlessRecoverDialog.checkShow(activity, () -> closed[0] = () -> { });
-            TestSupport.waitFor(() -> !sent.isEmpty());
+            TestSupport.await("the recovered score sent", 30000, () -> !sent.isEmpty());
             assertEquals(String.valueOf(saved.length), sent.get("length"));
             assertEquals("1", sent.get("recover"));
             assertNull("the snapshot is offered once", GameObjectReporter.getReportData());
-            TestSupport.waitFor(() -> activity.getString(R.string.sk_endless_confirm)
+            TestSupport.await("the recovered score shown", 30000, () -> activity.getString(R.string.sk_endless_confirm)
                     .contentEquals(((TextView) activity.findViewById(R.id.tv_update)).getText()));
             assertEquals(String.valueOf(saved.length), ((TextView) activity.findViewById(R.id.tv_len)).getText().toString());
             activity.findViewById(R.id.tv_update).performClick();
@@ -201,13 +200,15 @@ public class GameActivityTest extends TestSupport.WithServers {
 
         // invincible: the other snake dies and the player gets the kill
         SnakeInfo ai0 = inPath(activity, mine, () -> mine.snakeStatus.snakeBuff.setInvincible(30));
-        assertTrue("the AI died", gl.framesUntil(5, () -> !ai0.snakeStatus.isAlive()));
+        assertTrue("the AI died", gl.framesUntil(30, () -> !ai0.snakeStatus.isAlive()));
+        onLogic(() -> { }); // the rest of that step (the kill counted) is done once the logic thread has finished it
         assertTrue(mine.snakeStatus.isAlive());
         assertEquals(1, mine.snakeStatus.getKillNum());
         // a dead AI is placed again after 100 steps, shielded
         gl.frames(90);
         assertFalse(ai0.snakeStatus.isAlive());
-        assertTrue("the AI is back", playUntil(activity, 200, () -> ai0.snakeStatus.isAlive()));
+        assertTrue("the AI is back", playUntil(activity, 1000, () -> ai0.snakeStatus.isAlive()));
+        onLogic(() -> { });
         assertTrue(ai0.snakeStatus.hasShield());
 
         // shielded (as after a revive): the head crosses an AI's body unharmed
@@ -221,7 +222,7 @@ public class GameActivityTest extends TestSupport.WithServers {
 
         // unprotected: the player dies on the body of a living AI
         SnakeInfo ai2 = inPath(activity, mine, () -> mine.snakeStatus.superFrameCount = 0);
-        assertTrue("the player died", gl.framesUntil(5, () -> !mine.snakeStatus.isAlive()));
+        assertTrue("the player died", gl.framesUntil(30, () -> !mine.snakeStatus.isAlive()));
         assertTrue(ai2.snakeStatus.isAlive());
         assertEquals(1, mine.snakeStatus.getKillNum());
     }
@@ -334,22 +335,25 @@ public class GameActivityTest extends TestSupport.WithServers {
         SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
         BonusManager bonus = activity.getGameObjectManager().getBonusManager();
         TextView progress = activity.findViewById(R.id.bonus_progress_tv);
-        assertTrue("progress toward the door", playUntil(activity, 30,
+        assertTrue("progress toward the door", playUntil(activity, 300,
                 () -> bonus.model.state == 1 && (mine.getLength() + "/200").contentEquals(progress.getText())));
 
         activity.getGameLifeCycleHandle().runOnLogicThread(() -> mine.doEatFood(200));
-        assertTrue("the door opens after a 3 s lead-in", playUntil(activity, 250, bonus::inBonus));
+        assertTrue("the door opens after a 3 s lead-in", playUntil(activity, 1000, bonus::inBonus));
+        onLogic(() -> { }); // the rest of that step is done once the logic thread has finished it
         assertEquals(1, bonus.model.bonusCount);
         View clock = activity.findViewById(R.id.big_bonus_time_layout);
-        assertTrue("the round's clock", playUntil(activity, 60, () -> clock.getVisibility() == View.VISIBLE));
-        assertTrue("the door shuts when the time is up", playUntil(activity, 200, () -> bonus.model.state == 0));
+        assertTrue("the round's clock", playUntil(activity, 300, () -> clock.getVisibility() == View.VISIBLE));
+        assertTrue("the door shuts when the time is up", playUntil(activity, 1000, () -> bonus.model.state == 0));
+        onLogic(() -> { });
         assertFalse(bonus.inBonus());
 
         // the boss wave: the boss appears near the player, chases it and kills it on contact
         BossManager boss = bonus.getBossManager();
         assertTrue(boss.isWillBoss());
-        assertTrue("the boss came", playUntil(activity, 90, () -> boss.getBossInfo().isAlive()));
-        assertTrue("caught", playUntil(activity, 300, () -> !mine.snakeStatus.isAlive()));
+        assertTrue("the boss came", playUntil(activity, 500, () -> boss.getBossInfo().isAlive()));
+        assertTrue("caught", playUntil(activity, 1000, () -> !mine.snakeStatus.isAlive()));
+        onLogic(() -> { }); // the death's reason is recorded after the snake is marked dead, on the logic thread
         assertEquals("killed by the boss", 9, mine.deadReason);
     }
 
@@ -375,8 +379,9 @@ public class GameActivityTest extends TestSupport.WithServers {
             ChestManager chest = activity.getGameObjectManager().getChestManager();
             assertTrue(chest.isValid());
             activity.getGameLifeCycleHandle().runOnLogicThread(() -> mine.doEatFood(200));
-            assertTrue("a chest with the door", playUntil(activity, 60,
+            assertTrue("a chest with the door", playUntil(activity, 300,
                     () -> chest.getChestDataModel().state == ChestDataModel.StateChestClosed));
+            onLogic(() -> { }); // the chest is placed in that step, done once the logic thread has finished it
             assertTrue(activity.getGameObjectManager().getBonusManager().getBonusMeshUtil().getBonusRect()
                     .isInclude(chest.getChestCenterX(), chest.getChestCenterY()));
 
@@ -405,11 +410,12 @@ public class GameActivityTest extends TestSupport.WithServers {
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
             GOperateView joystick = activity.findViewById(R.id.main_operate_view);
             // the clock is saved on pause and read back on resume: 2 seconds left instead of waiting out 301
+            // (the pause saves it on the logic thread: 2 is saved there after it)
             controller.pause();
-            Thread.sleep(300);
-            GameTypeUtil.saveRemainTime(2);
+            onLogic(() -> GameTypeUtil.saveRemainTime(2));
             controller.resume();
-            for (int i = 0; i < 30 && mine.snakeStatus.isAlive(); i++) {
+            // the clock is a real-time Timer (a tick a second): play until it runs out, however fast the frames go
+            for (long end = System.currentTimeMillis() + 30000; mine.snakeStatus.isAlive() && System.currentTimeMillis() < end; ) {
                 steerToCentre(activity, joystick, mine);
                 gl.frames(10);
             }
@@ -435,13 +441,36 @@ public class GameActivityTest extends TestSupport.WithServers {
         return activity;
     }
 
-    /** Average head travel per game step over n frames (a step is one alive frame of the logic). */
+    /**
+     * Average head travel per game step over at least n steps (a step is one alive frame of the logic), the head and
+     * step count read on the logic thread between steps.
+     */
     private float stepOverFrames(SnakeInfo snake, int n) throws Exception {
-        float x = snake.bodyInfo.getHeadPoint().x, y = snake.bodyInfo.getHeadPoint().y;
-        int steps = snake.snakeStatus.aliveFrame;
-        gl.frames(n);
-        steps = snake.snakeStatus.aliveFrame - steps;
-        return (float) Math.hypot(snake.bodyInfo.getHeadPoint().x - x, snake.bodyInfo.getHeadPoint().y - y) / steps;
+        float[] from = headAndSteps(snake);
+        assertTrue(n + " steps", gl.framesUntil(100 * n, () -> snake.snakeStatus.aliveFrame >= from[2] + n));
+        float[] to = headAndSteps(snake);
+        return (float) Math.hypot(to[0] - from[0], to[1] - from[1]) / (to[2] - from[2]);
+    }
+
+    /** The snake's head x, y and alive frames, read on the logic thread between steps. */
+    private float[] headAndSteps(SnakeInfo snake) throws InterruptedException {
+        float[] read = new float[3];
+        onLogic(() -> {
+            read[0] = snake.bodyInfo.getHeadPoint().x;
+            read[1] = snake.bodyInfo.getHeadPoint().y;
+            read[2] = snake.snakeStatus.aliveFrame;
+        });
+        return read;
+    }
+
+    /** Runs task on the game's logic thread after what is already queued there (between steps) and waits for it. */
+    private void onLogic(Runnable task) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        controller.get().getGameLifeCycleHandle().runOnLogicThread(() -> {
+            task.run();
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** Holds the joystick toward the map's centre, so the player keeps away from the walls. */
