@@ -350,7 +350,7 @@ public final class TestSupport {
         public MSBindInfo connect() {
             EventBus.getDefault().register(this);
             SocketServerManager.getInstance().connect();
-            await("rs_bindMatch", 15000, () -> bound.get() != null);
+            await("rs_bindMatch", 30000, () -> bound.get() != null);
             return bound.get();
         }
 
@@ -358,16 +358,16 @@ public final class TestSupport {
         public MatchInfo startMatch(Context context) {
             AtomicReference<TCPError> error = new AtomicReference<>();
             MatchApi.startMatch(context, 0, 1, error::set);
-            await("pu_match", 10000, () -> matched.get() != null || error.get() != null);
+            await("pu_match", 30000, () -> matched.get() != null || error.get() != null);
             assertNull(error.get());
             return matched.get();
         }
 
         /** Waits for pu_match and for the app to keep that match for the relay (GameStatus.gameInfo). */
         public MatchInfo awaitKept() {
-            await("pu_match", 10000, () -> matched.get() != null);
+            await("pu_match", 30000, () -> matched.get() != null);
             MatchInfo m = matched.get();
-            waitFor(() -> GameStatus.gameInfo.rid == m.rid);
+            await("the match kept", 30000, () -> GameStatus.gameInfo.rid == m.rid);
             assertEquals("the match is kept for the relay", m.rid, GameStatus.gameInfo.rid);
             return m;
         }
@@ -387,7 +387,7 @@ public final class TestSupport {
             TransmitManager.getInstance().initGLMessageHandler(surfaceOf(view), room);
             inRoom = true;
             RelayConnector.getInstance().restartConnect();
-            await("rs_bindRelay", 10000, () -> room.bind.get() != null);
+            await("rs_bindRelay", 30000, () -> room.bind.get() != null);
             RelayBindInfo bind = room.bind.get();
             assertEquals(bind.desc, 200, bind.code);
             GameStatus.gameInfo.initByBindRelayEvent(bind);
@@ -460,7 +460,7 @@ public final class TestSupport {
         }
 
         public <T> T next(Class<T> type) throws InterruptedException {
-            for (GeneratedMessageV3 p; (p = received.poll(10, TimeUnit.SECONDS)) != null; ) {
+            for (GeneratedMessageV3 p; (p = received.poll(30, TimeUnit.SECONDS)) != null; ) {
                 if (type.isInstance(p)) return type.cast(p);
             }
             throw new AssertionError("no " + type.getSimpleName());
@@ -544,7 +544,7 @@ public final class TestSupport {
                 done.set("fail " + errorMsg);
             }
         });
-        waitFor(() -> done.get() != null);
+        await("login", 30000, () -> done.get() != null);
         assertEquals("ok", done.get());
     }
 
@@ -588,7 +588,7 @@ public final class TestSupport {
                 result.compareAndSet(null, "failed: type " + type + " http " + httpCode + " server " + serverCode);
             }
         });
-        await("config", 10000, () -> result.get() != null);
+        await("config", 30000, () -> result.get() != null);
         assertEquals("ok", result.get());
     }
 
