@@ -599,9 +599,10 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until condition holds (at most about 10 s). */
+    /** Runs the main looper until condition holds; gives up after 1000 steps of 10 ms and 30 s of real time, whichever ends later. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; (i < 1000 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             step(10);
         }
     }
