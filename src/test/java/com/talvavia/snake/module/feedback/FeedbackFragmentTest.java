@@ -8,7 +8,6 @@ import com.talvavia.snake.app.config.user.FeedbackConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.manager.feedback.FeedbackManager;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.lib.util.string.TimeUtil;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 
 import org.junit.Before;
@@ -18,13 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 /** The feedback prompt after a good game (FeedbackPopupLogic), sent to the stand-in's tool_api/feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,16 +67,15 @@ public class FeedbackFragmentTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void aShortGameOrAPromptEarlierTodayAsksNothing() {
+    public void aShortGameOrAPromptEarlierTodayAsksNothing() throws InterruptedException {
+        // a prompt of yesterday (the device's day) allows today's: the test keeps out of a day's last minute
+        long now = System.currentTimeMillis(), toMidnight = 86400000L - (now + TimeZone.getDefault().getOffset(now)) % 86400000L;
+        if (toMidnight < 60000) Thread.sleep(toMidnight + 1000);
         assertFalse(FeedbackManager.getInstance().canShow(99));
-        long shown = System.currentTimeMillis();
         FeedbackFragment.checkToShow(host, 150);
         TestSupport.settle();
         ((FeedbackFragment) FragmentHelper.getExistFragment(host, FeedbackFragment.class)).finish();
         TestSupport.settle();
-        boolean again = FeedbackManager.getInstance().canShow(150);
-        // a prompt of yesterday (the device's day) allows today's
-        assumeTrue("midnight passed during the test", TimeUtil.isSameDay(shown, System.currentTimeMillis()));
-        assertFalse(again);
+        assertFalse(FeedbackManager.getInstance().canShow(150));
     }
 }

@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 /** The newbie check-in (reward_api/get_newbie_checkin_state, get_newbie_checkin_reward). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,10 @@ public class NewbieCheckinManagerTest extends TestSupport.WithServersFreshStart 
     }
 
     @Test
-    public void aNewbieTakesTheFirstDaysRewardOnce() {
+    public void aNewbieTakesTheFirstDaysRewardOnce() throws InterruptedException {
+        // the stand-in opens the next day's reward at UTC midnight: the test keeps out of a day's last two minutes
+        long toMidnight = 86400000L - System.currentTimeMillis() % 86400000L;
+        if (toMidnight < 120000) Thread.sleep(toMidnight + 1000);
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         NewbieCheckinManager manager = NewbieCheckinManager.getInstance();
@@ -65,13 +67,10 @@ public class NewbieCheckinManagerTest extends TestSupport.WithServersFreshStart 
         assertTrue(manager.isFirstDayRewardCanGet());
         assertEquals(1, manager.getFocusRewardDay(state));
 
-        long day = System.currentTimeMillis() / 86400000L; // the stand-in's day (UTC)
         assertEquals("1 reward", claim(1));
         assertEquals("fail 奖励不可领取", claim(1));
 
         state = fetchState();
-        // at UTC midnight the server opens the next day's reward: what follows is the claim's day
-        assumeTrue("the day turned during the test", day == System.currentTimeMillis() / 86400000L);
         assertEquals(1, state.days);
         assertFalse(manager.isFirstDayRewardCanGet());
         assertFalse(manager.hasRewardCanGet(state));
