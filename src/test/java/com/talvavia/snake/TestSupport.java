@@ -83,6 +83,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -590,6 +591,12 @@ public final class TestSupport {
         });
         await("config", 30000, () -> result.get() != null);
         assertEquals("ok", result.get());
+    }
+
+    /** For a test whose steps must fall on one day of zone: sleeps past its midnight if that is less than marginMs away. */
+    public static void keepOutOfDaysEnd(TimeZone zone, long marginMs) throws InterruptedException {
+        long now = System.currentTimeMillis(), toMidnight = 86400000L - (now + zone.getOffset(now)) % 86400000L;
+        if (toMidnight < marginMs) Thread.sleep(toMidnight + 1000);
     }
 
     /** Runs the main looper and the network for about a second, for things that must not happen. */

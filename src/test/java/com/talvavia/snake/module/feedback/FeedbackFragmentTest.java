@@ -69,8 +69,7 @@ public class FeedbackFragmentTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aShortGameOrAPromptEarlierTodayAsksNothing() throws InterruptedException {
         // a prompt of yesterday (the device's day) allows today's: the test keeps out of a day's last minute
-        long now = System.currentTimeMillis(), toMidnight = 86400000L - (now + TimeZone.getDefault().getOffset(now)) % 86400000L;
-        if (toMidnight < 60000) Thread.sleep(toMidnight + 1000);
+        TestSupport.keepOutOfDaysEnd(TimeZone.getDefault(), 60000);
         assertFalse(FeedbackManager.getInstance().canShow(99));
         FeedbackFragment.checkToShow(host, 150);
         TestSupport.settle();

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -58,8 +59,7 @@ public class NewbieCheckinManagerTest extends TestSupport.WithServersFreshStart 
     @Test
     public void aNewbieTakesTheFirstDaysRewardOnce() throws InterruptedException {
         // the stand-in opens the next day's reward at UTC midnight: the test keeps out of a day's last two minutes
-        long toMidnight = 86400000L - System.currentTimeMillis() % 86400000L;
-        if (toMidnight < 120000) Thread.sleep(toMidnight + 1000);
+        TestSupport.keepOutOfDaysEnd(TimeZone.getTimeZone("UTC"), 120000);
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         NewbieCheckinManager manager = NewbieCheckinManager.getInstance();

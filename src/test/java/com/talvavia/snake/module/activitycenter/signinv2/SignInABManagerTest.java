@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,8 +67,7 @@ public class SignInABManagerTest extends TestSupport.WithServersFreshStart {
         assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
 
         // the server re-signs a missed day only on the (UTC) day of today's sign-in: both fall in one day
-        long toMidnight = 86400000L - System.currentTimeMillis() % 86400000L;
-        if (toMidnight < 120000) Thread.sleep(toMidnight + 1000);
+        TestSupport.keepOutOfDaysEnd(TimeZone.getTimeZone("UTC"), 120000);
         view.findViewById(R.id.day1_item_view).performClick();
         TestSupport.await("today signed", 30000, () -> account.checkInDays == 1);
         TestSupport.await("day 2 open for a re-sign", 30000, () -> view.findViewById(R.id.day2_item_view).isEnabled());

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -38,9 +39,7 @@ public class SignInApi0Test extends TestSupport.WithServersFreshStart {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         // both sign-ins on one day of the stand-in (its days end at UTC midnight): not in that day's last minute
-        while (System.currentTimeMillis() % 86400000L > 86400000L - 60000) {
-            Thread.sleep(1000);
-        }
+        TestSupport.keepOutOfDaysEnd(TimeZone.getTimeZone("UTC"), 60000);
         assertEquals("day 1, 1 reward", signIn());
         assertEquals("501 今日已签到", signIn());
     }
