@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.other.sound.VoiceUtil;
-import com.talvavia.snake.module.media.SoundPlayer;
-import com.talvavia.snake.module.media.internal.ISoundEffect;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.storage.GamePrefUtil;
 import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
@@ -19,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSoundPool;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,35 +32,20 @@ public class ClickAudioHelperTest {
         TestSupport.forgetAppStart();
     }
 
-    /** The sound pool behind VoiceUtil (VoiceUtil.soundPlayer.soundEffect.soundPool), once made. */
-    private static SoundPool pool() throws Exception {
-        Object o = VoiceUtil.getConstanceVoice();
-        for (String name : new String[]{"soundPlayer", "soundEffect", "soundPool"}) {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-            if (o == null) {
-                return null;
-            }
-        }
-        return (SoundPool) o;
+    /** VoiceUtil's sound effect (VoiceUtil.soundPlayer.soundEffect): its sound pool and the samples loaded into it. */
+    private static Object soundEffect() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(VoiceUtil.getConstanceVoice(), "soundPlayer"), "soundEffect");
+    }
+
+    private static SoundPool pool() {
+        return ReflectionHelpers.getField(soundEffect(), "soundPool");
     }
 
     /** Whether the click sound's sample is loaded (ISoundEffect.soundIdMap, which the load fills on an IO thread). */
     private static boolean clickLoaded() {
-        try {
-            Field player = VoiceUtil.class.getDeclaredField("soundPlayer");
-            player.setAccessible(true);
-            Field effect = SoundPlayer.class.getDeclaredField("soundEffect");
-            effect.setAccessible(true);
-            Field ids = ISoundEffect.class.getDeclaredField("soundIdMap");
-            ids.setAccessible(true);
-            SparseIntArray map = (SparseIntArray) ids.get(effect.get(player.get(VoiceUtil.getConstanceVoice())));
-            synchronized (map) {
-                return map.get(VoiceUtil.CLICK) != 0;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        SparseIntArray map = ReflectionHelpers.getField(soundEffect(), "soundIdMap");
+        synchronized (map) {
+            return map.get(VoiceUtil.CLICK) != 0;
         }
     }
 

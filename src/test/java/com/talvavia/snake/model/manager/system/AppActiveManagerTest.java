@@ -9,8 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,12 +45,6 @@ public class AppActiveManagerTest extends TestSupport.WithServersFreshStart {
 
     /** The begin of the span that AppActiveManager holds open (0: none). */
     private static long openSpanBegin() {
-        try {
-            Field begin = AppActiveManager.class.getDeclaredField("beginTime");
-            begin.setAccessible(true);
-            return begin.getLong(AppActiveManager.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.<Long>getField(AppActiveManager.getInstance(), "beginTime");
     }
 }
