@@ -68,8 +68,12 @@ public class UCGameSdk {
         post(15, "");
     }
 
+    /** The role data of the last submitRoleData call. */
+    public volatile SDKParams roleData;
+
     public void submitRoleData(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
+        roleData = params;
     }
 
     public void switchAccountCallback(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
