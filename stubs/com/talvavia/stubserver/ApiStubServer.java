@@ -1243,6 +1243,7 @@ public class ApiStubServer {
         props.addProperty("type", TYPE_PROP);
         JsonArray propItems = new JsonArray();
         propItems.add(catalogueItem(RENAME_CARD, "rename card", -1, 0, 0));
+        propItems.add(catalogueItem(HELMET, "helmet", -1, 0, 0));
         props.add("items", propItems);
         list.add(props);
         JsonObject d = new JsonObject();
