@@ -1,6 +1,8 @@
 package com.talvavia.snake.app.activity;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,6 +11,7 @@ import android.view.View;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.receiver.NetworkChangeReceiver;
 import com.talvavia.snake.module.startApp.task.StartTask;
 
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -50,13 +54,20 @@ public class StartActivityTest {
 
         // a later launch (here by an app link) asks nothing again and hands its link to home
         Uri link = Uri.parse("https://snake.example/ulink?room=7");
-        StartActivity again = Robolectric.buildActivity(StartActivity.class, new Intent(launch).setData(link)).setup().get();
+        ActivityController<StartActivity> againScreen = Robolectric.buildActivity(StartActivity.class, new Intent(launch).setData(link)).setup();
+        StartActivity again = againScreen.get();
         TestSupport.await("home opened again", 30000, () -> shadowOf(again).peekNextStartedActivity() != null);
         assertNull("no agreement", again.findViewById(R.id.user_agree_view));
         next = shadowOf(again).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(StartTask.APPLICATION_HAS_INIT_PLATFORM, false));
         assertEquals(link, next.getData());
+
+        // the start's network receiver hears broadcasts only while a screen of the app is in front
+        ComponentName receiver = new ComponentName(again, NetworkChangeReceiver.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, again.getPackageManager().getComponentEnabledSetting(receiver));
+        againScreen.pause();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, again.getPackageManager().getComponentEnabledSetting(receiver));
     }
 
     /** A finger's tap at the button's centre, so that a view drawn over it would take the touch instead. */

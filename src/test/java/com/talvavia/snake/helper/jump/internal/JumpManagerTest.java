@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.lib.util.framework.PacketUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
+import android.webkit.WebView;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowToast;
 
 
 import org.junit.After;
@@ -122,5 +126,49 @@ public class JumpManagerTest {
         assertEquals("snake://teamMelee?team=2", req.get("url").getAsString());
         assertEquals(18, req.get("from").getAsInt());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** A web fragment link (J5): the page opens over the screen with its placeholders filled and its #part kept; its close button reports back. */
+    @Test
+    public void aWebFragmentLinkOpensThePageOverTheScreenAndItsCloseReportsBack() {
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        AtomicInteger back = new AtomicInteger();
+        JumpManager.doJumpByUrl(host, "snake://webFragment?url=" + Uri.encode("http://127.0.0.1:1/notice.html?m={market}") + "#tab2", -1,
+                new IJumpChain.IJumpCallback() {
+                    @Override
+                    public void onJumpFailed() {
+                    }
+
+                    @Override
+                    public void onJumpBack() {
+                        back.incrementAndGet();
+                    }
+                });
+        TestSupport.settle();
+        WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
+        assertEquals("http://127.0.0.1:1/notice.html?m=" + PacketUtil.getChannel() + "#tab2", shadowOf(web).getLastLoadedUrl());
+
+        host.findViewById(R.id.activity_webview_close).performClick();
+        TestSupport.settle();
+        assertNull("the page is closed", TestSupport.find(host.getWindow().getDecorView(), WebView.class));
+        assertEquals(1, back.get());
+    }
+
+    /** Unity mode links (J38): the back camp's form is claimed for returning players only; other forms go to Unity as they came. */
+    @Test
+    public void theBackCampFormIsRefusedToAPlayerWhoIsNotReturningAndOtherFormsGoToUnity() {
+        TestSupport.UnityHost host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
+        UnityPlayer.clearSentMessages();
+
+        JumpManager.doJumpByUrl(host, "snake://unityGame?url=Launcher_Main&TargetFormId=200002", -1, null);
+        TestSupport.settle();
+        assertTrue(UnityPlayer.getSentMessages().isEmpty());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
+        assertEquals(host.getString(com.talvavia.biz.unity.game.R.string.sk_unity_game_over), toast.getText().toString());
+
+        JumpManager.doJumpByUrl(host, "snake://unityGame?url=Launcher_Main&TargetFormId=100", -1, null);
+        TestSupport.settle();
+        JsonObject msg = JsonParser.parseString(UnityPlayer.getSentMessages().get(0).message).getAsJsonObject();
+        assertEquals(100, msg.get("TargetFormId").getAsInt());
     }
 }
