@@ -31,6 +31,8 @@ public class ApiStubServer {
     public static final int CURRENCY_DIAMOND = 2;
     public static final int CURRENCY_HAPPYCOIN = 3;
     public static final int CURRENCY_SNAKE_COIN = 10;
+    /** The challenge mode's gold coins (the app's currency type 6). */
+    public static final int CURRENCY_GOLD = 6;
     /** Item types as in RewardInfo / the store's TypeInfo: 3 skin, 4 skin chip, 5 kill style, 7 prop, 9 gift. */
     public static final int TYPE_SKIN = 3;
     public static final int TYPE_SKIN_CHIP = 4;
@@ -164,6 +166,7 @@ public class ApiStubServer {
         // the small catalogue served in product_config; buys are charged from it
         prices.put(TYPE_SKIN + ":2:" + CURRENCY_DIAMOND, 60);
         prices.put(TYPE_SKIN + ":3:" + CURRENCY_SNAKE_COIN, 500);
+        prices.put(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD, 100);
     }
 
     /** Pushes an api command to a user over the match server: (uid, command, payload). */
@@ -1046,6 +1049,10 @@ public class ApiStubServer {
                     if (a.snakeCoin < price) throw new ApiError(500, "蛇币不足");
                     a.snakeCoin -= price;
                     break;
+                case CURRENCY_GOLD:
+                    if (a.goldCoin < price) throw new ApiError(500, "金币不足");
+                    a.goldCoin -= price;
+                    break;
                 default:
                     if (price > 0) throw new ApiError(500, "货币不足");
             }
@@ -1243,7 +1250,7 @@ public class ApiStubServer {
         props.addProperty("type", TYPE_PROP);
         JsonArray propItems = new JsonArray();
         propItems.add(catalogueItem(RENAME_CARD, "rename card", -1, 0, 0));
-        propItems.add(catalogueItem(HELMET, "helmet", -1, 0, 0));
+        propItems.add(catalogueItem(HELMET, "helmet", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
         props.add("items", propItems);
         list.add(props);
         JsonObject d = new JsonObject();
