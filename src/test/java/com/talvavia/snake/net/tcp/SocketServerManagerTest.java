@@ -4,14 +4,18 @@ import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.model.manager.social.SocialNewNumManager;
+import com.talvavia.snake.module.tcp.SnakeEventHelper;
 import com.talvavia.snake.net.http.SkHttpClient;
 import com.talvavia.snake.net.http.internal.TCPHandlerWrapper;
 import com.talvavia.snake.net.http.internal.TCPProxyTool;
 import com.talvavia.snake.net.tcp.api.NetApi;
 import com.talvavia.snake.net.tcp.api.TCPError;
 import com.talvavia.snake.net.tcp.api.match.GameApi;
+import com.talvavia.snake.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.net.tcp.packet.SMatch;
 import com.talvavia.snake.net.tcp.socket.MatchConnector;
+import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
 import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
 import com.talvavia.stubserver.StubAccounts;
 import com.talvavia.stubserver.StubServers;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -172,6 +177,27 @@ public class SocketServerManagerTest {
             assertEquals(200, connectAndBind().code);
         }
         assertEquals("127.0.0.2", SocketServerManager.getInstance().getmHost());
+        assertEquals(200, connectAndBind().code); // back at the plain address for the other tests
+    }
+
+    /** The server moves the client (pu_correctMatchConfig): the home's event helper reconnects to the address named, which binds. */
+    @Test
+    public void anAddressTheServerCorrectsIsConnectedAndBound() throws Exception {
+        SnakeEventHelper helper = new SnakeEventHelper(); // as the home registers it
+        helper.register();
+        BindWatcher watcher = new BindWatcher();
+        EventBus.getDefault().register(watcher);
+        try {
+            byte[] frame = ProtoPacker.packTcp(GamePackets.pu_correctMatchConfig.newBuilder()
+                    .setHost("localhost").setPort(servers.match.getPort()).build());
+            new INettySocketActionAdapter().onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
+            TestSupport.await("rs_bindMatch", 30000, () -> watcher.bind.get() != null);
+        } finally {
+            EventBus.getDefault().unregister(watcher);
+            helper.unregister();
+        }
+        assertEquals(200, watcher.bind.get().code);
+        assertEquals("localhost", SocketServerManager.getInstance().getmHost());
         assertEquals(200, connectAndBind().code); // back at the plain address for the other tests
     }
 }
