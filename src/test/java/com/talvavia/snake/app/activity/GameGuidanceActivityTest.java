@@ -2,11 +2,13 @@ package com.talvavia.snake.app.activity;
 
 import com.talvavia.snake.TestSupport;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
+import com.talvavia.snake.helper.other.BackgroundVoice;
 import com.talvavia.snake.lib.util.framework.ScreenUtil;
 import com.talvavia.snake.module.game.RouletteView;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
@@ -15,15 +17,25 @@ import com.talvavia.snake.module.game.guidance.GuidanceGlSurfaceView;
 import com.talvavia.snake.module.game.guidance.GuidanceRender;
 import com.talvavia.snake.module.game.guidance.logic.snake.GuideSnakeInfo;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Beginner guidance (game type 3) in the real GameGuidanceActivity; the test plays the GL thread
@@ -71,5 +83,30 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
         assertTrue("revived", gl.framesUntil(30, () -> snake.snakeStatus.isAlive()));
         assertEquals(3 * Math.PI / 2, snake.moveInfo.cur_direction, 1e-3);
         assertTrue("shielded", snake.snakeStatus.superFrameCount > 0);
+    }
+
+    /** Its music (J36): it plays from the guidance's start, stops when the screen is left and plays again on return; after Unity's music switch is turned off (206), none plays. */
+    @Test
+    public void theMusicPlaysWhileTheGuidanceIsInFrontUnlessThePlayerSwitchedItOff() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<GameGuidanceActivity> screen = game.start(servers, "{}", GameGuidanceActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("playing", music(screen).isPlaying());
+        screen.pause();
+        assertFalse("left", music(screen).isPlaying());
+        screen.resume();
+        assertTrue("back", music(screen).isPlaying());
+        screen.pause().stop().destroy();
+
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                "{\"command_type\":206,\"cmd\":8,\"type\":1,\"close\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<GameGuidanceActivity> again = Robolectric.buildActivity(GameGuidanceActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("music off", music(again).isPlaying());
+    }
+
+    private static BackgroundVoice music(ActivityController<GameGuidanceActivity> screen) {
+        return ReflectionHelpers.getField(screen.get(), "backgroundVoice");
     }
 }
