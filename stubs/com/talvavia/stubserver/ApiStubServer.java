@@ -8,6 +8,7 @@
 package com.talvavia.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -297,9 +298,12 @@ public class ApiStubServer {
         }
         rsp.addProperty("code", 200);
         rsp.addProperty("message", "");
-        rsp.add("data", data == null ? new JsonObject() : data);
+        rsp.add("data", data == NULL_DATA ? JsonNull.INSTANCE : data == null ? new JsonObject() : data);
         return rsp.toString();
     }
+
+    /** A route's answer that goes out as "data": null. */
+    private static final JsonObject NULL_DATA = new JsonObject();
 
     static final class ApiError extends RuntimeException {
         final int code;
@@ -372,7 +376,7 @@ public class ApiStubServer {
                 if (params.containsKey("nickname")) a.nickname = params.get("nickname");
                 if (params.containsKey("avatar")) a.avatar = params.get("avatar");
                 if (params.containsKey("gender")) a.gender = intParam(params, "gender", a.gender);
-                return new JsonObject();
+                return NULL_DATA; // UpdateUserInfoHandler (the head frame's use) reads data null as success
             }
             case "user_api/update_gender": {
                 StubAccounts.Account a = session(params);
