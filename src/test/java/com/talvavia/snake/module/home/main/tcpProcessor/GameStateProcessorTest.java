@@ -38,14 +38,16 @@ public class GameStateProcessorTest extends TestSupport.WithServersFreshStart {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
-    @Test
-    public void aTeamMatchLeftRunningIsOfferedBackOnTheHomeAndRecovered() throws Exception {
-        HomeActivity home = HomeMainControllerTest.startHome("{}");
+    /**
+     * A match of this mode whose relay room goes on without us; the match connection binds again on the home, which
+     * offers to recover it: the recovery dialog's view.
+     */
+    public static View recoveryOffered(HomeActivity home, TestSupport.MatchEvents match, int mode) throws Exception {
         GameConnect.disconnect();
         match.connect();
-        // a team match whose relay room goes on without us: the game that joined it is gone
+        // a match whose relay room goes on without us: the game that joined it is gone
         AtomicReference<TCPError> error = new AtomicReference<>();
-        MatchApi.startMatch(home, 0, 5, error::set);
+        MatchApi.startMatch(home, 0, mode, error::set);
         TestSupport.await("pu_match", 30000, () -> match.matched.get() != null);
         assertNull(error.get());
         match.joinRoom(match.matched.get(), new TestSupport.Room());
@@ -67,6 +69,11 @@ public class GameStateProcessorTest extends TestSupport.WithServersFreshStart {
         assertNotNull("the recovery dialog", dialog);
         View decor = dialog.getWindow().getDecorView();
         assertNotNull(TestSupport.findText(decor, "系统检测到你从游戏中意外退出，需要恢复吗？"));
+        return decor;
+    }
+
+    /** "恢复" in the recovery dialog; Unity answers the StopAllHomeUnityPage that it asks first. */
+    public static void recover(View decor) throws Exception {
         UnityPlayer.clearSentMessages();
         TestSupport.findText(decor, "恢复").performClick();
         // Unity answers its StopAllHomeUnityPage
@@ -81,6 +88,13 @@ public class GameStateProcessorTest extends TestSupport.WithServersFreshStart {
                 UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", reply.toString());
             }
         }
+    }
+
+    @Test
+    public void aTeamMatchLeftRunningIsOfferedBackOnTheHomeAndRecovered() throws Exception {
+        HomeActivity home = HomeMainControllerTest.startHome("{}");
+        View decor = recoveryOffered(home, match, 5);
+        recover(decor);
         TestSupport.settle();
         assertEquals(OGameActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("a recovering connection", 2, GameStatus.connect_type);
