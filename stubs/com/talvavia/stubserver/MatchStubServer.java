@@ -442,6 +442,11 @@ public class MatchStubServer {
         }
     }
 
+    /** The match uid was put in and has not left (rq_exitGame); its next bind rejoins it while the room plays. */
+    public GamePackets.matchInfo playing(String uid) {
+        return lastMatch.get(uid);
+    }
+
     /** The clan-mode matches uid was put in. */
     public int clanMatches(String uid) {
         return clanMatches.getOrDefault(uid, 0);
