@@ -4,6 +4,8 @@ import com.talvavia.snake.TestSupport;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talvavia.channel.ali.AliPlatform;
 import com.talvavia.channel.base.platform.PlatformUtil;
@@ -22,6 +24,8 @@ import com.talvavia.snake.module.pay.callback.RMBRewardPayCallback;
 import com.talvavia.snake.module.pay.order.OrderCreateBuilder;
 import com.talvavia.snake.module.pay.order.OrderInfo;
 import com.talvavia.snake.module.pay.order.OrderCheckResult;
+import com.talvavia.snake.R;
+import com.talvavia.snake.module.reward.chargepack.applepack.CurrencyPackDialog;
 import com.talvavia.stubserver.ApiStubServer;
 
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,6 +240,44 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
             }
         }
         assertEquals(Arrays.asList("2", "3"), ordered);
+        assertEquals(100, LoginHelper.getDiamond());
+    }
+
+    @Test
+    public void aShortfallWithAGuidePackOffersItsPackWhichStaysUnboughtWhenUnpaid() throws Exception {
+        TestSupport.loginQQ("pay-guide-pack");
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        // the recharge products of the client config: goods 9 (60 yuan)
+        ConfigManager.getInstance().getmConfig().orderConfig.allappleInfos = new ArrayList<>(Arrays.asList(pack(9, 600)));
+        // the server's guide pack for the gap: pack 55, paid in money as goods 9
+        String guide = "{\"pack_info\":{\"item_id\":55,\"active\":1,\"info\":{},\"store\":{\"name\":\"gap pack\","
+                + "\"get_method\":0,\"price_info\":[{\"type\":5,\"num\":9,\"discount\":100}]}}}";
+        AtomicReference<String> result = new AtomicReference<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "activity_api/get_pay_guide_pack_info", guide)) {
+            PayApi.checkCurrency2Pay(host, 2, 250, "LP09", new PaySence(), new PayCallback() {
+                @Override
+                public void onSuccess(AppleInfo appleInfo) {
+                    result.set("covered");
+                }
+
+                @Override
+                public void onFail(String errorMsg) {
+                    result.set("fail " + errorMsg);
+                }
+            });
+            View decor = host.getWindow().getDecorView();
+            TestSupport.await("the gap pack offered", 30000, () -> TestSupport.find(decor, CurrencyPackDialog.class) != null);
+            CurrencyPackDialog dialog = TestSupport.find(decor, CurrencyPackDialog.class);
+            dialog.findViewById(R.id.action_btn_space_btn).performClick();
+            TestSupport.await("the unpaid order's toast", 30000, () -> ShadowToast.getLatestToast() != null);
+            assertEquals("取消支付", ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv)).getText().toString());
+            assertNull(result.get());
+            assertEquals(dialog, TestSupport.find(decor, CurrencyPackDialog.class));
+
+            dialog.findViewById(R.id.close_bt_imv).performClick();
+            TestSupport.await("the purchase given up", 30000, () -> result.get() != null);
+        }
+        assertEquals("fail ", result.get());
         assertEquals(100, LoginHelper.getDiamond());
     }
 }
