@@ -116,12 +116,11 @@ public class AliLoginModule extends LoginModuleBase<AliPlatform, PlatformConfig>
     public void syncUserInfo(Activity activity, HashMap<String, Object> userInfoMap, CallbackBase aliInitCallback) throws Exception {
         //阿里渠道上报用户数据
         SDKParams sdkParams = new SDKParams();
-        // Maps our user-info keys to SDK role fields, and a missing key gives null. The RoleLevel
-        // cast throws ClassCastException if the value is not an Integer, and it propagates to the
-        // caller.
+        // Maps our user-info keys to SDK role fields, and a missing key gives null. RoleLevel is a
+        // Long, as the login wrappers put it.
         sdkParams.put("roleId", userInfoMap.get("uid"));
         sdkParams.put("roleName", userInfoMap.get("name"));
-        sdkParams.put("roleLevel", (Integer) userInfoMap.get("RoleLevel"));
+        sdkParams.put("roleLevel", (Long) userInfoMap.get("RoleLevel"));
         sdkParams.put("roleCTime", userInfoMap.get("register_time"));
         sdkParams.put("zoneId", userInfoMap.get("ZoneId"));
         sdkParams.put("zoneName", userInfoMap.get("ZoneName"));

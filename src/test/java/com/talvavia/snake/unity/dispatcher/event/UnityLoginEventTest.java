@@ -4,6 +4,8 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Unity's login buttons (command 29): the client's login_type picks the app's sign-in way. */
+/** Unity's login buttons (command 29): the client's login_type picks the app's sign-in way; a UC sign-in reports the role to the SDK. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UnityLoginEventTest extends TestSupport.WithServersFreshStart {
@@ -37,6 +39,10 @@ public class UnityLoginEventTest extends TestSupport.WithServersFreshStart {
         unityLogin(4);
         TestSupport.await("the UC login", 30000, () -> LoginHelper.getLoginType() == 9);
         assertEquals("the server's AliGame account", 9, LoginHelper.getLoginType());
+        // the signed-in player's role goes back to the UC SDK
+        TestSupport.await("the role data", 30000, () -> UCGameSdk.defaultSdk().roleData != null);
+        assertEquals(LoginHelper.getUid(), UCGameSdk.defaultSdk().roleData.get("roleId"));
+        assertEquals(-1L, UCGameSdk.defaultSdk().roleData.get("roleLevel"));
     }
 
     @Test
