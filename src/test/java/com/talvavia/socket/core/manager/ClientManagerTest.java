@@ -1,9 +1,14 @@
 package com.talvavia.socket.core.manager;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.talvavia.socket.core.internal.ClientOptions;
 import com.talvavia.socket.core.internal.ISocketActionAdapter;
+import com.talvavia.socket.core.multipath.client.MultiUdpWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -24,12 +32,14 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game socket client against servers on 127.0.0.1, configured as the match and relay
- * connectors configure it: TCP frames with a 4-byte little-endian length head, UDP datagrams.
+ * connectors configure it: TCP frames with a 4-byte little-endian length head, UDP datagrams, and
+ * the relay multi port's UDP over Wi-Fi and mobile data at once.
  */
 @RunWith(RobolectricTestRunner.class)
 // Sockets and handler threads only; the app's start is not part of this.
@@ -244,6 +255,50 @@ public class ClientManagerTest {
             byte[] reply = "state-2".getBytes();
             relay.send(new DatagramPacket(reply, reply.length, in.getSocketAddress()));
             assertEquals("state-2", nextRead());
+        }
+    }
+
+    @Test
+    public void theMultiPathTransportSendsEachFrameOverWifiAndMobileAndReadsAnAnswerOnce() throws Exception {
+        // a device on Wi-Fi and mobile data at once, as the relay's multi port serves it
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network n : cm.getAllNetworks()) {
+            shadowOf(cm).removeNetwork(n);
+        }
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.callInstanceMethod(info, "setExtraInfo", ReflectionHelpers.ClassParameter.from(String.class, "internet"));
+            shadowOf(cm).addNetwork(ShadowNetwork.newInstance(100 + type), info);
+        }
+        try (DatagramSocket relay = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            relay.setSoTimeout(30000);
+            manager = new ClientManager(options().setClientType(ClientOptions.ClientType.MultiUDP));
+            manager.registerActionAdapter(adapter);
+            manager.connect("127.0.0.1", relay.getLocalPort());
+            await("connected");
+            MultiUdpWrapper paths = ReflectionHelpers.getField(ReflectionHelpers.getField(manager, "mClient"), "mMultiUdpWrapper");
+            long until = System.currentTimeMillis() + 30000;
+            while (!(paths.isWifiActive() && paths.isMobileActive()) && System.currentTimeMillis() < until) {
+                Thread.sleep(20);
+            }
+            manager.send("frame-1".getBytes());
+            DatagramPacket a = new DatagramPacket(new byte[64], 64), b = new DatagramPacket(new byte[64], 64);
+            relay.receive(a);
+            relay.receive(b);
+            // one copy per path: same session id and number, path byte 1 (Wi-Fi) and 2 (mobile), body after 12 bytes
+            assertNotEquals(a.getSocketAddress(), b.getSocketAddress());
+            assertArrayEquals(Arrays.copyOf(a.getData(), 8), Arrays.copyOf(b.getData(), 8));
+            assertEquals(3, a.getData()[8] + b.getData()[8]);
+            assertEquals("frame-1", new String(b.getData(), 12, b.getLength() - 12));
+            // the relay answers on both paths: the answer is read once, the next one after it
+            byte[] answer = concat(Arrays.copyOf(a.getData(), 12), "state-2".getBytes());
+            relay.send(new DatagramPacket(answer, answer.length, a.getSocketAddress()));
+            assertEquals("state-2", nextRead());
+            relay.send(new DatagramPacket(answer, answer.length, b.getSocketAddress()));
+            byte[] next = concat(Arrays.copyOf(a.getData(), 12), "state-3".getBytes());
+            next[4]++;
+            relay.send(new DatagramPacket(next, next.length, b.getSocketAddress()));
+            assertEquals("state-3", nextRead());
         }
     }
 
