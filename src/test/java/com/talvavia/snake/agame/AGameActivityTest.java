@@ -2,6 +2,7 @@ package com.talvavia.snake.agame;
 
 import com.talvavia.snake.TestSupport;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,9 @@ import com.talvavia.snake.module.login.LoginHelper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvavia.snake.agame.game.widget.ASkillBtView;
 import com.talvavia.snake.agame.ui.ALifeLeaderBoardView;
+import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
 
 import java.util.Arrays;
@@ -30,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Challenge ("life") mode, game type 8, in the real AGameActivity: the start button queues glStart
@@ -75,6 +81,37 @@ public class AGameActivityTest extends TestSupport.WithServers {
         gameView.gameOverView.findViewById(R.id.agame_over_restart).performClick();
         assertEquals(View.GONE, gameView.gameOverView.getVisibility());
         assertTrue("a new match", gl.framesUntil(200, () -> view.gameLogic.gameRender.snakeFactory.snakeSelf.snakeStatus.isAlive));
+    }
+
+    @Test
+    public void theHelmetButtonSpendsOneOfThePlayersHelmetsWhichSavesTheSnakeFromOneDeath() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the store catalogue, which counts the props a login carries
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.addItem(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET, 2 - me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET));
+        AGameActivity activity = game.start(servers, "{}", AGameActivity.class).get(); // the login brings the helmets
+        ASnakeInfo self = start(activity);
+        ASkillBtView helmet = activity.gameView.operateSkillView.viceSkillBts[0];
+        assertEquals("a helmet button with the 2 helmets owned", 2, helmet.getValidCount());
+        helmet.performClick();
+        assertEquals(1, helmet.getValidCount());
+        assertTrue("put on", gl.framesUntil(10, () -> self.skillBuffInfo.hasHelmet));
+
+        // the first wall death only takes the helmet off; the second ends the match
+        View joystick = activity.gameView.controllerView;
+        View roulette = joystick.findViewById(R.id.operate_roulette);
+        int r = activity.getResources().getDimensionPixelSize(R.dimen.qb_px_80) / 2;
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
+                roulette.getX() + r + 40, roulette.getY() + r, 0);
+        joystick.dispatchTouchEvent(e);
+        assertTrue("the helmet took the hit", gl.framesUntil(1500, () -> !self.skillBuffInfo.hasHelmet));
+        assertTrue(self.snakeStatus.isAlive);
+        intoTheWall(activity, self);
+
+        // the score upload counts the helmet used: the server takes it and the app keeps the one left
+        TestSupport.await("the server took one", 30000, () -> me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET) == 1);
+        TestSupport.await("the helmets left", 30000, () -> LoginHelper.getPropCount(ApiStubServer.HELMET) == 1);
     }
 
     private GLThreadPlayer gl;
@@ -122,5 +159,52 @@ public class AGameActivityTest extends TestSupport.WithServers {
         List<ALifeLeaderBoardView.ItemData> rows = ((ALifeLeaderBoardView.RecyclerAdapter) list.getAdapter()).getDatas();
         assertEquals(Arrays.asList(other.uid, LoginHelper.getUid()), rows.stream().map(r -> r.uid).collect(Collectors.toList()));
         assertEquals(900, rows.get(0).score);
+    }
+
+    @Test
+    public void theHomesTutorialButtonOpensTheTutorialOnceConfirmed() {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        AGameActivity activity = Robolectric.buildActivity(AGameActivity.class).setup().get();
+        activity.findViewById(R.id.agame_life_main_tutorial_bt).performClick();
+        TestSupport.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ALifeTutorialActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("from the home's button", 1, next.getIntExtra(ALifeTutorialActivity.KEY_FROM, 0));
+    }
+
+    @Test
+    public void theHomesHelmetButtonBuysAHelmetWithGoldAndOneTheGoldCannotPayIsRefused() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the store catalogue: the helmet costs 100 gold
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.goldCoin = 150;
+        TestSupport.loginVisitor(); // the balance arrives with the login
+        TestSupport.loadConfig(servers, "{}");
+        AGameActivity activity = Robolectric.buildActivity(AGameActivity.class).setup().get();
+        int had = me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET);
+        TextView owned = activity.findViewById(R.id.agame_life_main_shortcut_count);
+        assertEquals("x " + had, owned.getText().toString());
+        assertEquals("100", ((TextView) activity.findViewById(R.id.agame_life_main_shortcut_buy_num)).getText().toString());
+
+        activity.findViewById(R.id.agame_life_main_shortcut_buy).performClick();
+        TestSupport.await("bought", 30000, () -> ("x " + (had + 1)).contentEquals(owned.getText()));
+        assertEquals(had + 1, me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET));
+        assertEquals(50, me.goldCoin);
+        assertEquals(50, LoginHelper.getGoldCoin());
+
+        // 50 gold left: the app refuses the next one itself
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.agame_life_main_shortcut_buy).performClick();
+        TestSupport.settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
+        assertTrue(toast.getText().toString(), toast.getText().toString().endsWith("不足"));
+        assertEquals("x " + (had + 1), owned.getText().toString());
+        assertEquals(had + 1, me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET));
+        assertEquals(50, LoginHelper.getGoldCoin());
     }
 }
