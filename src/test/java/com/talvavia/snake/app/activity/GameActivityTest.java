@@ -33,6 +33,8 @@ import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestMana
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.net.tcp.packet.SGoatGame;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubAccounts;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -159,6 +161,29 @@ public class GameActivityTest extends TestSupport.WithServers {
         activity.doReviveSelf();
         assertTrue("revived", gl.framesUntil(300, () -> mine.snakeStatus.isAlive()));
         assertTrue(mine.snakeStatus.hasShield());
+    }
+
+    @Test
+    public void theAppleButtonRevivesForTheConfiguredDiamondsWhichTheServerTakes() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.diamond = 30;
+        // one revive, 10 apples (diamonds); the match's login brings the balance
+        GameActivity activity = startEndlessMatch("{\"endless_revive_config\":[{\"diamond_revive\":10}]}");
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        intoTheWall(activity);
+        assertTrue("the revive screen", gl.framesUntil(300, () -> activity.findViewById(R.id.apple_revival_bt) != null));
+        assertEquals("X10 复活", ((TextView) activity.findViewById(R.id.apple_revival_count_tv)).getText().toString());
+
+        activity.findViewById(R.id.apple_revival_bt).performClick();
+        boolean revived = false; // once the server has taken the diamonds
+        for (long end = System.currentTimeMillis() + 30000; !revived && System.currentTimeMillis() < end; ) {
+            revived = gl.framesUntil(10, () -> mine.snakeStatus.isAlive());
+        }
+        assertTrue("revived", revived);
+        assertEquals(20, me.diamond);
+        assertEquals(20, LoginHelper.getDiamond());
     }
 
     @Test
@@ -313,6 +338,36 @@ public class GameActivityTest extends TestSupport.WithServers {
         activity.findViewById(R.id.single_net_again_bt).performClick();
         assertTrue("sent again: the server's rank", gl.framesUntil(300,
                 () -> ((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText().toString().matches("[1-9][0-9]*")));
+    }
+
+    @Test
+    public void withTheDirectionLimitTheJoystickSteersInFourDirectionsExceptWhileBoosting() throws Exception {
+        // direction_limit 2: the heading snaps to right, up, left or down unless the speed button is held
+        GameActivity activity = startEndlessMatch("{\"ai_config_v3\":{\"direction_limit\":2}}");
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        View roulette = joystick.findViewById(R.id.operate_roulette);
+        View speed = joystick.findViewById(R.id.operate_speedup);
+        int r = radius(activity);
+        // pushed 60 degrees up from the right
+        float x = roulette.getX() + r + 20, y = roulette.getY() + r - 34.641f;
+        touch(joystick, MotionEvent.ACTION_DOWN, x, y);
+        assertTrue("turned straight up", gl.framesUntil(300, () -> Math.abs(mine.moveInfo.cur_direction - Math.PI / 2) < 1e-3));
+
+        // a second finger on the speed button: the head turns to the joystick's own 60 degrees
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = x;
+        at[0].y = y;
+        at[1].x = speed.getX() + r;
+        at[1].y = speed.getY() + r;
+        MotionEvent both = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        joystick.dispatchTouchEvent(both);
+        both.recycle();
+        assertTrue("turned to 60 degrees", gl.framesUntil(300, () -> Math.abs(mine.moveInfo.cur_direction - Math.PI / 3) < 1e-3));
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
     }
 
     /** Steers right, into the wall, until the wall kills the player. */
