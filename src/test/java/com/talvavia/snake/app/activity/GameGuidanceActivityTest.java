@@ -26,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,5 +110,37 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
 
     private static BackgroundVoice music(ActivityController<GameGuidanceActivity> screen) {
         return ReflectionHelpers.getField(screen.get(), "backgroundVoice");
+    }
+
+    @Test
+    public void backAsksFirstStoppingTheSnakeContinueGoesOnAndExitLeaves() throws Exception {
+        GameGuidanceActivity activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
+        GuidanceGlSurfaceView view = activity.findViewById(R.id.guidance_surface_view);
+        GLThreadPlayer gl = game.surface(view);
+        GuidanceRender render = view.getGuidanceRender();
+        assertTrue("the first scene began", gl.framesUntil(300, () -> activity.sceneManager.getCurrentScene() != null
+                && render.getSnakeInfo() != null));
+        GuideSnakeInfo snake = render.getSnakeInfo();
+        float[] head = {Float.NaN, Float.NaN};
+        BooleanSupplier stands = () -> {
+            boolean same = snake.bodyInfo.getHeadPoint().x == head[0] && snake.bodyInfo.getHeadPoint().y == head[1];
+            head[0] = snake.bodyInfo.getHeadPoint().x;
+            head[1] = snake.bodyInfo.getHeadPoint().y;
+            return same;
+        };
+
+        activity.onBackPressed();
+        TestSupport.settle();
+        assertTrue("the snake stops while the exit is asked", gl.framesUntil(100, stands));
+        gl.frames(10);
+        assertTrue(stands.getAsBoolean());
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_continue_tv).performClick();
+        assertTrue("continue: it moves on", gl.framesUntil(100, () -> !stands.getAsBoolean()));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        TestSupport.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_exit_tv).performClick();
+        assertTrue("exit leaves the guidance", activity.isFinishing());
     }
 }
