@@ -3,15 +3,22 @@ package com.talvavia.snake.lib.update;
 import com.talvavia.snake.TestSupport;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.R;
 import com.talvavia.snake.lib.update.model.UpdateInfo;
 import com.talvavia.snake.lib.update.service.AppUpdateInfoServiceImpl;
 import com.talvavia.snake.lib.update.service.DownloadPathServiceImpl;
+import com.talvavia.snake.lib.update.service.SilenceUpdateUtil;
+import com.talvavia.snake.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -29,11 +38,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +78,8 @@ public class AppUpdateUtilTest {
         // AppUpdateUtil keeps the first Application it was given, and a device process has only one;
         // here each test has its own, so it is handed this test's app as SkMainApp does at start.
         AppUpdateUtil.instance = null;
+        // likewise FileProvider keeps the first app's file roots (here an earlier test's directories)
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         AppUpdateUtil.initUpdateUtil(RuntimeEnvironment.getApplication(), new DownloadPathServiceImpl(), new AppUpdateInfoServiceImpl());
         apkUrl = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/snake.apk";
     }
@@ -166,6 +180,29 @@ public class AppUpdateUtilTest {
         assertFalse(util.isLocalFileValid());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next == null || !Intent.ACTION_VIEW.equals(next.getAction()));
+    }
+
+    /** The silent update (J7) as home's loading page checks it: on Wi-Fi the APK downloads in the background; 3 minutes after the start home offers it, and "立即安装" opens the installer. */
+    @Test
+    public void onWifiTheApkDownloadsSilentlyAndHomeOffersToInstallItLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UpdateInfo info = serverSays(false, etag(APK)).getUpdateInfo();
+        TestSupport.Host home = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+
+        SilenceUpdateUtil.checkToInstall(home, null);
+        TestSupport.await("the silent download", 30000, () -> SilenceUpdateUtil.getValidDownloadApk(info) != null);
+        assertNull("nothing offered yet", TestSupport.findText(home.getWindow().getDecorView(), "立即安装"));
+
+        // the app has been up 3 minutes (the offer waits that long after the start; app code reads the real clock)
+        ReflectionHelpers.setStaticField(AppUtils.class, "appStartTime", System.currentTimeMillis() - Duration.ofMinutes(3).toMillis());
+        SilenceUpdateUtil.checkToInstall(home, null);
+        TestSupport.await("the offer", 30000, () -> TestSupport.findText(home.getWindow().getDecorView(), "立即安装") != null);
+        TestSupport.findText(home.getWindow().getDecorView(), "立即安装").performClick();
+        TestSupport.await("the installer", 30000, () -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     /** Where the app keeps the downloaded APK (SkMainApp gives AppUpdateUtil DownloadPathServiceImpl). */
