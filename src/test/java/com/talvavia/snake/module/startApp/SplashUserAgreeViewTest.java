@@ -10,6 +10,7 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.StartActivity;
 import com.talvavia.snake.helper.policy.PolicyUtils;
 import com.talvavia.snake.module.setting.policy.UserAgreementView;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +23,12 @@ import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The first run's agreement: its policy links open the pages in the browser (this is not the in-app huaweicar channel); refusing it ends the app. */
+/** The first run's agreement: its policy links open the pages in the browser (this is not the in-app huaweicar channel); refusing it ends the app, and so does withdrawing it later. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SplashUserAgreeViewTest {
@@ -71,5 +73,27 @@ public class SplashUserAgreeViewTest {
         assertTrue("the process was ended", ShadowProcess.wasKilled(Process.myPid()));
         assertNull(shadowOf(start).getNextStartedActivity());
         assertFalse(PolicyUtils.isPassPolicy());
+    }
+
+    /** Unity's settings withdraw the consent (IPC logoutPolicy): the app ends, and the next start asks for the agreement again. */
+    @Test
+    public void withdrawingTheConsentEndsTheAppAndTheNextStartAsksAgain() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestSupport.settle();
+        start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn).performClick();
+        TestSupport.settle();
+        start.findViewById(R.id.start_permission_btn).performClick();
+        TestSupport.await("home opened", 30000, () -> shadowOf(start).peekNextStartedActivity() != null);
+        assertTrue(PolicyUtils.isPassPolicy());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", "{\"uri\":\"logoutPolicy\",\"type\":1,\"reqId\":1}");
+        assertTrue("the process was ended", ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(PolicyUtils.isPassPolicy());
+        StartActivity next = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestSupport.settle();
+        assertNotNull("the agreement again", next.findViewById(R.id.user_agree_view));
     }
 }
