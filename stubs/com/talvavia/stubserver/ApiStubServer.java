@@ -1244,7 +1244,10 @@ public class ApiStubServer {
             String[] k = e.getKey().split(":");
             if (Integer.parseInt(k[0]) == TYPE_SKIN) {
                 int id = Integer.parseInt(k[1]);
-                items.add(catalogueItem(id, "skin " + id, Integer.parseInt(k[2]), e.getValue(), 0));
+                JsonObject skin = catalogueItem(id, "skin " + id, Integer.parseInt(k[2]), e.getValue(), 0);
+                // a skin's series and level (SkinInfoModel): each priced skin is level 1 of its own series, made of no chips
+                skin.add("info", JsonParser.parseString("{\"base_level_id\":" + id + ",\"level\":1,\"material_list\":[]}"));
+                items.add(skin);
             }
         }
         skins.add("items", items);

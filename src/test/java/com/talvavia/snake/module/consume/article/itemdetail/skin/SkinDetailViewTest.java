@@ -6,10 +6,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
-import com.talvavia.snake.json.GsonExt;
-import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.manager.article.backpack.MySkinManager;
-import com.talvavia.snake.model.manager.article.store.article.ShopSkinManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.reward.valuableDetail.ValuableWholeView;
 
@@ -37,10 +34,7 @@ public class SkinDetailViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.loginVisitor();
         TestSupport.waitFor(() -> MySkinManager.getInstance().hasOwn(1));
 
-        // skin 2 of the stand-in's catalogue: 60 diamonds; a new account has 100. Its info as the server gives it
-        // (its series, level and chips), which the stand-in's catalogue leaves empty
-        ShopSkinManager.getInstance().getConfigById(2).setInfo(GsonExt.get().fromJson(
-                "{\"base_level_id\":2,\"level\":1,\"material_list\":[]}", SkinInfoModel.class));
+        // skin 2 of the stand-in's catalogue: 60 diamonds; a new account has 100
         JumpManager.doJumpByUrl(host, "snake://itemDetail?id=2&type=3");
         TestSupport.waitFor(() -> TestSupport.find(decor, SkinDetailView.class) != null);
         SkinDetailView page = TestSupport.find(decor, SkinDetailView.class);
