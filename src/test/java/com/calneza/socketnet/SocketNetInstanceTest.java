@@ -4,6 +4,19 @@ import android.app.Application;
 
 import com.talvavia.snake.lib.util.UtilConfig;
 
+import io.jpower.kcp.netty.ChannelOptionHelper;
+import io.jpower.kcp.netty.UkcpChannel;
+import io.jpower.kcp.netty.UkcpChannelOption;
+import io.jpower.kcp.netty.UkcpServerChannel;
+import io.netty.bootstrap.UkcpServerBootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +28,7 @@ import org.robolectric.annotation.Implements;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
@@ -24,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Unity's socket: configured, connected, fed and closed as Unity's scripts do, answering through its native callbacks. */
+/** Unity's socket (TCP, KCP): configured, connected, fed and closed as Unity's scripts do, answering through its native callbacks. */
 @RunWith(RobolectricTestRunner.class)
 // Sockets only (the app's start is not part of this); the class is instrumented so that a shadow stands in for
 // Unity's native receivers of the callUnityOn* calls.
@@ -89,6 +103,47 @@ public class SocketNetInstanceTest {
             socket.close();
             await("3 disconnected 连接已关闭");
             peer.close();
+        }
+    }
+
+    @Test
+    public void unitysKcpSocketSendsAndReceivesWholeMessages() throws Exception {
+        UtilConfig.initUtilConfig(RuntimeEnvironment.getApplication(), false);
+        EventLoopGroup loop = new NioEventLoopGroup(1);
+        try {
+            // a KCP server that takes the conversation id the client picks and answers each message with "echo:" and it
+            UkcpServerBootstrap server = new UkcpServerBootstrap().group(loop).channel(UkcpServerChannel.class)
+                    .childHandler(new ChannelInitializer<UkcpChannel>() {
+                        @Override
+                        protected void initChannel(UkcpChannel ch) {
+                            ch.pipeline().addLast(new ChannelInboundHandlerAdapter() {
+                                @Override
+                                public void channelRead(ChannelHandlerContext ctx, Object msg) {
+                                    ByteBuf in = (ByteBuf) msg;
+                                    ByteBuf out = Unpooled.buffer().writeBytes("echo:".getBytes()).writeBytes(in);
+                                    in.release();
+                                    ctx.writeAndFlush(out);
+                                }
+                            });
+                        }
+                    });
+            ChannelOptionHelper.nodelay(server, true, 20, 2, true).childOption(UkcpChannelOption.UKCP_MTU, 512)
+                    .childOption(UkcpChannelOption.UKCP_AUTO_SET_CONV, true);
+            int port = ((InetSocketAddress) server.bind("127.0.0.1", 0).sync().channel().localAddress()).getPort();
+
+            SocketNetInstance socket = new SocketNetInstance(4);
+            socket.configure(2, true, 0, 1000, 3, 4, "kcp", null, false); // type 2: KCP
+            socket.startConnect("127.0.0.1", port);
+            await("4 connected kcp");
+            for (long until = System.currentTimeMillis() + 20000; !socket.isConnected() && System.currentTimeMillis() < until; ) {
+                Thread.sleep(20);
+            }
+            socket.sendData("state-1".getBytes(), 0);
+            await("4 receive echo:state-1");
+            socket.close();
+            await("4 disconnected 连接已关闭");
+        } finally {
+            loop.shutdownGracefully();
         }
     }
 }
