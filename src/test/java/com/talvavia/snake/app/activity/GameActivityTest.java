@@ -304,6 +304,28 @@ public class GameActivityTest extends TestSupport.WithServers {
     }
 
     @Test
+    public void theMinimapMarksWhereThePlayerIs() throws Exception {
+        GameActivity activity = startEndlessMatch("{}");
+        View self = activity.findViewById(R.id.self_pos_ic);
+        assertTrue("the player's marker", gl.framesUntil(120, () -> self.getVisibility() == View.VISIBLE));
+        // refreshed every 60 steps; heading right, as laid out, the marker goes right from one refresh to the next
+        float[] last = {Float.NaN};
+        assertTrue("the marker goes right", gl.framesUntil(600, () -> {
+            boolean right = self.getX() > last[0];
+            last[0] = self.getX();
+            return right;
+        }));
+
+        // pushed straight up: the marker goes up the map
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        View roulette = joystick.findViewById(R.id.operate_roulette);
+        float y0 = self.getY();
+        touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity), roulette.getY() + radius(activity) - 40);
+        assertTrue("the marker goes up", gl.framesUntil(600, () -> self.getY() < y0));
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+    }
+
+    @Test
     public void thePostMatchPopupsTheServerOrdersComeBeforeTheResults() throws Exception {
         // the score answer orders a web banner (none this time: skipped) and the area-rank popup
         try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"9\","
