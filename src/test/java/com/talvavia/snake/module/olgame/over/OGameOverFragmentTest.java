@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.olgame.over;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -8,9 +9,12 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.model.entity.game.OlGamerScore;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
+import com.talvavia.snake.module.olgame.over.rankview.OGameScoreTeamRankView;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
@@ -31,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Match over (J5): a team match played in the match screen ends when a team reaches the config's win length; the
- * game reports its snakes to the relay and the over screen shows the result the server makes of that report.
+ * game reports its snakes to the relay and the over screen shows the result the server makes of that report; its
+ * score pages lead back to the team screen.
  */
 @RunWith(RobolectricTestRunner.class)
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
@@ -84,5 +89,12 @@ public class OGameOverFragmentTest {
         assertEquals(self.killNum, mine.kill);
         assertEquals(1, over.overDataHelper.mSelfTeamRank);
         assertEquals("第一名", ((TextView) TestSupport.find(over, OTeamRankView.class).findViewById(R.id.tv_team_rank_num)).getText().toString());
+
+        // once its animations end, a tap on the rank page goes on to the scores (the teams' page: this result ranks no
+        // players), whose "again" takes the player back to the team screen
+        View rankPage = TestSupport.find(over, OTeamRankView.class).findViewById(R.id.root_iv);
+        TestSupport.await("the teams' scores", 60000, () -> rankPage.performClick() && TestSupport.find(over, OGameScoreTeamRankView.class) != null);
+        TestSupport.find(over, OGameScoreTeamRankView.class).findViewById(R.id.over_restart_tv).performClick();
+        TestSupport.await("the team screen", 30000, () -> FragmentHelper.checkFragmentVisible(screen, MatchFragment.class));
     }
 }
