@@ -3,6 +3,7 @@ package com.talvavia.snake.module.pay;
 import com.talvavia.snake.TestSupport;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 
 import com.talvavia.channel.ali.AliPlatform;
@@ -15,6 +16,10 @@ import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.pay.api.PayApi;
 import com.talvavia.snake.module.pay.callback.PayCallback;
+import com.talvavia.snake.module.pay.ui.BuyAppleView;
+import com.talvavia.snake.ui.banner.BannerView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +35,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -116,5 +123,30 @@ public class BuyAppleViewTest extends TestSupport.WithServersFreshStart {
         }
         assertEquals("9", seen.get("pay_platform"));
         assertEquals("2", seen.get("goods_id"));
+    }
+
+    @Test
+    public void aRunningStoreBannerShowsItsPictureAndATapOnItClosesTheDialog() throws Exception {
+        String banner = "{\"store_banner\":{\"type\":1,\"imgurl\":\"http://127.0.0.1/b.png\",\"link_url\":\"snake://chargeTab\","
+                + "\"start_date\":\"2000-01-01 00:00:00\",\"finish_date\":\"2099-01-01 00:00:00\"}}";
+        BuyAppleView dialog;
+        BannerView bannerView;
+        try (AutoCloseable ignored = TestSupport.answering(servers, "share/get_rebate_state", banner)) {
+            dialog = PayApi.showBuyAppleDialog(host, null);
+            bannerView = TestSupport.find(dialog, BannerView.class);
+            TestSupport.await("the banner", 20000, () -> {
+                TestSupport.settle();
+                return bannerView.getVisibility() == View.VISIBLE;
+            });
+        }
+        // a page of the banner list, as the pager creates and binds it
+        RecyclerView pages = TestSupport.find(bannerView, RecyclerView.class);
+        RecyclerView.Adapter adapter = pages.getAdapter();
+        RecyclerView.ViewHolder page = adapter.createViewHolder(pages, adapter.getItemViewType(0));
+        adapter.bindViewHolder(page, 0);
+        assertTrue(page.itemView instanceof ImageView);
+        page.itemView.performClick();
+        TestSupport.settle();
+        assertFalse(dialog.isAttachedToWindow());
     }
 }
