@@ -13,8 +13,11 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
+import com.talvavia.snake.module.cardbag.cardbagdetail.CardBagDetailView;
 import com.talvavia.snake.module.cardbag.widget.CardBagView;
 import com.talvavia.snake.module.login.LoginHelper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,5 +126,30 @@ public class CardBagPresenterTest extends TestSupport.WithServersFreshStart {
             one.performClick();
             TestSupport.settle();
             assertEquals(90, LoginHelper.getDiamond());
+    }
+
+    @Test
+    public void theBagsDetailListsItsRareRewardsUnderTheirTitle() {
+        RewardInfo coins = new RewardInfo();
+        coins.type = RewardInfo.REWARD_COIN;
+        coins.name = "coins";
+        bag.getInfo().setRare_reward_list(new ArrayList<>(Collections.singletonList(coins)));
+        TestSupport.loginVisitor();
+        // the detail opens over a screen that hosts the app's fragments
+        TestSupport.Host activity = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        CardBagView screen = new CardBagView(activity);
+        activity.setContentView(screen);
+        TestSupport.settle();
+        screen.findViewById(R.id.iv_open_card_bag).performClick();
+        View decor = activity.getWindow().getDecorView();
+        TestSupport.await("the reward list", 20000, () -> {
+            CardBagDetailView detail = TestSupport.find(decor, CardBagDetailView.class);
+            return detail != null && TestSupport.find(detail, RecyclerView.class).getAdapter() != null;
+        });
+        // the list's first row, as the list makes it: the rare rewards' title
+        RecyclerView list = TestSupport.find(TestSupport.find(decor, CardBagDetailView.class), RecyclerView.class);
+        RecyclerView.ViewHolder title = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(title, 0);
+        assertNotNull(TestSupport.findText(title.itemView, "Draw card rare reward"));
     }
 }

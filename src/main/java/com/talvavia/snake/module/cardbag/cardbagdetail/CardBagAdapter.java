@@ -79,9 +79,9 @@ public class CardBagAdapter extends SectionedRecyclerViewAdapter<CardBagTitlehol
             }
         } else if (getSectionCount() == 1) {
             cardBagTitleholder.setMarginTop(ScreenUtil.dip2px(8));
-            if (CollectionUtil.isEmpty(rareInfo)) {
+            if (CollectionUtil.isEmpty(normalInfo)) {
                 cardBagTitleholder.bindData(dataContract.getFirstTitle());
-            } else if (CollectionUtil.isEmpty(normalInfo)) {
+            } else if (CollectionUtil.isEmpty(rareInfo)) {
                 cardBagTitleholder.bindData(dataContract.getSecondTitle());
             }
         }
