@@ -2,7 +2,12 @@ package com.talvavia.snake.module.reward.endlessreward;
 
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.config.activity.ActivityConfig;
+import com.talvavia.snake.app.config.activity.EndlessRewardConfig;
 import com.talvavia.snake.model.entity.game.EndlessRewardInfo;
+import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
+import com.talvavia.snake.model.entity.system.RewardInfo;
+import com.talvavia.snake.module.reward.endlessreward.ui.EndlessRewardFragment;
+import com.talvavia.snake.module.reward.endlessreward.ui.EndlessRewardProgressBar;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 
@@ -12,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -57,5 +65,33 @@ public class EndlessRewardManagerTest extends TestSupport.WithServersFreshStart 
         Map<String, String> bought = take(host, info, 2, 30);
         assertEquals("30", bought.get("diamond"));
         assertEquals(70, LoginHelper.getDiamond());
+    }
+
+    private static EndlessRewardConfig.EndlessReward reward(int id, int length) {
+        EndlessRewardConfig.EndlessReward reward = new EndlessRewardConfig.EndlessReward();
+        reward.id = id;
+        reward.unlock_length = length;
+        reward.rewardInfo = new RewardInfo();
+        reward.rewardInfo.type = RewardInfo.REWARD_COIN;
+        return reward;
+    }
+
+    @Test
+    public void theRewardPageAfterAnEndlessGameMarksEachRewardsLengthOnItsBar() {
+        TestSupport.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        if (ActivityConfig.getConfig() == null) {
+            ConfigManager.getInstance().getmConfig().activityConfig = new ActivityConfig();
+        }
+        ActivityConfig.getConfig().endlessRewardConfig.endlessRewardList = new ArrayList<>(Arrays.asList(reward(1, 100), reward(2, 300)));
+        OffGameScoreInfo score = new OffGameScoreInfo();
+        score.endlessRewardInfo = new EndlessRewardInfo();
+        score.endlessRewardInfo.len = 150;
+        // as the popups after an endless game open it (NewPlayerPopupLogic)
+        EndlessRewardFragment.show(host, score, null);
+        TestSupport.settle();
+        EndlessRewardProgressBar bar = TestSupport.find(host.getWindow().getDecorView(), EndlessRewardProgressBar.class);
+        assertNotNull(TestSupport.findText(bar, "100"));
+        assertNotNull(TestSupport.findText(bar, "300"));
     }
 }
