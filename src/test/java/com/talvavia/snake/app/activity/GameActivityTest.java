@@ -229,6 +229,8 @@ public class GameActivityTest extends TestSupport.WithServers {
         onLogic(() -> { }); // the rest of that step (the kill counted) is done once the logic thread has finished it
         assertTrue(mine.snakeStatus.isAlive());
         assertEquals(1, mine.snakeStatus.getKillNum());
+        TextView kills = activity.findViewById(R.id.snake_kill_tx);
+        assertTrue("the HUD counts the kill", gl.framesUntil(30, () -> "击杀：1".contentEquals(kills.getText())));
         // a dead AI is placed again after 100 steps, shielded
         gl.frames(90);
         assertFalse(ai0.snakeStatus.isAlive());
@@ -307,10 +309,10 @@ public class GameActivityTest extends TestSupport.WithServers {
     public void theMinimapMarksWhereThePlayerIs() throws Exception {
         GameActivity activity = startEndlessMatch("{}");
         View self = activity.findViewById(R.id.self_pos_ic);
-        assertTrue("the player's marker", gl.framesUntil(120, () -> self.getVisibility() == View.VISIBLE));
-        // refreshed every 60 steps; heading right, as laid out, the marker goes right from one refresh to the next
+        assertTrue("the player's marker", gl.framesUntil(600, () -> self.getVisibility() == View.VISIBLE));
+        // refreshed every 60 steps (a frame posts at most one); heading right, as laid out, the marker goes right from one refresh to the next
         float[] last = {Float.NaN};
-        assertTrue("the marker goes right", gl.framesUntil(600, () -> {
+        assertTrue("the marker goes right", gl.framesUntil(1200, () -> {
             boolean right = self.getX() > last[0];
             last[0] = self.getX();
             return right;
@@ -321,7 +323,7 @@ public class GameActivityTest extends TestSupport.WithServers {
         View roulette = joystick.findViewById(R.id.operate_roulette);
         float y0 = self.getY();
         touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity), roulette.getY() + radius(activity) - 40);
-        assertTrue("the marker goes up", gl.framesUntil(600, () -> self.getY() < y0));
+        assertTrue("the marker goes up", gl.framesUntil(1200, () -> self.getY() < y0));
         touch(joystick, MotionEvent.ACTION_UP, 0, 0);
     }
 
