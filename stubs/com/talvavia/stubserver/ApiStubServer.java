@@ -8,6 +8,7 @@
 package com.talvavia.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -288,7 +289,7 @@ public class ApiStubServer {
             rsp.add("data", new JsonObject());
             return rsp.toString();
         }
-        JsonObject data;
+        JsonElement data;
         try {
             data = route(p, params);
         } catch (ApiError e) {
@@ -298,12 +299,9 @@ public class ApiStubServer {
         }
         rsp.addProperty("code", 200);
         rsp.addProperty("message", "");
-        rsp.add("data", data == NULL_DATA ? JsonNull.INSTANCE : data == null ? new JsonObject() : data);
+        rsp.add("data", data == null ? new JsonObject() : data);
         return rsp.toString();
     }
-
-    /** A route's answer that goes out as "data": null. */
-    private static final JsonObject NULL_DATA = new JsonObject();
 
     static final class ApiError extends RuntimeException {
         final int code;
@@ -330,7 +328,7 @@ public class ApiStubServer {
         }
     }
 
-    private JsonObject route(String p, Map<String, String> params) {
+    private JsonElement route(String p, Map<String, String> params) {
         switch (p) {
             // ---------------------------------------------------------------- logins
             case "login_api/visitor_login":
@@ -376,7 +374,7 @@ public class ApiStubServer {
                 if (params.containsKey("nickname")) a.nickname = params.get("nickname");
                 if (params.containsKey("avatar")) a.avatar = params.get("avatar");
                 if (params.containsKey("gender")) a.gender = intParam(params, "gender", a.gender);
-                return NULL_DATA; // UpdateUserInfoHandler (the head frame's use) reads data null as success
+                return JsonNull.INSTANCE; // UpdateUserInfoHandler (the head frame's use) reads data null as success
             }
             case "user_api/update_gender": {
                 StubAccounts.Account a = session(params);
