@@ -58,6 +58,7 @@ import com.talvavia.snake.store.model.repo.StoreVipInfoRepo;
 import com.talvavia.snake.system.app.AppServer;
 import com.talvavia.snake.ui.activity.BaseActivityWithFragmentWrapper;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
+import com.unity3d.player.UnityPlayer;
 import com.talvavia.snake.utils.AppUtils;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
@@ -597,6 +598,27 @@ public final class TestSupport {
     public static void keepOutOfDaysEnd(TimeZone zone, long marginMs) throws InterruptedException {
         long now = System.currentTimeMillis(), toMidnight = 86400000L - (now + zone.getOffset(now)) % 86400000L;
         if (toMidnight < marginMs) Thread.sleep(toMidnight + 1000);
+    }
+
+    /** Unity's request uri on the IPC bridge, as its C# side sends it; the rspData of the app's answer. */
+    public static JsonObject unityAsks(String uri, String reqData, int reqId) throws Exception {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("uri", uri);
+        msg.addProperty("type", 1);
+        msg.addProperty("reqId", reqId);
+        msg.addProperty("reqData", reqData);
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+        AtomicReference<JsonObject> answer = new AtomicReference<>();
+        await(uri + " answered", 30000, () -> {
+            for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
+                JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
+                if ("NativeCallUnity".equals(m.method) && uri.equals(o.get("uri").getAsString()) && o.get("reqId").getAsInt() == reqId) {
+                    answer.set(JsonParser.parseString(o.get("rspData").getAsString()).getAsJsonObject());
+                }
+            }
+            return answer.get() != null;
+        });
+        return answer.get();
     }
 
     /** Runs the main looper and the network for about a second, for things that must not happen. */

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.lib.widget.web.WebViewBaseClient;
 import com.talvavia.snake.uiframework.widget.web.internal.SKWebResResponse;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,15 +53,7 @@ public class WebUnzipHelperTest extends TestSupport.WithServersFreshStart {
         try {
             JsonObject ask = new JsonObject();
             ask.addProperty("zipUrl", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/lottie/pack1.zip");
-            JsonObject msg = new JsonObject();
-            msg.addProperty("uri", "WebUnzipLottiePack");
-            msg.addProperty("type", 1);
-            msg.addProperty("reqId", 7001);
-            msg.addProperty("reqData", ask.toString());
-            UnityPlayer.clearSentMessages();
-            UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
-            TestSupport.await("the pack's answer", 30000, () -> reply(7001) != null);
-            JsonObject rsp = JsonParser.parseString(reply(7001).get("rspData").getAsString()).getAsJsonObject();
+            JsonObject rsp = TestSupport.unityAsks("WebUnzipLottiePack", ask.toString(), 7001);
             assertEquals(200, rsp.get("code").getAsInt());
             answer = JsonParser.parseString(rsp.get("msg").getAsString()).getAsJsonObject();
         } finally {
@@ -79,16 +70,5 @@ public class WebUnzipHelperTest extends TestSupport.WithServersFreshStart {
         File outside = new File(RuntimeEnvironment.getApplication().getFilesDir(), "other.json");
         Files.write(outside.toPath(), ANIMATION.getBytes(StandardCharsets.UTF_8));
         assertNull(new WebViewBaseClient().shouldInterceptRequest(null, "snake://lottie?path=" + outside.getPath()));
-    }
-
-    /** The app's answer to Unity's request reqId, or null. */
-    private static JsonObject reply(int reqId) {
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
-            if (o.has("reqId") && o.get("reqId").getAsInt() == reqId && o.has("rspData")) {
-                return o;
-            }
-        }
-        return null;
     }
 }

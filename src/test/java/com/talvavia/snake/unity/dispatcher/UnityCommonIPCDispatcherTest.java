@@ -20,7 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,26 +39,9 @@ public class UnityCommonIPCDispatcherTest {
         ReflectionHelpers.<List<?>>getStaticField(UnityIPCEventDispatcher.class, "sIPCDispatcher").clear();
     }
 
-    /** Unity's request on the IPC bridge, as its C# side sends it; the app's answer's rspData. */
+    /** Unity's request on the IPC bridge, each with its own reqId; the app's answer's rspData. */
     private JsonObject unityAsks(String uri, String reqData) throws Exception {
-        int id = ++reqId;
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uri", uri);
-        msg.addProperty("type", 1);
-        msg.addProperty("reqId", id);
-        msg.addProperty("reqData", reqData);
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
-        AtomicReference<JsonObject> answer = new AtomicReference<>();
-        TestSupport.await(uri + " answered", 30000, () -> {
-            for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-                JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
-                if ("NativeCallUnity".equals(m.method) && uri.equals(o.get("uri").getAsString()) && o.get("reqId").getAsInt() == id) {
-                    answer.set(JsonParser.parseString(o.get("rspData").getAsString()).getAsJsonObject());
-                }
-            }
-            return answer.get() != null;
-        });
-        return answer.get();
+        return TestSupport.unityAsks(uri, reqData, ++reqId);
     }
 
     private void pickSong(String id, boolean add) throws Exception {
