@@ -42,12 +42,16 @@ public class ApiStubServer {
     public static final int TYPE_KILL_STYLE_CHIP = 6;
     public static final int TYPE_PROP = 7;
     public static final int TYPE_GIFT = 9;
+    public static final int TYPE_RING = 17;
     /** Wish-gift slots each user has. */
     static final int WISH_SLOTS = 5;
     /** Revival card prop id (OffGameRevivePackManager). */
     public static final int REVIVAL_CARD = 20012;
     /** Helmet prop id (UserInfoDef.KEY_PROP_HELMET), spent in the life (excite) mode. */
     public static final int HELMET = 20005;
+    /** A kill style and a ring of the store catalogue, each bought with diamonds. */
+    public static final int KILL_STYLE = 501;
+    public static final int RING = 1701;
     /** Rename card prop id (ChangeNickNameView). */
     public static final int RENAME_CARD = 20001;
     /** The skin every account owns. */
@@ -169,6 +173,8 @@ public class ApiStubServer {
         prices.put(TYPE_SKIN + ":2:" + CURRENCY_DIAMOND, 60);
         prices.put(TYPE_SKIN + ":3:" + CURRENCY_SNAKE_COIN, 500);
         prices.put(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD, 100);
+        prices.put(TYPE_KILL_STYLE + ":" + KILL_STYLE + ":" + CURRENCY_DIAMOND, 30);
+        prices.put(TYPE_RING + ":" + RING + ":" + CURRENCY_DIAMOND, 20);
     }
 
     /** Pushes an api command to a user over the match server: (uid, command, payload). */
@@ -1258,6 +1264,21 @@ public class ApiStubServer {
         propItems.add(catalogueItem(HELMET, "helmet", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
         props.add("items", propItems);
         list.add(props);
+        for (int type : new int[]{TYPE_KILL_STYLE, TYPE_RING}) { // the priced kill style and ring, each level 1 of its own series
+            JsonObject group = new JsonObject();
+            group.addProperty("type", type);
+            JsonArray groupItems = new JsonArray();
+            for (Map.Entry<String, Integer> e : prices.entrySet()) {
+                String[] k = e.getKey().split(":");
+                if (Integer.parseInt(k[0]) != type) continue;
+                int id = Integer.parseInt(k[1]);
+                JsonObject item = catalogueItem(id, "item " + id, Integer.parseInt(k[2]), e.getValue(), 0);
+                item.add("info", JsonParser.parseString("{\"base_level_id\":" + id + ",\"level\":1,\"material_list\":[]}"));
+                groupItems.add(item);
+            }
+            group.add("items", groupItems);
+            list.add(group);
+        }
         JsonObject d = new JsonObject();
         d.add("item_list", list);
         return d;
