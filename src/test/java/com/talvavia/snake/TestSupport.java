@@ -43,6 +43,7 @@ import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.net.tcp.api.TCPError;
 import com.talvavia.snake.net.tcp.api.match.MatchApi;
 import com.talvavia.snake.net.tcp.socket.RelayConnector;
+import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
 import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
 import com.talvavia.snake.online.eventbus.entity.MatchInfo;
 import com.talvavia.snake.online.eventbus.entity.RelayBindInfo;
@@ -81,6 +82,7 @@ import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -158,6 +160,17 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** A packet pushed by the match server, as the socket hands its frame (length prefix read off) to the app. */
+    public static void fromMatchServer(GeneratedMessageV3 packet) {
+        byte[] frame = ProtoPacker.packTcp(packet);
+        new INettySocketActionAdapter().onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
+    }
+
+    /** The match server's pu_apiCommand push: a command number and its payload. */
+    public static void apiCommand(int command, String payload) {
+        fromMatchServer(GamePackets.pu_apiCommand.newBuilder().setCommand(command).setPayload(payload).build());
     }
 
     /** A relay frame's moves (frameCommand2): 17-bit turn number, then per snake a 9-bit direction and a speed bit, high bits first (as rq_action2 sends). */

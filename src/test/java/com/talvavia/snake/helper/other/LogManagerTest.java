@@ -3,9 +3,6 @@ package com.talvavia.snake.helper.other;
 import com.talvavia.snake.FileContracts;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.tcp.base.ProtoPacker;
-import com.talvavia.snake.net.tcp.packet.GamePackets;
-import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
@@ -19,7 +16,6 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,8 +54,7 @@ public class LogManagerTest {
 
         Map<String, String> sent = new HashMap<>();
         try (AutoCloseable log = TestSupport.answering(servers, "tool_api/upload_log", "{}", sent)) {
-            byte[] frame = ProtoPacker.packTcp(GamePackets.pu_apiCommand.newBuilder().setCommand(9).setPayload("").build());
-            new INettySocketActionAdapter().onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
+            TestSupport.apiCommand(9, "");
             TestSupport.await("the log list", 30000, () -> sent.containsKey("log_list"));
         }
         assertEquals(System.getProperty(StubServers.PROP_API_URL) + "stub_res/upload/snake_log_" + LoginHelper.getUid() + "_crash1.log",

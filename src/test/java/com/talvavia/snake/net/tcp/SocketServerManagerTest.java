@@ -11,11 +11,9 @@ import com.talvavia.snake.net.http.internal.TCPProxyTool;
 import com.talvavia.snake.net.tcp.api.NetApi;
 import com.talvavia.snake.net.tcp.api.TCPError;
 import com.talvavia.snake.net.tcp.api.match.GameApi;
-import com.talvavia.snake.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.net.tcp.packet.SMatch;
 import com.talvavia.snake.net.tcp.socket.MatchConnector;
-import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
 import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
 import com.talvavia.stubserver.StubAccounts;
 import com.talvavia.stubserver.StubServers;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.net.ServerSocket;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -188,9 +185,8 @@ public class SocketServerManagerTest {
         BindWatcher watcher = new BindWatcher();
         EventBus.getDefault().register(watcher);
         try {
-            byte[] frame = ProtoPacker.packTcp(GamePackets.pu_correctMatchConfig.newBuilder()
+            TestSupport.fromMatchServer(GamePackets.pu_correctMatchConfig.newBuilder()
                     .setHost("localhost").setPort(servers.match.getPort()).build());
-            new INettySocketActionAdapter().onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
             TestSupport.await("rs_bindMatch", 30000, () -> watcher.bind.get() != null);
         } finally {
             EventBus.getDefault().unregister(watcher);

@@ -3,9 +3,6 @@ package com.talvavia.snake.module.tcp.command;
 import com.talvavia.snake.TestSupport;
 
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.tcp.base.ProtoPacker;
-import com.talvavia.snake.net.tcp.packet.GamePackets;
-import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
 import com.talvavia.snake.online.eventbus.event.ApiCommandEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -29,17 +25,9 @@ import static org.junit.Assert.assertEquals;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CommandFactoryTest {
 
-    private INettySocketActionAdapter adapter;
-
     @Before
     public void wire() {
         TestSupport.startNetParts();
-        adapter = new INettySocketActionAdapter();
-    }
-
-    private void receive(int command, String payload) {
-        byte[] frame = ProtoPacker.packTcp(GamePackets.pu_apiCommand.newBuilder().setCommand(command).setPayload(payload).build());
-        adapter.onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
     }
 
     public static class Watcher {
@@ -53,10 +41,10 @@ public class CommandFactoryTest {
 
     @Test
     public void coinCommandSetsTheCountAndABadPayloadLeavesIt() throws Exception {
-        receive(48, "120");
+        TestSupport.apiCommand(48, "120");
         TestSupport.await("CmdUpdateCoin", 20000, () -> LoginHelper.getColorfulBeanNum() == 120);
-        receive(48, "not a number");
-        receive(48, "7");
+        TestSupport.apiCommand(48, "not a number");
+        TestSupport.apiCommand(48, "7");
         TestSupport.await("CmdUpdateCoin", 20000, () -> LoginHelper.getColorfulBeanNum() == 7);
     }
 
@@ -65,7 +53,7 @@ public class CommandFactoryTest {
         Watcher watcher = new Watcher();
         EventBus.getDefault().register(watcher);
         try {
-            receive(999, "{\"x\":1}");
+            TestSupport.apiCommand(999, "{\"x\":1}");
             TestSupport.await("ApiCommandEvent", 20000, () -> watcher.event.get() != null);
         } finally {
             EventBus.getDefault().unregister(watcher);

@@ -8,9 +8,6 @@ import com.talvavia.snake.model.manager.social.SocialNewNumManager;
 import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.gameSingle.gameController.gameFlowLogic.gameHandle.state.GameLifeCycleState;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.tcp.base.ProtoPacker;
-import com.talvavia.snake.net.tcp.packet.GamePackets;
-import com.talvavia.snake.net.tcp.socket.internal.netty.INettySocketActionAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,18 +30,13 @@ public class CommandStashTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
 
-    private static void receive(int command, String payload) {
-        byte[] frame = ProtoPacker.packTcp(GamePackets.pu_apiCommand.newBuilder().setCommand(command).setPayload(payload).build());
-        new INettySocketActionAdapter().onSocketReadResponse(Arrays.copyOfRange(frame, 4, frame.length));
-    }
-
     @Test
     public void aFollowPushedDuringAMatchCountsWhenThePlayerLeaves() throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         TestSupport.loadConfig(servers, "{}");
         ConfigManager.getInstance().getmConfig().userConfig.flagsConfig.tcpPuStash = 1; // the server's flag
-        receive(24, "3"); // new followers, outside a match: at once
+        TestSupport.apiCommand(24, "3"); // new followers, outside a match: at once
         TestSupport.await("CmdNewCare", 20000, () -> SocialNewNumManager.getInstance().getNewCareNum() == 3);
 
         GameTypeUtil.setGameType(GameTypeUtil.GAME_TYPE_ENDLESS);
@@ -53,8 +44,8 @@ public class CommandStashTest extends TestSupport.WithServers {
         GLThreadPlayer gl = game.surface(activity.getGameGLView());
         assertTrue("the match started", gl.framesUntil(300,
                 () -> activity.getGameLifeCycleHandle().getGameState() == GameLifeCycleState.OnBorn));
-        receive(24, "4");
-        receive(48, "120"); // the coin count is never held; it comes after the follow
+        TestSupport.apiCommand(24, "4");
+        TestSupport.apiCommand(48, "120"); // the coin count is never held; it comes after the follow
         TestSupport.await("CmdUpdateCoin", 20000, () -> LoginHelper.getColorfulBeanNum() == 120);
         assertEquals("held during the match", 3, SocialNewNumManager.getInstance().getNewCareNum());
 
