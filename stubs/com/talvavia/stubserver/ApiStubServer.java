@@ -1274,6 +1274,7 @@ public class ApiStubServer {
                 if (Integer.parseInt(k[0]) != type) continue;
                 int id = Integer.parseInt(k[1]);
                 JsonObject item = catalogueItem(id, "item " + id, Integer.parseInt(k[2]), e.getValue(), 0);
+                item.getAsJsonObject("store").addProperty("desc", "item " + id); // a ring's page splits its description
                 item.add("info", JsonParser.parseString("{\"base_level_id\":" + id + ",\"level\":1,\"material_list\":[]}"));
                 groupItems.add(item);
             }
