@@ -1,13 +1,16 @@
 package com.talvavia.skcocosbridge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.TestSupport;
 import com.unity3d.player.UnityPlayer;
 
@@ -21,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,20 +50,8 @@ public class CocosWebControllerTest extends TestSupport.WithServers {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void unityOpensThePageAnswersItsCallAndClosesIt() throws Exception {
-        Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        File res = tmp.newFolder("g7");
-        new File(res, "web-mobile").mkdirs();
-        unity("ShowCocosView", "{\"path\":\"" + res.getPath() + "\",\"game_id\":\"g7\",\"loading_url\":\"\","
-                + "\"exit_flag\":0,\"form\":\"home\",\"transparent\":false}");
-        WebView page = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
-        ShadowWebView web = shadowOf(page);
-        assertEquals("file://" + res.getPath() + "/web-mobile/index.html?page_from=home", web.getLastLoadedUrl());
-
-        // the page asks for its config: the request goes to Unity, Unity's answer goes back to the page
-        UnityPlayer.clearSentMessages();
-        ((CocosJsInterface) web.getJavascriptInterface("Tcsdzz")).getConfig("{\"seq\":5}");
+    /** The last request the page sent Unity (OnJsCallNative). */
+    private static JsonObject pageAskedUnity() {
         JsonObject ask = null;
         for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
             JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
@@ -65,14 +59,41 @@ public class CocosWebControllerTest extends TestSupport.WithServers {
                 ask = JsonParser.parseString(o.get("reqData").getAsString()).getAsJsonObject();
             }
         }
+        return ask;
+    }
+
+    /** The page's last answer, Java2Js.fn("base64"), decoded. */
+    private static JSONObject answer(ShadowWebView web, String fn) throws Exception {
+        String script = web.getLastEvaluatedJavascript();
+        String call = "javascript:Java2Js." + fn + "(\"";
+        assertTrue(script, script.startsWith(call));
+        return new JSONObject(new String(Base64.decode(script.substring(call.length(), script.length() - 2),
+                Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    private WebView open(Activity host, File res) throws Exception {
+        new File(res, "web-mobile").mkdirs();
+        unity("ShowCocosView", "{\"path\":\"" + res.getPath() + "\",\"game_id\":\"g7\",\"loading_url\":\"\","
+                + "\"exit_flag\":0,\"form\":\"home\",\"transparent\":false}");
+        return TestSupport.find(host.getWindow().getDecorView(), WebView.class);
+    }
+
+    @Test
+    public void unityOpensThePageAnswersItsCallAndClosesIt() throws Exception {
+        Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        File res = tmp.newFolder("g7");
+        WebView page = open(host, res);
+        ShadowWebView web = shadowOf(page);
+        assertEquals("file://" + res.getPath() + "/web-mobile/index.html?page_from=home", web.getLastLoadedUrl());
+
+        // the page asks for its config: the request goes to Unity, Unity's answer goes back to the page
+        UnityPlayer.clearSentMessages();
+        ((CocosJsInterface) web.getJavascriptInterface("Tcsdzz")).getConfig("{\"seq\":5}");
+        JsonObject ask = pageAskedUnity();
         assertEquals("getConfig", ask.get("method").getAsString());
         unity("OnNativeCallBack", "{\"id\":\"" + ask.get("id").getAsString()
                 + "\",\"param\":{\"code\":200,\"data\":{\"config\":{\"speed\":3}}}}");
-        String script = web.getLastEvaluatedJavascript();
-        String call = "javascript:Java2Js.getConfigRsp(\"";
-        assertTrue(script, script.startsWith(call));
-        JSONObject rsp = new JSONObject(new String(Base64.decode(script.substring(call.length(), script.length() - 2),
-                Base64.DEFAULT), StandardCharsets.UTF_8));
+        JSONObject rsp = answer(web, "getConfigRsp");
         assertEquals(200, rsp.getInt("code"));
         assertEquals(5, rsp.getJSONObject("data").getInt("seq"));
         assertEquals(3, rsp.getJSONObject("data").getJSONObject("config").getInt("speed"));
@@ -90,5 +111,46 @@ public class CocosWebControllerTest extends TestSupport.WithServers {
         unity("CloseCocos", "");
         assertNull(CocosWebController.getInstance().getEngine());
         assertNull(TestSupport.find(host.getWindow().getDecorView(), WebView.class));
+    }
+
+    @Test
+    public void thePageVibratesGetsThePlayersHeadImageIntoItsResourcesAndClosesItself() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 7};
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/head/9.png", ex -> {
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        images.start();
+        try {
+            Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+            File res = tmp.newFolder("g7");
+            ShadowWebView web = shadowOf(open(host, res));
+            CocosJsInterface js = (CocosJsInterface) web.getJavascriptInterface("Tcsdzz");
+
+            js.PlayVibrate("{\"duration\":0.2}");
+            Vibrator vibrator = (Vibrator) host.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+            assertEquals(200, shadowOf(vibrator).getMilliseconds());
+
+            js.GetUserHeadImg("{\"seq\":4,\"headimg_url\":\"http://127.0.0.1:" + images.getAddress().getPort()
+                    + "/head/9.png\"}");
+            TestSupport.await("the head image's answer", 20000, () -> String.valueOf(web.getLastEvaluatedJavascript())
+                    .contains("GetUserHeadImgRsp"));
+            JSONObject img = answer(web, "GetUserHeadImgRsp").getJSONObject("data");
+            assertEquals(4, img.getInt("seq"));
+            File saved = new File(res, "web-mobile/res/raw-assets/resources/" + img.getString("headimg_path"));
+            assertEquals(saved.getAbsolutePath(), img.getString("headimg_full_path"));
+            assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
+
+            // the page's own close tells Unity and takes the page away
+            UnityPlayer.clearSentMessages();
+            js.closeWebView("{}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("CloseCocos", pageAskedUnity().get("method").getAsString());
+            assertNull(TestSupport.find(host.getWindow().getDecorView(), WebView.class));
+        } finally {
+            images.stop(0);
+        }
     }
 }
