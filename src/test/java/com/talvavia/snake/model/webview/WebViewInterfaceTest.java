@@ -5,10 +5,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.WebViewActivity;
+import com.talvavia.snake.model.manager.social.friend.FriendManager;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.share.friend.FriendShareDialog;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
+    private WebViewActivity page;
     private WebView web;
     private WebViewInterface bridge;
 
@@ -36,7 +49,7 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
         Intent next = shadowOf(host).getNextStartedActivity();
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         web = TestSupport.find(page.findViewById(R.id.activity_webview), WebView.class);
         bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
@@ -67,5 +80,41 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
         assertEquals(LoginHelper.getUid(), info.getString("uid"));
         assertEquals(LoginHelper.getSid(), info.getString("sid"));
         assertEquals(servers.api.getBaseUrl().replaceAll("/$", ""), info.getString("domain"));
+    }
+
+    /** A page's share to a friend (platform_type 1): the followed player is offered, the share goes to Unity's chat, and its success back to the page. */
+    @Test
+    public void aPageSharesToAFollowedFriendThroughUnitysChat() throws Exception {
+        String friend = JsonParser.parseString(servers.api.answer("login_api/visitor_login", Collections.singletonMap("device_id", "friend")))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user_info").get("uid").getAsString();
+        FriendManager.getInstance().focus(friend, FriendManager.FOCUS_SOURCE_DEFAULT, "", null);
+        TestSupport.await("followed", 30000, () -> FriendManager.getInstance().isFocus(friend));
+
+        UnityPlayer.clearSentMessages();
+        bridge.shareMsg("{\"platform_type\":1,\"text\":\"come\",\"shareMsgCallback\":\"onShared\"}");
+        TestSupport.settle();
+        RecyclerView friends = page.findViewById(R.id.rv_friend_list);
+        RecyclerView.Adapter adapter = friends.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(friends, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.btn_share).performClick();
+        TestSupport.settle();
+
+        JsonObject ask = null;
+        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
+            JsonObject msg = JsonParser.parseString(m.message).getAsJsonObject();
+            if (msg.has("uri") && "SendChatShareMsg".equals(msg.get("uri").getAsString())) ask = msg;
+        }
+        assertNotNull("Unity's chat is asked to send", ask);
+        JsonObject share = JsonParser.parseString(ask.get("reqData").getAsString()).getAsJsonObject();
+        assertEquals(1, share.get("session_type").getAsInt()); // friend
+        assertEquals(friend, share.get("receiver_uid").getAsString());
+        assertEquals("come", share.get("text").getAsString());
+
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", "{\"uri\":\"SendChatShareMsg\",\"type\":2,\"reqId\":"
+                + ask.get("reqId").getAsInt() + ",\"rspData\":\"{\\\"code\\\":200,\\\"msg\\\":\\\"\\\"}\"}");
+        assertTrue(evaluated("onShared").contains("\"status\":true"));
+        assertNull(FragmentHelper.getExistFragment(page, FriendShareDialog.class));
     }
 }

@@ -53,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * StartActivity -> agreement -> permission -> HomeActivity against the stand-in servers: the home
  * task graph loads the server's config and store, and, with the test acting as the Unity side
  * (it enters home and makes a visitor login, as Unity does), completes and shows the home, which
- * then opens the link of the push message that started the app; closing the home ends the main process.
+ * then opens the link of the push message that started the app, and drops its loading layer when Unity's home form
+ * shows (command 43); closing the home ends the main process.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -118,6 +119,10 @@ public class HomeLoadTest {
         assertEquals(uid, LoginHelper.getUid());
         assertNotNull("home shown after the task graph", home.homeMainController);
         assertNull("no loading error", FragmentHelper.getExistFragment(home, LoadingErrorDialog.class));
+        // Unity's home form is up (command 43): the native loading layer over Unity is removed
+        assertNotNull(home.findViewById(R.id.home_loading_root_layout));
+        UnityPlayer.callStatic(UNITY_SERVICE, "onUnityEvent", "{\"command_type\":43}");
+        TestSupport.await("loading layer removed", 20000, () -> home.findViewById(R.id.home_loading_root_layout) == null);
 
         // the push's link opens once home is up
         Intent web = shadowOf(home).getNextStartedActivity();
