@@ -75,7 +75,6 @@ public class ApiStubServer {
             + "\"score_api\":{\"get_rank\":0,\"get_user_score_info\":0},\"clan_api\":{}},"
             + "\"offline_game_config\":{},"
             + "\"ol_game_config\":{\"team_mode_win_length\":3000,\"fly_food_url\":\"\",\"qualifying_guide\":0,"
-            + "\"game_status_track\":{\"ping_interval\":1000,\"frame_min_delay\":200},"
             + "\"ol_game_predict_data_count\":12,\"ol_game_predict_data_count_new\":12,\"team_boss_skin_id\":35,"
             + "\"team_neck_urls\":[],\"no_team_skin_id_list\":[],\"no_team_second_head_point_skins\":[],\"hc_match_cancel_time\":[]},"
             + "\"reward_config\":{},"
