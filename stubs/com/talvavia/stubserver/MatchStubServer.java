@@ -255,7 +255,8 @@ public class MatchStubServer {
                         .setChecksum(md5(String.join("", rq.getUidListList())));
                 for (String u : rq.getUidListList()) {
                     int state = !online.containsKey(u) ? 1 : groupOf.containsKey(u) ? 3 : selfState.getOrDefault(u, 2);
-                    rs.addOnlineInfoList(GamePackets.onlineInfo.newBuilder().setState(state).setPlatform(2));
+                    Group g = groups.get(groupOf.getOrDefault(u, -1)); // a player in a group is in its game mode
+                    rs.addOnlineInfoList(GamePackets.onlineInfo.newBuilder().setState(state).setPlatform(2).setGameMode(g == null ? 0 : g.gameMode));
                 }
                 conn.send(rs.build());
                 break;
