@@ -34,10 +34,22 @@ import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.net.tcp.packet.SGoatGame;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.game.snake.GameConfig;
+import com.talvavia.snake.module.game.ui.foodfloater.FoodFloaterRepo;
+import com.talvavia.snake.module.gameSingle.animInfo.foodfloater.FoodFloaterInfo;
+import com.talvavia.snake.module.gameSingle.gameController.other.AroundTag;
+import com.talvavia.snake.module.gameSingle.gameController.other.ThroughWallUtil;
+import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshInfo;
+import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
+import androidx.recyclerview.widget.RecyclerView;
 import com.talvavia.stubserver.StubAccounts;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -45,6 +57,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
@@ -470,6 +483,109 @@ public class GameActivityTest extends TestSupport.WithServers {
         }
     }
 
+    @Test
+    public void aFoodFloaterWaveComesAndAFloaterEatenScoresItsFirstScoreAndIsSentWithTheScore() throws Exception {
+        // a floater event: one kind on the endless map (50 the first time), its first wave of 3 one second into a match
+        GameActivity activity = startEndlessMatchWith("\"endless_floating\":{\"act_id\":\"f1\",\"start_time\":0,\"end_time\":4102444800,"
+                + "\"floating_refresh_config\":{\"refresh_interval\":[1,100],\"floating_kind\":[1,1],\"floating_num\":[3,3],"
+                + "\"floating_range\":0},\"floating_config\":[{\"id\":1,\"map\":1,\"lock_rate\":1,\"unlock_rate\":1,"
+                + "\"first_add_score\":50,\"add_score\":10}]}", () -> {
+            // the player's floater record, fetched once the user is known (empty: the floater is still locked)
+            FoodFloaterRepo.getInstance().startRequestFloaterInfo();
+            TestSupport.await("floater record", 15000, () -> FoodFloaterRepo.getInstance().isConfigLoaded());
+        });
+        Map<String, String> sent = new HashMap<>();
+        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"3\"}", sent)) {
+            SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+            List<FoodFloaterInfo> floaters = activity.getGameObjectManager().getFoodFloaterObj().getFoodFloaterInfoList();
+            View kinds = activity.findViewById(R.id.layout_floater_types);
+            assertTrue("the wave's kinds shown", playUntil(activity, 300, () -> kinds.getVisibility() == View.VISIBLE));
+            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_food_floater_types)).getAdapter().getItemCount());
+
+            // the player's head laid on a floater of the wave
+            int[] before = {0, 0};
+            onLogic(() -> {
+                before[0] = floaters.size();
+                before[1] = mine.getLength();
+                FoodFloaterInfo f = floaters.get(0);
+                PointInfo head = mine.bodyInfo.getHeadPoint();
+                mine.bodyInfo.translateSnakeBody(f.x - head.x, f.y - head.y);
+            });
+            assertEquals(3, before[0]);
+            TextView eaten = activity.findViewById(R.id.tv_floater_num);
+            assertTrue("eaten", gl.framesUntil(60, () -> "浮游生物 ×1".contentEquals(eaten.getText())));
+            assertTrue(mine.getLength() >= before[1] + 50);
+
+            intoTheWall(activity);
+            assertTrue(gl.framesUntil(300, () -> !sent.isEmpty()));
+            assertTrue(sent.get("floating_collect_v2"), sent.get("floating_collect_v2").contains("\"act_id\":\"f1\",\"collect_list\":[{\"id\":1,\"num\":1}]"));
+        }
+    }
+
+    @Test
+    public void throughTheOpenSideTheSnakeLeavesTheMapAliveAndAClosedSideStillKills() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        GameActivity activity = startEndlessMatchWith("\"endless_through_wall\":{\"start_time\":0,\"end_time\":4102444800,"
+                + "\"white_list\":[\"" + LoginHelper.getUid() + "\"]}", () -> { });
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        // a match opens one side (or none) at random: drawn again until the right side is open
+        ThroughWallUtil sides = activity.getGameObjectManager().getThroughWallUtil();
+        onLogic(() -> {
+            while (sides.getThroughWallTag() != AroundTag.Right) sides.checkThroughWall();
+        });
+
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        View roulette = joystick.findViewById(R.id.operate_roulette);
+        float cx = roulette.getX() + radius(activity), cy = roulette.getY() + radius(activity);
+        touch(joystick, MotionEvent.ACTION_DOWN, cx + 40, cy);
+        assertTrue("out through the right side", gl.framesUntil(600,
+                () -> mine.bodyInfo.getHeadPoint().x > CollisionUtil.getRightBorder() + mine.bodyInfo.bodyGlWith));
+        gl.frames(10);
+        assertTrue(mine.snakeStatus.isAlive());
+
+        // back in, then up: the top side is closed
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+        touch(joystick, MotionEvent.ACTION_DOWN, cx - 40, cy);
+        assertTrue("back in", gl.framesUntil(600, () -> mine.bodyInfo.getHeadPoint().x < CollisionUtil.getRightBorder() - 3 * mine.bodyInfo.bodyGlWith));
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+        touch(joystick, MotionEvent.ACTION_DOWN, cx, cy - 40);
+        assertTrue("the top wall killed the player", gl.framesUntil(1500, () -> !mine.snakeStatus.isAlive()));
+        assertTrue(mine.bodyInfo.getHeadPoint().y > CollisionUtil.getTopBorder() - mine.bodyInfo.bodyGlWith);
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
+    }
+
+    @Test
+    public void withTheDeathCameraADeathZoomsOutHidesTheHudAndLeavesTheSnakeAsWrecksBeforeTheReviveScreen() throws Exception {
+        GameActivity activity = startEndlessMatch("{\"ai_config_v3\":{\"death_camera\":1},\"endless_revive_config\":[{\"card_revive\":1}]}");
+        float[] zoom = {0};
+        onLogic(() -> zoom[0] = GameConfig.factorCache.getCacheObject());
+        assertEquals("nothing on the map yet", 0, wrecksOnTheMap(activity));
+        intoTheWall(activity);
+        assertTrue("the camera zooms out", gl.framesUntil(200, () -> GameConfig.factorCache.getCacheObject() < zoom[0] - 0.1f));
+        assertEquals(0f, activity.findViewById(R.id.game_panel_view).getAlpha(), 0f);
+        assertTrue("the snake became wrecks", wrecksOnTheMap(activity) > 0);
+        assertTrue("then the revive screen", gl.framesUntil(300, () -> activity.findViewById(R.id.game_revive_continue_btn) != null));
+    }
+
+    /** The wrecks in the map's mesh cells after the last game step, counted on the logic thread. */
+    private int wrecksOnTheMap(GameActivity activity) throws InterruptedException {
+        int[] n = {0};
+        onLogic(() -> {
+            MeshUtil mesh = activity.getGameObjectManager().getMeshUtil();
+            Set<MeshInfo> cells = Collections.newSetFromMap(new IdentityHashMap<>());
+            float l = CollisionUtil.getLeftBorder(), b = CollisionUtil.getBottomBorder();
+            float dx = (CollisionUtil.getRightBorder() - l) / 100, dy = (CollisionUtil.getTopBorder() - b) / 100;
+            for (int i = 0; i < 100; i++) {
+                for (int j = 0; j < 100; j++) {
+                    MeshInfo cell = mesh.get(l + (i + 0.5f) * dx, b + (j + 0.5f) * dy);
+                    if (cells.add(cell)) n[0] += cell.wreckInfosLength;
+                }
+            }
+        });
+        return n[0];
+    }
+
     /** Frames (at most max) until the condition holds, holding the player toward the map's centre. */
     private boolean playUntil(GameActivity activity, int max, BooleanSupplier condition) throws Exception {
         GOperateView joystick = activity.findViewById(R.id.main_operate_view);
@@ -509,10 +625,26 @@ public class GameActivityTest extends TestSupport.WithServers {
         return startMatch(GameTypeUtil.GAME_TYPE_ENDLESS, offlineGameConfig);
     }
 
+    /** An endless match whose server config also has activityConfig (activity_config's members); beforeTheScreen runs once that is loaded. */
+    private GameActivity startEndlessMatchWith(String activityConfig, Runnable beforeTheScreen) throws Exception {
+        GameTypeUtil.setGameType(GameTypeUtil.GAME_TYPE_ENDLESS);
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        ConfigManager.getInstance().getmConfig().activityConfig = ActivityConfig.parse(JsonParser.parseString(
+                "{\"activity_config\":{" + activityConfig + "}}").getAsJsonObject(), new Gson());
+        beforeTheScreen.run();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        return started(controller.get());
+    }
+
     private GameActivity startMatch(int gameType, String offlineGameConfig) throws Exception {
         GameTypeUtil.setGameType(gameType);
         controller = game.start(servers, offlineGameConfig, GameActivity.class);
-        GameActivity activity = controller.get();
+        return started(controller.get());
+    }
+
+    private GameActivity started(GameActivity activity) throws Exception {
         gl = game.surface(activity.getGameGLView());
         assertTrue("the match started", gl.framesUntil(300,
                 () -> activity.getGameLifeCycleHandle().getGameState() == GameLifeCycleState.OnBorn));

@@ -1,7 +1,10 @@
 package com.talvavia.snake.helper.jump.internal.game;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,6 +13,8 @@ import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.back.BackGuideManager;
+import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
+import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.UnityScene;
@@ -19,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.HashMap;
@@ -86,5 +93,40 @@ public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
         JumpManager.doJumpByUrl(host, "snake://InfiniteOldTab");
         assertNull(started(host));
         UnityBindPublisher.sIsUnityMainModule.set(true);
+    }
+
+    @Test
+    public void theHugeModeLinkEntersItsUnitySceneOnlyWhileTheEventRuns() throws Exception {
+        Activity host = home("{}");
+        // a device with OpenGL ES 3.1 and 4 GB of memory, as the mode needs
+        ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        ConfigurationInfo gles = new ConfigurationInfo();
+        gles.reqGlEsVersion = 0x30001;
+        shadowOf(am).setDeviceConfigurationInfo(gles);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4_000_000_000L;
+        shadowOf(am).setMemoryInfo(memory);
+
+        UnityBindPublisher.GameScene = "";
+        hugeGame(2);
+        JumpManager.doJumpByUrl(host, "snake://unityGame?url=" + UnityScene.ENDLESS_HUGE);
+        TestSupport.settle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
+        assertEquals("不在活动时间内", toast.getText().toString());
+        assertEquals("", UnityBindPublisher.GameScene);
+
+        hugeGame(4102444800L);
+        JumpManager.doJumpByUrl(host, "snake://unityGame?url=" + UnityScene.ENDLESS_HUGE);
+        assertEquals(UnityScene.ENDLESS_HUGE, UnityBindPublisher.GameScene);
+    }
+
+    /** The server's beta state with the huge mode's event from 1 s to endTime (Unix seconds), fetched as the home does. */
+    private static void hugeGame(long endTime) throws Exception {
+        try (AutoCloseable beta = TestSupport.answering(servers, "config/get_beta_state",
+                "{\"huge_game\":{\"start_time\":1,\"end_time\":" + endTime + "}}")) {
+            OnlineBetaManager.getInstance().refreshBetaState();
+            TestSupport.await("beta state", 30000, () -> OnlineBetaManager.getInstance().getEndlessHuge().end_time == endTime);
+        }
+        GameConnect.disconnect();
     }
 }
