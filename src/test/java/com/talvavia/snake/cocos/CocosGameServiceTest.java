@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.talvavia.snake.ICocosCall;
 import com.talvavia.snake.ICocosIPC;
 import com.talvavia.snake.model.eventbus.UserChangeEvent;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.stubserver.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,5 +90,15 @@ public class CocosGameServiceTest {
         EventBus.getDefault().post(new UserChangeEvent(false));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, calls.size());
+    }
+
+    /** The game's play time (upload_cocos_time, in ms) is reported as the player's alive time, in whole seconds. */
+    @Test
+    public void theGamesPlayTimeIsReportedAsThePlayersAliveTime() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        bind().send("upload_cocos_time", "{\"start\":1700000000900,\"end\":1700000012100}");
+        TestSupport.await("the report", 30000, () -> servers.api.activeSeconds(LoginHelper.getUid()) > 0);
+        assertEquals(12, servers.api.activeSeconds(LoginHelper.getUid()));
     }
 }

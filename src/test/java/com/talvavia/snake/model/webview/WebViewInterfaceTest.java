@@ -19,6 +19,7 @@ import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
     private WebViewActivity page;
     private WebView web;
     private WebViewInterface bridge;
+    @Rule
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
     /** A logged-in player with an activity page open, as WebViewActivity.show opens it. */
     @Before
@@ -116,5 +119,26 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
                 + ask.get("reqId").getAsInt() + ",\"rspData\":\"{\\\"code\\\":200,\\\"msg\\\":\\\"\\\"}\"}");
         assertTrue(evaluated("onShared").contains("\"status\":true"));
         assertNull(FragmentHelper.getExistFragment(page, FriendShareDialog.class));
+    }
+
+    /** A page asks which of its players are online: the match server's states come back under each uid. */
+    @Test
+    public void aPageAsksWhichOfItsPlayersAreOnline() throws Exception {
+        match.connect();
+        String me = LoginHelper.getUid(), away = servers.accounts.login("never-connected", 1).uid;
+        bridge.getUsersOnlineState("{\"uidList\":[\"" + me + "\",\"" + away + "\"],\"callback\":\"onStates\"}");
+        String js = evaluated("onStates");
+        org.json.JSONObject states = new org.json.JSONObject(js.substring("javascript:onStates(".length(), js.length() - 1));
+        assertEquals(2, states.getJSONObject(me).getInt("state")); // online, free
+        assertEquals(1, states.getJSONObject(away).getInt("state")); // offline
+    }
+
+    /** T6 command 70: a page that asked for real-time pushes hears the text the match server pushes. */
+    @Test
+    public void aPageThatAskedForPushesHearsTheServersText() {
+        match.connect();
+        bridge.startRealPush("{}");
+        servers.match.pushCommand(LoginHelper.getUid(), 70, "{\"round\":2}");
+        assertEquals("javascript:onRealPush({\"msg\":\"{\\\"round\\\":2}\"})", evaluated("onRealPush"));
     }
 }

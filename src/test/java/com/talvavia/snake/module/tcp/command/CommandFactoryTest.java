@@ -1,7 +1,12 @@
 package com.talvavia.snake.module.tcp.command;
 
+import android.app.Dialog;
+import android.os.Process;
+import android.view.KeyEvent;
+
 import com.talvavia.snake.TestSupport;
 
+import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.online.eventbus.event.ApiCommandEvent;
 
@@ -10,13 +15,19 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** pu_apiCommand frames, as the match server sends them, through the socket adapter to CommandFactory. */
 // the whole app start runs once per JVM; TestSupport.startNetParts wires the network layer
@@ -60,5 +71,21 @@ public class CommandFactoryTest {
         }
         assertEquals(999, watcher.event.get().command);
         assertEquals("{\"x\":1}", watcher.event.get().payload);
+    }
+
+    /** Command 78, the server's forced exit: its notice stays through back, and its button ends the app. */
+    @Test
+    public void theServersForcedExitNoticeEndsTheAppOnItsButton() {
+        AppManager.getInstance().init(RuntimeEnvironment.getApplication()); // as SkMainApp's start
+        Robolectric.buildActivity(TestSupport.Host.class).setup();
+        TestSupport.apiCommand(78, "{\"msg\":\"账号已在其他设备登录\"}");
+        TestSupport.await("the notice", 20000, () -> ShadowDialog.getLatestDialog() != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertNotNull(TestSupport.findText(notice.getWindow().getDecorView(), "账号已在其他设备登录"));
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue("back leaves it open", notice.isShowing());
+        TestSupport.findText(notice.getWindow().getDecorView(), "好的").performClick();
+        TestSupport.await("the app ends", 20000, () -> ShadowProcess.wasKilled(Process.myPid()));
     }
 }
