@@ -1,0 +1,56 @@
+package com.talvavia.snake.emulator;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.R;
+import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.config.Config;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Unity's cheat-app check (command 44): the server's config lists cheat apps by package; an installed one is named to Unity. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EmulatorUtilTest extends TestSupport.WithServersFreshStart {
+    private static String cheatCheck(int pid) throws Exception {
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", "{\"command_type\":44,\"pid_key\":" + pid + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
+            if (m.message.contains("\"pid_key\":\"" + pid + "\"")) {
+                return JsonParser.parseString(m.message).getAsJsonObject().get("msg").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anInstalledCheatAppIsNamedToUnityAndNoneGivesAnEmptyMessage() throws Exception {
+        TestSupport.afterPermission();
+        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
+        rsp.getAsJsonObject("data").add("emulator", JsonParser.parseString(
+                "{\"cheat_app_check\":[{\"cheat_type\":\"speeder\",\"package_names\":[\"com.example.gear\",\"com.example.speeder\"]}]}"));
+        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.UnityHost host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
+        UnityPlayer.clearSentMessages();
+        assertEquals("", cheatCheck(61));
+
+        PackageInfo cheat = new PackageInfo();
+        cheat.packageName = "com.example.speeder";
+        shadowOf(host.getPackageManager()).installPackage(cheat);
+        assertEquals(host.getString(R.string.sk_check_cheat_app, "speeder", "speeder"), cheatCheck(62));
+    }
+}
