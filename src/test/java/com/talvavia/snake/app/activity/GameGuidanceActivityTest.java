@@ -16,6 +16,9 @@ import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.guidance.GuidanceGlSurfaceView;
 import com.talvavia.snake.module.game.guidance.GuidanceRender;
 import com.talvavia.snake.module.game.guidance.logic.snake.GuideSnakeInfo;
+import com.talvavia.snake.module.game.guidance.scene.GuidanceScene2;
+import com.talvavia.snake.module.game.guidance.scene.GuidanceScene3;
+import com.talvavia.snake.module.game.guidance.scene.SceneManager;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -142,5 +145,45 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
         TestSupport.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.guide_exit_tv).performClick();
         assertTrue("exit leaves the guidance", activity.isFinishing());
+    }
+
+    /** Scene 1's flag chase is not played: at its flag step the scene's own next-scene call stands in for it. */
+    @Test
+    public void growingTo3000EndsTheGuidanceWhichStartsAnEndlessMatchAtThatLength() throws Exception {
+        GameGuidanceActivity activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
+        GuidanceGlSurfaceView view = activity.findViewById(R.id.guidance_surface_view);
+        GLThreadPlayer gl = game.surface(view);
+        GuidanceRender render = view.getGuidanceRender();
+        SceneManager scenes = activity.sceneManager;
+        assertTrue("the first scene began", gl.framesUntil(300, () -> scenes.getCurrentScene() != null && render.getSnakeInfo() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals("the flag step", 4, scenes.step);
+        scenes.getCurrentScene().nextScene();
+        assertTrue("the growing scene", gl.framesUntil(120, () -> scenes.getCurrentScene() instanceof GuidanceScene2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("grow to 1000", 6, scenes.step);
+        growTo(gl, render, 1000, () -> scenes.step == 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals("grow to 3000", 9, scenes.step);
+        growTo(gl, render, 3000, () -> scenes.getCurrentScene() instanceof GuidanceScene3);
+        int length = render.getSnakeInfo().getLength();
+
+        // the closing scene shows the ranks for 11 s, then the guidance ends into an endless match
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+            assertTrue(activity.isFinishing());
+            assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(GameActivity.StartGameFromTeachGuide);
+            assertEquals(length, GameActivity.GuideBornLen);
+        } finally {
+            GameActivity.StartGameFromTeachGuide = false;
+            GameActivity.GuideBornLen = 0;
+        }
+    }
+
+    /** The snake is one point short of the length; the next food it eats reaches it. */
+    private static void growTo(GLThreadPlayer gl, GuidanceRender render, int length, BooleanSupplier next) throws Exception {
+        gl.onGl(() -> render.getSnakeInfo().snakeStatus.snakeScore = length - 1);
+        assertTrue("eaten", gl.framesUntil(600, next));
     }
 }
