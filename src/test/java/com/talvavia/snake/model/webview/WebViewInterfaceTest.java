@@ -1,9 +1,14 @@
 package com.talvavia.snake.model.webview;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -140,5 +147,27 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
         bridge.startRealPush("{}");
         servers.match.pushCommand(LoginHelper.getUid(), 70, "{\"round\":2}");
         assertEquals("javascript:onRealPush({\"msg\":\"{\\\"round\\\":2}\"})", evaluated("onRealPush"));
+    }
+
+    /** A page shares a video (J28): the player picks one in the system's picker, it goes to the app the page chose; Weibo is not installed here. */
+    @Test
+    public void aPagesVideoShareHandsThePickedVideoToWeiboWhichIsMissing() {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        bridge.videoShare("{\"type\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        Intent pick = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        assertEquals("video/*", pick.getType());
+
+        // the picked video, as the device's media store holds it
+        ContentValues clip = new ContentValues();
+        clip.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
+        clip.put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/");
+        Uri video = page.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(video));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
+        assertEquals("未安装微博", toast.getText().toString());
     }
 }
