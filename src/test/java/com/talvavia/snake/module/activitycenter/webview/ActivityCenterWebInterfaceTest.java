@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.drawcard.R;
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
@@ -12,6 +13,8 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.cardbag.CardBagFragment;
+import com.talvavia.snake.module.web.WebPreloadHelper;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An activity page in the activity centre (a web tab) hides and blocks the centre's tab menu through its JS bridge. */
+/**
+ * An activity page in the activity centre (a web tab) hides and blocks the centre's tab menu through its JS bridge;
+ * a web tab marked for preload is downloaded with the list and then opened from the local copy (W1).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFreshStart {
@@ -36,19 +46,7 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        // the card bag the server's config carries, which the centre's draw page shows
-        CardBagInfoModel info = new CardBagInfoModel();
-        info.setType(3);
-        MultiBuyPriceBean price = new MultiBuyPriceBean();
-        price.setCount(1);
-        price.setPrice(10);
-        price.setMoney_type(2);
-        info.setMulti_buy_price(new ArrayList<>(Collections.singletonList(Collections.singletonList(price))));
-        CardBagModel bag = new CardBagModel();
-        bag.setId(7);
-        bag.setActive(1);
-        bag.setInfo(info);
-        CardBagModelRepo.getInstance().saveUpdateSourceData(new ArrayList<>(Collections.singletonList(bag)));
+        cardBag();
         // the server's activity list: one web activity (type 2)
         try (AutoCloseable list = TestSupport.answering(servers, "chest_api/get_draw_card_list", "{\"card_list\":[{\"id\":31,"
                 + "\"type\":2,\"title\":\"lucky wheel\",\"link_url\":\"http://127.0.0.1:1/wheel.html\",\"bg_color\":\"#FF0000\",\"imgurl\":\"\"}]}")) {
@@ -76,5 +74,56 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         TestSupport.settle();
         assertEquals(View.VISIBLE, host.findViewById(R.id.gp_tab_view).getVisibility());
         assertEquals(View.GONE, blocked.getVisibility());
+    }
+
+    /** A web tab marked for preload: opening the centre downloads its page; the tab opened again loads the copy, with the page's other parameters. */
+    @Test
+    public void aPreloadedWebTabOpensItsDownloadedPage() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        cardBag();
+        byte[] page = "<html>wheel</html>".getBytes();
+        HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cdn.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        cdn.start();
+        String link = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/wheel.html?v=2&t=1";
+        File copy = new File(WebPreloadHelper.getCachePathWithParam(link));
+        try (AutoCloseable list = TestSupport.answering(servers, "chest_api/get_draw_card_list", "{\"card_list\":[{\"id\":31,\"type\":2,"
+                + "\"title\":\"lucky wheel\",\"link_url\":\"" + link + "\",\"bg_color\":\"#FF0000\",\"imgurl\":\"\",\"act_extra\":{\"preload\":1}}]}")) {
+            CardBagFragment.start(host, 31, null, null, "home");
+            TestSupport.await("the page downloaded", 30000, () -> copy.length() == page.length);
+            FragmentHelper.getExistFragment(host, CardBagFragment.class).finish();
+            TestSupport.settle();
+
+            CardBagFragment.start(host, 31, null, null, "home");
+            TestSupport.await("the copy loaded", 30000, () -> {
+                WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
+                return web != null && ("file://" + copy.getPath() + "?t=1").equals(shadowOf(web).getLastLoadedUrl());
+            });
+        } finally {
+            cdn.stop(0);
+        }
+    }
+
+    /** The card bag the server's config carries, which the centre's draw page shows. */
+    private static void cardBag() {
+        CardBagInfoModel info = new CardBagInfoModel();
+        info.setType(3);
+        MultiBuyPriceBean price = new MultiBuyPriceBean();
+        price.setCount(1);
+        price.setPrice(10);
+        price.setMoney_type(2);
+        info.setMulti_buy_price(new ArrayList<>(Collections.singletonList(Collections.singletonList(price))));
+        CardBagModel bag = new CardBagModel();
+        bag.setId(7);
+        bag.setActive(1);
+        bag.setInfo(info);
+        CardBagModelRepo.getInstance().saveUpdateSourceData(new ArrayList<>(Collections.singletonList(bag)));
     }
 }
