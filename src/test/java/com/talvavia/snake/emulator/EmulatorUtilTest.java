@@ -9,20 +9,25 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.module.homev2.HomeMainControllerTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Unity's cheat-app check (command 44): the server's config lists cheat apps by package; an installed one is named to Unity. */
+/** The server config's emulator section: cheat apps named to Unity's check (command 44), emulators marked in the device id. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EmulatorUtilTest extends TestSupport.WithServersFreshStart {
@@ -52,5 +57,22 @@ public class EmulatorUtilTest extends TestSupport.WithServersFreshStart {
         cheat.packageName = "com.example.speeder";
         shadowOf(host.getPackageManager()).installPackage(cheat);
         assertEquals(host.getString(R.string.sk_check_cheat_app, "speeder", "speeder"), cheatCheck(62));
+    }
+
+    /** The config names emulators by an installed package (app_check, checked once the home's config loads): on one, the requests' device id carries its type. */
+    @Test
+    public void onAnEmulatorTheConfigNamesTheRequestsDeviceIdCarriesItsType() throws Exception {
+        JsonObject data = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject().getAsJsonObject("data");
+        data.add("emulator", JsonParser.parseString("{\"app_check\":[{\"emulator_type\":\"nox\",\"packege_names\":[\"com.bignox.app\"]}]}"));
+        PackageInfo nox = new PackageInfo();
+        nox.packageName = "com.bignox.app";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(nox);
+        Map<String, String> seen = new ConcurrentHashMap<>();
+        try (AutoCloseable config = TestSupport.answering(servers, "config/config_v4_android", data.toString(), seen)) {
+            HomeMainControllerTest.startHome("{}");
+            TestSupport.await("the emulator check", 20000, () -> !EmulatorUtil.getType().isEmpty());
+            TestSupport.fetchConfig();
+        }
+        assertTrue(seen.get("device_id"), seen.get("device_id").startsWith("nox_"));
     }
 }
