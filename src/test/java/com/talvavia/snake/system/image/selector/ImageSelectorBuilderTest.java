@@ -1,6 +1,7 @@
 package com.talvavia.snake.system.image.selector;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -57,20 +58,26 @@ public class ImageSelectorBuilderTest {
         TestSupport.forgetAppStart();
     }
 
+    static Activity host;
+
     /** Unity's request; returns the gallery's result listener (the player then picks or cancels there). */
-    @SuppressWarnings("unchecked")
     private static OnResultCallbackListener<LocalMedia> unityAsksForAPicture() throws Exception {
+        return unityAsksForAPicture("UnityCallNative", "{\"uri\":\"OpenGalleryUploadPicture\",\"type\":1,\"reqId\":51}");
+    }
+
+    /** Unity's request (method, message) in a new Host; returns the gallery's result listener. */
+    @SuppressWarnings("unchecked")
+    static OnResultCallbackListener<LocalMedia> unityAsksForAPicture(String method, String request) throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        Robolectric.buildActivity(TestSupport.Host.class).setup();
+        host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         // the player has let the app read pictures
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         UnityPlayer.clearSentMessages();
         OnResultCallbackListener<LocalMedia> before = SelectorProviders.getInstance().getSelectorConfig().onResultCallListener;
         // a phone has been up a while: the gallery ignores a second open within 600 ms of the clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative",
-                "{\"uri\":\"OpenGalleryUploadPicture\",\"type\":1,\"reqId\":51}");
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", method, request);
         TestSupport.await("the gallery", 30000, () -> SelectorProviders.getInstance().getSelectorConfig().onResultCallListener != before
                 || !UnityPlayer.getSentMessages().isEmpty());
         OnResultCallbackListener<LocalMedia> gallery = SelectorProviders.getInstance().getSelectorConfig().onResultCallListener;
@@ -95,17 +102,21 @@ public class ImageSelectorBuilderTest {
         return rsp[0];
     }
 
-    @Test
-    public void aPickedPictureIsUploadedAndUnityToldSoACancelIsAFailure() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+    /** A picture picked on the gallery, as the picker hands it over. */
+    static ArrayList<LocalMedia> picked(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getAbsolutePath());
         media.setMimeType("image/jpeg");
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
+        return picked;
+    }
 
-        unityAsksForAPicture().onResult(picked);
+    @Test
+    public void aPickedPictureIsUploadedAndUnityToldSoACancelIsAFailure() throws Exception {
+        unityAsksForAPicture().onResult(picked("picked.jpg"));
         JsonObject uploaded = reply();
         assertEquals(uploaded.toString(), 200, uploaded.get("code").getAsInt());
 
