@@ -5,12 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.module.homev2.HomeMainControllerTest;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.olgame.makeTeam.newUI.socialPanel.adapter.FriendItem;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
+import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.stubserver.StubAccounts;
@@ -31,10 +35,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Nearby players (J16): the home's location fix goes up to nearby_api; the team screen's nearby tab lists the others with their distance. */
+/** Nearby players (J16): the home's location fix goes up to nearby_api; the team screen's nearby tab lists the others with their distance, and joins one's team. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NearPeopleManagerTest extends TestSupport.WithServersFreshStart {
@@ -59,7 +64,7 @@ public class NearPeopleManagerTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void theHomesFixIsUploadedAndTheTeamScreenListsTheOtherPlayerWithItsDistance() throws Exception {
+    public void theHomesFixIsUploadedAndTheTeamScreenListsTheOtherPlayerWhoseTeamIsJoinedThere() throws Exception {
         StubAccounts.Account otherAccount = servers.accounts.login("visitor:near-" + System.nanoTime(), 1);
         post("nearby_api/upload_location", otherAccount, "116.4", "39.91"); // 0.01 degree north: 1112 m
         Context app = RuntimeEnvironment.getApplication();
@@ -72,7 +77,9 @@ public class NearPeopleManagerTest extends TestSupport.WithServersFreshStart {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
-        other = new TestSupport.MatchClient(servers, otherAccount); // online on its device
+        other = new TestSupport.MatchClient(servers, otherAccount); // online on its device, in a team of mode 5
+        other.send(GamePackets.rq_createGroup.newBuilder().setPid(2).setGameMode(5).build());
+        int theirs = other.next(GamePackets.rs_createGroup.class).getGroupId();
         HomeActivity home = HomeMainControllerTest.startHome("{}");
         GameConnect.disconnect();
         match.connect();
@@ -95,5 +102,11 @@ public class NearPeopleManagerTest extends TestSupport.WithServersFreshStart {
         TestSupport.await("the other player listed", 30000,
                 () -> TestSupport.findText(screen.getWindow().getDecorView(), otherAccount.nickname) != null);
         assertNotNull(TestSupport.findText(screen.getWindow().getDecorView(), " | 1.12km"));
+
+        // a team of our mode: its "join" takes us into it
+        TextView join = TestSupport.find(screen.getWindow().getDecorView(), FriendItem.class).findViewById(R.id.match_item_invite_tv);
+        assertEquals("加入", join.getText().toString());
+        join.performClick();
+        TestSupport.await("in the other's team", 30000, () -> GameStatus.groupInfo.getGroup_id() == theirs);
     }
 }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.talvavia.snake.TestSupport;
 
+import com.talvavia.snake.model.manager.social.chat.ClanChatManager;
 import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.online.eventbus.event.ApiCommandEvent;
@@ -87,5 +88,22 @@ public class CommandFactoryTest {
         assertTrue("back leaves it open", notice.isShowing());
         TestSupport.findText(notice.getWindow().getDecorView(), "好的").performClick();
         TestSupport.await("the app ends", 20000, () -> ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Command 79: rewards the server grants (here gold coins and diamonds) are added to the player's counts. */
+    @Test
+    public void grantedRewardsAreAddedToThePlayersCounts() {
+        int gold = LoginHelper.getGoldCoin(), diamonds = LoginHelper.getDiamond();
+        TestSupport.apiCommand(79, "{\"reward_list\":[{\"type\":21,\"num\":50},{\"type\":2,\"num\":5}]}");
+        TestSupport.await("CmdRefreshBackPack", 20000, () -> LoginHelper.getGoldCoin() == gold + 50);
+        assertEquals(diamonds + 5, LoginHelper.getDiamond());
+    }
+
+    /** Command 15: a player put out of the clan has no clan and no clan chat any more. */
+    @Test
+    public void aPlayerPutOutOfTheClanLosesItsChat() {
+        LoginHelper.setClanId("7");
+        TestSupport.apiCommand(15, "");
+        TestSupport.await("CmdClanKickOut", 20000, () -> !ClanChatManager.getInstance().isClanChatAvailable());
     }
 }
