@@ -27,16 +27,19 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A Cocos H5 page over Unity: opened, answered and closed by Unity's IPC messages, as CocosIPCDispatcher maps them. */
 @RunWith(RobolectricTestRunner.class)
-public class CocosWebControllerTest extends TestSupport.WithServers {
+public class CocosWebControllerTest extends TestSupport.WithServersFreshStart {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -143,6 +146,12 @@ public class CocosWebControllerTest extends TestSupport.WithServers {
             assertEquals(saved.getAbsolutePath(), img.getString("headimg_full_path"));
             assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
 
+            // it copies a file into its own resources only
+            assertTrue(js.copyToCocos(saved.getPath(), res.getPath() + "/web-mobile/res/copy.png"));
+            assertArrayEquals(png, Files.readAllBytes(new File(res, "web-mobile/res/copy.png").toPath()));
+            assertFalse(js.copyToCocos(saved.getPath(), res.getPath() + "/../outside.png"));
+            assertFalse(new File(res.getParentFile(), "outside.png").exists());
+
             // the page's own close tells Unity and takes the page away
             UnityPlayer.clearSentMessages();
             js.closeWebView("{}");
@@ -152,5 +161,23 @@ public class CocosWebControllerTest extends TestSupport.WithServers {
         } finally {
             images.stop(0);
         }
+    }
+
+    @Test
+    public void thePagesSyncCallWaitsForUnitysAnswer() throws Exception {
+        Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        ShadowWebView web = shadowOf(open(host, tmp.newFolder("g7")));
+        CocosJsInterface js = (CocosJsInterface) web.getJavascriptInterface("Tcsdzz");
+        UnityPlayer.clearSentMessages();
+        FutureTask<String> uid = new FutureTask<>(js::GetSelfUid); // the page's JS thread waits up to 3 s
+        new Thread(uid).start();
+        TestSupport.await("the page's question", 20000, () -> pageAskedUnity() != null);
+        JsonObject ask = pageAskedUnity();
+        assertEquals("GetSelfUid", ask.get("method").getAsString());
+        unity("OnNativeCallBack", "{\"id\":\"" + ask.get("id").getAsString()
+                + "\",\"param\":{\"code\":200,\"data\":{\"uid\":\"77\"}}}");
+        JSONObject answer = new JSONObject(uid.get(20, TimeUnit.SECONDS));
+        assertEquals(200, answer.getInt("code"));
+        assertEquals("77", answer.getJSONObject("data").getString("uid"));
     }
 }
