@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.agame.game.AGameGLSurfaceView;
 import com.talvavia.snake.agame.game.AGameView;
+import com.talvavia.snake.agame.game.config.AGameServerConfig;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.agame.game.core.ASnakeInfo;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.module.game.GameTypeUtil;
@@ -24,7 +26,10 @@ import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.junit.Rule;
@@ -112,6 +117,37 @@ public class AGameActivityTest extends TestSupport.WithServers {
         // the score upload counts the helmet used: the server takes it and the app keeps the one left
         TestSupport.await("the server took one", 30000, () -> me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET) == 1);
         TestSupport.await("the helmets left", 30000, () -> LoginHelper.getPropCount(ApiStubServer.HELMET) == 1);
+    }
+
+    @Test
+    public void theChargedElectricitySkillBlastsRoundTheHeadAndKillsTheEnemiesItReaches() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        // the server's rules: one pea charges the skill, and the player's blast reaches across the 8x8 map
+        AGameServerConfig rules = ConfigManager.getInstance().getmConfig().lifeModeConfig.gameServerConfig;
+        rules.prop_fury_electricity = 1;
+        rules.selfElectricityConfig.electricity_explore_max_radius = 8;
+        AGameActivity activity = Robolectric.buildActivity(AGameActivity.class).setup().get();
+        ASnakeInfo self = start(activity);
+        ASkillBtView electricity = activity.gameView.operateSkillView.mainSkillBt;
+        List<ASnakeInfo> ais = activity.gameView.gameGLSurfaceView.gameLogic.gameRender.snakeFactory.aiSnakes;
+        Predicate<ASnakeInfo> exposed = ai -> ai.snakeStatus.isAlive && !ai.skillBuffInfo.isInShieldStatus()
+                && !ai.skillBuffInfo.isInInvincibleStatus() && !ai.skillBuffInfo.isInShockStatus();
+        assertTrue("charged by eating, enemies out of their birth shields",
+                gl.framesUntil(400, () -> electricity.isEnabled() && ais.stream().anyMatch(exposed)));
+        List<ASnakeInfo> targets = ais.stream().filter(exposed).collect(Collectors.toList());
+        int kills = self.snakeStatus.killNum;
+        Set<ASnakeInfo> shocked = new HashSet<>();
+        electricity.performClick();
+        gl.framesUntil(60, () -> { // over the blast's second
+            targets.stream().filter(ai -> ai.mortalType == 128).forEach(shocked::add); // died of electricity
+            return false;
+        });
+        assertTrue("the player's electricity killed the enemies it reached: " + shocked.size() + " of " + targets.size(),
+                shocked.size() >= Math.min(3, targets.size()));
+        assertTrue(self.snakeStatus.killNum >= kills + shocked.size());
+        assertTrue(self.snakeStatus.isAlive);
     }
 
     private GLThreadPlayer gl;
