@@ -170,4 +170,18 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
         assertEquals("未安装微博", toast.getText().toString());
     }
+
+    /** A page reads a section of the server's config by its dotted path, and a catalogue item by type and id (none: null). */
+    @Test
+    public void aPageReadsTheServersConfigAndCatalogue() throws Exception {
+        TestSupport.fetchConfig();
+        bridge.getConfig("{\"param_name\":\"rob_coin_config.open_time\",\"getConfigCallback\":\"onConfig\"}");
+        assertEquals("javascript:onConfig({\"start_time\":\"00:00\",\"end_time\":\"23:59\"})", evaluated("onConfig"));
+        bridge.getItemConfig("{\"type\":3,\"item_id\":2,\"getItemConfigCallback\":\"onItem\"}");
+        String item = evaluated("onItem");
+        assertEquals("skin 2", new org.json.JSONObject(item.substring("javascript:onItem(".length(), item.length() - 1))
+                .getJSONObject("store").getString("name"));
+        bridge.getItemConfig("{\"type\":3,\"item_id\":99,\"getItemConfigCallback\":\"onNoItem\"}");
+        assertEquals("javascript:onNoItem(null)", evaluated("onNoItem"));
+    }
 }
