@@ -19,6 +19,7 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.model.manager.social.friend.FriendManager;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.module.share.friend.FriendShareDialog;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.unity3d.player.UnityPlayer;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -183,5 +185,19 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
                 .getJSONObject("store").getString("name"));
         bridge.getItemConfig("{\"type\":3,\"item_id\":99,\"getItemConfigCallback\":\"onNoItem\"}");
         assertEquals("javascript:onNoItem(null)", evaluated("onNoItem"));
+    }
+
+    /** A page's award (alertAward): its rewards are added to the player's counts and shown; tapped away, the page is refreshed. */
+    @Test
+    public void aPagesAwardIsAddedAndShownThenThePageRefreshed() {
+        int gold = LoginHelper.getGoldCoin();
+        bridge.alertAward("[{\"type\":21,\"num\":30}]");
+        assertEquals(gold + 30, LoginHelper.getGoldCoin());
+        evaluated("onHide");
+        GeneralRewardView award = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GeneralRewardView.class);
+        TestSupport.await("the page refreshed after the award", 30000, () -> {
+            award.findViewById(R.id.general_reward_background).performClick();
+            return String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:refreshWebFromNative(");
+        });
     }
 }
