@@ -185,9 +185,14 @@ public class RelayStubServer {
         if (packet instanceof GamePackets.rq_syncTime) {
             GamePackets.rq_syncTime rq = (GamePackets.rq_syncTime) packet;
             Player p = playerOf(rq.getPlayerUid(), rq.getPlayerSid());
-            if (p != null) p.udpAddress = from;
             sendUdp(from, GamePackets.rs_syncTime.newBuilder().setCode(200)
                     .setClientTime(rq.getClientTime()).setServerTime(System.currentTimeMillis()).build());
+            if (p != null) {
+                p.udpAddress = from;
+                p.synced = true;
+                Room room = rooms.get(p.rid);
+                if (room != null) startWhenAllSynced(room);
+            }
         } else if (packet instanceof GamePackets.rq_action2) {
             GamePackets.rq_action2 rq = (GamePackets.rq_action2) packet;
             Player p = playerOf(rq.getPlayerUid(), rq.getPlayerSid());
@@ -466,7 +471,6 @@ public class RelayStubServer {
             conn.send(GamePackets.rs_bindRelay.newBuilder().setPid(rq.getPid()).setCode(404).setDesc("no such room").build());
             return;
         }
-        boolean startNow;
         synchronized (room) {
             p.rid = room.rid;
             p.conn = conn;
@@ -479,20 +483,22 @@ public class RelayStubServer {
                 rs.setStartInfo(room.startInfo());
             }
             conn.send(rs.build());
-            boolean all = true;
-            for (Player other : room.players) {
-                all &= other.conn != null;
-            }
-            startNow = all && !room.started;
-            if (!all && !room.started && !room.startScheduled) {
-                // a player who never binds does not hold the others back for long
+            if (!room.started && !room.startScheduled) {
+                // a player who never binds or never syncs its clock does not hold the others back for long
                 room.startScheduled = true;
                 ticker.schedule(() -> start(room), START_WAIT_MS, TimeUnit.MILLISECONDS);
             }
         }
-        if (startNow) {
-            start(room);
+    }
+
+    /** A room starts once each of its players has bound and then synced its clock, as the app does on the bind's answer. */
+    private void startWhenAllSynced(Room room) {
+        synchronized (room) {
+            for (Player other : room.players) {
+                if (other.conn == null || !other.synced) return;
+            }
         }
+        start(room);
     }
 
     /** Turns (30 s) a started room keeps running with nobody connected. */
@@ -575,6 +581,8 @@ public class RelayStubServer {
         volatile PacketConn conn;
         volatile SocketAddress udpAddress;
         volatile int movement = NO_MOVEMENT;
+        /** Synced its clock (rq_syncTime) after its bind. */
+        volatile boolean synced;
         volatile boolean finished;
         int teamId;
         int length;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
@@ -49,6 +50,7 @@ import com.talvavia.snake.online.eventbus.entity.MatchInfo;
 import com.talvavia.snake.online.eventbus.entity.RelayBindInfo;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.GameSurfaceHolder;
+import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.OSnakeSurfaceView;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.online.main.controller.GameLogic;
@@ -359,6 +361,23 @@ public final class TestSupport {
             loadConfig(servers, "{}");
             connect();
             return host;
+        }
+
+        /**
+         * Unity's "jump to game" for a team match (837, mode 5) opens the team screen, whose match button plays the
+         * group's match: the screen, once pu_start has given it our snake.
+         */
+        public OGameActivity teamMatchRuns(StubServers servers) throws Exception {
+            Host host = ready(Host.class, servers);
+            UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                    "{\"command_type\":837,\"game_mode\":5}");
+            await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
+            Intent opened = shadowOf(host).getNextStartedActivity();
+            OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
+            settle();
+            screen.findViewById(R.id.group_match_tv).performClick();
+            await("the match starts", 30000, () -> GameStatus.isGameStart && screen.gameLogic.snakeSelf != null);
+            return screen;
         }
 
         /** Connects the logged-in player to the match server and waits for its rs_bindMatch. */

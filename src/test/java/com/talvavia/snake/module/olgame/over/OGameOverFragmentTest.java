@@ -1,6 +1,5 @@
 package com.talvavia.snake.module.olgame.over;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,12 +10,10 @@ import com.talvavia.snake.model.entity.game.OlGamerScore;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
 import com.talvavia.snake.module.olgame.over.rankview.OGameScoreTeamRankView;
-import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubServers;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,14 +21,12 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Match over (J5): a team match played in the match screen ends when a team reaches the config's win length; the
@@ -66,15 +61,7 @@ public class OGameOverFragmentTest {
     @Test
     public void theEndedMatchShowsTheRelaysReportedLengthsAsTheTeamResult() throws Exception {
         servers.match.teamWinLength = 1; // the first turn ends the match
-        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
-                "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
-        TestSupport.settle();
-        screen.findViewById(R.id.group_match_tv).performClick();
-        TestSupport.await("the match starts", 30000, () -> GameStatus.isGameStart && screen.gameLogic.snakeSelf != null);
+        OGameActivity screen = match.teamMatchRuns(servers);
         OSnakeInfo self = screen.gameLogic.snakeSelf;
 
         // the GL thread draws the relay's turns until the game ends

@@ -1,21 +1,17 @@
 package com.talvavia.snake.online.main.ui.dialog;
 
 import android.app.Dialog;
-import android.content.Intent;
 
-import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -26,7 +22,6 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Death in a live team match (J4): the match screen's death dialog offers to revive; "revive" sends the relay the
@@ -46,17 +41,9 @@ public class ReliveDialogViewTest extends TestSupport.WithServers {
         if (gl != null) gl.close();
     }
 
-    /** Unity's "jump to game" for a team match, the team screen's match button, up to pu_start with our snake. */
+    /** A team match runs (TestSupport.MatchEvents.teamMatchRuns), its turns drawn by a GL thread. */
     private OGameActivity teamMatchRuns() throws Exception {
-        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
-                "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
-        TestSupport.settle();
-        screen.findViewById(R.id.group_match_tv).performClick();
-        TestSupport.await("the match starts", 30000, () -> GameStatus.isGameStart && screen.gameLogic.snakeSelf != null);
+        OGameActivity screen = match.teamMatchRuns(servers);
         gl = new GLThreadPlayer(screen.gameView.getSnakeSurfaceView()).surface(1080, 1920);
         return screen;
     }
