@@ -41,16 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ALifeTutorialActivityTest extends TestSupport.WithServersFreshStart {
 
+    /** The tutorial as a first run opens it, after a visitor's login with the server's config. */
+    private ALifeTutorialActivity firstRunTutorial() {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.loadConfig(servers, "{}");
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), ALifeTutorialActivity.class)
+                .putExtra(ALifeTutorialActivity.KEY_FROM, ALifeTutorialActivity.FROM_FIRST_TIME);
+        return Robolectric.buildActivity(ALifeTutorialActivity.class, first).setup().get();
+    }
+
     @Test
     public void leavingTheFirstRunTutorialMarksItDoneReportsAndOpensTheChallenge() throws Exception {
         Map<String, String> sent = new HashMap<>();
         try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_excite_score", "{}", sent)) {
-            TestSupport.afterPermission();
-            TestSupport.loginVisitor();
-            TestSupport.loadConfig(servers, "{}");
-            Intent first = new Intent(RuntimeEnvironment.getApplication(), ALifeTutorialActivity.class)
-                    .putExtra(ALifeTutorialActivity.KEY_FROM, ALifeTutorialActivity.FROM_FIRST_TIME);
-            ALifeTutorialActivity activity = Robolectric.buildActivity(ALifeTutorialActivity.class, first).setup().get();
+            ALifeTutorialActivity activity = firstRunTutorial();
             assertTrue("the tutorial opens on its start scene", activity.lifeTutorialView.currentScene() instanceof ATutorialSceneStart);
             assertFalse(LoginHelper.isLifeTutorialCompleted());
 
@@ -75,12 +80,7 @@ public class ALifeTutorialActivityTest extends TestSupport.WithServersFreshStart
     public void playedThroughItsScenesTheFirstRunTutorialEndsPassedMarksItDoneAndOpensTheChallenge() throws Exception {
         Map<String, String> sent = new HashMap<>();
         try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_excite_score", "{}", sent)) {
-            TestSupport.afterPermission();
-            TestSupport.loginVisitor();
-            TestSupport.loadConfig(servers, "{}");
-            Intent first = new Intent(RuntimeEnvironment.getApplication(), ALifeTutorialActivity.class)
-                    .putExtra(ALifeTutorialActivity.KEY_FROM, ALifeTutorialActivity.FROM_FIRST_TIME);
-            ALifeTutorialActivity activity = Robolectric.buildActivity(ALifeTutorialActivity.class, first).setup().get();
+            ALifeTutorialActivity activity = firstRunTutorial();
             GLThreadPlayer gl = game.surface(activity.gameView.gameGLSurfaceView);
             ALifeTutorialView tutorial = activity.lifeTutorialView;
             assertTrue("scene 1", gl.framesUntil(300, () -> tutorial.currentScene() instanceof ATutorialScene1));

@@ -1,16 +1,13 @@
 package com.talvavia.snake.online.main.ui.team;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
-import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.storage.GamePrefUtil;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings of a live team match (J4): the HUD's settings button opens the panel, whose music switch stops the
@@ -48,15 +44,7 @@ public class TeamSettingViewTest extends TestSupport.WithServers {
     public void theMusicSwitchStopsAndRestartsTheMatchsMusic() throws Exception {
         // the device plays the app's tracks (Robolectric's media player knows none by itself)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
-                "{\"command_type\":837,\"game_mode\":5}");
-        TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
-        TestSupport.settle();
-        screen.findViewById(R.id.group_match_tv).performClick();
-        TestSupport.await("the match starts", 30000, () -> GameStatus.isGameStart && screen.gameLogic.snakeSelf != null);
+        OGameActivity screen = match.teamMatchRuns(servers);
         // the GL thread draws the match; its first frames show the match's HUD and start its music
         gl = new GLThreadPlayer(screen.gameView.getSnakeSurfaceView()).surface(1080, 1920);
         assertTrue("the match's music", gl.framesUntil(3000, screen.backgroundVoice::isPlaying));
