@@ -62,6 +62,9 @@ public class ApiStubServer {
             + "{\"level\":0,\"effect\":10,\"cost_goldcoin\":0},{\"level\":1,\"effect\":12,\"cost_goldcoin\":100},"
             + "{\"level\":2,\"effect\":15,\"cost_goldcoin\":300}]}]";
 
+    /** The rob-coin config's happy-coin offer (happy_coin_list): 100 happy coins and 20 free ones for 10 diamonds. */
+    static final String HAPPY_COINS = "[{\"coin_id\":\"1\",\"coin_value\":100,\"free_coin\":20,\"cost_diamond\":10,\"img_url\":\"\",\"free_img_url\":\"\"}]";
+
     /**
      * The client config (config_v4_android "data"): each section the app's Config parsers read
      * without a presence check, with neutral values (no activity, no ads, nothing for sale but the
@@ -78,7 +81,7 @@ public class ApiStubServer {
             + "\"ol_game_predict_data_count\":12,\"ol_game_predict_data_count_new\":12,\"team_boss_skin_id\":35,"
             + "\"team_neck_urls\":[],\"no_team_skin_id_list\":[],\"no_team_second_head_point_skins\":[],\"hc_match_cancel_time\":[]},"
             + "\"reward_config\":{},"
-            // rob-coin (happy) mode: open all day, three sites of three lengths each, titles by happy coins (most first)
+            // rob-coin (happy) mode: open all day, three sites of three lengths each, one happy-coin offer, titles by happy coins (most first)
             + "\"rob_coin_config\":{\"open_time\":{\"start_time\":\"00:00\",\"end_time\":\"23:59\"},\"race_list\":["
             + "{\"race_id\":1,\"name\":\"new\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
             + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]},"
@@ -86,7 +89,7 @@ public class ApiStubServer {
             + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]},"
             + "{\"race_id\":3,\"name\":\"high\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
             + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]}],"
-            + "\"happy_coin_list\":[],\"title_list\":[{\"name\":\"rich\",\"bg_url\":\"\",\"start_coin_num\":\"1000000\"},"
+            + "\"happy_coin_list\":" + HAPPY_COINS + ",\"title_list\":[{\"name\":\"rich\",\"bg_url\":\"\",\"start_coin_num\":\"1000000\"},"
             + "{\"name\":\"newcomer\",\"bg_url\":\"\",\"start_coin_num\":\"0\"}],\"low_gift_coin\":{\"num\":\"0\",\"happycoin\":\"0\"}},"
             + "\"share_config\":{\"channel_config\":{},\"game_invite\":{}},"
             // the ranked ladder: the app takes its last level as the top (QualifyingManage.getChallenger)
@@ -869,10 +872,25 @@ public class ApiStubServer {
             // currency exchanges and chips are priced by the server's catalogue, which this
             // stand-in does not hold: they are refused rather than given away
             case "prop_api/buy_currency":
-            case "prop_api/buy_happycoin":
             case "prop_api/buy_chip":
                 session(params);
                 throw new ApiError(500, "商品不存在");
+            case "prop_api/buy_happycoin": { // an offer of HAPPY_COINS, paid in diamonds (money_type 2)
+                StubAccounts.Account a = session(params);
+                JsonObject offer = null;
+                for (com.google.gson.JsonElement o : JsonParser.parseString(HAPPY_COINS).getAsJsonArray()) {
+                    if (o.getAsJsonObject().get("coin_id").getAsString().equals(params.get("happycoin_id"))) offer = o.getAsJsonObject();
+                }
+                if (offer == null || intParam(params, "money_type", 0) != CURRENCY_DIAMOND) throw new ApiError(500, "商品不存在");
+                JsonObject d = new JsonObject();
+                synchronized (a) {
+                    pay(a, CURRENCY_DIAMOND, offer.get("cost_diamond").getAsInt());
+                    a.happycoin += offer.get("coin_value").getAsInt() + offer.get("free_coin").getAsInt();
+                    d.addProperty("remain", a.diamond);
+                    d.addProperty("happycoin", a.happycoin);
+                }
+                return d;
+            }
             case "prop_api/relive_v2": {
                 StubAccounts.Account a = session(params);
                 int type = intParam(params, "relive_type", 0);
