@@ -221,13 +221,14 @@ public class RelayStubServer {
         }
     }
 
-    /** Keeps each snake's reported length and kills on its player (a report's event rows name the uids in order). */
+    /** Keeps each snake's reported length, kills and titles on its player (a report's event rows name the uids in order). */
     private void keepScores(Room room, GamePackets.rq_reportScore rq) {
         for (int i = 0; i < rq.getEventScoreCount() && i < rq.getLengthListCount(); i++) {
             for (Player q : room.players) {
                 if (q.uid.equals(rq.getEventScore(i).getUid())) {
                     q.length = rq.getLengthList(i);
                     q.kill = rq.getKillList(i);
+                    q.honor = new ArrayList<>(rq.getEventScore(i).getEventIdsList()); // the titles the app gave it
                 }
             }
         }
@@ -285,7 +286,7 @@ public class RelayStubServer {
     }
 
     /**
-     * The reported result of room rid: per team, its players as {uid, team_id, length, kill}; teams by
+     * The reported result of room rid: per team, its players as {uid, team_id, length, kill, honor}; teams by
      * total length, longest first. Null while nobody of the room has reported.
      */
     public JsonArray teamResult(int rid) {
@@ -299,6 +300,9 @@ public class RelayStubServer {
             s.addProperty("team_id", q.teamId);
             s.addProperty("length", q.length);
             s.addProperty("kill", q.kill);
+            JsonArray honor = new JsonArray();
+            q.honor.forEach(honor::add);
+            s.add("honor", honor);
             teams.computeIfAbsent(q.teamId, k -> new JsonArray()).add(s);
             totals.merge(q.teamId, q.length, Integer::sum);
         }
@@ -591,6 +595,7 @@ public class RelayStubServer {
         int netCoin;
         int maxCoin;
         int aliveTime;
+        List<String> honor = new ArrayList<>();
     }
 
     static final class Room {
