@@ -78,6 +78,7 @@ public class ApiStubServer {
             + "\"score_api\":{\"get_rank\":0,\"get_user_score_info\":0},\"clan_api\":{}},"
             + "\"offline_game_config\":{},"
             + "\"ol_game_config\":{\"team_mode_win_length\":3000,\"fly_food_url\":\"\",\"qualifying_guide\":0,"
+            + "\"game_status_track\":{\"ping_interval\":1000,\"frame_min_delay\":200},"
             + "\"ol_game_predict_data_count\":12,\"ol_game_predict_data_count_new\":12,\"team_boss_skin_id\":35,"
             + "\"team_neck_urls\":[],\"no_team_skin_id_list\":[],\"no_team_second_head_point_skins\":[],\"hc_match_cancel_time\":[]},"
             + "\"reward_config\":{},"
@@ -151,6 +152,14 @@ public class ApiStubServer {
 
     /** App alive time reported by upload_api/app_active_time: user_id -> seconds. */
     private final Map<String, Long> activeSeconds = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Each account's last online-match network report (upload_api/online_game_perform): uid -> its form fields. */
+    private final Map<String, Map<String, String>> gamePerform = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The form fields of uid's last online-match network report, or null. */
+    public Map<String, String> gamePerform(String uid) {
+        return gamePerform.get(uid);
+    }
 
     /** The seconds of app alive time reported for uid. */
     public long activeSeconds(String uid) {
@@ -398,6 +407,9 @@ public class ApiStubServer {
                 activeSeconds.merge(params.getOrDefault("user_id", ""), span, Long::sum);
                 return new JsonObject();
             }
+            case "upload_api/online_game_perform":
+                gamePerform.put(session(params).uid, new LinkedHashMap<>(params));
+                return new JsonObject();
             case "user_api/update_game_setting": {
                 StubAccounts.Account a = session(params);
                 synchronized (gameSettings) {

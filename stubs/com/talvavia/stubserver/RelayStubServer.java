@@ -48,6 +48,8 @@ public class RelayStubServer {
     private final Random random = new Random();
     /** Told (uid, api command) once a player's score report is kept: 7 a team result, 27 a happy-mode result. */
     private volatile java.util.function.ObjIntConsumer<String> resultReady;
+    /** UDP pings answered (rq_udpPing), as a server counts the pings it saw. */
+    public final java.util.concurrent.atomic.AtomicInteger pingsAnswered = new java.util.concurrent.atomic.AtomicInteger();
 
     public RelayStubServer() {
         this("127.0.0.1");
@@ -202,6 +204,7 @@ public class RelayStubServer {
             }
         } else if (packet instanceof GamePackets.rq_udpPing) {
             GamePackets.rq_udpPing rq = (GamePackets.rq_udpPing) packet;
+            pingsAnswered.incrementAndGet();
             sendUdp(from, GamePackets.rs_udpPing.newBuilder().setPid(rq.getPid()).setCode(200).setTime(rq.getTime()).build());
         }
     }
