@@ -52,6 +52,9 @@ public class ApiStubServer {
     /** A kill style and a ring of the store catalogue, each bought with diamonds. */
     public static final int KILL_STYLE = 501;
     public static final int RING = 1701;
+    /** A time-limited kill style of the catalogue (10 diamonds): its KILL_STYLE_LIMIT seconds start at its first use. */
+    public static final int LIMITED_KILL_STYLE = 503;
+    static final int KILL_STYLE_LIMIT = 7 * 86400;
     /** Rename card prop id (ChangeNickNameView). */
     public static final int RENAME_CARD = 20001;
     /** The skin every account owns. */
@@ -186,6 +189,7 @@ public class ApiStubServer {
         prices.put(TYPE_SKIN + ":3:" + CURRENCY_SNAKE_COIN, 500);
         prices.put(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD, 100);
         prices.put(TYPE_KILL_STYLE + ":" + KILL_STYLE + ":" + CURRENCY_DIAMOND, 30);
+        prices.put(TYPE_KILL_STYLE + ":" + LIMITED_KILL_STYLE + ":" + CURRENCY_DIAMOND, 10);
         prices.put(TYPE_RING + ":" + RING + ":" + CURRENCY_DIAMOND, 20);
     }
 
@@ -838,6 +842,15 @@ public class ApiStubServer {
                 d.add("item_list", list);
                 return d;
             }
+            case "skin_api/use_limited_kill_style": { // the limited kill style's time starts at its first use
+                StubAccounts.Account a = session(params);
+                int ksId = intParam(params, "ks_id", 0);
+                synchronized (a) {
+                    if (ksId != LIMITED_KILL_STYLE || a.itemCount(TYPE_KILL_STYLE, ksId) < 1) throw new ApiError(500, "未拥有");
+                    a.limitExpiry.putIfAbsent(TYPE_KILL_STYLE + ":" + ksId, System.currentTimeMillis() / 1000 + KILL_STYLE_LIMIT);
+                }
+                return new JsonObject();
+            }
             case "skin_api/use_item": { // a prop used from the backpack: one fewer of item_id
                 StubAccounts.Account a = session(params);
                 int itemId = intParam(params, "item_id", 0);
@@ -1196,6 +1209,7 @@ public class ApiStubServer {
         JsonArray skinChip = new JsonArray();
         JsonArray userKill = new JsonArray();
         JsonArray killList = new JsonArray();
+        JsonArray limitKill = new JsonArray();
         JsonArray killChip = new JsonArray();
         JsonArray userProp = new JsonArray();
         JsonArray userGift = new JsonArray();
@@ -1219,9 +1233,16 @@ public class ApiStubServer {
                         skinChip.add(o);
                         break;
                     case TYPE_KILL_STYLE:
-                        userKill.add(id);
                         o.addProperty("kill_id", id);
                         o.addProperty("add_time", 0);
+                        if (id == LIMITED_KILL_STYLE) { // expire_time -1 until its first use
+                            Long expiry = a.limitExpiry.get(e.getKey());
+                            o.addProperty("expire_time", expiry == null ? -1 : expiry);
+                            o.addProperty("remain_time", expiry == null ? KILL_STYLE_LIMIT : expiry - System.currentTimeMillis() / 1000);
+                            limitKill.add(o);
+                            break;
+                        }
+                        userKill.add(id);
                         killList.add(o);
                         break;
                     case TYPE_KILL_STYLE_CHIP:
@@ -1249,6 +1270,7 @@ public class ApiStubServer {
         d.add("skin_chip", skinChip);
         d.add("user_kill", userKill);
         d.add("kill_list", killList);
+        d.add("limit_kill", limitKill);
         d.add("kill_chip", killChip);
         d.add("user_prop", userProp);
         d.add("user_gift", userGift);
@@ -1305,6 +1327,7 @@ public class ApiStubServer {
                 JsonObject item = catalogueItem(id, "item " + id, Integer.parseInt(k[2]), e.getValue(), 0);
                 item.getAsJsonObject("store").addProperty("desc", "item " + id); // a ring's page splits its description
                 item.add("info", JsonParser.parseString("{\"base_level_id\":" + id + ",\"level\":1,\"material_list\":[]}"));
+                if (id == LIMITED_KILL_STYLE) item.getAsJsonObject("info").addProperty("use_limit_time", KILL_STYLE_LIMIT);
                 groupItems.add(item);
             }
             group.add("items", groupItems);

@@ -31,6 +31,8 @@ public class StubAccounts {
         public volatile int loginType;
         /** Owned items: "type:id" -> count. */
         public final Map<String, Integer> items = new LinkedHashMap<>();
+        /** Expiry (s) of each owned time-limited item whose time has started: "type:id" -> seconds. */
+        public final Map<String, Long> limitExpiry = new LinkedHashMap<>();
         /** uids this account follows. */
         public final List<String> following = new ArrayList<>();
         public final List<String> blacklist = new ArrayList<>();
