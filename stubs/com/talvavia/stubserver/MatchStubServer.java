@@ -376,7 +376,7 @@ public class MatchStubServer {
                     break;
                 }
                 synchronized (g) {
-                    g.ready.put(uid, g.ready.getOrDefault(uid, 0) == 1 ? 0 : 1);
+                    g.ready.put(uid, 0); // back in the group's room from its match (state 1)
                 }
                 conn.send(GamePackets.rs_groupReady.newBuilder().setPid(rq.getPid()).setCode(200).build());
                 pushGroup(g);
@@ -448,6 +448,13 @@ public class MatchStubServer {
         return lastMatch.get(uid);
     }
 
+    /** uid's match ended (its score report): the group it is still in is pushed to it again. */
+    public void matchEnded(String uid) {
+        Integer gid = groupOf.get(uid);
+        Group g = gid == null ? null : groups.get(gid);
+        if (g != null) push(uid, GamePackets.pu_groupUser.newBuilder().setGroupUser(groupUser(g)).build());
+    }
+
     /** The clan-mode matches uid was put in. */
     public int clanMatches(String uid) {
         return clanMatches.getOrDefault(uid, 0);
@@ -474,6 +481,9 @@ public class MatchStubServer {
         }
         conn.send(GamePackets.rs_match.newBuilder().setPid(rq.getPid()).setCode(200).build());
         if (g != null) {
+            synchronized (g) {
+                for (String u : members) g.ready.put(u, 1); // in the match until each is back (rq_groupReady)
+            }
             GamePackets.pu_groupState state = GamePackets.pu_groupState.newBuilder().setGroupId(g.id).setState(2).build();
             for (String u : members) push(u, state);
         }

@@ -43,7 +43,10 @@ public class StubServers {
         s.api.setRecordSource(s.relay::record);
         s.api.setClanMatches(s.match::clanMatches);
         s.api.setRecentPlayers(s.match::recentPlayers);
-        s.relay.setResultReady((uid, command) -> s.match.pushCommand(uid, command, ""));
+        s.relay.setResultReady((uid, command) -> {
+            s.match.pushCommand(uid, command, "");
+            s.match.matchEnded(uid);
+        });
         System.setProperty(PROP_API_URL, s.api.getBaseUrl());
         System.setProperty(PROP_MATCH_HOST, s.match.getHost());
         System.setProperty(PROP_MATCH_PORT, String.valueOf(mp));
