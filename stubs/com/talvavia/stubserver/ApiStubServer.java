@@ -43,6 +43,8 @@ public class ApiStubServer {
     public static final int TYPE_PROP = 7;
     public static final int TYPE_GIFT = 9;
     public static final int TYPE_RING = 17;
+    /** Endless-mode game props (GamePropTypeInfo): owned ones come in login's endless_buff. */
+    public static final int TYPE_GAME_PROP = 28;
     /** Wish-gift slots each user has. */
     static final int WISH_SLOTS = 5;
     /** Revival card prop id (OffGameRevivePackManager). */
@@ -52,6 +54,8 @@ public class ApiStubServer {
     /** A kill style and a ring of the store catalogue, each bought with diamonds. */
     public static final int KILL_STYLE = 501;
     public static final int RING = 1701;
+    /** The endless prop the match takes by itself (OffPropManager.GameHelmetBuff), bought with gold coins; here an invincibility prop. */
+    public static final int ENDLESS_PROP = 150106;
     /** A time-limited kill style of the catalogue (10 diamonds): its KILL_STYLE_LIMIT seconds start at its first use. */
     public static final int LIMITED_KILL_STYLE = 503;
     static final int KILL_STYLE_LIMIT = 7 * 86400;
@@ -191,6 +195,7 @@ public class ApiStubServer {
         prices.put(TYPE_KILL_STYLE + ":" + KILL_STYLE + ":" + CURRENCY_DIAMOND, 30);
         prices.put(TYPE_KILL_STYLE + ":" + LIMITED_KILL_STYLE + ":" + CURRENCY_DIAMOND, 10);
         prices.put(TYPE_RING + ":" + RING + ":" + CURRENCY_DIAMOND, 20);
+        prices.put(TYPE_GAME_PROP + ":" + ENDLESS_PROP + ":" + CURRENCY_GOLD, 50);
     }
 
     /** Pushes an api command to a user over the match server: (uid, command, payload). */
@@ -948,6 +953,15 @@ public class ApiStubServer {
                 d.add("reward", new JsonArray());
                 return d;
             }
+            case "prop_api/use_endless_buff_prop": { // the endless props a match took: one fewer of each owned id in id_list
+                StubAccounts.Account a = session(params);
+                synchronized (a) {
+                    for (com.google.gson.JsonElement id : JsonParser.parseString(params.getOrDefault("id_list", "[]")).getAsJsonArray()) {
+                        if (a.itemCount(TYPE_GAME_PROP, id.getAsInt()) > 0) a.addItem(TYPE_GAME_PROP, id.getAsInt(), -1);
+                    }
+                }
+                return new JsonObject();
+            }
             case "prop_api/get_endless_prop_va": {
                 JsonObject d = new JsonObject();
                 d.add("prop_list", new JsonArray());
@@ -1213,6 +1227,7 @@ public class ApiStubServer {
         JsonArray killChip = new JsonArray();
         JsonArray userProp = new JsonArray();
         JsonArray userGift = new JsonArray();
+        JsonArray endlessBuff = new JsonArray();
         synchronized (a) {
             for (Map.Entry<String, Integer> e : a.items.entrySet()) {
                 String[] k = e.getKey().split(":");
@@ -1255,6 +1270,11 @@ public class ApiStubServer {
                         o.addProperty("number", n);
                         userProp.add(o);
                         break;
+                    case TYPE_GAME_PROP:
+                        o.addProperty("item_id", id);
+                        o.addProperty("number", n);
+                        endlessBuff.add(o);
+                        break;
                     case TYPE_GIFT:
                         o.addProperty("gift_id", id);
                         o.addProperty("number", n);
@@ -1274,6 +1294,7 @@ public class ApiStubServer {
         d.add("kill_chip", killChip);
         d.add("user_prop", userProp);
         d.add("user_gift", userGift);
+        d.add("endless_buff", endlessBuff);
         return d;
     }
 
@@ -1316,6 +1337,15 @@ public class ApiStubServer {
         propItems.add(catalogueItem(HELMET, "helmet", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
         props.add("items", propItems);
         list.add(props);
+        JsonObject gameProps = new JsonObject(); // the endless prop: invincible for 5 s, its button cools down 10 s
+        gameProps.addProperty("type", TYPE_GAME_PROP);
+        JsonObject endless = catalogueItem(ENDLESS_PROP, "invincible", CURRENCY_GOLD, prices.get(TYPE_GAME_PROP + ":" + ENDLESS_PROP + ":" + CURRENCY_GOLD), 0);
+        endless.add("info", JsonParser.parseString("{\"prop_type\":304,\"game_mode\":1,\"long_desc\":\"invincible\","
+                + "\"attribute\":{\"effective_duration\":5,\"cooling_duration\":10,\"gains_desc\":\"invincible\"}}"));
+        JsonArray gamePropItems = new JsonArray();
+        gamePropItems.add(endless);
+        gameProps.add("items", gamePropItems);
+        list.add(gameProps);
         for (int type : new int[]{TYPE_KILL_STYLE, TYPE_RING}) { // the priced kill style and ring, each level 1 of its own series
             JsonObject group = new JsonObject();
             group.addProperty("type", type);
