@@ -2,7 +2,8 @@
 // routed commonMsg RPC, HTTP-over-TCP proxy), on this machine. Frames as in PacketConn. It keeps
 // only what follows from the app's own requests: who is bound, their groups and ready states,
 // attributes they uploaded, invites between them; a match opens a room on the relay stand-in and
-// pushes pu_match to each member. Replies echo the request's pid with code 200.
+// pushes pu_match to each member (a rob-coin match asked without AI waits for a second player at its
+// site, or its cancel). Replies echo the request's pid with code 200.
 package com.talvavia.stubserver;
 
 import com.google.protobuf.ByteString;
@@ -55,6 +56,8 @@ public class MatchStubServer {
     private final Map<String, Integer> clanMatches = new ConcurrentHashMap<>();
     /** Players each user shared a match room with, per game mode, newest first: uid -> mode -> uids. */
     private final Map<String, Map<Integer, List<String>>> recentPlayers = new ConcurrentHashMap<>();
+    /** A rob-coin player who asked for a match without AI, waiting for another at its site: "level/len" -> uid. */
+    private final Map<String, String> robCoinWaiting = new ConcurrentHashMap<>();
     private final AtomicInteger nextGroupId = new AtomicInteger(1001);
     private final AtomicInteger nextRid = new AtomicInteger(1);
     private final Random random = new Random();
@@ -131,6 +134,7 @@ public class MatchStubServer {
         Object uid = conn.owner;
         if (uid instanceof String && online.get(uid) == conn) {
             online.remove(uid);
+            robCoinWaiting.values().remove(uid);
         }
     }
 
@@ -388,6 +392,7 @@ public class MatchStubServer {
             case "rq_cancelMatch": {
                 GamePackets.rq_cancelMatch rq = (GamePackets.rq_cancelMatch) packet;
                 conn.send(GamePackets.rs_cancelMatch.newBuilder().setPid(rq.getPid()).setCode(200).build());
+                robCoinWaiting.values().remove(uid);
                 Group g = groups.get(rq.getGroupId());
                 if (g != null) {
                     GamePackets.pu_groupState state = GamePackets.pu_groupState.newBuilder().setGroupId(g.id).setState(3).build();
@@ -486,6 +491,18 @@ public class MatchStubServer {
             }
             GamePackets.pu_groupState state = GamePackets.pu_groupState.newBuilder().setGroupId(g.id).setState(2).build();
             for (String u : members) push(u, state);
+        }
+        if (rq.getGameMode() == 7 && !rq.getIsAiMode()) {
+            // a rob-coin match without AI needs other players: the first to ask a site waits for the next one (or cancels)
+            String site = rq.getRobCoin().getLevel() + "/" + rq.getRobCoin().getLen();
+            synchronized (robCoinWaiting) {
+                String waiting = robCoinWaiting.remove(site);
+                if (waiting == null || members.contains(waiting)) {
+                    robCoinWaiting.put(site, uid);
+                    return;
+                }
+                members.add(0, waiting);
+            }
         }
         int rid = nextRid.getAndIncrement();
         int seed = random.nextInt(Integer.MAX_VALUE);
