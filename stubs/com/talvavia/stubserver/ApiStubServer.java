@@ -1042,6 +1042,11 @@ public class ApiStubServer {
             case "reward_api/get_wechat_reward":
             case "reward_api/get_charge_pack_config":
                 throw new ApiError(500, "暂无");
+            // real-name check: the stand-in verifies no identity, so a submit or an age update is refused, never certified
+            case "share/user_certify":
+            case "user_api/update_ID_age":
+                session(params);
+                throw new ApiError(500, "实名认证不可用");
             case "gift_api/wear_nameplate":
                 session(params).namePlateId = intParam(params, "id", 0);
                 return new JsonObject();
