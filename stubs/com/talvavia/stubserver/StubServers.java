@@ -2,7 +2,7 @@
 // this machine, wires them together (get_ms_address names the match server, matches open relay
 // rooms, rq_httpProxy is answered by the API) and tells the app where they are through the
 // setting UrlContracts reads (system property "snake.api.url", plus "snake.match.host" and
-// "snake.match.port").
+// "snake.match.port"), and where picture and log uploads go ("snake.upload.url").
 //
 // From a test:   StubServers s = StubServers.start(0, 0, 0); ... s.stop();
 // From a shell:  java -cp ... com.talvavia.stubserver.StubServers [apiPort [matchPort [relayPort]]]
@@ -14,6 +14,7 @@ public class StubServers {
     public static final String PROP_API_URL = "snake.api.url";
     public static final String PROP_MATCH_HOST = "snake.match.host";
     public static final String PROP_MATCH_PORT = "snake.match.port";
+    public static final String PROP_UPLOAD_URL = "snake.upload.url";
 
     public final StubAccounts accounts = new StubAccounts();
     public final RelayStubServer relay;
@@ -50,6 +51,7 @@ public class StubServers {
         System.setProperty(PROP_API_URL, s.api.getBaseUrl());
         System.setProperty(PROP_MATCH_HOST, s.match.getHost());
         System.setProperty(PROP_MATCH_PORT, String.valueOf(mp));
+        System.setProperty(PROP_UPLOAD_URL, s.api.getBaseUrl() + "qiniu_upload"); // picture and log uploads (QiniuUploadService)
         return s;
     }
 
