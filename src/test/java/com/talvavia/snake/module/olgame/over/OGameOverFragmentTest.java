@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.olgame.over;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
 import com.talvavia.snake.module.olgame.over.rankview.OGameScoreTeamRankView;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
+import com.talvavia.snake.online.model.stroage.OnlineUploadRepo;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubServers;
 
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Match over (J5): a team match played in the match screen ends when a team reaches the config's win length; the
  * game reports its snakes to the relay and the over screen shows the result the server makes of that report; its
- * score pages lead back to the team screen.
+ * score pages lead back to the team screen. The match's network report uploads the UDP pings' round trips.
  */
 @RunWith(RobolectricTestRunner.class)
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
@@ -40,7 +42,14 @@ import static org.junit.Assert.assertTrue;
 public class OGameOverFragmentTest {
     private static StubServers servers;
     @Rule
-    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
+    public final TestSupport.MatchEvents match = new TestSupport.MatchEvents() {
+        @Override
+        public <T extends Activity> T ready(Class<T> hostClass, StubServers servers) {
+            T host = super.ready(hostClass, servers);
+            OnlineUploadRepo.initConfig(); // the start's LoadConfigTask, once the config has loaded
+            return host;
+        }
+    };
     private GLThreadPlayer gl;
 
     @BeforeClass
@@ -63,6 +72,8 @@ public class OGameOverFragmentTest {
         servers.match.teamWinLength = 1; // the first turn ends the match
         OGameActivity screen = match.teamMatchRuns(servers);
         OSnakeInfo self = screen.gameLogic.snakeSelf;
+        // meanwhile the game pings the relay over UDP each ping_interval of the config's game_status_track
+        TestSupport.await("two pings answered", 30000, () -> servers.relay.pingsAnswered.get() >= 2);
 
         // the GL thread draws the relay's turns until the game ends
         gl = new GLThreadPlayer(screen.gameView.getSnakeSurfaceView()).surface(1080, 1920);
@@ -76,6 +87,10 @@ public class OGameOverFragmentTest {
         assertEquals(self.killNum, mine.kill);
         assertEquals(1, over.overDataHelper.mSelfTeamRank);
         assertEquals("第一名", ((TextView) TestSupport.find(over, OTeamRankView.class).findViewById(R.id.tv_team_rank_num)).getText().toString());
+        // the match's network report carries the round trips of those pings
+        TestSupport.await("the network report", 30000, () -> servers.api.gamePerform(mine.uid) != null);
+        String pings = servers.api.gamePerform(mine.uid).get("ping_list");
+        assertTrue(pings, pings.matches("\\[\\d+(,\\d+)*]"));
 
         // once its animations end, a tap on the rank page goes on to the scores (the teams' page: this result ranks no
         // players), whose "again" takes the player back to the team screen
