@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.TestSupport;
 import com.unity3d.player.UnityPlayer;
@@ -44,25 +43,14 @@ public class CocosWebControllerTest extends TestSupport.WithServersFreshStart {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static void unity(String uri, String reqData) throws Exception {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uri", uri);
-        msg.addProperty("type", 1);
-        msg.addProperty("reqId", 1);
-        msg.addProperty("reqData", reqData);
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+        TestSupport.unitySends(uri, 1, 1, reqData);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last request the page sent Unity (OnJsCallNative). */
     private static JsonObject pageAskedUnity() {
-        JsonObject ask = null;
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
-            if ("OnJsCallNative".equals(o.get("uri").getAsString())) {
-                ask = JsonParser.parseString(o.get("reqData").getAsString()).getAsJsonObject();
-            }
-        }
-        return ask;
+        JsonObject ask = TestSupport.lastSentToUnity("OnJsCallNative");
+        return ask == null ? null : TestSupport.reqData(ask);
     }
 
     /** The page's last answer, Java2Js.fn("base64"), decoded. */

@@ -19,6 +19,8 @@ import com.google.protobuf.GeneratedMessageV3;
 import com.talvavia.apm.APMConfigure;
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.lib.KVStore;
+import com.talvavia.snake.app.activity.StartActivity;
+import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.app.assembly.AssemblyApp;
 import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.arithmetic.dag.task.TaskGraph;
@@ -84,9 +86,11 @@ import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
@@ -632,25 +636,91 @@ public final class TestSupport {
         if (toMidnight < marginMs) Thread.sleep(toMidnight + 1000);
     }
 
-    /** Unity's request uri on the IPC bridge, as its C# side sends it; the rspData of the app's answer. */
-    public static JsonObject unityAsks(String uri, String reqData, int reqId) throws Exception {
+    /** The app's first screen, as the launcher starts it. */
+    public static StartActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+    }
+
+    /** launch(), the first run's agreement accepted and its permission page passed: the first screen. */
+    public static StartActivity passStart() {
+        StartActivity start = launch();
+        settle();
+        start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn).performClick();
+        settle();
+        start.findViewById(R.id.start_permission_btn).performClick();
+        return start;
+    }
+
+    /** An activity page, as WebViewActivity.show opens it from a screen. */
+    public static WebViewActivity webPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Unity's message on the IPC bridge, as its C# side sends it: a request (type 1) with reqData, or an answer (type 2) with rspData. */
+    public static void unitySends(String uri, int type, int reqId, String data) throws Exception {
         JsonObject msg = new JsonObject();
         msg.addProperty("uri", uri);
-        msg.addProperty("type", 1);
+        msg.addProperty("type", type);
         msg.addProperty("reqId", reqId);
-        msg.addProperty("reqData", reqData);
+        msg.addProperty(type == 1 ? "reqData" : "rspData", data);
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+    }
+
+    /** Unity's answer (rspData) to the app's request ask, under the request's uri and reqId. */
+    public static void unityAnswers(JsonObject ask, String rspData) throws Exception {
+        unitySends(ask.get("uri").getAsString(), 2, ask.get("reqId").getAsInt(), rspData);
+    }
+
+    /** Unity's request uri on the IPC bridge (unitySends); the rspData of the app's answer. */
+    public static JsonObject unityAsks(String uri, String reqData, int reqId) throws Exception {
+        unitySends(uri, 1, reqId, reqData);
         AtomicReference<JsonObject> answer = new AtomicReference<>();
         await(uri + " answered", 30000, () -> {
-            for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-                JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
-                if ("NativeCallUnity".equals(m.method) && uri.equals(o.get("uri").getAsString()) && o.get("reqId").getAsInt() == reqId) {
+            for (JsonObject o : sentToUnity(uri)) {
+                if (o.get("reqId").getAsInt() == reqId) {
                     answer.set(JsonParser.parseString(o.get("rspData").getAsString()).getAsJsonObject());
                 }
             }
             return answer.get() != null;
         });
         return answer.get();
+    }
+
+    /** The messages the app sent Unity on the IPC bridge (NativeCallUnity) under uri, in order. */
+    public static List<JsonObject> sentToUnity(String uri) {
+        List<JsonObject> out = new ArrayList<>();
+        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
+            JsonObject o = "NativeCallUnity".equals(m.method) ? JsonParser.parseString(m.message).getAsJsonObject() : null;
+            if (o != null && o.has("uri") && uri.equals(o.get("uri").getAsString())) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The last of sentToUnity(uri), or null. */
+    public static JsonObject lastSentToUnity(String uri) {
+        List<JsonObject> sent = sentToUnity(uri);
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+    }
+
+    /** The app's first callback to Unity's command with this pid_key, or null. */
+    public static JsonObject callbackToUnity(int pid) {
+        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
+            if (m.message.contains("\"pid_key\":\"" + pid + "\"")) {
+                return JsonParser.parseString(m.message).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A bridge message's reqData, parsed. */
+    public static JsonObject reqData(JsonObject msg) {
+        return JsonParser.parseString(msg.get("reqData").getAsString()).getAsJsonObject();
     }
 
     /** Runs the main looper and the network for about a second, for things that must not happen. */

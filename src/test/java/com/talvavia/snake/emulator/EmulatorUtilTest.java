@@ -34,12 +34,8 @@ public class EmulatorUtilTest extends TestSupport.WithServersFreshStart {
     private static String cheatCheck(int pid) throws Exception {
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", "{\"command_type\":44,\"pid_key\":" + pid + "}");
         shadowOf(Looper.getMainLooper()).idle();
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            if (m.message.contains("\"pid_key\":\"" + pid + "\"")) {
-                return JsonParser.parseString(m.message).getAsJsonObject().get("msg").getAsString();
-            }
-        }
-        return null;
+        JsonObject reply = TestSupport.callbackToUnity(pid);
+        return reply == null ? null : reply.get("msg").getAsString();
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,10 +57,7 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
     public void openPage() {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
-        Intent next = shadowOf(host).getNextStartedActivity();
-        page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        page = TestSupport.webPage();
         shadowOf(Looper.getMainLooper()).idle();
         web = TestSupport.find(page.findViewById(R.id.activity_webview), WebView.class);
         bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
@@ -113,19 +109,14 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
         row.itemView.findViewById(R.id.btn_share).performClick();
         TestSupport.settle();
 
-        JsonObject ask = null;
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject msg = JsonParser.parseString(m.message).getAsJsonObject();
-            if (msg.has("uri") && "SendChatShareMsg".equals(msg.get("uri").getAsString())) ask = msg;
-        }
+        JsonObject ask = TestSupport.lastSentToUnity("SendChatShareMsg");
         assertNotNull("Unity's chat is asked to send", ask);
-        JsonObject share = JsonParser.parseString(ask.get("reqData").getAsString()).getAsJsonObject();
+        JsonObject share = TestSupport.reqData(ask);
         assertEquals(1, share.get("session_type").getAsInt()); // friend
         assertEquals(friend, share.get("receiver_uid").getAsString());
         assertEquals("come", share.get("text").getAsString());
 
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", "{\"uri\":\"SendChatShareMsg\",\"type\":2,\"reqId\":"
-                + ask.get("reqId").getAsInt() + ",\"rspData\":\"{\\\"code\\\":200,\\\"msg\\\":\\\"\\\"}\"}");
+        TestSupport.unityAnswers(ask, "{\"code\":200,\"msg\":\"\"}");
         assertTrue(evaluated("onShared").contains("\"status\":true"));
         assertNull(FragmentHelper.getExistFragment(page, FriendShareDialog.class));
     }

@@ -3,7 +3,6 @@ package com.talvavia.snake.module.share;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.share.broadcast.BroadcastShareDialog;
@@ -50,21 +49,16 @@ public class ShareChatDialogTest extends TestSupport.WithServersFreshStart {
         host.findViewById(R.id.btn_share_confirm).performClick();
         TestSupport.settle();
 
-        JsonObject ask = null;
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject msg = JsonParser.parseString(m.message).getAsJsonObject();
-            if (msg.has("uri") && "SendChatShareMsg".equals(msg.get("uri").getAsString())) ask = msg;
-        }
+        JsonObject ask = TestSupport.lastSentToUnity("SendChatShareMsg");
         assertNotNull("Unity's chat is asked to send", ask);
-        JsonObject share = JsonParser.parseString(ask.get("reqData").getAsString()).getAsJsonObject();
+        JsonObject share = TestSupport.reqData(ask);
         assertEquals(4, share.get("session_type").getAsInt()); // broadcast
         assertEquals(29, share.get("media_type").getAsInt()); // rich text
         assertEquals(7, share.get("sub_media_type").getAsInt());
         assertEquals("<b>1st</b>", share.get("super_text").getAsString());
         assertNotNull(FragmentHelper.getExistFragment(host, ShareChatDialog.class));
 
-        UnityPlayer.callStatic(SERVICE, "UnityCallNative", "{\"uri\":\"SendChatShareMsg\",\"type\":2,\"reqId\":"
-                + ask.get("reqId").getAsInt() + ",\"rspData\":\"{\\\"code\\\":200,\\\"msg\\\":\\\"\\\"}\"}");
+        TestSupport.unityAnswers(ask, "{\"code\":200,\"msg\":\"\"}");
         TestSupport.settle();
         assertNull(FragmentHelper.getExistFragment(host, ShareChatDialog.class));
         assertNull(FragmentHelper.getExistFragment(host, BroadcastShareDialog.class));

@@ -3,7 +3,6 @@ package com.talvavia.snake.module.user;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
@@ -36,15 +35,9 @@ public class UserInfoViewTest extends TestSupport.WithServersFreshStart {
 
     /** The user-home forms Unity was asked for since the last call. */
     private static JsonObject formAsked() {
-        JsonObject asked = null;
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject msg = JsonParser.parseString(m.message).getAsJsonObject();
-            if (msg.has("uri") && "JumpUserHomeForm".equals(msg.get("uri").getAsString())) {
-                asked = JsonParser.parseString(msg.get("reqData").getAsString()).getAsJsonObject();
-            }
-        }
+        JsonObject asked = TestSupport.lastSentToUnity("JumpUserHomeForm");
         UnityPlayer.clearSentMessages();
-        return asked;
+        return asked == null ? null : TestSupport.reqData(asked);
     }
 
     @Test

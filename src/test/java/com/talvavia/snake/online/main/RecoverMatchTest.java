@@ -3,7 +3,6 @@ package com.talvavia.snake.online.main;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.net.tcp.api.TCPError;
@@ -11,11 +10,8 @@ import com.talvavia.snake.net.tcp.api.match.MatchApi;
 import com.talvavia.snake.online.eventbus.entity.MatchInfo;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.online.main.controller.callback.TransmitManager;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,20 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class RecoverMatchTest {
-    private static StubServers servers;
+public class RecoverMatchTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Test
     public void aRunningMatchIsRecoveredFromTheRelaysHistory() throws Exception {
@@ -89,16 +74,8 @@ public class RecoverMatchTest {
         assertNotNull(recover);
         recover.performClick();
         // Unity answers its StopAllHomeUnityPage
-        for (UnityPlayer.UnityMessage sent : UnityPlayer.getSentMessages()) {
-            JsonObject ask = JsonParser.parseString(sent.message).getAsJsonObject();
-            if (ask.has("uri") && "StopAllHomeUnityPage".equals(ask.get("uri").getAsString())) {
-                JsonObject reply = new JsonObject();
-                reply.addProperty("uri", "StopAllHomeUnityPage");
-                reply.addProperty("type", 2);
-                reply.addProperty("reqId", ask.get("reqId").getAsInt());
-                reply.addProperty("rspData", "{\"code\":200}");
-                UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", reply.toString());
-            }
+        for (JsonObject ask : TestSupport.sentToUnity("StopAllHomeUnityPage")) {
+            TestSupport.unityAnswers(ask, "{\"code\":200}");
         }
         TestSupport.await("the match is restored", 60000,
                 () -> GameStatus.isGaming() && screen.gameLogic.snakeSelf != null && screen.gameLogic.lastValidReceiveTurnNum > 40);

@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.ad.WeCustomManager;
 import com.talvavia.adbase.AdTypeBase;
 import com.talvavia.adbase.PlatformAD;
@@ -62,15 +61,6 @@ public class UnityAdDispatcherTest extends TestSupport.WithServersFreshStart {
         return reply;
     }
 
-    private static JsonObject replyTo(int pid) {
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            if (m.message.contains("\"pid_key\":\"" + pid + "\"")) {
-                return JsonParser.parseString(m.message).getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void eachGradedSlotIsRegisteredAndUnitysRewardedVideoFailsWithNoAd() throws Exception {
         assertNotNull("the server's interstitial grade", ADHelper.getInterAdByTag("intervideo1"));
@@ -79,8 +69,8 @@ public class UnityAdDispatcherTest extends TestSupport.WithServersFreshStart {
 
         assertEquals("ready?", "false", unity("{\"command_type\":831}"));
         unity("{\"command_type\":832,\"ad_location\":3,\"ad_showType\":1,\"pid_key\":41}");
-        TestSupport.await("the reply to 832", 30000, () -> replyTo(41) != null);
-        JsonObject reply = replyTo(41);
+        TestSupport.await("the reply to 832", 30000, () -> TestSupport.callbackToUnity(41) != null);
+        JsonObject reply = TestSupport.callbackToUnity(41);
         assertFalse(reply.toString(), reply.get("status").getAsBoolean());
         assertEquals("no ad", reply.get("error_msg").getAsString());
     }
@@ -91,9 +81,9 @@ public class UnityAdDispatcherTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable ignored = TestSupport.answering(servers, "ad_api/ad_count", "{}", report)) {
             unity("{\"command_type\":245}"); // an endless game starts; its over screen asks for the popup
             unity("{\"command_type\":239,\"popup\":\"interstitial\",\"pid_key\":42}");
-            TestSupport.await("the reply to 239 and ad_count", 30000, () -> replyTo(42) != null && !report.isEmpty());
+            TestSupport.await("the reply to 239 and ad_count", 30000, () -> TestSupport.callbackToUnity(42) != null && !report.isEmpty());
         }
-        assertFalse(replyTo(42).get("status").getAsBoolean());
+        assertFalse(TestSupport.callbackToUnity(42).get("status").getAsBoolean());
         assertEquals("the load's request report", "intervideo1", report.get("ad_platform"));
     }
 

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.tcp.packet.SMusic;
 import com.talvavia.snake.unity.ipc.dispatcher.UnityIPCEventDispatcher;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,12 +73,7 @@ public class UnityCommonIPCDispatcherTest {
     @Test
     public void textWrittenToThePasteboardIsReadBack() throws Exception {
         Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uri", "WritePasteboardText");
-        msg.addProperty("type", 1);
-        msg.addProperty("reqId", 1);
-        msg.addProperty("reqData", "clan 4711");
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+        TestSupport.unitySends("WritePasteboardText", 1, 1, "clan 4711");
         TestSupport.settle();
         JsonObject read = unityAsks("ReadPasteboardText", "");
         assertEquals("clan 4711", JsonParser.parseString(read.get("msg").getAsString()).getAsJsonObject().get("words").getAsString());

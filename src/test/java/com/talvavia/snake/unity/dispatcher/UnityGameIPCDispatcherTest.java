@@ -84,12 +84,7 @@ public class UnityGameIPCDispatcherTest {
         req.addProperty("group_member", b64(group));
         req.addProperty("match_info", matchInfo);
         req.addProperty("delay_time", 1500);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uri", "LaunchNativeOnlineGame");
-        msg.addProperty("type", 1);
-        msg.addProperty("reqId", 63);
-        msg.addProperty("reqData", req.toString());
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+        TestSupport.unitySends("LaunchNativeOnlineGame", 1, 63, req.toString());
         shadowOf(Looper.getMainLooper()).idle();
 
         JsonObject reply = null;

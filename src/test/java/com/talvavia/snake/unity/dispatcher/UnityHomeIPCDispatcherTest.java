@@ -2,7 +2,6 @@ package com.talvavia.snake.unity.dispatcher;
 
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
@@ -11,7 +10,6 @@ import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubAccounts;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -61,17 +59,7 @@ public class UnityHomeIPCDispatcherTest extends TestSupport.WithServers {
         assertEquals(200, friend.next(GamePackets.rs_inviteFriend.class).getCode());
 
         // Unity's home shows the invite; the player agrees there
-        JsonObject req = new JsonObject();
-        req.addProperty("game_mode", 5);
-        req.addProperty("group_id", groupId);
-        req.addProperty("invite_uid", account.uid);
-        req.addProperty("source", 1);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uri", "AgreeInvite");
-        msg.addProperty("type", 1);
-        msg.addProperty("reqId", 9);
-        msg.addProperty("reqData", req.toString());
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+        TestSupport.unitySends("AgreeInvite", 1, 9, "{\"game_mode\":5,\"group_id\":" + groupId + ",\"invite_uid\":\"" + account.uid + "\",\"source\":1}");
 
         TestSupport.await("the team screen opens", 30000, () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent opened = shadowOf(home).getNextStartedActivity();

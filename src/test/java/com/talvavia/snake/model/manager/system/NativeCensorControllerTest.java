@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.assembly.internal.AssemblyServer;
 import com.talvavia.snake.assembly.module.game.IGameAssembly;
@@ -61,22 +60,10 @@ public class NativeCensorControllerTest {
     private static void startAndAnswer(String config) throws Exception {
         UnityPlayer.clearSentMessages();
         AssemblyServer.get(IGameAssembly.class).startCheckInfant();
-        JsonObject ask = null;
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
-            if (o.has("uri") && "GetMinorConfig".equals(o.get("uri").getAsString())) {
-                ask = o;
-            }
-        }
         JsonObject rsp = new JsonObject();
         rsp.addProperty("code", 200);
         rsp.addProperty("msg", config);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("uri", "GetMinorConfig");
-        reply.addProperty("type", 2);
-        reply.addProperty("reqId", ask.get("reqId").getAsInt());
-        reply.addProperty("rspData", rsp.toString());
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", reply.toString());
+        TestSupport.unityAnswers(TestSupport.lastSentToUnity("GetMinorConfig"), rsp.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
     }
 }

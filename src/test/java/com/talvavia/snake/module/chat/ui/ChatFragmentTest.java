@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.chat.ui;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
@@ -39,14 +38,9 @@ public class ChatFragmentTest extends TestSupport.WithServersFreshStart {
         ChatFragment.start(host, 2, 3);
         TestSupport.settle();
 
-        String url = null;
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject msg = JsonParser.parseString(m.message).getAsJsonObject();
-            if (msg.has("uri") && "SubmitJumpByUrl".equals(msg.get("uri").getAsString())) {
-                url = JsonParser.parseString(msg.get("reqData").getAsString()).getAsJsonObject().get("url").getAsString();
-            }
-        }
-        assertEquals("Unity is asked for the friend chat", "snake://chat?tab=friend&is_from_native=true", url);
+        JsonObject ask = TestSupport.lastSentToUnity("SubmitJumpByUrl");
+        assertNotNull("Unity is asked for the friend chat", ask);
+        assertEquals("snake://chat?tab=friend&is_from_native=true", TestSupport.reqData(ask).get("url").getAsString());
         UnityChatFragment layer = (UnityChatFragment) FragmentHelper.getExistFragment(host, UnityChatFragment.class);
         assertNotNull(layer);
         assertEquals("hidden until Unity's form is open", 0f, layer.getAlpha(), 0f);

@@ -2,7 +2,6 @@ package com.talvavia.snake.module.online.recentPlayer;
 
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
@@ -73,17 +72,7 @@ public class RecentPlayerManagerTest extends TestSupport.WithServers {
         friend.send(GamePackets.rq_inviteFriend.newBuilder().setPid(4).setGroupId(groupId)
                 .setFriendUid(LoginHelper.getUid()).setSource(1).build());
         assertEquals(200, friend.next(GamePackets.rs_inviteFriend.class).getCode());
-        JsonObject req = new JsonObject();
-        req.addProperty("game_mode", 5);
-        req.addProperty("group_id", groupId);
-        req.addProperty("invite_uid", account.uid);
-        req.addProperty("source", 1);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uri", "AgreeInvite");
-        msg.addProperty("type", 1);
-        msg.addProperty("reqId", 9);
-        msg.addProperty("reqData", req.toString());
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+        TestSupport.unitySends("AgreeInvite", 1, 9, "{\"game_mode\":5,\"group_id\":" + groupId + ",\"invite_uid\":\"" + account.uid + "\",\"source\":1}");
         TestSupport.await("the friend's group", 30000, () -> GameStatus.groupInfo.getGroup_id() == groupId);
         TestSupport.settle();
         screen.findViewById(R.id.match_normal_played_together_invite_tab).performClick();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
 import com.talvavia.snake.TestSupport;
@@ -71,13 +70,10 @@ public class UGameActivityTest extends TestSupport.WithServers {
     /** Each "NativeGameTriggerOperate" the app sent Unity, in order. */
     private static List<JsonObject> operationRequests() {
         List<JsonObject> out = new ArrayList<>();
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
-            if (o.has("uri") && "NativeGameTriggerOperate".equals(o.get("uri").getAsString())) {
-                JsonObject req = JsonParser.parseString(o.get("reqData").getAsString()).getAsJsonObject();
-                assertEquals(908, req.get("game_mode").getAsInt());
-                out.add(req);
-            }
+        for (JsonObject o : TestSupport.sentToUnity("NativeGameTriggerOperate")) {
+            JsonObject req = TestSupport.reqData(o);
+            assertEquals(908, req.get("game_mode").getAsInt());
+            out.add(req);
         }
         return out;
     }
@@ -136,13 +132,8 @@ public class UGameActivityTest extends TestSupport.WithServers {
         JsonObject req = new JsonObject();
         req.addProperty("group_member", b64(group));
         req.addProperty("match_info", b64(notify));
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uri", "LaunchNativeOnlineGame");
-        msg.addProperty("type", 1);
-        msg.addProperty("reqId", 7);
-        msg.addProperty("reqData", req.toString());
         UnityPlayer.clearSentMessages();
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+        TestSupport.unitySends("LaunchNativeOnlineGame", 1, 7, req.toString());
         TestSupport.await("the match screen opens", 30000, () -> shadowOf(unity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(unity).getNextStartedActivity();
         assertEquals(UGameActivity.class.getName(), opened.getComponent().getClassName());

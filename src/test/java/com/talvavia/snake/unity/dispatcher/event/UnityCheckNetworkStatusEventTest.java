@@ -1,7 +1,6 @@
 package com.talvavia.snake.unity.dispatcher.event;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.tcp.SocketServerManager;
 import com.talvavia.snake.online.eventbus.entity.MSBindInfo;
@@ -39,15 +38,6 @@ public class UnityCheckNetworkStatusEventTest {
         bound.set(info);
     }
 
-    private static JsonObject replyTo(int pid) {
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            if (m.message.contains("\"pid_key\":\"" + pid + "\"")) {
-                return JsonParser.parseString(m.message).getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void communityCheckTracesTheTargetAndReportsThePingOfTheDevicesHop() throws Exception {
         StubServers servers = TestSupport.startServers();
@@ -61,8 +51,8 @@ public class UnityCheckNetworkStatusEventTest {
 
             UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                     "{\"command_type\":35,\"type\":\"community\",\"pid_key\":7}");
-            TestSupport.await("the check's reply", 30000, () -> replyTo(7) != null);
-            JsonObject reply = replyTo(7);
+            TestSupport.await("the check's reply", 30000, () -> TestSupport.callbackToUnity(7) != null);
+            JsonObject reply = TestSupport.callbackToUnity(7);
             assertTrue(reply.toString(), reply.get("status").getAsBoolean());
             assertTrue(reply.toString(), reply.get("delay").getAsInt() >= 0 && reply.get("delay").getAsInt() < 100);
             assertEquals(reply.toString(), 0f, reply.get("loss").getAsFloat(), 0f);

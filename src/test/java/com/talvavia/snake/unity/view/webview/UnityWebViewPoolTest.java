@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.ipc.dispatcher.UnityIPCEventDispatcher;
-import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,25 +43,8 @@ public class UnityWebViewPoolTest {
 
     /** Unity's request on the IPC bridge, as its C# side sends it. */
     private static void unityAsks(String uri, int reqId, JsonObject req) throws Exception {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uri", uri);
-        msg.addProperty("type", 1);
-        msg.addProperty("reqId", reqId);
-        msg.addProperty("reqData", req.toString());
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", msg.toString());
+        TestSupport.unitySends(uri, 1, reqId, req.toString());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** What the app sent Unity on the bridge with this uri. */
-    private static List<JsonObject> sent(String uri) {
-        List<JsonObject> out = new ArrayList<>();
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
-            if ("NativeCallUnity".equals(m.method) && uri.equals(o.get("uri").getAsString())) {
-                out.add(o);
-            }
-        }
-        return out;
     }
 
     @Test
@@ -74,7 +55,7 @@ public class UnityWebViewPoolTest {
         show.addProperty("real_url", "https://h5.test/event/index.html");
         unityAsks("ShowNativeWebView", 81, show);
 
-        List<JsonObject> replies = sent("ShowNativeWebView");
+        List<JsonObject> replies = TestSupport.sentToUnity("ShowNativeWebView");
         assertEquals(1, replies.size());
         JsonObject shown = JsonParser.parseString(JsonParser.parseString(replies.get(0).get("rspData").getAsString())
                 .getAsJsonObject().get("msg").getAsString()).getAsJsonObject();
@@ -88,9 +69,9 @@ public class UnityWebViewPoolTest {
         UnityWebViewInterface bridge = (UnityWebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
         bridge.closeWebView("{\"reason\":\"done\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        List<JsonObject> calls = sent("OnJSCallNative");
+        List<JsonObject> calls = TestSupport.sentToUnity("OnJSCallNative");
         assertEquals(1, calls.size());
-        JsonObject call = JsonParser.parseString(calls.get(0).get("reqData").getAsString()).getAsJsonObject();
+        JsonObject call = TestSupport.reqData(calls.get(0));
         assertEquals(id, call.get("webview_id").getAsInt());
         assertEquals("closeWebViewWithData", call.get("method_name").getAsString());
         assertEquals("{\"reason\":\"done\"}", call.get("params").getAsString());
@@ -99,6 +80,6 @@ public class UnityWebViewPoolTest {
         close.addProperty("webview_id", id);
         unityAsks("CloseNativeWebView", 82, close);
         assertNull("the page is closed", UnityWebViewPool.getTargetWebViewFragment(id));
-        assertEquals("Unity hears that it closed", 2, sent("ShowNativeWebView").size());
+        assertEquals("Unity hears that it closed", 2, TestSupport.sentToUnity("ShowNativeWebView").size());
     }
 }

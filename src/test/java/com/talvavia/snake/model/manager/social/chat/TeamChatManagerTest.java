@@ -1,7 +1,6 @@
 package com.talvavia.snake.model.manager.social.chat;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.online.main.GameStatus;
 import com.unity3d.player.UnityPlayer;
@@ -25,17 +24,6 @@ public class TeamChatManagerTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
-    /** The sent team message that the app handed to Unity (OnTeamShortMsgSend), or null. */
-    private static JsonObject sentToUnity() {
-        for (UnityPlayer.UnityMessage m : UnityPlayer.getSentMessages()) {
-            JsonObject o = JsonParser.parseString(m.message).getAsJsonObject();
-            if (o.has("uri") && "OnTeamShortMsgSend".equals(o.get("uri").getAsString())) {
-                return JsonParser.parseString(o.get("reqData").getAsString()).getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aQuickPhraseOpensATeamRoomAndIsSentThere() {
         TestSupport.startMainNetParts();
@@ -45,9 +33,10 @@ public class TeamChatManagerTest extends TestSupport.WithServers {
         UnityPlayer.clearSentMessages();
 
         TeamChatManager.getInstance().sendShortcutMsg("on my way");
-        TestSupport.await("the phrase sent", 30000, () -> sentToUnity() != null);
+        // the sent team message that the app hands to Unity
+        TestSupport.await("the phrase sent", 30000, () -> TestSupport.lastSentToUnity("OnTeamShortMsgSend") != null);
         assertNotEquals(-1, GameStatus.groupInfo.getGroup_id());
-        JsonObject sent = sentToUnity();
+        JsonObject sent = TestSupport.reqData(TestSupport.lastSentToUnity("OnTeamShortMsgSend"));
         assertEquals("on my way", sent.get("content").getAsString());
         assertEquals("sent", 0, sent.get("msg_status").getAsInt());
     }

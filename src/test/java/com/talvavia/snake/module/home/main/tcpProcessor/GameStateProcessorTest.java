@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.module.homev2.HomeMainControllerTest;
@@ -77,16 +76,8 @@ public class GameStateProcessorTest extends TestSupport.WithServersFreshStart {
         UnityPlayer.clearSentMessages();
         TestSupport.findText(decor, "恢复").performClick();
         // Unity answers its StopAllHomeUnityPage
-        for (UnityPlayer.UnityMessage sent : UnityPlayer.getSentMessages()) {
-            JsonObject ask = JsonParser.parseString(sent.message).getAsJsonObject();
-            if (ask.has("uri") && "StopAllHomeUnityPage".equals(ask.get("uri").getAsString())) {
-                JsonObject reply = new JsonObject();
-                reply.addProperty("uri", "StopAllHomeUnityPage");
-                reply.addProperty("type", 2);
-                reply.addProperty("reqId", ask.get("reqId").getAsInt());
-                reply.addProperty("rspData", "{\"code\":200}");
-                UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", reply.toString());
-            }
+        for (JsonObject ask : TestSupport.sentToUnity("StopAllHomeUnityPage")) {
+            TestSupport.unityAnswers(ask, "{\"code\":200}");
         }
     }
 
