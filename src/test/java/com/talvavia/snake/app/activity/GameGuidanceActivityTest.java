@@ -52,17 +52,25 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
 
     @Rule
     public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
+    private GameGuidanceActivity activity;
+    private GuidanceGlSurfaceView view;
+    private GLThreadPlayer gl;
+    private GuidanceRender render;
+
+    /** The guidance screen started, its GL thread played on a surface until its first scene began. */
+    private void firstSceneBegins() throws Exception {
+        activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
+        view = activity.findViewById(R.id.guidance_surface_view);
+        gl = game.surface(view);
+        render = view.getGuidanceRender();
+        assertTrue("the first scene began", gl.framesUntil(300, () -> activity.sceneManager.getCurrentScene() != null
+                && render.getSnakeInfo() != null));
+    }
 
     @Test
     public void guidanceStartsItsFirstSceneTheSnakeFollowsTheJoystickAndAWallDeathIsRevivedOnTap() throws Exception {
-        GameGuidanceActivity activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
+        firstSceneBegins();
         assertEquals(GameTypeUtil.GAME_GUIDANCE, GameTypeUtil.getGameType());
-        GuidanceGlSurfaceView view = activity.findViewById(R.id.guidance_surface_view);
-        GLThreadPlayer gl = game.surface(view);
-        GuidanceRender render = view.getGuidanceRender();
-
-        assertTrue("the first scene began", gl.framesUntil(300, () -> activity.sceneManager.getCurrentScene() != null
-                && render.getSnakeInfo() != null));
         GuideSnakeInfo snake = render.getSnakeInfo();
         assertNotNull(snake);
         float x0 = snake.bodyInfo.getHeadPoint().x, y0 = snake.bodyInfo.getHeadPoint().y;
@@ -117,12 +125,7 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
 
     @Test
     public void backAsksFirstStoppingTheSnakeContinueGoesOnAndExitLeaves() throws Exception {
-        GameGuidanceActivity activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
-        GuidanceGlSurfaceView view = activity.findViewById(R.id.guidance_surface_view);
-        GLThreadPlayer gl = game.surface(view);
-        GuidanceRender render = view.getGuidanceRender();
-        assertTrue("the first scene began", gl.framesUntil(300, () -> activity.sceneManager.getCurrentScene() != null
-                && render.getSnakeInfo() != null));
+        firstSceneBegins();
         GuideSnakeInfo snake = render.getSnakeInfo();
         float[] head = {Float.NaN, Float.NaN};
         BooleanSupplier stands = () -> {
@@ -150,12 +153,8 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
     /** Scene 1's flag chase is not played: at its flag step the scene's own next-scene call stands in for it. */
     @Test
     public void growingTo3000EndsTheGuidanceWhichStartsAnEndlessMatchAtThatLength() throws Exception {
-        GameGuidanceActivity activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
-        GuidanceGlSurfaceView view = activity.findViewById(R.id.guidance_surface_view);
-        GLThreadPlayer gl = game.surface(view);
-        GuidanceRender render = view.getGuidanceRender();
+        firstSceneBegins();
         SceneManager scenes = activity.sceneManager;
-        assertTrue("the first scene began", gl.framesUntil(300, () -> scenes.getCurrentScene() != null && render.getSnakeInfo() != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertEquals("the flag step", 4, scenes.step);
         scenes.getCurrentScene().nextScene();
