@@ -13,12 +13,9 @@ import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.online.main.controller.RenderManager;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,21 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WGameActivityTest {
-    private static StubServers servers;
+public class WGameActivityTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
     private GLThreadPlayer gl;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void endGl() {

@@ -9,11 +9,8 @@ import com.talvavia.snake.model.manager.system.AppManager;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.robcoin.ORobcoinRender;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class RobCoinFragmentTest {
-    private static StubServers servers;
+public class RobCoinFragmentTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Test
     public void theFirstSitesMatchButtonStartsARobCoinMatch() throws Exception {
