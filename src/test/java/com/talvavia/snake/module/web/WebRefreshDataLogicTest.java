@@ -1,20 +1,16 @@
 package com.talvavia.snake.module.web;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.model.webview.WebViewInterface;
 import com.talvavia.snake.module.login.LoginHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -35,10 +31,7 @@ public class WebRefreshDataLogicTest extends TestSupport.WithServersFreshStart {
         JsonObject other = JsonParser.parseString(servers.api.answer("login_api/visitor_login",
                 Collections.singletonMap("device_id", "followed"))).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user_info");
         String target = other.get("uid").getAsString();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
-        Intent next = shadowOf(host).getNextStartedActivity();
-        WebView web = TestSupport.find(Robolectric.buildActivity(WebViewActivity.class, next).setup().get().findViewById(R.id.activity_webview), WebView.class);
+        WebView web = TestSupport.find(TestSupport.webPage().findViewById(R.id.activity_webview), WebView.class);
         WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
 
         bridge.refreshData("{\"type\":\"follow\",\"data\":{\"uid\":\"" + target + "\",\"focus\":1}}");

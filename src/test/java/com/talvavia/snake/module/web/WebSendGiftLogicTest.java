@@ -1,19 +1,15 @@
 package com.talvavia.snake.module.web;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.webview.WebViewInterface;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -30,10 +26,7 @@ public class WebSendGiftLogicTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aPageSendsABackpackGiftAndHearsSuccess() {
         TestSupport.giftsInBackpack(match);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
-        Intent next = shadowOf(host).getNextStartedActivity();
-        WebView web = TestSupport.find(Robolectric.buildActivity(WebViewActivity.class, next).setup().get().findViewById(R.id.activity_webview), WebView.class);
+        WebView web = TestSupport.find(TestSupport.webPage().findViewById(R.id.activity_webview), WebView.class);
         WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
 
         bridge.sendGift("{\"giftId\":901,\"giftNumber\":2,\"receiverUserId\":\"friend\",\"discount\":100,"

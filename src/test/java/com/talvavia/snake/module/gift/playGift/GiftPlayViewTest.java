@@ -1,13 +1,10 @@
 package com.talvavia.snake.module.gift.playGift;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
@@ -25,7 +22,6 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -73,10 +69,7 @@ public class GiftPlayViewTest extends TestSupport.WithServers {
                 + "\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
         GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
         GiftConfigManager.getInstance().setPackData(901, 3, null, false);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
-        Intent next = shadowOf(host).getNextStartedActivity();
-        View page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get().getWindow().getDecorView();
+        View page = TestSupport.webPage().getWindow().getDecorView();
         WebView web = TestSupport.find(page.findViewById(R.id.activity_webview), WebView.class);
         WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
 

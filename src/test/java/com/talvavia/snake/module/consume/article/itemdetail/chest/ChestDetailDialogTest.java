@@ -1,6 +1,5 @@
 package com.talvavia.snake.module.consume.article.itemdetail.chest;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -84,9 +83,7 @@ public class ChestDetailDialogTest extends TestSupport.WithServersFreshStart {
     public void aPageOpensOwnedChestsThreeAtATimeAndTheBagKeepsWhatTheServerLeft() throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.show(host, "http://127.0.0.1:1/act/page.html");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebViewActivity page = TestSupport.webPage();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = TestSupport.find(page.findViewById(R.id.activity_webview), WebView.class);
         WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
