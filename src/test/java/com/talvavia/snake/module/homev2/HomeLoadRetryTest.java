@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
@@ -29,13 +28,7 @@ public class HomeLoadRetryTest extends TestSupport.WithServers {
 
     @Test
     public void homeShowsTheLoadErrorAndItsRetryLoadsTheConfig() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-        TestSupport.settle();
-        start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn).performClick();
-        TestSupport.settle();
-        start.findViewById(R.id.start_permission_btn).performClick();
+        StartActivity start = TestSupport.passStart();
         TestSupport.settle();
         Intent next = shadowOf(start).getNextStartedActivity();
 

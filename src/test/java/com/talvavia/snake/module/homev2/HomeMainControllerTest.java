@@ -1,6 +1,5 @@
 package com.talvavia.snake.module.homev2;
 
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Collections;
@@ -35,9 +33,7 @@ public class HomeMainControllerTest extends TestSupport.WithServersFreshStart {
 
     /** StartActivity (agreement, permission page), home; Unity enters its home and logs in as a visitor (the server's login answer with back_info). */
     public static HomeActivity startHome(String backInfo) throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        StartActivity start = TestSupport.launch();
         TestSupport.settle();
         // the first start in a process asks for the agreement and the permission page
         if (start.findViewById(R.id.user_agree_view) != null) {

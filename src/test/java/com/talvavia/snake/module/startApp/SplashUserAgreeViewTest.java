@@ -15,7 +15,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -40,15 +39,13 @@ public class SplashUserAgreeViewTest {
 
     @Test
     public void theAgreementsPolicyLinksOpenTheBrowser() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Main");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("https");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        StartActivity start = TestSupport.launch();
         TestSupport.settle();
 
         String[] pages = {UserAgreementView.URL, UserAgreementView.getPrivacyUrl(), UserAgreementView.CHILD_PRIVACY_URL};
@@ -63,9 +60,7 @@ public class SplashUserAgreeViewTest {
 
     @Test
     public void refusingTheAgreementEndsTheApp() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        StartActivity start = TestSupport.launch();
         TestSupport.settle();
 
         start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_left_btn).performClick();
@@ -78,13 +73,7 @@ public class SplashUserAgreeViewTest {
     /** Unity's settings withdraw the consent (IPC logoutPolicy): the app ends, and the next start asks for the agreement again. */
     @Test
     public void withdrawingTheConsentEndsTheAppAndTheNextStartAsksAgain() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-        TestSupport.settle();
-        start.findViewById(R.id.user_agree_view).findViewById(R.id.dialog_right_btn).performClick();
-        TestSupport.settle();
-        start.findViewById(R.id.start_permission_btn).performClick();
+        StartActivity start = TestSupport.passStart();
         TestSupport.await("home opened", 30000, () -> shadowOf(start).peekNextStartedActivity() != null);
         assertTrue(PolicyUtils.isPassPolicy());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -92,7 +81,7 @@ public class SplashUserAgreeViewTest {
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative", "{\"uri\":\"logoutPolicy\",\"type\":1,\"reqId\":1}");
         assertTrue("the process was ended", ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(PolicyUtils.isPassPolicy());
-        StartActivity next = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        StartActivity next = TestSupport.launch();
         TestSupport.settle();
         assertNotNull("the agreement again", next.findViewById(R.id.user_agree_view));
     }

@@ -1,6 +1,5 @@
 package com.talvavia.snake.module.home.main;
 
-import android.content.Intent;
 
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.StartActivity;
@@ -8,9 +7,7 @@ import com.talvavia.snake.module.homev2.HomeMainControllerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertNull;
@@ -25,9 +22,7 @@ public class HomeEventControllerTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aStartWhileTheHomeLivesClosesWithoutOpeningAnotherHome() throws Exception {
         HomeMainControllerTest.startHome("{}");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity again = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        StartActivity again = TestSupport.launch();
         TestSupport.settle();
         assertTrue(again.isFinishing());
         assertNull("no second home", shadowOf(again).getNextStartedActivity());
