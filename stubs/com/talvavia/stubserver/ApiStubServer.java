@@ -1093,6 +1093,38 @@ public class ApiStubServer {
                 d.addProperty("order_id", "stub-" + System.nanoTime());
                 return d;
             }
+            case "order_api/android_verify":
+                session(params);
+                throw new ApiError(500, "未支付");
+            // rewards, exchanges and sales named by lists (pass, camp, eggs, mail, packs, seasons, chips) or
+            // prices this stand-in does not hold: refused rather than given away
+            case "activity_api/buy_pass_check_rank":
+            case "activity_api/exchange_pass_check_item":
+            case "activity_api/get_pass_check_reward":
+            case "activity_api/pass_check_task_reward":
+            case "activity_api/get_club_box_reward":
+            case "activity_api/get_club_task_reward":
+            case "activity_api/get_egg_reward":
+            case "chest_api/draw_card_newbie_reward":
+            case "skin_api/exchange_skin":
+            case "skin_api/compose_outward":
+            case "skin_api/sell_chip_v2":
+            case "event_api/exchange_reward_v2":
+            case "event_api/get_return_reward":
+            case "inbox_api/get_reward":
+            case "invite_api/get_invite_reward":
+            case "comment_api/get_comment_reward":
+            case "reward_api/get_first_charge_reward":
+            case "reward_api/get_pack_reward":
+            case "reward_api/get_channel_vip_reward":
+            case "score_api/get_season_reward":
+            case "clan_api/get_clan_season_reward":
+            case "prop_api/receive_red_pack":
+                session(params);
+                throw new ApiError(500, "奖励不可领取");
+            case "reward_api/get_ad_coin_reward": // the ad stand-in shows no ad
+                session(params);
+                throw new ApiError(500, "广告未完成");
             default:
                 return new JsonObject();
         }
