@@ -163,6 +163,15 @@ public class ApiStubServer {
     /** Each account's last online-match network report (upload_api/online_game_perform): uid -> its form fields. */
     private final Map<String, Map<String, String>> gamePerform = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The SMS code login_api/get_phone_code texted to each phone (telephonea as the app sent it); the last one texted. */
+    private final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
+    private volatile String lastSms;
+
+    /** The code of the last SMS that login_api/get_phone_code sent, as its phone's owner reads it. */
+    public String lastSms() {
+        return lastSms;
+    }
+
     /** The form fields of uid's last online-match network report, or null. */
     public Map<String, String> gamePerform(String uid) {
         return gamePerform.get(uid);
@@ -391,8 +400,14 @@ public class ApiStubServer {
                 return d;
             }
             case "login_api/get_phone_code":
-            case "login_api/update_phone":
+                lastSms = String.valueOf(100000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(900000));
+                smsCodes.put(params.getOrDefault("telephonea", ""), lastSms);
                 return new JsonObject();
+            case "login_api/update_phone": {
+                String sent = smsCodes.get(params.getOrDefault("telephonea", ""));
+                if (sent == null || !sent.equals(params.get("phone_code"))) throw new ApiError(500, "验证码错误");
+                return new JsonObject();
+            }
             // ---------------------------------------------------------------- user
             case "user_api/get_user_info":
                 return loginInfo(session(params), false);
