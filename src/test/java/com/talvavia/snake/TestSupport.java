@@ -214,6 +214,14 @@ public final class TestSupport {
         }
     }
 
+    /** Base of the test classes whose tests each start the app as a new process does: the app's start is forgotten after each test. */
+    public abstract static class FreshStart {
+        @After
+        public void newProcessNextTime() {
+            forgetAppStart();
+        }
+    }
+
     /** WithServers whose tests each start the app as a new process does: the app's start is forgotten after each test (forgetAppStart). */
     public abstract static class WithServersFreshStart extends WithServers {
         @After
@@ -604,6 +612,13 @@ public final class TestSupport {
             data.add("show_ad_config", JsonParser.parseString(
                     "{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"]}}"));
         }
+        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+    }
+
+    /** The stand-in server's client config with key set to json (content it does not hold), parsed into the app's Config by the app's own parser. */
+    public static void configWith(StubServers servers, String key, String json) {
+        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
+        rsp.getAsJsonObject("data").add(key, JsonParser.parseString(json));
         Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
     }
 

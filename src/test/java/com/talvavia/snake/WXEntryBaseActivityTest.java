@@ -1,6 +1,5 @@
 package com.talvavia.snake;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.talvavia.snake.jrtt.wxapi.WXEntryActivity;
@@ -8,7 +7,6 @@ import com.talvavia.snake.helper.policy.PolicyUtils;
 import com.talvavia.snake.lib.plugin.ShareUtil;
 import com.talvavia.snake.TestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,7 @@ import static org.junit.Assert.assertNotNull;
 /** WeChat's answers reach the app through its entry activity, which hands each intent to the handler the app's start set. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WXEntryBaseActivityTest {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class WXEntryBaseActivityTest extends TestSupport.FreshStart {
 
     @Test
     public void eachAnswerWeChatSendsIsHandedToTheAppsHandler() {

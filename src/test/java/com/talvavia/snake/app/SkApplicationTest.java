@@ -8,7 +8,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.cocos.CocosGroupView;
 import com.talvavia.snake.system.policy.ProcessUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +23,7 @@ import static org.junit.Assert.assertTrue;
 /** The app's start in its other processes: the Cocos process (CocosWebActivity's android:process) gets the Cocos engine's context. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SkApplicationTest {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class SkApplicationTest extends TestSupport.FreshStart {
 
     @Test
     public void theCocosProcessStartPreparesTheCocosEngine() throws Exception {

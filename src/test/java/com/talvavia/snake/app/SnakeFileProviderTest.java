@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.talvavia.snake.FileContracts;
 import com.talvavia.snake.TestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +21,7 @@ import static org.junit.Assert.assertEquals;
 /** A recorded match is handed to the video view and to share targets as a content URI of the app's provider. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SnakeFileProviderTest {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class SnakeFileProviderTest extends TestSupport.FreshStart {
 
     @Test
     public void aScreenRecordingIsServedThroughTheAppsProvider() throws Exception {

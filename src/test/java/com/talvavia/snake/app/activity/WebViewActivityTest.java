@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.talvavia.snake.R;
 
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WebViewActivityTest {
+public class WebViewActivityTest extends TestSupport.FreshStart {
 
     /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        TestSupport.forgetAppStart();
-    }
-
-    @After
-    public void forgetStart() {
         TestSupport.forgetAppStart();
     }
 

@@ -12,7 +12,6 @@ import com.talvavia.snake.assembly.module.room.IRoomAssembly;
 import com.talvavia.snake.assembly.module.store.IStoreAssembly;
 import com.talvavia.snake.assembly.module.trial.ITrialAssembly;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AssemblyServerTest {
+public class AssemblyServerTest extends TestSupport.FreshStart {
 
     /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        TestSupport.forgetAppStart();
-    }
-
-    @After
-    public void forgetStart() {
         TestSupport.forgetAppStart();
     }
 

@@ -10,7 +10,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.storage.GamePrefUtil;
 import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Button clicks play the app's click sound (R.raw.click) through the shared sound pool. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ClickAudioHelperTest {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class ClickAudioHelperTest extends TestSupport.FreshStart {
 
     /** VoiceUtil's sound effect (VoiceUtil.soundPlayer.soundEffect): its sound pool and the samples loaded into it. */
     private static Object soundEffect() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.talvavia.snake.app.activity.StartActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class NotificationUtilTest {
+public class NotificationUtilTest extends TestSupport.FreshStart {
 
     /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        TestSupport.forgetAppStart();
-    }
-
-    @After
-    public void forgetStart() {
         TestSupport.forgetAppStart();
     }
 

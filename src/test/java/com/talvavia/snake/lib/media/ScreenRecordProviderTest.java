@@ -10,7 +10,6 @@ import com.talvavia.snake.lib.media.project.MediaProjectProvider;
 import com.talvavia.snake.lib.media.project.MediaVideoServices;
 import com.talvavia.snake.TestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Screen recording as the game's record button starts it: permissions, then the system's capture consent. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ScreenRecordProviderTest {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class ScreenRecordProviderTest extends TestSupport.FreshStart {
 
     /** Starts recording on a game screen whose permissions are granted; returns the capture consent request. */
     private static Intent askToRecord(Activity game, List<Boolean> results) {

@@ -8,7 +8,6 @@ import com.daltetec.share.WeShareInfo;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.policy.PolicyUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +23,7 @@ import static org.junit.Assert.assertTrue;
 /** A share as the share panel sends it (ShareView: a WeChat friend link) when WeChat is not on the phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ShareUtilTest {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class ShareUtilTest extends TestSupport.FreshStart {
 
     @Test
     public void aWeChatShareWithoutWeChatFailsWithTheInstallTipAndOtherTargetsAreNotShared() {

@@ -6,7 +6,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.manager.configManager.AppSettingConfig;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SettingsSwitchesTest {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class SettingsSwitchesTest extends TestSupport.FreshStart {
 
     private static String unity(String json) throws Exception {
         return (String) UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", json);

@@ -12,7 +12,6 @@ import com.talvavia.snake.helper.policy.PolicyUtils;
 import com.talvavia.snake.module.setting.policy.UserAgreementView;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The first run's agreement: its policy links open the pages in the browser (this is not the in-app huaweicar channel); refusing it ends the app, and so does withdrawing it later. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SplashUserAgreeViewTest {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class SplashUserAgreeViewTest extends TestSupport.FreshStart {
 
     @Test
     public void theAgreementsPolicyLinksOpenTheBrowser() throws Exception {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.activity.StartActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A second launch from the launcher while the app's task runs (StartActivity not its root) ends at once. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class StartActivityViewControllerTest {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class StartActivityViewControllerTest extends TestSupport.FreshStart {
 
     @Test
     public void aSecondLauncherStartFinishesWithoutStartingAnything() {

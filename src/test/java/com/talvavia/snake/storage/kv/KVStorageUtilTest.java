@@ -6,7 +6,6 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.storage.UserPrefUtil;
 
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,16 +17,11 @@ import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class KVStorageUtilTest {
+public class KVStorageUtilTest extends TestSupport.FreshStart {
 
     /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        TestSupport.forgetAppStart();
-    }
-
-    @After
-    public void forgetStart() {
         TestSupport.forgetAppStart();
     }
 

@@ -6,7 +6,6 @@ import android.provider.Settings;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.storage.PrefUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +17,7 @@ import static org.junit.Assert.assertEquals;
 /** Device ids the app and its SDKs read go through UserPolicyApi2: the system is asked once per window. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UserPolicyApiTest {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class UserPolicyApiTest extends TestSupport.FreshStart {
 
     /** An SDK's Settings.Secure.getString(resolver, ANDROID_ID), as the hook build step points it at UserPolicyApi2. */
     private static String androidIdAsAnSdkReadsIt() {

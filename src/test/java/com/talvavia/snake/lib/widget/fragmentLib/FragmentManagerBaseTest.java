@@ -6,7 +6,6 @@ import android.view.View;
 import com.talvavia.snake.lib.widget.fragmentLib.impl.FragmentUtil;
 import com.talvavia.snake.TestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 /** The view "fragments" every screen opens its pages and pop-ups in (FragmentUtil.show, back key through isBackPressInterrupt). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FragmentManagerBaseTest {
+public class FragmentManagerBaseTest extends TestSupport.FreshStart {
 
     static class Layer extends FragmentLayoutBase {
         private final boolean transparent;
@@ -42,11 +41,6 @@ public class FragmentManagerBaseTest {
         public int getPriority() {
             return priority;
         }
-    }
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
     }
 
     @Test

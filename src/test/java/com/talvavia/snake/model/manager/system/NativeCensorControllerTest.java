@@ -10,7 +10,6 @@ import com.talvavia.snake.assembly.module.game.IGameAssembly;
 import com.talvavia.snake.module.health.InfantLimitActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class NativeCensorControllerTest {
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class NativeCensorControllerTest extends TestSupport.FreshStart {
 
     @Test
     public void aMinorInTheNoPlayWindowGetsTheLimitScreenAndAnAdultNothing() throws Exception {

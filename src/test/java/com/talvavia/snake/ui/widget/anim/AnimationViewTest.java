@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import com.airbnb.lottie.LottieAnimationView;
 import com.talvavia.snake.TestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +20,7 @@ import static org.junit.Assert.assertNotNull;
 /** The app's animation view as screens use it: a type, then playFromAssets with the animation's asset path. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AnimationViewTest {
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
+public class AnimationViewTest extends TestSupport.FreshStart {
 
     @Test
     public void aLottieAssetLoadsAndPlays() {

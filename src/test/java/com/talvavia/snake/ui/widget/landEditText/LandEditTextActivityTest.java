@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.talvavia.snake.R;
 
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LandEditTextActivityTest {
+public class LandEditTextActivityTest extends TestSupport.FreshStart {
 
     /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
     @BeforeClass
     public static void freshStart() {
-        TestSupport.forgetAppStart();
-    }
-
-    @After
-    public void forgetStart() {
         TestSupport.forgetAppStart();
     }
 
