@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.Config;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.homev2.HomeMainControllerTest;
 import com.unity3d.player.UnityPlayer;
 
@@ -41,10 +39,8 @@ public class EmulatorUtilTest extends TestSupport.WithServersFreshStart {
     @Test
     public void anInstalledCheatAppIsNamedToUnityAndNoneGivesAnEmptyMessage() throws Exception {
         TestSupport.afterPermission();
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").add("emulator", JsonParser.parseString(
-                "{\"cheat_app_check\":[{\"cheat_type\":\"speeder\",\"package_names\":[\"com.example.gear\",\"com.example.speeder\"]}]}"));
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.configWith(servers, "emulator",
+                "{\"cheat_app_check\":[{\"cheat_type\":\"speeder\",\"package_names\":[\"com.example.gear\",\"com.example.speeder\"]}]}");
         TestSupport.UnityHost host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
         UnityPlayer.clearSentMessages();
         assertEquals("", cheatCheck(61));

@@ -2,12 +2,8 @@ package com.talvavia.snake.battlepass.repo;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.battlepass.model.entity.PassStateModel;
 import com.talvavia.snake.model.manager.activity.PassCheckManager;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.unity3d.player.UnityPlayer;
@@ -32,9 +28,7 @@ public class BattlePassRepoTest extends TestSupport.WithServersFreshStart {
     private static void login(String activityConfig) {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").add("activity_config", JsonParser.parseString(activityConfig));
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.configWith(servers, "activity_config", activityConfig);
     }
 
     /** PassCheckManager.getPassState's answer: the state, or "fail: message". */

@@ -3,11 +3,8 @@ package com.talvavia.snake.module.reward;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.Config;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.webview.WebViewInterface;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,10 +30,8 @@ public class LotteryWebViewTest extends TestSupport.WithServersFreshStart {
     public void theLotteryPageOpensForThePlayerAndItsResultGoesBackToUnity() throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").add("activity_config", JsonParser.parseString(
-                "{\"turntable\":{\"config\":{\"lottery_link\":\"http://127.0.0.1:1/lottery?uid={uid}\"}}}"));
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.configWith(servers, "activity_config",
+                "{\"turntable\":{\"config\":{\"lottery_link\":\"http://127.0.0.1:1/lottery?uid={uid}\"}}}");
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         UnityPlayer.clearSentMessages();
 

@@ -3,11 +3,7 @@ package com.talvavia.snake.unity.dispatcher;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.app.activity.GameGuidanceActivity;
-import com.talvavia.snake.app.config.Config;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.UnityBindPublisher;
@@ -20,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,9 +28,7 @@ public class UnityHomeDispatcherTest extends TestSupport.WithServersFreshStart {
     private static Intent endlessButton(String flags) throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").add("user_config", JsonParser.parseString("{\"flags\":" + flags + "}"));
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.configWith(servers, "user_config", "{\"flags\":" + flags + "}");
         TestSupport.UnityHost home = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
 
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", "{\"command_type\":836}");

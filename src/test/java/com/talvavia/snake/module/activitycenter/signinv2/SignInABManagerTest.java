@@ -5,12 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.Config;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.stubserver.StubAccounts;
 
@@ -20,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.HashMap;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -46,9 +41,7 @@ public class SignInABManagerTest extends TestSupport.WithServersFreshStart {
     public void todayIsSignedThenAMissedDayIsReSignedForDiamonds() throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").addProperty("new_checkin", true);
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.configWith(servers, "new_checkin", "true");
         StubAccounts.Account account = servers.accounts.get(LoginHelper.getUid());
         account.diamond = 30;
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();

@@ -3,17 +3,13 @@ package com.talvavia.snake.module.reward.valuableDetail;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.lib.widget.progress.ProgressBarWithTextLayout;
 import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleInfo.TeamSuitInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.TeamSuitModel;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.repo.PropModelRepo;
 import com.talvavia.snake.model.repo.TeamSuitModelRepo;
 import com.talvavia.snake.module.login.LoginHelper;
@@ -44,10 +40,8 @@ public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         // show levels as the server configures them: level 1 up to 100, level 2 up to 250, level 3 up to 400
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").add("user_config", JsonParser.parseString("{\"show_config\":{\"level_config\":["
-                + "{\"level\":1,\"total_show\":100},{\"level\":2,\"total_show\":250},{\"level\":3,\"total_show\":400}]}}"));
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.configWith(servers, "user_config", "{\"show_config\":{\"level_config\":["
+                + "{\"level\":1,\"total_show\":100},{\"level\":2,\"total_show\":250},{\"level\":3,\"total_show\":400}]}}");
         Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
         UnityPlayer.clearSentMessages();
     }

@@ -1,9 +1,5 @@
 package com.talvavia.snake.net.http.cache;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.talvavia.snake.app.config.Config;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.http.api.ConfigApi;
 import com.talvavia.snake.net.http.handler.config.BetaStateHandler;
@@ -16,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -55,9 +50,7 @@ public class ApiCacheHelperTest extends TestSupport.WithServers {
 
     /** The config answer with the given api_cache_config, parsed as the config load does. */
     private static void loadCacheConfig(String apiCacheConfig) {
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").add("client_config", JsonParser.parseString("{\"api_cache_config\":" + apiCacheConfig + "}"));
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.configWith(servers, "client_config", "{\"api_cache_config\":" + apiCacheConfig + "}");
         ApiCacheHelper.reloadApiCaches();
     }
 

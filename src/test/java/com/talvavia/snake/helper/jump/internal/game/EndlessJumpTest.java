@@ -6,12 +6,8 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.app.activity.GameActivity;
-import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.back.BackGuideManager;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.online.main.controller.GameConnect;
@@ -28,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +39,7 @@ public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
     private static Activity home(String flags) {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").add("user_config", JsonParser.parseString("{\"flags\":" + flags + "}"));
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
+        TestSupport.configWith(servers, "user_config", "{\"flags\":" + flags + "}");
         return Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
     }
 
