@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
@@ -11,6 +13,8 @@ import com.talvavia.snake.model.entity.game.OlGamerScore;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
 import com.talvavia.snake.module.olgame.over.rankview.OGameScoreTeamRankView;
+import com.talvavia.snake.module.olgame.over.rankview.teamrank.OTeamItemCell;
+import com.talvavia.snake.module.user.score.SalutationStateView;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
 import com.talvavia.snake.online.model.stroage.OnlineUploadRepo;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Match over (J5): a team match played in the match screen ends when a team reaches the config's win length; the
  * game reports its snakes to the relay and the over screen shows the result the server makes of that report; its
- * score pages lead back to the team screen. The match's network report uploads the UDP pings' round trips.
+ * score pages (with the titles the game gave each snake) lead back to the team screen. The match's network report
+ * uploads the UDP pings' round trips.
  */
 @RunWith(RobolectricTestRunner.class)
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
@@ -96,7 +102,18 @@ public class OGameOverFragmentTest {
         // players), whose "again" takes the player back to the team screen
         View rankPage = TestSupport.find(over, OTeamRankView.class).findViewById(R.id.root_iv);
         TestSupport.await("the teams' scores", 60000, () -> rankPage.performClick() && TestSupport.find(over, OGameScoreTeamRankView.class) != null);
-        TestSupport.find(over, OGameScoreTeamRankView.class).findViewById(R.id.over_restart_tv).performClick();
+        // our row shows the titles the game gave our snake in its report (the result's honor), a tap on one lists them all
+        assertTrue("titles in the result", mine.salutationTag.size() > 0);
+        OGameScoreTeamRankView scores = TestSupport.find(over, OGameScoreTeamRankView.class);
+        TestSupport.await("our row", 30000, () -> TestSupport.find(scores, OTeamItemCell.class) != null);
+        RecyclerView titles = TestSupport.find(scores, OTeamItemCell.class).findViewById(R.id.group_over_child_salutation_rc);
+        TestSupport.await("its title icons", 30000, () -> titles.getChildCount() == mine.salutationTag.size());
+        titles.getChildAt(0).performClick();
+        TestSupport.settle();
+        RecyclerView all = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SalutationStateView.class).findViewById(R.id.salutation_recycler);
+        assertEquals(8, all.getAdapter().getItemCount());
+        ShadowDialog.getLatestDialog().dismiss();
+        scores.findViewById(R.id.over_restart_tv).performClick();
         TestSupport.await("the team screen", 30000, () -> FragmentHelper.checkFragmentVisible(screen, MatchFragment.class));
     }
 }
