@@ -5,9 +5,6 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.stubserver.StubServers;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,26 +21,7 @@ import static org.junit.Assert.assertEquals;
 /** The server's "upload your logs" push (api command 9): the newest crash logs go to the upload store and their list to tool_api/upload_log. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LogManagerTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-        // the stand-in API server takes the uploads too
-        System.setProperty("snake.upload.url", System.getProperty(StubServers.PROP_API_URL) + "qiniu_upload");
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
-
+public class LogManagerTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theUploadLogPushSendsTheCrashLogsAndTellsTheServerWhereTheyAre() throws Exception {
         TestSupport.afterPermission();

@@ -10,12 +10,8 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.stubserver.StubServers;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Unity asks for a picture (uri OpenGalleryUploadPicture): the gallery opens, the picked picture is compressed and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ImageSelectorBuilderTest {
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-        // the stand-in API server takes the uploads too
-        System.setProperty("snake.upload.url", System.getProperty(StubServers.PROP_API_URL) + "qiniu_upload");
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
-    @After
-    public void newProcessNextTime() {
-        TestSupport.forgetAppStart();
-    }
-
+public class ImageSelectorBuilderTest extends TestSupport.WithServersFreshStart {
     static Activity host;
 
     /** Unity's request; returns the gallery's result listener (the player then picks or cancels there). */
