@@ -20,16 +20,4 @@ public class CustomADUtil {
             sLastUpTime = System.currentTimeMillis();
         }
     }
-
-    public static float getLastUpX() {
-        return sLastUpX;
-    }
-
-    public static float getLastUpY() {
-        return sLastUpY;
-    }
-
-    public static long getLastUpTime() {
-        return sLastUpTime;
-    }
 }

@@ -58,16 +58,6 @@ public class TRTCEngineConfig extends VoiceEngineConfig {
             return this;
         }
 
-        public Builder setMusicLicense(String musicLicense) {
-            this.musicLicense = musicLicense;
-            return this;
-        }
-
-        public Builder setMusicKey(String musicKey) {
-            this.musicKey = musicKey;
-            return this;
-        }
-
         @Override
         protected Builder self() {
             return this;

@@ -20,10 +20,6 @@ public class PlatformConfig {
         this.appKey = appKey;
     }
 
-    public String getAppKeyExtra() {
-        return appKeyExtra;
-    }
-
     public void setAppKeyExtra(String appKeyExtra) {
         this.appKeyExtra = appKeyExtra;
     }

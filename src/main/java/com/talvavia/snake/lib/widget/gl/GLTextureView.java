@@ -48,7 +48,6 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     private EGLConfigChooser mEGLConfigChooser;
     private int mEGLContextClientVersion;
     private int mDebugFlags;
-    private boolean mPreserveEGLContextOnPause;
     private boolean mDetached;
 
     public GLTextureView(Context context) {
@@ -77,18 +76,6 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
     public void setDebugFlags(int debugFlags) {
         mDebugFlags = debugFlags;
-    }
-
-    public int getDebugFlags() {
-        return mDebugFlags;
-    }
-
-    public void setPreserveEGLContextOnPause(boolean preserveOnPause) {
-        mPreserveEGLContextOnPause = preserveOnPause;
-    }
-
-    public boolean getPreserveEGLContextOnPause() {
-        return mPreserveEGLContextOnPause;
     }
 
     /**
@@ -310,7 +297,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                             event = mEventQueue.remove(0);
                             break;
                         }
-                        if (mPaused && !mPreserveEGLContextOnPause && mEglSurface != null) {
+                        if (mPaused && mEglSurface != null) {
                             destroySurface();
                         }
                         if (!mPaused && mSurface != null && mWidth > 0 && mHeight > 0

@@ -43,10 +43,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         openVideo();
     }
 
-    public void setVideoPath(String path) {
-        setVideoURI(Uri.parse(path));
-    }
-
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
         mOnPreparedListener = listener;
     }
@@ -85,11 +81,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     public boolean isPlaying() {
         return mPrepared && mMediaPlayer != null && mMediaPlayer.isPlaying();
-    }
-
-    public void stopPlayback() {
-        release();
-        mStartWhenPrepared = false;
     }
 
     private void openVideo() {

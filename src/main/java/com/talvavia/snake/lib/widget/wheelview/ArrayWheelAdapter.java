@@ -72,10 +72,6 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
         mObservable.unregisterObserver(observer);
     }
 
-    public void notifyDataChangedEvent() {
-        mObservable.notifyChanged();
-    }
-
     @Override
     public void setCurrent(int index) {
     }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Vertical picker showing visibleItems rows with the current item in the middle. Dragging moves
- * the rows; on release the wheel snaps to the nearest item. A tap on a row reports a click.
+ * the rows; on release the wheel snaps to the nearest item.
  */
 public class WheelView extends FrameLayout {
 
@@ -29,7 +29,6 @@ public class WheelView extends FrameLayout {
 
     private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<>();
     private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> mClickingListeners = new ArrayList<>();
 
     private float mDownY;
     private float mLastY;
@@ -72,17 +71,9 @@ public class WheelView extends FrameLayout {
         rebuildItems();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return mAdapter;
-    }
-
     public void setVisibleItems(int count) {
         mVisibleItems = Math.max(1, count);
         requestLayout();
-    }
-
-    public int getVisibleItems() {
-        return mVisibleItems;
     }
 
     public int getCurrentItem() {
@@ -116,24 +107,8 @@ public class WheelView extends FrameLayout {
         mChangingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        mChangingListeners.remove(listener);
-    }
-
     public void addScrollingListener(OnWheelScrollListener listener) {
         mScrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        mScrollingListeners.remove(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        mClickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        mClickingListeners.remove(listener);
     }
 
     private int itemsCount() {
@@ -231,12 +206,6 @@ public class WheelView extends FrameLayout {
                     mScrolling = false;
                     for (OnWheelScrollListener l : new ArrayList<>(mScrollingListeners)) {
                         l.onScrollingFinished(this);
-                    }
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    float center = (getHeight() - mItemHeight) / 2f;
-                    int clicked = clamp(mCurrentItem + (int) Math.floor((event.getY() - center) / mItemHeight));
-                    for (OnWheelClickedListener l : new ArrayList<>(mClickingListeners)) {
-                        l.onItemClicked(this, clicked);
                     }
                 }
                 return true;

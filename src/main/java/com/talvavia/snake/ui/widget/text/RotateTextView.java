@@ -28,10 +28,6 @@ public class RotateTextView extends TextView {
         }
     }
 
-    public int getDegrees() {
-        return mDegrees;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.save();

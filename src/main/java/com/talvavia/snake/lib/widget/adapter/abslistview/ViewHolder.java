@@ -16,12 +16,10 @@ public class ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<>();
     private final View mConvertView;
     private final int mLayoutId;
-    private int mPosition;
 
     public ViewHolder(Context context, View itemView, ViewGroup parent, int position, int layoutId) {
         mConvertView = itemView;
         mLayoutId = layoutId;
-        mPosition = position;
         mConvertView.setTag(this);
     }
 
@@ -31,9 +29,7 @@ public class ViewHolder {
     public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView != null && convertView.getTag() instanceof ViewHolder
                 && ((ViewHolder) convertView.getTag()).mLayoutId == layoutId) {
-            ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.mPosition = position;
-            return holder;
+            return (ViewHolder) convertView.getTag();
         }
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         return new ViewHolder(context, itemView, parent, position, layoutId);
@@ -51,10 +47,6 @@ public class ViewHolder {
 
     public View getConvertView() {
         return mConvertView;
-    }
-
-    public int getItemPosition() {
-        return mPosition;
     }
 
     public ViewHolder setText(int viewId, CharSequence text) {
