@@ -37,7 +37,7 @@ public class BindPhoneViewTest extends TestSupport.WithServersFreshStart {
         host.findViewById(R.id.dialog_bind_verify_btn).performClick();
         TestSupport.await("the code sent (its button counts down)", 20000, () -> !host.findViewById(R.id.dialog_bind_verify_btn).isEnabled());
         TestSupport.settle(); // the next tap comes after the buttons' 500 ms double-tap guard (SingleClickListener)
-        ((TextView) host.findViewById(R.id.dialog_bind_verify_txt)).setText("123456");
+        ((TextView) host.findViewById(R.id.dialog_bind_verify_txt)).setText(servers.api.lastSms()); // the code texted to the phone
         host.findViewById(R.id.dialog_bind_confirm_btn).performClick();
         TestSupport.await("the phone bound", 20000, LoginHelper::hasBindPhone);
 
