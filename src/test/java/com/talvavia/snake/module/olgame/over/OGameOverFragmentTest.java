@@ -22,8 +22,6 @@ import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +43,7 @@ import static org.junit.Assert.assertTrue;
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OGameOverFragmentTest {
-    private static StubServers servers;
+public class OGameOverFragmentTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents() {
         @Override
@@ -57,16 +54,6 @@ public class OGameOverFragmentTest {
         }
     };
     private GLThreadPlayer gl;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @After
     public void endGl() {
