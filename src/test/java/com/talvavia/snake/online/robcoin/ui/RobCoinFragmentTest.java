@@ -1,11 +1,14 @@
 package com.talvavia.snake.online.robcoin.ui;
 
-import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.model.manager.system.AppManager;
+import com.talvavia.snake.lib.widget.AllMyCurrencyView;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.robcoin.ORobcoinRender;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,41 +30,64 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rob-coin mode (J7): Unity's 837 for mode 7 opens the rob-coin screen; the first site's match button asks the match
- * server for a rob-coin match of that site's first length, and the match starts with the rob-coin renderer.
+ * server for a rob-coin match of that site's first length, and the match starts with the rob-coin renderer. Its
+ * happy-coin count sells happy coins for diamonds.
  */
 @RunWith(RobolectricTestRunner.class)
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RobCoinFragmentTest extends TestSupport.WithServers {
+    private OGameActivity screen;
     @Rule
     public final TestSupport.MatchEvents match = new TestSupport.MatchEvents();
 
     @Test
     public void theFirstSitesMatchButtonStartsARobCoinMatch() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
-        AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}"); // as the home screen loads it
-        match.connect();
-        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
-                "{\"command_type\":837,\"game_mode\":7}");
-        TestSupport.await("the game screen opens", 30000, () -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(7, opened.getIntExtra(OGameActivity.GAME_MODE, -1));
-        OGameActivity screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
-        TestSupport.settle();
-        RobCoinFragment robCoin = TestSupport.find(screen.getWindow().getDecorView(), RobCoinFragment.class);
-        assertNotNull("the rob-coin screen shows", robCoin);
-
-        robCoin.findViewById(R.id.frame_new_site).performClick();
-        TestSupport.settle();
+        RobCoinFragment robCoin = openTheFirstSite();
         robCoin.findViewById(R.id.btn_go_match).performClick();
         TestSupport.await("the match starts", 30000, () -> GameStatus.isGameStart && screen.gameLogic.snakeSelf != null);
         assertEquals(7, GameStatus.gameInfo.game_mode);
         assertTrue(screen.gameLogic.renderManager instanceof ORobcoinRender);
         assertEquals(100, (int) screen.gameLogic.snakeSelf.length);
+    }
+
+    /** The site's happy-coin count opens the buy dialog; its offer (100 + 20 free for 10 diamonds) is bought with diamonds. */
+    @Test
+    public void theHappyCoinCountBuysTheOfferWithDiamonds() throws Exception {
+        RobCoinFragment robCoin = openTheFirstSite();
+        View decor = screen.getWindow().getDecorView();
+        long coins = LoginHelper.getHappyCoin();
+        int diamonds = LoginHelper.getDiamond();
+        AllMyCurrencyView panel = robCoin.findViewById(R.id.robcoin_score_panel);
+        panel.getHappyCoinLayout().performClick();
+        TestSupport.await("the buy dialog opens", 20000, () -> TestSupport.find(decor, RobCoinBuyHappyCoinDialog.class) != null);
+        GridView offers = TestSupport.find(decor, RobCoinBuyHappyCoinDialog.class).findViewById(R.id.gv_happy_coin);
+        assertEquals(1, offers.getCount());
+        offers.performItemClick(null, 0, 0);
+        TestSupport.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick(); // the exchange asked
+        TestSupport.await("the coins are bought", 30000, () -> LoginHelper.getHappyCoin() == coins + 120);
+        assertEquals(diamonds - 10, LoginHelper.getDiamond());
+        assertEquals(RobCoinTool.converHappyCoinUnit(coins + 120),
+                ((TextView) panel.findViewById(R.id.happy_coin_count_tv)).getText().toString());
+        assertNotNull("the success prompt", TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "x120"));
+    }
+
+    /** Unity's 837 for mode 7 opens the rob-coin screen (kept in screen); its first site is chosen. */
+    private RobCoinFragment openTheFirstSite() throws Exception {
+        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                "{\"command_type\":837,\"game_mode\":7}");
+        TestSupport.await("the game screen opens", 30000, () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(7, opened.getIntExtra(OGameActivity.GAME_MODE, -1));
+        screen = Robolectric.buildActivity(OGameActivity.class, opened).setup().get();
+        TestSupport.settle();
+        RobCoinFragment robCoin = TestSupport.find(screen.getWindow().getDecorView(), RobCoinFragment.class);
+        assertNotNull("the rob-coin screen shows", robCoin);
+        robCoin.findViewById(R.id.frame_new_site).performClick();
+        TestSupport.settle();
+        return robCoin;
     }
 }
