@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.consume.article.itemdetail.killstyle;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.model.entity.article.good.articleModel.KSMaterialModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.manager.article.backpack.MyKillStyleManager;
+import com.talvavia.snake.model.manager.article.store.article.ShopKillStyleManager;
 import com.talvavia.snake.model.repo.KSMaterialModelRepo;
 import com.talvavia.snake.model.repo.KillStyleModelRepo;
 import com.talvavia.snake.module.consume.article.SmallItemDetailView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -31,7 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A kill style's page opened from its store link (bought with its price button, or shown as the chips it is made of), then from its backpack link (put on). */
+/**
+ * A kill style's page opened from its store link (bought with its price button, or shown as the chips it is made of), then
+ * from its backpack link (put on; a time-limited one's time starts at that first use, once confirmed).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KsDetailViewTest extends TestSupport.WithServersFreshStart {
@@ -54,7 +60,8 @@ public class KsDetailViewTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aKillStyleBoughtOnItsPageIsOwnedChargedThenPutOnFromTheBackpack() {
         start();
-        // the stand-in's kill style: 30 diamonds; a new account has 100
+        // the stand-in's kill style: 30 diamonds (the class's tests share one visitor account)
+        int diamonds = servers.accounts.get(LoginHelper.getUid()).diamond;
         KsDetailView page = open(String.valueOf(ApiStubServer.KILL_STYLE));
         assertEquals("item 501", ((TextView) page.findViewById(R.id.ks_detail_title_text)).getText().toString());
         assertFalse(MyKillStyleManager.getInstance().hasOwn(ApiStubServer.KILL_STYLE));
@@ -62,8 +69,8 @@ public class KsDetailViewTest extends TestSupport.WithServersFreshStart {
         page.findViewById(R.id.price_btn1).performClick();
         TestSupport.await("the kill style bought", 30000, () -> MyKillStyleManager.getInstance().hasOwn(ApiStubServer.KILL_STYLE));
         assertEquals(1, servers.accounts.get(LoginHelper.getUid()).itemCount(ApiStubServer.TYPE_KILL_STYLE, ApiStubServer.KILL_STYLE));
-        assertEquals(70, servers.accounts.get(LoginHelper.getUid()).diamond);
-        assertEquals(70, LoginHelper.getDiamond());
+        assertEquals(diamonds - 30, servers.accounts.get(LoginHelper.getUid()).diamond);
+        assertEquals(diamonds - 30, LoginHelper.getDiamond());
 
         // the backpack's link: "出场" puts it on
         page.close();
@@ -72,6 +79,29 @@ public class KsDetailViewTest extends TestSupport.WithServersFreshStart {
         assertEquals(5, use.getTag());
         use.performClick();
         assertTrue(MyKillStyleManager.isKillStyleInUse(ApiStubServer.KILL_STYLE));
+    }
+
+    @Test
+    public void aLimitedKillStyleBoughtStartsItsTimeWhenFirstPutOn() {
+        start();
+        // the stand-in's limited kill style: 10 diamonds, 7 days from its first use
+        KsDetailView page = open(String.valueOf(ApiStubServer.LIMITED_KILL_STYLE));
+        page.findViewById(R.id.price_btn1).performClick();
+        KillStyleModel ks = ShopKillStyleManager.getInstance().getConfigById(ApiStubServer.LIMITED_KILL_STYLE);
+        TestSupport.await("the limited kill style bought", 30000, () -> ks.getBelongInfo().isLimit());
+        assertTrue("its time has not started", ks.getBelongInfo().isNotComingOut());
+
+        page.close();
+        TestSupport.await("the page closed", 30000, () -> TestSupport.find(host.getWindow().getDecorView(), KsDetailView.class) == null);
+        open(ApiStubServer.LIMITED_KILL_STYLE + "&dst=bag").findViewById(R.id.price_btn1).performClick();
+        TestSupport.settle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否使用此击杀效果？使用后将开始倒计时。", ((TextView) confirm.findViewById(R.id.dialog_content)).getText().toString());
+        confirm.findViewById(R.id.bt_sure).performClick();
+        TestSupport.await("it is put on", 30000, () -> MyKillStyleManager.isKillStyleInUse(ApiStubServer.LIMITED_KILL_STYLE));
+        long expiry = servers.accounts.get(LoginHelper.getUid()).limitExpiry.get(ApiStubServer.TYPE_KILL_STYLE + ":" + ApiStubServer.LIMITED_KILL_STYLE);
+        assertEquals(System.currentTimeMillis() / 1000 + 7 * 86400, expiry, 60);
+        assertEquals(expiry, ks.getBelongInfo().getExpire_time(), 60);
     }
 
     @Test
