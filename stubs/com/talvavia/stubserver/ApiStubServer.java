@@ -378,6 +378,7 @@ public class ApiStubServer {
             case "login_api/aligame_login": // the UC session stands for the UC account here
                 return login("ali:" + params.getOrDefault("uc_sid", ""), 9);
             case "login_api/phone_login":
+                if (!params.getOrDefault("phone_code", "").equals(smsCodes.get(params.getOrDefault("telephonea", "")))) throw new ApiError(500, "验证码错误");
                 return login("phone:" + params.getOrDefault("telephonea", ""), 16); // "phone" in LoginUtilDefault
             case "login_api/super_login": {
                 StubAccounts.Account target = accounts.get(params.get("target_uid"));

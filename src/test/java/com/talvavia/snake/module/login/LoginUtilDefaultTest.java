@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,18 +37,6 @@ public class LoginUtilDefaultTest extends TestSupport.WithServersFreshStart {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.afterPermission();
-    }
-
-    @Test
-    public void phoneLoginSignsInTheServersAccount() {
-        AtomicReference<Object> result = new AtomicReference<>();
-        LoginUtilDefault.loginWithPhone(activity, "13800000000", "1234", callback(result));
-        TestSupport.waitFor(() -> result.get() != null);
-
-        assertTrue("login failed: " + result.get(), result.get() instanceof UserInfo);
-        String uid = ((UserInfo) result.get()).uid;
-        assertFalse(uid == null || uid.isEmpty());
-        assertEquals(uid, LoginHelper.getUid());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,13 +140,14 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
         host.findViewById(R.id.dialog_bind_verify_btn).performClick();
         TestSupport.await("the code sent (its button counts down)", 20000, () -> !host.findViewById(R.id.dialog_bind_verify_btn).isEnabled());
         TestSupport.settle(); // the next tap comes after the buttons' 500 ms double-tap guard (SingleClickListener)
-        ((TextView) host.findViewById(R.id.dialog_bind_verify_txt)).setText("123456");
+        ((TextView) host.findViewById(R.id.dialog_bind_verify_txt)).setText(servers.api.lastSms());
         host.findViewById(R.id.dialog_bind_confirm_btn).performClick();
         TestSupport.await("the notice closed on sign-in", 20000, () -> FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class) == null);
 
         assertNull("the notice closes on sign-in", FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class));
         assertNull(host.findViewById(R.id.dialog_bind_phone_txt));
         assertEquals("the server's phone account", 16, LoginHelper.getLoginType());
+        assertFalse("a phone account may pay and keep its progress", LoginHelper.notBindAccount());
     }
 
     @Test

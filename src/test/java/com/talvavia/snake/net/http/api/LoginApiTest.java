@@ -1,7 +1,6 @@
 package com.talvavia.snake.net.http.api;
 
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.model.define.pref.UserInfoDef;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserLoginCallback;
@@ -17,7 +16,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Account requests of the login and user APIs, and what the app keeps of their answers. */
@@ -43,17 +41,6 @@ public class LoginApiTest extends TestSupport.WithServersFreshStart {
         });
         TestSupport.await("the answer", 20000, () -> result.get() != null);
         return result.get();
-    }
-
-    @Test
-    public void aPhoneLoginIsABoundAccountOfThePhoneType() {
-        TestSupport.loginVisitor();
-        assertTrue(LoginHelper.notBindAccount());
-        Object user = call(cb -> LoginApi.loginWithPhone("13700000000", "1234", cb));
-        assertTrue("logged in: " + user, user instanceof UserInfo);
-        assertEquals(16, LoginHelper.getLoginType()); // "phone" in LoginUtilDefault.getLoginTypeForStatics
-        assertFalse("a phone account may pay and keep its progress", LoginHelper.notBindAccount());
-        assertTrue(LoginHelper.getLoginType() != UserInfoDef.LOGIN_TYPE_VISITOR);
     }
 
     @Test
