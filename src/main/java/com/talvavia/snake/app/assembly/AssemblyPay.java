@@ -8,7 +8,6 @@ import com.talvavia.snake.assembly.module.pay.IPayAssembly;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.model.manager.activity.PromotionManager;
 import com.talvavia.snake.model.manager.game.RobCoinManager;
 import com.talvavia.snake.module.pay.api.PayApi;
 import com.talvavia.snake.module.pay.api.PaySence;
@@ -183,11 +182,7 @@ public final class AssemblyPay implements IPayAssembly {
                 GoodsApi.buyShopPack(shopPackId, diaAmount, coinAmount, promotionType, new BaseHandler.Callback<ArrayList<RewardInfo>>() {
                     @Override
                     public void onSuccess(ArrayList<RewardInfo> rewardInfos, String msg) {
-                        // The rewards are emitted before the promotion save. A subscriber that
-                        // runs synchronously sees them before they are saved.
                         emitter.onSuccess(rewardInfos);
-                        // 保存促销奖励
-                        PromotionManager.getInstance().savePromotionRewardWithConvert(rewardInfos);
                     }
 
                     @Override

@@ -42,7 +42,10 @@ import com.talvavia.snake.module.gameSingle.gameController.other.ThroughWallUtil
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshInfo;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
 import androidx.recyclerview.widget.RecyclerView;
+import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
+import com.talvavia.snake.module.game.logic.prop.OffPropManager;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -596,6 +599,37 @@ public class GameActivityTest extends TestSupport.WithServers {
             }
         }
         return false;
+    }
+
+    @Test
+    public void anEndlessPropBoughtInUnitysStoreIsTakenByTheNextMatchWhosePropButtonMakesTheSnakeInvincible() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the store catalogue: the endless prop costs 50 gold coins
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.goldCoin = 80;
+        TestSupport.loginVisitor(); // the balance arrives with the login
+        Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
+        UnityPlayer.clearSentMessages();
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", "{\"command_type\":13,\"item_id\":"
+                + ApiStubServer.ENDLESS_PROP + ",\"item_type\":28,\"currency_type\":6,\"buy_count\":1}");
+        TestSupport.await("Unity hears it bought", 30000, () -> UnityPlayer.getSentMessages().stream()
+                .anyMatch(m -> m.message.contains("\"command_key\":2") && m.message.contains("\"status\":true")));
+        assertEquals("one bought, one owned", 1, OffPropManager.getInstance().getPropCount(ApiStubServer.ENDLESS_PROP));
+        assertEquals(30, me.goldCoin);
+
+        // the match's login brings it back; the match takes it and shows its button
+        GameActivity activity = startEndlessMatch("{}");
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        assertTrue("the prop button", gl.framesUntil(300, () -> activity.findViewById(R.id.prop_bt_lay).getVisibility() == View.VISIBLE));
+        assertEquals(0, OffPropManager.getInstance().getPropCount(ApiStubServer.ENDLESS_PROP));
+        TestSupport.await("the server took it", 30000, () -> me.itemCount(ApiStubServer.TYPE_GAME_PROP, ApiStubServer.ENDLESS_PROP) == 0);
+        assertFalse(mine.snakeStatus.snakeBuff.hasInvincible());
+
+        activity.findViewById(R.id.prop_cd_bt).performClick();
+        assertTrue("invincible", gl.framesUntil(300, () -> mine.snakeStatus.snakeBuff.hasInvincible()));
+        TextView coolDown = activity.findViewById(R.id.prop_cd_tv);
+        assertTrue("its 10 s cool-down counts down", gl.framesUntil(300, () -> "10".contentEquals(coolDown.getText())));
     }
 
     @Test
