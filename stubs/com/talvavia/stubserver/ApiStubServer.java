@@ -380,11 +380,8 @@ public class ApiStubServer {
             case "login_api/phone_login":
                 if (!params.getOrDefault("phone_code", "").equals(smsCodes.get(params.getOrDefault("telephonea", "")))) throw new ApiError(500, "验证码错误");
                 return login("phone:" + params.getOrDefault("telephonea", ""), 16); // "phone" in LoginUtilDefault
-            case "login_api/super_login": {
-                StubAccounts.Account target = accounts.get(params.get("target_uid"));
-                if (target == null) throw new ApiError(500, "no such user");
-                return loginInfo(target, false);
-            }
+            case "login_api/super_login": // the debug takeover needs a staff password that the stand-in does not hold
+                throw new ApiError(500, "密码错误");
             case "login_api/bind": {
                 StubAccounts.Account a = session(params);
                 return loginInfo(a, false);

@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The login ways other than the visitor's, against the stand-in API server, and the ban answer. */
@@ -40,19 +39,19 @@ public class LoginUtilDefaultTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void debugSuperLoginTakesOverTheTargetAccount() {
+    public void debugSuperLoginIsRefusedWithoutTheStaffPassword() {
         TestSupport.loginVisitor();
         String visitorUid = LoginHelper.getUid();
         TestSupport.loginQQ("qq-super-login");
-        assertNotEquals(visitorUid, LoginHelper.getUid());
+        String qqUid = LoginHelper.getUid();
 
         // SuperLoginView passes (uid, password)
-        AtomicReference<UserInfo> user = new AtomicReference<>();
-        LoginUtilDefault.superLogin(activity, visitorUid, "password").subscribe(user::set, e -> { });
-        TestSupport.waitFor(() -> user.get() != null);
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        LoginUtilDefault.superLogin(activity, visitorUid, "password").subscribe(u -> { }, error::set);
+        TestSupport.waitFor(() -> error.get() != null);
 
-        assertEquals(visitorUid, user.get().uid);
-        assertEquals(visitorUid, LoginHelper.getUid());
+        assertEquals("密码错误", error.get().getMessage());
+        assertEquals("the account stays", qqUid, LoginHelper.getUid());
     }
 
     @Test
