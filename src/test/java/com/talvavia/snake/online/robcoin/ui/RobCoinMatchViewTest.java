@@ -1,7 +1,7 @@
 package com.talvavia.snake.online.robcoin.ui;
 
 import android.Manifest;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.talvavia.snake.R;
@@ -20,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.time.Duration;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,11 +57,12 @@ public class RobCoinMatchViewTest extends TestSupport.WithServers {
         robCoin.findViewById(R.id.btn_go_match).performClick();
         TestSupport.await("the matching screen", 30000, () -> TestSupport.find(robCoin, RobCoinMatchView.class) != null);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51)); // nobody else asks this site
         View cancel = robCoin.findViewById(R.id.tv_match_cancel);
-        assertEquals(View.VISIBLE, cancel.getVisibility());
+        TestSupport.await("the cancel offered after 50 s", 60000, () -> cancel.getVisibility() == View.VISIBLE); // nobody else asks this site
         cancel.performClick();
+        long clicked = SystemClock.uptimeMillis();
         TestSupport.await("the sites again", 30000, () -> TestSupport.find(robCoin, RobCoinBetSiteView.class) != null);
+        assertTrue("by the cancel's answer, not the screen's own give-up at 70 s", SystemClock.uptimeMillis() - clicked < 15000);
         assertFalse(GameStatus.isGameStart);
     }
 }
