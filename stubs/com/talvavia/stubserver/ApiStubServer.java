@@ -3,8 +3,9 @@
 // read {"code":200,"message":"","data":{...},"time":<unix s>}. It answers every path: the ones
 // whose answer follows from the app's own requests (logins and the account they make, profile
 // changes, balances that purchases lower, items a buy or reward adds, follows and blocks, the match
-// server address) keep that state in StubAccounts; any other path gets code 200 with an empty
-// data object. Requests are not signed-checked.
+// server address) keep that state in StubAccounts; grants, sales and checks that no list of the
+// stand-in names (and the real-name submit) are refused; any other path (reports, uploads,
+// acknowledgements) gets code 200 with an empty data object. Requests are not signed-checked.
 package com.talvavia.stubserver;
 
 import com.google.gson.JsonArray;
