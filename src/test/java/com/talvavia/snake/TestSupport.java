@@ -544,6 +544,22 @@ public final class TestSupport {
     public static class OfflineGame extends ExternalResource {
         public GLThreadPlayer gl;
 
+        /**
+         * Robolectric empties the main looper between tests: a message that EventBus's main-thread poster had sent is
+         * dropped, and the poster, still marked active, would deliver no post from the game's threads again.
+         */
+        @Override
+        protected void before() throws Throwable {
+            Field f = EventBus.class.getDeclaredField("mainThreadPoster");
+            f.setAccessible(true);
+            Object poster = f.get(EventBus.getDefault());
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            synchronized (poster) {
+                active.setBoolean(poster, false);
+            }
+        }
+
         /** After the permission page, a visitor with the server's config (offlineGameConfig as in loadConfig); screen created, started, resumed. */
         public <T extends Activity> ActivityController<T> start(StubServers servers, String offlineGameConfig, Class<T> screen) {
             afterPermission();
