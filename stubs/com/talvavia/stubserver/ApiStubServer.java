@@ -173,6 +173,11 @@ public class ApiStubServer {
         return lastSms;
     }
 
+    /** Refuses a phone login or bind whose phone_code is not the code get_phone_code texted to its phone. */
+    private void checkSmsCode(Map<String, String> params) {
+        if (!params.getOrDefault("phone_code", "").equals(smsCodes.get(params.getOrDefault("telephonea", "")))) throw new ApiError(500, "验证码错误");
+    }
+
     /** The form fields of uid's last online-match network report, or null. */
     public Map<String, String> gamePerform(String uid) {
         return gamePerform.get(uid);
@@ -379,7 +384,7 @@ public class ApiStubServer {
             case "login_api/aligame_login": // the UC session stands for the UC account here
                 return login("ali:" + params.getOrDefault("uc_sid", ""), 9);
             case "login_api/phone_login":
-                if (!params.getOrDefault("phone_code", "").equals(smsCodes.get(params.getOrDefault("telephonea", "")))) throw new ApiError(500, "验证码错误");
+                checkSmsCode(params);
                 return login("phone:" + params.getOrDefault("telephonea", ""), 16); // "phone" in LoginUtilDefault
             case "login_api/super_login": // the debug takeover needs a staff password that the stand-in does not hold
                 throw new ApiError(500, "密码错误");
@@ -402,11 +407,9 @@ public class ApiStubServer {
                 lastSms = String.valueOf(100000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(900000));
                 smsCodes.put(params.getOrDefault("telephonea", ""), lastSms);
                 return new JsonObject();
-            case "login_api/update_phone": {
-                String sent = smsCodes.get(params.getOrDefault("telephonea", ""));
-                if (sent == null || !sent.equals(params.get("phone_code"))) throw new ApiError(500, "验证码错误");
+            case "login_api/update_phone":
+                checkSmsCode(params);
                 return new JsonObject();
-            }
             // ---------------------------------------------------------------- user
             case "user_api/get_user_info":
                 return loginInfo(session(params), false);
