@@ -325,10 +325,10 @@ public class GameActivityTest extends TestSupport.WithServers {
     public void theMinimapMarksWhereThePlayerIs() throws Exception {
         GameActivity activity = startEndlessMatch("{}");
         View self = activity.findViewById(R.id.self_pos_ic);
-        assertTrue("the player's marker", framesFor60s(() -> self.getVisibility() == View.VISIBLE));
-        // refreshed every 60 steps (a frame posts at most one, fewer on a busy machine: the waits are bounded by time); heading right, as laid out, the marker goes right from one refresh to the next
+        assertTrue("the player's marker", gl.framesUntil(3000, () -> self.getVisibility() == View.VISIBLE));
+        // refreshed every 60 steps (a frame posts at most one); heading right, as laid out, the marker goes right from one refresh to the next
         float[] last = {Float.NaN};
-        assertTrue("the marker goes right", framesFor60s(() -> {
+        assertTrue("the marker goes right", gl.framesUntil(3000, () -> {
             boolean right = self.getX() > last[0];
             last[0] = self.getX();
             return right;
@@ -339,17 +339,8 @@ public class GameActivityTest extends TestSupport.WithServers {
         View roulette = joystick.findViewById(R.id.operate_roulette);
         float y0 = self.getY();
         touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity), roulette.getY() + radius(activity) - 40);
-        assertTrue("the marker goes up", framesFor60s(() -> self.getY() < y0));
+        assertTrue("the marker goes up", gl.framesUntil(3000, () -> self.getY() < y0));
         touch(joystick, MotionEvent.ACTION_UP, 0, 0);
-    }
-
-    private boolean framesFor60s(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            gl.frames(1);
-        }
-        return true;
     }
 
     @Test
