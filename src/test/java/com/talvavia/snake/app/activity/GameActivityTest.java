@@ -416,7 +416,7 @@ public class GameActivityTest extends TestSupport.WithServers {
         GOperateView joystick = activity.findViewById(R.id.main_operate_view);
         View roulette = joystick.findViewById(R.id.operate_roulette);
         touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) + 40, roulette.getY() + radius(activity));
-        assertTrue("the wall killed the player", gl.framesUntil(600, () -> !mine.snakeStatus.isAlive()));
+        assertTrue("the wall killed the player", gl.framesUntil(3000, () -> !mine.snakeStatus.isAlive())); // from wherever a test put the snake
         touch(joystick, MotionEvent.ACTION_UP, 0, 0);
     }
 
