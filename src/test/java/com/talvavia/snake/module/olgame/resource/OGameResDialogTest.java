@@ -27,6 +27,6 @@ public class OGameResDialogTest extends TestSupport.WithServersFreshStart {
         ExpandableListView tabs = TestSupport.find(host.getWindow().getDecorView(), ExpandableListView.class);
         // the skin group (the second) holds the red, yellow and green teams' tabs, each row as the list makes it
         View red = tabs.getExpandableListAdapter().getChildView(1, 0, false, null, tabs);
-        assertNotNull(TestSupport.findText(red, "ogame res skin red team"));
+        assertNotNull(TestSupport.findText(red, "红队"));
     }
 }
