@@ -150,6 +150,6 @@ public class CardBagPresenterTest extends TestSupport.WithServersFreshStart {
         RecyclerView list = TestSupport.find(TestSupport.find(decor, CardBagDetailView.class), RecyclerView.class);
         RecyclerView.ViewHolder title = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(title, 0);
-        assertNotNull(TestSupport.findText(title.itemView, "Draw card rare reward"));
+        assertNotNull(TestSupport.findText(title.itemView, "稀有奖励"));
     }
 }

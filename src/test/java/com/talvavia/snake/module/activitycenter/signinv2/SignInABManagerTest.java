@@ -68,7 +68,7 @@ public class SignInABManagerTest extends TestSupport.WithServersFreshStart {
         view.findViewById(R.id.day2_item_view).performClick();
         TestSupport.settle();
         SignInTipsDialog confirm = lastTips(host.getWindow().getDecorView());
-        assertTrue(((TextView) confirm.findViewById(R.id.tv_content_tips)).getText().toString().startsWith("Resign tips 10"));
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_content_tips)).getText().toString().startsWith("补签需要消耗10"));
         confirm.findViewById(R.id.tv_confirm_btn).performClick();
         TestSupport.await("day 2 re-signed", 30000, () -> account.checkInDays == 2);
         assertEquals(20, account.diamond);

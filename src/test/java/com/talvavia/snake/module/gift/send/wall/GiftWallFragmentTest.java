@@ -59,7 +59,7 @@ public class GiftWallFragmentTest extends TestSupport.WithServersFreshStart {
             TestSupport.settle();
             // title row + 4 spaces, the lit gift + 4 spaces; title row + 4 spaces, the unlit gift
             assertEquals(16, ((RecyclerView) page.findViewById(R.id.rv_gift_wall_content)).getAdapter().getItemCount());
-            assertEquals("Gift nameplate week tip 3", plate.getText().toString());
+            assertEquals("已获得3周", plate.getText().toString());
 
             page.findViewById(R.id.iv_nameplate).performClick();
             TestSupport.waitFor(() -> TestSupport.find(decor, NamePlateFragment.class) != null);
@@ -68,8 +68,8 @@ public class GiftWallFragmentTest extends TestSupport.WithServersFreshStart {
             ((RecyclerView) plates.findViewById(R.id.rv_jixing_nameplate)).getChildAt(0).performClick();
             TestSupport.settle();
             plates.findViewById(R.id.iv_nameplate_cancel).performClick();
-            TestSupport.await("the plate worn", 30000, () -> plate.getText().toString().endsWith("2"));
-            assertEquals("Gift nameplate week tip 2", plate.getText().toString());
+            TestSupport.await("the plate worn", 30000, () -> plate.getText().toString().endsWith("2周"));
+            assertEquals("已获得2周", plate.getText().toString());
         }
     }
 }

@@ -60,6 +60,6 @@ public class WishGiftPageViewTest extends TestSupport.WithServersFreshStart {
         assertNull(TestSupport.find(decor, WishGiftSelectDialog.class));
         TestSupport.settle();
         // slot 0 now wishes for 1314 of the gift, none given yet
-        assertEquals("Gift wish progress 0 1314", ((TextView) slots.getChildAt(0).findViewById(R.id.tv_wish_progress)).getText().toString());
+        assertEquals("0/1314", ((TextView) slots.getChildAt(0).findViewById(R.id.tv_wish_progress)).getText().toString());
     }
 }

@@ -99,11 +99,11 @@ public class ChestDetailDialogTest extends TestSupport.WithServersFreshStart {
         }
         ChestDetailDialog dialog = TestSupport.find(decor, ChestDetailDialog.class);
         TextView num = dialog.findViewById(R.id.tv_chest_num);
-        assertEquals("Chest num 1 5", num.getText().toString());
+        assertEquals("1/5", num.getText().toString());
         for (int i = 0; i < 6; i++) {
             dialog.findViewById(R.id.iv_num_set_plus).performClick();
         }
-        assertEquals("at most the five owned", "Chest num 5 5", num.getText().toString());
+        assertEquals("at most the five owned", "5/5", num.getText().toString());
         dialog.findViewById(R.id.iv_num_set_minus).performClick();
         dialog.findViewById(R.id.iv_num_set_minus).performClick();
 

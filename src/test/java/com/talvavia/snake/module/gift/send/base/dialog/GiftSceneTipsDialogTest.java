@@ -40,7 +40,7 @@ public class GiftSceneTipsDialogTest extends TestSupport.WithServersFreshStart {
         TestSupport.find(decor, GiftWallFragment.class).findViewById(R.id.iv_gift_wall_desc).performClick();
         TestSupport.settle();
         GiftSceneTipsDialog tips = TestSupport.find(decor, GiftSceneTipsDialog.class);
-        assertEquals("Gift wall desc", ((TextView) tips.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("礼物墙说明", ((TextView) tips.findViewById(R.id.tv_title)).getText().toString());
         tips.findViewById(R.id.iv_close).performClick();
         TestSupport.settle();
         assertNull(TestSupport.find(decor, GiftSceneTipsDialog.class));
