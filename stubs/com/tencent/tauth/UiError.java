@@ -1,4 +1,4 @@
-/* Stand-in for the QQ open SDK (com.tencent.tauth), which is not available: sharing fails with "not available"; only the members the app calls. */
+/* Stand-in for the QQ open SDK (com.tencent.tauth): only the members the app calls; see Tencent. */
 package com.tencent.tauth;
 
 public class UiError {

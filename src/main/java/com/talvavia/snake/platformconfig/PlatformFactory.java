@@ -26,6 +26,8 @@ public class PlatformFactory {
             platformsConfigBase = TecentConfig.getDefault(context);
         } else {
             platformsConfigBase = AliConfig.getDefault(context);
+            // the official channel's QQ platform (OfficialConfig, built by nothing else) beside the Ali one
+            platformsConfigBase.platforms.putAll(OfficialConfig.getDefault(context).platforms);
         }
 
         return platformsConfigBase;
