@@ -303,6 +303,8 @@ public class ApiStubServer {
             String body;
             if (path.endsWith("stub_res/product_config")) {
                 body = productConfig().toString(); // a downloaded file, not an API envelope
+            } else if (path.endsWith(WX_TOKEN_PATH)) {
+                body = wxToken(params).toString(); // WeChat's own answer, not an API envelope
             } else {
                 body = answer(path, params);
             }
@@ -1145,6 +1147,24 @@ public class ApiStubServer {
             default:
                 return new JsonObject();
         }
+    }
+
+    /** Where WeChat's OAuth token request goes (StubServers points UrlConfig.WX_TOKEN_URL here). */
+    public static final String WX_TOKEN_PATH = "sns/oauth2/access_token";
+
+    /**
+     * WeChat's token answer to a sign-in's code, which the WeChat SDK stand-in makes of its user's id,
+     * a dot and a nonce: that user as openid and unionid (wechat_login then keeps its account), a new token.
+     */
+    private static JsonObject wxToken(Map<String, String> params) {
+        String code = params.getOrDefault("code", "");
+        String user = code.substring(0, Math.max(0, code.lastIndexOf('.')));
+        JsonObject t = new JsonObject();
+        t.addProperty("access_token", java.util.UUID.randomUUID().toString().replace("-", ""));
+        t.addProperty("expires_in", 7200);
+        t.addProperty("openid", user);
+        t.addProperty("unionid", user);
+        return t;
     }
 
     private JsonObject login(String key, int loginType) {

@@ -3,6 +3,7 @@
 // rooms, rq_httpProxy is answered by the API) and tells the app where they are through the
 // setting UrlContracts reads (system property "snake.api.url", plus "snake.match.host" and
 // "snake.match.port"), and where picture and log uploads go ("snake.upload.url").
+// The API stand-in also answers WeChat's OAuth token request ("snake.wx.token.url").
 //
 // From a test:   StubServers s = StubServers.start(0, 0, 0); ... s.stop();
 // From a shell:  java -cp ... com.talvavia.stubserver.StubServers [apiPort [matchPort [relayPort]]]
@@ -15,6 +16,7 @@ public class StubServers {
     public static final String PROP_MATCH_HOST = "snake.match.host";
     public static final String PROP_MATCH_PORT = "snake.match.port";
     public static final String PROP_UPLOAD_URL = "snake.upload.url";
+    public static final String PROP_WX_TOKEN_URL = "snake.wx.token.url";
 
     public final StubAccounts accounts = new StubAccounts();
     public final RelayStubServer relay;
@@ -52,6 +54,7 @@ public class StubServers {
         System.setProperty(PROP_MATCH_HOST, s.match.getHost());
         System.setProperty(PROP_MATCH_PORT, String.valueOf(mp));
         System.setProperty(PROP_UPLOAD_URL, s.api.getBaseUrl() + "qiniu_upload"); // picture and log uploads (QiniuUploadService)
+        System.setProperty(PROP_WX_TOKEN_URL, s.api.getBaseUrl() + ApiStubServer.WX_TOKEN_PATH); // WeChat's code-for-token step (LoginApi.getWXTokenByCode)
         return s;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which is not available: WeChat counts as not installed and no request is sent; only the members the app calls. */
+/* Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): only the members the app calls; see WXAPIFactory. */
 package com.tencent.mm.opensdk.modelmsg;
 
 import android.graphics.Bitmap;

@@ -11,11 +11,10 @@ public class UrlConfig {
 
 
     /**
-     * This is an absolute address, not relative to the game server base, so it ignores whatever
-     * base UrlContracts selects. As a compile-time constant, its value is copied into the classes
-     * that use it, and they must be recompiled if it changes.
+     * WeChat's OAuth token address, not relative to the game server base; the system property
+     * "snake.wx.token.url" names another one (a stand-in), as UrlContracts does for the game API.
      */
-    public static final String WX_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    public static final String WX_TOKEN_URL = System.getProperty("snake.wx.token.url", "https://api.weixin.qq.com/sns/oauth2/access_token");
 
     /**
      * Ends with "/" as every base here must, because endpoint paths are appended with no leading

@@ -85,7 +85,7 @@ public class LoginApi {
         HashMap<String, String> params = new HashMap<>();
         // This request goes straight to WeChat's OAuth token endpoint rather than the game server.
         // It still goes through doLogin, so it also updates the login time.
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+        String url = UrlConfig.WX_TOKEN_URL;
         params.put("appid", ShareUtil.WECHAT_ID);
         params.put("secret", ShareUtil.WECHAT_KEY);
         params.put("code", code);
