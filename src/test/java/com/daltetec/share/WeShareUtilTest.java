@@ -1,10 +1,15 @@
 package com.daltetec.share;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.tauth.Tencent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -13,9 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sharing as ShareUtil starts it; the WeChat SDK stand-in reports WeChat as not installed.
+ * Sharing as ShareUtil starts it: a share that the user cancels in QQ (stand-in) reports the cancel, once.
  */
 @RunWith(RobolectricTestRunner.class)
 // Share helpers only; the app's start is not part of this.
@@ -30,15 +36,16 @@ public class WeShareUtilTest {
     }
 
     @Test
-    public void aWeChatShareWithoutWeChatFailsWithTheInstallHint() {
+    public void aQQShareCancelledInQQFailsWithTheCancelTextOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        WeShareUtil.newConfig().wx_id("wx_app").init(app);
+        WeShareUtil.newConfig().qq_id("qq_app").init(app);
         WeShareInfo info = WeShareInfo.newBuilder()
-                .context(app)
-                .shareType(WeShareInfo.SHARE_TYPE_WX_FRIEND)
+                .context(Robolectric.buildActivity(Activity.class).setup().get())
+                .shareType(WeShareInfo.SHARE_TYPE_QQ_FRIEND)
                 .mediaType(WeShareInfo.MEDIA_TYPE_TEXT)
                 .title("snake").desc("come and play")
                 .build();
+        Tencent.cancelOnNextPage();
         WeShareUtil.share(info, new WeShareCallback() {
             @Override
             public void onSuccess() {
@@ -50,8 +57,9 @@ public class WeShareUtilTest {
                 results.add("fail:" + errorMsg);
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
-        assertEquals("fail:" + app.getString(R.string.ws_install_wx), results.get(0));
+        assertEquals("fail:" + app.getString(R.string.ws_share_cancel), results.get(0));
         // the result was delivered: a late duplicate reaches nobody
         WeShareUtil.invokeSuccess();
         assertEquals(1, results.size());

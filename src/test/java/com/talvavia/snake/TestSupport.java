@@ -691,6 +691,26 @@ public final class TestSupport {
         return Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
+    /**
+     * The host's part when WeChat answers the app: the app's WeChat entry activity that WeChat opened is created with
+     * its intent, and ended once it finishes.
+     */
+    public static void weChatAnswers() throws Exception {
+        AtomicReference<Intent> answer = new AtomicReference<>();
+        await("WeChat's answer", 30000, () -> {
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (opened != null && opened.getComponent() != null && opened.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity")) {
+                answer.set(opened);
+            }
+            return answer.get() != null;
+        });
+        ActivityController<? extends Activity> entry = Robolectric.buildActivity(
+                Class.forName(answer.get().getComponent().getClassName()).asSubclass(Activity.class), answer.get()).setup();
+        if (entry.get().isFinishing()) {
+            entry.pause().stop().destroy();
+        }
+    }
+
     /** Unity's message on the IPC bridge, as its C# side sends it: a request (type 1) with reqData, or an answer (type 2) with rspData. */
     public static void unitySends(String uri, int type, int reqId, String data) throws Exception {
         JsonObject msg = new JsonObject();

@@ -2,11 +2,11 @@ package com.talvavia.snake.lib.plugin;
 
 import android.app.Activity;
 
-import com.daltetec.share.WeShareCallback;
-import com.daltetec.share.WeShareDef;
 import com.daltetec.share.WeShareInfo;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.policy.PolicyUtils;
+import com.talvavia.snake.module.game.ui.ShareView;
+import com.talvavia.snake.net.http.api.UploadApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,21 +18,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** A share as the share panel sends it (ShareView: a WeChat friend link) when WeChat is not on the phone. */
+/**
+ * Shares to one target as the app starts them (ShareView.share with the server's share config): WeChat answers
+ * through the app's entry activity, QQ through its listener, and each share reports done; a target that is no
+ * normal share is not shared there.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ShareUtilTest extends TestSupport.FreshStart {
+public class ShareUtilTest extends TestSupport.WithServersFreshStart {
 
     @Test
-    public void aWeChatShareWithoutWeChatFailsWithTheInstallTipAndOtherTargetsAreNotShared() {
+    public void aWeChatOrQQShareReportsDoneAndOtherTargetsAreNotNormalShares() throws Exception {
         // the player agreed on the permission page; the start then sets up sharing (AfterPermissionThreadTask)
         PolicyUtils.passPolicy();
         ShareUtil.check2Init();
+        TestSupport.loadConfig(servers, "{}");
         Activity screen = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         List<String> results = new ArrayList<>();
-        WeShareCallback callback = new WeShareCallback() {
+        ShareView.ShareCallback callback = new ShareView.ShareCallback() {
             @Override
             public void onSuccess() {
                 results.add("shared");
@@ -42,15 +46,21 @@ public class ShareUtilTest extends TestSupport.FreshStart {
             public void onFail(String s) {
                 results.add(s);
             }
+
+            @Override
+            public void sharePlatform(UploadApi.ShareChannel shareChannel) {
+            }
         };
 
-        ShareUtil.shareNormal(WeShareInfo.newBuilder().context(screen).shareType(WeShareInfo.SHARE_TYPE_WX_FRIEND)
-                .title("t").desc("d").linkUrl("https://share.example.test/x"), callback);
-        assertEquals(1, results.size());
-        assertEquals(WeShareDef.WxInstallTips, results.get(0));
-        assertTrue(!results.get(0).isEmpty());
+        ShareView.share(screen, new ShareInfo.Builder().setPlatformType(ShareInfo.SharePlatform.WX_FRIEND).build(), callback);
+        TestSupport.weChatAnswers();
+        assertEquals(List.of("shared"), results);
+
+        ShareView.share(screen, new ShareInfo.Builder().setPlatformType(ShareInfo.SharePlatform.QQ).build(), callback);
+        TestSupport.await("QQ's answer", 20000, () -> results.size() == 2);
+        assertEquals("shared", results.get(1));
 
         ShareUtil.shareNormal(WeShareInfo.newBuilder().context(screen).shareType(ShareInfo.SharePlatform.KUAISHOU.getPlatformType()), callback);
-        assertEquals("not a normal share", 1, results.size());
+        assertEquals("not a normal share", 2, results.size());
     }
 }

@@ -9,12 +9,16 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.helper.policy.PolicyUtils;
+import com.talvavia.snake.lib.plugin.ShareUtil;
 import com.talvavia.snake.model.eventbus.UserChangeEvent;
 import com.talvavia.snake.model.eventbus.user.LoginBanEvent;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.LoginUtilDefault;
 import com.talvavia.snake.module.login.loginUI.LoginAnnouncementDialog;
 import com.talvavia.snake.module.setting.policy.UserAgreementView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -151,14 +154,18 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
     }
 
     @Test
-    public void theLimitNoticesWeChatLoginWithoutTheAppAsksToInstallIt() {
+    public void theLimitNoticesWeChatLoginCancelledInWeChatKeepsTheVisitorAndTheNotice() throws Exception {
+        // the player agreed on the permission page; the start then sets up sharing, WeChat's answers too (AfterPermissionThreadTask)
+        PolicyUtils.passPolicy();
+        ShareUtil.check2Init();
         String visitor = LoginHelper.getUid();
+        WXAPIFactory.cancelOnNextPage();
         limitNotice().findViewById(R.id.login_wx_btn).performClick();
-        TestSupport.settle();
+        TestSupport.weChatAnswers();
+        TestSupport.await("the login's end", 20000, () -> LoginUtilDefault.mLoginCallback == null);
 
-        assertTrue(ShadowToast.showedToast("请先安装微信"));
         assertEquals(visitor, LoginHelper.getUid());
-        assertNotNull(FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class));
+        assertNotNull("the notice stays for another try", FragmentHelper.getExistFragment(host, LoginAnnouncementDialog.class));
     }
 
     @Test
