@@ -104,7 +104,7 @@ public class ApiStubServer {
             // the ranked ladder: the app takes its last level as the top (QualifyingManage.getChallenger)
             + "\"rank_config\":{\"level\":[{\"name\":\"bronze\",\"url\":\"\",\"rule\":[],\"star_start_num\":0,\"star_end_num\":99},"
             + "{\"name\":\"king\",\"url\":\"\",\"rule\":[],\"star_start_num\":100,\"star_end_num\":99999}]},"
-            + "\"order_config\":{\"iapppay_switch\":0,\"service_contact\":\"\",\"diamond_goods_list\":[]},"
+            + "\"order_config\":" + StubStore.ORDER_CONFIG + "," + StubStore.CONFIG
             + "\"social_config\":{},"
             + "\"clan_config\":{\"rule_desc\":{}},"
             + "\"text_config\":{\"charm_star\":\"\",\"happycoin_title\":\"\",\"share_text_list\":[]},"
@@ -211,6 +211,7 @@ public class ApiStubServer {
         prices.put(TYPE_KILL_STYLE + ":" + LIMITED_KILL_STYLE + ":" + CURRENCY_DIAMOND, 10);
         prices.put(TYPE_RING + ":" + RING + ":" + CURRENCY_DIAMOND, 20);
         prices.put(TYPE_GAME_PROP + ":" + ENDLESS_PROP + ":" + CURRENCY_GOLD, 50);
+        StubStore.addPrices(prices);
     }
 
     /** Pushes an api command to a user over the match server: (uid, command, payload). */
@@ -854,6 +855,7 @@ public class ApiStubServer {
                 int itemType = intParam(params, "item_type", 0);
                 int currency = intParam(params, "currency_type", CURRENCY_DIAMOND);
                 int count = Math.max(1, intParam(params, "buy_count", 1));
+                if (itemType == StubStore.TYPE_PACK) return StubStore.buyPack(a, itemId, currency, count);
                 Integer price = prices.get(itemType + ":" + itemId + ":" + currency);
                 if (price == null) throw new ApiError(500, "商品不存在");
                 pay(a, currency, price * count);
@@ -916,9 +918,8 @@ public class ApiStubServer {
                 d.add("abtest_group", new JsonArray());
                 return d;
             }
-            // currency exchanges and chips are priced by the server's catalogue, which this
-            // stand-in does not hold: they are refused rather than given away
-            case "prop_api/buy_currency":
+            // chips are priced by the server's catalogue, which this stand-in does not hold:
+            // they are refused rather than given away
             case "prop_api/buy_chip":
                 session(params);
                 throw new ApiError(500, "商品不存在");
@@ -1057,7 +1058,6 @@ public class ApiStubServer {
                 return d;
             }
             case "reward_api/get_wechat_reward":
-            case "reward_api/get_charge_pack_config":
                 throw new ApiError(500, "暂无");
             // real-name check: the stand-in verifies no identity, so a submit or an age update is refused, never certified
             case "share/user_certify":
@@ -1124,7 +1124,6 @@ public class ApiStubServer {
             case "activity_api/get_egg_reward":
             case "chest_api/draw_card_newbie_reward":
             case "skin_api/exchange_skin":
-            case "skin_api/compose_outward":
             case "skin_api/sell_chip_v2":
             case "event_api/exchange_reward_v2":
             case "event_api/get_return_reward":
@@ -1142,6 +1141,32 @@ public class ApiStubServer {
             case "reward_api/get_ad_coin_reward": // the ad stand-in shows no ad
                 session(params);
                 throw new ApiError(500, "广告未完成");
+            // ---------------------------------------------------------------- store catalogue (StubStore)
+            case "prop_api/buy_currency":
+                return StubStore.buyCurrency(session(params), intParam(params, "currency_type", 0), intParam(params, "item_id", 0));
+            case "skin_api/get_chest_info":
+                return StubStore.chestInfo(session(params), intParam(params, "item_id", 0));
+            case "skin_api/use_chest":
+                return StubStore.useChest(session(params), intParam(params, "item_id", 0), intParam(params, "num", 0));
+            case "skin_api/compose_outward":
+                return StubStore.compose(session(params), intParam(params, "item_type", 0), intParam(params, "item_id", 0));
+            case "reward_api/get_charge_pack_config": // offered, never paid
+                session(params);
+                return JsonParser.parseString(StubStore.CHARGE_PACKS);
+            case "gift_api/gift_wall":
+            case "gift_api/get_gift_detail": {
+                session(params);
+                StubAccounts.Account target = accounts.get(params.get("target_uid"));
+                if (target == null) throw new ApiError(500, "用户不存在");
+                return p.endsWith("gift_wall") ? StubStore.giftWall(target, Long.parseLong(params.getOrDefault("begin_timestamp", "0")))
+                        : StubStore.giftDetail(target, intParam(params, "gift_id", 0));
+            }
+            case "gift_api/gift_wall_toplist": {
+                StubAccounts.Account a = session(params);
+                StubAccounts.Account target = accounts.get(params.get("target_uid"));
+                if (target == null) throw new ApiError(500, "用户不存在");
+                return StubStore.giftRank(accounts, target, a.uid, intParam(params, "gift_id", 0), Long.parseLong(params.getOrDefault("timestamp", "0")));
+            }
             default:
                 return new JsonObject();
         }
@@ -1153,7 +1178,7 @@ public class ApiStubServer {
         return loginInfo(a, isNew);
     }
 
-    private static void pay(StubAccounts.Account a, int currency, int price) {
+    static void pay(StubAccounts.Account a, int currency, int price) {
         synchronized (a) {
             switch (currency) {
                 case CURRENCY_DIAMOND:
@@ -1195,7 +1220,7 @@ public class ApiStubServer {
         return d;
     }
 
-    private static JsonObject balances(StubAccounts.Account a) {
+    static JsonObject balances(StubAccounts.Account a) {
         JsonObject d = new JsonObject();
         d.addProperty("diamond", a.diamond);
         d.addProperty("remain_diamond", a.diamond);
@@ -1349,6 +1374,8 @@ public class ApiStubServer {
         d.add("user_prop", userProp);
         d.add("user_gift", userGift);
         d.add("endless_buff", endlessBuff);
+        d.add("chest", StubStore.chests(a));
+        d.add("user_pack", StubStore.userPacks(a));
         return d;
     }
 
@@ -1362,6 +1389,7 @@ public class ApiStubServer {
         defaults.add(DEFAULT_SKIN);
         property.add("default_skin_list", defaults);
         d.add("property", property);
+        d.add("currency_store", JsonParser.parseString(StubStore.CURRENCY_STORE));
         return d;
     }
 
@@ -1389,6 +1417,9 @@ public class ApiStubServer {
         JsonArray propItems = new JsonArray();
         propItems.add(catalogueItem(RENAME_CARD, "rename card", -1, 0, 0));
         propItems.add(catalogueItem(HELMET, "helmet", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
+        // a prop's page splits its description at its first line (NormalItemDetailPresenter)
+        propItems.get(0).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "renames the player once\nused up by the rename");
+        propItems.get(1).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "keeps the snake alive once\nin the challenge mode");
         props.add("items", propItems);
         list.add(props);
         JsonObject gameProps = new JsonObject(); // the endless prop: invincible for 5 s, its button cools down 10 s
@@ -1417,6 +1448,7 @@ public class ApiStubServer {
             group.add("items", groupItems);
             list.add(group);
         }
+        StubStore.addTo(list); // the packs, chests, gifts, chips and chip skin of StubStore
         JsonObject d = new JsonObject();
         d.add("item_list", list);
         return d;

@@ -423,12 +423,15 @@ public class MatchStubServer {
             case "rq_chatMessage":
                 chat(conn, uid, (GamePackets.rq_chatMessage) packet);
                 break;
-            case "rq_sendGift": {
+            case "rq_sendGift": { // the bag's gifts first, then the gift's price for what it lacks (StubStore)
                 GamePackets.rq_sendGift rq = (GamePackets.rq_sendGift) packet;
-                StubAccounts.Account acc = accounts.get(uid);
-                int bag = Math.max(0, rq.getBagCount() - rq.getCount());
-                conn.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
-                        .setBagCount(bag).setRemain64(acc == null ? 0 : acc.diamond).setCharm64(rq.getCharm()).build());
+                try {
+                    int[] left = StubStore.sendGift(accounts, uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
+                    conn.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
+                            .setBagCount(left[0]).setRemain64(left[1]).setCharm64(rq.getCharm()).build());
+                } catch (ApiStubServer.ApiError refused) {
+                    conn.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(refused.code).setDesc(refused.getMessage()).build());
+                }
                 break;
             }
             case "rq_getGiftBarrageMessage":

@@ -51,6 +51,12 @@ public class StubAccounts {
         public volatile int namePlateId;
         /** Wish gifts by slot: {gift_id, need} (gift_api/set_wish_gift). */
         public final Map<Integer, int[]> wishGifts = new LinkedHashMap<>();
+        /** Packs bought (skin_api/buy_store_item): pack id -> {day (UTC days since the epoch), count bought that day}. */
+        public final Map<Integer, long[]> packsBought = new LinkedHashMap<>();
+        /** Chests opened (skin_api/use_chest): chest id -> count. */
+        public final Map<Integer, Integer> chestsOpened = new LinkedHashMap<>();
+        /** Gifts this account was sent (the match server's rq_sendGift), oldest first. */
+        public final List<GiftReceived> giftsReceived = new ArrayList<>();
 
         Account(String uid, String sid, int loginType) {
             this.uid = uid;
@@ -74,6 +80,21 @@ public class StubAccounts {
 
         synchronized int best(int mode) {
             return bestScore.getOrDefault(mode, 0);
+        }
+    }
+
+    /** One send of gifts to an account: who sent how many of which gift, and when (s). */
+    public static final class GiftReceived {
+        public final String from;
+        public final int giftId;
+        public final int count;
+        public final long time;
+
+        GiftReceived(String from, int giftId, int count, long time) {
+            this.from = from;
+            this.giftId = giftId;
+            this.count = count;
+            this.time = time;
         }
     }
 

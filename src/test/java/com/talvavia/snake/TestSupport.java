@@ -28,14 +28,12 @@ import com.talvavia.snake.fetcher.FetcherRegistry;
 import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.helper.statictics.CrashHelper;
-import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.lib.util.UtilConfig;
-import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.model.manager.system.AppManager;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.api.LoginApi;
@@ -88,7 +86,6 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -524,17 +521,17 @@ public final class TestSupport {
     }
 
     /**
-     * The gift tests' start: after the permission page, a visitor bound to the match server, with three of gift 901
-     * (10 diamonds, as the server's catalogue has it) in the backpack.
+     * The gift tests' start: after the permission page, the server's config (its catalogue's gift 901, a rose for 10
+     * diamonds), a visitor bound to the match server, whose backpack on the server holds three roses.
      */
     public static void giftsInBackpack(MatchEvents match) {
         afterPermission();
+        fetchConfig();
         loginVisitor();
+        WithServers.servers.accounts.get(LoginHelper.getUid()).addItem(9, 901, 3);
+        loginVisitor(); // the backpack as the login answers it
+        await("the roses in the backpack", 30000, () -> GiftConfigManager.getInstance().getPackGiftNumber(901) == 3);
         match.connect();
-        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{},\"store\":{\"name\":\"rose\","
-                + "\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
-        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
-        GiftConfigManager.getInstance().setPackData(901, 3, null, false);
     }
 
     /**

@@ -29,7 +29,8 @@ public class WebSendGiftLogicTest extends TestSupport.WithServersFreshStart {
         WebView web = TestSupport.find(TestSupport.webPage().findViewById(R.id.activity_webview), WebView.class);
         WebViewInterface bridge = (WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
 
-        bridge.sendGift("{\"giftId\":901,\"giftNumber\":2,\"receiverUserId\":\"friend\",\"discount\":100,"
+        String friend = servers.accounts.login("visitor:friend", 1).uid;
+        bridge.sendGift("{\"giftId\":901,\"giftNumber\":2,\"receiverUserId\":\"" + friend + "\",\"discount\":100,"
                 + "\"sendGiftCallback\":\"onSent\",\"sendGiftFailCallback\":\"onFailed\"}");
         TestSupport.await("the page's answer", 20000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:on"));
         assertEquals("javascript:onSent({})", shadowOf(web).getLastEvaluatedJavascript());

@@ -7,7 +7,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
-import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
 
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,8 +29,6 @@ public class SendGiftFragmentTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theGiftLinksBackpackGiftIsSentFromThePanel() {
         TestSupport.giftsInBackpack(match);
-        // the server's count choices for gift 901
-        GiftModelRepo.getInstance().getDataById(901).getInfo().setNumList(Arrays.asList(1, 10));
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         View decor = host.getWindow().getDecorView();
 
@@ -47,5 +42,7 @@ public class SendGiftFragmentTest extends TestSupport.WithServersFreshStart {
         panel.findViewById(R.id.tv_gift_send).performClick();
         TestSupport.await("the panel closed after the send", 30000, () -> TestSupport.find(decor, SendGiftFragment.class) == null);
         assertEquals(2, GiftConfigManager.getInstance().getPackGiftNumber(901));
+        assertEquals(2, servers.accounts.get(LoginHelper.getUid()).itemCount(9, 901));
+        assertEquals(100, servers.accounts.get(LoginHelper.getUid()).diamond);
     }
 }
