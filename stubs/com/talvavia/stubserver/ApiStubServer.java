@@ -1104,10 +1104,13 @@ public class ApiStubServer {
                 return d;
             }
             // payment stand-in: an order is made but never paid
-            case "order_api/create_order": {
-                session(params);
+            case "order_api/create_order": { // kept on the account, unpaid
+                StubAccounts.Account a = session(params);
                 JsonObject d = new JsonObject();
                 d.addProperty("order_id", "stub-" + System.nanoTime());
+                synchronized (a) {
+                    a.orders.add(new LinkedHashMap<>(params));
+                }
                 return d;
             }
             case "order_api/android_verify":

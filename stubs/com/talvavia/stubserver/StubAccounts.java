@@ -55,6 +55,8 @@ public class StubAccounts {
         public final Map<Integer, long[]> packsBought = new LinkedHashMap<>();
         /** Chests opened (skin_api/use_chest): chest id -> count. */
         public final Map<Integer, Integer> chestsOpened = new LinkedHashMap<>();
+        /** Orders made (order_api/create_order; none is ever paid): each order's form fields, oldest first. */
+        public final List<Map<String, String>> orders = new ArrayList<>();
         /** Gifts this account was sent (the match server's rq_sendGift), oldest first. */
         public final List<GiftReceived> giftsReceived = new ArrayList<>();
 

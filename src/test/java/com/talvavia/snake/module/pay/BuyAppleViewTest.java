@@ -8,11 +8,8 @@ import android.widget.GridView;
 
 import com.talvavia.channel.ali.AliPlatform;
 import com.talvavia.channel.base.platform.PlatformUtil;
-import com.talvavia.snake.app.config.OrderConfig;
-import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.model.entity.article.AppleInfo;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.pay.api.PayApi;
 import com.talvavia.snake.module.pay.callback.PayCallback;
@@ -28,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,24 +40,11 @@ public class BuyAppleViewTest extends TestSupport.WithServersFreshStart {
 
     private TestSupport.Host host;
 
-    private static AppleInfo pack(int id, int diamond, int price) {
-        AppleInfo info = new AppleInfo();
-        info.goods_id = id;
-        info.diamond = diamond;
-        info.goods_price = price;
-        info.goods_name = diamond + "";
-        return info;
-    }
-
     @Before
     public void setUp() {
         host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        // the recharge packs of the client config (its download is not what is tested here)
-        OrderConfig orderConfig = new OrderConfig();
-        orderConfig.appleInfos = new ArrayList<>(Arrays.asList(pack(1, 60, 6), pack(2, 300, 30)));
-        ConfigManager.getInstance().getmConfig().orderConfig = orderConfig;
-        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
         TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the recharge goods of the server's config: 60 and 300 diamonds
         // the player is signed in to the channel SDK (its login is not what is tested here)
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
         TestSupport.loginQQ("apple-grid");
@@ -104,25 +86,23 @@ public class BuyAppleViewTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void aPackIsOrderedThroughTheChannelPlatform() throws Exception {
-        Map<String, String> seen = new HashMap<>();
-        try (AutoCloseable ignored = TestSupport.answering(servers, "order_api/create_order", "{\"order_id\":\"o-1\"}", seen)) {
-            PayApi.showBuyAppleDialog(host, new PayCallback() {
-                @Override
-                public void onSuccess(AppleInfo appleInfo) {
-                }
+    public void aPackIsOrderedThroughTheChannelPlatform() {
+        PayApi.showBuyAppleDialog(host, new PayCallback() {
+            @Override
+            public void onSuccess(AppleInfo appleInfo) {
+            }
 
-                @Override
-                public void onFail(String errorMsg) {
-                }
-            });
-            TestSupport.settle();
-            GridView grid = TestSupport.find(host.getWindow().getDecorView(), GridView.class);
-            grid.getAdapter().getView(1, null, grid).performClick();
-            TestSupport.waitFor(() -> !seen.isEmpty());
-        }
-        assertEquals("9", seen.get("pay_platform"));
-        assertEquals("2", seen.get("goods_id"));
+            @Override
+            public void onFail(String errorMsg) {
+            }
+        });
+        TestSupport.settle();
+        GridView grid = TestSupport.find(host.getWindow().getDecorView(), GridView.class);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        List<Map<String, String>> orders = servers.accounts.get(LoginHelper.getUid()).orders;
+        TestSupport.waitFor(() -> !orders.isEmpty());
+        assertEquals("9", orders.get(0).get("pay_platform"));
+        assertEquals("2", orders.get(0).get("goods_id"));
     }
 
     @Test

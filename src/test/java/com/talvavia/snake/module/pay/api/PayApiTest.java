@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.talvavia.channel.ali.AliPlatform;
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.app.config.OrderConfig;
-import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.app.platform.DefaultChannelPlugin;
 import com.talvavia.snake.app.platform.IChannelPlugin;
 import com.talvavia.snake.model.entity.article.AppleInfo;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.ChannelPlugin;
 import com.talvavia.snake.module.pay.callback.ChannelCallback;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,10 +52,8 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the client config as the server would send it (its download is not what is tested here)
-        ConfigManager.getInstance().getmConfig().orderConfig = new OrderConfig();
-        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
         TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the recharge goods of the server's config: 60 and 300 diamonds
         // the player is signed in to the channel SDK (its login is not what is tested here)
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
     }
@@ -83,17 +78,9 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
         };
     }
 
-    private static AppleInfo pack(int id, int diamond) {
-        AppleInfo info = new AppleInfo();
-        info.goods_id = id;
-        info.goods_price = diamond / 10;
-        info.diamond = diamond;
-        info.goods_name = String.valueOf(diamond);
-        return info;
-    }
-
+    /** Goods 1 of the server's config: 60 diamonds for 6 yuan. */
     private static AppleInfo pack60() {
-        return pack(1, 60);
+        return OrderConfig.getAppleInfo(1);
     }
 
     @Test
@@ -211,10 +198,8 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void aShortfallWithoutAGuidePackOrdersTheSmallestPackCoveringTheGapOrElseTheLargest() throws Exception {
+    public void aShortfallWithoutAGuidePackOrdersTheSmallestPackCoveringTheGapOrElseTheLargest() {
         TestSupport.loginQQ("pay-shortfall");
-        // the recharge packs of the client config, out of order; the stand-in offers no guide pack
-        ConfigManager.getInstance().getmConfig().orderConfig.appleInfos = new ArrayList<>(Arrays.asList(pack(3, 980), pack(1, 60), pack(2, 300)));
         AtomicReference<String> result = new AtomicReference<>();
         PayCallback callback = new PayCallback() {
             @Override
@@ -227,19 +212,16 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
                 result.set("fail " + errorMsg);
             }
         };
-        Map<String, String> seen = new HashMap<>();
-        List<String> ordered = new ArrayList<>();
-        try (AutoCloseable ignored = TestSupport.answering(servers, "order_api/create_order", "{\"order_id\":\"o-1\"}", seen)) {
-            // 100 held: 250 needed leaves a gap of 150, 2000 one that no pack covers
-            for (int need : new int[]{250, 2000}) {
-                result.set(null);
-                PayApi.checkApple2Pay(activity, need, new PaySence(), callback);
-                TestSupport.waitFor(() -> result.get() != null);
-                assertEquals("fail 取消支付", result.get());
-                ordered.add(seen.get("goods_id"));
-            }
+        // 100 held: 120 needed leaves a gap of 20 (the 60 pack), 250 one of 150 (the 300 pack), 2000 one that no pack covers
+        for (int need : new int[]{120, 250, 2000}) {
+            result.set(null);
+            PayApi.checkApple2Pay(activity, need, new PaySence(), callback);
+            TestSupport.waitFor(() -> result.get() != null);
+            assertEquals("fail 取消支付", result.get());
         }
-        assertEquals(Arrays.asList("2", "3"), ordered);
+        List<String> ordered = new ArrayList<>();
+        for (Map<String, String> order : servers.accounts.get(LoginHelper.getUid()).orders) ordered.add(order.get("goods_id"));
+        assertEquals(Arrays.asList("1", "2", "2"), ordered);
         assertEquals(100, LoginHelper.getDiamond());
     }
 
@@ -247,9 +229,7 @@ public class PayApiTest extends TestSupport.WithServersFreshStart {
     public void aShortfallWithAGuidePackOffersItsPackWhichStaysUnboughtWhenUnpaid() throws Exception {
         TestSupport.loginQQ("pay-guide-pack");
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        // the recharge products of the client config: goods 9 (60 yuan)
-        ConfigManager.getInstance().getmConfig().orderConfig.allappleInfos = new ArrayList<>(Arrays.asList(pack(9, 600)));
-        // the server's guide pack for the gap: pack 55, paid in money as goods 9
+        // the server's guide pack for the gap (a pack the stand-in does not offer): pack 55, paid in money as its goods 9
         String guide = "{\"pack_info\":{\"item_id\":55,\"active\":1,\"info\":{},\"store\":{\"name\":\"gap pack\","
                 + "\"get_method\":0,\"price_info\":[{\"type\":5,\"num\":9,\"discount\":100}]}}}";
         AtomicReference<String> result = new AtomicReference<>();

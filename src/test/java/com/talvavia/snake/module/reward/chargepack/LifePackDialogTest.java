@@ -7,10 +7,7 @@ import com.talvavia.channel.ali.AliPlatform;
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.OrderConfig;
-import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.model.manager.article.RewardConfigManager;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 
 import org.junit.Test;
@@ -30,23 +27,16 @@ import static org.junit.Assert.assertTrue;
 public class LifePackDialogTest extends TestSupport.WithServersFreshStart {
 
     @Test
-    public void theNamedLifePackIsFetchedOfferedAndStaysUnboughtWhenUnpaid() throws Exception {
+    public void theNamedLifePackIsFetchedOfferedAndStaysUnboughtWhenUnpaid() {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        ConfigManager.getInstance().getmConfig().orderConfig = new OrderConfig();
-        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
         TestSupport.afterPermission();
+        TestSupport.fetchConfig();
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
         TestSupport.loginQQ("life-pack");
 
-        // the server's charge packs: the button names pack 31 (6 yuan) of two
-        String packs = "{\"excite_btn_pack_id\":31,\"excite_pack_list\":["
-                + "{\"pack_id\":30,\"goods_id\":8,\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\",\"goods_info\":{\"goods_id\":8,\"goods_price\":3,\"goods_name\":\"small\"}},"
-                + "{\"pack_id\":31,\"goods_id\":9,\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\",\"goods_info\":{\"goods_id\":9,\"goods_price\":6,\"goods_name\":\"life\"}}]}";
-        try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config", packs)) {
-            // as the challenge screen's gift bag opens it
-            LifePackDialog.show(host, 3, null);
-            TestSupport.await("the fetched pack offered", 20000, () -> ShadowDialog.getLatestDialog() != null);
-        }
+        // the server's charge packs: the button names pack 31 (6 yuan) of two; as the challenge screen's gift bag opens it
+        LifePackDialog.show(host, 3, null);
+        TestSupport.await("the fetched pack offered", 20000, () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView buy = dialog.findViewById(R.id.action_btn_tv);
         assertEquals(31, RewardConfigManager.getInstance().getLifePackInfo().pack_id);

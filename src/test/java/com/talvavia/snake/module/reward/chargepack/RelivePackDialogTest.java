@@ -7,11 +7,9 @@ import com.talvavia.channel.ali.AliPlatform;
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.OrderConfig;
-import com.talvavia.snake.app.config.UserConfig;
-import com.talvavia.snake.model.entity.article.AppleInfo;
+import com.talvavia.snake.agame.over.OffGameChargeLogic;
 import com.talvavia.snake.model.entity.article.reward.RelivePackInfo;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.model.manager.article.RewardConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 
 import org.junit.Test;
@@ -22,48 +20,42 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/** The life mode's relive pack after a game (the config's order names pack 70): offered at its goods' price, left unbought when unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RelivePackDialogTest extends TestSupport.WithServersFreshStart {
 
-    private static RelivePackInfo pack(int goodsId) {
-        RelivePackInfo pack = new RelivePackInfo();
-        pack.pack_id = 70;
-        pack.goods_id = goodsId;
-        return pack;
-    }
-
     @Test
-    public void aRelivePackOfAKnownProductOffersItsPriceAndStaysUnboughtWhenUnpaid() {
+    public void theRelivePackAfterAGameOffersItsPriceAndStaysUnboughtWhenUnpaid() {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        // the packs of the client config (goods 9 costs 6 yuan)
-        AppleInfo goods = new AppleInfo();
-        goods.goods_id = 9;
-        goods.goods_price = 6;
-        goods.goods_name = "relive";
-        OrderConfig orderConfig = new OrderConfig();
-        orderConfig.packInfos = new ArrayList<>(Collections.singletonList(goods));
-        ConfigManager.getInstance().getmConfig().orderConfig = orderConfig;
-        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
         TestSupport.afterPermission();
+        TestSupport.fetchConfig();
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
         TestSupport.loginQQ("relive-pack");
+        // the charge packs, as the app's start fetches them
+        AtomicBoolean fetched = new AtomicBoolean();
+        RewardConfigManager.getInstance().getServerConfig(() -> fetched.set(true));
+        TestSupport.await("the charge packs", 20000, fetched::get);
 
+        // a pack whose goods the config does not name is not offered
+        RelivePackInfo unknown = new RelivePackInfo();
+        unknown.pack_id = 71;
+        unknown.goods_id = 8;
         AtomicInteger cancelled = new AtomicInteger();
-        RelivePackDialog.show(host, pack(8), cancelled::incrementAndGet);
+        RelivePackDialog.show(host, unknown, cancelled::incrementAndGet);
         TestSupport.settle();
         assertEquals(1, cancelled.get());
         assertNull(ShadowDialog.getLatestDialog());
 
-        RelivePackDialog.show(host, pack(9), cancelled::incrementAndGet);
+        // as the life mode's over screen asks after a game
+        OffGameChargeLogic.check2ShowSellPackDialog(host);
         TestSupport.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView buy = dialog.findViewById(R.id.action_btn_tv);
@@ -73,5 +65,6 @@ public class RelivePackDialogTest extends TestSupport.WithServersFreshStart {
         assertTrue(dialog.isShowing());
         assertEquals("6元购买", buy.getText().toString());
         assertEquals(100, LoginHelper.getDiamond());
+        assertEquals("9", servers.accounts.get(LoginHelper.getUid()).orders.get(0).get("goods_id"));
     }
 }

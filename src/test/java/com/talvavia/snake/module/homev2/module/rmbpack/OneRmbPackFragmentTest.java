@@ -7,12 +7,8 @@ import com.talvavia.channel.ali.AliPlatform;
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.OrderConfig;
-import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
-import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.manager.article.ReChargePackConfigManager;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 
 import org.junit.Test;
@@ -31,33 +27,21 @@ import static org.junit.Assert.assertNotNull;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OneRmbPackFragmentTest extends TestSupport.WithServersFreshStart {
 
-    /** One pack of goods 9, shown until 2100, at most once a day. */
-    private static final String PACK = "{\"recharge_pack_v2\":[{\"goods_id\":9,\"pack_id\":31,\"popup_limitation\":2,"
-            + "\"popup_limit\":1,\"show_start\":0,\"show_end\":4102444800,\"reward\":[{\"type\":2,\"skin_id\":0,\"num\":60}]}]}";
-
     private static View payButton(TestSupport.Host host) {
         return host.getWindow().getDecorView().findViewById(R.id.one_rmb_pack_right_pay_btn);
     }
 
     @Test
-    public void theRechargePackLinkShowsThePackWhichStaysUnboughtWhenUnpaid() throws Exception {
+    public void theRechargePackLinkShowsThePackWhichStaysUnboughtWhenUnpaid() {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        // the client config's goods 9 (1 yuan)
-        AppleInfo goods = new AppleInfo();
-        goods.goods_id = 9;
-        goods.goods_price = 1;
-        goods.goods_name = "pack";
-        ConfigManager.getInstance().getmConfig().orderConfig = new OrderConfig();
-        ConfigManager.getInstance().getmConfig().orderConfig.allappleInfos.add(goods);
-        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
         TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the goods the server's recharge pack is paid as (goods 9, 6 yuan)
         ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
         TestSupport.loginQQ("rmb-pack");
 
-        try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config", PACK)) {
-            JumpManager.doJumpByUrl(host, "snake://RMBCharge");
-            TestSupport.waitFor(() -> payButton(host) != null);
-        }
+        // the server's recharge pack: shown until 2100, at most once a day
+        JumpManager.doJumpByUrl(host, "snake://RMBCharge");
+        TestSupport.waitFor(() -> payButton(host) != null);
         assertNotNull("the pack is shown", payButton(host));
         payButton(host).performClick();
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -67,5 +51,6 @@ public class OneRmbPackFragmentTest extends TestSupport.WithServersFreshStart {
         assertNotNull("the pack stays open", payButton(host));
         assertFalse(ReChargePackConfigManager.getInstance().getInTimeReChargePackV2Info().isBought());
         assertEquals(100, LoginHelper.getDiamond());
+        assertEquals("9", servers.accounts.get(LoginHelper.getUid()).orders.get(0).get("goods_id"));
     }
 }

@@ -2,10 +2,13 @@ package com.talvavia.snake.module.reward.chargepack.firstchargepack;
 
 import android.widget.TextView;
 
+import com.talvavia.channel.ali.AliPlatform;
+import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.jump.internal.IJumpChain;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.reward.chargepack.ChargePackBaseDialog;
 
 import org.junit.Test;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,26 +27,31 @@ import static org.junit.Assert.assertEquals;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FirstChargeDialogTest extends TestSupport.WithServersFreshStart {
 
-    private static final String UNCHARGED = "{\"first_charge_pack\":{\"type\":1,\"state\":0,\"reward\":[]}}";
-
     private static String shownButton(TestSupport.Host host) {
         TextView button = host.getWindow().getDecorView().findViewById(R.id.action_btn_tv);
         return button == null ? null : button.getText().toString();
     }
 
     @Test
-    public void theFirstChargeLinkFetchesTheConfigThenOffersThePayment() throws Exception {
-        TestSupport.loginVisitor();
+    public void theFirstChargeLinkFetchesTheConfigThenOffersThePaymentWhichStaysUnpaid() {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config", UNCHARGED)) {
-            JumpManager.doJumpByUrl(host, "snake://firstCharge");
-            TestSupport.await("the fetched first-charge pack", 20000, () -> shownButton(host) != null);
-        }
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the first recharge goods the pack pays: 60 diamonds for 6 yuan
+        ((AliPlatform) PlatformUtil.on("AliGame")).setAliSid("channel-session");
+        TestSupport.loginQQ("first-charge");
+        JumpManager.doJumpByUrl(host, "snake://firstCharge");
+        TestSupport.await("the fetched first-charge pack", 20000, () -> shownButton(host) != null);
         assertEquals("充值6元", shownButton(host));
+
+        host.getWindow().getDecorView().findViewById(R.id.action_btn_tv).performClick();
+        TestSupport.await("the unpaid order's toast", 20000, () -> ShadowToast.getLatestToast() != null);
+        assertEquals("充值6元", shownButton(host));
+        assertEquals(100, LoginHelper.getDiamond());
+        assertEquals("1", servers.accounts.get(LoginHelper.getUid()).orders.get(0).get("goods_id"));
     }
 
     @Test
-    public void theLandingPageSkipsTheFirstLaunchThenShowsItTwiceAtMost() throws Exception {
+    public void theLandingPageSkipsTheFirstLaunchThenShowsItTwiceAtMost() {
         TestSupport.loginVisitor();
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         List<String> seen = new ArrayList<>();
@@ -56,18 +65,16 @@ public class FirstChargeDialogTest extends TestSupport.WithServersFreshStart {
             public void onJumpBack() {
             }
         };
-        try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config", UNCHARGED)) {
-            for (int i = 0; i < 4; i++) {
-                int before = seen.size();
-                JumpManager.doJumpByUrl(host, "snake://firstCharge", 19, callback);
-                // the jump's outcome: passed on, or the dialog (after the config's fetch when none is known yet)
-                TestSupport.waitFor(() -> seen.size() > before || shownButton(host) != null);
+        for (int i = 0; i < 4; i++) {
+            int before = seen.size();
+            JumpManager.doJumpByUrl(host, "snake://firstCharge", 19, callback);
+            // the jump's outcome: passed on, or the dialog (after the config's fetch when none is known yet)
+            TestSupport.waitFor(() -> seen.size() > before || shownButton(host) != null);
+            TestSupport.settle();
+            seen.add(shownButton(host) == null ? "-" : "shown");
+            if (ChargePackBaseDialog.keepOneInstance != null) {
+                ChargePackBaseDialog.keepOneInstance.close();
                 TestSupport.settle();
-                seen.add(shownButton(host) == null ? "-" : "shown");
-                if (ChargePackBaseDialog.keepOneInstance != null) {
-                    ChargePackBaseDialog.keepOneInstance.close();
-                    TestSupport.settle();
-                }
             }
         }
         assertEquals(List.of("passed on", "-", "shown", "shown", "passed on", "-"), seen);
