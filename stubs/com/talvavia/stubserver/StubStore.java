@@ -29,7 +29,7 @@ final class StubStore {
     /** The skin made of 10 of its chips, and that chip. */
     static final int CHIP_SKIN = 4;
     static final int SKIN_CHIP = 40;
-    static final int COIN_PACK = 15001;
+    static final int CHEST_PACK = 15001;
     static final int LOTTERY_PACK = 15002;
     static final int CHEST = 41001;
     /** The recharge goods that every charge pack is paid as (6 yuan). */
@@ -82,11 +82,11 @@ final class StubStore {
             + "\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"for you\"]}]}},"
             + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"star\",\"desc\":\"a falling star\",\"get_method\":0,"
             + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"for you\"]}]}}]},"
-            // a pack of 100 snake coins, and a lottery pack: 100 snake coins and one of two prizes a draw, five draws a day
+            // a pack of a chest (50 happy coins or 500 snake coins), and a lottery pack: 100 snake coins and one of two prizes a draw, five draws a day
             + "{\"type\":15,\"items\":["
-            + "{\"item_id\":" + COIN_PACK + ",\"active\":1,\"store\":{\"name\":\"coin pack\",\"get_method\":0,"
-            + "\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{\"pack_type\":1,"
-            + "\"reward\":[{\"type\":23,\"skin_id\":0,\"num\":100}]}},"
+            + "{\"item_id\":" + CHEST_PACK + ",\"active\":1,\"store\":{\"name\":\"chest pack\",\"get_method\":0,"
+            + "\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100},{\"type\":10,\"num\":500,\"discount\":100}]},\"info\":{\"pack_type\":1,"
+            + "\"reward\":[{\"type\":41,\"skin_id\":" + CHEST + ",\"num\":1}]}},"
             + "{\"item_id\":" + LOTTERY_PACK + ",\"active\":1,\"store\":{\"name\":\"lottery\",\"get_method\":0,\"buy_limitation\":2,\"buy_limit\":5,"
             + "\"price_info\":[{\"type\":3,\"num\":30,\"discount\":100}]},\"info\":{\"pack_type\":2,"
             + "\"sure_reward\":[{\"type\":23,\"skin_id\":0,\"num\":100}],"

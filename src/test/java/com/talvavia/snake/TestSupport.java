@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.helper.statictics.CrashHelper;
 import com.talvavia.snake.lib.util.UtilConfig;
+import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
@@ -749,6 +751,20 @@ public final class TestSupport {
     /** A bridge message's reqData, parsed. */
     public static JsonObject reqData(JsonObject msg) {
         return JsonParser.parseString(msg.get("reqData").getAsString()).getAsJsonObject();
+    }
+
+    /** Taps the item of the given id in the store list shown under root (its grid's item view, as a user taps it), once listed. */
+    public static void tapStoreItem(View root, int itemId) {
+        GridView grid = root.findViewById(R.id.article_list_view);
+        await("item " + itemId + " listed", 30000, () -> position(grid, itemId) >= 0);
+        grid.getAdapter().getView(position(grid, itemId), null, grid).performClick();
+    }
+
+    private static int position(GridView grid, int itemId) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (((ArticleBaseModel) grid.getAdapter().getItem(i)).getId() == itemId) return i;
+        }
+        return -1;
     }
 
     /** Runs the main looper and the network for about a second, for things that must not happen. */

@@ -1,11 +1,7 @@
 package com.talvavia.snake.store.model.repo;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.talvavia.snake.app.config.Config;
 import com.talvavia.snake.assembly.internal.AssemblyServer;
 import com.talvavia.snake.assembly.module.store.IStoreAssembly;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.eventbus.UserVipExpChangeEvent;
 import com.talvavia.snake.store.model.define.MonthCardResult;
 import com.talvavia.snake.TestSupport;
@@ -19,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,22 +34,13 @@ public class StoreVipInfoRepoTest extends TestSupport.WithServersFreshStart {
         }
     }
 
-    private static void loadConfig() {
-        JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
-        rsp.getAsJsonObject("data").add("charge_vip_config", JsonParser.parseString(
-                "{\"level_list\":[{\"level\":1,\"charge_exp\":100},{\"level\":2,\"charge_exp\":1000},{\"level\":3,\"charge_exp\":5000}]}"));
-        rsp.getAsJsonObject("data").add("month_card", JsonParser.parseString(
-                "{\"little_month_card\":{\"pack_id\":9,\"pack_list\":[{\"pack_id\":11,\"original_price\":30}]}}"));
-        Config.parseFromConfigJson(ConfigManager.getInstance().getmConfig(), rsp);
-    }
-
     @Test
     public void aLoginFetchesTheChargedExpAndAnnouncesTheLevelReached() throws Exception {
         TestSupport.afterPermission();
-        loadConfig();
+        TestSupport.fetchConfig(); // the server's VIP levels (100, 1000, 5000 charged) and month card
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
-        // a player who has charged 1200 (the stand-in's payments are never paid)
+        // a player who has charged 1200 (the stand-in's payments are never paid, so its answer is the test's)
         try (AutoCloseable vip = TestSupport.answering(servers, "vip_api/get_charge_vip_info",
                 "{\"charge_exp\":1200,\"level_reward_state\":[1],\"week_reward_state\":1}")) {
             TestSupport.loginVisitor();
@@ -79,7 +65,7 @@ public class StoreVipInfoRepoTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aMonthCardWithTodaysRewardUnclaimedLightsTheStoreTab() throws Exception {
         TestSupport.afterPermission();
-        loadConfig();
+        TestSupport.fetchConfig(); // the server's VIP levels (100, 1000, 5000 charged) and month card
         TestSupport.loginVisitor();
         assertFalse(StoreMonthCardHelper.showMonthCardTabRedDot());
         try (AutoCloseable card = TestSupport.answering(servers, "month_card_api/info",

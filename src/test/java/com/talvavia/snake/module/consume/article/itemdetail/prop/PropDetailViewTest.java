@@ -3,12 +3,15 @@ package com.talvavia.snake.module.consume.article.itemdetail.prop;
 import com.talvavia.snake.TestSupport;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
-import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
+import com.talvavia.snake.helper.jump.internal.JumpManager;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.user.edit.ChangeNickNameView;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.talvavia.stubserver.ApiStubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,33 +21,33 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+/** A held prop's page from the backpack link (the stand-in's rename card): its description, and its use opens the rename. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
 
-    private TestSupport.Host host;
-
-    @Before
-    public void setUp() {
-        TestSupport.loginVisitor();
-        host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-    }
-
     @Test
-    public void aPropNotOwnedOpensItsDetailWithNoExpiryAndNoCardCounter() {
-        PropModel prop = new PropModel();
-        prop.setId(20099);
-        prop.setInfo(new PropInfoModel());
-        prop.getGoodInfoModel().setName("speed card");
-        prop.getGoodInfoModel().setDesc("runs faster\nfor one round");
+    public void aHeldRenameCardsPageShowsItsDescriptionAndItsUseOpensTheRename() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        servers.accounts.get(LoginHelper.getUid()).addItem(ApiStubServer.TYPE_PROP, ApiStubServer.RENAME_CARD, 1);
+        TestSupport.loginVisitor(); // the backpack as the login answers it
+        TestSupport.await("the card in the backpack", 20000, () -> LoginHelper.getPropCount(ApiStubServer.RENAME_CARD) == 1);
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
 
-        PropDetailView view = PropDetailView.show(host, prop, 0);
-        TestSupport.settle();
-
-        assertNotNull(view);
-        assertNotNull(view.getParent());
-        assertNotNull(TestSupport.findText(host.getWindow().getDecorView(), "speed card"));
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=" + ApiStubServer.RENAME_CARD + "&type=7&dst=bag");
+        TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
+        PropDetailView view = TestSupport.find(decor, PropDetailView.class);
+        assertEquals("rename card", ((TextView) view.findViewById(R.id.ring_name_tv)).getText().toString());
+        assertEquals("renames the player once", ((TextView) view.findViewById(R.id.main_desc_tv)).getText().toString());
+        assertEquals("used up by the rename", ((TextView) view.findViewById(R.id.sub_desc_tv)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.article_expire_time_lay).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.group_progress_bar).getVisibility());
+
+        view.findViewById(R.id.price_btn2).performClick();
+        TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) != null);
+        assertNotNull(FragmentHelper.getExistFragment(host, ChangeNickNameView.class));
     }
 }
