@@ -7,11 +7,9 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.assembly.internal.AssemblyServer;
 import com.talvavia.snake.assembly.module.pay.ICurrencyAssembly;
-import com.talvavia.snake.model.entity.article.good.server.productModel.CurrencyStore;
-import com.talvavia.snake.model.entity.article.store.CurrencyModel;
-import com.talvavia.snake.model.repo.CurrencyStoreRepo;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+/** The silver (snake) coin store of the server's store config: 1000 coins for 10 diamonds, confirmed, then bought from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CurrencyStoreViewTest extends TestSupport.WithServersFreshStart {
@@ -35,16 +34,12 @@ public class CurrencyStoreViewTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void aSilverCoinPackIsConfirmedThenAskedOfTheServerWhichRefusesIt() {
+    public void aSilverCoinPackIsConfirmedThenBoughtWithDiamonds() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
         TestSupport.loginVisitor();
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        CurrencyModel pack = new CurrencyModel();
-        pack.itemId = 3;
-        pack.num = 1000;
-        pack.cost = 10;
-        CurrencyStore store = new CurrencyStore();
-        store.coinStore.add(pack);
-        CurrencyStoreRepo.getInstance().setStoreConfig(store);
+        int coins = LoginHelper.getColorfulBeanNum();
 
         AssemblyServer.get(ICurrencyAssembly.class).showCurrencyStore(host, 10);
         TestSupport.settle();
@@ -53,9 +48,11 @@ public class CurrencyStoreViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.settle();
         assertNull(ShadowToast.getLatestToast());
         found(host, R.id.dialog_confirm_btn).performClick();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
-        assertEquals("商品不存在", toast.getText().toString());
-        assertEquals(100, LoginHelper.getDiamond());
+        TestSupport.waitFor(() -> LoginHelper.getDiamond() == 90);
+        assertEquals(90, LoginHelper.getDiamond());
+        assertEquals(coins + 1000, LoginHelper.getColorfulBeanNum());
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        assertEquals(90, me.diamond);
+        assertEquals(2000, me.snakeCoin);
     }
 }

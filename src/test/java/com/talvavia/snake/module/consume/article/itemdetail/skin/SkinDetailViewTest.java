@@ -7,8 +7,11 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.model.manager.article.backpack.MySkinManager;
+import com.talvavia.snake.model.repo.SkinMaterialModelRepo;
+import com.talvavia.snake.module.consume.article.assemble.AssembleView;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.reward.valuableDetail.ValuableWholeView;
+import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** A skin's detail page from its link: its price button buys it from the server, charges the balance and reveals the skin. */
+/** A skin's detail page from its link: its price button buys it from the server, charges the balance and reveals the skin; a skin made of chips is composed. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SkinDetailViewTest extends TestSupport.WithServersFreshStart {
@@ -48,5 +51,30 @@ public class SkinDetailViewTest extends TestSupport.WithServersFreshStart {
         assertEquals(40, LoginHelper.getDiamond());
         TestSupport.await("the skin revealed", 30000, () -> ShadowDialog.getLatestDialog() != null
                 && TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ValuableWholeView.class) != null);
+    }
+
+    @Test
+    public void aSkinMadeOfChipsIsComposedFromTheChipsHeld() {
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        // skin 4 of the stand-in's catalogue is made of 10 of chip 40, which the player holds on the server
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.addItem(4, 40, 10);
+        TestSupport.loginVisitor();
+        TestSupport.await("the chips held", 20000, () -> SkinMaterialModelRepo.getInstance().getDataById(40).getBelongInfo().getCount() == 10);
+
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=4&type=3");
+        TestSupport.waitFor(() -> TestSupport.find(decor, SkinDetailView.class) != null);
+        SkinDetailView page = TestSupport.find(decor, SkinDetailView.class);
+        page.findViewById(R.id.price_btn1).performClick();
+        TestSupport.waitFor(() -> TestSupport.find(decor, AssembleView.class) != null);
+        TestSupport.find(decor, AssembleView.class).findViewById(R.id.chip_assemble_btn).performClick();
+        TestSupport.await("the skin composed", 30000, () -> MySkinManager.getInstance().hasOwn(4));
+        assertEquals(1, me.itemCount(3, 4));
+        assertEquals(0, me.itemCount(4, 40));
+        assertEquals(0, SkinMaterialModelRepo.getInstance().getDataById(40).getBelongInfo().getCount());
     }
 }
