@@ -1164,6 +1164,9 @@ public class ApiStubServer {
                 return p.endsWith("gift_wall") ? StubStore.giftWall(target, Long.parseLong(params.getOrDefault("begin_timestamp", "0")))
                         : StubStore.giftDetail(target, intParam(params, "gift_id", 0));
             }
+            case "skin_api/get_recent_list":
+                session(params);
+                return StubStore.recentOwners(accounts, intParam(params, "item_type", 0), intParam(params, "item_id", 0));
             case "gift_api/gift_wall_toplist": {
                 StubAccounts.Account a = session(params);
                 StubAccounts.Account target = accounts.get(params.get("target_uid"));

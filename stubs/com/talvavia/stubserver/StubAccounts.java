@@ -124,6 +124,11 @@ public class StubAccounts {
         return a != null && a.sid.equals(sid) ? a : null;
     }
 
+    /** Every account. */
+    public List<Account> all() {
+        return new ArrayList<>(byUid.values());
+    }
+
     /** The accounts that follow uid. */
     public List<Account> followers(String uid) {
         List<Account> list = new ArrayList<>();

@@ -455,6 +455,31 @@ final class StubStore {
         return d;
     }
 
+    /** skin_api/get_recent_list: who got the item lately, last first; the stand-in times only gifts sent, so other items have none. */
+    static JsonObject recentOwners(StubAccounts accounts, int itemType, int itemId) {
+        Map<StubAccounts.Account, Long> last = new LinkedHashMap<>();
+        for (StubAccounts.Account a : accounts.all()) {
+            synchronized (a) {
+                for (StubAccounts.GiftReceived r : a.giftsReceived) {
+                    if (itemType == ApiStubServer.TYPE_GIFT && r.giftId == itemId) last.merge(a, r.time, Math::max);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        last.entrySet().stream().sorted((x, y) -> Long.compare(y.getValue(), x.getValue())).forEach(e -> {
+            JsonObject u = new JsonObject();
+            u.addProperty("uid", e.getKey().uid);
+            u.addProperty("nickname", e.getKey().nickname);
+            u.addProperty("avatar", e.getKey().avatar);
+            u.addProperty("gender", e.getKey().gender);
+            u.addProperty("obtain_time", e.getValue());
+            list.add(u);
+        });
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        return d;
+    }
+
     /** Appends the catalogue's groups to item_list, joining each to a group of its type already there. */
     static void addTo(JsonArray itemList) {
         for (JsonElement g : JsonParser.parseString(CATALOGUE).getAsJsonArray()) {

@@ -504,6 +504,12 @@ public final class TestSupport {
             socket.getOutputStream().write(ProtoPacker.packTcp(packet));
         }
 
+        /** Sends count of gift giftId to receiver, as a player's gift send does (rq_sendGift); the server's answer. */
+        public GamePackets.rs_sendGift sendGift(String receiver, int giftId, int count) throws Exception {
+            send(GamePackets.rq_sendGift.newBuilder().setPid(3).setReceiver(receiver).setGiftId(giftId).setCount(count).build());
+            return next(GamePackets.rs_sendGift.class);
+        }
+
         public <T> T next(Class<T> type) throws InterruptedException {
             for (GeneratedMessageV3 p; (p = received.poll(30, TimeUnit.SECONDS)) != null; ) {
                 if (type.isInstance(p)) return type.cast(p);

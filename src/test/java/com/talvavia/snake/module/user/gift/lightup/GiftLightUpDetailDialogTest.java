@@ -3,11 +3,10 @@ package com.talvavia.snake.module.user.gift.lightup;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
+import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,18 +33,15 @@ public class GiftLightUpDetailDialogTest extends TestSupport.WithServersFreshSta
     @Test
     public void anotherPlayersLitGiftShowsTheirCountAndMyBackpackCount() throws Exception {
         TestSupport.giftsInBackpack(match);
-        JsonObject owner = JsonParser.parseString(servers.api.answer("login_api/visitor_login",
-                Collections.singletonMap("device_id", "gift-owner"))).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonObject("user_info");
+        // another player, sent two roses by a fan
+        StubAccounts.Account owner = servers.accounts.login("visitor:gift-owner", 1);
+        TestSupport.MatchClient fan = new TestSupport.MatchClient(servers, servers.accounts.login("visitor:fan", 1));
+        assertEquals(200, fan.sendGift(owner.uid, 901, 2).getCode());
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
 
-        // the server's light-up record of the owner's gift 901: lit, twice
-        try (AutoCloseable ignored = TestSupport.answering(servers, "gift_api/get_gift_detail",
-                "{\"gift_id\":901,\"light_time\":1700000000,\"num\":2}")) {
-            JumpManager.doJumpByUrl(host, "snake://giftLightUpDetail?uid=" + owner.get("uid").getAsString() + "&gift_id=901");
-            TestSupport.await("the light-up record shown", 20000, () -> "2".equals(text(host, R.id.iv_gift_light_count)));
-        }
-        assertEquals(owner.get("nickname").getAsString(), text(host, R.id.iv_gift_owner));
+        JumpManager.doJumpByUrl(host, "snake://giftLightUpDetail?uid=" + owner.uid + "&gift_id=901");
+        TestSupport.await("the light-up record shown", 20000, () -> "2".equals(text(host, R.id.iv_gift_light_count)));
+        assertEquals(owner.nickname, text(host, R.id.iv_gift_owner));
         assertEquals("rose", text(host, R.id.tv_gift_name));
         assertEquals("2", text(host, R.id.iv_gift_light_count));
         assertEquals("背包中拥有：3", text(host, R.id.tv_my_gift_num));

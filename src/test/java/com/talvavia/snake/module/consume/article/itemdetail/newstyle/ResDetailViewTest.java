@@ -8,9 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
-import com.talvavia.snake.json.GsonExt;
-import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
-import com.talvavia.snake.model.repo.GiftModelRepo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -30,24 +24,21 @@ import static org.junit.Assert.assertEquals;
 public class ResDetailViewTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aGiftLinkShowsTheGiftsPreviewDescriptionAndRecentOwners() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
         TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
-        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{\"recent_obtain\":1,"
-                + "\"num_config\":[{\"num\":1,\"charm\":5}]},\"store\":{\"name\":\"rose\",\"desc\":\"a red rose\"}}", GiftModel.class);
-        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
+        // the stand-in's rose (901); bob was sent one lately
+        TestSupport.MatchClient fan = new TestSupport.MatchClient(servers, servers.accounts.login("visitor:fan", 1));
+        assertEquals(200, fan.sendGift(servers.accounts.login("visitor:bob", 1).uid, 901, 1).getCode());
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        Map<String, String> asked = new HashMap<>();
-        try (AutoCloseable recent = TestSupport.answering(servers, "skin_api/get_recent_list",
-                "{\"list\":[{\"uid\":\"u2\",\"nickname\":\"bob\",\"obtain_time\":1}]}", asked)) {
-            JumpManager.doJumpByUrl(host, "snake://storeItemView?id=901&type=9");
-            // the owners list fills when the app has the server's answer, not when the server has the request
-            TestSupport.await("the recent owners", 30000, () -> recentOwners(host) > 0);
-        }
+
+        JumpManager.doJumpByUrl(host, "snake://storeItemView?id=901&type=9");
+        // the owners list fills when the app has the server's answer, not when the server has the request
+        TestSupport.await("the recent owners", 30000, () -> recentOwners(host) > 0);
         ResDetailView view = TestSupport.find(host.getWindow().getDecorView(), ResDetailView.class);
         assertEquals("rose", ((TextView) view.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("+5", ((TextView) view.findViewById(R.id.charm_tv)).getText().toString());
         assertEquals("a red rose", ((TextView) view.findViewById(R.id.desc_tv)).getText().toString());
-        assertEquals("901", asked.get("item_id"));
         assertEquals(1, ((RecyclerView) view.findViewById(R.id.content)).getAdapter().getItemCount());
     }
 
