@@ -75,7 +75,8 @@ public class GiftPlayViewTest extends TestSupport.WithServers {
 
         // animation frames come only as the test moves the clock, so the flight is seen in the air
         ShadowChoreographer.setPaused(true);
-        bridge.sendGift("{\"giftId\":901,\"giftNumber\":1,\"receiverUserId\":\"friend\",\"discount\":100,\"disableTouch\":1,"
+        String friend = servers.accounts.login("visitor:friend", 1).uid;
+        bridge.sendGift("{\"giftId\":901,\"giftNumber\":1,\"receiverUserId\":\"" + friend + "\",\"discount\":100,\"disableTouch\":1,"
                 + "\"sendGiftCallback\":\"onSent\",\"sendGiftFailCallback\":\"onFailed\"}");
         GiftPlayView player = page.findViewById(R.id.gift_play_view);
         // the player adds the gift's view, then starts its play (which gives the view its data) in a later message

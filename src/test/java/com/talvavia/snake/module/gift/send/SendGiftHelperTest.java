@@ -2,9 +2,12 @@ package com.talvavia.snake.module.gift.send;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.module.gift.send.display.all.AllGiftPageView;
 import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
 
 import org.junit.Test;
@@ -23,6 +26,8 @@ public class SendGiftHelperTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theGiftLinkExplainsOnceThenOpensThePanel() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the server's gifts: a rose and a star
         TestSupport.loginVisitor();
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         View decor = host.getWindow().getDecorView();
@@ -36,7 +41,9 @@ public class SendGiftHelperTest extends TestSupport.WithServersFreshStart {
         assertNotNull(panel);
         assertEquals(4, TestSupport.find(panel, com.talvavia.snake.module.gift.send.tab.SendGiftTabView.class)
                 .getExpandableListAdapter().getGroupCount());
-        assertNotNull(TestSupport.find(panel, com.talvavia.snake.module.gift.send.display.all.AllGiftPageView.class));
+        AllGiftPageView all = TestSupport.find(panel, AllGiftPageView.class);
+        RecyclerView gifts = all.findViewById(R.id.rv_gift);
+        TestSupport.await("the gifts listed", 20000, () -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 2);
 
         panel.finish();
         TestSupport.settle();
