@@ -3,7 +3,7 @@
 // only what follows from the app's own requests: who is bound, their groups and ready states,
 // attributes they uploaded, invites between them; a match opens a room on the relay stand-in and
 // pushes pu_match to each member (a rob-coin match asked without AI waits for a second player at its
-// site, or its cancel). Replies echo the request's pid with code 200.
+// site, or its cancel). Replies echo the request's pid with code 200 (a gift send that StubStore refuses: its code).
 package com.talvavia.stubserver;
 
 import com.google.protobuf.ByteString;

@@ -1,6 +1,7 @@
 // Stand-in for the game servers' account store: only what the app's own requests create or change
 // (the account a login made, its currencies as purchases lower them, the items a buy or reward
-// adds, profile fields it sets). Shared by the HTTP API and match server stand-ins.
+// adds, profile fields it sets, orders made, packs bought, chests opened, gifts sent to it). Shared by the HTTP API
+// and match server stand-ins.
 package com.talvavia.stubserver;
 
 import java.util.ArrayList;
