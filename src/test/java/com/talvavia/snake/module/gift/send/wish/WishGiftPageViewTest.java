@@ -8,9 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
-import com.talvavia.snake.json.GsonExt;
-import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
-import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.module.gift.send.wish.select.WishGiftNumSelectDialog;
 import com.talvavia.snake.module.gift.send.wish.select.WishGiftSelectDialog;
 import com.talvavia.snake.module.gift.send.wish.select.WishGiftTextTipsDialog;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,10 +30,9 @@ import static org.junit.Assert.assertNull;
 public class WishGiftPageViewTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aWishGiftAddedToAnEmptySlotIsKeptWithItsNumber() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the server's gifts
         TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
-        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{},\"store\":{\"name\":\"rose\",\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
-        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         View decor = host.getWindow().getDecorView();
         JumpManager.doJumpByUrl(host, "snake://sendGift?tab=wish&target_uid=" + LoginHelper.getUid());
@@ -60,6 +55,7 @@ public class WishGiftPageViewTest extends TestSupport.WithServersFreshStart {
         assertNull(TestSupport.find(decor, WishGiftSelectDialog.class));
         TestSupport.settle();
         // slot 0 now wishes for 1314 of the gift, none given yet
+        assertEquals(901, servers.accounts.get(LoginHelper.getUid()).wishGifts.get(0)[0]);
         assertEquals("Gift wish progress 0 1314", ((TextView) slots.getChildAt(0).findViewById(R.id.tv_wish_progress)).getText().toString());
     }
 }

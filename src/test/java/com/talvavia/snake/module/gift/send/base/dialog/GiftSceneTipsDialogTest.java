@@ -3,12 +3,8 @@ package com.talvavia.snake.module.gift.send.base.dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.gift.GiftWallConfig;
-import com.talvavia.snake.json.GsonExt;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.gift.send.data.model.UserGiftMenuInfo;
 import com.talvavia.snake.module.gift.send.wall.GiftWallFragment;
 import com.talvavia.snake.module.login.LoginHelper;
@@ -28,11 +24,9 @@ import static org.junit.Assert.assertNull;
 public class GiftSceneTipsDialogTest extends TestSupport.WithServersFreshStart {
     @Test
     public void theWallsHelpShowsItsTitleAndCloses() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the server's gift wall config
         TestSupport.loginVisitor();
-        TestSupport.loadConfig(servers, "{}");
-        // the server's config: the wall's help picture
-        ConfigManager.getInstance().getmConfig().giftWallConfig = GiftWallConfig.parse(JsonParser.parseString(
-                "{\"gift_wall\":{\"gift_wall_desc\":\"" + servers.api.getBaseUrl() + "stub_res/wall_help.png\"}}").getAsJsonObject(), GsonExt.get());
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         View decor = host.getWindow().getDecorView();
         GiftWallFragment.show(host, new UserGiftMenuInfo(LoginHelper.getUid(), "me"), null);
