@@ -3,7 +3,7 @@
 // chests, chip skin, gifts and currency packs of the store catalogue, and what requests change on
 // an account (StubAccounts): packs bought a day, chests opened, chips composed into a skin,
 // currencies bought with diamonds, gifts sent (from the bag first, then paid for) and received,
-// which the gift wall, its sender ranks and a gift's light-up record answer.
+// which the gift wall, its sender ranks, a gift's light-up record and its recent owners answer.
 package com.talvavia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -46,7 +46,7 @@ final class StubStore {
     /** Client config sections of the store: the charge VIP levels, the month card and the gift wall's nameplates. */
     static final String CONFIG = "\"charge_vip_config\":{\"level_list\":[{\"level\":1,\"charge_exp\":100},"
             + "{\"level\":2,\"charge_exp\":1000},{\"level\":3,\"charge_exp\":5000}]},"
-            + "\"month_card\":{\"little_month_card\":{\"pack_id\":" + PACK_GOODS + ",\"pack_list\":[{\"pack_id\":11,\"original_price\":30}]}},"
+            + "\"month_card\":{\"little_month_card\":{\"pack_id\":9,\"pack_list\":[{\"pack_id\":11,\"original_price\":30}]}},"
             // plate 1: both gifts lit in a week (one star each); plate 2: a gift lit
             + "\"gift_wall\":{\"gift_wall_desc\":\"\",\"nameplate_list\":[{\"id\":1,\"imgurl\":\"\",\"name\":\"star\",\"nameplate_type\":1,\"need_star\":2},"
             + "{\"id\":2,\"imgurl\":\"\",\"name\":\"light\",\"nameplate_type\":3}]},";
