@@ -3,7 +3,7 @@
 // only what follows from the app's own requests: who is bound, their groups and ready states,
 // attributes they uploaded, invites between them; a match opens a room on the relay stand-in and
 // pushes pu_match to each member (a rob-coin match asked without AI waits for a second player at its
-// site, or its cancel). Replies echo the request's pid with code 200.
+// site, or its cancel). Replies echo the request's pid with code 200 (a gift send that StubStore refuses: its code).
 package com.talvavia.stubserver;
 
 import com.google.protobuf.ByteString;
@@ -423,12 +423,15 @@ public class MatchStubServer {
             case "rq_chatMessage":
                 chat(conn, uid, (GamePackets.rq_chatMessage) packet);
                 break;
-            case "rq_sendGift": {
+            case "rq_sendGift": { // the bag's gifts first, then the gift's price for what it lacks (StubStore)
                 GamePackets.rq_sendGift rq = (GamePackets.rq_sendGift) packet;
-                StubAccounts.Account acc = accounts.get(uid);
-                int bag = Math.max(0, rq.getBagCount() - rq.getCount());
-                conn.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
-                        .setBagCount(bag).setRemain64(acc == null ? 0 : acc.diamond).setCharm64(rq.getCharm()).build());
+                try {
+                    int[] left = StubStore.sendGift(accounts, uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
+                    conn.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
+                            .setBagCount(left[0]).setRemain64(left[1]).setCharm64(rq.getCharm()).build());
+                } catch (ApiStubServer.ApiError refused) {
+                    conn.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(refused.code).setDesc(refused.getMessage()).build());
+                }
                 break;
             }
             case "rq_getGiftBarrageMessage":

@@ -1,6 +1,7 @@
 // Stand-in for the game servers' account store: only what the app's own requests create or change
 // (the account a login made, its currencies as purchases lower them, the items a buy or reward
-// adds, profile fields it sets). Shared by the HTTP API and match server stand-ins.
+// adds, profile fields it sets, orders made, packs bought, chests opened, gifts sent to it). Shared by the HTTP API
+// and match server stand-ins.
 package com.talvavia.stubserver;
 
 import java.util.ArrayList;
@@ -51,6 +52,14 @@ public class StubAccounts {
         public volatile int namePlateId;
         /** Wish gifts by slot: {gift_id, need} (gift_api/set_wish_gift). */
         public final Map<Integer, int[]> wishGifts = new LinkedHashMap<>();
+        /** Packs bought (skin_api/buy_store_item): pack id -> {day (UTC days since the epoch), count bought that day}. */
+        public final Map<Integer, long[]> packsBought = new LinkedHashMap<>();
+        /** Chests opened (skin_api/use_chest): chest id -> count. */
+        public final Map<Integer, Integer> chestsOpened = new LinkedHashMap<>();
+        /** Orders made (order_api/create_order; none is ever paid): each order's form fields, oldest first. */
+        public final List<Map<String, String>> orders = new ArrayList<>();
+        /** Gifts this account was sent (the match server's rq_sendGift), oldest first. */
+        public final List<GiftReceived> giftsReceived = new ArrayList<>();
 
         Account(String uid, String sid, int loginType) {
             this.uid = uid;
@@ -77,6 +86,21 @@ public class StubAccounts {
         }
     }
 
+    /** One send of gifts to an account: who sent how many of which gift, and when (s). */
+    public static final class GiftReceived {
+        public final String from;
+        public final int giftId;
+        public final int count;
+        public final long time;
+
+        GiftReceived(String from, int giftId, int count, long time) {
+            this.from = from;
+            this.giftId = giftId;
+            this.count = count;
+            this.time = time;
+        }
+    }
+
     private final Map<String, Account> byUid = new ConcurrentHashMap<>();
     private final Map<String, String> uidByKey = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(10000001);
@@ -99,6 +123,11 @@ public class StubAccounts {
     public Account session(String uid, String sid) {
         Account a = get(uid);
         return a != null && a.sid.equals(sid) ? a : null;
+    }
+
+    /** Every account. */
+    public List<Account> all() {
+        return new ArrayList<>(byUid.values());
     }
 
     /** The accounts that follow uid. */

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,14 +29,13 @@ import com.talvavia.snake.fetcher.FetcherRegistry;
 import com.talvavia.snake.fetcher.internal.SingletonFetcher;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.helper.statictics.CrashHelper;
-import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.lib.util.UtilConfig;
-import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
+import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
-import com.talvavia.snake.model.repo.GiftModelRepo;
 import com.talvavia.snake.model.manager.system.AppManager;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.UserLoginCallback;
 import com.talvavia.snake.net.http.HttpUtil;
 import com.talvavia.snake.net.http.api.LoginApi;
@@ -88,7 +88,6 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -505,6 +504,12 @@ public final class TestSupport {
             socket.getOutputStream().write(ProtoPacker.packTcp(packet));
         }
 
+        /** Sends count of gift giftId to receiver, as a player's gift send does (rq_sendGift); the server's answer. */
+        public GamePackets.rs_sendGift sendGift(String receiver, int giftId, int count) throws Exception {
+            send(GamePackets.rq_sendGift.newBuilder().setPid(3).setReceiver(receiver).setGiftId(giftId).setCount(count).build());
+            return next(GamePackets.rs_sendGift.class);
+        }
+
         public <T> T next(Class<T> type) throws InterruptedException {
             for (GeneratedMessageV3 p; (p = received.poll(30, TimeUnit.SECONDS)) != null; ) {
                 if (type.isInstance(p)) return type.cast(p);
@@ -524,17 +529,17 @@ public final class TestSupport {
     }
 
     /**
-     * The gift tests' start: after the permission page, a visitor bound to the match server, with three of gift 901
-     * (10 diamonds, as the server's catalogue has it) in the backpack.
+     * The gift tests' start: after the permission page, the server's config (its catalogue's gift 901, a rose for 10
+     * diamonds), a visitor bound to the match server, whose backpack on the server holds three roses.
      */
     public static void giftsInBackpack(MatchEvents match) {
         afterPermission();
+        fetchConfig();
         loginVisitor();
+        WithServers.servers.accounts.get(LoginHelper.getUid()).addItem(9, 901, 3);
+        loginVisitor(); // the backpack as the login answers it
+        await("the roses in the backpack", 30000, () -> GiftConfigManager.getInstance().getPackGiftNumber(901) == 3);
         match.connect();
-        GiftModel gift = GsonExt.get().fromJson("{\"item_id\":901,\"active\":1,\"info\":{},\"store\":{\"name\":\"rose\","
-                + "\"get_method\":1,\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]}}", GiftModel.class);
-        GiftModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(gift));
-        GiftConfigManager.getInstance().setPackData(901, 3, null, false);
     }
 
     /**
@@ -772,6 +777,20 @@ public final class TestSupport {
     /** A bridge message's reqData, parsed. */
     public static JsonObject reqData(JsonObject msg) {
         return JsonParser.parseString(msg.get("reqData").getAsString()).getAsJsonObject();
+    }
+
+    /** Taps the item of the given id in the store list shown under root (its grid's item view, as a user taps it), once listed. */
+    public static void tapStoreItem(View root, int itemId) {
+        GridView grid = root.findViewById(R.id.article_list_view);
+        await("item " + itemId + " listed", 30000, () -> position(grid, itemId) >= 0);
+        grid.getAdapter().getView(position(grid, itemId), null, grid).performClick();
+    }
+
+    private static int position(GridView grid, int itemId) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (((ArticleBaseModel) grid.getAdapter().getItem(i)).getId() == itemId) return i;
+        }
+        return -1;
     }
 
     /** Runs the main looper and the network for about a second, for things that must not happen. */
