@@ -177,6 +177,10 @@ public class GameActivityTest extends TestSupport.WithServers {
         activity.doReviveSelf();
         assertTrue("revived", gl.framesUntil(300, () -> mine.snakeStatus.isAlive()));
         assertTrue(mine.snakeStatus.hasShield());
+        // the match goes on: the revived snake moves and eats
+        float x = mine.bodyInfo.getHeadPoint().x, y = mine.bodyInfo.getHeadPoint().y;
+        int length = mine.getLength();
+        assertTrue("the match goes on", gl.framesUntil(600, () -> moved(mine, x, y) && mine.getLength() != length));
     }
 
     @Test
