@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        ShadowChoreographer.setPaused(true); // animator frames wait their frame delay on the main looper, as on a device
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String[] clicks = System.getProperty("click", "").split(",");

@@ -78,6 +78,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -547,9 +548,12 @@ public final class TestSupport {
         /**
          * Robolectric empties the main looper between tests: a message that EventBus's main-thread poster had sent is
          * dropped, and the poster, still marked active, would deliver no post from the game's threads again.
+         * The screens' animator frames wait their frame delay on the main looper, as on a device (Robolectric would
+         * otherwise move the clock on and run them at once: a 5 s countdown would end in one step).
          */
         @Override
         protected void before() throws Throwable {
+            ShadowChoreographer.setPaused(true);
             Field f = EventBus.class.getDeclaredField("mainThreadPoster");
             f.setAccessible(true);
             Object poster = f.get(EventBus.getDefault());

@@ -20,6 +20,7 @@ import com.talvavia.snake.module.login.LoginHelper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvavia.snake.agame.game.widget.AGameReliveView;
 import com.talvavia.snake.agame.game.widget.ASkillBtView;
 import com.talvavia.snake.agame.ui.ALifeLeaderBoardView;
 import com.talvavia.stubserver.ApiStubServer;
@@ -86,6 +87,31 @@ public class AGameActivityTest extends TestSupport.WithServers {
         gameView.gameOverView.findViewById(R.id.agame_over_restart).performClick();
         assertEquals(View.GONE, gameView.gameOverView.getVisibility());
         assertTrue("a new match", gl.framesUntil(200, () -> view.gameLogic.gameRender.snakeFactory.snakeSelf.snakeStatus.isAlive));
+    }
+
+    @Test
+    public void theReliveScreenCountsDownAndItsAppleButtonRevivesForTheConfiguredDiamondsWhichTheServerTakes() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.diamond = 30;
+        // one relive, 10 apples (diamonds); the match's login brings the balance
+        AGameActivity activity = game.start(servers, "{\"excite_revive_config2\":[{\"diamond_revive\":10}]}", AGameActivity.class).get();
+        ASnakeInfo self = start(activity);
+        intoTheWall(activity, self);
+        AGameReliveView relive = activity.gameView.reliveView;
+        TextView countDown = relive.findViewById(R.id.agame_relive_countdown_num);
+        assertTrue("the relive screen counts down from 5", gl.framesUntil(300,
+                () -> relive.getVisibility() == View.VISIBLE && "4".contentEquals(countDown.getText())));
+
+        relive.findViewById(R.id.apple_revival_bt).performClick();
+        boolean revived = false; // once the server has taken the diamonds
+        for (long end = System.currentTimeMillis() + 30000; !revived && System.currentTimeMillis() < end; ) {
+            revived = gl.framesUntil(10, () -> self.snakeStatus.isAlive);
+        }
+        assertTrue("revived", revived);
+        assertEquals(View.GONE, relive.getVisibility());
+        assertEquals(20, me.diamond);
     }
 
     @Test
@@ -226,8 +252,10 @@ public class AGameActivityTest extends TestSupport.WithServers {
         assertEquals("x " + had, owned.getText().toString());
         assertEquals("100", ((TextView) activity.findViewById(R.id.agame_life_main_shortcut_buy_num)).getText().toString());
 
+        int before = ShadowToast.shownToastCount();
         activity.findViewById(R.id.agame_life_main_shortcut_buy).performClick();
-        TestSupport.await("bought", 30000, () -> ("x " + (had + 1)).contentEquals(owned.getText()));
+        // bought, and its toast shown, so that the count below is the refusal's alone
+        TestSupport.await("bought", 30000, () -> ("x " + (had + 1)).contentEquals(owned.getText()) && ShadowToast.shownToastCount() > before);
         assertEquals(had + 1, me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET));
         assertEquals(50, me.goldCoin);
         assertEquals(50, LoginHelper.getGoldCoin());

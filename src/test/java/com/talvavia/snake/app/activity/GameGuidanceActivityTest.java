@@ -155,22 +155,18 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
     public void growingTo3000EndsTheGuidanceWhichStartsAnEndlessMatchAtThatLength() throws Exception {
         firstSceneBegins();
         SceneManager scenes = activity.sceneManager;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
-        assertEquals("the flag step", 4, scenes.step);
+        assertTrue("the flag step", looperUntil(14, () -> scenes.step == 4));
         scenes.getCurrentScene().nextScene();
         assertTrue("the growing scene", gl.framesUntil(120, () -> scenes.getCurrentScene() instanceof GuidanceScene2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals("grow to 1000", 6, scenes.step);
+        assertTrue("grow to 1000", looperUntil(8, () -> scenes.step == 6));
         growTo(gl, render, 1000, () -> scenes.step == 7);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
-        assertEquals("grow to 3000", 9, scenes.step);
+        assertTrue("grow to 3000", looperUntil(14, () -> scenes.step == 9));
         growTo(gl, render, 3000, () -> scenes.getCurrentScene() instanceof GuidanceScene3);
         int length = render.getSnakeInfo().getLength();
 
         // the closing scene shows the ranks for 11 s, then the guidance ends into an endless match
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
-            assertTrue(activity.isFinishing());
+            assertTrue(looperUntil(13, activity::isFinishing));
             assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(GameActivity.StartGameFromTeachGuide);
             assertEquals(length, GameActivity.GuideBornLen);
@@ -178,6 +174,14 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
             GameActivity.StartGameFromTeachGuide = false;
             GameActivity.GuideBornLen = 0;
         }
+    }
+
+    /** Runs the main looper in 100 ms steps (the screens' frames run between them) until done holds, for at most seconds of its time. */
+    private static boolean looperUntil(int seconds, BooleanSupplier done) {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return done.getAsBoolean();
     }
 
     /** The snake is one point short of the length; the next food it eats reaches it. */
