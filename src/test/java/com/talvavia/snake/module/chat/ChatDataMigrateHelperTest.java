@@ -84,7 +84,7 @@ public class ChatDataMigrateHelperTest extends TestSupport.WithServersFreshStart
         assertEquals("1:" + FRIEND, older.getChatMsgList(1).getSessionKey());
         assertEquals(FRIEND, older.getChatMsgList(1).getSenderUid());
 
-        String path = dir.getRoot().getPath() + "/";
+        String path = dir.getRoot().getPath() + "/export/"; // a folder not yet made
         UnityPlayer.callStatic(SERVICE, "onUnityEvent", "{\"command_type\":844,\"pid_key\":6,\"path\":\"" + path + "\"}");
         TestSupport.await("migration", 30000, () -> answer(6) != null);
         assertEquals(true, answer(6).get("status").getAsBoolean());

@@ -143,8 +143,12 @@ public final class FileUtil {
         return false;
     }
 
+    /**
+     * A path that ends in a separator names a folder (as ChatDataMigrateHelper's export folder), which is made
+     * instead of a file.
+     */
     public static boolean safeCreateFile(String path) {
-        return createFile(path);
+        return path != null && path.endsWith(File.separator) ? ensureDir(path) : createFile(path);
     }
 
     public static boolean safeCreateFile(File file) {
