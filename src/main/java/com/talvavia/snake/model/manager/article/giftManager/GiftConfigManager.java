@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.app.config.gift.GiftAnimLocalResModel;
 import com.talvavia.snake.app.config.gift.GiftNumberAnimConfig;
@@ -123,12 +124,14 @@ public class GiftConfigManager {
 
     // 同步礼物包数据到unity
     private void updateUnityGiftPack(int gift_id, int count, List<LimitItem> itemList) {
-        JsonObject jsonArray = new JsonObject();
+        JsonArray jsonArray = new JsonArray();
         if (itemList != null) {
             for (LimitItem limitItem : itemList) {
-                jsonArray.addProperty("gift_id", limitItem.id);
-                jsonArray.addProperty("number", limitItem.number);
-                jsonArray.addProperty("expire_time", limitItem.expire_time);
+                JsonObject item = new JsonObject();
+                item.addProperty("gift_id", limitItem.id);
+                item.addProperty("number", limitItem.number);
+                item.addProperty("expire_time", limitItem.expire_time);
+                jsonArray.add(item);
             }
         }
 
