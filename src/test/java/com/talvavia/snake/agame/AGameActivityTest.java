@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.agame.game.AGameGLSurfaceView;
 import com.talvavia.snake.agame.game.AGameView;
+import com.talvavia.snake.agame.game.config.AAiElectricityConfig;
 import com.talvavia.snake.agame.game.config.AGameServerConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.agame.game.core.ASnakeInfo;
@@ -21,6 +22,7 @@ import com.talvavia.snake.module.login.LoginHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvavia.snake.agame.game.widget.AGameReliveView;
+import com.talvavia.snake.agame.game.widget.AGameOperateSkillView;
 import com.talvavia.snake.agame.game.widget.ASkillBtView;
 import com.talvavia.snake.agame.ui.ALifeLeaderBoardView;
 import com.talvavia.stubserver.ApiStubServer;
@@ -166,10 +168,13 @@ public class AGameActivityTest extends TestSupport.WithServers {
         int kills = self.snakeStatus.killNum;
         Set<ASnakeInfo> shocked = new HashSet<>();
         electricity.performClick();
-        gl.framesUntil(60, () -> { // over the blast's second
+        assertTrue("the press taken", gl.framesUntil(60, () -> !AGameOperateSkillView.pressedElectricity));
+        // the press set the skill's cool-down; the blast ends once its explosion frames of it have passed
+        AAiElectricityConfig blast = self.brain.electricityConfig;
+        assertTrue("the blast's end", gl.framesUntil(600, () -> {
             targets.stream().filter(ai -> ai.mortalType == 128).forEach(shocked::add); // died of electricity
-            return false;
-        });
+            return blast.getElectricityCdFrameCount() - self.skillBuffInfo.electricityCDFrame > blast.getElectricityExploreFrameCount();
+        }));
         assertTrue("the player's electricity killed the enemies it reached: " + shocked.size() + " of " + targets.size(),
                 shocked.size() >= Math.min(3, targets.size()));
         assertTrue(self.snakeStatus.killNum >= kills + shocked.size());
