@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.agame.game.AGameGLSurfaceView;
 import com.talvavia.snake.agame.game.AGameView;
+import com.talvavia.snake.agame.game.config.AAiElectricityConfig;
 import com.talvavia.snake.agame.game.config.AGameServerConfig;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.agame.game.core.ASnakeInfo;
@@ -20,6 +21,8 @@ import com.talvavia.snake.module.login.LoginHelper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvavia.snake.agame.game.widget.AGameReliveView;
+import com.talvavia.snake.agame.game.widget.AGameOperateSkillView;
 import com.talvavia.snake.agame.game.widget.ASkillBtView;
 import com.talvavia.snake.agame.ui.ALifeLeaderBoardView;
 import com.talvavia.stubserver.ApiStubServer;
@@ -89,6 +92,31 @@ public class AGameActivityTest extends TestSupport.WithServers {
     }
 
     @Test
+    public void theReliveScreenCountsDownAndItsAppleButtonRevivesForTheConfiguredDiamondsWhichTheServerTakes() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.diamond = 30;
+        // one relive, 10 apples (diamonds); the match's login brings the balance
+        AGameActivity activity = game.start(servers, "{\"excite_revive_config2\":[{\"diamond_revive\":10}]}", AGameActivity.class).get();
+        ASnakeInfo self = start(activity);
+        intoTheWall(activity, self);
+        AGameReliveView relive = activity.gameView.reliveView;
+        TextView countDown = relive.findViewById(R.id.agame_relive_countdown_num);
+        assertTrue("the relive screen counts down from 5", gl.framesUntil(300,
+                () -> relive.getVisibility() == View.VISIBLE && "4".contentEquals(countDown.getText())));
+
+        relive.findViewById(R.id.apple_revival_bt).performClick();
+        boolean revived = false; // once the server has taken the diamonds
+        for (long end = System.currentTimeMillis() + 30000; !revived && System.currentTimeMillis() < end; ) {
+            revived = gl.framesUntil(10, () -> self.snakeStatus.isAlive);
+        }
+        assertTrue("revived", revived);
+        assertEquals(View.GONE, relive.getVisibility());
+        assertEquals(20, me.diamond);
+    }
+
+    @Test
     public void theHelmetButtonSpendsOneOfThePlayersHelmetsWhichSavesTheSnakeFromOneDeath() throws Exception {
         TestSupport.afterPermission();
         TestSupport.fetchConfig(); // the store catalogue, which counts the props a login carries
@@ -140,10 +168,13 @@ public class AGameActivityTest extends TestSupport.WithServers {
         int kills = self.snakeStatus.killNum;
         Set<ASnakeInfo> shocked = new HashSet<>();
         electricity.performClick();
-        gl.framesUntil(60, () -> { // over the blast's second
+        assertTrue("the press taken", gl.framesUntil(60, () -> !AGameOperateSkillView.pressedElectricity));
+        // the press set the skill's cool-down; the blast ends once its explosion frames of it have passed
+        AAiElectricityConfig blast = self.brain.electricityConfig;
+        assertTrue("the blast's end", gl.framesUntil(600, () -> {
             targets.stream().filter(ai -> ai.mortalType == 128).forEach(shocked::add); // died of electricity
-            return false;
-        });
+            return blast.getElectricityCdFrameCount() - self.skillBuffInfo.electricityCDFrame > blast.getElectricityExploreFrameCount();
+        }));
         assertTrue("the player's electricity killed the enemies it reached: " + shocked.size() + " of " + targets.size(),
                 shocked.size() >= Math.min(3, targets.size()));
         assertTrue(self.snakeStatus.killNum >= kills + shocked.size());
@@ -226,8 +257,10 @@ public class AGameActivityTest extends TestSupport.WithServers {
         assertEquals("x " + had, owned.getText().toString());
         assertEquals("100", ((TextView) activity.findViewById(R.id.agame_life_main_shortcut_buy_num)).getText().toString());
 
+        int before = ShadowToast.shownToastCount();
         activity.findViewById(R.id.agame_life_main_shortcut_buy).performClick();
-        TestSupport.await("bought", 30000, () -> ("x " + (had + 1)).contentEquals(owned.getText()));
+        // bought, and its toast shown, so that the count below is the refusal's alone
+        TestSupport.await("bought", 30000, () -> ("x " + (had + 1)).contentEquals(owned.getText()) && ShadowToast.shownToastCount() > before);
         assertEquals(had + 1, me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET));
         assertEquals(50, me.goldCoin);
         assertEquals(50, LoginHelper.getGoldCoin());
