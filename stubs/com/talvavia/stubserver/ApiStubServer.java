@@ -164,7 +164,7 @@ public class ApiStubServer {
     /** Each account's last online-match network report (upload_api/online_game_perform): uid -> its form fields. */
     private final Map<String, Map<String, String>> gamePerform = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** The SMS code login_api/get_phone_code texted to each phone (telephonea as the app sent it); the last one texted. */
+    /** The SMS code login_api/get_phone_code texted to each phone number; the last one texted. */
     private final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile String lastSms;
 
@@ -175,7 +175,23 @@ public class ApiStubServer {
 
     /** Refuses a phone login or bind whose phone_code is not the code get_phone_code texted to its phone. */
     private void checkSmsCode(Map<String, String> params) {
-        if (!params.getOrDefault("phone_code", "").equals(smsCodes.get(params.getOrDefault("telephonea", "")))) throw new ApiError(500, "验证码错误");
+        if (!params.getOrDefault("phone_code", "").equals(smsCodes.get(phone(params)))) throw new ApiError(500, "验证码错误");
+    }
+
+    /** The key and IV ("key:iv") that the app encrypts phone numbers with (LoginApi's setting "snake.phone.aes", set by StubServers). */
+    public static final String PHONE_AES = "snake-stub-phone:stub-phone-iv-16";
+
+    /** The phone number of telephonea (AES/CBC with PHONE_AES, Base64); a request without one is refused. */
+    private static String phone(Map<String, String> params) {
+        String[] aes = PHONE_AES.split(":");
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(aes[0].getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(aes[1].getBytes(StandardCharsets.UTF_8)));
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(params.getOrDefault("telephonea", ""))), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            throw new ApiError(500, "手机号错误");
+        }
     }
 
     /** The form fields of uid's last online-match network report, or null. */
@@ -385,7 +401,7 @@ public class ApiStubServer {
                 return login("ali:" + params.getOrDefault("uc_sid", ""), 9);
             case "login_api/phone_login":
                 checkSmsCode(params);
-                return login("phone:" + params.getOrDefault("telephonea", ""), 16); // "phone" in LoginUtilDefault
+                return login("phone:" + phone(params), 16); // "phone" in LoginUtilDefault
             case "login_api/super_login": // the debug takeover needs a staff password that the stand-in does not hold
                 throw new ApiError(500, "密码错误");
             case "login_api/bind": {
@@ -403,10 +419,12 @@ public class ApiStubServer {
                 d.add("user_info", new JsonArray());
                 return d;
             }
-            case "login_api/get_phone_code":
+            case "login_api/get_phone_code": {
+                String phone = phone(params);
                 lastSms = String.valueOf(100000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(900000));
-                smsCodes.put(params.getOrDefault("telephonea", ""), lastSms);
+                smsCodes.put(phone, lastSms);
                 return new JsonObject();
+            }
             case "login_api/update_phone":
                 checkSmsCode(params);
                 return new JsonObject();

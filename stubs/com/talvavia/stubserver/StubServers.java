@@ -15,6 +15,7 @@ public class StubServers {
     public static final String PROP_MATCH_HOST = "snake.match.host";
     public static final String PROP_MATCH_PORT = "snake.match.port";
     public static final String PROP_UPLOAD_URL = "snake.upload.url";
+    public static final String PROP_PHONE_AES = "snake.phone.aes";
 
     public final StubAccounts accounts = new StubAccounts();
     public final RelayStubServer relay;
@@ -52,6 +53,7 @@ public class StubServers {
         System.setProperty(PROP_MATCH_HOST, s.match.getHost());
         System.setProperty(PROP_MATCH_PORT, String.valueOf(mp));
         System.setProperty(PROP_UPLOAD_URL, s.api.getBaseUrl() + "qiniu_upload"); // picture and log uploads (QiniuUploadService)
+        System.setProperty(PROP_PHONE_AES, ApiStubServer.PHONE_AES); // the key and IV of phone numbers (LoginApi)
         return s;
     }
 

@@ -94,13 +94,21 @@ public class LoginApi {
         doLogin(url, params, new WXTokenHandler(accessTokenCallback));
     }
 
+    /**
+     * The phone number as loginWithPhone, getPhoneVirifyCode and bindPhone send it: encrypted with
+     * one key and IV ("key:iv"), which the system property "snake.phone.aes" names (a stand-in's),
+     * as UrlContracts does for the game API.
+     */
+    private static String encryptPhone(String phone) {
+        String[] aes = System.getProperty("snake.phone.aes", "AES_KEY_PLACEHOLDER:AES_IV_PLACEHOLDER").split(":");
+        return AesUtil.encrypt(aes[0], aes[1], phone);
+    }
+
     // 手机号登录
     public static void loginWithPhone(String phone, String phoneCode, UserLoginCallback userLoginCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone_code", phoneCode);
-        // The phone number is encrypted with the same call in loginWithPhone, getPhoneVirifyCode
-        // and bindPhone. Change all three together, or the server sees different forms.
-        params.put("telephonea", AesUtil.encrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", phone));
+        params.put("telephonea", encryptPhone(phone));
         params.put("source", LoginRewardManager.getInstance().loginSource);
         doLogin(UrlConfig.LOGIN_API_WITH_PHONE, params, new LoginHandler(userLoginCallback));
     }
@@ -108,7 +116,7 @@ public class LoginApi {
     // 获取手机验证码
     public static void getPhoneVirifyCode(String phone, int type, final BaseHandler.CallbackWithCode<String> callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("telephonea", AesUtil.encrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", phone));
+        params.put("telephonea", encryptPhone(phone));
         params.put("type", String.valueOf(type));
         // The success body is ignored and the callback always gets (null, null). The callback may
         // be null, so every branch checks it.
@@ -139,7 +147,7 @@ public class LoginApi {
     // 绑定手机号
     public static void bindPhone(String phone, String phoneCode, int type, BaseHandler.Callback<List<RewardInfo>> callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("telephonea", AesUtil.encrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", phone));
+        params.put("telephonea", encryptPhone(phone));
         params.put("phone_code", phoneCode);
         params.put("type", String.valueOf(type));
         // This posts directly, not through doLogin. It does not update the login time and is not

@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,12 +132,12 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
         return notice;
     }
 
-    @Test
-    public void theLimitNoticesPhoneLoginSignsInWithTheSmsCode() {
+    /** Signs in through the login-limit notice's phone login with the code texted to phone; returns the account's uid. */
+    private String phoneLogin(String phone) {
         limitNotice().findViewById(R.id.login_phone_btn).performClick();
         TestSupport.settle();
 
-        ((TextView) host.findViewById(R.id.dialog_bind_phone_txt)).setText("13800001111");
+        ((TextView) host.findViewById(R.id.dialog_bind_phone_txt)).setText(phone);
         host.findViewById(R.id.dialog_bind_verify_btn).performClick();
         TestSupport.await("the code sent (its button counts down)", 20000, () -> !host.findViewById(R.id.dialog_bind_verify_btn).isEnabled());
         TestSupport.settle(); // the next tap comes after the buttons' 500 ms double-tap guard (SingleClickListener)
@@ -148,6 +149,15 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
         assertNull(host.findViewById(R.id.dialog_bind_phone_txt));
         assertEquals("the server's phone account", 16, LoginHelper.getLoginType());
         assertFalse("a phone account may pay and keep its progress", LoginHelper.notBindAccount());
+        return LoginHelper.getUid();
+    }
+
+    @Test
+    public void theLimitNoticesPhoneLoginSignsInWithTheSmsCodeToThePhonesOwnAccount() {
+        String first = phoneLogin("13800001111");
+        String second = phoneLogin("13800002222");
+        assertNotEquals("another phone, another account", first, second);
+        assertEquals("the first phone's account again", first, phoneLogin("13800001111"));
     }
 
     @Test
