@@ -316,9 +316,15 @@ public class ApiStubServer {
                 }
                 return;
             }
+            if (path.contains("stub_res/release/")) { // the package file of the release the update check names
+                sendFile(ex, releaseFile(path));
+                return;
+            }
             String body;
             if (path.endsWith("stub_res/product_config")) {
                 body = productConfig().toString(); // a downloaded file, not an API envelope
+            } else if (path.endsWith("api/upgrade/snake")) {
+                body = upgrade(params).toString(); // the update server's answer, not an API envelope
             } else {
                 body = answer(path, params);
             }
@@ -1465,6 +1471,79 @@ public class ApiStubServer {
         game.addProperty("tail_img_url", "");
         item.add("game", game);
         return item;
+    }
+
+    /** The newest app release that the update check (api/upgrade/snake) offers; none until release() publishes one. */
+    private int releaseVersion;
+    private boolean releaseForced;
+    private String releaseNotes;
+    private byte[] releasePackage;
+
+    /**
+     * Publishes a release: the update check offers it to an app whose version_code is lower, and
+     * stub_res/release/snake-<versionCode>.apk serves its package (a file holding the version and notes).
+     */
+    public synchronized void release(int versionCode, boolean forced, String notes) {
+        releaseVersion = versionCode;
+        releaseForced = forced;
+        releaseNotes = notes;
+        releasePackage = ("snake " + versionCode + "\n" + notes).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The package file of the release at path, or null. */
+    private synchronized byte[] releaseFile(String path) {
+        return releasePackage != null && path.endsWith("/snake-" + releaseVersion + ".apk") ? releasePackage : null;
+    }
+
+    /** The update server's answer ({code, result}; result as UpdateInfo reads it) to an app of the version_code in params. */
+    private synchronized JsonObject upgrade(Map<String, String> params) {
+        JsonObject result = new JsonObject();
+        boolean newer = intParam(params, "version_code", Integer.MAX_VALUE) < releaseVersion;
+        result.addProperty("need_update", newer);
+        if (newer) {
+            result.addProperty("force_update", releaseForced);
+            result.addProperty("download_url", getBaseUrl() + "stub_res/release/snake-" + releaseVersion + ".apk");
+            result.addProperty("message", releaseNotes);
+            result.addProperty("release_notes", releaseNotes);
+            result.addProperty("qiniu_file_hash", qiniuHash(releasePackage));
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("code", 200);
+        rsp.add("result", result);
+        return rsp;
+    }
+
+    /**
+     * Qiniu's hash of a file (its etag): URL-safe Base64 of 0x16 and the SHA-1 of the bytes, or, for
+     * more than one 4 MB block, of 0x96 and the SHA-1 of the blocks' SHA-1s.
+     */
+    static String qiniuHash(byte[] file) {
+        try {
+            int block = 4 << 20;
+            java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+            ByteArrayOutputStream hash = new ByteArrayOutputStream();
+            if (file.length <= block) {
+                hash.write(0x16);
+                hash.write(sha1.digest(file));
+            } else {
+                for (int i = 0; i < file.length; i += block) {
+                    sha1.update(java.security.MessageDigest.getInstance("SHA-1").digest(java.util.Arrays.copyOfRange(file, i, Math.min(file.length, i + block))));
+                }
+                hash.write(0x96);
+                hash.write(sha1.digest());
+            }
+            return java.util.Base64.getUrlEncoder().encodeToString(hash.toByteArray());
+        } catch (java.security.NoSuchAlgorithmException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends a file's bytes, or 404 when there is none. */
+    private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
+        ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        if (file != null) try (OutputStream out = ex.getResponseBody()) {
+            out.write(file);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -16,6 +16,7 @@ public class StubServers {
     public static final String PROP_MATCH_PORT = "snake.match.port";
     public static final String PROP_UPLOAD_URL = "snake.upload.url";
     public static final String PROP_PHONE_AES = "snake.phone.aes";
+    public static final String PROP_UPDATE_URL = "snake.update.url";
 
     public final StubAccounts accounts = new StubAccounts();
     public final RelayStubServer relay;
@@ -54,6 +55,7 @@ public class StubServers {
         System.setProperty(PROP_MATCH_PORT, String.valueOf(mp));
         System.setProperty(PROP_UPLOAD_URL, s.api.getBaseUrl() + "qiniu_upload"); // picture and log uploads (QiniuUploadService)
         System.setProperty(PROP_PHONE_AES, ApiStubServer.PHONE_AES); // the key and IV of phone numbers (LoginApi)
+        System.setProperty(PROP_UPDATE_URL, s.api.getBaseUrl() + "api/upgrade/snake"); // the update check (AppUpdateInfoServiceImpl)
         return s;
     }
 

@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.R;
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.app.activity.StartActivity;
 import com.talvavia.snake.lib.update.model.UpdateInfo;
 import com.talvavia.snake.lib.update.service.AppUpdateInfoServiceImpl;
 import com.talvavia.snake.lib.update.service.DownloadPathServiceImpl;
@@ -22,26 +23,25 @@ import com.talvavia.snake.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,57 +51,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AppUpdateUtilTest {
+public class AppUpdateUtilTest extends TestSupport.WithServersFreshStart {
 
-    private static final byte[] APK = "PK-new-snake-apk".getBytes(StandardCharsets.UTF_8);
-    private HttpServer cdn;
-    private String apkUrl;
+    /** The update server's (the API stand-in's) newest release: this build is version 1. */
+    private static final int NEWEST = 2;
 
-    /** Each test starts the app again; its start graph is process-wide (see TestSupport.forgetAppStart). */
-    @BeforeClass
-    public static void freshStart() {
-        TestSupport.forgetAppStart();
-    }
-
-    /** The APK download host, on this machine. */
     @Before
-    public void startCdn() throws Exception {
-        cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cdn.createContext("/snake.apk", ex -> {
-            ex.sendResponseHeaders(200, APK.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(APK);
-            }
-            ex.close();
-        });
-        cdn.start();
+    public void freshUtil() {
         // AppUpdateUtil keeps the first Application it was given, and a device process has only one;
         // here each test has its own, so it is handed this test's app as SkMainApp does at start.
         AppUpdateUtil.instance = null;
         // likewise FileProvider keeps the first app's file roots (here an earlier test's directories)
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         AppUpdateUtil.initUpdateUtil(RuntimeEnvironment.getApplication(), new DownloadPathServiceImpl(), new AppUpdateInfoServiceImpl());
-        apkUrl = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/snake.apk";
+        new File(apkPath()).delete();
     }
 
     @After
-    public void stop() {
-        cdn.stop(0);
+    public void forgetCallback() {
         AppUpdateUtil.getInstance(RuntimeEnvironment.getApplication()).unRegisterDownloadSuccessCallback();
-        TestSupport.forgetAppStart();
     }
 
-    /** The update server's answer, as AppUpdateInfoServiceImpl parses it. */
-    private AppUpdateUtil serverSays(boolean force, String hash) {
-        UpdateInfo info = new UpdateInfo();
-        info.need_update = true;
-        info.force_update = force;
-        info.download_url = " " + apkUrl + " ";
-        info.message = "5.42 is out";
-        info.release_notes = "notes";
-        info.qiniu_file_hash = hash;
+    /** The update server releases version NEWEST; the app asks it for the update info, as home's start does. */
+    private AppUpdateUtil serverReleases(boolean force) {
+        servers.api.release(NEWEST, force, "5.42 is out");
         AppUpdateUtil util = AppUpdateUtil.getInstance(RuntimeEnvironment.getApplication());
-        util.setUpdateInfoService(callback -> callback.onSuccess(info));
         AtomicReference<UpdateInfo> got = new AtomicReference<>();
         util.getUpdateInfo(new AppUpdateUtil.UpdateInfoCallback() {
             @Override
@@ -113,22 +87,43 @@ public class AppUpdateUtilTest {
             public void onFail(String message) {
             }
         });
-        assertEquals(info, got.get());
+        TestSupport.await("the update info", 30000, () -> got.get() != null);
+        assertTrue(got.get().need_update);
         return util;
     }
 
-    private static String etag(byte[] bytes) throws Exception {
-        File f = File.createTempFile("apk", ".bin");
-        Files.write(f.toPath(), bytes);
-        return QiniuEtagUtil.file(f);
+    /** The package file of the release that the update server names. */
+    private static byte[] released() throws Exception {
+        try (InputStream in = new URL(AppUpdateUtil.getInstance(RuntimeEnvironment.getApplication()).getUpdateInfo().download_url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Home's start: the update server has a newer release; home's loading prompts it, and "立即更新" downloads it and opens the installer. */
+    @Test
+    public void homesStartPromptsTheNewReleaseAndUpdatingDownloadsAndInstallsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        servers.api.release(NEWEST, false, "5.42 is out");
+        StartActivity start = TestSupport.passStart();
+        TestSupport.await("HomeActivity started", 30000, () -> shadowOf(start).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+
+        TestSupport.await("the prompt", 30000, () -> ShadowDialog.getLatestDialog() != null
+                && TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "5.42 is out") != null);
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestSupport.findText(prompt, "立即更新").performClick();
+        TestSupport.await("the installer", 30000, () -> {
+            Intent i = shadowOf(app).peekNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction());
+        });
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertArrayEquals("the released package", released(), Files.readAllBytes(new File(apkPath()).toPath()));
     }
 
     @Test
     public void aForcedUpdateOpensThePromptAndUpdatingDownloadsAndInstallsTheApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppUpdateUtil util = serverSays(true, etag(APK));
-        File apk = new File(apkPath());
-        apk.delete();
+        AppUpdateUtil util = serverReleases(true);
 
         assertTrue(util.checkUpdateAndReturn());
         Intent prompt = shadowOf(app).getNextStartedActivity();
@@ -150,17 +145,18 @@ public class AppUpdateUtilTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertTrue(util.isLocalFileValid());
-        assertEquals(APK.length, apk.length());
+        assertArrayEquals(released(), Files.readAllBytes(new File(apkPath()).toPath()));
     }
 
     @Test
     public void anOptionalUpdateDoesNotStopTheGameAndABadDownloadIsNotInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppUpdateUtil util = serverSays(false, "not-the-file-hash");
+        AppUpdateUtil util = serverReleases(false);
         assertFalse(util.checkUpdateAndReturn());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        new File(apkPath()).delete();
+        // the release's package is replaced after the app read its hash
+        servers.api.release(NEWEST, false, "5.42.1 is out");
         AtomicReference<String> result = new AtomicReference<>();
         util.setDownloadSuccessCallback(new AppUpdateUtil.DownloadSuccessCallback() {
             @Override
@@ -188,7 +184,7 @@ public class AppUpdateUtilTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        UpdateInfo info = serverSays(false, etag(APK)).getUpdateInfo();
+        UpdateInfo info = serverReleases(false).getUpdateInfo();
         TestSupport.Host home = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
 
         SilenceUpdateUtil.checkToInstall(home, null);

@@ -19,9 +19,10 @@ public class AppUpdateInfoServiceImpl implements UpdateInfoService {
 
     /**
      * The endpoint is chosen once, when the class loads, from PackageHelper.isDebugEnv(); it does
-     * not change for the rest of the process.
+     * not change for the rest of the process. The system property "snake.update.url" names another
+     * one (a stand-in), as UrlContracts does for the game API.
      */
-    private static final String UPDATE_URL = PackageHelper.isDebugEnv() ? UPDATE_URL_TEST : UPDATE_URL_ONLINE;
+    private static final String UPDATE_URL = System.getProperty("snake.update.url", PackageHelper.isDebugEnv() ? UPDATE_URL_TEST : UPDATE_URL_ONLINE);
 
 
     @Override
