@@ -4,8 +4,9 @@
 // whose answer follows from the app's own requests (logins and the account they make, profile
 // changes, balances that purchases lower, items a buy or reward adds, follows and blocks, the match
 // server address) keep that state in StubAccounts; grants, sales and checks that no list of the
-// stand-in names (and the real-name submit) are refused; any other path (reports, uploads,
-// acknowledgements) gets code 200 with an empty data object. Requests are not signed-checked.
+// stand-in names (and the real-name submit) are refused; picture and log uploads (qiniu_upload)
+// are kept and served under their key; any other path (reports, acknowledgements) gets code 200
+// with an empty data object. Requests are not signed-checked.
 package com.talvavia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -316,6 +317,10 @@ public class ApiStubServer {
                 }
                 return;
             }
+            if (path.contains("stub_res/upload/")) { // a file the upload store keeps, under its key
+                sendFile(ex, uploads.get(path.substring(path.indexOf("stub_res/upload/") + "stub_res/upload/".length())));
+                return;
+            }
             if (path.contains("stub_res/release/")) { // the package file of the release the update check names
                 sendFile(ex, releaseFile(path));
                 return;
@@ -323,6 +328,8 @@ public class ApiStubServer {
             String body;
             if (path.endsWith("stub_res/product_config")) {
                 body = productConfig().toString(); // a downloaded file, not an API envelope
+            } else if (path.endsWith("qiniu_upload")) {
+                body = upload(type, readAll(ex.getRequestBody())).toString(); // the upload store's answer, not an API envelope
             } else if (path.endsWith("api/upgrade/snake")) {
                 body = upgrade(params).toString(); // the update server's answer, not an API envelope
             } else {
@@ -1536,6 +1543,48 @@ public class ApiStubServer {
         } catch (java.security.NoSuchAlgorithmException | IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Files of picture and log uploads (the upload store, QiniuUploadService's form upload): key -> bytes. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * A form upload (multipart/form-data: token, key, file): keeps the file under its key, or its
+     * hash when it names none, and answers {key, hash} as the upload store does.
+     */
+    private JsonObject upload(String type, byte[] body) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        byte[] delimiter = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] all = new byte[body.length + 2]; // "\r\n" first, so that each part starts after a delimiter
+        all[0] = '\r';
+        all[1] = '\n';
+        System.arraycopy(body, 0, all, 2, body.length);
+        for (int at = indexOf(all, delimiter, 0); at >= 0 && all[at + delimiter.length] != '-'; ) {
+            int head = at + delimiter.length;
+            int content = indexOf(all, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head) + 4;
+            int next = indexOf(all, delimiter, content);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"")
+                    .matcher(new String(all, head, content - head, StandardCharsets.ISO_8859_1));
+            if (name.find()) parts.put(name.group(1), java.util.Arrays.copyOfRange(all, content, next));
+            at = next;
+        }
+        byte[] file = parts.get("file");
+        if (file == null) throw new IllegalArgumentException("no file in the upload");
+        String hash = qiniuHash(file);
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
+        uploads.put(key, file);
+        JsonObject d = new JsonObject();
+        d.addProperty("key", key);
+        d.addProperty("hash", hash);
+        return d;
+    }
+
+    /** Where pattern first occurs in bytes from index from, or -1. */
+    private static int indexOf(byte[] bytes, byte[] pattern, int from) {
+        for (int i = from; i <= bytes.length - pattern.length; i++) {
+            if (java.util.Arrays.equals(bytes, i, i + pattern.length, pattern, 0, pattern.length)) return i;
+        }
+        return -1;
     }
 
     /** Sends a file's bytes, or 404 when there is none. */

@@ -11,14 +11,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** The server's "upload your logs" push (api command 9): the newest crash logs go to the upload store and their list to tool_api/upload_log. */
+/** The server's "upload your logs" push (api command 9): the newest crash logs go to the upload store, which serves them back, and their list to tool_api/upload_log. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LogManagerTest extends TestSupport.WithServersFreshStart {
@@ -34,6 +37,9 @@ public class LogManagerTest extends TestSupport.WithServersFreshStart {
         try (AutoCloseable log = TestSupport.answering(servers, "tool_api/upload_log", "{}", sent)) {
             TestSupport.apiCommand(9, "");
             TestSupport.await("the log list", 30000, () -> sent.containsKey("log_list"));
+            try (InputStream uploaded = new URL(sent.get("log_list")).openStream()) {
+                assertArrayEquals("the log as it was uploaded", "stack one".getBytes(StandardCharsets.UTF_8), uploaded.readAllBytes());
+            }
         }
         assertEquals(System.getProperty(StubServers.PROP_API_URL) + "stub_res/upload/snake_log_" + LoginHelper.getUid() + "_crash1.log",
                 sent.get("log_list"));

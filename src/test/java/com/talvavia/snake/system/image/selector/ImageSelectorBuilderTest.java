@@ -21,6 +21,8 @@ import org.robolectric.annotation.LooperMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -96,6 +98,10 @@ public class ImageSelectorBuilderTest extends TestSupport.WithServersFreshStart 
         unityAsksForAPicture().onResult(picked("picked.jpg"));
         JsonObject uploaded = reply();
         assertEquals(uploaded.toString(), 200, uploaded.get("code").getAsInt());
+        String key = JsonParser.parseString(uploaded.get("msg").getAsString()).getAsJsonObject().get("upload_key").getAsString();
+        try (InputStream picture = new URL(servers.api.getBaseUrl() + "stub_res/upload/" + key).openStream()) {
+            assertTrue("the upload store keeps the picture under its key", picture.readAllBytes().length > 0);
+        }
 
         unityAsksForAPicture().onCancel();
         assertEquals(501, reply().get("code").getAsInt());
