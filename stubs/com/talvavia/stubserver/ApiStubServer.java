@@ -256,6 +256,8 @@ public class ApiStubServer {
 
     /** Where match records come from: the relay's record of a room (null if none). */
     private volatile java.util.function.IntFunction<byte[]> recordSource;
+    /** The record files that get_game_record made: rid -> bytes. */
+    private final Map<Integer, byte[]> recordFiles = new java.util.concurrent.ConcurrentHashMap<>();
 
     public void setRecordSource(java.util.function.IntFunction<byte[]> recordSource) {
         this.recordSource = recordSource;
@@ -310,11 +312,7 @@ public class ApiStubServer {
                 params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             }
             if (path.contains("stub_res/record/")) { // a room's record file, downloaded by the replay
-                byte[] rec = recordSource == null ? null : recordSource.apply(Integer.parseInt(path.replaceAll("\\D", "")));
-                ex.sendResponseHeaders(rec == null ? 404 : 200, rec == null ? -1 : rec.length);
-                if (rec != null) try (OutputStream out = ex.getResponseBody()) {
-                    out.write(rec);
-                }
+                sendFile(ex, recordFiles.get(Integer.parseInt(path.replaceAll("\\D", ""))));
                 return;
             }
             if (path.contains("stub_res/upload/")) { // a file the upload store keeps, under its key
@@ -836,9 +834,11 @@ public class ApiStubServer {
                 // a room's record the relay kept, as a file to download, and its reported result
                 int rid = intParam(params, "rid", 0);
                 java.util.function.IntFunction<byte[]> records = recordSource;
-                if (records == null || records.apply(rid) == null) {
+                byte[] record = records == null ? null : records.apply(rid);
+                if (record == null) {
                     throw new ApiError(404, "录像不存在");
                 }
+                recordFiles.put(rid, record); // the file as the record is now (its room may run on), which src_url names
                 JsonArray teams = resultSource == null ? null : resultSource.apply(rid);
                 JsonObject d = new JsonObject();
                 d.addProperty("src_url", getBaseUrl() + "stub_res/record/" + rid + ".dat");
@@ -1587,11 +1587,39 @@ public class ApiStubServer {
         return -1;
     }
 
-    /** Sends a file's bytes, or 404 when there is none. */
+    /**
+     * Sends a file: to a Range request (bytes=from-[to]) the bytes asked for with 206 (416 past its
+     * end), to a HEAD request only the length, its Content-Length; 404 when there is none.
+     */
     private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
-        ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-        if (file != null) try (OutputStream out = ex.getResponseBody()) {
-            out.write(file);
+        if (file == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        int from = 0, to = file.length - 1;
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        boolean partial = range.matches();
+        if (partial) {
+            from = Integer.parseInt(range.group(1));
+            if (!range.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(range.group(2)));
+            if (from >= file.length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                ex.sendResponseHeaders(416, -1);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        int length = to - from + 1;
+        if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) { // HttpServer sends no length of its own to a HEAD request
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
+            ex.sendResponseHeaders(partial ? 206 : 200, -1);
+            return;
+        }
+        ex.sendResponseHeaders(partial ? 206 : 200, length == 0 ? -1 : length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(file, from, length);
         }
     }
 

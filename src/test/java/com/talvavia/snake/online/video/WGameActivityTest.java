@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Replay (J8): a team match we played is opened by its rid; the screen asks score_api/get_game_record for the
- * record's address, downloads the record the relay kept and plays its turns to the end, where it shows the teams.
+ * record's address, downloads the record the relay kept (through the new downloader the config names) and plays its
+ * turns to the end, where it shows the teams.
  */
 @RunWith(RobolectricTestRunner.class)
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
@@ -64,6 +65,8 @@ public class WGameActivityTest extends TestSupport.WithServers {
         game.pause().stop().destroy();
         GameConnect.disconnectRelay();
 
+        // the server's config turns on the new downloader (SkDownloader): the record's length by HEAD, then its bytes by range
+        TestSupport.configWith(servers, "user_config", "{\"flags\":{\"downloader_state\":1}}");
         WGameActivity.show(host, rid);
         Intent opened = shadowOf(host).getNextStartedActivity();
         WGameActivity replay = Robolectric.buildActivity(WGameActivity.class, opened).setup().get();
@@ -74,7 +77,7 @@ public class WGameActivityTest extends TestSupport.WithServers {
 
         gl = new GLThreadPlayer(replay.gameView.snakeSurfaceView).surface(1080, 1920);
         RenderManager played = (RenderManager) replay.gameLogic.renderManager;
-        // the record holds every turn the relay ran until the download (more on a slow machine): ~3.3 frames a turn
+        // the record holds every turn the relay ran until the record was asked for (more on a slow machine): ~3.3 frames a turn
         assertTrue("the replay ends", gl.framesUntil(3000 + 4 * lastTurn,
                 () -> TestSupport.find(replay.getWindow().getDecorView(), OGameScoreTeamRankView.class) != null));
         assertEquals(lastTurn + 1, played.lastCollisionNum); // every recorded turn played, then the end
