@@ -114,7 +114,7 @@ public class ApiStubServer {
             + "\"map\":{\"cycle_time\":10,\"num\":3}},\"relive_limit\":3,\"prop_rate\":[],"
             + "\"in_game\":{\"combo_interval\":60,\"eat_efficiency\":1,\"speed_up_reduce\":[0,0],\"max_prop_num\":5}}},"
             + "\"emulator\":{},"
-            + "\"client_config\":{},"
+            + "\"client_config\":{\"huawei_highlight\":{\"open\":1}}," // highlight recording on (its replay SDK logs in at ReplayStubServer)
             // the network check Unity starts (command 35) pings and traces this machine
             + "\"user_config\":{\"setting_conf\":{\"network_check\":{\"open\":1,\"target\":\"127.0.0.1\",\"resource\":\"\"}}},"
             + "\"show_ad_config\":{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"]}}"

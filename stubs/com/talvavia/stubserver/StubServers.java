@@ -17,16 +17,19 @@ public class StubServers {
     public static final String PROP_UPLOAD_URL = "snake.upload.url";
     public static final String PROP_PHONE_AES = "snake.phone.aes";
     public static final String PROP_UPDATE_URL = "snake.update.url";
+    public static final String PROP_REPLAY_URL = "snake.replay.url";
 
     public final StubAccounts accounts = new StubAccounts();
     public final RelayStubServer relay;
     public final MatchStubServer match;
     public final ApiStubServer api;
+    public final ReplayStubServer replay;
 
     private StubServers(String host) {
         relay = new RelayStubServer(host);
         match = new MatchStubServer(host, relay, accounts);
         api = new ApiStubServer(host, accounts);
+        replay = new ReplayStubServer(host);
     }
 
     /**
@@ -56,6 +59,11 @@ public class StubServers {
         System.setProperty(PROP_UPLOAD_URL, s.api.getBaseUrl() + "qiniu_upload"); // picture and log uploads (QiniuUploadService)
         System.setProperty(PROP_PHONE_AES, ApiStubServer.PHONE_AES); // the key and IV of phone numbers (LoginApi)
         System.setProperty(PROP_UPDATE_URL, s.api.getBaseUrl() + "api/upgrade/snake"); // the update check (AppUpdateInfoServiceImpl)
+        s.replay.start(0); // the replay SDK's service (GrsManager), over TLS that its key store makes trusted
+        System.setProperty(PROP_REPLAY_URL, s.replay.getBaseUrl());
+        System.setProperty("javax.net.ssl.trustStore", ReplayStubServer.getKeyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", ReplayStubServer.STORE_PASSWORD);
         return s;
     }
 
@@ -63,6 +71,7 @@ public class StubServers {
         api.stop();
         match.stop();
         relay.stop();
+        replay.stop();
     }
 
     public static void main(String[] args) throws Exception {
@@ -73,6 +82,7 @@ public class StubServers {
         System.out.println("api   " + s.api.getBaseUrl());
         System.out.println("match " + s.match.getHost() + ":" + s.match.getPort());
         System.out.println("relay " + s.relay.getHost() + ":" + s.relay.getPort() + " (tcp+udp)");
+        System.out.println("replay " + s.replay.getBaseUrl());
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         Thread.currentThread().join();
     }

@@ -49,8 +49,9 @@ public class GrsManager {
      * @return URL
      */
     public String getPgsUrl() {
-        // Used when init() has not run, or GRS returns nothing for PGRS.
-        String url = "https://replay-service.example";
+        // Used when init() has not run, or GRS returns nothing for PGRS. The system property
+        // "snake.replay.url" names another one (a stand-in), as UrlContracts does for the game API.
+        String url = System.getProperty("snake.replay.url", "https://replay-service.example");
         if (grsClient == null) {
             return url;
         }
