@@ -19,19 +19,23 @@ import im.zego.zegoexpress.entity.ZegoRoomConfig;
 import im.zego.zegoexpress.entity.ZegoUser;
 
 /**
- * Engine without a voice service: loginRoom reports the room as disconnected (error
- * ERROR_NO_SERVICE) on the main thread, publishing/playing streams sends and receives nothing,
- * and extra-info updates answer ERROR_NO_SERVICE.
+ * Engine with a voice service of its own on this machine, where no audio is captured or played:
+ * loginRoom joins at once (CONNECTED) and logoutRoom leaves (DISCONNECTED), each reported on the
+ * main thread; publishing and playing streams send and receive nothing; extra-info updates are
+ * answered as set; the sound-level monitor reports, at its interval, the level of what is captured
+ * and of each stream played, all silence (0).
  */
 public class ZegoExpressEngine {
-    public static final int ERROR_NO_SERVICE = 1002099;
-
     private static ZegoExpressEngine sEngine;
     private static ZegoRoomMode sRoomMode = ZegoRoomMode.SINGLE_ROOM;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ZegoEngineProfile profile;
     private volatile IZegoEventHandler eventHandler;
+    /** Streams being played (startPlayingStream). */
+    private final java.util.Set<String> playing = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The sound-level monitor's report, repeated at its interval until stopped. */
+    private Runnable soundLevels;
 
     private ZegoExpressEngine(ZegoEngineProfile profile, IZegoEventHandler eventHandler) {
         this.profile = profile;
@@ -51,6 +55,7 @@ public class ZegoExpressEngine {
 
     public static void destroyEngine(IZegoDestroyCompletionCallback callback) {
         synchronized (ZegoExpressEngine.class) {
+            if (sEngine != null) sEngine.stopSoundLevelMonitor();
             sEngine = null;
         }
         if (callback != null) {
@@ -72,19 +77,26 @@ public class ZegoExpressEngine {
         handler.post(() -> {
             IZegoEventHandler h = eventHandler;
             if (h != null) {
-                h.onRoomStateUpdate(roomID, ZegoRoomState.DISCONNECTED, ERROR_NO_SERVICE, new JSONObject());
+                h.onRoomStateUpdate(roomID, ZegoRoomState.CONNECTED, 0, new JSONObject());
             }
         });
     }
 
-    public void logoutRoom(String roomID) { }
+    public void logoutRoom(String roomID) {
+        handler.post(() -> {
+            IZegoEventHandler h = eventHandler;
+            if (h != null) {
+                h.onRoomStateUpdate(roomID, ZegoRoomState.DISCONNECTED, 0, new JSONObject());
+            }
+        });
+    }
 
     public void setRoomExtraInfo(String roomID, String key, String value, IZegoRoomSetRoomExtraInfoCallback callback) {
-        if (callback != null) handler.post(() -> callback.onRoomSetRoomExtraInfoResult(ERROR_NO_SERVICE));
+        if (callback != null) handler.post(() -> callback.onRoomSetRoomExtraInfoResult(0));
     }
 
     public void setStreamExtraInfo(String extraInfo, IZegoPublisherSetStreamExtraInfoCallback callback) {
-        if (callback != null) handler.post(() -> callback.onPublisherSetStreamExtraInfoResult(ERROR_NO_SERVICE));
+        if (callback != null) handler.post(() -> callback.onPublisherSetStreamExtraInfoResult(0));
     }
 
     public void startPublishingStream(String streamID) { }
@@ -97,13 +109,36 @@ public class ZegoExpressEngine {
 
     public void mutePublishStreamAudio(boolean mute) { }
 
-    public void startPlayingStream(String streamID) { }
+    public void startPlayingStream(String streamID) {
+        playing.add(streamID);
+    }
 
-    public void stopPlayingStream(String streamID) { }
+    public void stopPlayingStream(String streamID) {
+        playing.remove(streamID);
+    }
 
-    public void startSoundLevelMonitor(int millisecond) { }
+    public synchronized void startSoundLevelMonitor(int millisecond) {
+        stopSoundLevelMonitor();
+        soundLevels = new Runnable() {
+            @Override
+            public void run() {
+                IZegoEventHandler h = eventHandler;
+                if (h != null) {
+                    h.onCapturedSoundLevelUpdate(0f);
+                    java.util.HashMap<String, Float> remote = new java.util.HashMap<>();
+                    for (String stream : playing) remote.put(stream, 0f);
+                    h.onRemoteSoundLevelUpdate(remote);
+                }
+                handler.postDelayed(this, millisecond);
+            }
+        };
+        handler.postDelayed(soundLevels, millisecond);
+    }
 
-    public void stopSoundLevelMonitor() { }
+    public synchronized void stopSoundLevelMonitor() {
+        if (soundLevels != null) handler.removeCallbacks(soundLevels);
+        soundLevels = null;
+    }
 
     public void enableCustomAudioIO(boolean enable, ZegoCustomAudioConfig config, ZegoPublishChannel channel) { }
 
