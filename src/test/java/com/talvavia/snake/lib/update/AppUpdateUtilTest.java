@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.talvavia.snake.BuildConfig;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.StartActivity;
@@ -53,8 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppUpdateUtilTest extends TestSupport.WithServersFreshStart {
 
-    /** The update server's (the API stand-in's) newest release: this build is version 1. */
-    private static final int NEWEST = 2;
+    /** The update server's (the API stand-in's) newest release: newer than this build. */
+    private static final int NEWEST = BuildConfig.VERSION_CODE + 1;
 
     @Before
     public void freshUtil() {
