@@ -4,8 +4,9 @@
 // whose answer follows from the app's own requests (logins and the account they make, profile
 // changes, balances that purchases lower, items a buy or reward adds, follows and blocks, the match
 // server address) keep that state in StubAccounts; grants, sales and checks that no list of the
-// stand-in names (and the real-name submit) are refused; any other path (reports, uploads,
-// acknowledgements) gets code 200 with an empty data object. Requests are not signed-checked.
+// stand-in names (and the real-name submit) are refused; picture and log uploads (qiniu_upload)
+// are kept and served under their key; any other path (reports, acknowledgements) gets code 200
+// with an empty data object. Requests are not signed-checked.
 package com.talvavia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -117,7 +118,7 @@ public class ApiStubServer {
             + "\"map\":{\"cycle_time\":10,\"num\":3}},\"relive_limit\":3,\"prop_rate\":[],"
             + "\"in_game\":{\"combo_interval\":60,\"eat_efficiency\":1,\"speed_up_reduce\":[0,0],\"max_prop_num\":5}}},"
             + "\"emulator\":{},"
-            + "\"client_config\":{},"
+            + "\"client_config\":{\"huawei_highlight\":{\"open\":1}}," // highlight recording on (its replay SDK logs in at ReplayStubServer)
             // the network check Unity starts (command 35) pings and traces this machine
             + "\"user_config\":{\"setting_conf\":{\"network_check\":{\"open\":1,\"target\":\"127.0.0.1\",\"resource\":\"\"}}},"
             + "\"show_ad_config\":{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"]}}"
@@ -168,7 +169,7 @@ public class ApiStubServer {
     /** Each account's last online-match network report (upload_api/online_game_perform): uid -> its form fields. */
     private final Map<String, Map<String, String>> gamePerform = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** The SMS code login_api/get_phone_code texted to each phone (telephonea as the app sent it); the last one texted. */
+    /** The SMS code login_api/get_phone_code texted to each phone number; the last one texted. */
     private final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile String lastSms;
 
@@ -179,7 +180,23 @@ public class ApiStubServer {
 
     /** Refuses a phone login or bind whose phone_code is not the code get_phone_code texted to its phone. */
     private void checkSmsCode(Map<String, String> params) {
-        if (!params.getOrDefault("phone_code", "").equals(smsCodes.get(params.getOrDefault("telephonea", "")))) throw new ApiError(500, "验证码错误");
+        if (!params.getOrDefault("phone_code", "").equals(smsCodes.get(phone(params)))) throw new ApiError(500, "验证码错误");
+    }
+
+    /** The key and IV ("key:iv") that the app encrypts phone numbers with (LoginApi's setting "snake.phone.aes", set by StubServers). */
+    public static final String PHONE_AES = "snake-stub-phone:stub-phone-iv-16";
+
+    /** The phone number of telephonea (AES/CBC with PHONE_AES, Base64); a request without one is refused. */
+    private static String phone(Map<String, String> params) {
+        String[] aes = PHONE_AES.split(":");
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(aes[0].getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(aes[1].getBytes(StandardCharsets.UTF_8)));
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(params.getOrDefault("telephonea", ""))), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            throw new ApiError(500, "手机号错误");
+        }
     }
 
     /** The form fields of uid's last online-match network report, or null. */
@@ -244,6 +261,8 @@ public class ApiStubServer {
 
     /** Where match records come from: the relay's record of a room (null if none). */
     private volatile java.util.function.IntFunction<byte[]> recordSource;
+    /** The record files that get_game_record made: rid -> bytes. */
+    private final Map<Integer, byte[]> recordFiles = new java.util.concurrent.ConcurrentHashMap<>();
 
     public void setRecordSource(java.util.function.IntFunction<byte[]> recordSource) {
         this.recordSource = recordSource;
@@ -298,11 +317,15 @@ public class ApiStubServer {
                 params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             }
             if (path.contains("stub_res/record/")) { // a room's record file, downloaded by the replay
-                byte[] rec = recordSource == null ? null : recordSource.apply(Integer.parseInt(path.replaceAll("\\D", "")));
-                ex.sendResponseHeaders(rec == null ? 404 : 200, rec == null ? -1 : rec.length);
-                if (rec != null) try (OutputStream out = ex.getResponseBody()) {
-                    out.write(rec);
-                }
+                sendFile(ex, recordFiles.get(Integer.parseInt(path.replaceAll("\\D", ""))));
+                return;
+            }
+            if (path.contains("stub_res/upload/")) { // a file the upload store keeps, under its key
+                sendFile(ex, uploads.get(path.substring(path.indexOf("stub_res/upload/") + "stub_res/upload/".length())));
+                return;
+            }
+            if (path.contains("stub_res/release/")) { // the package file of the release the update check names
+                sendFile(ex, releaseFile(path));
                 return;
             }
             String body;
@@ -310,6 +333,10 @@ public class ApiStubServer {
                 body = productConfig().toString(); // a downloaded file, not an API envelope
             } else if (path.endsWith(WX_TOKEN_PATH)) {
                 body = wxToken(params).toString(); // WeChat's own answer, not an API envelope
+            } else if (path.endsWith("qiniu_upload")) {
+                body = upload(type, readAll(ex.getRequestBody())).toString(); // the upload store's answer, not an API envelope
+            } else if (path.endsWith("api/upgrade/snake")) {
+                body = upgrade(params).toString(); // the update server's answer, not an API envelope
             } else {
                 body = answer(path, params);
             }
@@ -392,7 +419,7 @@ public class ApiStubServer {
                 return login("ali:" + params.getOrDefault("uc_sid", ""), 9);
             case "login_api/phone_login":
                 checkSmsCode(params);
-                return login("phone:" + params.getOrDefault("telephonea", ""), 16); // "phone" in LoginUtilDefault
+                return login("phone:" + phone(params), 16); // "phone" in LoginUtilDefault
             case "login_api/super_login": // the debug takeover needs a staff password that the stand-in does not hold
                 throw new ApiError(500, "密码错误");
             case "login_api/bind": {
@@ -410,10 +437,12 @@ public class ApiStubServer {
                 d.add("user_info", new JsonArray());
                 return d;
             }
-            case "login_api/get_phone_code":
+            case "login_api/get_phone_code": {
+                String phone = phone(params);
                 lastSms = String.valueOf(100000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(900000));
-                smsCodes.put(params.getOrDefault("telephonea", ""), lastSms);
+                smsCodes.put(phone, lastSms);
                 return new JsonObject();
+            }
             case "login_api/update_phone":
                 checkSmsCode(params);
                 return new JsonObject();
@@ -812,9 +841,11 @@ public class ApiStubServer {
                 // a room's record the relay kept, as a file to download, and its reported result
                 int rid = intParam(params, "rid", 0);
                 java.util.function.IntFunction<byte[]> records = recordSource;
-                if (records == null || records.apply(rid) == null) {
+                byte[] record = records == null ? null : records.apply(rid);
+                if (record == null) {
                     throw new ApiError(404, "录像不存在");
                 }
+                recordFiles.put(rid, record); // the file as the record is now (its room may run on), which src_url names
                 JsonArray teams = resultSource == null ? null : resultSource.apply(rid);
                 JsonObject d = new JsonObject();
                 d.addProperty("src_url", getBaseUrl() + "stub_res/record/" + rid + ".dat");
@@ -1509,6 +1540,149 @@ public class ApiStubServer {
         game.addProperty("tail_img_url", "");
         item.add("game", game);
         return item;
+    }
+
+    /** The newest app release that the update check (api/upgrade/snake) offers; none until release() publishes one. */
+    private int releaseVersion;
+    private boolean releaseForced;
+    private String releaseNotes;
+    private byte[] releasePackage;
+
+    /**
+     * Publishes a release: the update check offers it to an app whose version_code is lower, and
+     * stub_res/release/snake-<versionCode>.apk serves its package (a file holding the version and notes).
+     */
+    public synchronized void release(int versionCode, boolean forced, String notes) {
+        releaseVersion = versionCode;
+        releaseForced = forced;
+        releaseNotes = notes;
+        releasePackage = ("snake " + versionCode + "\n" + notes).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The package file of the release at path, or null. */
+    private synchronized byte[] releaseFile(String path) {
+        return releasePackage != null && path.endsWith("/snake-" + releaseVersion + ".apk") ? releasePackage : null;
+    }
+
+    /** The update server's answer ({code, result}; result as UpdateInfo reads it) to an app of the version_code in params. */
+    private synchronized JsonObject upgrade(Map<String, String> params) {
+        JsonObject result = new JsonObject();
+        boolean newer = intParam(params, "version_code", Integer.MAX_VALUE) < releaseVersion;
+        result.addProperty("need_update", newer);
+        if (newer) {
+            result.addProperty("force_update", releaseForced);
+            result.addProperty("download_url", getBaseUrl() + "stub_res/release/snake-" + releaseVersion + ".apk");
+            result.addProperty("message", releaseNotes);
+            result.addProperty("release_notes", releaseNotes);
+            result.addProperty("qiniu_file_hash", qiniuHash(releasePackage));
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("code", 200);
+        rsp.add("result", result);
+        return rsp;
+    }
+
+    /**
+     * Qiniu's hash of a file (its etag): URL-safe Base64 of 0x16 and the SHA-1 of the bytes, or, for
+     * more than one 4 MB block, of 0x96 and the SHA-1 of the blocks' SHA-1s.
+     */
+    static String qiniuHash(byte[] file) {
+        try {
+            int block = 4 << 20;
+            java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+            ByteArrayOutputStream hash = new ByteArrayOutputStream();
+            if (file.length <= block) {
+                hash.write(0x16);
+                hash.write(sha1.digest(file));
+            } else {
+                for (int i = 0; i < file.length; i += block) {
+                    sha1.update(java.security.MessageDigest.getInstance("SHA-1").digest(java.util.Arrays.copyOfRange(file, i, Math.min(file.length, i + block))));
+                }
+                hash.write(0x96);
+                hash.write(sha1.digest());
+            }
+            return java.util.Base64.getUrlEncoder().encodeToString(hash.toByteArray());
+        } catch (java.security.NoSuchAlgorithmException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Files of picture and log uploads (the upload store, QiniuUploadService's form upload): key -> bytes. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * A form upload (multipart/form-data: token, key, file): keeps the file under its key, or its
+     * hash when it names none, and answers {key, hash} as the upload store does.
+     */
+    private JsonObject upload(String type, byte[] body) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        byte[] delimiter = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] all = new byte[body.length + 2]; // "\r\n" first, so that each part starts after a delimiter
+        all[0] = '\r';
+        all[1] = '\n';
+        System.arraycopy(body, 0, all, 2, body.length);
+        for (int at = indexOf(all, delimiter, 0); at >= 0 && all[at + delimiter.length] != '-'; ) {
+            int head = at + delimiter.length;
+            int content = indexOf(all, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head) + 4;
+            int next = indexOf(all, delimiter, content);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"")
+                    .matcher(new String(all, head, content - head, StandardCharsets.ISO_8859_1));
+            if (name.find()) parts.put(name.group(1), java.util.Arrays.copyOfRange(all, content, next));
+            at = next;
+        }
+        byte[] file = parts.get("file");
+        if (file == null) throw new IllegalArgumentException("no file in the upload");
+        String hash = qiniuHash(file);
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
+        uploads.put(key, file);
+        JsonObject d = new JsonObject();
+        d.addProperty("key", key);
+        d.addProperty("hash", hash);
+        return d;
+    }
+
+    /** Where pattern first occurs in bytes from index from, or -1. */
+    private static int indexOf(byte[] bytes, byte[] pattern, int from) {
+        for (int i = from; i <= bytes.length - pattern.length; i++) {
+            if (java.util.Arrays.equals(bytes, i, i + pattern.length, pattern, 0, pattern.length)) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Sends a file: to a Range request (bytes=from-[to]) the bytes asked for with 206 (416 past its
+     * end), to a HEAD request only the length, its Content-Length; 404 when there is none.
+     */
+    private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
+        if (file == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        int from = 0, to = file.length - 1;
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        boolean partial = range.matches();
+        if (partial) {
+            from = Integer.parseInt(range.group(1));
+            if (!range.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(range.group(2)));
+            if (from >= file.length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                ex.sendResponseHeaders(416, -1);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        int length = to - from + 1;
+        if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) { // HttpServer sends no length of its own to a HEAD request
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
+            ex.sendResponseHeaders(partial ? 206 : 200, -1);
+            return;
+        }
+        ex.sendResponseHeaders(partial ? 206 : 200, length == 0 ? -1 : length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(file, from, length);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
