@@ -84,7 +84,10 @@ public class ApiStubServer {
             + "\"interface_expire\":{\"friend_api\":{\"get_friend_list\":0},\"activity_api\":{\"get_latest_activity\":0},"
             + "\"inbox_api\":{\"get_mail_list\":0},\"share_api\":{\"get_share_info\":0},\"top_list_v2\":{\"get_top_list\":0},"
             + "\"score_api\":{\"get_rank\":0,\"get_user_score_info\":0},\"clan_api\":{}},"
-            + "\"offline_game_config\":{},"
+            // endless matches: three AI snakes of lengths 100-300 at the start (five at most); one revive, for a revival card or 10 diamonds
+            + "\"offline_game_config\":{\"ai_config_v3\":{\"ai_length_range\":[{\"min_length\":100,\"max_length\":300,\"weight\":100,"
+            + "\"initial_count\":3,\"max_count\":5,\"level_list\":[{\"level\":1,\"weight\":20}]}]},"
+            + "\"endless_revive_config\":[{\"card_revive\":1,\"diamond_revive\":10}]},"
             + "\"ol_game_config\":{\"team_mode_win_length\":3000,\"fly_food_url\":\"\",\"qualifying_guide\":0,"
             + "\"game_status_track\":{\"ping_interval\":1000,\"frame_min_delay\":200},"
             + "\"ol_game_predict_data_count\":12,\"ol_game_predict_data_count_new\":12,\"team_boss_skin_id\":35,"
@@ -105,7 +108,9 @@ public class ApiStubServer {
             + "\"rank_config\":{\"level\":[{\"name\":\"bronze\",\"url\":\"\",\"rule\":[],\"star_start_num\":0,\"star_end_num\":99},"
             + "{\"name\":\"king\",\"url\":\"\",\"rule\":[],\"star_start_num\":100,\"star_end_num\":99999}]},"
             + "\"order_config\":{\"iapppay_switch\":0,\"service_contact\":\"\",\"diamond_goods_list\":[]},"
-            + "\"social_config\":{},"
+            // charm titles by the charm received
+            + "\"social_config\":{\"charm_level\":[{\"num\":1,\"charm_start\":100,\"icon_url\":\"\",\"icon_url_v2\":\"\"},"
+            + "{\"num\":2,\"charm_start\":500,\"icon_url\":\"\",\"icon_url_v2\":\"\"},{\"num\":3,\"charm_start\":2000,\"icon_url\":\"\",\"icon_url_v2\":\"\"}]},"
             + "\"clan_config\":{\"rule_desc\":{}},"
             + "\"text_config\":{\"charm_star\":\"\",\"happycoin_title\":\"\",\"share_text_list\":[]},"
             + "\"excite_mode_config\":{\"game_prop_list2\":" + LIFE_PROPS + ",\"ad_hat_popup\":[],\"text_config\":[],"
@@ -115,8 +120,13 @@ public class ApiStubServer {
             + "\"emulator\":{},"
             + "\"client_config\":{},"
             // the network check Unity starts (command 35) pings and traces this machine
-            + "\"user_config\":{\"setting_conf\":{\"network_check\":{\"open\":1,\"target\":\"127.0.0.1\",\"resource\":\"\"}}},"
-            + "\"show_ad_config\":{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"]}}"
+            // the feedback prompt (after an endless game of 100 or more, three times a version) and the questionnaire (a
+            // best endless length over 300 in the first 7 days) end the results' popups (new_end_popup_order2)
+            + "\"user_config\":{\"setting_conf\":{\"network_check\":{\"open\":1,\"target\":\"127.0.0.1\",\"resource\":\"\"}},"
+            + "\"feedback\":{\"switch\":1,\"version\":\"1\",\"play_count\":1,\"score\":100,\"limit\":3,\"register_days\":0},"
+            + "\"register_survey\":{\"switch\":1,\"score\":300,\"new_user_day\":7,\"qa_url\":\"https://www.snakegame.example/qa\"}},"
+            + "\"show_ad_config\":{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"],"
+            + "\"new_end_popup_order2\":[\"survey\",\"feedback\"]}}"
             + "}";
 
     private final String host;
@@ -196,6 +206,36 @@ public class ApiStubServer {
             "recent_join", "hide_voice_room", "voice_room_invite", "hide_mentorship", "hide_mode", "super_ad_card",
             "charge_exp_flag");
 
+    /** Renames each account has a week (login's nickname_remain). */
+    static final int RENAMES_A_WEEK = 2;
+    /** The skin a new account is given for the beginner guidance (its first login's guide_reward). */
+    public static final int GUIDE_SKIN = 3;
+    /** The end of the stand-in's activities (2100-01-01, s). */
+    static final long NO_END = 4102444800L;
+    /** The new-player meetup (activity_config.new_meetup_v3): milestones of the endless lengths uploaded, by the account's day. */
+    public static final int MEETUP = 1;
+    static final String MEETUP_DAYS = "[{\"length_list\":["
+            + "{\"id\":11,\"unlock_days\":1,\"unlock_length\":100,\"important\":1,\"popup_count\":1,\"desc\":\"100\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]},"
+            + "{\"id\":12,\"unlock_days\":1,\"unlock_length\":300,\"desc\":\"300\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]},"
+            + "{\"length_list\":[{\"id\":21,\"unlock_days\":2,\"unlock_length\":600,\"important\":1,\"desc\":\"600\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":200}]}]}]";
+    /** The endless rewards (activity_config.endless_game_reward) after the meetup: the second is taken for 30 diamonds. */
+    public static final int ENDLESS_REWARDS = 2;
+    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"reward\":{\"type\":1,\"skin_id\":0,\"num\":50}},"
+            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"reward\":{\"type\":1,\"skin_id\":0,\"num\":300}}]";
+    /** The egg levels (activity_config.hatch_egg): a low egg hatches in an hour (a first hatch in 3 s) into 100 snake coins. */
+    static final String EGG_LEVELS = "[{\"level\":1,\"hatch_time\":3600,\"need_collect\":100,\"diamond_value\":50,\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]";
+    /** The camp (activity_api/get_eat_club): one day of two tasks, 50 snake coins each, whose box gives the chosen skin's reward. */
+    static final String CLUB_TASKS = "[{\"task_id\":1,\"desc\":\"登录游戏\",\"need_num\":1,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":50}]},"
+            + "{\"task_id\":2,\"desc\":\"玩一局无尽模式\",\"need_num\":1,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":50}]}]";
+    static final String CLUB_BOX = "[{\"skin_id\":2,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":80}]}]";
+    /** A card bag of the catalogue (type 24): one card for 10 diamonds or ten for 90, five a day; a card is a rare skin one time in ten. */
+    public static final int TYPE_CARD_BAG = 24;
+    public static final int CARD_BAG = 7;
+    static final int CARD_BAG_DAILY = 5;
+    static final String CARD_BAG_PRICES = "[[{\"price\":10,\"count\":1,\"currency_type\":2}],[{\"price\":90,\"count\":10,\"currency_type\":2}]]";
+    static final String CARD_BAG_GENERAL = "[{\"type\":1,\"skin_id\":0,\"num\":20,\"name\":\"coins\"}]";
+    static final String CARD_BAG_RARE = "[{\"type\":3,\"skin_id\":2,\"num\":1,\"name\":\"skin 2\"}]";
+
     public ApiStubServer(StubAccounts accounts) {
         this("127.0.0.1", accounts);
     }
@@ -220,6 +260,8 @@ public class ApiStubServer {
 
     /** CommandFactory's command for "someone followed you" (payload: follower count). */
     public static final int CMD_NEW_CARE = 24;
+    /** CommandFactory's command for "a new fan" (CmdNewFriend: the fans list refreshes). */
+    public static final int CMD_NEW_FAN = 2;
 
     private volatile CommandPusher commandPusher;
 
@@ -454,13 +496,16 @@ public class ApiStubServer {
                 return new JsonObject();
             case "user_api/update_nickname": {
                 StubAccounts.Account a = session(params);
+                if (renamesLeft(a) < 1) throw new ApiError(500, "本周修改昵称次数已用完");
                 if ("0".equals(params.get("cost_type"))) { // paid with a rename card
                     if (a.itemCount(TYPE_PROP, RENAME_CARD) < 1) throw new ApiError(500, "改名卡不足");
                     a.addItem(TYPE_PROP, RENAME_CARD, -1);
                 }
                 a.nickname = params.getOrDefault("nickname", a.nickname);
+                a.renamesLeft--;
                 JsonObject d = balances(a);
                 d.addProperty("nickname", a.nickname);
+                d.addProperty("nickname_remain", a.renamesLeft);
                 return d;
             }
             case "user_api/get_target_user_info": {
@@ -480,18 +525,22 @@ public class ApiStubServer {
             case "social_api/care": {
                 StubAccounts.Account a = session(params);
                 String target = params.containsKey("following_uid") ? params.get("following_uid") : params.get("target_uid");
+                if (accounts.get(target) == null) throw new ApiError(500, "用户不存在");
                 boolean added;
                 synchronized (a) {
-                    added = target != null && !a.following.contains(target);
+                    added = !a.following.contains(target);
                     if (added) a.following.add(target);
                 }
                 CommandPusher pusher = commandPusher;
-                if (added && pusher != null) {
+                if (added && pusher != null) { // a new fan (the fans list refreshes on it) and the count of new follows
+                    pusher.push(target, CMD_NEW_FAN, "");
                     pusher.push(target, CMD_NEW_CARE, String.valueOf(accounts.followerCount(target)));
                 }
                 // FriendRepo.focus reads the followed user from following_user_info
                 JsonObject d = new JsonObject();
-                d.add("following_user_info", person(accounts.get(target), target));
+                JsonObject followed = person(accounts.get(target), target);
+                followed.addProperty("friend_state", friendState(a.uid, accounts.get(target)));
+                d.add("following_user_info", followed);
                 return d;
             }
             case "friend_api/delete_following": {
@@ -724,6 +773,16 @@ public class ApiStubServer {
                 JsonObject d = new JsonObject();
                 d.addProperty("rank", String.valueOf(accounts.rank(a, mode)));
                 d.addProperty("display_score", length);
+                if (mode == 1) { // endless: the length goes on to the new-player meetup (then the endless rewards); the eggs; their popups first
+                    synchronized (a) {
+                        a.endlessLength += Math.max(0, length);
+                    }
+                    JsonArray meetup = meetupProgress(a, Math.max(0, length));
+                    if (meetup != null) d.add("new_meetup_v3_list", meetup);
+                    else d.add("endless_game_reward", endlessRewardProgress(a, Math.max(0, length)));
+                    d.add("hatch_egg", eggProgress(a));
+                    d.add("new_end_popup_order1", JsonParser.parseString("[\"newMeetup\",\"hatchEgg\"]"));
+                }
                 return d;
             }
             case "score_api/get_user_score_info": {
@@ -839,6 +898,7 @@ public class ApiStubServer {
             case "config/config_v4_android": {
                 JsonObject d = JsonParser.parseString(CLIENT_CONFIG).getAsJsonObject();
                 d.add("product_config", storeConfig());
+                d.add("activity_config", activityConfig());
                 return d;
             }
             case "config/get_product_config":
@@ -895,8 +955,8 @@ public class ApiStubServer {
             case "reward_api/checkin/re": { // a missed day signed late, after today's sign-in
                 StubAccounts.Account a = session(params);
                 synchronized (a) {
-                    if (a.lastCheckIn != System.currentTimeMillis() / 86400000L
-                            || intParam(params, "day", 0) != a.checkInDays + 1) throw new ApiError(500, "不可补签");
+                    if (a.lastCheckIn != System.currentTimeMillis() / 86400000L || intParam(params, "day", 0) != a.checkInDays + 1
+                            || a.checkInDays >= checkInWeekDay(a)) throw new ApiError(500, "不可补签");
                     pay(a, CURRENCY_DIAMOND, RESIGN_COST);
                     a.checkInDays++;
                     a.snakeCoin += 100;
@@ -909,6 +969,17 @@ public class ApiStubServer {
                 d.addProperty("check_in_days", a.checkInDays);
                 d.addProperty("days", a.checkInDays);
                 d.addProperty("state", a.lastCheckIn == System.currentTimeMillis() / 86400000L ? 2 : 1);
+                d.addProperty("month_day", 7); // the seven-day table, 100 snake coins a day
+                d.addProperty("period", "本周");
+                JsonArray table = new JsonArray();
+                for (int day = 1; day <= 7; day++) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("day", day);
+                    r.addProperty("coin", 100);
+                    r.addProperty("desc", "100蛇币");
+                    table.add(r);
+                }
+                d.add("special_reward", table);
                 return d;
             }
             case "config/get_individuation_config": {
@@ -982,6 +1053,215 @@ public class ApiStubServer {
             case "prop_api/get_endless_prop_va": {
                 JsonObject d = new JsonObject();
                 d.add("prop_list", new JsonArray());
+                return d;
+            }
+            // ---------------------------------------------------------------- activities: new-player meetup, endless rewards, camp, eggs, card bags, banners, pass
+            case "share/new_meetup/get_reward": { // a milestone of MEETUP_DAYS that the account's day and endless length reached, taken once
+                StubAccounts.Account a = session(params);
+                JsonObject m = null;
+                for (JsonElement day : JsonParser.parseString(MEETUP_DAYS).getAsJsonArray()) {
+                    for (JsonElement e : day.getAsJsonObject().getAsJsonArray("length_list")) {
+                        if (e.getAsJsonObject().get("id").getAsInt() == intParam(params, "id", 0)) m = e.getAsJsonObject();
+                    }
+                }
+                synchronized (a) {
+                    if (m == null || intParam(params, "act_id", 0) != MEETUP || m.get("unlock_days").getAsInt() > meetupDay(a)
+                            || m.get("unlock_length").getAsLong() > a.endlessLength || !a.taken.add("meetup:" + m.get("id"))) {
+                        throw new ApiError(500, "奖励不可领取");
+                    }
+                    return granted(a, m.getAsJsonArray("reward_list"));
+                }
+            }
+            case "share/endless_reward/take": { // an endless reward reached by the endless length, taken once; a priced one for its diamonds
+                StubAccounts.Account a = session(params);
+                JsonObject r = null;
+                for (JsonElement e : JsonParser.parseString(ENDLESS_REWARD_LIST).getAsJsonArray()) {
+                    if (e.getAsJsonObject().get("id").getAsInt() == intParam(params, "id", 0)) r = e.getAsJsonObject();
+                }
+                int price = r == null || !r.has("diamond") ? 0 : r.get("diamond").getAsInt();
+                synchronized (a) {
+                    if (r == null || intParam(params, "act_id", 0) != ENDLESS_REWARDS || r.get("unlock_length").getAsLong() > a.endlessLength
+                            || (price > 0) != params.containsKey("diamond") || a.taken.contains("endless:" + r.get("id"))) {
+                        throw new ApiError(500, "奖励不可领取");
+                    }
+                    pay(a, CURRENCY_DIAMOND, price);
+                    a.taken.add("endless:" + r.get("id"));
+                    JsonArray rewards = new JsonArray();
+                    rewards.add(r.get("reward"));
+                    return granted(a, rewards);
+                }
+            }
+            case "activity_api/get_eat_club": { // the camp: a day whose tasks a login and an endless game do, and its box
+                StubAccounts.Account a = session(params);
+                JsonObject tab = clubDay(a);
+                JsonArray tabs = new JsonArray();
+                tabs.add(tab);
+                JsonArray skins = new JsonArray();
+                for (JsonElement b : tab.getAsJsonArray("box_reward")) {
+                    JsonObject skin = new JsonObject();
+                    skin.add("skin_id", b.getAsJsonObject().get("skin_id"));
+                    skins.add(skin);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("finish", tab.get("box_state").getAsInt()); // its only box opened
+                d.addProperty("chosen_skin", a.clubSkin);
+                d.add("skin_list", skins);
+                d.add("tab_list", tabs);
+                return d;
+            }
+            case "activity_api/get_club_task_reward": { // a done task's reward, once
+                StubAccounts.Account a = session(params);
+                synchronized (a) {
+                    for (JsonElement e : clubDay(a).getAsJsonArray("task_list")) {
+                        JsonObject t = e.getAsJsonObject();
+                        if (intParam(params, "tab_id", 0) == 1 && t.get("task_id").getAsInt() == intParam(params, "task_id", 0) && t.get("state").getAsInt() == 2) {
+                            a.taken.add("club:" + t.get("task_id"));
+                            return granted(a, t.getAsJsonArray("reward"));
+                        }
+                    }
+                }
+                throw new ApiError(500, "奖励不可领取");
+            }
+            case "activity_api/get_club_box_reward": { // the box, once every task's reward is taken: the chosen skin's reward
+                StubAccounts.Account a = session(params);
+                synchronized (a) {
+                    JsonObject tab = clubDay(a);
+                    boolean allTaken = true;
+                    for (JsonElement e : tab.getAsJsonArray("task_list")) allTaken &= e.getAsJsonObject().get("state").getAsInt() == 3;
+                    for (JsonElement b : tab.getAsJsonArray("box_reward")) {
+                        if (allTaken && intParam(params, "tab_id", 0) == 1 && b.getAsJsonObject().get("skin_id").getAsInt() == intParam(params, "skin_id", 0)
+                                && a.taken.add("clubbox:1")) {
+                            a.clubSkin = intParam(params, "skin_id", 0);
+                            return granted(a, b.getAsJsonObject().getAsJsonArray("reward"));
+                        }
+                    }
+                }
+                throw new ApiError(500, "奖励不可领取");
+            }
+            case "activity_api/get_egg_progress":
+                return eggProgress(session(params));
+            case "activity_api/hatch_egg": { // an unlocked egg starts hatching: its level's time, the first egg's 3 s; none hatches by an ad
+                StubAccounts.Account a = session(params);
+                synchronized (a) {
+                    for (Map.Entry<Integer, long[]> e : a.eggs.entrySet()) {
+                        long[] egg = e.getValue();
+                        if (egg[0] != intParam(params, "egg_id", 0) || egg[2] != 1) continue;
+                        if (intParam(params, "use_ad", 0) != 0) throw new ApiError(500, "广告未完成");
+                        egg[2] = 2;
+                        egg[3] = System.currentTimeMillis() / 1000 + (a.eggsHatched == 0 ? 3 : eggLevel(egg[1]).get("hatch_time").getAsLong());
+                        return egg(e.getKey(), egg);
+                    }
+                }
+                throw new ApiError(500, "彩蛋不存在");
+            }
+            case "activity_api/get_egg_reward": { // a hatched egg's reward, once its time is up; the egg is gone then
+                StubAccounts.Account a = session(params);
+                synchronized (a) {
+                    for (Map.Entry<Integer, long[]> e : a.eggs.entrySet()) {
+                        long[] egg = e.getValue();
+                        if (egg[0] != intParam(params, "egg_id", 0) || egg[2] != 2 || egg[3] > System.currentTimeMillis() / 1000) continue;
+                        a.eggs.remove(e.getKey());
+                        a.eggsHatched++;
+                        return granted(a, eggLevel(egg[1]).getAsJsonArray("reward_list"));
+                    }
+                }
+                throw new ApiError(500, "奖励不可领取");
+            }
+            case "chest_api/get_draw_card_list": { // the activity centre: the card bag and a web activity the stand-in serves
+                session(params);
+                JsonObject d = new JsonObject();
+                d.add("card_list", JsonParser.parseString("[{\"id\":1,\"type\":1,\"sub_type\":1,\"sub_id\":" + CARD_BAG + ",\"title\":\"card bag\","
+                        + "\"start_time\":0,\"end_time\":" + NO_END + ",\"imgurl\":\"\",\"bg_color\":\"#3366CC\"},{\"id\":2,\"type\":2,\"title\":\"event\","
+                        + "\"start_time\":0,\"end_time\":" + NO_END + ",\"link_url\":\"" + getBaseUrl() + "stub_res/event\",\"imgurl\":\"\",\"bg_color\":\"#CC6633\"}]"));
+                return d;
+            }
+            case "chest_api/get_draw_card_state": { // the card bag's draws today
+                StubAccounts.Account a = session(params);
+                JsonObject bag = new JsonObject();
+                bag.addProperty("item_id", CARD_BAG);
+                bag.addProperty("buy_times", bagDraws(a));
+                JsonArray cards = new JsonArray();
+                cards.add(bag);
+                JsonObject d = new JsonObject();
+                d.addProperty("is_newbie", 0);
+                d.add("user_card", cards);
+                return d;
+            }
+            case "chest_api/draw_card": { // num cards of the card bag at its price for num, within the day's draws; a card is rare one time in ten
+                StubAccounts.Account a = session(params);
+                int num = intParam(params, "num", 0);
+                Integer price = null;
+                for (JsonElement row : JsonParser.parseString(CARD_BAG_PRICES).getAsJsonArray()) {
+                    JsonObject p2 = row.getAsJsonArray().get(0).getAsJsonObject();
+                    if (p2.get("count").getAsInt() == num && p2.get("currency_type").getAsInt() == intParam(params, "currency_type", 0)) price = p2.get("price").getAsInt();
+                }
+                synchronized (a) {
+                    if (intParam(params, "item_id", 0) != CARD_BAG || price == null) throw new ApiError(500, "商品不存在");
+                    if (bagDraws(a) + num > CARD_BAG_DAILY) throw new ApiError(500, "今日次数已用完");
+                    pay(a, intParam(params, "currency_type", 0), price);
+                    a.bagDraws.put(CARD_BAG, bagDraws(a) + num);
+                    JsonArray cards = new JsonArray();
+                    for (int i = 0; i < num; i++) {
+                        String pool = java.util.concurrent.ThreadLocalRandom.current().nextInt(10) == 0 ? CARD_BAG_RARE : CARD_BAG_GENERAL;
+                        cards.add(JsonParser.parseString(pool).getAsJsonArray().get(0));
+                    }
+                    return granted(a, cards);
+                }
+            }
+            case "activity_api/get_banner_list": { // one cartoon banner of two pictures, the first linking to a page the stand-in serves
+                JsonObject d = new JsonObject();
+                d.add("banner_list", JsonParser.parseString("[{\"banner_id\":5,\"type\":9,\"carton_list\":[{\"imgurl\":\"\",\"btn_link\":"
+                        + "\"snake://webBanner?url=" + getBaseUrl() + "stub_res/banner\"},{\"imgurl\":\"\",\"btn_link\":\"\"}]}]"));
+                return d;
+            }
+            case "activity_api/pass_check/v2/get_state": { // the season's pass (item 5 of activity_config); no match gives pass exp here
+                session(params);
+                if (intParam(params, "item_id", 0) != 5) throw new ApiError(500, "通行证不存在");
+                JsonObject d = new JsonObject();
+                d.addProperty("item_id", 5);
+                d.addProperty("total_exp", 0);
+                d.addProperty("coin", 0);
+                return d;
+            }
+            case "reward_api/checkin/info": { // the seven-day sign-in (new_checkin): the days signed, the day of the account's week
+                StubAccounts.Account a = session(params);
+                JsonArray days = new JsonArray();
+                for (int day = 1; day <= 7; day++) days.add(reward(1, 0, 100));
+                JsonObject resign = new JsonObject();
+                resign.addProperty("type", CURRENCY_DIAMOND);
+                resign.addProperty("num", RESIGN_COST);
+                JsonObject d = new JsonObject();
+                d.add("list", days);
+                d.addProperty("checkin_day", a.checkInDays);
+                d.addProperty("week_day", checkInWeekDay(a));
+                d.addProperty("checkin_today", a.lastCheckIn == System.currentTimeMillis() / 86400000L);
+                d.addProperty("period", "本周");
+                d.addProperty("desc", "每天签到得100蛇币，漏签的日子可用钻石补签");
+                d.add("re_checkin", resign);
+                return d;
+            }
+            case "config/get_beta_state": { // the endless huge mode's event runs
+                JsonObject d = new JsonObject();
+                d.add("huge_game", JsonParser.parseString("{\"start_time\":1,\"end_time\":" + NO_END + "}"));
+                return d;
+            }
+            case "score_api/get_rank": { // the friend rank: the accounts followed, best endless length first, 0 where they follow back
+                StubAccounts.Account a = session(params);
+                java.util.List<StubAccounts.Account> followed = new java.util.ArrayList<>();
+                synchronized (a) {
+                    for (String uid : a.following) {
+                        if (accounts.get(uid) != null) followed.add(accounts.get(uid));
+                    }
+                }
+                followed.sort((x, y) -> y.best(1) - x.best(1));
+                JsonArray list = new JsonArray();
+                for (StubAccounts.Account f : followed) {
+                    JsonObject p2 = person(f, f.uid);
+                    p2.addProperty("friend_state", friendState(a.uid, f));
+                    list.add(p2);
+                }
+                JsonObject d = new JsonObject();
+                d.add("score_list", list);
                 return d;
             }
             case "reward_api/get_newbie_checkin_state": {
@@ -1113,15 +1393,12 @@ public class ApiStubServer {
             case "order_api/android_verify":
                 session(params);
                 throw new ApiError(500, "未支付");
-            // rewards, exchanges and sales named by lists (pass, camp, eggs, mail, packs, seasons, chips) or
+            // rewards, exchanges and sales named by lists (pass, mail, packs, seasons, chips) or
             // prices this stand-in does not hold: refused rather than given away
             case "activity_api/buy_pass_check_rank":
             case "activity_api/exchange_pass_check_item":
             case "activity_api/get_pass_check_reward":
             case "activity_api/pass_check_task_reward":
-            case "activity_api/get_club_box_reward":
-            case "activity_api/get_club_task_reward":
-            case "activity_api/get_egg_reward":
             case "chest_api/draw_card_newbie_reward":
             case "skin_api/exchange_skin":
             case "skin_api/compose_outward":
@@ -1150,6 +1427,7 @@ public class ApiStubServer {
     private JsonObject login(String key, int loginType) {
         boolean isNew = accounts.isNew(key);
         StubAccounts.Account a = accounts.login(key, loginType);
+        if (isNew) a.addItem(TYPE_SKIN, GUIDE_SKIN, 1); // the beginner guidance's reward, answered in guide_reward
         return loginInfo(a, isNew);
     }
 
@@ -1212,6 +1490,189 @@ public class ApiStubServer {
         return null;
     }
 
+    /** Gives a the rewards ({type, skin_id, num}: 1 snake coins, 2 diamonds, other types items) and answers them with the balances. */
+    private static JsonObject granted(StubAccounts.Account a, JsonArray rewards) {
+        synchronized (a) {
+            for (JsonElement e : rewards) {
+                JsonObject r = e.getAsJsonObject();
+                int type = r.get("type").getAsInt();
+                int num = r.get("num").getAsInt();
+                if (type == 1) a.snakeCoin += num;
+                else if (type == CURRENCY_DIAMOND) a.diamond += num;
+                else a.addItem(type, r.get("skin_id").getAsInt(), num);
+            }
+        }
+        JsonObject d = balances(a);
+        d.add("reward_list", rewards);
+        return d;
+    }
+
+    /** The account's day of its new-player meetup: 1 on the (UTC) day a login made it. */
+    private static int meetupDay(StubAccounts.Account a) {
+        return (int) (System.currentTimeMillis() / 86400000L - a.registerTime / 86400) + 1;
+    }
+
+    /** The account's new-player meetup as an endless score answer carries it (new_meetup_v3_list), or null once each milestone is taken. */
+    private static JsonArray meetupProgress(StubAccounts.Account a, int added) {
+        JsonArray tasks = new JsonArray();
+        boolean allTaken = true;
+        for (JsonElement day : JsonParser.parseString(MEETUP_DAYS).getAsJsonArray()) {
+            for (JsonElement m : day.getAsJsonObject().getAsJsonArray("length_list")) {
+                JsonObject task = new JsonObject();
+                task.add("id", m.getAsJsonObject().get("id"));
+                task.addProperty("state", a.taken.contains("meetup:" + m.getAsJsonObject().get("id")) ? 1 : 0);
+                allTaken &= task.get("state").getAsInt() == 1;
+                tasks.add(task);
+            }
+        }
+        if (allTaken) return null;
+        JsonObject progress = new JsonObject();
+        progress.addProperty("act_id", MEETUP);
+        progress.addProperty("days", meetupDay(a));
+        progress.addProperty("len", a.endlessLength);
+        progress.addProperty("add_len", added);
+        progress.add("task_info", tasks);
+        JsonObject item = new JsonObject();
+        item.addProperty("button_msg", "继续游戏");
+        item.add("progress", progress);
+        JsonArray list = new JsonArray();
+        list.add(item);
+        return list;
+    }
+
+    /** The account's endless rewards as an endless score answer carries them (endless_game_reward). */
+    private static JsonObject endlessRewardProgress(StubAccounts.Account a, int added) {
+        JsonArray tasks = new JsonArray();
+        boolean allTaken = true;
+        for (JsonElement r : JsonParser.parseString(ENDLESS_REWARD_LIST).getAsJsonArray()) {
+            JsonObject task = new JsonObject();
+            task.add("id", r.getAsJsonObject().get("id"));
+            task.addProperty("state", a.taken.contains("endless:" + r.getAsJsonObject().get("id")) ? 1 : 0);
+            allTaken &= task.get("state").getAsInt() == 1;
+            tasks.add(task);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("finish", allTaken ? 1 : 0);
+        d.addProperty("len", a.endlessLength);
+        d.addProperty("add_len", added);
+        d.add("task_info", tasks);
+        return d;
+    }
+
+    /** The camp's day for a: CLUB_TASKS with their progress and state (1 open, 2 done, 3 taken), and its box (1 opened). */
+    private static JsonObject clubDay(StubAccounts.Account a) {
+        JsonArray tasks = JsonParser.parseString(CLUB_TASKS).getAsJsonArray();
+        for (JsonElement e : tasks) {
+            JsonObject t = e.getAsJsonObject();
+            int progress = t.get("task_id").getAsInt() == 1 || a.endlessLength > 0 ? 1 : 0; // logged in; an endless game uploaded
+            t.addProperty("progress", progress);
+            t.addProperty("state", a.taken.contains("club:" + t.get("task_id")) ? 3 : progress >= t.get("need_num").getAsInt() ? 2 : 1);
+        }
+        JsonObject tab = new JsonObject();
+        tab.addProperty("tab_id", 1);
+        tab.addProperty("unlock", 1);
+        tab.addProperty("box_state", a.taken.contains("clubbox:1") ? 1 : 0);
+        tab.add("task_list", tasks);
+        tab.add("box_reward", JsonParser.parseString(CLUB_BOX));
+        return tab;
+    }
+
+    /** The level's entry of EGG_LEVELS. */
+    private static JsonObject eggLevel(long level) {
+        for (JsonElement e : JsonParser.parseString(EGG_LEVELS).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("level").getAsLong() == level) return e.getAsJsonObject();
+        }
+        throw new ApiError(500, "彩蛋不存在");
+    }
+
+    /** An egg of slot pos as the app reads it (EggInfo); a hatching egg whose time is up is to be collected (3). */
+    private static JsonObject egg(int pos, long[] egg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("pos", pos);
+        o.addProperty("id", egg[0]);
+        o.addProperty("level", egg[1]);
+        o.addProperty("state", egg[2] == 2 && egg[3] <= System.currentTimeMillis() / 1000 ? 3 : egg[2]);
+        o.addProperty("open_time", egg[3]);
+        return o;
+    }
+
+    /** The account's eggs (activity_api/get_egg_progress, and an endless score answer's hatch_egg). */
+    private static JsonObject eggProgress(StubAccounts.Account a) {
+        JsonArray eggs = new JsonArray();
+        synchronized (a) {
+            a.eggs.forEach((pos, e) -> eggs.add(egg(pos, e)));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("hatched", a.eggsHatched);
+        d.add("egg_list", eggs);
+        return d;
+    }
+
+    /** The card bag's draws of today (UTC). */
+    private static int bagDraws(StubAccounts.Account a) {
+        synchronized (a) {
+            if (a.drawDay != System.currentTimeMillis() / 86400000L) {
+                a.drawDay = System.currentTimeMillis() / 86400000L;
+                a.bagDraws.clear();
+            }
+            return a.bagDraws.getOrDefault(CARD_BAG, 0);
+        }
+    }
+
+    /** The day of the account's seven-day sign-in week (1-7) that today is. */
+    private static int checkInWeekDay(StubAccounts.Account a) {
+        return (int) Math.min(7, System.currentTimeMillis() / 86400000L - a.checkInWeekStart + 1);
+    }
+
+    /** Renames left to a this (UTC) week: RENAMES_A_WEEK at a week's start. */
+    private static int renamesLeft(StubAccounts.Account a) {
+        synchronized (a) {
+            long week = System.currentTimeMillis() / 86400000L / 7;
+            if (a.renameWeek != week) {
+                a.renameWeek = week;
+                a.renamesLeft = RENAMES_A_WEEK;
+            }
+            return a.renamesLeft;
+        }
+    }
+
+    /** Person.friend_state of a followed account f to uid: 0 when f follows uid back, else 1. */
+    private static int friendState(String uid, StubAccounts.Account f) {
+        synchronized (f) {
+            return f.following.contains(uid) ? 0 : 1;
+        }
+    }
+
+    /** config_v4_android's activity_config: the new-player meetup, the endless rewards, the eggs, the newbie check-in's days, the lottery page and the pass season. */
+    private JsonObject activityConfig() {
+        StringBuilder days = new StringBuilder();
+        for (int day = 1; day <= NEWBIE_CHECKIN_DAYS; day++) {
+            days.append(day > 1 ? "," : "").append("{\"imgurl\":\"\",\"anim_url\":\"\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}");
+        }
+        return JsonParser.parseString("{\"new_meetup_v3\":{\"list\":[{\"act_id\":" + MEETUP + ",\"finish_time\":" + NO_END + ",\"intro\":\"\",\"days_list\":" + MEETUP_DAYS + "}]},"
+                + "\"endless_game_reward\":{\"act_id\":" + ENDLESS_REWARDS + ",\"intro\":\"\",\"period\":\"\",\"list\":" + ENDLESS_REWARD_LIST + "},"
+                + "\"hatch_egg\":{\"start_time\":0,\"finish_time\":" + NO_END + ",\"disappear_time\":" + NO_END + ",\"egg_list\":" + EGG_LEVELS + "},"
+                + "\"newbie_checkin\":{\"endless_show_count\":3,\"day_list\":[" + days + "]},"
+                + "\"turntable\":{\"config\":{\"lottery_link\":\"" + getBaseUrl() + "stub_res/lottery?uid={uid}\"}},"
+                + "\"pass_check_v2\":{\"item_id\":5,\"common\":{\"title\":\"season 1\",\"season\":1,\"start_time\":0,\"finish_time\":" + NO_END + ",\"per_rank_exp\":1000},"
+                + "\"reward_config\":{\"reward_list\":[{\"rank\":1,\"free_reward\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]}}}").getAsJsonObject();
+    }
+
+    /** The catalogue's card bags (type 24): CARD_BAG, a daily-limited bag (type 3) of CARD_BAG_DAILY draws. */
+    private static JsonObject cardBags() {
+        JsonObject bag = catalogueItem(CARD_BAG, "card bag", -1, 0, 0);
+        bag.getAsJsonObject("store").addProperty("buy_limit", CARD_BAG_DAILY);
+        bag.getAsJsonObject("store").addProperty("buy_limitation", 2);
+        bag.add("info", JsonParser.parseString("{\"type\":3,\"ad_times\":0,\"discount_times\":0,\"multi_buy_price\":" + CARD_BAG_PRICES
+                + ",\"general_reward_list\":" + CARD_BAG_GENERAL + ",\"rare_reward_list\":" + CARD_BAG_RARE + "}"));
+        JsonArray items = new JsonArray();
+        items.add(bag);
+        JsonObject group = new JsonObject();
+        group.addProperty("type", TYPE_CARD_BAG);
+        group.add("items", items);
+        return group;
+    }
+
     private static JsonObject person(StubAccounts.Account a, String uid) {
         JsonObject p = new JsonObject();
         p.addProperty("uid", uid == null ? "" : uid);
@@ -1231,7 +1692,11 @@ public class ApiStubServer {
         user.addProperty("nickname", a.nickname);
         user.addProperty("avatar", a.avatar);
         user.addProperty("gender", a.gender);
+        user.addProperty("register_time", a.registerTime);
         d.add("user_info", user);
+        d.addProperty("nickname_remain", renamesLeft(a));
+        if (isNew) d.add("guide_reward", JsonParser.parseString("[{\"type\":" + TYPE_SKIN + ",\"skin_id\":" + GUIDE_SKIN + ",\"num\":1,\"name\":\"skin "
+                + GUIDE_SKIN + "\",\"use_time\":\"0\"}]"));
         d.addProperty("sid", a.sid);
         d.addProperty("login_type", a.loginType);
         d.addProperty("rename_flag", a.nickname.equals("player" + a.uid) ? 1 : 0); // still the name it was given
@@ -1400,6 +1865,7 @@ public class ApiStubServer {
         gamePropItems.add(endless);
         gameProps.add("items", gamePropItems);
         list.add(gameProps);
+        list.add(cardBags());
         for (int type : new int[]{TYPE_KILL_STYLE, TYPE_RING}) { // the priced kill style and ring, each level 1 of its own series
             JsonObject group = new JsonObject();
             group.addProperty("type", type);

@@ -51,6 +51,26 @@ public class StubAccounts {
         public volatile int namePlateId;
         /** Wish gifts by slot: {gift_id, need} (gift_api/set_wish_gift). */
         public final Map<Integer, int[]> wishGifts = new LinkedHashMap<>();
+        /** When a login made the account (s). */
+        public final long registerTime = System.currentTimeMillis() / 1000;
+        /** Renames left in the week renameWeek (days since 1970 / 7, UTC), which user_api/update_nickname lowers. */
+        public volatile int renamesLeft;
+        public volatile long renameWeek = -1;
+        /** The endless lengths uploaded (top_list_v2/update_score, game mode 1), summed. */
+        public volatile long endlessLength;
+        /** Activity rewards taken, as "kind:id" (new-player milestones, endless rewards, camp tasks and boxes). */
+        public final java.util.Set<String> taken = ConcurrentHashMap.newKeySet();
+        /** Eggs by slot: {id, level, state (1 unlocked, 2 hatching), open_time (s)}; a new account has one low egg. */
+        public final Map<Integer, long[]> eggs = new LinkedHashMap<>(Map.of(1, new long[]{11, 1, 1, 0}));
+        /** Eggs whose reward was taken. */
+        public volatile int eggsHatched;
+        /** The day (days since 1970, UTC) the seven-day sign-in's week began. */
+        public volatile long checkInWeekStart = System.currentTimeMillis() / 86400000L;
+        /** Card bags drawn on drawDay (days since 1970, UTC): bag id -> draws. */
+        public final Map<Integer, Integer> bagDraws = new LinkedHashMap<>();
+        public volatile long drawDay;
+        /** The skin whose camp box the account opened (activity_api/get_club_box_reward). */
+        public volatile int clubSkin;
 
         Account(String uid, String sid, int loginType) {
             this.uid = uid;

@@ -30,7 +30,11 @@ import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.helper.statictics.CrashHelper;
 import com.talvavia.snake.json.GsonExt;
 import com.talvavia.snake.lib.util.UtilConfig;
+import com.talvavia.snake.endless.entity.GameEndData;
 import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
+import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
+import com.talvavia.snake.module.game.logic.OffGameOverManager;
+import com.talvavia.snake.net.http.handler.SendScoreHandler;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
@@ -282,7 +286,7 @@ public final class TestSupport {
                 }
                 seen.clear();
                 seen.putAll(params);
-                return "{\"code\":200,\"message\":\"\",\"time\":0,\"data\":" + data + "}";
+                return data == null ? super.answer(p, params) : "{\"code\":200,\"message\":\"\",\"time\":0,\"data\":" + data + "}";
             }
         };
         custom.start(port);
@@ -290,6 +294,33 @@ public final class TestSupport {
             custom.stop();
             servers.api.start(port);
         };
+    }
+
+    /** The API stand-in answers as it does; the form fields of the last request to path (its ending) go into seen. */
+    public static AutoCloseable seeing(StubServers servers, String path, Map<String, String> seen) throws IOException {
+        return answering(servers, path, null, seen);
+    }
+
+    /** An endless game of that length ended: its score sent as the app sends it (OffGameOverManager.updateScore); the server's answer. */
+    public static OffGameScoreInfo endlessScore(int length) {
+        GameEndData end = new GameEndData();
+        end.length = length;
+        end.gameType = 1;
+        AtomicReference<Object> result = new AtomicReference<>();
+        OffGameOverManager.updateScore(end, new SendScoreHandler.Callback() {
+            @Override
+            public void onSuccess(OffGameScoreInfo info) {
+                result.set(info);
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                result.set(errMsg);
+            }
+        });
+        await("the score sent", 30000, () -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof OffGameScoreInfo);
+        return (OffGameScoreInfo) result.get();
     }
 
     /** The steps of the app's start after the permission page that the jobs lean on: APM (once per process), channel platforms. */

@@ -54,7 +54,7 @@ public class ALifeTutorialActivityTest extends TestSupport.WithServersFreshStart
     @Test
     public void leavingTheFirstRunTutorialMarksItDoneReportsAndOpensTheChallenge() throws Exception {
         Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_excite_score", "{}", sent)) {
+        try (AutoCloseable score = TestSupport.seeing(servers, "top_list_v2/update_excite_score", sent)) {
             ALifeTutorialActivity activity = firstRunTutorial();
             assertTrue("the tutorial opens on its start scene", activity.lifeTutorialView.currentScene() instanceof ATutorialSceneStart);
             assertFalse(LoginHelper.isLifeTutorialCompleted());
@@ -79,7 +79,7 @@ public class ALifeTutorialActivityTest extends TestSupport.WithServersFreshStart
     @Test
     public void playedThroughItsScenesTheFirstRunTutorialEndsPassedMarksItDoneAndOpensTheChallenge() throws Exception {
         Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_excite_score", "{}", sent)) {
+        try (AutoCloseable score = TestSupport.seeing(servers, "top_list_v2/update_excite_score", sent)) {
             ALifeTutorialActivity activity = firstRunTutorial();
             GLThreadPlayer gl = game.surface(activity.gameView.gameGLSurfaceView);
             ALifeTutorialView tutorial = activity.lifeTutorialView;

@@ -2,9 +2,7 @@ package com.talvavia.snake.module;
 
 import com.talvavia.snake.TestSupport;
 
-import com.talvavia.snake.app.config.CharmSocialConfig;
 import com.talvavia.snake.model.eventbus.home.indicator.RefreshCharmDotEvent;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.storage.UserPrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -23,18 +20,10 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CharmHelperTest extends TestSupport.WithServersFreshStart {
 
-    private static CharmSocialConfig.CharmLevel level(int num, int start) {
-        CharmSocialConfig.CharmLevel level = new CharmSocialConfig.CharmLevel();
-        level.num = num;
-        level.charmStart = start;
-        return level;
-    }
-
+    /** The server's charm titles (social_config.charm_level): 1 from 100 charm, 2 from 500, 3 from 2000. */
     @Before
     public void charmConfig() {
-        CharmSocialConfig config = new CharmSocialConfig();
-        config.charmLevel = Arrays.asList(level(1, 100), level(2, 500), level(3, 2000));
-        ConfigManager.getInstance().getmConfig().charmSocialConfig = config;
+        TestSupport.loadConfig(servers, "{}");
     }
 
     @Test

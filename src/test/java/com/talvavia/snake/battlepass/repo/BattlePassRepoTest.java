@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.talvavia.snake.battlepass.model.entity.PassStateModel;
 import com.talvavia.snake.model.manager.activity.PassCheckManager;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.unity3d.player.UnityPlayer;
@@ -13,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -51,15 +50,15 @@ public class BattlePassRepoTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theStateComesFromTheServerForTheConfiguredPassOrFromUnity() throws Exception {
-        login("{\"pass_check_v2\":{\"item_id\":5,\"reward_config\":{\"reward_list\":[{}]}}}");
-        Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable state = TestSupport.answering(servers, "activity_api/pass_check/v2/get_state",
-                "{\"item_id\":5,\"total_exp\":2500,\"coin\":7}", sent)) {
-            PassStateModel model = (PassStateModel) passState();
-            assertEquals(2500, model.total_exp);
-            assertEquals("5", sent.get("item_id"));
-        }
-        assertEquals(7, BattlePassRepo.getInstance().getPassStateModel().coin);
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.fetchConfig(); // the season's pass (activity_config.pass_check_v2, item 5)
+        TestSupport.waitFor(() -> ConfigManager.getInstance().getmConfig().activityConfig != null && PassCheckManager.isPassCheckAvailable());
+        // the server answers for the configured pass only: no match has earned exp yet
+        PassStateModel model = (PassStateModel) passState();
+        assertEquals(5, model.item_id);
+        assertEquals(0, model.total_exp);
+        assertEquals(5, BattlePassRepo.getInstance().getPassStateModel().item_id);
 
         // Unity hands over its own copy of the state
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",

@@ -3,28 +3,19 @@ package com.talvavia.snake.module.questionnaire;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
-import com.talvavia.snake.app.config.UserConfig;
-import com.talvavia.snake.app.config.user.RegisterSurvey;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.model.manager.social.rank.FriendRankManage;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
-import com.talvavia.stubserver.ApiStubServer;
-import com.talvavia.stubserver.StubServers;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertFalse;
@@ -38,56 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UserSourceQAFragmentTest {
-
-    private static final String QA_URL = "https://www.snakegame.example/qa";
-    private static StubServers servers;
-    private static ApiStubServer api;
-
-    /** The stand-in, with the account's registration time and a best endless length of 500. */
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = TestSupport.startServers();
-        int port = servers.api.getPort();
-        servers.api.stop();
-        api = new ApiStubServer(servers.accounts) {
-            @Override
-            public String answer(String p, Map<String, String> params) {
-                JsonObject rsp = JsonParser.parseString(super.answer(p, params)).getAsJsonObject();
-                if (p.endsWith("login_api/visitor_login")) {
-                    rsp.getAsJsonObject("data").getAsJsonObject("user_info")
-                            .addProperty("register_time", System.currentTimeMillis() / 1000 - 3600);
-                } else if (p.endsWith("score_api/get_user_score_info")) {
-                    rsp.getAsJsonObject("data").addProperty("end_len", 500);
-                }
-                return rsp.toString();
-            }
-        };
-        api.start(port);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-        servers.stop();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.forgetAppStart();
-    }
+public class UserSourceQAFragmentTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void aNewPlayersLongGameAsksOnceAndTheButtonOpensTheSurvey() {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        RegisterSurvey survey = new RegisterSurvey();
-        survey.switchFlag = 1;
-        survey.score = 300;
-        survey.newUserDay = 7;
-        survey.qaUrl = QA_URL;
-        ConfigManager.getInstance().getmConfig().userConfig = new UserConfig();
-        ConfigManager.getInstance().getmConfig().userConfig.registerSurvey = survey;
+        TestSupport.fetchConfig(); // the survey (user_config.register_survey): best endless length over 300 in the first 7 days
+        TestSupport.waitFor(() -> ConfigManager.getInstance().getmConfig().userConfig != null
+                && ConfigManager.getInstance().getmConfig().userConfig.registerSurvey.isOpen());
+        TestSupport.endlessScore(500);
         assertFalse("no score known yet", UserSourceQAFragment.canShow());
 
         AtomicBoolean fetched = new AtomicBoolean();
@@ -112,6 +64,6 @@ public class UserSourceQAFragmentTest {
         Intent web = shadowOf(host).getNextStartedActivity();
         assertNotNull("the survey page is opened", web);
         String opened = String.valueOf(web.getExtras()) + web.getDataString();
-        assertTrue(opened, opened.contains(QA_URL));
+        assertTrue(opened, opened.contains(ConfigManager.getInstance().getmConfig().userConfig.registerSurvey.qaUrl));
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonParser;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.app.config.activity.ActivityConfig;
 import com.talvavia.snake.model.webview.WebViewInterface;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
@@ -30,8 +31,8 @@ public class LotteryWebViewTest extends TestSupport.WithServersFreshStart {
     public void theLotteryPageOpensForThePlayerAndItsResultGoesBackToUnity() throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        TestSupport.configWith(servers, "activity_config",
-                "{\"turntable\":{\"config\":{\"lottery_link\":\"http://127.0.0.1:1/lottery?uid={uid}\"}}}");
+        TestSupport.fetchConfig(); // the lottery page's link (activity_config.turntable)
+        TestSupport.waitFor(() -> ActivityConfig.getConfig() != null && !ActivityConfig.getConfig().rouletteConfig.getConfig().lottery_link.isEmpty());
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         UnityPlayer.clearSentMessages();
 
@@ -39,7 +40,7 @@ public class LotteryWebViewTest extends TestSupport.WithServersFreshStart {
                 "{\"command_type\":239,\"pid_key\":29,\"popup\":\"lottery\"}");
         TestSupport.settle();
         WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
-        assertEquals("http://127.0.0.1:1/lottery?uid=" + LoginHelper.getUid(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(servers.api.getBaseUrl() + "stub_res/lottery?uid=" + LoginHelper.getUid(), shadowOf(web).getLastLoadedUrl());
 
         // the page's script closes itself with the prize it drew
         ((WebViewInterface) shadowOf(web).getJavascriptInterface("Tcsdzz")).closeWebView("{\"prize\":3}");

@@ -25,10 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UnityHomeDispatcherTest extends TestSupport.WithServersFreshStart {
+    /** Unity's endless button pressed, after a login and the server's config (flags: user_config.flags in its place); the screen started. */
     private static Intent endlessButton(String flags) throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        TestSupport.configWith(servers, "user_config", "{\"flags\":" + flags + "}");
+        if (flags != null) TestSupport.configWith(servers, "user_config", "{\"flags\":" + flags + "}");
+        else TestSupport.fetchConfig(); // the server's flags: no Unity endless
         TestSupport.UnityHost home = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
 
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", "{\"command_type\":836}");
@@ -38,7 +40,7 @@ public class UnityHomeDispatcherTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void withoutUnityEndlessTheButtonOpensTheBeginnerGuidance() throws Exception {
-        Intent next = endlessButton("{}");
+        Intent next = endlessButton(null);
         assertEquals(GameGuidanceActivity.class.getName(), next.getComponent().getClassName());
     }
 

@@ -29,18 +29,12 @@ public class SevenSignInViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        StringBuilder days = new StringBuilder("[");
-        for (int day = 1; day <= 7; day++) days.append(day > 1 ? "," : "").append("{\"day\":").append(day).append(",\"desc\":\"100 coins\"}");
-        // the server's seven-day table (month_day 7); nothing signed yet
-        String state = "{\"state\":1,\"days\":0,\"month_day\":7,\"period\":\"this week\",\"special_reward\":" + days + "]}";
-        View view;
-        try (AutoCloseable table = TestSupport.answering(servers, "reward_api/get_check_in_state", state)) {
-            view = SignInABManager.createSevenSignInView(host, 34);
-            ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
-            TestSupport.await("the table", 30000, () -> ((TextView) view.findViewById(R.id.time_tv)).getText().length() > 0);
-        }
+        // the server's seven-day table (100 snake coins a day); nothing signed yet
+        View view = SignInABManager.createSevenSignInView(host, 34);
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
+        TestSupport.await("the table", 30000, () -> ((TextView) view.findViewById(R.id.time_tv)).getText().length() > 0);
         assertTrue(view instanceof SevenSignInView);
-        assertEquals("活动时间：this week", ((TextView) view.findViewById(R.id.time_tv)).getText().toString());
+        assertEquals("活动时间：本周", ((TextView) view.findViewById(R.id.time_tv)).getText().toString());
         View day1 = view.findViewById(R.id.day1_item_view);
         assertTrue(day1.isEnabled());
         assertEquals(View.GONE, day1.findViewById(R.id.item_own_img).getVisibility());

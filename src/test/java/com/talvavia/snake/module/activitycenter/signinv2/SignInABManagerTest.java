@@ -44,18 +44,12 @@ public class SignInABManagerTest extends TestSupport.WithServersFreshStart {
         TestSupport.configWith(servers, "new_checkin", "true");
         StubAccounts.Account account = servers.accounts.get(LoginHelper.getUid());
         account.diamond = 30;
+        // the server's week for this account began two days ago: today is its day 3, nothing signed yet; a late re-sign costs 10 diamonds
+        account.checkInWeekStart -= 2;
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        StringBuilder reward = new StringBuilder("[");
-        for (int day = 1; day <= 7; day++) reward.append(day > 1 ? "," : "").append("{\"type\":1,\"num\":100,\"name\":\"coin\"}");
-        // the server's week: day 3 of it, nothing signed yet; a late re-sign costs 10 diamonds
-        String week = "{\"list\":" + reward + "],\"checkin_day\":0,\"week_day\":3,\"checkin_today\":false,"
-                + "\"period\":\"this week\",\"desc\":\"rules\",\"re_checkin\":{\"type\":2,\"num\":10}}";
-        View view;
-        try (AutoCloseable info = TestSupport.answering(servers, "reward_api/checkin/info", week)) {
-            view = SignInABManager.createSevenSignInView(host, 34);
-            ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
-            TestSupport.await("the week", 30000, () -> ((TextView) view.findViewById(R.id.tv_time)).getText().length() > 0);
-        }
+        View view = SignInABManager.createSevenSignInView(host, 34);
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
+        TestSupport.await("the week", 30000, () -> ((TextView) view.findViewById(R.id.tv_time)).getText().length() > 0);
         assertTrue(view instanceof SevenSignInView);
         assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
 

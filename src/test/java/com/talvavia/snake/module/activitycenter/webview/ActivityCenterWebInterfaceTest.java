@@ -8,13 +8,11 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.drawcard.R;
-import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
-import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel.MultiBuyPriceBean;
-import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.cardbag.CardBagFragment;
 import com.talvavia.snake.module.web.WebPreloadHelper;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.talvavia.stubserver.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +25,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,18 +42,18 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        cardBag();
-        // the server's activity list: one web activity (type 2)
-        try (AutoCloseable list = TestSupport.answering(servers, "chest_api/get_draw_card_list", "{\"card_list\":[{\"id\":31,"
-                + "\"type\":2,\"title\":\"lucky wheel\",\"link_url\":\"http://127.0.0.1:1/wheel.html\",\"bg_color\":\"#FF0000\",\"imgurl\":\"\"}]}")) {
-            CardBagFragment.start(host, 31, null, null, "home");
-            TestSupport.await("the activity centre", 30000, () -> TestSupport.find(host.getWindow().getDecorView(), WebView.class) != null);
-        }
+        TestSupport.fetchConfig(); // the catalogue's card bag, the centre's other tab
+        TestSupport.waitFor(() -> CardBagModelRepo.getInstance().getDataById(ApiStubServer.CARD_BAG) != null);
+        // the server's activity list: its web activity (id 2, type 2), a page of the stand-in
+        CardBagFragment.start(host, 2, null, null, "home");
+        TestSupport.await("the activity centre", 30000, () -> TestSupport.find(host.getWindow().getDecorView(), WebView.class) != null);
         WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
+        String page = servers.api.getBaseUrl() + "stub_res/event";
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
         // once loaded, the page hears that its tab is the selected one
-        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/wheel.html");
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
         TestSupport.await("onTabMenuChanged", 30000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
-                .equals("javascript:onTabMenuChanged({\"act_id\":31,\"type\":1,\"page_from\":\"home\"})"));
+                .equals("javascript:onTabMenuChanged({\"act_id\":2,\"type\":1,\"page_from\":\"home\"})"));
 
         ActivityCenterWebInterface bridge = (ActivityCenterWebInterface) shadowOf(web).getJavascriptInterface("Tcsdzz");
         bridge.handleTabMenu("{\"show\":\"0\",\"disabled\":\"1\",\"msg\":\"drawing\"}");
@@ -82,7 +78,8 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        cardBag();
+        TestSupport.fetchConfig();
+        TestSupport.waitFor(() -> CardBagModelRepo.getInstance().getDataById(ApiStubServer.CARD_BAG) != null);
         byte[] page = "<html>wheel</html>".getBytes();
         HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         cdn.createContext("/", ex -> {
@@ -109,21 +106,5 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         } finally {
             cdn.stop(0);
         }
-    }
-
-    /** The card bag the server's config carries, which the centre's draw page shows. */
-    private static void cardBag() {
-        CardBagInfoModel info = new CardBagInfoModel();
-        info.setType(3);
-        MultiBuyPriceBean price = new MultiBuyPriceBean();
-        price.setCount(1);
-        price.setPrice(10);
-        price.setMoney_type(2);
-        info.setMulti_buy_price(new ArrayList<>(Collections.singletonList(Collections.singletonList(price))));
-        CardBagModel bag = new CardBagModel();
-        bag.setId(7);
-        bag.setActive(1);
-        bag.setInfo(info);
-        CardBagModelRepo.getInstance().saveUpdateSourceData(new ArrayList<>(Collections.singletonList(bag)));
     }
 }

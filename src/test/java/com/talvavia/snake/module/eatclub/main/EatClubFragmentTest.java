@@ -1,14 +1,19 @@
 package com.talvavia.snake.module.eatclub.main;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
+import com.talvavia.snake.model.entity.eatclub.EatClub;
+import com.talvavia.snake.model.repo.SkinModelRepo;
 import com.talvavia.snake.module.eatclub.EatClubManager;
-import com.talvavia.snake.module.eatclub.box.EatClubBoxRewardPreview;
+import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinConfirmFragment;
+import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinFragment;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,68 +21,100 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
+/** The camp (snake://eatClub): the day's tasks of the server's camp, their rewards and the box that gives the chosen skin's reward. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EatClubFragmentTest extends TestSupport.WithServersFreshStart {
 
-    /** A club of one open day with one task done but not claimed, as the server sends it. */
-    private static final String CLUB = "{\"finish\":0,\"chosen_skin\":0,\"skin_list\":[],\"tab_list\":[{\"tab_id\":1,"
-            + "\"unlock\":1,\"box_state\":0,\"box_reward\":[],\"task_list\":[{\"task_id\":7,\"desc\":\"play once\","
-            + "\"need_num\":1,\"progress\":1,\"state\":2,\"reward\":[{\"type\":1,\"num\":50}]}]}]}";
+    private TestSupport.Host host;
 
-    /** Opens the camp through its link, the server sending the given club; returns the window's views. */
-    private View openCamp(String club) throws Exception {
-        TestSupport.loginVisitor();
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+    /** Opens the camp through its link, the server's camp loaded first (as when the player changes); returns the window's views. */
+    private View openCamp() {
+        TestSupport.waitFor(() -> SkinModelRepo.getInstance().getDataById(2) != null); // the box's skin, of the catalogue home loads
+        host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         View decor = host.getWindow().getDecorView();
-        try (AutoCloseable ignored = TestSupport.answering(servers, "activity_api/get_eat_club", club)) {
-            // the app loads the camp when the player changes, before any link to it
-            EatClubManager.getInstance().updateEatClubFromServer(null);
-            TestSupport.waitFor(() -> EatClubManager.getInstance().getEatClub() != null
-                    && EatClubManager.getInstance().getEatClub().getTab_list() != null);
-            JumpManager.doJumpByUrl(host, "snake://eatClub");
-            TestSupport.waitFor(() -> TestSupport.find(decor, EatClubTaskDetailView.class) != null);
-        }
+        AtomicBoolean loaded = new AtomicBoolean();
+        EatClubManager.getInstance().updateEatClubFromServer(new EatClubManager.UpdateEatClubCallback() {
+            @Override
+            public void onSuccess(EatClub data) {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        });
+        TestSupport.waitFor(loaded::get);
+        JumpManager.doJumpByUrl(host, "snake://eatClub");
+        TestSupport.waitFor(() -> TestSupport.find(decor, EatClubTaskDetailView.class) != null);
         return decor;
     }
 
-    @Test
-    public void theCampLinkShowsTheDaysTasksAndADoneTaskIsClaimed() throws Exception {
-        View decor = openCamp(CLUB);
-        EatClubTaskDetailView row = TestSupport.find(decor, EatClubTaskDetailView.class);
-        assertNotNull(row);
+    /** The task rows of the camp's day, in order. */
+    private static List<EatClubTaskDetailView> rows(View v, List<EatClubTaskDetailView> into) {
+        if (v instanceof EatClubTaskDetailView) into.add((EatClubTaskDetailView) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) rows(((android.view.ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /** Takes the row's reward with its button. */
+    private static void take(EatClubTaskDetailView row) {
         TextView button = row.findViewById(R.id.task_button);
         assertEquals("领取", button.getText().toString());
-
-        Map<String, String> seen = new HashMap<>();
-        try (AutoCloseable ignored = TestSupport.answering(servers, "activity_api/get_club_task_reward",
-                "{\"reward_list\":[{\"type\":1,\"num\":50}]}", seen)) {
-            button.performClick();
-            TestSupport.waitFor(() -> row.findViewById(R.id.task_complete).getVisibility() == View.VISIBLE);
-        }
-        assertEquals("1", seen.get("tab_id"));
-        assertEquals("7", seen.get("task_id"));
+        button.performClick();
+        TestSupport.waitFor(() -> row.findViewById(R.id.task_complete).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, button.getVisibility());
     }
 
     @Test
-    public void theBoxOfADayNotDoneShowsItsRewardsForTheChosenSkin() throws Exception {
-        // skin 2 of the stand-in's catalogue is the one chosen
+    public void theCampLinkShowsTheDaysTasksAndTheLoginTaskIsTakenOnce() {
         TestSupport.afterPermission();
+        TestSupport.loginQQ("camp-" + System.nanoTime()); // a new player: the stand-in keeps each account's camp
+        TestSupport.fetchConfig(); // the catalogue's skins, which the camp's box offers
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        int coins = me.snakeCoin;
+        View decor = openCamp();
+        List<EatClubTaskDetailView> rows = rows(decor, new ArrayList<>());
+        assertEquals(2, rows.size());
+        // the login is done; no endless game yet
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.task_complete).getVisibility());
+        take(rows.get(0));
+        assertEquals(coins + 50, me.snakeCoin);
+
+        // reopened, the camp has it taken
+        FragmentHelper.getExistFragment(host, EatClubFragment.class).finish();
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, rows(openCamp(), new ArrayList<>()).get(0).findViewById(R.id.task_complete).getVisibility());
+    }
+
+    @Test
+    public void afterAnEndlessGameBothTasksAreTakenAndTheBoxGivesTheChosenSkinsReward() {
+        TestSupport.afterPermission();
+        TestSupport.loginQQ("camp-" + System.nanoTime());
         TestSupport.fetchConfig();
-        View decor = openCamp(CLUB.replace("\"chosen_skin\":0", "\"chosen_skin\":2")
-                .replace("\"box_reward\":[]", "\"box_reward\":[{\"skin_id\":2,\"reward\":[{\"type\":1,\"num\":80}]}]")
-                .replace("\"state\":2", "\"state\":1"));
+        TestSupport.endlessScore(120);
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        int coins = me.snakeCoin;
+        View decor = openCamp();
+        for (EatClubTaskDetailView row : rows(decor, new ArrayList<>())) take(row);
+
+        // no skin chosen yet: the box asks for one, skin 2 of the catalogue
         decor.findViewById(R.id.eat_club_box_container).performClick();
-        TestSupport.waitFor(() -> TestSupport.find(decor, EatClubBoxRewardPreview.class) != null);
-        ViewGroup rewards = TestSupport.find(decor, EatClubBoxRewardPreview.class).findViewById(R.id.eat_club_box_reward_preview_container);
-        assertEquals(1, rewards.getChildCount());
-        assertEquals(View.GONE, rewards.getChildAt(0).findViewById(R.id.complete).getVisibility());
+        TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, EatClubChooseSkinFragment.class) != null);
+        host.findViewById(R.id.eat_club_choose_skin_choose).performClick();
+        TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, EatClubChooseSkinConfirmFragment.class) != null);
+        host.findViewById(R.id.eat_club_choose_skin_confirm).performClick();
+        TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, EatClubChooseSkinFragment.class) == null);
+        assertEquals(coins + 50 + 50 + 80, me.snakeCoin);
+        assertEquals("the server keeps the box opened for skin 2", 2, me.clubSkin);
+        assertEquals(2, EatClubManager.getInstance().getEatClub().getChosen_skin());
     }
 }

@@ -31,14 +31,10 @@ public class MergeBannerViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.afterPermission();
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         TestSupport.loginVisitor();
-        String banners = "{\"banner_list\":[{\"banner_id\":5,\"type\":9,\"carton_list\":["
-                + "{\"imgurl\":\"\",\"btn_link\":\"snake://webBanner?url=a\"},{\"imgurl\":\"\",\"btn_link\":\"\"}]}]}";
-        try (AutoCloseable list = TestSupport.answering(servers, "activity_api/get_banner_list", banners)) {
-            // a Unity web page loads the activity centre's data, the banners with it
-            UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative",
-                    "{\"uri\":\"LoadActivityCenterData\",\"type\":1,\"reqId\":7101}");
-            TestSupport.await("the banner list", 30000, () -> !BannerManager.getInstance().getStartBannerList().isEmpty());
-        }
+        // a Unity web page loads the activity centre's data, the server's banners with it: cartoon banner 5 of two pictures
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "UnityCallNative",
+                "{\"uri\":\"LoadActivityCenterData\",\"type\":1,\"reqId\":7101}");
+        TestSupport.await("the banner list", 30000, () -> !BannerManager.getInstance().getStartBannerList().isEmpty());
         List<String> seen = new ArrayList<>();
         IJumpChain.IJumpCallback callback = new IJumpChain.IJumpCallback() {
             @Override

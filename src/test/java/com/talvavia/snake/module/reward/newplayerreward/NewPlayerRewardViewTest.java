@@ -2,17 +2,16 @@ package com.talvavia.snake.module.reward.newplayerreward;
 
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.talvavia.snake.endlessreward.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.config.activity.ActivityConfig;
-import com.talvavia.snake.json.GsonExt;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
+import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.snake.model.entity.game.NewMeetupInfo;
 import com.talvavia.snake.model.entity.game.NewMeetupInfoItem;
+import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -66,30 +63,32 @@ public class NewPlayerRewardViewTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void anUnclaimedMilestoneOpensItsDetailAndIsClaimedFree() throws Exception {
+    public void aFirstEndlessGameReachesAMilestoneWhosePageTakesItOnce() {
+        TestSupport.afterPermission();
         TestSupport.loginVisitor();
+        TestSupport.fetchConfig(); // the meetup's milestones (activity_config.new_meetup_v3)
+        TestSupport.waitFor(() -> ActivityConfig.getConfig() != null && ActivityConfig.getConfig().newMeetupConfigV3.list != null);
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        // meetup 3: day 1's milestone at length 60, free (no ad), 100 coins; the last game took the snake from 90 to 120
-        ConfigManager.getInstance().getmConfig().activityConfig = ActivityConfig.parse(JsonParser.parseString(
-                "{\"activity_config\":{\"new_meetup_v3\":{\"list\":[{\"act_id\":3,\"days_list\":[{\"length_list\":[{\"id\":31,"
-                        + "\"unlock_length\":60,\"unlock_days\":1,\"important\":1,\"popup_count\":1,\"watch_ad\":0,"
-                        + "\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]},{\"id\":32,\"unlock_length\":200,\"unlock_days\":1,"
-                        + "\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]}]}]}}}").getAsJsonObject(), new Gson());
-        NewMeetupInfoItem meetup = GsonExt.get().fromJson("{\"button_msg\":\"continue\",\"progress\":{\"act_id\":3,\"days\":7,"
-                + "\"len\":120,\"add_len\":30,\"task_info\":[{\"id\":31,\"state\":0,\"ad\":0}]}}", NewMeetupInfoItem.class);
-        Map<String, String> claim = new HashMap<>();
-        try (AutoCloseable server = TestSupport.answering(servers, "share/new_meetup/get_reward",
-                "{\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}", claim)) {
-            assertTrue(NewPlayerRewardView.showNewPlayerRewardView(host, Collections.singletonList(meetup), null));
-            TestSupport.await("milestone detail", 10000, () -> FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) != null);
-            FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class).findViewById(R.id.get_reward_btn).performClick();
-            TestSupport.await("claimed", 20000, () -> meetup.progress.getTaskInfoById(31).state == 1
-                    && FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) == null);
-        }
-        assertEquals("31", claim.get("id"));
-        assertEquals("3", claim.get("act_id"));
-        assertEquals("0", claim.get("diamond"));
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        int coins = me.snakeCoin;
+        // a first endless game of 150: day 1's milestone at length 100 (100 snake coins, free) is reached
+        OffGameScoreInfo score = TestSupport.endlessScore(150);
+        assertTrue("a first game of the day opens the page", NewPlayerRewardUtil.checkIsNeedAutoShow(score.newMeetupInfoList));
+        NewMeetupInfo meetup = score.newMeetupInfoList.get(0).progress;
+        assertEquals(150, meetup.len);
+        assertTrue(NewPlayerRewardView.showNewPlayerRewardView(host, score.newMeetupInfoList, null));
+        // the first milestone just crossed: its guide points at it, and a tap opens its page
+        TestSupport.await("the first milestone's guide", 10000, () -> FragmentHelper.getExistFragment(host, NewPlayerRewardGuideView.class) != null);
+        FragmentHelper.getExistFragment(host, NewPlayerRewardGuideView.class).findViewById(R.id.reward_first_item).performClick();
+        TestSupport.await("milestone detail", 10000, () -> FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) != null);
+        FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class).findViewById(R.id.get_reward_btn).performClick();
+        TestSupport.await("claimed", 20000, () -> meetup.getTaskInfoById(11).state == 1
+                && FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) == null);
+        assertEquals(coins + 100, me.snakeCoin);
         TestSupport.settle();
         assertNotNull(TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GeneralRewardView.class)); // the 100 coins
+
+        // the server keeps it taken: the next game's answer says so
+        assertEquals(1, TestSupport.endlessScore(20).newMeetupInfoList.get(0).progress.getTaskInfoById(11).state);
     }
 }

@@ -66,6 +66,7 @@ public class ChangeNickNameViewTest extends TestSupport.WithServers {
         JumpManager.doJumpByUrl(host, "snake://rename", -1, null);
         TestSupport.settle();
         assertNotNull(FragmentHelper.getExistFragment(host, ChangeNickNameView.class));
+        assertNotNull("the week's renames, as the login has them", TestSupport.findText(host.getWindow().getDecorView(), "本周还可修改2次"));
         ((TextView) host.findViewById(R.id.nick_input_et)).setText("  Viper  ");
         host.findViewById(R.id.dialog_confirm_btn).performClick();
         TestSupport.await("renamed", 20000, () -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) == null);
@@ -75,6 +76,7 @@ public class ChangeNickNameViewTest extends TestSupport.WithServers {
         refreshProfile();
         assertEquals("Viper", LoginHelper.getNickname());
         assertEquals(0, LoginHelper.getPropCount(ApiStubServer.RENAME_CARD));
+        assertEquals("one rename of the week used", 1, LoginHelper.getNicknameRemain());
 
         AtomicBoolean failed = new AtomicBoolean();
         JumpManager.doJumpByUrl(host, "snake://rename", -1, new IJumpChain.IJumpCallback() {

@@ -35,11 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
-    /** Logs in and loads the stand-in's config with the given user_config flags; returns the screen that jumps. */
+    /** Logs in and loads the stand-in's config (flags: user_config.flags in its place); returns the screen that jumps. */
     private static Activity home(String flags) {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        TestSupport.configWith(servers, "user_config", "{\"flags\":" + flags + "}");
+        if (flags != null) TestSupport.configWith(servers, "user_config", "{\"flags\":" + flags + "}");
+        else TestSupport.fetchConfig();
         return Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
     }
 
@@ -50,7 +51,7 @@ public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theEndlessLinkOpensTheOfflineGameAndOnlyTheBackGuideGrantsARevival() {
-        Activity host = home("{}");
+        Activity host = home(null);
 
         JumpManager.doJumpByUrl(host, "snake://InfiniteTab", EndlessJump.JUMP_FROM_BACK_GUIDE);
         assertEquals(GameActivity.class.getName(), started(host));
@@ -78,7 +79,7 @@ public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void whileAUnityGameRunsTheLinkOpensNothing() throws Exception {
-        Activity host = home("{}");
+        Activity host = home(null);
         // Unity tells the app it left its main module for a game (command 823)
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent", "{\"command_type\":823,\"is_main\":false}");
 
@@ -90,7 +91,7 @@ public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void theHugeModeLinkEntersItsUnitySceneOnlyWhileTheEventRuns() throws Exception {
-        Activity host = home("{}");
+        Activity host = home(null);
         // a device with OpenGL ES 3.1 and 4 GB of memory, as the mode needs
         ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
         ConfigurationInfo gles = new ConfigurationInfo();
@@ -100,26 +101,25 @@ public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
         memory.totalMem = 4_000_000_000L;
         shadowOf(am).setMemoryInfo(memory);
 
+        // the server's beta state, fetched as the home does: the mode's event runs
         UnityBindPublisher.GameScene = "";
-        hugeGame(2);
+        OnlineBetaManager.getInstance().refreshBetaState();
+        TestSupport.await("beta state", 30000, () -> OnlineBetaManager.getInstance().getEndlessHuge().end_time > System.currentTimeMillis() / 1000);
+        GameConnect.disconnect();
+        JumpManager.doJumpByUrl(host, "snake://unityGame?url=" + UnityScene.ENDLESS_HUGE);
+        assertEquals(UnityScene.ENDLESS_HUGE, UnityBindPublisher.GameScene);
+
+        // a server whose event ended (at 2 s)
+        UnityBindPublisher.GameScene = "";
+        try (AutoCloseable beta = TestSupport.answering(servers, "config/get_beta_state", "{\"huge_game\":{\"start_time\":1,\"end_time\":2}}")) {
+            OnlineBetaManager.getInstance().refreshBetaState();
+            TestSupport.await("beta state", 30000, () -> OnlineBetaManager.getInstance().getEndlessHuge().end_time == 2);
+        }
+        GameConnect.disconnect();
         JumpManager.doJumpByUrl(host, "snake://unityGame?url=" + UnityScene.ENDLESS_HUGE);
         TestSupport.settle();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
         assertEquals("不在活动时间内", toast.getText().toString());
         assertEquals("", UnityBindPublisher.GameScene);
-
-        hugeGame(4102444800L);
-        JumpManager.doJumpByUrl(host, "snake://unityGame?url=" + UnityScene.ENDLESS_HUGE);
-        assertEquals(UnityScene.ENDLESS_HUGE, UnityBindPublisher.GameScene);
-    }
-
-    /** The server's beta state with the huge mode's event from 1 s to endTime (Unix seconds), fetched as the home does. */
-    private static void hugeGame(long endTime) throws Exception {
-        try (AutoCloseable beta = TestSupport.answering(servers, "config/get_beta_state",
-                "{\"huge_game\":{\"start_time\":1,\"end_time\":" + endTime + "}}")) {
-            OnlineBetaManager.getInstance().refreshBetaState();
-            TestSupport.await("beta state", 30000, () -> OnlineBetaManager.getInstance().getEndlessHuge().end_time == endTime);
-        }
-        GameConnect.disconnect();
     }
 }
