@@ -643,13 +643,13 @@ public final class TestSupport {
 
     /**
      * The stand-in server's client config parsed into the app's Config by the app's own parser (the
-     * last step of ConfigHandler). offlineGameConfig replaces the stand-in's empty offline_game_config,
-     * so "{}" means every game rule runs with the code's defaults.
+     * last step of ConfigHandler). offlineGameConfig replaces the stand-in's offline_game_config, so
+     * "{}" means every game rule runs with the code's defaults; null keeps the stand-in's own.
      */
     public static void loadConfig(StubServers servers, String offlineGameConfig) {
         JsonObject rsp = JsonParser.parseString(servers.api.answer("config/config_v4_android", new HashMap<>())).getAsJsonObject();
         JsonObject data = rsp.getAsJsonObject("data");
-        data.add("offline_game_config", JsonParser.parseString(offlineGameConfig));
+        if (offlineGameConfig != null) data.add("offline_game_config", JsonParser.parseString(offlineGameConfig));
         // Server values the stand-in's answer lacks and the offline games read: client_config
         // (HighlightConfig) and the start-popup order (OffGameUserAdHelper.skinTrialFirstWhenStarGame).
         if (!data.has("client_config")) {

@@ -46,6 +46,17 @@ import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
 import com.talvavia.snake.module.game.logic.prop.OffPropManager;
 import com.unity3d.player.UnityPlayer;
+import com.talvavia.snake.model.entity.user.UserScoreInfo;
+import com.talvavia.snake.model.manager.social.rank.FriendRankManage;
+import com.talvavia.snake.module.feedback.FeedbackFragment;
+import com.talvavia.snake.module.hatchegg.HatchEggFragment;
+import com.talvavia.snake.module.questionnaire.UserSourceQAFragment;
+import com.talvavia.snake.module.reward.newplayerreward.NewPlayerRewardView;
+import com.talvavia.snake.net.http.handler.score_api.UserScoreInfoHandler;
+import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -77,16 +88,12 @@ import static org.junit.Assert.assertTrue;
  * Endless match (game type 1) in the real GameActivity. Robolectric has no GPU, so the test plays
  * Android's GL thread: it calls the activity's GameGLRender surface callbacks and then one
  * onDrawFrame per frame; each frame posts the game step to the activity's logic thread.
- * Config: the stand-in server's config answer parsed by the app's Config parser, whose offline_game_config is empty: every rule runs with the
- * code's defaults.
+ * Config: the stand-in server's config answer parsed by the app's Config parser, with its own offline_game_config (three AI snakes, one
+ * revive) or one a test gives ("{}": every rule runs with the code's defaults).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GameActivityTest extends TestSupport.WithServers {
-
-    /** Server config: code defaults except one AI length range with 3 snakes at the start (the default range has none). */
-    static final String AI_THREE = "{\"ai_config_v3\":{\"ai_length_range\":[{\"min_length\":100,\"max_length\":300,"
-            + "\"weight\":100,\"initial_count\":3,\"max_count\":5,\"level_list\":[{\"level\":1,\"weight\":20}]}]}}";
 
     /** Server config: a 2-second bonus round, its progress shown from the start, its door at length 200. */
     static final String BONUS_ROUND = "\"ai_config_v3\":{\"endless_bonus_new\":{\"open_bonus\":1,\"map_border\":{\"door_width\":0.3,"
@@ -101,11 +108,11 @@ public class GameActivityTest extends TestSupport.WithServers {
 
     @Test
     public void playerSteersEatsGrowsAndBoostsWhileAiSnakesMoveAndBackTwiceLeaves() throws Exception {
-        GameActivity activity = startEndlessMatch(AI_THREE);
+        GameActivity activity = startEndlessMatch(null);
         GameObjectManager manager = activity.getGameObjectManager();
         SnakeInfo mine = manager.getMineSnakeInfo();
         SnakeInfo ai = manager.getSnakeGOGroup().getAiSnakeGObj().get(0).getSnakeInfo();
-        assertEquals("3 AI snakes at the start, as configured", 3, manager.getSnakeGOGroup().getAiSnakeGObj().size());
+        assertEquals("3 AI snakes at the start, as the server's config has them", 3, manager.getSnakeGOGroup().getAiSnakeGObj().size());
 
         // steer up-right (45 degrees) on the joystick
         float x0 = mine.bodyInfo.getHeadPoint().x, y0 = mine.bodyInfo.getHeadPoint().y;
@@ -144,30 +151,29 @@ public class GameActivityTest extends TestSupport.WithServers {
 
     @Test
     public void hittingTheWallEndsTheMatchOnTheResultsScreenWhoseRestartStartsAgain() throws Exception {
-        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"12\"}")) {
-            GameActivity activity = startEndlessMatch("{}");
-            SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
-            intoTheWall(activity);
-            assertTrue(mine.bodyInfo.getHeadPoint().x > CollisionUtil.getRightBorder() - mine.bodyInfo.bodyGlWith);
-            int length = mine.getLength();
+        GameActivity activity = startEndlessMatch("{}");
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        intoTheWall(activity);
+        assertTrue(mine.bodyInfo.getHeadPoint().x > CollisionUtil.getRightBorder() - mine.bodyInfo.bodyGlWith);
+        int length = mine.getLength();
 
-            // no revive is configured (endless_revive_config is empty): the score goes to the server
-            // and the results screen shows length, kills and the server's rank
-            assertTrue("results screen", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) != null
-                    && "12".contentEquals(((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText())));
-            assertEquals(String.valueOf(length), ((TextView) activity.findViewById(R.id.off_game_over_length_tv)).getText().toString());
-            assertEquals("0", ((TextView) activity.findViewById(R.id.off_game_over_kill_tv)).getText().toString());
+        // no revive is configured (endless_revive_config is empty): the score goes to the server
+        // and the results screen shows length, kills and the server's rank
+        toResults(activity);
+        assertEquals(String.valueOf(servers.accounts.rank(servers.accounts.get(LoginHelper.getUid()), 1)),
+                ((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText().toString());
+        assertEquals(String.valueOf(length), ((TextView) activity.findViewById(R.id.off_game_over_length_tv)).getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.off_game_over_kill_tv)).getText().toString());
 
-            // restart: the results close and the player is born again
-            activity.findViewById(R.id.off_game_over_third_restart_bt).performClick();
-            assertTrue("born again", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) == null
-                    && activity.getGameObjectManager().getMineSnakeInfo().snakeStatus.isAlive()));
-        }
+        // restart: the results close and the player is born again
+        activity.findViewById(R.id.off_game_over_third_restart_bt).performClick();
+        assertTrue("born again", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) == null
+                && activity.getGameObjectManager().getMineSnakeInfo().snakeStatus.isAlive()));
     }
 
     @Test
     public void withARevivePlaceLeftDeathOffersTheReviveScreenAndARevivedSnakeIsShielded() throws Exception {
-        GameActivity activity = startEndlessMatch("{\"endless_revive_config\":[{\"card_revive\":1,\"ad_revive\":1,\"diamond_revive\":1}]}");
+        GameActivity activity = startEndlessMatch(null); // the server's one revive
         SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
         intoTheWall(activity);
         assertTrue("the revive screen", gl.framesUntil(300, () -> activity.findViewById(R.id.game_revive_continue_btn) != null));
@@ -185,8 +191,8 @@ public class GameActivityTest extends TestSupport.WithServers {
         TestSupport.loginVisitor();
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         me.diamond = 30;
-        // one revive, 10 apples (diamonds); the match's login brings the balance
-        GameActivity activity = startEndlessMatch("{\"endless_revive_config\":[{\"diamond_revive\":10}]}");
+        // the server's one revive, for 10 apples (diamonds); the match's login brings the balance
+        GameActivity activity = startEndlessMatch(null);
         SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
         intoTheWall(activity);
         assertTrue("the revive screen", gl.framesUntil(300, () -> activity.findViewById(R.id.apple_revival_bt) != null));
@@ -205,7 +211,7 @@ public class GameActivityTest extends TestSupport.WithServers {
     @Test
     public void aMatchCutShortIsRecoveredAndItsScoreSent() throws Exception {
         Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"5\"}", sent)) {
+        try (AutoCloseable score = TestSupport.seeing(servers, "top_list_v2/update_score", sent)) {
             // recover 1: the match saves its score every 600 game steps
             GameActivity activity = startEndlessMatch("{\"recover\":1}");
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
@@ -235,7 +241,7 @@ public class GameActivityTest extends TestSupport.WithServers {
     }
     @Test
     public void runningIntoAnotherSnakeKillsUnlessShieldedInvincibilityTurnsItRoundAndADeadAiComesBack() throws Exception {
-        GameActivity activity = startEndlessMatch(AI_THREE);
+        GameActivity activity = startEndlessMatch(null);
         SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
         assertEquals("heading right, as the snake is laid out", 0, mine.moveInfo.cur_direction, 1e-6);
 
@@ -296,7 +302,7 @@ public class GameActivityTest extends TestSupport.WithServers {
 
     @Test
     public void theHudShowsThePlayersLengthAndTheSnakesRankedByLength() throws Exception {
-        GameActivity activity = startEndlessMatch(AI_THREE);
+        GameActivity activity = startEndlessMatch(null);
         SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
         GOperateView joystick = activity.findViewById(R.id.main_operate_view);
         TextView length = activity.findViewById(R.id.snake_length_tx);
@@ -360,6 +366,66 @@ public class GameActivityTest extends TestSupport.WithServers {
             assertTrue("results screen", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) != null
                     && "9".contentEquals(((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText())));
         }
+    }
+
+    @Test
+    public void theServersPopupComesBeforeTheResultsAndTheSurveyOrFeedbackAfterThem() throws Exception {
+        GameActivity activity = startEndlessMatch("{}");
+        // the home has fetched the player's profile: an earlier best endless length of 500 (over the survey's 300)
+        servers.accounts.get(LoginHelper.getUid()).submitScore(1, 500);
+        AtomicBoolean fetched = new AtomicBoolean();
+        FriendRankManage.getInstance().getUserScoreInfo(LoginHelper.getUid(), true, new UserScoreInfoHandler.Callback() {
+            @Override
+            public void onSuccess(UserScoreInfo info, JsonObject json) {
+                fetched.set(true);
+            }
+
+            @Override
+            public void onFail(String error) {
+            }
+        });
+        TestSupport.await("the profile", 20000, fetched::get);
+
+        // a first game of the day: of the server's order (new-player meetup, egg), the meetup's page comes before the results;
+        // after them, the survey (registered today, best over 300)
+        intoTheWall(activity);
+        assertEquals(List.of("newMeetup"), toResults(activity));
+        assertTrue("the survey", gl.framesUntil(300, () -> FragmentHelper.getExistFragment(activity, UserSourceQAFragment.class) != null));
+        activity.findViewById(R.id.close_img).performClick();
+
+        // again, 100 long or more: on the meetup's first day its page comes each game; after the results, the survey asked
+        // once, the feedback prompt
+        activity.findViewById(R.id.off_game_over_third_restart_bt).performClick();
+        assertTrue("born again", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) == null
+                && activity.getGameObjectManager().getMineSnakeInfo().snakeStatus.isAlive()));
+        SnakeInfo again = activity.getGameObjectManager().getMineSnakeInfo();
+        onLogic(() -> again.doEatFood(200));
+        intoTheWall(activity);
+        assertEquals(List.of("newMeetup"), toResults(activity));
+        assertTrue("the feedback prompt", gl.framesUntil(300, () -> FragmentHelper.getExistFragment(activity, FeedbackFragment.class) != null));
+        assertNull(FragmentHelper.getExistFragment(activity, UserSourceQAFragment.class));
+    }
+
+    /**
+     * Frames until the results screen shows, closing on the way the popup the server's order puts before it (the new-player
+     * meetup's page, the egg dialog); the ones closed.
+     */
+    private List<String> toResults(GameActivity activity) throws Exception {
+        List<String> closed = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        assertTrue("results screen", gl.framesUntil(3000, () -> {
+            NewPlayerRewardView meetup = TestSupport.find(decor, NewPlayerRewardView.class);
+            HatchEggFragment egg = TestSupport.find(decor, HatchEggFragment.class);
+            if (meetup != null && !closed.contains("newMeetup")) {
+                closed.add("newMeetup");
+                meetup.onBackPress();
+            } else if (egg != null && !closed.contains("hatchEgg")) {
+                closed.add("hatchEgg");
+                egg.findViewById(R.id.hatch_egg_fragment_close_iv).performClick();
+            }
+            return activity.findViewById(R.id.off_game_over_rank_tv) != null;
+        }));
+        return closed;
     }
 
     @Test
@@ -468,7 +534,7 @@ public class GameActivityTest extends TestSupport.WithServers {
         GameConnect.disconnect();
 
         Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"3\"}", sent)) {
+        try (AutoCloseable score = TestSupport.seeing(servers, "top_list_v2/update_score", sent)) {
             GameActivity activity = startEndlessMatch("{" + BONUS_ROUND + "}");
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
             ChestManager chest = activity.getGameObjectManager().getChestManager();
@@ -498,7 +564,7 @@ public class GameActivityTest extends TestSupport.WithServers {
             TestSupport.await("floater record", 15000, () -> FoodFloaterRepo.getInstance().isConfigLoaded());
         });
         Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"3\"}", sent)) {
+        try (AutoCloseable score = TestSupport.seeing(servers, "top_list_v2/update_score", sent)) {
             SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
             List<FoodFloaterInfo> floaters = activity.getGameObjectManager().getFoodFloaterObj().getFoodFloaterInfoList();
             View kinds = activity.findViewById(R.id.layout_floater_types);
@@ -634,25 +700,24 @@ public class GameActivityTest extends TestSupport.WithServers {
 
     @Test
     public void timeLimitMatchEndsWhenTheClockRunsOut() throws Exception {
-        try (AutoCloseable score = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"7\"}")) {
-            GameActivity activity = startMatch(GameTypeUtil.GAME_TYPE_TIME_LIMIT, "{}");
-            SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
-            GOperateView joystick = activity.findViewById(R.id.main_operate_view);
-            // the clock is saved on pause and read back on resume: 2 seconds left instead of waiting out 301
-            // (the pause saves it on the logic thread: 2 is saved there after it)
-            controller.pause();
-            onLogic(() -> GameTypeUtil.saveRemainTime(2));
-            controller.resume();
-            // the clock is a real-time Timer (a tick a second): play until it runs out, however fast the frames go
-            for (long end = System.currentTimeMillis() + 30000; mine.snakeStatus.isAlive() && System.currentTimeMillis() < end; ) {
-                steerToCentre(activity, joystick, mine);
-                gl.frames(10);
-            }
-            assertFalse("time over ends the match", mine.snakeStatus.isAlive());
-            assertTrue(activity.getGameLifeCycleHandle().getLimitGameHandle().isLimitTimeOver());
-            assertTrue("results screen", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) != null
-                    && "7".contentEquals(((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText())));
+        GameActivity activity = startMatch(GameTypeUtil.GAME_TYPE_TIME_LIMIT, "{}");
+        SnakeInfo mine = activity.getGameObjectManager().getMineSnakeInfo();
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        // the clock is saved on pause and read back on resume: 2 seconds left instead of waiting out 301
+        // (the pause saves it on the logic thread: 2 is saved there after it)
+        controller.pause();
+        onLogic(() -> GameTypeUtil.saveRemainTime(2));
+        controller.resume();
+        // the clock is a real-time Timer (a tick a second): play until it runs out, however fast the frames go
+        for (long end = System.currentTimeMillis() + 30000; mine.snakeStatus.isAlive() && System.currentTimeMillis() < end; ) {
+            steerToCentre(activity, joystick, mine);
+            gl.frames(10);
         }
+        assertFalse("time over ends the match", mine.snakeStatus.isAlive());
+        assertTrue(activity.getGameLifeCycleHandle().getLimitGameHandle().isLimitTimeOver());
+        assertTrue("results screen", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) != null));
+        assertEquals("the server's time-limit rank", String.valueOf(servers.accounts.rank(servers.accounts.get(LoginHelper.getUid()), 2)),
+                ((TextView) activity.findViewById(R.id.off_game_over_rank_tv)).getText().toString());
     }
 
     private GameActivity startEndlessMatch(String offlineGameConfig) throws Exception {

@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.game.ui.gameover;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,13 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.talvavia.snake.R;
+import com.talvavia.snake.endless.IGameProvider;
 import com.talvavia.snake.endless.entity.GameEndData;
+import com.talvavia.snake.lib.util.framework.ContextUtil;
 import com.talvavia.snake.lib.util.framework.TouchEffectUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.impl.FragmentUtil;
 import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.consume.article.itemdetail.newstyle.ResDetailView;
 import com.talvavia.snake.module.game.logic.entity.GameErrorInfo;
+import com.talvavia.snake.module.game.logic.popup.OffGameOverPopupManager;
 import com.talvavia.snake.module.game.ui.gameover.base.BaseGameOverContainer;
 import com.talvavia.snake.module.game.ui.gameover.base.OffGameOverAnimHelper;
 import com.talvavia.snake.module.game.ui.gameover.base.OffGameOverContact;
@@ -138,6 +142,13 @@ public class OffGameOverView extends DialogFragmentBase implements OffGameOverCo
         }
         if (container != null) {
             container.addToParent(sceneContainer);
+        }
+        // the results' own popups (queue 2: survey, feedback) follow the normal page; the restart button comes in after them
+        Activity activity = ContextUtil.scanActivity(getContext());
+        if (container instanceof OffGameOverCustomContainer && activity instanceof IGameProvider
+                && ((IGameProvider) activity).getPopupManager() instanceof OffGameOverPopupManager) {
+            ((OffGameOverPopupManager) ((IGameProvider) activity).getPopupManager())
+                    .startLaunch2(presenter, ((OffGameOverCustomContainer) container)::startReStartBtAnim);
         }
     }
 
