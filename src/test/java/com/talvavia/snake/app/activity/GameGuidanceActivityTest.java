@@ -20,6 +20,9 @@ import com.talvavia.snake.module.game.guidance.scene.GuidanceScene2;
 import com.talvavia.snake.module.game.guidance.scene.GuidanceScene3;
 import com.talvavia.snake.module.game.guidance.scene.SceneManager;
 
+import com.talvavia.snake.model.repo.SkinModelRepo;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.ApiStubServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Rule;
@@ -57,8 +60,10 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
     private GLThreadPlayer gl;
     private GuidanceRender render;
 
-    /** The guidance screen started, its GL thread played on a surface until its first scene began. */
+    /** The guidance screen started (a visitor who logged in before: no guide reward), its GL thread played on a surface until its first scene began. */
     private void firstSceneBegins() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
         activity = game.start(servers, "{}", GameGuidanceActivity.class).get();
         view = activity.findViewById(R.id.guidance_surface_view);
         gl = game.surface(view);
@@ -148,6 +153,23 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
         TestSupport.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.guide_exit_tv).performClick();
         assertTrue("exit leaves the guidance", activity.isFinishing());
+    }
+
+    @Test
+    public void aNewPlayersExitFromTheGuidanceFirstShowsTheSkinItsFirstLoginGave() throws Exception {
+        firstSceneBegins();
+        TestSupport.fetchConfig(); // the catalogue, with the guide's skin
+        TestSupport.waitFor(() -> SkinModelRepo.getInstance().getDataById(ApiStubServer.GUIDE_SKIN) != null);
+        TestSupport.loginQQ("guide-" + System.nanoTime()); // a new account's first login: its guide reward
+        assertEquals(1, servers.accounts.get(LoginHelper.getUid()).itemCount(ApiStubServer.TYPE_SKIN, ApiStubServer.GUIDE_SKIN));
+
+        activity.onBackPressed();
+        TestSupport.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_exit_tv).performClick();
+        TestSupport.settle();
+        assertFalse("the reward comes before leaving", activity.isFinishing());
+        TextView skin = ShadowDialog.getLatestDialog().findViewById(R.id.tv_guide_reward_skin_name);
+        assertEquals("skin " + ApiStubServer.GUIDE_SKIN, skin.getText().toString());
     }
 
     /** Scene 1's flag chase is not played: at its flag step the scene's own next-scene call stands in for it. */
