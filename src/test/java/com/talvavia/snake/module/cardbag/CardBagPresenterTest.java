@@ -16,6 +16,8 @@ import com.talvavia.snake.model.repo.CardBagModelRepo;
 import com.talvavia.snake.module.cardbag.cardbagdetail.CardBagDetailView;
 import com.talvavia.snake.module.cardbag.widget.CardBagView;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.stubserver.ApiStubServer;
+import com.talvavia.stubserver.StubAccounts;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,22 +112,31 @@ public class CardBagPresenterTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void aDrawPaidWithDiamondsAsksTheServerAndChargesTheBalance() {
-            TestSupport.loginVisitor();
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            CardBagView screen = new CardBagView(activity);
-            activity.setContentView(screen);
-            TestSupport.settle();
-            View one = screen.findViewById(R.id.card_bag_button1);
-            one.performClick();
-            TestSupport.waitFor(() -> LoginHelper.getDiamond() != 100);
-            assertEquals(90, LoginHelper.getDiamond());
+    public void aDrawPaidWithDiamondsAsksTheServerWhichChargesTheBalanceAndGivesTheCard() {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.fetchConfig(); // the catalogue's card bag 7: a card for 10 diamonds, five a day
+        TestSupport.waitFor(() -> CardBagModelRepo.getInstance().getDataById(ApiStubServer.CARD_BAG).getInfo().getRare_reward_list() != null);
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        int coins = me.snakeCoin;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CardBagView screen = new CardBagView(activity);
+        activity.setContentView(screen);
+        TestSupport.settle();
+        View one = screen.findViewById(R.id.card_bag_button1);
+        one.performClick();
+        TestSupport.waitFor(() -> LoginHelper.getDiamond() != 100);
+        assertEquals(90, LoginHelper.getDiamond());
+        assertEquals(90, me.diamond);
+        assertTrue("a card: 20 snake coins, or skin 2 one time in ten", me.snakeCoin == coins + 20
+                || me.itemCount(ApiStubServer.TYPE_SKIN, 2) == 1);
 
-            // the day's draws are used up: nothing more is drawn or charged
-            bag.getBelongInfo().setBuy_times(5);
-            one.performClick();
-            TestSupport.settle();
-            assertEquals(90, LoginHelper.getDiamond());
+        // the day's draws are used up: nothing more is drawn or charged
+        CardBagModelRepo.getInstance().getDataById(ApiStubServer.CARD_BAG).getBelongInfo().setBuy_times(5);
+        one.performClick();
+        TestSupport.settle();
+        assertEquals(90, LoginHelper.getDiamond());
+        assertEquals(90, me.diamond);
     }
 
     @Test
