@@ -41,10 +41,10 @@ public class StoreConfigManagerTest extends TestSupport.WithServersFreshStart {
                 .getGoodInfoModel().getPriceInfoModelByType(10).getOriginalPrice());
         assertTrue(SkinModelRepo.getInstance().isDefaultSkin(1));
 
-        // the login's store block marks what the player owns
+        // the login's store block marks what the player owns: skin 1, and skin 3 that a new account is given for the guidance
         TestSupport.loginVisitor();
         TestSupport.waitFor(() -> !owned().isEmpty());
-        assertEquals(List.of(1), owned());
+        assertEquals(List.of(1, 3), owned());
 
         AtomicReference<String> bought = new AtomicReference<>();
         GoodsApi.buyShopItem(2, 2, 3, 1, new CommonHandler.CommonCallback() {
@@ -62,8 +62,8 @@ public class StoreConfigManagerTest extends TestSupport.WithServersFreshStart {
         assertEquals("ok", bought.get());
         AtomicReference<String> store = new AtomicReference<>();
         StorePayHelper.reqGetUserStore().subscribe(store::set, e -> store.set("fail " + e.getMessage()));
-        TestSupport.waitFor(() -> store.get() != null && owned().size() == 2);
-        assertEquals(List.of(1, 2), owned());
+        TestSupport.waitFor(() -> store.get() != null && owned().size() == 3);
+        assertEquals(List.of(1, 2, 3), owned());
     }
 
     private static List<Integer> owned() {
