@@ -371,7 +371,8 @@ public class GameActivityTest extends TestSupport.WithServers {
     @Test
     public void theServersPopupComesBeforeTheResultsAndTheSurveyOrFeedbackAfterThem() throws Exception {
         GameActivity activity = startEndlessMatch("{}");
-        // the home has fetched the player's profile: an earlier best endless length of 500 (over the survey's 300)
+        // a player new today (its own prompts' counts), whose profile the home has fetched: an earlier best endless length of 500 (over the survey's 300)
+        TestSupport.loginQQ("popups-" + System.nanoTime());
         servers.accounts.get(LoginHelper.getUid()).submitScore(1, 500);
         AtomicBoolean fetched = new AtomicBoolean();
         FriendRankManage.getInstance().getUserScoreInfo(LoginHelper.getUid(), true, new UserScoreInfoHandler.Callback() {
