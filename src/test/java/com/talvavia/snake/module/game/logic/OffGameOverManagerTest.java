@@ -1,13 +1,10 @@
 package com.talvavia.snake.module.game.logic;
 
-import com.talvavia.snake.endless.entity.GameEndData;
-import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
 import com.talvavia.snake.model.entity.game.OffGameScoreInfoLife;
 import com.talvavia.snake.model.storage.UserScoreRepo;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.handler.SendExciteScoreHandler;
-import com.talvavia.snake.net.http.handler.SendScoreHandler;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
 
@@ -33,27 +30,6 @@ public class OffGameOverManagerTest extends TestSupport.WithServersFreshStart {
         TestSupport.loadConfig(servers, "{}"); // as the home screen loads it
     }
 
-    private static Object upload(int length) {
-        GameEndData end = new GameEndData();
-        end.length = length;
-        end.kill = 2;
-        end.gameType = 1;
-        AtomicReference<Object> result = new AtomicReference<>();
-        OffGameOverManager.updateScore(end, new SendScoreHandler.Callback() {
-            @Override
-            public void onSuccess(OffGameScoreInfo info) {
-                result.set(info);
-            }
-
-            @Override
-            public void onFail(String errMsg) {
-                result.set(errMsg);
-            }
-        });
-        TestSupport.waitFor(() -> result.get() != null);
-        return result.get();
-    }
-
     @Test
     public void anEndlessScoreIsRankedAmongTheScoresTheServerHolds() {
         // another player has already sent 900 in endless
@@ -65,11 +41,9 @@ public class OffGameOverManagerTest extends TestSupport.WithServersFreshStart {
         rq.put("length", "900");
         servers.api.answer("top_list_v2/update_score", rq);
 
-        Object second = upload(400);
-        assertTrue("uploaded: " + second, second instanceof OffGameScoreInfo);
-        assertEquals("2", ((OffGameScoreInfo) second).rank);
+        assertEquals("2", TestSupport.endlessScore(400).rank);
         assertEquals(400, UserScoreRepo.maxEndlessLength);
-        assertEquals("1", ((OffGameScoreInfo) upload(1200)).rank);
+        assertEquals("1", TestSupport.endlessScore(1200).rank);
         assertEquals(1200, UserScoreRepo.maxEndlessLength);
     }
 
@@ -77,8 +51,7 @@ public class OffGameOverManagerTest extends TestSupport.WithServersFreshStart {
     public void anUploadTheServerDidNotRankKeepsTheRecord() throws Exception {
         long before = UserScoreRepo.maxEndlessLength;
         try (AutoCloseable zero = TestSupport.answering(servers, "top_list_v2/update_score", "{\"rank\":\"0\"}")) {
-            Object info = upload((int) before + 500);
-            assertEquals("0", ((OffGameScoreInfo) info).rank);
+            assertEquals("0", TestSupport.endlessScore((int) before + 500).rank);
         }
         assertEquals(before, UserScoreRepo.maxEndlessLength);
     }
