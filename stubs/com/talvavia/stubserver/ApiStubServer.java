@@ -1729,11 +1729,16 @@ public class ApiStubServer {
         }
     }
 
-    /** config_v4_android's activity_config: the new-player meetup, the endless rewards, the eggs, the lottery page and the pass season. */
+    /** config_v4_android's activity_config: the new-player meetup, the endless rewards, the eggs, the newbie check-in's days, the lottery page and the pass season. */
     private JsonObject activityConfig() {
+        StringBuilder days = new StringBuilder();
+        for (int day = 1; day <= NEWBIE_CHECKIN_DAYS; day++) {
+            days.append(day > 1 ? "," : "").append("{\"imgurl\":\"\",\"anim_url\":\"\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}");
+        }
         return JsonParser.parseString("{\"new_meetup_v3\":{\"list\":[{\"act_id\":" + MEETUP + ",\"finish_time\":" + NO_END + ",\"intro\":\"\",\"days_list\":" + MEETUP_DAYS + "}]},"
                 + "\"endless_game_reward\":{\"act_id\":" + ENDLESS_REWARDS + ",\"intro\":\"\",\"period\":\"\",\"list\":" + ENDLESS_REWARD_LIST + "},"
                 + "\"hatch_egg\":{\"start_time\":0,\"finish_time\":" + NO_END + ",\"disappear_time\":" + NO_END + ",\"egg_list\":" + EGG_LEVELS + "},"
+                + "\"newbie_checkin\":{\"endless_show_count\":3,\"day_list\":[" + days + "]},"
                 + "\"turntable\":{\"config\":{\"lottery_link\":\"" + getBaseUrl() + "stub_res/lottery?uid={uid}\"}},"
                 + "\"pass_check_v2\":{\"item_id\":5,\"common\":{\"title\":\"season 1\",\"season\":1,\"start_time\":0,\"finish_time\":" + NO_END + ",\"per_rank_exp\":1000},"
                 + "\"reward_config\":{\"reward_list\":[{\"rank\":1,\"free_reward\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]}}}").getAsJsonObject();
