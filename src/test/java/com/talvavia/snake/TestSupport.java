@@ -335,7 +335,8 @@ public final class TestSupport {
     }
 
     /**
-     * The app start's steps that the network layer needs (SkAppInit.init, KVStoreInitTask, AssemblyApp),
+     * The app start's steps that the network layer needs (SkAppInit.init, KVStoreInitTask, AssemblyApp,
+     * BattlePassAssemblyApp, whose pass repo the over screens' pass icon reads),
      * on the test's Application, for tests that don't run the whole start.
      */
     public static Application startNetParts() {
@@ -345,6 +346,7 @@ public final class TestSupport {
         AppUtils.initApp();
         KVStore.init(app);
         new AssemblyApp().onInit(app);
+        new com.talvavia.snake.battlepass.assembly.BattlePassAssemblyApp().onInit(app);
         // tests begin behind the user agreement, as the app after its start page (APM starts only then)
         com.talvavia.snake.helper.policy.PolicyUtils.passPolicy();
         if (!apmStarted) { // APM starts its threads once per process

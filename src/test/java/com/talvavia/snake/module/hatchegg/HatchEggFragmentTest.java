@@ -21,7 +21,6 @@ import org.robolectric.annotation.LooperMode;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,14 +62,15 @@ public class HatchEggFragmentTest extends TestSupport.WithServersFreshStart {
         assertEquals("价值50苹果", value.getText().toString());
 
         // the server puts the egg in to hatch; a first hatch waits 3 s, not the level's hour, before its reward can be taken
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        long clicked = System.currentTimeMillis() / 1000;
         decor.findViewById(R.id.hatch_egg_fragment_left_egg).performClick();
         TestSupport.waitFor(() -> leftButton(decor).getStatus() == HatchEggButton.ButtonStatus.Receive_Reward);
         assertEquals(11, HatchEggConfigHelper.getInstance().getHatchingEgg().id);
-        assertFalse(leftButton(decor).isEnable());
+        assertTrue(me.eggs.get(1)[3] <= clicked + 4);
         TestSupport.waitFor(() -> leftButton(decor).isEnable());
 
         // its reward (100 snake coins) is taken once; the egg is gone
-        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         int coins = me.snakeCoin;
         decor.findViewById(R.id.hatch_egg_fragment_left_egg).performClick();
         TestSupport.waitFor(() -> me.snakeCoin == coins + 100);

@@ -113,6 +113,7 @@ public class EatClubFragmentTest extends TestSupport.WithServersFreshStart {
         TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, EatClubChooseSkinConfirmFragment.class) != null);
         host.findViewById(R.id.eat_club_choose_skin_confirm).performClick();
         TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, EatClubChooseSkinFragment.class) == null);
+        TestSupport.waitFor(() -> me.snakeCoin == coins + 50 + 50 + 80); // the box's answer may come after the page closes
         assertEquals(coins + 50 + 50 + 80, me.snakeCoin);
         assertEquals("the server keeps the box opened for skin 2", 2, me.clubSkin);
         assertEquals(2, EatClubManager.getInstance().getEatClub().getChosen_skin());
