@@ -336,7 +336,8 @@ public final class TestSupport {
 
     /**
      * The app start's steps that the network layer needs (SkAppInit.init, KVStoreInitTask, AssemblyApp,
-     * BattlePassAssemblyApp, whose pass repo the over screens' pass icon reads),
+     * BattlePassAssemblyApp, whose pass repo the over screens' pass icon reads, and the VIP repo that the login
+     * handler asks for, which the main process's start registers: SkMainApp.registerFetcher),
      * on the test's Application, for tests that don't run the whole start.
      */
     public static Application startNetParts() {
@@ -347,6 +348,12 @@ public final class TestSupport {
         KVStore.init(app);
         new AssemblyApp().onInit(app);
         new com.talvavia.snake.battlepass.assembly.BattlePassAssemblyApp().onInit(app);
+        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
+            @Override
+            public StoreVipInfoRepo createFetcher() {
+                return new StoreVipInfoRepo();
+            }
+        });
         // tests begin behind the user agreement, as the app after its start page (APM starts only then)
         com.talvavia.snake.helper.policy.PolicyUtils.passPolicy();
         if (!apmStarted) { // APM starts its threads once per process
@@ -359,18 +366,6 @@ public final class TestSupport {
                 BuildConfig.VERSION_NAME;
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode =
                 BuildConfig.VERSION_CODE;
-        return app;
-    }
-
-    /** startNetParts, and the repo the login handler asks for, which the main process's start registers (SkMainApp.registerFetcher). */
-    public static Application startMainNetParts() {
-        Application app = startNetParts();
-        FetcherRegistry.registerFetcher(StoreVipInfoRepo.class, new SingletonFetcher<StoreVipInfoRepo>() {
-            @Override
-            public StoreVipInfoRepo createFetcher() {
-                return new StoreVipInfoRepo();
-            }
-        });
         return app;
     }
 
@@ -399,7 +394,7 @@ public final class TestSupport {
          * config (as the home screen loads it), connected to the match server.
          */
         public <T extends Activity> T ready(Class<T> hostClass, StubServers servers) {
-            Application app = startMainNetParts();
+            Application app = startNetParts();
             AppManager.getInstance().init(app);
             shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
             T host = Robolectric.buildActivity(hostClass).setup().get();

@@ -44,7 +44,7 @@ public class MatchResultTest {
     /** Logs in as visitor, matches, and binds to the relay room; our snake is left in GameStatus. */
     private void inRoom() throws Exception {
         servers = TestSupport.startServers();
-        TestSupport.startMainNetParts();
+        TestSupport.startNetParts();
         TestSupport.loginVisitor();
         match.connect();
         match.joinRoom(match.startMatch(RuntimeEnvironment.getApplication()), new TestSupport.Room());

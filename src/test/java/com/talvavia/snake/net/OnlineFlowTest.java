@@ -54,7 +54,7 @@ public class OnlineFlowTest extends TestSupport.WithServers {
 
     @Before
     public void startApp() {
-        TestSupport.startMainNetParts();
+        TestSupport.startNetParts();
     }
 
     /** Login, connect and bind, then a match as the match button asks for it; the pushed match. */

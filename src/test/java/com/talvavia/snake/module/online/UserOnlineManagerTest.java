@@ -33,7 +33,7 @@ public class UserOnlineManagerTest extends TestSupport.WithServers {
 
     @Test
     public void aBusyPlayerIsSeenBusyAndAnUnknownOneOffline() {
-        TestSupport.startMainNetParts();
+        TestSupport.startNetParts();
         TestSupport.loginVisitor();
         assertEquals(200, match.connect().code);
 

@@ -30,7 +30,7 @@ public class GameUILogicTest extends TestSupport.WithServers {
 
     @Test
     public void aMatchFromHomeShowsMatchingThenThePlayers() {
-        TestSupport.startMainNetParts();
+        TestSupport.startNetParts();
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         new GameUILogic(host); // as HomeMainController makes it
         TestSupport.loginVisitor();

@@ -102,7 +102,7 @@ public class UGameActivityTest extends TestSupport.WithServers {
      * its frames.
      */
     private UGameActivity playUnitysMatch(int gameConfigVersion) throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
+        android.app.Application app = TestSupport.startNetParts();
         AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
         TestSupport.UnityHost unity = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
         TestSupport.loginVisitor();

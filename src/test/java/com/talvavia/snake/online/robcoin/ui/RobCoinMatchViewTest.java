@@ -38,7 +38,7 @@ public class RobCoinMatchViewTest extends TestSupport.WithServers {
 
     @Test
     public void theCancelOfAWaitingMatchLeadsBackToTheSites() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
+        android.app.Application app = TestSupport.startNetParts();
         AppManager.getInstance().init(app); // as SkMainApp's start does: the screen tracking
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();

@@ -26,7 +26,7 @@ public class TeamChatManagerTest extends TestSupport.WithServers {
 
     @Test
     public void aQuickPhraseOpensATeamRoomAndIsSentThere() {
-        TestSupport.startMainNetParts();
+        TestSupport.startNetParts();
         TestSupport.loginVisitor();
         TestSupport.loadConfig(servers, "{}");
         match.connect();

@@ -36,7 +36,7 @@ public class GameCmdApiTest extends TestSupport.WithServers {
     /** Logged in, matched and bound to the relay room as the game screen does it. */
     @Before
     public void inRoom() {
-        TestSupport.startMainNetParts();
+        TestSupport.startNetParts();
         TestSupport.loginVisitor();
         match.connect();
         match.joinRoom(match.startMatch(RuntimeEnvironment.getApplication()), new TestSupport.Room() {

@@ -75,7 +75,7 @@ public class InviteApiTest {
     /** The app logged in and bound to the match server, and a friend bound beside it. */
     @Before
     public void setUp() throws Exception {
-        TestSupport.startMainNetParts();
+        TestSupport.startNetParts();
         EventBus.getDefault().register(this);
         if (!com.talvavia.snake.net.tcp.socket.MatchConnector.getInstance().isConnect()) {
             TestSupport.loginVisitor();

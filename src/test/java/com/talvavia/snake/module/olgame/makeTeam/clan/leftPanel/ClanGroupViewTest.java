@@ -37,7 +37,7 @@ public class ClanGroupViewTest extends TestSupport.WithServers {
 
     @Test
     public void theClanPanelShowsTheRaceChancesAndTasks() throws Exception {
-        android.app.Application app = TestSupport.startMainNetParts();
+        android.app.Application app = TestSupport.startNetParts();
         AppManager.getInstance().init(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
