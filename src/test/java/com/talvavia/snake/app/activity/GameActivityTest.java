@@ -576,12 +576,14 @@ public class GameActivityTest extends TestSupport.WithServers {
             assertTrue("the wave's kinds shown", playUntil(activity, 300, () -> kinds.getVisibility() == View.VISIBLE));
             assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_food_floater_types)).getAdapter().getItemCount());
 
-            // the player's head laid on a floater of the wave
+            // the player's head laid on a floater of the wave; the wave's others leave the map, so that the snake meets
+            // none of them on its way to the wall and the score counts this one
             int[] before = {0, 0};
             onLogic(() -> {
                 before[0] = floaters.size();
                 before[1] = mine.getLength();
                 FoodFloaterInfo f = floaters.get(0);
+                floaters.subList(1, floaters.size()).clear();
                 PointInfo head = mine.bodyInfo.getHeadPoint();
                 mine.bodyInfo.translateSnakeBody(f.x - head.x, f.y - head.y);
             });
