@@ -256,6 +256,24 @@ public class ApiStubServer {
     static final String CARD_BAG_PRICES = "[[{\"price\":10,\"count\":1,\"currency_type\":2}],[{\"price\":90,\"count\":10,\"currency_type\":2}]]";
     static final String CARD_BAG_GENERAL = "[{\"type\":1,\"skin_id\":0,\"num\":20,\"name\":\"coins\"}]";
     static final String CARD_BAG_RARE = "[{\"type\":3,\"skin_id\":2,\"num\":1,\"name\":\"skin 2\"}]";
+    /**
+     * The one little game of the list (plugin_api/get_little_game): a web game whose package, a zip of a
+     * plain index.html (what CocosWebActivity opens once LittleGameManager has unpacked it), is built
+     * once and served at stub_res/little_game/<id>.zip; the list names it with the md5 of those bytes.
+     */
+    public static final int LITTLE_GAME = 7;
+    static final byte[] LITTLE_GAME_PACKAGE = littleGamePackage();
+
+    private static byte[] littleGamePackage() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.write("<html><body>little game</body></html>".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
 
     public ApiStubServer(StubAccounts accounts) {
         this("127.0.0.1", accounts);
@@ -368,6 +386,10 @@ public class ApiStubServer {
             }
             if (path.contains("stub_res/release/")) { // the package file of the release the update check names
                 sendFile(ex, releaseFile(path));
+                return;
+            }
+            if (path.contains("stub_res/little_game/")) { // the package of the little game the game list names
+                sendFile(ex, path.endsWith("/" + LITTLE_GAME + ".zip") ? LITTLE_GAME_PACKAGE : null);
                 return;
             }
             String body;
@@ -1276,6 +1298,25 @@ public class ApiStubServer {
                 d.addProperty("period", "本周");
                 d.addProperty("desc", "每天签到得100蛇币，漏签的日子可用钻石补签");
                 d.add("re_checkin", resign);
+                return d;
+            }
+            case "plugin_api/get_little_game": { // the one little game (LITTLE_GAME), a web game with a back button, and its package's address and md5
+                JsonObject game = new JsonObject();
+                game.addProperty("game_id", LITTLE_GAME);
+                game.addProperty("use_web", 1);
+                game.addProperty("transparent", 0);
+                game.addProperty("exit_flag", 1);
+                game.addProperty("loading_url", "");
+                game.addProperty("src", getBaseUrl() + "stub_res/little_game/" + LITTLE_GAME + ".zip");
+                try {
+                    game.addProperty("md5", java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance("MD5").digest(LITTLE_GAME_PACKAGE)));
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IllegalStateException(e);
+                }
+                JsonArray list = new JsonArray();
+                list.add(game);
+                JsonObject d = new JsonObject();
+                d.add("src_list", list);
                 return d;
             }
             case "config/get_beta_state": { // the endless huge mode's event runs
