@@ -233,6 +233,8 @@ public class ApiStubServer {
     public static final int GUIDE_SKIN = 3;
     /** The end of the stand-in's activities (2100-01-01, s). */
     static final long NO_END = 4102444800L;
+    /** The store banner's picture (a plain 4x1 PNG), served at stub_res/store_banner.png. */
+    private static final byte[] STORE_BANNER_PICTURE = picture(4, 1);
     /** The new-player meetup (activity_config.new_meetup_v3): milestones of the endless lengths uploaded, by the account's day. */
     public static final int MEETUP = 1;
     static final String MEETUP_DAYS = "[{\"length_list\":["
@@ -368,6 +370,10 @@ public class ApiStubServer {
             }
             if (path.contains("stub_res/release/")) { // the package file of the release the update check names
                 sendFile(ex, releaseFile(path));
+                return;
+            }
+            if (path.endsWith("stub_res/store_banner.png")) { // the store banner's picture (share/get_rebate_state)
+                sendFile(ex, STORE_BANNER_PICTURE);
                 return;
             }
             String body;
@@ -1205,12 +1211,13 @@ public class ApiStubServer {
                 }
                 throw new ApiError(500, "奖励不可领取");
             }
-            case "chest_api/get_draw_card_list": { // the activity centre: the card bag and a web activity the stand-in serves
+            case "chest_api/get_draw_card_list": { // the activity centre: the card bag and a web activity the stand-in serves, marked for preload
                 session(params);
                 JsonObject d = new JsonObject();
                 d.add("card_list", JsonParser.parseString("[{\"id\":1,\"type\":1,\"sub_type\":1,\"sub_id\":" + CARD_BAG + ",\"title\":\"card bag\","
                         + "\"start_time\":0,\"end_time\":" + NO_END + ",\"imgurl\":\"\",\"bg_color\":\"#3366CC\"},{\"id\":2,\"type\":2,\"title\":\"event\","
-                        + "\"start_time\":0,\"end_time\":" + NO_END + ",\"link_url\":\"" + getBaseUrl() + "stub_res/event\",\"imgurl\":\"\",\"bg_color\":\"#CC6633\"}]"));
+                        + "\"start_time\":0,\"end_time\":" + NO_END + ",\"link_url\":\"" + getBaseUrl() + "stub_res/event\",\"imgurl\":\"\",\"bg_color\":\"#CC6633\","
+                        + "\"act_extra\":{\"preload\":1}}]"));
                 return d;
             }
             case "chest_api/get_draw_card_state": { // the card bag's draws today
@@ -1433,6 +1440,19 @@ public class ApiStubServer {
             case "order_api/android_verify":
                 session(params);
                 throw new ApiError(500, "未支付");
+            case "share/get_rebate_state": { // the recharge dialog's store banner: one picture banner, running from 1970 to NO_END, linking to the recharge tab
+                session(params);
+                java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // the pattern and zone BuyAppleViewModel parses with
+                JsonObject banner = new JsonObject();
+                banner.addProperty("type", 1);
+                banner.addProperty("imgurl", getBaseUrl() + "stub_res/store_banner.png");
+                banner.addProperty("link_url", "snake://chargeTab");
+                banner.addProperty("start_date", date.format(new java.util.Date(0)));
+                banner.addProperty("finish_date", date.format(new java.util.Date(NO_END * 1000)));
+                JsonObject d = new JsonObject();
+                d.add("store_banner", banner);
+                return d;
+            }
             // rewards, exchanges and sales named by lists (pass, mail, packs, seasons, chips) or
             // prices this stand-in does not hold: refused rather than given away
             case "activity_api/buy_pass_check_rank":
@@ -2149,6 +2169,17 @@ public class ApiStubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(file, from, length);
         }
+    }
+
+    /** A plain black PNG of width x height. */
+    private static byte[] picture(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

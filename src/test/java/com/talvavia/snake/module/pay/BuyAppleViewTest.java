@@ -106,19 +106,14 @@ public class BuyAppleViewTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void aRunningStoreBannerShowsItsPictureAndATapOnItClosesTheDialog() throws Exception {
-        String banner = "{\"store_banner\":{\"type\":1,\"imgurl\":\"http://127.0.0.1/b.png\",\"link_url\":\"snake://chargeTab\","
-                + "\"start_date\":\"2000-01-01 00:00:00\",\"finish_date\":\"2099-01-01 00:00:00\"}}";
-        BuyAppleView dialog;
-        BannerView bannerView;
-        try (AutoCloseable ignored = TestSupport.answering(servers, "share/get_rebate_state", banner)) {
-            dialog = PayApi.showBuyAppleDialog(host, null);
-            bannerView = TestSupport.find(dialog, BannerView.class);
-            TestSupport.await("the banner", 20000, () -> {
-                TestSupport.settle();
-                return bannerView.getVisibility() == View.VISIBLE;
-            });
-        }
+    public void aRunningStoreBannerShowsItsPictureAndATapOnItClosesTheDialog() {
+        // the server's store banner: a picture of the stand-in, running now, linking to the recharge tab
+        BuyAppleView dialog = PayApi.showBuyAppleDialog(host, null);
+        BannerView bannerView = TestSupport.find(dialog, BannerView.class);
+        TestSupport.await("the banner", 20000, () -> {
+            TestSupport.settle();
+            return bannerView.getVisibility() == View.VISIBLE;
+        });
         // a page of the banner list, as the pager creates and binds it
         RecyclerView pages = TestSupport.find(bannerView, RecyclerView.class);
         RecyclerView.Adapter adapter = pages.getAdapter();

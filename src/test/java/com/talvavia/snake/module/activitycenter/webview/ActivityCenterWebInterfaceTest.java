@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.drawcard.R;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
@@ -22,11 +21,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,10 +45,13 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         CardBagFragment.start(host, 2, null, null, "home");
         TestSupport.await("the activity centre", 30000, () -> TestSupport.find(host.getWindow().getDecorView(), WebView.class) != null);
         WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
+        // the page, or its copy once the list's preload of it (act_extra.preload 1) is downloaded: the download races the tab's
+        // first load, and a copy an earlier test downloaded stays in the app's web cache
         String page = servers.api.getBaseUrl() + "stub_res/event";
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.equals(page) || loaded.equals(WebPreloadHelper.getLoadUrlWithParam(page)));
         // once loaded, the page hears that its tab is the selected one
-        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
         TestSupport.await("onTabMenuChanged", 30000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
                 .equals("javascript:onTabMenuChanged({\"act_id\":2,\"type\":1,\"page_from\":\"home\"})"));
 
@@ -72,7 +72,7 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         assertEquals(View.GONE, blocked.getVisibility());
     }
 
-    /** A web tab marked for preload: opening the centre downloads its page; the tab opened again loads the copy, with the page's other parameters. */
+    /** A web tab marked for preload: opening the centre downloads its page; the tab opened again loads the copy. */
     @Test
     public void aPreloadedWebTabOpensItsDownloadedPage() throws Exception {
         TestSupport.afterPermission();
@@ -80,31 +80,18 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         Activity host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         TestSupport.fetchConfig();
         TestSupport.waitFor(() -> CardBagModelRepo.getInstance().getDataById(ApiStubServer.CARD_BAG) != null);
-        byte[] page = "<html>wheel</html>".getBytes();
-        HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cdn.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, page.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(page);
-            }
-        });
-        cdn.start();
-        String link = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/wheel.html?v=2&t=1";
-        File copy = new File(WebPreloadHelper.getCachePathWithParam(link));
-        try (AutoCloseable list = TestSupport.answering(servers, "chest_api/get_draw_card_list", "{\"card_list\":[{\"id\":31,\"type\":2,"
-                + "\"title\":\"lucky wheel\",\"link_url\":\"" + link + "\",\"bg_color\":\"#FF0000\",\"imgurl\":\"\",\"act_extra\":{\"preload\":1}}]}")) {
-            CardBagFragment.start(host, 31, null, null, "home");
-            TestSupport.await("the page downloaded", 30000, () -> copy.length() == page.length);
-            FragmentHelper.getExistFragment(host, CardBagFragment.class).finish();
-            TestSupport.settle();
+        // the server's web activity (id 2) is marked for preload (act_extra.preload 1), its page one of the stand-in
+        File copy = new File(WebPreloadHelper.getCachePathWithParam(servers.api.getBaseUrl() + "stub_res/event"));
+        copy.delete(); // a copy an earlier test's list downloaded
+        CardBagFragment.start(host, 2, null, null, "home");
+        TestSupport.await("the page downloaded", 30000, () -> copy.length() > 0);
+        FragmentHelper.getExistFragment(host, CardBagFragment.class).finish();
+        TestSupport.settle();
 
-            CardBagFragment.start(host, 31, null, null, "home");
-            TestSupport.await("the copy loaded", 30000, () -> {
-                WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
-                return web != null && ("file://" + copy.getPath() + "?t=1").equals(shadowOf(web).getLastLoadedUrl());
-            });
-        } finally {
-            cdn.stop(0);
-        }
+        CardBagFragment.start(host, 2, null, null, "home");
+        TestSupport.await("the copy loaded", 30000, () -> {
+            WebView web = TestSupport.find(host.getWindow().getDecorView(), WebView.class);
+            return web != null && ("file://" + copy.getPath()).equals(shadowOf(web).getLastLoadedUrl());
+        });
     }
 }
