@@ -8,6 +8,8 @@ import com.talvavia.snake.module.newbie.NewbieCheckinManager;
 import com.talvavia.stubserver.ApiStubServer;
 import com.talvavia.stubserver.StubAccounts;
 
+import java.net.BindException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +35,7 @@ public class SidErrorHelperTest extends TestSupport.WithServersFreshStart {
         int port = servers.api.getPort();
         servers.api.stop();
         ApiStubServer forgetful = new ApiStubServer(new StubAccounts());
-        forgetful.start(port);
+        startOn(forgetful, port);
         try {
             Thread.sleep(3000); // past the time after the login when a 401 may answer a request of the old session
             ShadowToast.reset();
@@ -42,8 +44,20 @@ public class SidErrorHelperTest extends TestSupport.WithServersFreshStart {
             TestSupport.waitFor(() -> toast() != null);
         } finally {
             forgetful.stop();
-            servers.api.start(port);
+            startOn(servers.api, port);
         }
         assertEquals("登录已过期，请重新登录", toast());
+    }
+
+    /** Starts a stand-in on the port a stopped one held, once that one's listener has let it go (a busy machine may close it late). */
+    private static void startOn(ApiStubServer api, int port) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(100)) {
+            try {
+                api.start(port);
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
     }
 }
