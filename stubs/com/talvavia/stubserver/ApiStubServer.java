@@ -63,6 +63,9 @@ public class ApiStubServer {
     static final int KILL_STYLE_LIMIT = 7 * 86400;
     /** Rename card prop id (ChangeNickNameView). */
     public static final int RENAME_CARD = 20001;
+    /** A show card (prop_type 4, as the prop page and Unity's command 826 use it): each card used adds its effect to the account's show. */
+    public static final int SHOW_CARD = 30001;
+    static final int SHOW_CARD_EFFECT = 50;
     /** The skin every account owns. */
     public static final int DEFAULT_SKIN = 1;
 
@@ -124,10 +127,12 @@ public class ApiStubServer {
             + "\"in_game\":{\"combo_interval\":60,\"eat_efficiency\":1,\"speed_up_reduce\":[0,0],\"max_prop_num\":5}}},"
             + "\"emulator\":{},"
             + "\"client_config\":{\"huawei_highlight\":{\"open\":1}}," // highlight recording on (its replay SDK logs in at ReplayStubServer)
+            // the show levels (show_config.level_config): level 1 up to a show of 100, level 2 up to 250, level 3 up to 400
             // the network check Unity starts (command 35) pings and traces this machine
             // the feedback prompt (after an endless game of 100 or more, three times a version) and the questionnaire (a
             // best endless length over 300 in the first 7 days) end the results' popups (new_end_popup_order2)
-            + "\"user_config\":{\"setting_conf\":{\"network_check\":{\"open\":1,\"target\":\"127.0.0.1\",\"resource\":\"\"}},"
+            + "\"user_config\":{\"show_config\":{\"level_config\":[{\"level\":1,\"total_show\":100},{\"level\":2,\"total_show\":250},"
+            + "{\"level\":3,\"total_show\":400}]},\"setting_conf\":{\"network_check\":{\"open\":1,\"target\":\"127.0.0.1\",\"resource\":\"\"}},"
             + "\"feedback\":{\"switch\":1,\"version\":\"1\",\"play_count\":1,\"score\":100,\"limit\":3,\"register_days\":0},"
             + "\"register_survey\":{\"switch\":1,\"score\":300,\"new_user_day\":7,\"qa_url\":\"https://www.snakegame.example/qa\"}},"
             + "\"show_ad_config\":{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"],"
@@ -268,6 +273,7 @@ public class ApiStubServer {
         prices.put(TYPE_SKIN + ":2:" + CURRENCY_DIAMOND, 60);
         prices.put(TYPE_SKIN + ":3:" + CURRENCY_SNAKE_COIN, 500);
         prices.put(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD, 100);
+        prices.put(TYPE_PROP + ":" + SHOW_CARD + ":" + CURRENCY_DIAMOND, 10);
         prices.put(TYPE_KILL_STYLE + ":" + KILL_STYLE + ":" + CURRENCY_DIAMOND, 30);
         prices.put(TYPE_KILL_STYLE + ":" + LIMITED_KILL_STYLE + ":" + CURRENCY_DIAMOND, 10);
         prices.put(TYPE_RING + ":" + RING + ":" + CURRENCY_DIAMOND, 20);
@@ -978,6 +984,19 @@ public class ApiStubServer {
                 if (a.itemCount(TYPE_PROP, itemId) < 1) throw new ApiError(500, "道具不足");
                 a.addItem(TYPE_PROP, itemId, -1);
                 return new JsonObject();
+            }
+            case "prop_api/apply_show_card": { // num show cards used: each adds its effect to the account's show, answered as show
+                StubAccounts.Account a = session(params);
+                int itemId = intParam(params, "item_id", 0);
+                int num = intParam(params, "num", 0);
+                JsonObject d = new JsonObject();
+                synchronized (a) {
+                    if (itemId != SHOW_CARD || num < 1 || a.itemCount(TYPE_PROP, itemId) < num) throw new ApiError(500, "道具不足");
+                    a.addItem(TYPE_PROP, itemId, -num);
+                    a.show += SHOW_CARD_EFFECT * num;
+                    d.addProperty("show", a.show);
+                }
+                return d;
             }
             case "reward_api/check_in":
             case "reward_api/checkin/in": {
@@ -1788,6 +1807,7 @@ public class ApiStubServer {
         d.addProperty("rename_flag", a.nickname.equals("player" + a.uid) ? 1 : 0); // still the name it was given
         d.addProperty("is_register", isNew);
         d.addProperty("signature", a.signature);
+        d.addProperty("show", a.show); // LoginUserInfo's show, the player's Person.show
         JsonObject clan = new JsonObject(); // LoginHelper keeps clan_info.clan_id as the player's clan
         synchronized (clans) {
             String id = clanOf(a.uid);
@@ -1946,6 +1966,10 @@ public class ApiStubServer {
         // a prop's page splits its description at its first line (NormalItemDetailPresenter)
         propItems.get(0).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "renames the player once\nused up by the rename");
         propItems.get(1).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "keeps the snake alive once\nin the challenge mode");
+        JsonObject showCard = catalogueItem(SHOW_CARD, "show card", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + SHOW_CARD + ":" + CURRENCY_DIAMOND), 0);
+        showCard.getAsJsonObject("store").addProperty("desc", "adds " + SHOW_CARD_EFFECT + " show\nto the player's show value");
+        showCard.add("info", JsonParser.parseString("{\"prop_type\":4,\"effect\":" + SHOW_CARD_EFFECT + "}")); // PropInfoModel: a show card, its show per card
+        propItems.add(showCard);
         props.add("items", propItems);
         list.add(props);
         JsonObject gameProps = new JsonObject(); // the endless prop: invincible for 5 s, its button cools down 10 s

@@ -80,6 +80,8 @@ public class StubAccounts {
         public volatile long drawDay;
         /** The skin whose camp box the account opened (activity_api/get_club_box_reward). */
         public volatile int clubSkin;
+        /** The player's show value, raised by the show cards used (prop_api/apply_show_card). */
+        public volatile int show;
 
         Account(String uid, String sid, int loginType) {
             this.uid = uid;

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.lib.widget.progress.ProgressBarWithTextLayout;
-import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleInfo.TeamSuitInfoModel;
-import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.TeamSuitModel;
-import com.talvavia.snake.model.repo.PropModelRepo;
 import com.talvavia.snake.model.repo.TeamSuitModelRepo;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.net.http.api.GoodsApi;
+import com.talvavia.snake.net.http.handler.base.CommonHandler;
+import com.talvavia.stubserver.ApiStubServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -24,8 +24,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +37,8 @@ public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
     @Before
     public void home() {
         TestSupport.afterPermission();
-        TestSupport.loginVisitor();
-        // show levels as the server configures them: level 1 up to 100, level 2 up to 250, level 3 up to 400
-        TestSupport.configWith(servers, "user_config", "{\"show_config\":{\"level_config\":["
-                + "{\"level\":1,\"total_show\":100},{\"level\":2,\"total_show\":250},{\"level\":3,\"total_show\":400}]}}");
-        Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
-        UnityPlayer.clearSentMessages();
+        // the stand-in's config and catalogue: show levels up to 100, 250 and 400, and its show card (50 show a card)
+        TestSupport.fetchConfig();
     }
 
     private static String barText(Dialog showIncrease) {
@@ -53,6 +48,12 @@ public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void aRevealedTeamSuitShowsItsNameThenItsShowWorthAsAGain() throws Exception {
+        TestSupport.loginVisitor(); // a show of 0, which the card test's own account does not touch
+        Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
+        UnityPlayer.clearSentMessages();
+        // The stand-in's catalogue holds no team suit: the app saves a catalogue's team suits beside its skins, and
+        // that save (GameTeamSuitManager.initRemoteTeamSuit) reads the skins before they are in, which resets the
+        // store's loaded flag (ConfigCheckHelper.checkRepoEmpty). So the suit goes into the repo as a catalogue's would.
         TeamSuitModel suit = new TeamSuitModel();
         suit.setId(501);
         suit.setActive(1);
@@ -78,20 +79,30 @@ public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void aShowCardUsedFromUnityAddsItsEffectTimesTheCount() throws Exception {
-        PropModel card = new PropModel();
-        card.setId(30001);
-        card.setActive(1);
-        PropInfoModel info = new PropInfoModel();
-        info.setEffect(50);
-        card.setInfo(info);
-        PropModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(card));
-        Map<String, String> sent = new HashMap<>();
-        try (AutoCloseable ignored = TestSupport.answering(servers, "prop_api/apply_show_card", "{\"show\":150}", sent)) {
-            UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
-                    "{\"command_type\":826,\"prop_id\":30001,\"use_num\":3}");
-            TestSupport.await("the card used", 20000, () -> LoginHelper.getShow() == 150);
-        }
-        assertEquals("30001 x3", sent.get("item_id") + " x" + sent.get("num"));
+        TestSupport.loginQQ("qq-show-card"); // an account of its own, whose show the cards raise
+        Robolectric.buildActivity(TestSupport.UnityHost.class).setup();
+        UnityPlayer.clearSentMessages();
+        // three cards bought from the store with diamonds (10 each)
+        AtomicReference<String> bought = new AtomicReference<>();
+        GoodsApi.buyShopItem(ApiStubServer.SHOW_CARD, ApiStubServer.CURRENCY_DIAMOND, ApiStubServer.TYPE_PROP, 3, new CommonHandler.CommonCallback() {
+            @Override
+            public void onSuccess() {
+                bought.set("ok");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                bought.set(msg);
+            }
+        });
+        TestSupport.await("the cards bought", 20000, () -> bought.get() != null);
+        assertEquals("ok", bought.get());
+
+        UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
+                "{\"command_type\":826,\"prop_id\":" + ApiStubServer.SHOW_CARD + ",\"use_num\":3}");
+        TestSupport.await("the card used", 20000, () -> LoginHelper.getShow() == 150);
+        assertEquals(150, servers.accounts.get(LoginHelper.getUid()).show);
+        assertEquals(0, servers.accounts.get(LoginHelper.getUid()).itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.SHOW_CARD));
         Dialog gain = ShadowDialog.getLatestDialog();
         assertEquals("show值经验卡使用成功，增加150点经验！", ((TextView) gain.findViewById(R.id.ext_text)).getText().toString());
         TestSupport.await("the gain drawn", 10000, () -> "50/150".equals(barText(gain)));
