@@ -134,7 +134,7 @@ public class ApiStubServer {
             + "\"user_config\":{\"show_config\":{\"level_config\":[{\"level\":1,\"total_show\":100},{\"level\":2,\"total_show\":250},"
             + "{\"level\":3,\"total_show\":400}]},\"setting_conf\":{\"network_check\":{\"open\":1,\"target\":\"127.0.0.1\",\"resource\":\"\"}},"
             + "\"feedback\":{\"switch\":1,\"version\":\"1\",\"play_count\":1,\"score\":100,\"limit\":3,\"register_days\":0},"
-            + "\"register_survey\":{\"switch\":1,\"score\":300,\"new_user_day\":7,\"qa_url\":\"https://www.snakegame.example/qa\"}},"
+            + "\"register_survey\":{\"switch\":1,\"score\":300,\"new_user_day\":7,\"qa_url\":\"\"}},"
             + "\"show_ad_config\":{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"],"
             + "\"new_end_popup_order2\":[\"survey\",\"feedback\"]}}"
             + "}";
@@ -238,6 +238,11 @@ public class ApiStubServer {
     public static final int GUIDE_SKIN = 3;
     /** The end of the stand-in's activities (2100-01-01, s). */
     static final long NO_END = 4102444800L;
+    /** The plain pages served at stub_res/help (customer service's help) and stub_res/qa (the survey). */
+    static final String HELP_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>帮助</title></head>"
+            + "<body><h1>帮助与反馈</h1><p>遇到问题请在游戏内联系客服。</p></body></html>";
+    static final String SURVEY_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>问卷</title></head>"
+            + "<body><h1>问卷调查</h1><p>你是从哪里知道这个游戏的？</p></body></html>";
     /** The store banner's picture (a plain 4x1 PNG), served at stub_res/store_banner.png. */
     private static final byte[] STORE_BANNER_PICTURE = picture(4, 1);
     /** The new-player meetup (activity_config.new_meetup_v3): milestones of the endless lengths uploaded, by the account's day. */
@@ -383,6 +388,11 @@ public class ApiStubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if ("POST".equalsIgnoreCase(ex.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
                 params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            if (path.endsWith("stub_res/help") || path.endsWith("stub_res/qa")) { // the help page (tool_api/get_kefu_user_info) and the survey (register_survey.qa_url)
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                sendFile(ex, (path.endsWith("help") ? HELP_PAGE : SURVEY_PAGE).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             if (path.contains("stub_res/record/")) { // a room's record file, downloaded by the replay
                 sendFile(ex, recordFiles.get(Integer.parseInt(path.replaceAll("\\D", ""))));
@@ -971,6 +981,7 @@ public class ApiStubServer {
                 JsonObject d = JsonParser.parseString(CLIENT_CONFIG).getAsJsonObject();
                 d.add("product_config", storeConfig());
                 d.add("activity_config", activityConfig());
+                d.getAsJsonObject("user_config").getAsJsonObject("register_survey").addProperty("qa_url", getBaseUrl() + "stub_res/qa");
                 return d;
             }
             case "config/get_product_config":

@@ -3,6 +3,7 @@ package com.talvavia.snake.module.customerservice;
 import android.content.Intent;
 
 import com.qiyukf.unicorn.api.Unicorn;
+import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.unity3d.player.UnityPlayer;
@@ -49,6 +50,8 @@ public class QYCustomerServiceHelperTest extends TestSupport.WithServersFreshSta
         String opened = String.valueOf(web.getExtras()) + web.getDataString();
         assertTrue(opened, opened.contains(servers.api.getBaseUrl() + "stub_res/help"));
         assertTrue(opened, opened.contains("open_feedback=1&uid=4242"));
+        String page = fetched(web.getStringExtra(WebViewActivity.KEY_URL)); // a page, not the API's envelope
+        assertTrue(page, page.startsWith("text/html") && page.contains("<html>"));
     }
 
     @Test
@@ -57,5 +60,13 @@ public class QYCustomerServiceHelperTest extends TestSupport.WithServersFreshSta
         unity("{\"command_type\":822,\"from_type\":0}");
         TestSupport.waitFor(Unicorn::isInit);
         assertTrue(Unicorn.isInit());
+    }
+
+    /** The page at url as the web view fetches it: its content type, a line break, its text. */
+    private static String fetched(String url) throws Exception {
+        java.net.URLConnection c = new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return c.getContentType() + "\n" + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 }
