@@ -529,9 +529,12 @@ public class ApiStubServer {
                 smsCodes.put(phone, lastSms);
                 return new JsonObject();
             }
-            case "login_api/update_phone":
+            case "login_api/update_phone": { // the phone is the account's: logins answer it bound, a phone login signs it in
+                StubAccounts.Account a = session(params);
                 checkSmsCode(params);
+                accounts.bind("phone:" + phone(params), a);
                 return new JsonObject();
+            }
             // ---------------------------------------------------------------- user
             case "user_api/get_user_info":
                 return loginInfo(session(params), false);
@@ -1876,6 +1879,7 @@ public class ApiStubServer {
                 + GUIDE_SKIN + "\",\"use_time\":\"0\"}]"));
         d.addProperty("sid", a.sid);
         d.addProperty("login_type", a.loginType);
+        d.addProperty("phone_bind_state", accounts.hasKey(a, "phone:") ? 1 : 0);
         d.addProperty("rename_flag", a.nickname.equals("player" + a.uid) ? 1 : 0); // still the name it was given
         d.addProperty("is_register", isNew);
         d.addProperty("signature", a.signature);

@@ -134,7 +134,19 @@ public class StubAccounts {
     public Account login(String key, int loginType) {
         String uid = uidByKey.computeIfAbsent(key == null || key.isEmpty() ? UUID.randomUUID().toString() : key,
                 k -> String.valueOf(nextUid.getAndIncrement()));
-        return byUid.computeIfAbsent(uid, u -> new Account(u, UUID.randomUUID().toString().replace("-", ""), loginType));
+        Account a = byUid.computeIfAbsent(uid, u -> new Account(u, UUID.randomUUID().toString().replace("-", ""), loginType));
+        a.loginType = loginType; // the way of this login (a bound phone signs in an account made another way)
+        return a;
+    }
+
+    /** A login key (a phone bound to a) that from now on signs in a. */
+    public void bind(String key, Account a) {
+        uidByKey.put(key, a.uid);
+    }
+
+    /** Whether a login key starting with prefix signs in a. */
+    public boolean hasKey(Account a, String prefix) {
+        return uidByKey.entrySet().stream().anyMatch(e -> e.getKey().startsWith(prefix) && e.getValue().equals(a.uid));
     }
 
     public Account get(String uid) {
