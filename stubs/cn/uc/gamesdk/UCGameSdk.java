@@ -18,12 +18,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in SDK: no UC account service. Results arrive as events (on the main thread) to the
  * registered receivers' @Subscribe methods, with the SDK's event numbers:
- * 1 init ok, 4 login ok (a local session id), 8 pay screen left without an order (payment
+ * 1 init ok, 4 login ok (a new session id naming this device's UC user: the user, a dot and a nonce), 8 pay screen left without an order (payment
  * answers unpaid), 13 logout ok, 15 exit.
  */
 public class UCGameSdk {
     private static final String TAG = "UCGameSdkStandIn";
     private static final UCGameSdk INSTANCE = new UCGameSdk();
+    /** The UC user signed in on this device (one a process). */
+    private static final String USER = "uc" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 
     private final CopyOnWriteArrayList<SDKEventReceiver> receivers = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -50,7 +52,7 @@ public class UCGameSdk {
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
-        post(4, "standin-sid-" + System.currentTimeMillis());
+        post(4, USER + "." + java.util.UUID.randomUUID());
     }
 
     public void logout(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {

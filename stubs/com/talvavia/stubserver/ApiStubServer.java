@@ -501,8 +501,8 @@ public class ApiStubServer {
             case "login_api/wechat_login":
             case "login_api/wechat_login_v2":
                 return login("wx:" + params.getOrDefault("openid", ""), 3);
-            case "login_api/aligame_login": // the UC session stands for the UC account here
-                return login("ali:" + params.getOrDefault("uc_sid", ""), 9);
+            case "login_api/aligame_login": // the UC session names its UC user before its last dot (the UC SDK stand-in's sid)
+                return login("ali:" + params.getOrDefault("uc_sid", "").replaceAll("\\.[^.]*$", ""), 9);
             case "login_api/phone_login":
                 checkSmsCode(params);
                 return login("phone:" + phone(params), 16); // "phone" in LoginUtilDefault

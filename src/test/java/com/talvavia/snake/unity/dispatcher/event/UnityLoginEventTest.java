@@ -45,10 +45,12 @@ public class UnityLoginEventTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
-    public void theThirdButtonSignsInWithTheUcAccount() throws Exception {
-        unityLogin(4);
-        TestSupport.await("the UC login", 30000, () -> LoginHelper.getLoginType() == 9);
+    public void theThirdButtonSignsInWithTheUcAccountAgain() throws Exception {
+        signIn(4, false);
         assertEquals("the server's AliGame account", 9, LoginHelper.getLoginType());
+        String uc = LoginHelper.getUid();
+        signIn(4, false);
+        assertEquals("the same UC user, the same account", uc, LoginHelper.getUid());
         // the signed-in player's role goes back to the UC SDK
         TestSupport.await("the role data", 30000, () -> UCGameSdk.defaultSdk().roleData != null);
         assertEquals(LoginHelper.getUid(), UCGameSdk.defaultSdk().roleData.get("roleId"));
