@@ -989,6 +989,9 @@ public class ApiStubServer {
             }
             case "config/get_product_config":
                 return productConfig();
+            case "config/get_ad_config": // the ad slots the app registers (ADContact), graded; the ad SDK stand-ins have no ad
+                return JsonParser.parseString("{\"ad_percent\":[{\"id\":\"reward1\",\"grade\":5}],\"interstitial_ad_percent\":"
+                        + "[{\"id\":\"intervideo1\",\"grade\":3}],\"excessive_ad\":[{\"id\":\"native1\",\"grade\":2}]}");
             // ---------------------------------------------------------------- store, currency
             case "prop_api/get_remain_diamond":
                 return balances(session(params));

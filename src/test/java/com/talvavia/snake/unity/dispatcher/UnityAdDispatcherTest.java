@@ -37,20 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UnityAdDispatcherTest extends TestSupport.WithServersFreshStart {
-    private static final String AD_CONFIG = "{\"times_limit\":10,\"times\":0,\"first_times\":0,\"min_interval\":0,"
-            + "\"first_time_interval\":0,\"time_interval\":0,\"excessive_ad_count\":5,\"switch_setting\":[{\"type\":3,\"value\":1}],"
-            + "\"ad_percent\":[{\"id\":\"reward1\",\"grade\":5}],\"interstitial_ad_percent\":[{\"id\":\"intervideo1\",\"grade\":3}],"
-            + "\"excessive_ad\":[{\"id\":\"native1\",\"grade\":2}]}";
     private BaseUnityActivity host;
 
     @Before
     public void adsFromTheServer() throws Exception {
         TestSupport.afterPermission();
         TestSupport.loginVisitor();
-        try (AutoCloseable ignored = TestSupport.answering(servers, "config/get_ad_config", AD_CONFIG)) {
-            ADManager.getInstance().initApplication(); // as the start's CheckConfigTask
-            TestSupport.await("get_ad_config", 30000, () -> ADHelper.getVideoByTag("reward1") != null);
-        }
+        ADManager.getInstance().initApplication(); // as the start's CheckConfigTask, with the stand-in's ad config
+        TestSupport.await("get_ad_config", 30000, () -> ADHelper.getVideoByTag("reward1") != null);
         host = Robolectric.buildActivity(TestSupport.UnityFrameHost.class).setup().get();
         UnityPlayer.clearSentMessages();
     }
