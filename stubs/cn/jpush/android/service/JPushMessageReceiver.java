@@ -1,4 +1,4 @@
-/* Stand-in for the JPush (JiGuang) push SDK, which is not available: no push service; only the members the app calls. */
+/* Stand-in for the JPush (JiGuang) push SDK, which is not available: only the members the app calls. */
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -9,7 +9,7 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
-/** Receiver of push events; the stand-in service sends none. */
+/** Receiver of push events; the stand-in service calls its registration and alias results (JPushInterface). */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) { }

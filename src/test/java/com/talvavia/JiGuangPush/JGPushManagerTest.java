@@ -1,7 +1,9 @@
 package com.talvavia.JiGuangPush;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.talvavia.snake.lib.util.UtilConfig;
 import com.talvavia.snake.lib.util.push.PushBaseImpl;
 
 import org.json.JSONObject;
@@ -16,14 +18,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push as JiGuangPushProxy registers it: the JPush broadcasts (receiver) reach the app's push
- * handler. The JPush stand-in has no service, so no id is known at registration.
+ * Push as JiGuangPushProxy registers it: the JPush service registers this device, whose id reaches
+ * the app's push handler through the receiver, answers an alias set, and its broadcasts reach the handler.
  */
 @RunWith(RobolectricTestRunner.class)
 // Push bridge only; the app's start is not part of this.
@@ -31,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class JGPushManagerTest {
 
     @Test
-    public void pushEventsFromTheReceiverReachTheAppHandler() {
+    public void theDeviceRegistersAndPushEventsFromTheReceiverReachTheAppHandler() {
         List<String> heard = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
         JGPushManager.getInstance().register(app, new PushBaseImpl() {
@@ -61,16 +66,21 @@ public class JGPushManagerTest {
             }
         });
         assertTrue(heard.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle(); // the service's registration reaches the receiver
+        String id = JPushInterface.getRegistrationID(app);
+        assertFalse(id.isEmpty());
+        assertEquals(id, JGPushManager.getInstance().getPushId());
+        UtilConfig.initUtilConfig(app, false); // as the app's start does; the alias is set with its application
+        JGPushManager.getInstance().setPushAlias("alias-1", (code, alias, error) -> heard.add("alias:" + code + ":" + alias));
+        shadowOf(Looper.getMainLooper()).idle();
 
         JiPushReceiver receiver = new JiPushReceiver();
-        receiver.onRegister(app, "reg-1");
-        assertEquals("reg-1", JGPushManager.getInstance().getPushId());
         CustomMessage custom = new CustomMessage();
         custom.title = "gift";
         custom.message = "{\"id\":3}";
         receiver.onMessage(app, custom);
         receiver.onMessage(app, null);
         receiver.onNotifyMessageOpened(app, new NotificationMessage());
-        assertEquals(Arrays.asList("registered:reg-1", "custom:gift:{\"id\":3}", "clicked:true"), heard);
+        assertEquals(Arrays.asList("registered:" + id, "alias:0:alias-1", "custom:gift:{\"id\":3}", "clicked:true"), heard);
     }
 }
