@@ -239,7 +239,11 @@ public class ApiStubServer {
     /** The end of the stand-in's activities (2100-01-01, s). */
     static final long NO_END = 4102444800L;
     /** The store banner's picture (a plain 4x1 PNG), served at stub_res/store_banner.png. */
-    private static final byte[] STORE_BANNER_PICTURE = picture(4, 1);
+    private static final byte[] STORE_BANNER_PICTURE = picture(4, 1, 0x000000);
+    /** Placeholder pictures, one solid colour each, served at stub_res/picture/<name>.png: the cartoon banner's two, the charge packs' and the currencies' icons. */
+    private static final Map<String, byte[]> PICTURES = Map.of("carton_1", picture(40, 40, 0x3366CC), "carton_2", picture(40, 40, 0x33AA55),
+            "pack_bg", picture(40, 40, 0xEE8833), "diamond", picture(16, 16, 0x33CCFF),
+            "snake_coin", picture(16, 16, 0xC0C0C0), "gold", picture(16, 16, 0xFFCC00), "happy_coin", picture(16, 16, 0xFF66CC));
     /** The new-player meetup (activity_config.new_meetup_v3): milestones of the endless lengths uploaded, by the account's day. */
     public static final int MEETUP = 1;
     static final String MEETUP_DAYS = "[{\"length_list\":["
@@ -402,6 +406,10 @@ public class ApiStubServer {
             }
             if (path.endsWith("stub_res/store_banner.png")) { // the store banner's picture (share/get_rebate_state)
                 sendFile(ex, STORE_BANNER_PICTURE);
+                return;
+            }
+            if (path.contains("stub_res/picture/")) { // a placeholder picture that an answer names
+                sendFile(ex, PICTURES.get(path.substring(path.lastIndexOf('/') + 1).replace(".png", "")));
                 return;
             }
             String body;
@@ -1296,8 +1304,8 @@ public class ApiStubServer {
             }
             case "activity_api/get_banner_list": { // one cartoon banner of two pictures, the first linking to a page the stand-in serves
                 JsonObject d = new JsonObject();
-                d.add("banner_list", JsonParser.parseString("[{\"banner_id\":5,\"type\":9,\"carton_list\":[{\"imgurl\":\"\",\"btn_link\":"
-                        + "\"snake://webBanner?url=" + getBaseUrl() + "stub_res/banner\"},{\"imgurl\":\"\",\"btn_link\":\"\"}]}]"));
+                d.add("banner_list", JsonParser.parseString("[{\"banner_id\":5,\"type\":9,\"carton_list\":[{\"imgurl\":\"" + getBaseUrl() + "stub_res/picture/carton_1.png\",\"btn_link\":"
+                        + "\"snake://webBanner?url=" + getBaseUrl() + "stub_res/banner\"},{\"imgurl\":\"" + getBaseUrl() + "stub_res/picture/carton_2.png\",\"btn_link\":\"\"}]}]"));
                 return d;
             }
             case "activity_api/pass_check/v2/get_state": { // the season's pass (item 5 of activity_config); no match gives pass exp here
@@ -1549,7 +1557,7 @@ public class ApiStubServer {
                 return StubStore.compose(session(params), intParam(params, "item_type", 0), intParam(params, "item_id", 0));
             case "reward_api/get_charge_pack_config": // offered, never paid
                 session(params);
-                return JsonParser.parseString(StubStore.CHARGE_PACKS);
+                return JsonParser.parseString(StubStore.chargePacks(getBaseUrl() + "stub_res/picture/"));
             case "gift_api/gift_wall":
             case "gift_api/get_gift_detail": {
                 session(params);
@@ -2237,10 +2245,14 @@ public class ApiStubServer {
     }
 
     /** A plain black PNG of width x height. */
-    private static byte[] picture(int width, int height) {
+    private static byte[] picture(int width, int height, int rgb) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) image.setRGB(x, y, rgb);
+        }
         try {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+            javax.imageio.ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }

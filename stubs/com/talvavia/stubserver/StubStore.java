@@ -54,16 +54,22 @@ final class StubStore {
     /** product_config's currency store: 1000 snake coins for 10 diamonds. */
     static final String CURRENCY_STORE = "{\"snake_coin\":[{\"item_id\":3,\"num\":1000,\"cost\":10}],\"coupon\":[]}";
 
-    /** reward_api/get_charge_pack_config: the first charge, the recharge pack, the life pack (31) and the relive pack (70), none paid. */
-    static final String CHARGE_PACKS = "{\"first_charge_pack\":{\"type\":1,\"state\":0,\"charge_id\":1,"
+    /**
+     * reward_api/get_charge_pack_config: the first charge, the recharge pack, the life pack (31) and the relive pack (70), none
+     * paid; a pack's picture is in the folder pictures (no animation: the dialog's animation view, wrap_content, would stretch a picture over its buy button).
+     */
+    static String chargePacks(String pictures) {
+        String look = "\"bg_imgurl\":\"" + pictures + "pack_bg.png\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"" + pictures + "pack_bg.png\",";
+        return "{\"first_charge_pack\":{\"type\":1,\"state\":0,\"charge_id\":1," + look
             + "\"reward\":[{\"type\":2,\"skin_id\":0,\"num\":60},{\"type\":23,\"skin_id\":0,\"num\":500}]},"
             + "\"recharge_pack_v2\":[{\"goods_id\":" + PACK_GOODS + ",\"pack_id\":32,\"title\":\"recharge pack\",\"popup_limitation\":2,"
             + "\"popup_limit\":1,\"show_start\":0,\"show_end\":4102444800,\"reward\":[{\"type\":2,\"skin_id\":0,\"num\":60}]}],"
             + "\"excite_btn_pack_id\":31,\"excite_pack_list\":["
-            + "{\"pack_id\":31,\"goods_id\":" + PACK_GOODS + ",\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\","
+            + "{\"pack_id\":31,\"goods_id\":" + PACK_GOODS + ",\"state\":0," + look
             + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"life pack\"}},"
-            + "{\"pack_id\":70,\"goods_id\":" + PACK_GOODS + ",\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\","
+            + "{\"pack_id\":70,\"goods_id\":" + PACK_GOODS + ",\"state\":0," + look
             + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"relive pack\"}}]}";
+    }
 
     private static final String LOOK = "\"game\":{\"head_img_url\":\"\",\"body_img_urls\":[],\"tail_img_url\":\"\"}";
 

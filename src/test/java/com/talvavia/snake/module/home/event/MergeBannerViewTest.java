@@ -1,5 +1,7 @@
 package com.talvavia.snake.module.home.event;
 
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvavia.snake.R;
@@ -56,6 +58,8 @@ public class MergeBannerViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.settle();
         RecyclerView pictures = host.findViewById(R.id.banner_rv);
         assertEquals(2, pictures.getAdapter().getItemCount());
+        TestSupport.await("both pictures shown", 30000, () -> pictures.getChildCount() == 2
+                && ((ImageView) pictures.getChildAt(0)).getDrawable() != null && ((ImageView) pictures.getChildAt(1)).getDrawable() != null);
         host.findViewById(R.id.banner_close_iv).performClick();
         TestSupport.settle();
         assertEquals(List.of("failed", "back"), seen);

@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.reward.chargepack;
 
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.channel.ali.AliPlatform;
@@ -42,6 +43,7 @@ public class LifePackDialogTest extends TestSupport.WithServersFreshStart {
         assertEquals(31, RewardConfigManager.getInstance().getLifePackInfo().pack_id);
         assertEquals("¥6购买", buy.getText().toString());
         assertTrue(buy.isEnabled());
+        TestSupport.await("the pack's picture", 30000, () -> ((ImageView) dialog.findViewById(R.id.bg_imv)).getDrawable() != null);
 
         buy.performClick();
         TestSupport.await("the unpaid order's toast", 20000, () -> ShadowToast.getLatestToast() != null);

@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.reward.chargepack;
 
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.channel.ali.AliPlatform;
@@ -60,6 +61,7 @@ public class RelivePackDialogTest extends TestSupport.WithServersFreshStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView buy = dialog.findViewById(R.id.action_btn_tv);
         assertEquals("6元购买", buy.getText().toString());
+        TestSupport.await("the pack's picture", 30000, () -> ((ImageView) dialog.findViewById(R.id.bg_imv)).getDrawable() != null);
         buy.performClick();
         TestSupport.await("the unpaid order's toast", 20000, () -> ShadowToast.getLatestToast() != null);
         assertTrue(dialog.isShowing());

@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.reward.chargepack.firstchargepack;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.channel.ali.AliPlatform;
@@ -42,6 +43,8 @@ public class FirstChargeDialogTest extends TestSupport.WithServersFreshStart {
         JumpManager.doJumpByUrl(host, "snake://firstCharge");
         TestSupport.await("the fetched first-charge pack", 20000, () -> shownButton(host) != null);
         assertEquals("充值6元", shownButton(host));
+        ImageView picture = host.getWindow().getDecorView().findViewById(R.id.bg_imv);
+        TestSupport.await("the pack's picture", 30000, () -> picture.getDrawable() != null);
 
         host.getWindow().getDecorView().findViewById(R.id.action_btn_tv).performClick();
         TestSupport.await("the unpaid order's toast", 20000, () -> ShadowToast.getLatestToast() != null);
