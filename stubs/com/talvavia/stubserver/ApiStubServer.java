@@ -247,25 +247,25 @@ public class ApiStubServer {
     /** The new-player meetup (activity_config.new_meetup_v3): milestones of the endless lengths uploaded, by the account's day. */
     public static final int MEETUP = 1;
     static final String MEETUP_DAYS = "[{\"length_list\":["
-            + "{\"id\":11,\"unlock_days\":1,\"unlock_length\":100,\"important\":1,\"popup_count\":1,\"desc\":\"100\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]},"
-            + "{\"id\":12,\"unlock_days\":1,\"unlock_length\":300,\"desc\":\"300\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]},"
-            + "{\"length_list\":[{\"id\":21,\"unlock_days\":2,\"unlock_length\":600,\"important\":1,\"desc\":\"600\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":200}]}]}]";
+            + "{\"id\":11,\"unlock_days\":1,\"unlock_length\":100,\"important\":1,\"popup_count\":1,\"desc\":\"100\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]},"
+            + "{\"id\":12,\"unlock_days\":1,\"unlock_length\":300,\"desc\":\"300\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}]},"
+            + "{\"length_list\":[{\"id\":21,\"unlock_days\":2,\"unlock_length\":600,\"important\":1,\"desc\":\"600\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":200}]}]}]";
     /** The endless rewards (activity_config.endless_game_reward) after the meetup: the second is taken for 30 diamonds. */
     public static final int ENDLESS_REWARDS = 2;
-    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"reward\":{\"type\":1,\"skin_id\":0,\"num\":50}},"
-            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"reward\":{\"type\":1,\"skin_id\":0,\"num\":300}}]";
+    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50}},"
+            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":300}}]";
     /** The egg levels (activity_config.hatch_egg): a low egg hatches in an hour (a first hatch in 3 s) into 100 snake coins. */
-    static final String EGG_LEVELS = "[{\"level\":1,\"hatch_time\":3600,\"need_collect\":100,\"diamond_value\":50,\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]";
+    static final String EGG_LEVELS = "[{\"level\":1,\"hatch_time\":3600,\"need_collect\":100,\"diamond_value\":50,\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}]";
     /** The camp (activity_api/get_eat_club): one day of two tasks, 50 snake coins each, whose box gives the chosen skin's reward. */
-    static final String CLUB_TASKS = "[{\"task_id\":1,\"desc\":\"登录游戏\",\"need_num\":1,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":50}]},"
-            + "{\"task_id\":2,\"desc\":\"玩一局无尽模式\",\"need_num\":1,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":50}]}]";
-    static final String CLUB_BOX = "[{\"skin_id\":2,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":80}]}]";
+    static final String CLUB_TASKS = "[{\"task_id\":1,\"desc\":\"登录游戏\",\"need_num\":1,\"reward\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50}]},"
+            + "{\"task_id\":2,\"desc\":\"玩一局无尽模式\",\"need_num\":1,\"reward\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50}]}]";
+    static final String CLUB_BOX = "[{\"skin_id\":2,\"reward\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":80}]}]";
     /** A card bag of the catalogue (type 24): one card for 10 diamonds or ten for 90, five a day; a card is a rare skin one time in ten. */
     public static final int TYPE_CARD_BAG = 24;
     public static final int CARD_BAG = 7;
     static final int CARD_BAG_DAILY = 5;
     static final String CARD_BAG_PRICES = "[[{\"price\":10,\"count\":1,\"currency_type\":2}],[{\"price\":90,\"count\":10,\"currency_type\":2}]]";
-    static final String CARD_BAG_GENERAL = "[{\"type\":1,\"skin_id\":0,\"num\":20,\"name\":\"coins\"}]";
+    static final String CARD_BAG_GENERAL = "[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":20,\"name\":\"coins\"}]";
     static final String CARD_BAG_RARE = "[{\"type\":3,\"skin_id\":2,\"num\":1,\"name\":\"skin 2\"}]";
     /**
      * The one little game of the list (plugin_api/get_little_game): a web game whose package, a zip of a
@@ -1664,14 +1664,14 @@ public class ApiStubServer {
         return null;
     }
 
-    /** Gives a the rewards ({type, skin_id, num}: 1 snake coins, 2 diamonds, other types items) and answers them with the balances. */
+    /** Gives a the rewards ({type, skin_id, num}: 23 snake coins, 2 diamonds, other types items) and answers them with the balances. */
     private static JsonObject granted(StubAccounts.Account a, JsonArray rewards) {
         synchronized (a) {
             for (JsonElement e : rewards) {
                 JsonObject r = e.getAsJsonObject();
                 int type = r.get("type").getAsInt();
                 int num = r.get("num").getAsInt();
-                if (type == 1) a.snakeCoin += num;
+                if (type == StubStore.REWARD_SNAKE_COIN) a.snakeCoin += num;
                 else if (type == CURRENCY_DIAMOND) a.diamond += num;
                 else a.addItem(type, r.get("skin_id").getAsInt(), num);
             }

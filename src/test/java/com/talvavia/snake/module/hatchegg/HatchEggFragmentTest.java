@@ -72,8 +72,10 @@ public class HatchEggFragmentTest extends TestSupport.WithServersFreshStart {
 
         // its reward (100 snake coins) is taken once; the egg is gone
         int coins = me.snakeCoin;
+        int appCoins = LoginHelper.getColorfulBeanNum();
         decor.findViewById(R.id.hatch_egg_fragment_left_egg).performClick();
         TestSupport.waitFor(() -> me.snakeCoin == coins + 100);
+        TestSupport.await("the app's snake coins", 20000, () -> LoginHelper.getColorfulBeanNum() == appCoins + 100);
         assertTrue(me.eggs.isEmpty());
 
         decor.findViewById(R.id.hatch_egg_fragment_close_iv).performClick();

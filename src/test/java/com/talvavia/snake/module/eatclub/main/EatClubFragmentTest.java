@@ -81,6 +81,7 @@ public class EatClubFragmentTest extends TestSupport.WithServersFreshStart {
         TestSupport.fetchConfig(); // the catalogue's skins, which the camp's box offers
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         int coins = me.snakeCoin;
+        int appCoins = LoginHelper.getColorfulBeanNum();
         View decor = openCamp();
         List<EatClubTaskDetailView> rows = rows(decor, new ArrayList<>());
         assertEquals(2, rows.size());
@@ -88,6 +89,7 @@ public class EatClubFragmentTest extends TestSupport.WithServersFreshStart {
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.task_complete).getVisibility());
         take(rows.get(0));
         assertEquals(coins + 50, me.snakeCoin);
+        assertEquals("the app counts them as snake coins too", appCoins + 50, LoginHelper.getColorfulBeanNum());
 
         // reopened, the camp has it taken
         FragmentHelper.getExistFragment(host, EatClubFragment.class).finish();

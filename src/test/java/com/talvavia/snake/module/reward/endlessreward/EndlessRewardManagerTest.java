@@ -57,10 +57,12 @@ public class EndlessRewardManagerTest extends TestSupport.WithServersFreshStart 
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         int coins = me.snakeCoin;
+        int appCoins = LoginHelper.getColorfulBeanNum();
 
         assertNull(take(host, info, 1, 0)); // length 200: 50 snake coins, free
         assertEquals(1, info.getTaskInfoById(1).state);
         assertEquals(coins + 50, me.snakeCoin);
+        assertEquals("the app counts them as snake coins too", appCoins + 50, LoginHelper.getColorfulBeanNum());
         assertEquals("奖励不可领取", take(host, info, 1, 0));
 
         assertNull(take(host, info, 2, 30)); // length 500: 300 snake coins for 30 diamonds

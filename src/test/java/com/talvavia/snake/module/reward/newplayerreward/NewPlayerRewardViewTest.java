@@ -71,6 +71,7 @@ public class NewPlayerRewardViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         int coins = me.snakeCoin;
+        int appCoins = LoginHelper.getColorfulBeanNum();
         // a first endless game of 150: day 1's milestone at length 100 (100 snake coins, free) is reached
         OffGameScoreInfo score = TestSupport.endlessScore(150);
         assertTrue("a first game of the day opens the page", NewPlayerRewardUtil.checkIsNeedAutoShow(score.newMeetupInfoList));
@@ -85,6 +86,7 @@ public class NewPlayerRewardViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.await("claimed", 20000, () -> meetup.getTaskInfoById(11).state == 1
                 && FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) == null);
         assertEquals(coins + 100, me.snakeCoin);
+        assertEquals("the app counts them as snake coins too", appCoins + 100, LoginHelper.getColorfulBeanNum());
         TestSupport.settle();
         assertNotNull(TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GeneralRewardView.class)); // the 100 coins
 
