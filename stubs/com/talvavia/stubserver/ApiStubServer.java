@@ -297,6 +297,7 @@ public class ApiStubServer {
         prices.put(TYPE_SKIN + ":2:" + CURRENCY_DIAMOND, 60);
         prices.put(TYPE_SKIN + ":3:" + CURRENCY_SNAKE_COIN, 500);
         prices.put(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD, 100);
+        prices.put(TYPE_PROP + ":" + RENAME_CARD + ":" + CURRENCY_DIAMOND, 20);
         prices.put(TYPE_PROP + ":" + SHOW_CARD + ":" + CURRENCY_DIAMOND, 10);
         prices.put(TYPE_KILL_STYLE + ":" + KILL_STYLE + ":" + CURRENCY_DIAMOND, 30);
         prices.put(TYPE_KILL_STYLE + ":" + LIMITED_KILL_STYLE + ":" + CURRENCY_DIAMOND, 10);
@@ -2030,7 +2031,8 @@ public class ApiStubServer {
         JsonObject props = new JsonObject(); // props the app counts (MyPropManager looks them up here)
         props.addProperty("type", TYPE_PROP);
         JsonArray propItems = new JsonArray();
-        propItems.add(catalogueItem(RENAME_CARD, "rename card", -1, 0, 0));
+        propItems.add(catalogueItem(RENAME_CARD, "rename card", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + RENAME_CARD + ":" + CURRENCY_DIAMOND), 0));
+        propItems.get(0).getAsJsonObject().add("info", JsonParser.parseString("{\"prop_type\":1}")); // a prop the rename's buy dialog sells (BuyPropDialogHelper)
         propItems.add(catalogueItem(HELMET, "helmet", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
         // a prop's page splits its description at its first line (NormalItemDetailPresenter)
         propItems.get(0).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "renames the player once\nused up by the rename");

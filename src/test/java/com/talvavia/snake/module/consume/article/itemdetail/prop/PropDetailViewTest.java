@@ -21,19 +21,24 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** A held prop's page from the backpack link (the stand-in's rename card): its description, and its use opens the rename. */
+/** A prop's page: the rename card bought on its store page, then from the backpack link its description, and its use opens the rename; the happy-coin prop used from the backpack. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
-    public void aHeldRenameCardsPageShowsItsDescriptionAndItsUseOpensTheRename() {
+    public void aRenameCardBoughtOnItsStorePageShowsItsDescriptionInTheBackpackAndItsUseOpensTheRename() {
         TestSupport.afterPermission();
         TestSupport.fetchConfig();
         TestSupport.loginVisitor();
-        servers.accounts.get(LoginHelper.getUid()).addItem(ApiStubServer.TYPE_PROP, ApiStubServer.RENAME_CARD, 1);
-        TestSupport.loginVisitor(); // the backpack as the login answers it
-        TestSupport.await("the card in the backpack", 20000, () -> LoginHelper.getPropCount(ApiStubServer.RENAME_CARD) == 1);
+        // the store sells it: 20 diamonds
+        TestSupport.Host shop = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        JumpManager.doJumpByUrl(shop, "snake://itemDetail?id=" + ApiStubServer.RENAME_CARD + "&type=7");
+        TestSupport.waitFor(() -> TestSupport.find(shop.getWindow().getDecorView(), PropDetailView.class) != null);
+        TestSupport.find(shop.getWindow().getDecorView(), PropDetailView.class).findViewById(R.id.price_btn1).performClick();
+        TestSupport.await("the card bought", 30000, () -> LoginHelper.getPropCount(ApiStubServer.RENAME_CARD) == 1);
+        assertEquals(1, servers.accounts.get(LoginHelper.getUid()).itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.RENAME_CARD));
+        assertEquals(80, servers.accounts.get(LoginHelper.getUid()).diamond);
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         View decor = host.getWindow().getDecorView();
 
