@@ -2004,6 +2004,12 @@ public class ApiStubServer {
         JsonArray defaults = new JsonArray();
         defaults.add(DEFAULT_SKIN);
         property.add("default_skin_list", defaults);
+        // the currencies the app names (CurrencyManager): each currency type with its reward type, name and icon
+        String pictures = getBaseUrl() + "stub_res/picture/";
+        property.add("currency_list", JsonParser.parseString("[{\"currency_type\":" + CURRENCY_DIAMOND + ",\"reward_type\":2,\"name\":\"钻石\",\"imgurl\":\"" + pictures + "diamond.png\"},"
+                + "{\"currency_type\":" + CURRENCY_SNAKE_COIN + ",\"reward_type\":" + StubStore.REWARD_SNAKE_COIN + ",\"name\":\"银币\",\"imgurl\":\"" + pictures + "snake_coin.png\"},"
+                + "{\"currency_type\":" + CURRENCY_GOLD + ",\"reward_type\":1,\"name\":\"金币\",\"imgurl\":\"" + pictures + "gold.png\"},"
+                + "{\"currency_type\":" + CURRENCY_HAPPYCOIN + ",\"reward_type\":10,\"name\":\"欢乐币\",\"imgurl\":\"" + pictures + "happy_coin.png\"}]"));
         d.add("property", property);
         d.add("currency_store", JsonParser.parseString(StubStore.CURRENCY_STORE));
         return d;

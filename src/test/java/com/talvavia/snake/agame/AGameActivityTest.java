@@ -271,7 +271,7 @@ public class AGameActivityTest extends TestSupport.WithServers {
         TestSupport.settle();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv);
-        assertTrue(toast.getText().toString(), toast.getText().toString().endsWith("不足"));
+        assertEquals("金币不足", toast.getText().toString()); // the currency's name, from the store config's currency_list
         assertEquals("x " + (had + 1), owned.getText().toString());
         assertEquals(had + 1, me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET));
         assertEquals(50, LoginHelper.getGoldCoin());
