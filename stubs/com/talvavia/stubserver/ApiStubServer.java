@@ -1282,13 +1282,15 @@ public class ApiStubServer {
                 d.add("user_card", cards);
                 return d;
             }
-            case "chest_api/draw_card": { // num cards of the card bag at its price for num, within the day's draws; a card is rare one time in ten
+            case "chest_api/draw_card": { // num cards of the card bag at its price for num (else num times a card's), within the day's draws; a card is rare one time in ten
                 StubAccounts.Account a = session(params);
                 int num = intParam(params, "num", 0);
                 Integer price = null;
                 for (JsonElement row : JsonParser.parseString(CARD_BAG_PRICES).getAsJsonArray()) {
                     JsonObject p2 = row.getAsJsonArray().get(0).getAsJsonObject();
-                    if (p2.get("count").getAsInt() == num && p2.get("currency_type").getAsInt() == intParam(params, "currency_type", 0)) price = p2.get("price").getAsInt();
+                    if (p2.get("currency_type").getAsInt() != intParam(params, "currency_type", 0)) continue;
+                    if (p2.get("count").getAsInt() == num) price = p2.get("price").getAsInt();
+                    else if (p2.get("count").getAsInt() == 1 && num > 1 && price == null) price = p2.get("price").getAsInt() * num; // the rest of the day's cards (CardBagPresenter.getCanBuyPrice)
                 }
                 synchronized (a) {
                     if (intParam(params, "item_id", 0) != CARD_BAG || price == null) throw new ApiError(500, "商品不存在");

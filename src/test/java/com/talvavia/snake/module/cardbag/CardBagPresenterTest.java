@@ -140,6 +140,23 @@ public class CardBagPresenterTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
+    public void buyingAllOfTheDaysRestPaysACardsPriceForEach() {
+        TestSupport.afterPermission();
+        TestSupport.loginQQ("card-bag-" + System.nanoTime()); // a new player: none of the day's five cards drawn
+        TestSupport.fetchConfig();
+        TestSupport.waitFor(() -> CardBagModelRepo.getInstance().getDataById(ApiStubServer.CARD_BAG).getInfo().getRare_reward_list() != null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CardBagView screen = new CardBagView(activity);
+        activity.setContentView(screen);
+        TestSupport.settle();
+        // 全部购买: the rest of the day, five cards, at 10 diamonds a card
+        screen.findViewById(R.id.card_bag_button2).performClick();
+        TestSupport.waitFor(() -> LoginHelper.getDiamond() != 100);
+        assertEquals(50, LoginHelper.getDiamond());
+        assertEquals(50, servers.accounts.get(LoginHelper.getUid()).diamond);
+    }
+
+    @Test
     public void theBagsDetailListsItsRareRewardsUnderTheirTitle() {
         RewardInfo coins = new RewardInfo();
         coins.type = RewardInfo.REWARD_COIN;
