@@ -81,7 +81,7 @@ final class StubStore {
             + "{\"type\":4,\"items\":[{\"item_id\":" + SKIN_CHIP + ",\"active\":1,\"store\":{\"name\":\"skin 4 chip\",\"get_method\":-1,"
             + "\"price_info\":[]},\"info\":{\"chip_type\":4,\"compose_list\":[{\"item_id\":" + CHIP_SKIN + ",\"num\":10}]}}]},"
             + "{\"type\":7,\"items\":[{\"item_id\":" + SPEED_CARD + ",\"active\":1,\"store\":{\"name\":\"speed card\",\"desc\":\"runs faster\\nfor one round\","
-            + "\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{}}]},"
+            + "\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{\"prop_type\":9}}]}," // prop_type 9: the bag page uses it (skin_api/use_item)
             + "{\"type\":9,\"items\":["
             + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"rose\",\"desc\":\"a red rose\",\"get_method\":0,"
             + "\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"recent_obtain\":1,"

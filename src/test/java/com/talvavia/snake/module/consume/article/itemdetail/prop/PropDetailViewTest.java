@@ -11,6 +11,7 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.user.edit.ChangeNickNameView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.ApiStubServer;
+import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +55,25 @@ public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
         view.findViewById(R.id.price_btn2).performClick();
         TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) != null);
         assertNotNull(FragmentHelper.getExistFragment(host, ChangeNickNameView.class));
+    }
+
+    @Test
+    public void aHeldHappyCoinPropsBackpackPageUsesItOnTheServer() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.addItem(ApiStubServer.TYPE_PROP, 20099, 1);
+        TestSupport.loginVisitor(); // the backpack as the login answers it
+        TestSupport.await("the prop in the backpack", 20000, () -> LoginHelper.getPropCount(20099) == 1);
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=20099&type=7&dst=bag");
+        TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
+        PropDetailView view = TestSupport.find(decor, PropDetailView.class);
+        assertNotNull(TestSupport.findText(view, "去领取"));
+        view.findViewById(R.id.price_btn2).performClick();
+        TestSupport.await("used on the server", 20000, () -> me.itemCount(ApiStubServer.TYPE_PROP, 20099) == 0);
     }
 }
