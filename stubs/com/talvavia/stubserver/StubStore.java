@@ -23,7 +23,7 @@ final class StubStore {
     static final int REWARD_SNAKE_COIN = 23;
     /** The prop of the rob-coin store, 50 happy coins. */
     static final int SPEED_CARD = 20099;
-    /** The gifts: a rose (10 diamonds) and a star (50 diamonds). */
+    /** The gifts: a rose (10 diamonds) and a star (50 diamonds), of worth levels C and B; four more fill levels A to SSS (WorthLevelDef), as the wish picker shows them. */
     static final int ROSE = 901;
     static final int STAR = 902;
     /** The skin made of 10 of its chips, and that chip. */
@@ -47,7 +47,7 @@ final class StubStore {
     static final String CONFIG = "\"charge_vip_config\":{\"level_list\":[{\"level\":1,\"charge_exp\":100},"
             + "{\"level\":2,\"charge_exp\":1000},{\"level\":3,\"charge_exp\":5000}]},"
             + "\"month_card\":{\"little_month_card\":{\"pack_id\":9,\"pack_list\":[{\"pack_id\":11,\"original_price\":30}]}},"
-            // plate 1: both gifts lit in a week (one star each); plate 2: a gift lit
+            // plate 1: two gifts lit in a week (one star each); plate 2: a gift lit
             + "\"gift_wall\":{\"gift_wall_desc\":\"\",\"nameplate_list\":[{\"id\":1,\"imgurl\":\"\",\"name\":\"star\",\"nameplate_type\":1,\"need_star\":2},"
             + "{\"id\":2,\"imgurl\":\"\",\"name\":\"light\",\"nameplate_type\":3}]},";
 
@@ -83,11 +83,12 @@ final class StubStore {
             + "{\"type\":7,\"items\":[{\"item_id\":" + SPEED_CARD + ",\"active\":1,\"store\":{\"name\":\"speed card\",\"desc\":\"runs faster\\nfor one round\","
             + "\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{\"prop_type\":9}}]}," // prop_type 9: the bag page uses it (skin_api/use_item)
             + "{\"type\":9,\"items\":["
-            + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"rose\",\"desc\":\"a red rose\",\"get_method\":0,"
+            + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"rose\",\"desc\":\"a red rose\",\"get_method\":0,\"worth_level\":1,"
             + "\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"recent_obtain\":1,"
             + "\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"for you\"]}]}},"
-            + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"star\",\"desc\":\"a falling star\",\"get_method\":0,"
-            + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"for you\"]}]}}]},"
+            + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"star\",\"desc\":\"a falling star\",\"get_method\":0,\"worth_level\":2,"
+            + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"for you\"]}]}},"
+            + gift(903, "crown", 3, 100) + "," + gift(904, "castle", 4, 200) + "," + gift(905, "ship", 5, 500) + "," + gift(906, "rocket", 6, 1000) + "]},"
             // a pack of a chest (50 happy coins or 500 snake coins), and a lottery pack: 100 snake coins and one of two prizes a draw, five draws a day
             + "{\"type\":15,\"items\":["
             + "{\"item_id\":" + CHEST_PACK + ",\"active\":1,\"store\":{\"name\":\"chest pack\",\"get_method\":0,"
@@ -106,6 +107,12 @@ final class StubStore {
             + "]";
 
     private StubStore() {
+    }
+
+    /** A gift of the catalogue at worth level worth, for price diamonds. */
+    private static String gift(int id, String name, int worth, int price) {
+        return "{\"item_id\":" + id + ",\"active\":1,\"store\":{\"name\":\"" + name + "\",\"desc\":\"a " + name + "\",\"get_method\":0,\"worth_level\":" + worth + ","
+                + "\"price_info\":[{\"type\":2,\"num\":" + price + ",\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":" + price / 2 + ",\"text_list\":[\"for you\"]}]}}";
     }
 
     /** The catalogue item of type and id, or null. */
@@ -357,10 +364,10 @@ final class StubStore {
         return counts;
     }
 
-    /** The gift wall's nameplates lit by a week's gifts: plate 1 all gifts lit, plate 2 one lit. */
+    /** The gift wall's nameplates lit by a week's gifts: plate 1 two gifts lit (its need_star), plate 2 one lit. */
     private static boolean plateLit(int plate, Map<Integer, Integer> week) {
         long lit = week.values().stream().filter(n -> n > 0).count();
-        return plate == 1 ? lit == week.size() : lit > 0;
+        return plate == 1 ? lit >= 2 : lit > 0;
     }
 
     /**

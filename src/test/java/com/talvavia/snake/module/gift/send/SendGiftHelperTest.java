@@ -43,7 +43,7 @@ public class SendGiftHelperTest extends TestSupport.WithServersFreshStart {
                 .getExpandableListAdapter().getGroupCount());
         AllGiftPageView all = TestSupport.find(panel, AllGiftPageView.class);
         RecyclerView gifts = all.findViewById(R.id.rv_gift);
-        TestSupport.await("the gifts listed", 20000, () -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 2);
+        TestSupport.await("the gifts listed", 20000, () -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 6);
 
         panel.finish();
         TestSupport.settle();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The gift panel's wall shows this week's gifts the player was sent and the nameplates they lit (the stand-in's:
- * plate 1 for all gifts lit, plate 2 for one); wearing another one in the nameplate page keeps it on the server.
+ * plate 1 for two gifts lit, plate 2 for one); wearing another one in the nameplate page keeps it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,8 +53,8 @@ public class GiftWallFragmentTest extends TestSupport.WithServersFreshStart {
         // the week comes from gift_api/gift_wall, answered on an IO thread
         TestSupport.await("the week's wall", 30000, () -> plate.getText().length() > 0);
         TestSupport.settle();
-        // title row + 4 spaces, the two lit gifts + 3 spaces
-        assertEquals(10, ((RecyclerView) page.findViewById(R.id.rv_gift_wall_content)).getAdapter().getItemCount());
+        // the two lit gifts and the four unlit ones, each group under its title row, in rows of five: 19 cells
+        assertEquals(19, ((RecyclerView) page.findViewById(R.id.rv_gift_wall_content)).getAdapter().getItemCount());
         assertEquals("已获得1周", plate.getText().toString());
 
         page.findViewById(R.id.iv_nameplate).performClick();

@@ -44,6 +44,9 @@ public class WishGiftPageViewTest extends TestSupport.WithServersFreshStart {
 
         slots.getChildAt(0).findViewById(R.id.iv_add_wish_gift).performClick();
         TestSupport.settle();
+        // the value band SSS (after 全部): its gift, the rocket
+        ((RecyclerView) TestSupport.find(decor, WishGiftSelectDialog.class).findViewById(R.id.rv_worth_level)).getChildAt(1).performClick();
+        TestSupport.settle();
         TestSupport.find(decor, WishGiftSelectDialog.class).findViewById(R.id.iv_next_bt).performClick();
         TestSupport.settle();
         WishGiftNumSelectDialog number = TestSupport.find(decor, WishGiftNumSelectDialog.class);
@@ -55,7 +58,7 @@ public class WishGiftPageViewTest extends TestSupport.WithServersFreshStart {
         assertNull(TestSupport.find(decor, WishGiftSelectDialog.class));
         TestSupport.settle();
         // slot 0 now wishes for 1314 of the gift, none given yet
-        assertEquals(901, servers.accounts.get(LoginHelper.getUid()).wishGifts.get(0)[0]);
+        assertEquals(906, servers.accounts.get(LoginHelper.getUid()).wishGifts.get(0)[0]);
         assertEquals("0/1314", ((TextView) slots.getChildAt(0).findViewById(R.id.tv_wish_progress)).getText().toString());
     }
 }
