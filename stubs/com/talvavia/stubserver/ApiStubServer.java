@@ -244,29 +244,33 @@ public class ApiStubServer {
     static final String SURVEY_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>问卷</title></head>"
             + "<body><h1>问卷调查</h1><p>你是从哪里知道这个游戏的？</p></body></html>";
     /** The store banner's picture (a plain 4x1 PNG), served at stub_res/store_banner.png. */
-    private static final byte[] STORE_BANNER_PICTURE = picture(4, 1);
+    private static final byte[] STORE_BANNER_PICTURE = picture(4, 1, 0x000000);
+    /** Placeholder pictures, one solid colour each, served at stub_res/picture/<name>.png: the cartoon banner's two, the charge packs' and the currencies' icons. */
+    private static final Map<String, byte[]> PICTURES = Map.of("carton_1", picture(40, 40, 0x3366CC), "carton_2", picture(40, 40, 0x33AA55),
+            "pack_bg", picture(40, 40, 0xEE8833), "diamond", picture(16, 16, 0x33CCFF),
+            "snake_coin", picture(16, 16, 0xC0C0C0), "gold", picture(16, 16, 0xFFCC00), "happy_coin", picture(16, 16, 0xFF66CC));
     /** The new-player meetup (activity_config.new_meetup_v3): milestones of the endless lengths uploaded, by the account's day. */
     public static final int MEETUP = 1;
     static final String MEETUP_DAYS = "[{\"length_list\":["
-            + "{\"id\":11,\"unlock_days\":1,\"unlock_length\":100,\"important\":1,\"popup_count\":1,\"desc\":\"100\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]},"
-            + "{\"id\":12,\"unlock_days\":1,\"unlock_length\":300,\"desc\":\"300\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]},"
-            + "{\"length_list\":[{\"id\":21,\"unlock_days\":2,\"unlock_length\":600,\"important\":1,\"desc\":\"600\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":200}]}]}]";
+            + "{\"id\":11,\"unlock_days\":1,\"unlock_length\":100,\"important\":1,\"popup_count\":1,\"desc\":\"100\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]},"
+            + "{\"id\":12,\"unlock_days\":1,\"unlock_length\":300,\"desc\":\"300\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}]},"
+            + "{\"length_list\":[{\"id\":21,\"unlock_days\":2,\"unlock_length\":600,\"important\":1,\"desc\":\"600\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":200}]}]}]";
     /** The endless rewards (activity_config.endless_game_reward) after the meetup: the second is taken for 30 diamonds. */
     public static final int ENDLESS_REWARDS = 2;
-    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"reward\":{\"type\":1,\"skin_id\":0,\"num\":50}},"
-            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"reward\":{\"type\":1,\"skin_id\":0,\"num\":300}}]";
+    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50}},"
+            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":300}}]";
     /** The egg levels (activity_config.hatch_egg): a low egg hatches in an hour (a first hatch in 3 s) into 100 snake coins. */
-    static final String EGG_LEVELS = "[{\"level\":1,\"hatch_time\":3600,\"need_collect\":100,\"diamond_value\":50,\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]";
+    static final String EGG_LEVELS = "[{\"level\":1,\"hatch_time\":3600,\"need_collect\":100,\"diamond_value\":50,\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}]";
     /** The camp (activity_api/get_eat_club): one day of two tasks, 50 snake coins each, whose box gives the chosen skin's reward. */
-    static final String CLUB_TASKS = "[{\"task_id\":1,\"desc\":\"登录游戏\",\"need_num\":1,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":50}]},"
-            + "{\"task_id\":2,\"desc\":\"玩一局无尽模式\",\"need_num\":1,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":50}]}]";
-    static final String CLUB_BOX = "[{\"skin_id\":2,\"reward\":[{\"type\":1,\"skin_id\":0,\"num\":80}]}]";
+    static final String CLUB_TASKS = "[{\"task_id\":1,\"desc\":\"登录游戏\",\"need_num\":1,\"reward\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50}]},"
+            + "{\"task_id\":2,\"desc\":\"玩一局无尽模式\",\"need_num\":1,\"reward\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50}]}]";
+    static final String CLUB_BOX = "[{\"skin_id\":2,\"reward\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":80}]}]";
     /** A card bag of the catalogue (type 24): one card for 10 diamonds or ten for 90, five a day; a card is a rare skin one time in ten. */
     public static final int TYPE_CARD_BAG = 24;
     public static final int CARD_BAG = 7;
     static final int CARD_BAG_DAILY = 5;
     static final String CARD_BAG_PRICES = "[[{\"price\":10,\"count\":1,\"currency_type\":2}],[{\"price\":90,\"count\":10,\"currency_type\":2}]]";
-    static final String CARD_BAG_GENERAL = "[{\"type\":1,\"skin_id\":0,\"num\":20,\"name\":\"coins\"}]";
+    static final String CARD_BAG_GENERAL = "[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":20,\"name\":\"coins\"}]";
     static final String CARD_BAG_RARE = "[{\"type\":3,\"skin_id\":2,\"num\":1,\"name\":\"skin 2\"}]";
     /**
      * The one little game of the list (plugin_api/get_little_game): a web game whose package, a zip of a
@@ -298,6 +302,7 @@ public class ApiStubServer {
         prices.put(TYPE_SKIN + ":2:" + CURRENCY_DIAMOND, 60);
         prices.put(TYPE_SKIN + ":3:" + CURRENCY_SNAKE_COIN, 500);
         prices.put(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD, 100);
+        prices.put(TYPE_PROP + ":" + RENAME_CARD + ":" + CURRENCY_DIAMOND, 20);
         prices.put(TYPE_PROP + ":" + SHOW_CARD + ":" + CURRENCY_DIAMOND, 10);
         prices.put(TYPE_KILL_STYLE + ":" + KILL_STYLE + ":" + CURRENCY_DIAMOND, 30);
         prices.put(TYPE_KILL_STYLE + ":" + LIMITED_KILL_STYLE + ":" + CURRENCY_DIAMOND, 10);
@@ -412,6 +417,10 @@ public class ApiStubServer {
             }
             if (path.endsWith("stub_res/store_banner.png")) { // the store banner's picture (share/get_rebate_state)
                 sendFile(ex, STORE_BANNER_PICTURE);
+                return;
+            }
+            if (path.contains("stub_res/picture/")) { // a placeholder picture that an answer names
+                sendFile(ex, PICTURES.get(path.substring(path.lastIndexOf('/') + 1).replace(".png", "")));
                 return;
             }
             String body;
@@ -1290,13 +1299,15 @@ public class ApiStubServer {
                 d.add("user_card", cards);
                 return d;
             }
-            case "chest_api/draw_card": { // num cards of the card bag at its price for num, within the day's draws; a card is rare one time in ten
+            case "chest_api/draw_card": { // num cards of the card bag at its price for num (else num times a card's), within the day's draws; a card is rare one time in ten
                 StubAccounts.Account a = session(params);
                 int num = intParam(params, "num", 0);
                 Integer price = null;
                 for (JsonElement row : JsonParser.parseString(CARD_BAG_PRICES).getAsJsonArray()) {
                     JsonObject p2 = row.getAsJsonArray().get(0).getAsJsonObject();
-                    if (p2.get("count").getAsInt() == num && p2.get("currency_type").getAsInt() == intParam(params, "currency_type", 0)) price = p2.get("price").getAsInt();
+                    if (p2.get("currency_type").getAsInt() != intParam(params, "currency_type", 0)) continue;
+                    if (p2.get("count").getAsInt() == num) price = p2.get("price").getAsInt();
+                    else if (p2.get("count").getAsInt() == 1 && num > 1 && price == null) price = p2.get("price").getAsInt() * num; // the rest of the day's cards (CardBagPresenter.getCanBuyPrice)
                 }
                 synchronized (a) {
                     if (intParam(params, "item_id", 0) != CARD_BAG || price == null) throw new ApiError(500, "商品不存在");
@@ -1313,8 +1324,8 @@ public class ApiStubServer {
             }
             case "activity_api/get_banner_list": { // one cartoon banner of two pictures, the first linking to a page the stand-in serves
                 JsonObject d = new JsonObject();
-                d.add("banner_list", JsonParser.parseString("[{\"banner_id\":5,\"type\":9,\"carton_list\":[{\"imgurl\":\"\",\"btn_link\":"
-                        + "\"snake://webBanner?url=" + getBaseUrl() + "stub_res/banner\"},{\"imgurl\":\"\",\"btn_link\":\"\"}]}]"));
+                d.add("banner_list", JsonParser.parseString("[{\"banner_id\":5,\"type\":9,\"carton_list\":[{\"imgurl\":\"" + getBaseUrl() + "stub_res/picture/carton_1.png\",\"btn_link\":"
+                        + "\"snake://webBanner?url=" + getBaseUrl() + "stub_res/banner\"},{\"imgurl\":\"" + getBaseUrl() + "stub_res/picture/carton_2.png\",\"btn_link\":\"\"}]}]"));
                 return d;
             }
             case "activity_api/pass_check/v2/get_state": { // the season's pass (item 5 of activity_config); no match gives pass exp here
@@ -1566,7 +1577,7 @@ public class ApiStubServer {
                 return StubStore.compose(session(params), intParam(params, "item_type", 0), intParam(params, "item_id", 0));
             case "reward_api/get_charge_pack_config": // offered, never paid
                 session(params);
-                return JsonParser.parseString(StubStore.CHARGE_PACKS);
+                return JsonParser.parseString(StubStore.chargePacks(getBaseUrl() + "stub_res/picture/"));
             case "gift_api/gift_wall":
             case "gift_api/get_gift_detail": {
                 session(params);
@@ -1673,14 +1684,14 @@ public class ApiStubServer {
         return null;
     }
 
-    /** Gives a the rewards ({type, skin_id, num}: 1 snake coins, 2 diamonds, other types items) and answers them with the balances. */
+    /** Gives a the rewards ({type, skin_id, num}: 23 snake coins, 2 diamonds, other types items) and answers them with the balances. */
     private static JsonObject granted(StubAccounts.Account a, JsonArray rewards) {
         synchronized (a) {
             for (JsonElement e : rewards) {
                 JsonObject r = e.getAsJsonObject();
                 int type = r.get("type").getAsInt();
                 int num = r.get("num").getAsInt();
-                if (type == 1) a.snakeCoin += num;
+                if (type == StubStore.REWARD_SNAKE_COIN) a.snakeCoin += num;
                 else if (type == CURRENCY_DIAMOND) a.diamond += num;
                 else a.addItem(type, r.get("skin_id").getAsInt(), num);
             }
@@ -2013,6 +2024,12 @@ public class ApiStubServer {
         JsonArray defaults = new JsonArray();
         defaults.add(DEFAULT_SKIN);
         property.add("default_skin_list", defaults);
+        // the currencies the app names (CurrencyManager): each currency type with its reward type, name and icon
+        String pictures = getBaseUrl() + "stub_res/picture/";
+        property.add("currency_list", JsonParser.parseString("[{\"currency_type\":" + CURRENCY_DIAMOND + ",\"reward_type\":2,\"name\":\"钻石\",\"imgurl\":\"" + pictures + "diamond.png\"},"
+                + "{\"currency_type\":" + CURRENCY_SNAKE_COIN + ",\"reward_type\":" + StubStore.REWARD_SNAKE_COIN + ",\"name\":\"银币\",\"imgurl\":\"" + pictures + "snake_coin.png\"},"
+                + "{\"currency_type\":" + CURRENCY_GOLD + ",\"reward_type\":1,\"name\":\"金币\",\"imgurl\":\"" + pictures + "gold.png\"},"
+                + "{\"currency_type\":" + CURRENCY_HAPPYCOIN + ",\"reward_type\":10,\"name\":\"欢乐币\",\"imgurl\":\"" + pictures + "happy_coin.png\"}]"));
         d.add("property", property);
         d.add("currency_store", JsonParser.parseString(StubStore.CURRENCY_STORE));
         return d;
@@ -2040,7 +2057,8 @@ public class ApiStubServer {
         JsonObject props = new JsonObject(); // props the app counts (MyPropManager looks them up here)
         props.addProperty("type", TYPE_PROP);
         JsonArray propItems = new JsonArray();
-        propItems.add(catalogueItem(RENAME_CARD, "rename card", -1, 0, 0));
+        propItems.add(catalogueItem(RENAME_CARD, "rename card", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + RENAME_CARD + ":" + CURRENCY_DIAMOND), 0));
+        propItems.get(0).getAsJsonObject().add("info", JsonParser.parseString("{\"prop_type\":1}")); // a prop the rename's buy dialog sells (BuyPropDialogHelper)
         propItems.add(catalogueItem(HELMET, "helmet", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
         // a prop's page splits its description at its first line (NormalItemDetailPresenter)
         propItems.get(0).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "renames the player once\nused up by the rename");
@@ -2255,10 +2273,14 @@ public class ApiStubServer {
     }
 
     /** A plain black PNG of width x height. */
-    private static byte[] picture(int width, int height) {
+    private static byte[] picture(int width, int height, int rgb) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) image.setRGB(x, y, rgb);
+        }
         try {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+            javax.imageio.ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }

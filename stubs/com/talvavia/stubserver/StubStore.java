@@ -23,7 +23,7 @@ final class StubStore {
     static final int REWARD_SNAKE_COIN = 23;
     /** The prop of the rob-coin store, 50 happy coins. */
     static final int SPEED_CARD = 20099;
-    /** The gifts: a rose (10 diamonds) and a star (50 diamonds). */
+    /** The gifts: a rose (10 diamonds) and a star (50 diamonds), of worth levels C and B; four more fill levels A to SSS (WorthLevelDef), as the wish picker shows them. */
     static final int ROSE = 901;
     static final int STAR = 902;
     /** The skin made of 10 of its chips, and that chip. */
@@ -47,23 +47,29 @@ final class StubStore {
     static final String CONFIG = "\"charge_vip_config\":{\"level_list\":[{\"level\":1,\"charge_exp\":100},"
             + "{\"level\":2,\"charge_exp\":1000},{\"level\":3,\"charge_exp\":5000}]},"
             + "\"month_card\":{\"little_month_card\":{\"pack_id\":9,\"pack_list\":[{\"pack_id\":11,\"original_price\":30}]}},"
-            // plate 1: both gifts lit in a week (one star each); plate 2: a gift lit
+            // plate 1: two gifts lit in a week (one star each); plate 2: a gift lit
             + "\"gift_wall\":{\"gift_wall_desc\":\"\",\"nameplate_list\":[{\"id\":1,\"imgurl\":\"\",\"name\":\"star\",\"nameplate_type\":1,\"need_star\":2},"
             + "{\"id\":2,\"imgurl\":\"\",\"name\":\"light\",\"nameplate_type\":3}]},";
 
     /** product_config's currency store: 1000 snake coins for 10 diamonds. */
     static final String CURRENCY_STORE = "{\"snake_coin\":[{\"item_id\":3,\"num\":1000,\"cost\":10}],\"coupon\":[]}";
 
-    /** reward_api/get_charge_pack_config: the first charge, the recharge pack, the life pack (31) and the relive pack (70), none paid. */
-    static final String CHARGE_PACKS = "{\"first_charge_pack\":{\"type\":1,\"state\":0,\"charge_id\":1,"
+    /**
+     * reward_api/get_charge_pack_config: the first charge, the recharge pack, the life pack (31) and the relive pack (70), none
+     * paid; a pack's picture is in the folder pictures (no animation: the dialog's animation view, wrap_content, would stretch a picture over its buy button).
+     */
+    static String chargePacks(String pictures) {
+        String look = "\"bg_imgurl\":\"" + pictures + "pack_bg.png\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"" + pictures + "pack_bg.png\",";
+        return "{\"first_charge_pack\":{\"type\":1,\"state\":0,\"charge_id\":1," + look
             + "\"reward\":[{\"type\":2,\"skin_id\":0,\"num\":60},{\"type\":23,\"skin_id\":0,\"num\":500}]},"
             + "\"recharge_pack_v2\":[{\"goods_id\":" + PACK_GOODS + ",\"pack_id\":32,\"title\":\"recharge pack\",\"popup_limitation\":2,"
             + "\"popup_limit\":1,\"show_start\":0,\"show_end\":4102444800,\"reward\":[{\"type\":2,\"skin_id\":0,\"num\":60}]}],"
             + "\"excite_btn_pack_id\":31,\"excite_pack_list\":["
-            + "{\"pack_id\":31,\"goods_id\":" + PACK_GOODS + ",\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\","
+            + "{\"pack_id\":31,\"goods_id\":" + PACK_GOODS + ",\"state\":0," + look
             + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"life pack\"}},"
-            + "{\"pack_id\":70,\"goods_id\":" + PACK_GOODS + ",\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\","
+            + "{\"pack_id\":70,\"goods_id\":" + PACK_GOODS + ",\"state\":0," + look
             + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"relive pack\"}}]}";
+    }
 
     private static final String LOOK = "\"game\":{\"head_img_url\":\"\",\"body_img_urls\":[],\"tail_img_url\":\"\"}";
 
@@ -75,13 +81,14 @@ final class StubStore {
             + "{\"type\":4,\"items\":[{\"item_id\":" + SKIN_CHIP + ",\"active\":1,\"store\":{\"name\":\"skin 4 chip\",\"get_method\":-1,"
             + "\"price_info\":[]},\"info\":{\"chip_type\":4,\"compose_list\":[{\"item_id\":" + CHIP_SKIN + ",\"num\":10}]}}]},"
             + "{\"type\":7,\"items\":[{\"item_id\":" + SPEED_CARD + ",\"active\":1,\"store\":{\"name\":\"speed card\",\"desc\":\"runs faster\\nfor one round\","
-            + "\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{}}]},"
+            + "\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{\"prop_type\":9}}]}," // prop_type 9: the bag page uses it (skin_api/use_item)
             + "{\"type\":9,\"items\":["
-            + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"rose\",\"desc\":\"a red rose\",\"get_method\":0,"
+            + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"rose\",\"desc\":\"a red rose\",\"get_method\":0,\"worth_level\":1,"
             + "\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"recent_obtain\":1,"
             + "\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"for you\"]}]}},"
-            + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"star\",\"desc\":\"a falling star\",\"get_method\":0,"
-            + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"for you\"]}]}}]},"
+            + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"star\",\"desc\":\"a falling star\",\"get_method\":0,\"worth_level\":2,"
+            + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"for you\"]}]}},"
+            + gift(903, "crown", 3, 100) + "," + gift(904, "castle", 4, 200) + "," + gift(905, "ship", 5, 500) + "," + gift(906, "rocket", 6, 1000) + "]},"
             // a pack of a chest (50 happy coins or 500 snake coins), and a lottery pack: 100 snake coins and one of two prizes a draw, five draws a day
             + "{\"type\":15,\"items\":["
             + "{\"item_id\":" + CHEST_PACK + ",\"active\":1,\"store\":{\"name\":\"chest pack\",\"get_method\":0,"
@@ -100,6 +107,12 @@ final class StubStore {
             + "]";
 
     private StubStore() {
+    }
+
+    /** A gift of the catalogue at worth level worth, for price diamonds. */
+    private static String gift(int id, String name, int worth, int price) {
+        return "{\"item_id\":" + id + ",\"active\":1,\"store\":{\"name\":\"" + name + "\",\"desc\":\"a " + name + "\",\"get_method\":0,\"worth_level\":" + worth + ","
+                + "\"price_info\":[{\"type\":2,\"num\":" + price + ",\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":" + price / 2 + ",\"text_list\":[\"for you\"]}]}}";
     }
 
     /** The catalogue item of type and id, or null. */
@@ -351,10 +364,10 @@ final class StubStore {
         return counts;
     }
 
-    /** The gift wall's nameplates lit by a week's gifts: plate 1 all gifts lit, plate 2 one lit. */
+    /** The gift wall's nameplates lit by a week's gifts: plate 1 two gifts lit (its need_star), plate 2 one lit. */
     private static boolean plateLit(int plate, Map<Integer, Integer> week) {
         long lit = week.values().stream().filter(n -> n > 0).count();
-        return plate == 1 ? lit == week.size() : lit > 0;
+        return plate == 1 ? lit >= 2 : lit > 0;
     }
 
     /**

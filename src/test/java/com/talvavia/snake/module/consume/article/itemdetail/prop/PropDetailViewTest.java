@@ -11,6 +11,7 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.user.edit.ChangeNickNameView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.ApiStubServer;
+import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +22,24 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** A held prop's page from the backpack link (the stand-in's rename card): its description, and its use opens the rename. */
+/** A prop's page: the rename card bought on its store page, then from the backpack link its description, and its use opens the rename; the happy-coin prop used from the backpack. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
-    public void aHeldRenameCardsPageShowsItsDescriptionAndItsUseOpensTheRename() {
+    public void aRenameCardBoughtOnItsStorePageShowsItsDescriptionInTheBackpackAndItsUseOpensTheRename() {
         TestSupport.afterPermission();
         TestSupport.fetchConfig();
         TestSupport.loginVisitor();
-        servers.accounts.get(LoginHelper.getUid()).addItem(ApiStubServer.TYPE_PROP, ApiStubServer.RENAME_CARD, 1);
-        TestSupport.loginVisitor(); // the backpack as the login answers it
-        TestSupport.await("the card in the backpack", 20000, () -> LoginHelper.getPropCount(ApiStubServer.RENAME_CARD) == 1);
+        // the store sells it: 20 diamonds
+        TestSupport.Host shop = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        JumpManager.doJumpByUrl(shop, "snake://itemDetail?id=" + ApiStubServer.RENAME_CARD + "&type=7");
+        TestSupport.waitFor(() -> TestSupport.find(shop.getWindow().getDecorView(), PropDetailView.class) != null);
+        TestSupport.find(shop.getWindow().getDecorView(), PropDetailView.class).findViewById(R.id.price_btn1).performClick();
+        TestSupport.await("the card bought", 30000, () -> LoginHelper.getPropCount(ApiStubServer.RENAME_CARD) == 1);
+        assertEquals(1, servers.accounts.get(LoginHelper.getUid()).itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.RENAME_CARD));
+        assertEquals(80, servers.accounts.get(LoginHelper.getUid()).diamond);
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         View decor = host.getWindow().getDecorView();
 
@@ -49,5 +55,25 @@ public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
         view.findViewById(R.id.price_btn2).performClick();
         TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) != null);
         assertNotNull(FragmentHelper.getExistFragment(host, ChangeNickNameView.class));
+    }
+
+    @Test
+    public void aHeldHappyCoinPropsBackpackPageUsesItOnTheServer() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.addItem(ApiStubServer.TYPE_PROP, 20099, 1);
+        TestSupport.loginVisitor(); // the backpack as the login answers it
+        TestSupport.await("the prop in the backpack", 20000, () -> LoginHelper.getPropCount(20099) == 1);
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=20099&type=7&dst=bag");
+        TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
+        PropDetailView view = TestSupport.find(decor, PropDetailView.class);
+        assertNotNull(TestSupport.findText(view, "去领取"));
+        view.findViewById(R.id.price_btn2).performClick();
+        TestSupport.await("used on the server", 20000, () -> me.itemCount(ApiStubServer.TYPE_PROP, 20099) == 0);
     }
 }
