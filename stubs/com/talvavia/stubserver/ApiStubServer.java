@@ -88,10 +88,11 @@ public class ApiStubServer {
             + "\"interface_expire\":{\"friend_api\":{\"get_friend_list\":0},\"activity_api\":{\"get_latest_activity\":0},"
             + "\"inbox_api\":{\"get_mail_list\":0},\"share_api\":{\"get_share_info\":0},\"top_list_v2\":{\"get_top_list\":0},"
             + "\"score_api\":{\"get_rank\":0,\"get_user_score_info\":0},\"clan_api\":{}},"
-            // endless matches: three AI snakes of lengths 100-300 at the start (five at most); one revive, for a revival card or 10 diamonds
+            // endless matches: three AI snakes of lengths 100-300 at the start (five at most); one revive, for a revival card or 10 diamonds;
+            // challenge matches: one relive for 10 diamonds
             + "\"offline_game_config\":{\"ai_config_v3\":{\"ai_length_range\":[{\"min_length\":100,\"max_length\":300,\"weight\":100,"
             + "\"initial_count\":3,\"max_count\":5,\"level_list\":[{\"level\":1,\"weight\":20}]}]},"
-            + "\"endless_revive_config\":[{\"card_revive\":1,\"diamond_revive\":10}]},"
+            + "\"endless_revive_config\":[{\"card_revive\":1,\"diamond_revive\":10}],\"excite_revive_config2\":[{\"diamond_revive\":10}]},"
             + "\"ol_game_config\":{\"team_mode_win_length\":3000,\"fly_food_url\":\"\",\"qualifying_guide\":0,"
             + "\"game_status_track\":{\"ping_interval\":1000,\"frame_min_delay\":200},"
             + "\"ol_game_predict_data_count\":12,\"ol_game_predict_data_count_new\":12,\"team_boss_skin_id\":35,"

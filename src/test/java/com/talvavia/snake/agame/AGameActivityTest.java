@@ -97,8 +97,8 @@ public class AGameActivityTest extends TestSupport.WithServers {
         TestSupport.loginVisitor();
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         me.diamond = 30;
-        // one relive, 10 apples (diamonds); the match's login brings the balance
-        AGameActivity activity = game.start(servers, "{\"excite_revive_config2\":[{\"diamond_revive\":10}]}", AGameActivity.class).get();
+        // the server's one relive, 10 apples (diamonds); the match's login brings the balance
+        AGameActivity activity = game.start(servers, null, AGameActivity.class).get();
         ASnakeInfo self = start(activity);
         intoTheWall(activity, self);
         AGameReliveView relive = activity.gameView.reliveView;
