@@ -885,6 +885,14 @@ public class ApiStubServer {
                 d.add("history_top_list", list);
                 return d;
             }
+            case "top_list_v2/get_best_today": { // the day's best lengths uploaded, with their players' names (GameRankView shows
+                // challenge_top_info in the time-limit match)
+                JsonObject d = new JsonObject();
+                d.add("endless_top_info", bestToday(1));
+                d.add("endless_top_info_v3", bestToday(1));
+                d.add("challenge_top_info", bestToday(2));
+                return d;
+            }
             case "top_list_v2/update_excite_score": {
                 StubAccounts.Account a = session(params);
                 a.submitScore(intParam(params, "game_mode", 8), intParam(params, "score", 0));
@@ -1838,6 +1846,21 @@ public class ApiStubServer {
         group.addProperty("type", TYPE_CARD_BAG);
         group.add("items", items);
         return group;
+    }
+
+    /** The player with the day's best score in mode (UTC days): its nickname and score; an empty name and 0 when none. */
+    private JsonObject bestToday(int mode) {
+        JsonObject best = new JsonObject();
+        best.addProperty("nickname", "");
+        best.addProperty("score", 0);
+        for (StubAccounts.Account o : accounts.all()) {
+            int score = o.bestToday(mode);
+            if (score > best.get("score").getAsInt()) {
+                best = person(o, o.uid);
+                best.addProperty("score", score);
+            }
+        }
+        return best;
     }
 
     private static JsonObject person(StubAccounts.Account a, String uid) {

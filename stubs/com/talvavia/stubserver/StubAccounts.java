@@ -48,6 +48,8 @@ public class StubAccounts {
         public final Map<Integer, Integer> lifePropGrades = new LinkedHashMap<>();
         /** Best uploaded score by game mode. */
         public final Map<Integer, Integer> bestScore = new LinkedHashMap<>();
+        /** Best uploaded score of a day by game mode: mode -> {day (days since 1970, UTC), score}. */
+        private final Map<Integer, long[]> dayBest = new LinkedHashMap<>();
         /** The gift-wall nameplate worn (gift_api/wear_nameplate). */
         public volatile int namePlateId;
         /** Wish gifts by slot: {gift_id, need} (gift_api/set_wish_gift). */
@@ -101,10 +103,17 @@ public class StubAccounts {
 
         public synchronized void submitScore(int mode, int score) {
             bestScore.merge(mode, score, Math::max);
+            if (bestToday(mode) < score) dayBest.put(mode, new long[]{System.currentTimeMillis() / 86400000L, score});
         }
 
         synchronized int best(int mode) {
             return bestScore.getOrDefault(mode, 0);
+        }
+
+        /** The best score uploaded today (UTC) in mode, 0 when none. */
+        synchronized int bestToday(int mode) {
+            long[] best = dayBest.get(mode);
+            return best != null && best[0] == System.currentTimeMillis() / 86400000L ? (int) best[1] : 0;
         }
     }
 

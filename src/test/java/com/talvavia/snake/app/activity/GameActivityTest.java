@@ -64,10 +64,12 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,15 @@ public class GameActivityTest extends TestSupport.WithServers {
     @Rule
     public final TestSupport.OfflineGame game = new TestSupport.OfflineGame();
     private GLThreadPlayer gl;
+    private static StubAccounts.Account bestOfToday;
+
+    /** The day's best, which a match's HUD fetches once a process: another player's endless length uploaded today, above this class's matches. */
+    @BeforeClass
+    public static void aBestOfToday() throws InterruptedException {
+        TestSupport.keepOutOfDaysEnd(TimeZone.getTimeZone("UTC"), 300000);
+        bestOfToday = servers.accounts.login("visitor:best-of-today", 1);
+        bestOfToday.submitScore(1, 90000);
+    }
     private ActivityController<GameActivity> controller;
 
     @Test
@@ -329,6 +340,10 @@ public class GameActivityTest extends TestSupport.WithServers {
             self |= mine.name.contentEquals(((TextView) row.findViewById(R.id.game_rank_item_name)).getText());
         }
         assertTrue(self);
+        // above it, the server's best endless length of today and its player's name
+        TextView todaysName = activity.findViewById(R.id.game_rank_today_nick_tx);
+        assertTrue(gl.framesUntil(300, () -> bestOfToday.nickname.contentEquals(todaysName.getText())));
+        assertEquals("90000", ((TextView) activity.findViewById(R.id.game_rank_today_score_tx)).getText().toString());
     }
 
     @Test
