@@ -121,7 +121,9 @@ public class ApiStubServer {
             + "{\"week_day\":4,\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\"},{\"week_day\":5,\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\"},{\"week_day\":6,\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\"},"
             + "{\"week_day\":7,\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\"}"
             + "]},"
-            + "\"text_config\":{\"charm_star\":\"\",\"happycoin_title\":\"\",\"share_text_list\":[]},"
+            // the team screen's quick phrases (scene 3)
+            + "\"text_config\":{\"charm_star\":\"\",\"happycoin_title\":\"\",\"share_text_list\":[],"
+            + "\"quick_phrase_text_list\":[{\"type\":3,\"name\":\"组队\",\"list\":[\"快来一起玩！\",\"准备好了，开始吧\",\"等我一下\"]}]},"
             + "\"excite_mode_config\":{\"game_prop_list2\":" + LIFE_PROPS + ",\"ad_hat_popup\":[],\"text_config\":[],"
             + "\"param_config\":{\"rate_config\":{\"stone\":{\"rate\":0},\"AI\":{\"K\":0,\"special\":0,\"boss\":0,\"normal\":0},"
             + "\"map\":{\"cycle_time\":10,\"num\":3}},\"relive_limit\":3,\"prop_rate\":[],"
