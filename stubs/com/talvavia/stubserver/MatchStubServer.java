@@ -429,6 +429,8 @@ public class MatchStubServer {
                     int[] left = StubStore.sendGift(accounts, uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
                     conn.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
                             .setBagCount(left[0]).setRemain64(left[1]).setCharm64(rq.getCharm()).build());
+                    // the receiver's new charm total (command 25, CmdReceiveGift)
+                    pushCommand(rq.getReceiver(), 25, String.valueOf(StubStore.charm(accounts.get(rq.getReceiver()))));
                 } catch (ApiStubServer.ApiError refused) {
                     conn.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(refused.code).setDesc(refused.getMessage()).build());
                 }

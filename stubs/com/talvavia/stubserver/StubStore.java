@@ -331,6 +331,18 @@ final class StubStore {
         return new int[]{from.itemCount(ApiStubServer.TYPE_GIFT, giftId), remain};
     }
 
+    /** The charm of the gifts an account received: per gift, its charm a unit (num_config's first) times the count. */
+    static long charm(StubAccounts.Account a) {
+        long charm = 0;
+        synchronized (a) {
+            for (StubAccounts.GiftReceived r : a.giftsReceived) {
+                JsonObject info = item(ApiStubServer.TYPE_GIFT, r.giftId).getAsJsonObject("info");
+                if (info.has("num_config")) charm += (long) r.count * info.getAsJsonArray("num_config").get(0).getAsJsonObject().get("charm").getAsInt();
+            }
+        }
+        return charm;
+    }
+
     /** The start (s) of the week (from Monday 00:00 UTC) holding time t (s). */
     private static long weekOf(long t) {
         return Math.floorDiv(t - 4 * 86400L, WEEK) * WEEK + 4 * 86400L;
