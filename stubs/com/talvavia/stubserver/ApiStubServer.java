@@ -1826,9 +1826,10 @@ public class ApiStubServer {
         for (int day = 1; day <= NEWBIE_CHECKIN_DAYS; day++) {
             days.append(day > 1 ? "," : "").append("{\"imgurl\":\"\",\"anim_url\":\"\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}");
         }
+        java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1); // the eggs run this month (UTC)
         return JsonParser.parseString("{\"new_meetup_v3\":{\"list\":[{\"act_id\":" + MEETUP + ",\"finish_time\":" + NO_END + ",\"intro\":\"\",\"days_list\":" + MEETUP_DAYS + "}]},"
                 + "\"endless_game_reward\":{\"act_id\":" + ENDLESS_REWARDS + ",\"intro\":\"\",\"period\":\"\",\"list\":" + ENDLESS_REWARD_LIST + "},"
-                + "\"hatch_egg\":{\"start_time\":0,\"finish_time\":" + NO_END + ",\"disappear_time\":" + NO_END + ",\"egg_list\":" + EGG_LEVELS + "},"
+                + "\"hatch_egg\":{\"start_time\":" + month.toEpochDay() * 86400 + ",\"finish_time\":" + month.plusMonths(1).toEpochDay() * 86400 + ",\"disappear_time\":" + NO_END + ",\"egg_list\":" + EGG_LEVELS + "},"
                 + "\"newbie_checkin\":{\"endless_show_count\":3,\"day_list\":[" + days + "]},"
                 + "\"turntable\":{\"config\":{\"lottery_link\":\"" + getBaseUrl() + "stub_res/lottery?uid={uid}\"}},"
                 + "\"pass_check_v2\":{\"item_id\":5,\"common\":{\"title\":\"season 1\",\"season\":1,\"start_time\":0,\"finish_time\":" + NO_END + ",\"per_rank_exp\":1000},"

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +63,11 @@ public class HatchEggFragmentTest extends TestSupport.WithServersFreshStart {
         assertTrue(leftButton(decor).isEnable());
         TextView value = decor.findViewById(R.id.hatch_egg_fragment_left_egg).findViewById(R.id.hatch_egg_view_diamond_value_tv);
         assertEquals("价值50苹果", value.getText().toString());
+        // the activity runs this month (UTC), shown in China's dates
+        LocalDate month = LocalDate.now(ZoneOffset.UTC).withDayOfMonth(1);
+        DateTimeFormatter date = DateTimeFormatter.ofPattern("MM月dd日");
+        assertEquals("活动时间：" + month.format(date) + "-" + month.plusMonths(1).format(date),
+                ((TextView) decor.findViewById(R.id.hatch_egg_fragment_time_tv)).getText().toString());
 
         // the server puts the egg in to hatch; a first hatch waits 3 s, not the level's hour, before its reward can be taken
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
