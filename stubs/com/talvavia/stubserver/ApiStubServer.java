@@ -268,7 +268,7 @@ public class ApiStubServer {
     static final String CARD_BAG_RARE = "[{\"type\":3,\"skin_id\":2,\"num\":1,\"name\":\"skin 2\"}]";
     /**
      * The one little game of the list (plugin_api/get_little_game): a web game whose package, a zip of a
-     * plain index.html (what CocosWebActivity opens once LittleGameManager has unpacked it), is built
+     * plain web-mobile/index.html (what CocosWebActivity opens once LittleGameManager has unpacked it), is built
      * once and served at stub_res/little_game/<id>.zip; the list names it with the md5 of those bytes.
      */
     public static final int LITTLE_GAME = 7;
@@ -277,7 +277,7 @@ public class ApiStubServer {
     private static byte[] littleGamePackage() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.putNextEntry(new java.util.zip.ZipEntry("web-mobile/index.html"));
             zip.write("<html><body>little game</body></html>".getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -57,7 +57,7 @@ public class LittleGameManagerTest extends TestSupport.WithServersFreshStart {
         });
         TestSupport.waitFor(() -> download.get() != null);
         assertEquals("ok", download.get());
-        assertTrue(new File(first.getStringExtra("path"), "index.html").isFile());
+        assertTrue("the page CocosWebActivity loads", new File(first.getStringExtra("path"), "web-mobile/index.html").isFile());
         assertTrue(start(host, ApiStubServer.LITTLE_GAME).getBooleanExtra("is_res_ready", false));
 
         LittleGameManager.getInstance().startLittleGameByGameId(host, 8);
