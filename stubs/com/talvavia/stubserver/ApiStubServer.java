@@ -1244,7 +1244,8 @@ public class ApiStubServer {
                         if (egg[0] != intParam(params, "egg_id", 0) || egg[2] != 1) continue;
                         if (intParam(params, "use_ad", 0) != 0) throw new ApiError(500, "广告未完成");
                         egg[2] = 2;
-                        egg[3] = System.currentTimeMillis() / 1000 + (a.eggsHatched == 0 ? 3 : eggLevel(egg[1]).get("hatch_time").getAsLong());
+                        egg[4] = System.currentTimeMillis() / 1000;
+                        egg[3] = egg[4] + (a.eggsHatched == 0 ? 3 : eggLevel(egg[1]).get("hatch_time").getAsLong());
                         return egg(e.getKey(), egg);
                     }
                 }

@@ -71,8 +71,8 @@ public class StubAccounts {
         public volatile long endlessLength;
         /** Activity rewards taken, as "kind:id" (new-player milestones, endless rewards, camp tasks and boxes). */
         public final java.util.Set<String> taken = ConcurrentHashMap.newKeySet();
-        /** Eggs by slot: {id, level, state (1 unlocked, 2 hatching), open_time (s)}; a new account has one low egg. */
-        public final Map<Integer, long[]> eggs = new LinkedHashMap<>(Map.of(1, new long[]{11, 1, 1, 0}));
+        /** Eggs by slot: {id, level, state (1 unlocked, 2 hatching), open_time (s), hatch start (s)}; a new account has one low egg. */
+        public final Map<Integer, long[]> eggs = new LinkedHashMap<>(Map.of(1, new long[]{11, 1, 1, 0, 0}));
         /** Eggs whose reward was taken. */
         public volatile int eggsHatched;
         /** The day (days since 1970, UTC) the seven-day sign-in's week began. */

@@ -93,9 +93,12 @@ public class ServerTimeHelperTest {
         ServerTimeHelper.processServerTime(System.currentTimeMillis(), System.currentTimeMillis(), System.currentTimeMillis());
         assertEquals(0, offset(), 2000);
 
+        // the server stamps its second somewhere in the round trip, whose middle the app takes
+        long sent = System.currentTimeMillis();
         call(true);
+        long roundTrip = System.currentTimeMillis() - sent;
 
-        assertEquals(HOUR, offset(), 3000);
+        assertEquals(HOUR, offset(), roundTrip + 1000);
         assertEquals(ServerTimeHelper.getCorrectTime() / 1000, ServerTimeHelper.getCorrectTimeSeconds(), 1);
     }
 

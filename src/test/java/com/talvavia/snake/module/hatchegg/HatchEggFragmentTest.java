@@ -71,11 +71,10 @@ public class HatchEggFragmentTest extends TestSupport.WithServersFreshStart {
 
         // the server puts the egg in to hatch; a first hatch waits 3 s, not the level's hour, before its reward can be taken
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
-        long clicked = System.currentTimeMillis() / 1000;
         decor.findViewById(R.id.hatch_egg_fragment_left_egg).performClick();
         TestSupport.waitFor(() -> leftButton(decor).getStatus() == HatchEggButton.ButtonStatus.Receive_Reward);
         assertEquals(11, HatchEggConfigHelper.getInstance().getHatchingEgg().id);
-        assertTrue(me.eggs.get(1)[3] <= clicked + 4);
+        assertEquals("the hatch's start and end on the server", 3, me.eggs.get(1)[3] - me.eggs.get(1)[4]);
         TestSupport.waitFor(() -> leftButton(decor).isEnable());
 
         // its reward (100 snake coins) is taken once; the egg is gone

@@ -97,11 +97,14 @@ public class KsDetailViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.settle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否使用此击杀效果？使用后将开始倒计时。", ((TextView) confirm.findViewById(R.id.dialog_content)).getText().toString());
+        // 7 days from its first use, which the server and the app take between the click and the put-on
+        long from = System.currentTimeMillis() / 1000 + 7 * 86400;
         confirm.findViewById(R.id.bt_sure).performClick();
         TestSupport.await("it is put on", 30000, () -> MyKillStyleManager.isKillStyleInUse(ApiStubServer.LIMITED_KILL_STYLE));
+        long to = System.currentTimeMillis() / 1000 + 7 * 86400;
         long expiry = servers.accounts.get(LoginHelper.getUid()).limitExpiry.get(ApiStubServer.TYPE_KILL_STYLE + ":" + ApiStubServer.LIMITED_KILL_STYLE);
-        assertEquals(System.currentTimeMillis() / 1000 + 7 * 86400, expiry, 60);
-        assertEquals(expiry, ks.getBelongInfo().getExpire_time(), 60);
+        assertTrue(expiry >= from && expiry <= to);
+        assertTrue(ks.getBelongInfo().getExpire_time() >= from && ks.getBelongInfo().getExpire_time() <= to);
     }
 
     @Test
