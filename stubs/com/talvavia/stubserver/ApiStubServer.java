@@ -88,10 +88,11 @@ public class ApiStubServer {
             + "\"interface_expire\":{\"friend_api\":{\"get_friend_list\":0},\"activity_api\":{\"get_latest_activity\":0},"
             + "\"inbox_api\":{\"get_mail_list\":0},\"share_api\":{\"get_share_info\":0},\"top_list_v2\":{\"get_top_list\":0},"
             + "\"score_api\":{\"get_rank\":0,\"get_user_score_info\":0},\"clan_api\":{}},"
-            // endless matches: three AI snakes of lengths 100-300 at the start (five at most); one revive, for a revival card or 10 diamonds
+            // endless matches: three AI snakes of lengths 100-300 at the start (five at most); one revive, for a revival card or 10 diamonds;
+            // challenge matches: one relive for 10 diamonds
             + "\"offline_game_config\":{\"ai_config_v3\":{\"ai_length_range\":[{\"min_length\":100,\"max_length\":300,\"weight\":100,"
             + "\"initial_count\":3,\"max_count\":5,\"level_list\":[{\"level\":1,\"weight\":20}]}]},"
-            + "\"endless_revive_config\":[{\"card_revive\":1,\"diamond_revive\":10}]},"
+            + "\"endless_revive_config\":[{\"card_revive\":1,\"diamond_revive\":10}],\"excite_revive_config2\":[{\"diamond_revive\":10}]},"
             + "\"ol_game_config\":{\"team_mode_win_length\":3000,\"fly_food_url\":\"\",\"qualifying_guide\":0,"
             + "\"game_status_track\":{\"ping_interval\":1000,\"frame_min_delay\":200},"
             + "\"ol_game_predict_data_count\":12,\"ol_game_predict_data_count_new\":12,\"team_boss_skin_id\":35,"
@@ -99,14 +100,14 @@ public class ApiStubServer {
             + "\"reward_config\":{},"
             // rob-coin (happy) mode: open all day, three sites of three lengths each, one happy-coin offer, titles by happy coins (most first)
             + "\"rob_coin_config\":{\"open_time\":{\"start_time\":\"00:00\",\"end_time\":\"23:59\"},\"race_list\":["
-            + "{\"race_id\":1,\"name\":\"new\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
+            + "{\"race_id\":1,\"name\":\"新手场\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
             + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]},"
-            + "{\"race_id\":2,\"name\":\"middle\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
+            + "{\"race_id\":2,\"name\":\"中等场\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
             + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]},"
-            + "{\"race_id\":3,\"name\":\"high\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
+            + "{\"race_id\":3,\"name\":\"高手场\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
             + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]}],"
-            + "\"happy_coin_list\":" + HAPPY_COINS + ",\"title_list\":[{\"name\":\"rich\",\"bg_url\":\"\",\"start_coin_num\":\"1000000\"},"
-            + "{\"name\":\"newcomer\",\"bg_url\":\"\",\"start_coin_num\":\"0\"}],\"low_gift_coin\":{\"num\":\"0\",\"happycoin\":\"0\"}},"
+            + "\"happy_coin_list\":" + HAPPY_COINS + ",\"title_list\":[{\"name\":\"富豪\",\"bg_url\":\"\",\"start_coin_num\":\"1000000\"},"
+            + "{\"name\":\"新人\",\"bg_url\":\"\",\"start_coin_num\":\"0\"}],\"low_gift_coin\":{\"num\":\"0\",\"happycoin\":\"0\"}},"
             + "\"share_config\":{\"channel_config\":{},\"game_invite\":{}},"
             // the ranked ladder: the app takes its last level as the top (QualifyingManage.getChallenger)
             + "\"rank_config\":{\"level\":[{\"name\":\"bronze\",\"url\":\"\",\"rule\":[],\"star_start_num\":0,\"star_end_num\":99},"
@@ -120,7 +121,9 @@ public class ApiStubServer {
             + "{\"week_day\":4,\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\"},{\"week_day\":5,\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\"},{\"week_day\":6,\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\"},"
             + "{\"week_day\":7,\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\"}"
             + "]},"
-            + "\"text_config\":{\"charm_star\":\"\",\"happycoin_title\":\"\",\"share_text_list\":[]},"
+            // the team screen's quick phrases (scene 3)
+            + "\"text_config\":{\"charm_star\":\"\",\"happycoin_title\":\"\",\"share_text_list\":[],"
+            + "\"quick_phrase_text_list\":[{\"type\":3,\"name\":\"组队\",\"list\":[\"快来一起玩！\",\"准备好了，开始吧\",\"等我一下\"]}]},"
             + "\"excite_mode_config\":{\"game_prop_list2\":" + LIFE_PROPS + ",\"ad_hat_popup\":[],\"text_config\":[],"
             + "\"param_config\":{\"rate_config\":{\"stone\":{\"rate\":0},\"AI\":{\"K\":0,\"special\":0,\"boss\":0,\"normal\":0},"
             + "\"map\":{\"cycle_time\":10,\"num\":3}},\"relive_limit\":3,\"prop_rate\":[],"
@@ -274,7 +277,7 @@ public class ApiStubServer {
     static final String CARD_BAG_RARE = "[{\"type\":3,\"skin_id\":2,\"num\":1,\"name\":\"skin 2\"}]";
     /**
      * The one little game of the list (plugin_api/get_little_game): a web game whose package, a zip of a
-     * plain index.html (what CocosWebActivity opens once LittleGameManager has unpacked it), is built
+     * plain web-mobile/index.html (what CocosWebActivity opens once LittleGameManager has unpacked it), is built
      * once and served at stub_res/little_game/<id>.zip; the list names it with the md5 of those bytes.
      */
     public static final int LITTLE_GAME = 7;
@@ -283,7 +286,7 @@ public class ApiStubServer {
     private static byte[] littleGamePackage() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.putNextEntry(new java.util.zip.ZipEntry("web-mobile/index.html"));
             zip.write("<html><body>little game</body></html>".getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -906,6 +909,14 @@ public class ApiStubServer {
                 d.add("history_top_list", list);
                 return d;
             }
+            case "top_list_v2/get_best_today": { // the day's best lengths uploaded, with their players' names (GameRankView shows
+                // challenge_top_info in the time-limit match)
+                JsonObject d = new JsonObject();
+                d.add("endless_top_info", bestToday(1));
+                d.add("endless_top_info_v3", bestToday(1));
+                d.add("challenge_top_info", bestToday(2));
+                return d;
+            }
             case "top_list_v2/update_excite_score": {
                 StubAccounts.Account a = session(params);
                 a.submitScore(intParam(params, "game_mode", 8), intParam(params, "score", 0));
@@ -1259,7 +1270,8 @@ public class ApiStubServer {
                         if (egg[0] != intParam(params, "egg_id", 0) || egg[2] != 1) continue;
                         if (intParam(params, "use_ad", 0) != 0) throw new ApiError(500, "广告未完成");
                         egg[2] = 2;
-                        egg[3] = System.currentTimeMillis() / 1000 + (a.eggsHatched == 0 ? 3 : eggLevel(egg[1]).get("hatch_time").getAsLong());
+                        egg[4] = System.currentTimeMillis() / 1000;
+                        egg[3] = egg[4] + (a.eggsHatched == 0 ? 3 : eggLevel(egg[1]).get("hatch_time").getAsLong());
                         return egg(e.getKey(), egg);
                     }
                 }
@@ -1843,9 +1855,10 @@ public class ApiStubServer {
         for (int day = 1; day <= NEWBIE_CHECKIN_DAYS; day++) {
             days.append(day > 1 ? "," : "").append("{\"imgurl\":\"\",\"anim_url\":\"\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}");
         }
+        java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1); // the eggs run this month (UTC)
         return JsonParser.parseString("{\"new_meetup_v3\":{\"list\":[{\"act_id\":" + MEETUP + ",\"finish_time\":" + NO_END + ",\"intro\":\"\",\"days_list\":" + MEETUP_DAYS + "}]},"
                 + "\"endless_game_reward\":{\"act_id\":" + ENDLESS_REWARDS + ",\"intro\":\"\",\"period\":\"\",\"list\":" + ENDLESS_REWARD_LIST + "},"
-                + "\"hatch_egg\":{\"start_time\":0,\"finish_time\":" + NO_END + ",\"disappear_time\":" + NO_END + ",\"egg_list\":" + EGG_LEVELS + "},"
+                + "\"hatch_egg\":{\"start_time\":" + month.toEpochDay() * 86400 + ",\"finish_time\":" + month.plusMonths(1).toEpochDay() * 86400 + ",\"disappear_time\":" + NO_END + ",\"egg_list\":" + EGG_LEVELS + "},"
                 + "\"newbie_checkin\":{\"endless_show_count\":3,\"day_list\":[" + days + "]},"
                 + "\"turntable\":{\"config\":{\"lottery_link\":\"" + getBaseUrl() + "stub_res/lottery?uid={uid}\"}},"
                 + "\"pass_check_v2\":{\"item_id\":5,\"common\":{\"title\":\"season 1\",\"season\":1,\"start_time\":0,\"finish_time\":" + NO_END + ",\"per_rank_exp\":1000},"
@@ -1865,6 +1878,21 @@ public class ApiStubServer {
         group.addProperty("type", TYPE_CARD_BAG);
         group.add("items", items);
         return group;
+    }
+
+    /** The player with the day's best score in mode (UTC days): its nickname and score; an empty name and 0 when none. */
+    private JsonObject bestToday(int mode) {
+        JsonObject best = new JsonObject();
+        best.addProperty("nickname", "");
+        best.addProperty("score", 0);
+        for (StubAccounts.Account o : accounts.all()) {
+            int score = o.bestToday(mode);
+            if (score > best.get("score").getAsInt()) {
+                best = person(o, o.uid);
+                best.addProperty("score", score);
+            }
+        }
+        return best;
     }
 
     private static JsonObject person(StubAccounts.Account a, String uid) {
