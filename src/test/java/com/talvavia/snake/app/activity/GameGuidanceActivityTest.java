@@ -97,7 +97,14 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
         TextView desc = activity.findViewById(R.id.guide_desc_tv);
         assertTrue("the revive prompt", gl.framesUntil(30, () -> activity.getString(R.string.guide_revive_border).contentEquals(desc.getText())
                 && activity.findViewById(R.id.revive_group).getVisibility() == View.VISIBLE));
-        activity.findViewById(R.id.revive_group).performClick();
+        View revive = activity.findViewById(R.id.revive_group);
+        TestSupport.settle(); // laid out: a finger's tap on the prompt revives
+        int[] at = new int[2];
+        revive.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            revive.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + revive.getWidth() / 2f, at[1] + revive.getHeight() / 2f, 0));
+        }
+        TestSupport.settle();
         assertTrue("revived", gl.framesUntil(30, () -> snake.snakeStatus.isAlive()));
         assertEquals(3 * Math.PI / 2, snake.moveInfo.cur_direction, 1e-3);
         assertTrue("shielded", snake.snakeStatus.superFrameCount > 0);
