@@ -2084,10 +2084,11 @@ public class ApiStubServer {
         item.addProperty("active", 1); // ArticleBaseRepo keeps only active items
         item.add("store", store);
         item.add("info", new JsonObject());
-        // the skin's look (SkinResourceConfig reads it): a static skin with no images
+        // the skin's look (SkinResourceConfig reads it): a static skin with no images, one body picture (a match draws
+        // its body pictures in turn) of no image either
         JsonObject game = new JsonObject();
         game.addProperty("head_img_url", "");
-        game.add("body_img_urls", new JsonArray());
+        game.add("body_img_urls", JsonParser.parseString("[\"\"]"));
         game.addProperty("tail_img_url", "");
         item.add("game", game);
         return item;

@@ -65,7 +65,7 @@ final class StubStore {
             + "{\"pack_id\":70,\"goods_id\":" + PACK_GOODS + ",\"state\":0,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\","
             + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"relive pack\"}}]}";
 
-    private static final String LOOK = "\"game\":{\"head_img_url\":\"\",\"body_img_urls\":[],\"tail_img_url\":\"\"}";
+    private static final String LOOK = "\"game\":{\"head_img_url\":\"\",\"body_img_urls\":[\"\"],\"tail_img_url\":\"\"}";
 
     /** Catalogue groups that product_config's item_list gets (joined to a group of the same type). */
     static final String CATALOGUE = "["

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.game.glbase.GLThreadPlayer;
+import com.talvavia.snake.lib.crashlog.CrashLog;
 import com.talvavia.snake.lib.widget.AllMyCurrencyView;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.online.main.GameStatus;
@@ -23,15 +25,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rob-coin mode (J7): Unity's 837 for mode 7 opens the rob-coin screen; the first site's match button asks the match
- * server for a rob-coin match of that site's first length, and the match starts with the rob-coin renderer. Its
- * happy-coin count sells happy coins for diamonds.
+ * server for a rob-coin match of that site's first length, and the match starts with the rob-coin renderer, which draws
+ * the snakes in the catalogue's skins. Its happy-coin count sells happy coins for diamonds.
  */
 @RunWith(RobolectricTestRunner.class)
 // the network parts only (TestSupport.startNetParts); the whole app start runs once a process
@@ -45,11 +51,20 @@ public class RobCoinFragmentTest extends TestSupport.WithServers {
     @Test
     public void theFirstSitesMatchButtonStartsARobCoinMatch() throws Exception {
         RobCoinFragment robCoin = openTheFirstSite();
+        TestSupport.fetchConfig(); // the store catalogue, whose skin our snake wears
         robCoin.findViewById(R.id.btn_go_match).performClick();
         TestSupport.await("the match starts", 30000, () -> GameStatus.isGameStart && screen.gameLogic.snakeSelf != null);
         assertEquals(7, GameStatus.gameInfo.game_mode);
         assertTrue(screen.gameLogic.renderManager instanceof ORobcoinRender);
         assertEquals(100, (int) screen.gameLogic.snakeSelf.length);
+        List<Throwable> drawErrors = new CopyOnWriteArrayList<>();
+        CrashLog.registerCrashLog(drawErrors::add); // the rob-coin renderer reports a failed draw there
+        try (GLThreadPlayer gl = new GLThreadPlayer(screen.gameView.getSnakeSurfaceView()).surface(1080, 1920)) {
+            assertTrue(gl.framesUntil(1500, () -> screen.gameLogic.lastValidReceiveTurnNum > 20));
+        } finally {
+            CrashLog.registerCrashLog(null);
+        }
+        assertFalse("the snakes, ours too, are drawn", drawErrors.stream().anyMatch(e -> e instanceof ArithmeticException));
     }
 
     /** The site's happy-coin count opens the buy dialog; its offer (100 + 20 free for 10 diamonds) is bought with diamonds. */
