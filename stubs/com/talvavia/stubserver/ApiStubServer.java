@@ -249,9 +249,14 @@ public class ApiStubServer {
     /** The store banner's picture (a plain 4x1 PNG), served at stub_res/store_banner.png. */
     private static final byte[] STORE_BANNER_PICTURE = picture(4, 1, 0x000000);
     /** Placeholder pictures, one solid colour each, served at stub_res/picture/<name>.png: the cartoon banner's two, the charge packs' and the currencies' icons. */
-    private static final Map<String, byte[]> PICTURES = Map.of("carton_1", picture(40, 40, 0x3366CC), "carton_2", picture(40, 40, 0x33AA55),
+    private static final Map<String, byte[]> PICTURES = new LinkedHashMap<>(Map.of("carton_1", picture(40, 40, 0x3366CC), "carton_2", picture(40, 40, 0x33AA55),
             "pack_bg", picture(40, 40, 0xEE8833), "diamond", picture(16, 16, 0x33CCFF),
-            "snake_coin", picture(16, 16, 0xC0C0C0), "gold", picture(16, 16, 0xFFCC00), "happy_coin", picture(16, 16, 0xFF66CC));
+            "snake_coin", picture(16, 16, 0xC0C0C0), "gold", picture(16, 16, 0xFFCC00), "happy_coin", picture(16, 16, 0xFF66CC)));
+    /** The value bands' tags (worth_level_1 for C up to worth_level_6 for SSS), a colour each: grey, green, blue, purple, orange, red. */
+    private static final int[] WORTH_LEVEL_COLOURS = {0x9E9E9E, 0x43A047, 0x1E88E5, 0x8E24AA, 0xFB8C00, 0xE53935};
+    static {
+        for (int level = 1; level <= WORTH_LEVEL_COLOURS.length; level++) PICTURES.put("worth_level_" + level, picture(40, 16, WORTH_LEVEL_COLOURS[level - 1]));
+    }
     /** The new-player meetup (activity_config.new_meetup_v3): milestones of the endless lengths uploaded, by the account's day. */
     public static final int MEETUP = 1;
     static final String MEETUP_DAYS = "[{\"length_list\":["
@@ -2058,6 +2063,12 @@ public class ApiStubServer {
                 + "{\"currency_type\":" + CURRENCY_SNAKE_COIN + ",\"reward_type\":" + StubStore.REWARD_SNAKE_COIN + ",\"name\":\"银币\",\"imgurl\":\"" + pictures + "snake_coin.png\"},"
                 + "{\"currency_type\":" + CURRENCY_GOLD + ",\"reward_type\":1,\"name\":\"金币\",\"imgurl\":\"" + pictures + "gold.png\"},"
                 + "{\"currency_type\":" + CURRENCY_HAPPYCOIN + ",\"reward_type\":10,\"name\":\"欢乐币\",\"imgurl\":\"" + pictures + "happy_coin.png\"}]"));
+        // the value bands' tags (WorthLevelIconRepo): a placeholder picture for each worth level, C (1) to SSS (6)
+        JsonArray worthLevelIcons = new JsonArray();
+        for (int level = 1; level <= WORTH_LEVEL_COLOURS.length; level++) {
+            worthLevelIcons.add(JsonParser.parseString("{\"worth_level\":" + level + ",\"icon\":\"" + pictures + "worth_level_" + level + ".png\"}"));
+        }
+        property.add("worth_level_icon", worthLevelIcons);
         d.add("property", property);
         d.add("currency_store", JsonParser.parseString(StubStore.CURRENCY_STORE));
         return d;

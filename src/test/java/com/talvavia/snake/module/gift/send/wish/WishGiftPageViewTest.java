@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.gift.send.wish;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,8 +45,10 @@ public class WishGiftPageViewTest extends TestSupport.WithServersFreshStart {
 
         slots.getChildAt(0).findViewById(R.id.iv_add_wish_gift).performClick();
         TestSupport.settle();
-        // the value band SSS (after 全部): its gift, the rocket
-        ((RecyclerView) TestSupport.find(decor, WishGiftSelectDialog.class).findViewById(R.id.rv_worth_level)).getChildAt(1).performClick();
+        // the value band SSS (after 全部), its tag the store config's picture: its gift, the rocket
+        View sss = ((RecyclerView) TestSupport.find(decor, WishGiftSelectDialog.class).findViewById(R.id.rv_worth_level)).getChildAt(1);
+        TestSupport.await("the band's tag", 30000, () -> ((ImageView) sss.findViewById(R.id.iv_worth_level)).getDrawable() != null);
+        sss.performClick();
         TestSupport.settle();
         TestSupport.find(decor, WishGiftSelectDialog.class).findViewById(R.id.iv_next_bt).performClick();
         TestSupport.settle();
