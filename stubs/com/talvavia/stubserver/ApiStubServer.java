@@ -2097,7 +2097,7 @@ public class ApiStubServer {
         props.addProperty("type", TYPE_PROP);
         JsonArray propItems = new JsonArray();
         propItems.add(catalogueItem(RENAME_CARD, "rename card", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + RENAME_CARD + ":" + CURRENCY_DIAMOND), 0));
-        propItems.get(0).getAsJsonObject().add("info", JsonParser.parseString("{\"prop_type\":1}")); // a prop the rename's buy dialog sells (BuyPropDialogHelper)
+        propItems.get(0).getAsJsonObject().add("info", JsonParser.parseString("{\"prop_type\":1,\"link\":\"snake://rename\"}")); // a prop the rename's buy dialog sells (BuyPropDialogHelper); its link makes its backpack page offer 使用 (PropDetailView.canBeUse)
         propItems.add(catalogueItem(HELMET, "helmet", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
         // a prop's page splits its description at its first line (NormalItemDetailPresenter)
         propItems.get(0).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "renames the player once\nused up by the rename");

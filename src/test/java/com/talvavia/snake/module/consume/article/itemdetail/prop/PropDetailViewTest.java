@@ -52,6 +52,7 @@ public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
         assertEquals(View.GONE, view.findViewById(R.id.article_expire_time_lay).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.group_progress_bar).getVisibility());
 
+        assertNotNull("its use offered", TestSupport.findText(view.findViewById(R.id.price_btn2), "使用"));
         view.findViewById(R.id.price_btn2).performClick();
         TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) != null);
         assertNotNull(FragmentHelper.getExistFragment(host, ChangeNickNameView.class));
