@@ -250,7 +250,7 @@ public class ApiStubServer {
     private static final byte[] STORE_BANNER_PICTURE = picture(4, 1, 0x000000);
     /** Placeholder pictures, one solid colour each, served at stub_res/picture/<name>.png: the cartoon banner's two, the charge packs' and the currencies' icons. */
     private static final Map<String, byte[]> PICTURES = new LinkedHashMap<>(Map.of("carton_1", picture(40, 40, 0x3366CC), "carton_2", picture(40, 40, 0x33AA55),
-            "pack_bg", picture(40, 40, 0xEE8833), "diamond", picture(16, 16, 0x33CCFF),
+            "pack_bg", picture(48, 30, 0x5E4B8B), "diamond", picture(16, 16, 0x33CCFF),
             "snake_coin", picture(16, 16, 0xC0C0C0), "gold", picture(16, 16, 0xFFCC00), "happy_coin", picture(16, 16, 0xFF66CC)));
     /** The value bands' tags (worth_level_1 for C up to worth_level_6 for SSS), a colour each: grey, green, blue, purple, orange, red. */
     private static final int[] WORTH_LEVEL_COLOURS = {0x9E9E9E, 0x43A047, 0x1E88E5, 0x8E24AA, 0xFB8C00, 0xE53935};
