@@ -150,7 +150,11 @@ public class AGameActivityTest extends TestSupport.WithServers {
     @Test
     public void theChargedElectricitySkillBlastsRoundTheHeadAndKillsTheEnemiesItReaches() throws Exception {
         TestSupport.afterPermission();
+        TestSupport.fetchConfig(); // the store catalogue, which counts the props a login carries
         TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.addItem(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET, 1 - me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.HELMET));
+        TestSupport.loginVisitor(); // the login brings the helmet
         TestSupport.loadConfig(servers, "{}");
         // the server's rules: one pea charges the skill, and the player's blast reaches across the 8x8 map
         AGameServerConfig rules = ConfigManager.getInstance().getmConfig().lifeModeConfig.gameServerConfig;
@@ -158,12 +162,15 @@ public class AGameActivityTest extends TestSupport.WithServers {
         rules.selfElectricityConfig.electricity_explore_max_radius = 8;
         AGameActivity activity = Robolectric.buildActivity(AGameActivity.class).setup().get();
         ASnakeInfo self = start(activity);
+        // the AI moves at random: a player's head that lies on an AI's body as the birth shields end
+        // dies at once; the helmet takes that death and the player is born again, shielded
+        activity.gameView.operateSkillView.viceSkillBts[0].performClick();
         ASkillBtView electricity = activity.gameView.operateSkillView.mainSkillBt;
         List<ASnakeInfo> ais = activity.gameView.gameGLSurfaceView.gameLogic.gameRender.snakeFactory.aiSnakes;
         Predicate<ASnakeInfo> exposed = ai -> ai.snakeStatus.isAlive && !ai.skillBuffInfo.isInShieldStatus()
                 && !ai.skillBuffInfo.isInInvincibleStatus() && !ai.skillBuffInfo.isInShockStatus();
         assertTrue("charged by eating, enemies out of their birth shields",
-                gl.framesUntil(400, () -> electricity.isEnabled() && ais.stream().anyMatch(exposed)));
+                gl.framesUntil(400, () -> self.snakeStatus.isAlive && electricity.isEnabled() && ais.stream().anyMatch(exposed)));
         List<ASnakeInfo> targets = ais.stream().filter(exposed).collect(Collectors.toList());
         int kills = self.snakeStatus.killNum;
         Set<ASnakeInfo> shocked = new HashSet<>();

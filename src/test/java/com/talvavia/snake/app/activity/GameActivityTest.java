@@ -197,7 +197,12 @@ public class GameActivityTest extends TestSupport.WithServers {
         // the match goes on: the revived snake moves and eats
         float x = mine.bodyInfo.getHeadPoint().x, y = mine.bodyInfo.getHeadPoint().y;
         int length = mine.getLength();
+        // steered up-left, off the line it ate clean on its way to the wall
+        GOperateView joystick = activity.findViewById(R.id.main_operate_view);
+        View roulette = joystick.findViewById(R.id.operate_roulette);
+        touch(joystick, MotionEvent.ACTION_DOWN, roulette.getX() + radius(activity) - 30, roulette.getY() + radius(activity) - 30);
         assertTrue("the match goes on", gl.framesUntil(600, () -> moved(mine, x, y) && mine.getLength() != length));
+        touch(joystick, MotionEvent.ACTION_UP, 0, 0);
     }
 
     @Test
