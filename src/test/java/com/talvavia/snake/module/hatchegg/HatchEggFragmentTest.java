@@ -21,6 +21,7 @@ import org.robolectric.annotation.LooperMode;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,8 @@ public class HatchEggFragmentTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void anUnlockedEggIsHatchedAndTheFirstOneIsReadyAfterItsShortWait() throws Exception {
+        // the server dates the egg activity at the config's fetch, the test at its assert: both in one month
+        TestSupport.keepOutOfDaysEnd(TimeZone.getTimeZone("UTC"), 120000);
         TestSupport.loginVisitor();
         TestSupport.fetchConfig();
         // the answer is parsed on the IO thread, which may end after the callback; its egg activity: a low egg is worth 50 diamonds
