@@ -43,6 +43,8 @@ public class UnityOverEventDispatcherTest extends TestSupport.WithServersFreshSt
         String result = "{\"command_type\":229,\"extraData\":{\"length\":420,\"kill\":3,\"game_mode\":1}}";
 
         assertEquals("", unity(result));
+        // the app stores it on an IO thread
+        TestSupport.await("the result saved", 30000, () -> GameObjectReporter.getReportData() != null);
         GameReportData saved = GameObjectReporter.getReportData();
         assertEquals(420, saved.length);
         assertEquals(3, saved.kill);
