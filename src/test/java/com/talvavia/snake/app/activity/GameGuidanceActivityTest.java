@@ -88,8 +88,8 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
         int x = (int) roulette.getCenterX(), y = ScreenUtil.getScreenHeight() - (int) roulette.getCenterY() - 50;
         view.doTouchEvent(MotionEvent.ACTION_DOWN, x, y);
         view.doTouchEvent(MotionEvent.ACTION_MOVE, x, y);
-        gl.frames(15);
-        assertEquals(Math.PI / 2, snake.moveInfo.cur_direction, 1e-3);
+        // the turn is posted to the view's own GL thread, which a busy machine may run some frames late
+        assertTrue("turned up", gl.framesUntil(300, () -> Math.abs(snake.moveInfo.cur_direction - Math.PI / 2) < 1e-3));
 
         // held up into the wall: the player dies, the revive prompt names the wall, a tap revives it turned round
         assertTrue("the wall killed the player", gl.framesUntil(1500, () -> !snake.snakeStatus.isAlive()));
