@@ -151,7 +151,8 @@ public class UGameActivityTest extends TestSupport.WithServers {
     public void unitysMatchIsPlayedNativelyAndLeftBackToUnity() throws Exception {
         servers.match.teamWinLength = 3000;
         UGameActivity screen = playUnitysMatch(1);
-        // the match's first frames bring it on screen
+        // the match's first frames once the relay's first turn is in (frames before it draw nothing) bring it on screen
+        TestSupport.await("the first turn", 30000, () -> screen.gameLogic.lastValidReceiveTurnNum > 0);
         assertTrue("Unity closes its PK show", gl.framesUntil(100, () -> operationsToUnity().contains(UGameUIController.CloseShowPk)));
         assertEquals("the match shows on screen", 0f, screen.gameView.getTranslationY(), 0f);
 
