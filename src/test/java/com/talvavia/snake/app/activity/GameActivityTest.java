@@ -274,7 +274,7 @@ public class GameActivityTest extends TestSupport.WithServers {
         TextView kills = activity.findViewById(R.id.snake_kill_tx);
         assertTrue("the HUD counts the kill", gl.framesUntil(30, () -> "击杀：1".contentEquals(kills.getText())));
         // a dead AI is placed again after 100 steps, shielded
-        gl.frames(90);
+        gl.frames(60); // with the HUD's wait, under 100 steps since the death
         assertFalse(ai0.snakeStatus.isAlive());
         assertTrue("the AI is back", playUntil(activity, 1000, () -> ai0.snakeStatus.isAlive()));
         onLogic(() -> { });
