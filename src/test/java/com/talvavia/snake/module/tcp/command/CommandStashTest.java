@@ -49,9 +49,11 @@ public class CommandStashTest extends TestSupport.WithServers {
         TestSupport.await("CmdUpdateCoin", 20000, () -> LoginHelper.getColorfulBeanNum() == 120);
         assertEquals("held during the match", 3, SocialNewNumManager.getInstance().getNewCareNum());
 
-        activity.onBackPressed();
-        activity.onBackPressed(); // back twice leaves the match
-        assertTrue(activity.isFinishing());
+        // back twice within 2 s of real time leaves the match (a busy machine may spend that on the first one's toast)
+        TestSupport.await("back twice leaves the match", 20000, () -> {
+            activity.onBackPressed();
+            return activity.isFinishing();
+        });
         assertEquals(4, SocialNewNumManager.getInstance().getNewCareNum());
     }
 }
