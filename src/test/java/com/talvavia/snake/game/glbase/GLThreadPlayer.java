@@ -5,8 +5,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -14,16 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test aid: Robolectric gives a GLSurfaceView no surface, so its GL thread never draws (queued
- * events still run there). This plays the GL thread's part for the renderer the view was given, on
- * a thread named like Android's ("GLThread ..."; the texture loaders check the name): surface
- * callbacks, then one onDrawFrame per frame, letting the main looper catch up in between.
+ * events still run there). This plays the GL thread's part for the renderer the view was given, as
+ * queued events on that same thread (named "GLThread ..."; the texture loaders check the name), so
+ * the frames and the events the game queues (an online match's relay turns) never run at once:
+ * surface callbacks, then one onDrawFrame per frame, letting the main looper catch up in between.
  */
 public final class GLThreadPlayer implements AutoCloseable {
 
     private final GLSurfaceView.Renderer renderer;
-    private final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread test"));
+    private final GLSurfaceView view;
 
     public GLThreadPlayer(GLSurfaceView view) throws ReflectiveOperationException {
+        this.view = view;
         Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
         f.setAccessible(true);
         renderer = (GLSurfaceView.Renderer) f.get(view);
@@ -39,7 +40,9 @@ public final class GLThreadPlayer implements AutoCloseable {
 
     /** Runs a task on the GL thread and waits for it. */
     public void onGl(Runnable task) throws Exception {
-        glThread.submit(task).get(10, TimeUnit.SECONDS);
+        FutureTask<Void> done = new FutureTask<>(task, null);
+        view.queueEvent(done);
+        done.get(10, TimeUnit.SECONDS);
     }
 
     public void frames(int n) throws Exception {
@@ -63,6 +66,6 @@ public final class GLThreadPlayer implements AutoCloseable {
 
     @Override
     public void close() {
-        glThread.shutdownNow();
+        // the GL thread is the view's
     }
 }
