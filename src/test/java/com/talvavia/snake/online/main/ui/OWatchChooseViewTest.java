@@ -181,6 +181,11 @@ public class OWatchChooseViewTest extends TestSupport.WithServers {
                         }
                         degree = ((int) Math.toDegrees(Math.atan2(y - own.headY, x - own.headX)) + 360) % 360;
                     }
+                    // and its shield is up from the start (the shield prop's command, renewed before its 5 s end): an AI
+                    // or our snake's body may still come in its way
+                    if (no % 40 == 1) {
+                        toRelay(GamePackets.rq_command.newBuilder().setPid(2).setCommand(5).build());
+                    }
                     toRelay(GamePackets.rq_action2.newBuilder().setActionNo(no).setPlayerUid(bind.getPlayerUid())
                             .setPlayerSid(bind.getPlayerSid()).setMovement(degree << 1).build());
                     Thread.sleep(25);
