@@ -13,6 +13,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.game.widght.GOperateView;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
@@ -74,6 +75,8 @@ public class OWatchChooseViewTest extends TestSupport.WithServers {
     @Test
     public void afterDeathTheCameraFollowsTheChosenLiveSnake() throws Exception {
         TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
+        // the stand-in's "all day" (00:00-23:59) shuts the sites in the day's last minute, where a run may come
+        ConfigManager.getInstance().getRobCoinConfig().robCoinTime.endTime = "24:00";
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":7}");
         TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
@@ -177,6 +180,11 @@ public class OWatchChooseViewTest extends TestSupport.WithServers {
                             }
                         }
                         degree = ((int) Math.toDegrees(Math.atan2(y - own.headY, x - own.headX)) + 360) % 360;
+                    }
+                    // and its shield is up from the start (the shield prop's command, renewed before its 5 s end): an AI
+                    // or our snake's body may still come in its way
+                    if (no % 40 == 1) {
+                        toRelay(GamePackets.rq_command.newBuilder().setPid(2).setCommand(5).build());
                     }
                     toRelay(GamePackets.rq_action2.newBuilder().setActionNo(no).setPlayerUid(bind.getPlayerUid())
                             .setPlayerSid(bind.getPlayerSid()).setMovement(degree << 1).build());
