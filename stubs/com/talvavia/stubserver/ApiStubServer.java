@@ -99,7 +99,7 @@ public class ApiStubServer {
             + "\"team_neck_urls\":[],\"no_team_skin_id_list\":[],\"no_team_second_head_point_skins\":[],\"hc_match_cancel_time\":[]},"
             + "\"reward_config\":{},"
             // rob-coin (happy) mode: open all day, three sites of three lengths each, one happy-coin offer, titles by happy coins (most first)
-            + "\"rob_coin_config\":{\"open_time\":{\"start_time\":\"00:00\",\"end_time\":\"23:59\"},\"race_list\":["
+            + "\"rob_coin_config\":{\"open_time\":{\"start_time\":\"00:00\",\"end_time\":\"24:00\"},\"race_list\":["
             + "{\"race_id\":1,\"name\":\"新手场\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"
             + "\"length_config\":[{\"length\":\"100\",\"fee\":10},{\"length\":\"200\",\"fee\":20},{\"length\":\"300\",\"fee\":30}]},"
             + "{\"race_id\":2,\"name\":\"中等场\",\"img_url\":\"\",\"entrance_fee\":0,\"hide_nickname\":0,\"low_limit\":0,\"upper_limit\":100000000,"

@@ -169,7 +169,7 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
     public void aPageReadsTheServersConfigAndCatalogue() throws Exception {
         TestSupport.fetchConfig();
         bridge.getConfig("{\"param_name\":\"rob_coin_config.open_time\",\"getConfigCallback\":\"onConfig\"}");
-        assertEquals("javascript:onConfig({\"start_time\":\"00:00\",\"end_time\":\"23:59\"})", evaluated("onConfig"));
+        assertEquals("javascript:onConfig({\"start_time\":\"00:00\",\"end_time\":\"24:00\"})", evaluated("onConfig"));
         bridge.getItemConfig("{\"type\":3,\"item_id\":2,\"getItemConfigCallback\":\"onItem\"}");
         String item = evaluated("onItem");
         assertEquals("skin 2", new org.json.JSONObject(item.substring("javascript:onItem(".length(), item.length() - 1))

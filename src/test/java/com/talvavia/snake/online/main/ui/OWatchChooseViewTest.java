@@ -13,7 +13,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.game.widght.GOperateView;
-import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.net.tcp.packet.GamePackets;
@@ -75,8 +74,6 @@ public class OWatchChooseViewTest extends TestSupport.WithServers {
     @Test
     public void afterDeathTheCameraFollowsTheChosenLiveSnake() throws Exception {
         TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
-        // the stand-in's "all day" (00:00-23:59) shuts the sites in the day's last minute, where a run may come
-        ConfigManager.getInstance().getRobCoinConfig().robCoinTime.endTime = "24:00";
         UnityPlayer.callStatic("com.talvavia.snake.unity.UnityNativeService", "onUnityEvent",
                 "{\"command_type\":837,\"game_mode\":7}");
         TestSupport.await("rs_createGroup", 30000, () -> GameStatus.groupInfo.getGroup_id() != -1);
