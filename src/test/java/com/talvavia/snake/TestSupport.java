@@ -807,6 +807,14 @@ public final class TestSupport {
         return null;
     }
 
+    /** The page at url as the web view fetches it: its content type, a line break, its text. */
+    public static String fetched(String url) throws Exception {
+        java.net.URLConnection c = new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return c.getContentType() + "\n" + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** A bridge message's reqData, parsed. */
     public static JsonObject reqData(JsonObject msg) {
         return JsonParser.parseString(msg.get("reqData").getAsString()).getAsJsonObject();

@@ -50,7 +50,7 @@ public class QYCustomerServiceHelperTest extends TestSupport.WithServersFreshSta
         String opened = String.valueOf(web.getExtras()) + web.getDataString();
         assertTrue(opened, opened.contains(servers.api.getBaseUrl() + "stub_res/help"));
         assertTrue(opened, opened.contains("open_feedback=1&uid=4242"));
-        String page = fetched(web.getStringExtra(WebViewActivity.KEY_URL)); // a page, not the API's envelope
+        String page = TestSupport.fetched(web.getStringExtra(WebViewActivity.KEY_URL)); // a page, not the API's envelope
         assertTrue(page, page.startsWith("text/html") && page.contains("<html>"));
     }
 
@@ -60,13 +60,5 @@ public class QYCustomerServiceHelperTest extends TestSupport.WithServersFreshSta
         unity("{\"command_type\":822,\"from_type\":0}");
         TestSupport.waitFor(Unicorn::isInit);
         assertTrue(Unicorn.isInit());
-    }
-
-    /** The page at url as the web view fetches it: its content type, a line break, its text. */
-    private static String fetched(String url) throws Exception {
-        java.net.URLConnection c = new java.net.URL(url).openConnection();
-        try (java.io.InputStream in = c.getInputStream()) {
-            return c.getContentType() + "\n" + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 }

@@ -65,15 +65,7 @@ public class UserSourceQAFragmentTest extends TestSupport.WithServersFreshStart 
         assertNotNull("the survey page is opened", web);
         String opened = String.valueOf(web.getExtras()) + web.getDataString();
         assertTrue(opened, opened.contains(ConfigManager.getInstance().getmConfig().userConfig.registerSurvey.qaUrl));
-        String page = fetched(ConfigManager.getInstance().getmConfig().userConfig.registerSurvey.qaUrl); // the server serves it
+        String page = TestSupport.fetched(ConfigManager.getInstance().getmConfig().userConfig.registerSurvey.qaUrl); // the server serves it
         assertTrue(page, page.startsWith("text/html") && page.contains("<html>"));
-    }
-
-    /** The page at url as the web view fetches it: its content type, a line break, its text. */
-    private static String fetched(String url) throws Exception {
-        java.net.URLConnection c = new java.net.URL(url).openConnection();
-        try (java.io.InputStream in = c.getInputStream()) {
-            return c.getContentType() + "\n" + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 }
