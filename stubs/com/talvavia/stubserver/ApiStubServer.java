@@ -2312,7 +2312,7 @@ public class ApiStubServer {
         }
     }
 
-    /** A plain black PNG of width x height. */
+    /** A plain PNG of width x height, all of one colour (rgb). */
     private static byte[] picture(int width, int height, int rgb) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
