@@ -137,7 +137,7 @@ public class ApiStubServer {
             + "\"user_config\":{\"show_config\":{\"level_config\":[{\"level\":1,\"total_show\":100},{\"level\":2,\"total_show\":250},"
             + "{\"level\":3,\"total_show\":400}]},\"setting_conf\":{\"network_check\":{\"open\":1,\"target\":\"127.0.0.1\",\"resource\":\"\"}},"
             + "\"feedback\":{\"switch\":1,\"version\":\"1\",\"play_count\":1,\"score\":100,\"limit\":3,\"register_days\":0},"
-            + "\"register_survey\":{\"switch\":1,\"score\":300,\"new_user_day\":7,\"qa_url\":\"\"}},"
+            + "\"register_survey\":{\"switch\":1,\"score\":300,\"new_user_day\":7,\"qa_url\":\"\"},\"login_limit_msg\":\"服务器维护中，请先登录账号。\"},"
             + "\"show_ad_config\":{\"android_ad_popups_config\":{\"popus_order\":[\"skin_trial\",\"endless_buff\"],"
             + "\"new_end_popup_order2\":[\"survey\",\"feedback\"]}}"
             + "}";
@@ -241,11 +241,13 @@ public class ApiStubServer {
     public static final int GUIDE_SKIN = 3;
     /** The end of the stand-in's activities (2100-01-01, s). */
     static final long NO_END = 4102444800L;
-    /** The plain pages served at stub_res/help (customer service's help) and stub_res/qa (the survey). */
+    /** The plain pages served at stub_res/help (customer service's help), stub_res/qa (the survey), stub_res/event and stub_res/banner (an activity: the activity centre's web event, the cartoon banner's page). */
     static final String HELP_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>帮助</title></head>"
             + "<body><h1>帮助与反馈</h1><p>遇到问题请在游戏内联系客服。</p></body></html>";
     static final String SURVEY_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>问卷</title></head>"
             + "<body><h1>问卷调查</h1><p>你是从哪里知道这个游戏的？</p></body></html>";
+    static final String EVENT_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动</title></head>"
+            + "<body><h1>限时活动</h1><p>活动进行中，欢迎参与。</p></body></html>";
     /** The store banner's picture (a plain 4x1 PNG), served at stub_res/store_banner.png. */
     private static final byte[] STORE_BANNER_PICTURE = picture(4, 1, 0x000000);
     /** Placeholder pictures, one solid colour each, served at stub_res/picture/<name>.png: the cartoon banner's two, the charge packs' and the currencies' icons. */
@@ -260,13 +262,13 @@ public class ApiStubServer {
     /** The new-player meetup (activity_config.new_meetup_v3): milestones of the endless lengths uploaded, by the account's day. */
     public static final int MEETUP = 1;
     static final String MEETUP_DAYS = "[{\"length_list\":["
-            + "{\"id\":11,\"unlock_days\":1,\"unlock_length\":100,\"important\":1,\"popup_count\":1,\"desc\":\"100\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]},"
-            + "{\"id\":12,\"unlock_days\":1,\"unlock_length\":300,\"desc\":\"300\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}]},"
-            + "{\"length_list\":[{\"id\":21,\"unlock_days\":2,\"unlock_length\":600,\"important\":1,\"desc\":\"600\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":200}]}]}]";
+            + "{\"id\":11,\"unlock_days\":1,\"unlock_length\":100,\"important\":1,\"popup_count\":1,\"desc\":\"100\",\"price\":100,\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100,\"name\":\"100蛇币\"}]},"
+            + "{\"id\":12,\"unlock_days\":1,\"unlock_length\":300,\"desc\":\"300\",\"price\":100,\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100,\"name\":\"100蛇币\"}]}]},"
+            + "{\"length_list\":[{\"id\":21,\"unlock_days\":2,\"unlock_length\":600,\"important\":1,\"desc\":\"600\",\"price\":200,\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":200,\"name\":\"200蛇币\"}]}]}]";
     /** The endless rewards (activity_config.endless_game_reward) after the meetup: the second is taken for 30 diamonds. */
     public static final int ENDLESS_REWARDS = 2;
-    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50}},"
-            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":300}}]";
+    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50,\"name\":\"50蛇币\"}},"
+            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":300,\"name\":\"300蛇币\"}}]";
     /** The egg levels (activity_config.hatch_egg): a low egg hatches in an hour (a first hatch in 3 s) into 100 snake coins. */
     static final String EGG_LEVELS = "[{\"level\":1,\"hatch_time\":3600,\"need_collect\":100,\"diamond_value\":50,\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}]";
     /** The camp (activity_api/get_eat_club): one day of two tasks, 50 snake coins each, whose box gives the chosen skin's reward. */
@@ -402,9 +404,12 @@ public class ApiStubServer {
             if ("POST".equalsIgnoreCase(ex.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
                 params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             }
-            if (path.endsWith("stub_res/help") || path.endsWith("stub_res/qa")) { // the help page (tool_api/get_kefu_user_info) and the survey (register_survey.qa_url)
+            // the help page (tool_api/get_kefu_user_info), the survey (register_survey.qa_url), the centre's web event and the cartoon banner's page
+            String page = path.endsWith("stub_res/help") ? HELP_PAGE : path.endsWith("stub_res/qa") ? SURVEY_PAGE
+                    : path.endsWith("stub_res/event") || path.endsWith("stub_res/banner") ? EVENT_PAGE : null;
+            if (page != null) {
                 ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                sendFile(ex, (path.endsWith("help") ? HELP_PAGE : SURVEY_PAGE).getBytes(StandardCharsets.UTF_8));
+                sendFile(ex, page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.contains("stub_res/record/")) { // a room's record file, downloaded by the replay
@@ -1298,8 +1303,8 @@ public class ApiStubServer {
             case "chest_api/get_draw_card_list": { // the activity centre: the card bag and a web activity the stand-in serves, marked for preload
                 session(params);
                 JsonObject d = new JsonObject();
-                d.add("card_list", JsonParser.parseString("[{\"id\":1,\"type\":1,\"sub_type\":1,\"sub_id\":" + CARD_BAG + ",\"title\":\"card bag\","
-                        + "\"start_time\":0,\"end_time\":" + NO_END + ",\"imgurl\":\"\",\"bg_color\":\"#3366CC\"},{\"id\":2,\"type\":2,\"title\":\"event\","
+                d.add("card_list", JsonParser.parseString("[{\"id\":1,\"type\":1,\"sub_type\":1,\"sub_id\":" + CARD_BAG + ",\"title\":\"卡包\","
+                        + "\"start_time\":0,\"end_time\":" + NO_END + ",\"imgurl\":\"\",\"bg_color\":\"#3366CC\"},{\"id\":2,\"type\":2,\"title\":\"活动\","
                         + "\"start_time\":0,\"end_time\":" + NO_END + ",\"link_url\":\"" + getBaseUrl() + "stub_res/event\",\"imgurl\":\"\",\"bg_color\":\"#CC6633\","
                         + "\"act_extra\":{\"preload\":1}}]"));
                 return d;
@@ -1872,7 +1877,7 @@ public class ApiStubServer {
 
     /** The catalogue's card bags (type 24): CARD_BAG, a daily-limited bag (type 3) of CARD_BAG_DAILY draws. */
     private static JsonObject cardBags() {
-        JsonObject bag = catalogueItem(CARD_BAG, "card bag", -1, 0, 0);
+        JsonObject bag = catalogueItem(CARD_BAG, "卡包", -1, 0, 0);
         bag.getAsJsonObject("store").addProperty("buy_limit", CARD_BAG_DAILY);
         bag.getAsJsonObject("store").addProperty("buy_limitation", 2);
         bag.add("info", JsonParser.parseString("{\"type\":3,\"ad_times\":0,\"discount_times\":0,\"multi_buy_price\":" + CARD_BAG_PRICES

@@ -80,27 +80,27 @@ final class StubStore {
             + "\"material_list\":[{\"item_type\":4,\"item_id\":" + SKIN_CHIP + ",\"num\":10}]}," + LOOK + "}]},"
             + "{\"type\":4,\"items\":[{\"item_id\":" + SKIN_CHIP + ",\"active\":1,\"store\":{\"name\":\"skin 4 chip\",\"get_method\":-1,"
             + "\"price_info\":[]},\"info\":{\"chip_type\":4,\"compose_list\":[{\"item_id\":" + CHIP_SKIN + ",\"num\":10}]}}]},"
-            + "{\"type\":7,\"items\":[{\"item_id\":" + SPEED_CARD + ",\"active\":1,\"store\":{\"name\":\"speed card\",\"desc\":\"runs faster\\nfor one round\","
+            + "{\"type\":7,\"items\":[{\"item_id\":" + SPEED_CARD + ",\"active\":1,\"store\":{\"name\":\"加速卡\",\"desc\":\"runs faster\\nfor one round\","
             + "\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{\"prop_type\":9}}]}," // prop_type 9: the bag page uses it (skin_api/use_item)
             + "{\"type\":9,\"items\":["
-            + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"rose\",\"desc\":\"a red rose\",\"get_method\":0,\"worth_level\":1,"
+            + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"玫瑰\",\"desc\":\"a red rose\",\"get_method\":0,\"worth_level\":1,"
             + "\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"recent_obtain\":1,"
             + "\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"for you\"]}]}},"
-            + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"star\",\"desc\":\"a falling star\",\"get_method\":0,\"worth_level\":2,"
+            + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"星星\",\"desc\":\"a falling star\",\"get_method\":0,\"worth_level\":2,"
             + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"for you\"]}]}},"
-            + gift(903, "crown", 3, 100) + "," + gift(904, "castle", 4, 200) + "," + gift(905, "ship", 5, 500) + "," + gift(906, "rocket", 6, 1000) + "]},"
+            + gift(903, "皇冠", 3, 100) + "," + gift(904, "城堡", 4, 200) + "," + gift(905, "轮船", 5, 500) + "," + gift(906, "火箭", 6, 1000) + "]},"
             // a pack of a chest (50 happy coins or 500 snake coins), and a lottery pack: 100 snake coins and one of two prizes a draw, five draws a day
             + "{\"type\":15,\"items\":["
-            + "{\"item_id\":" + CHEST_PACK + ",\"active\":1,\"store\":{\"name\":\"chest pack\",\"get_method\":0,"
+            + "{\"item_id\":" + CHEST_PACK + ",\"active\":1,\"store\":{\"name\":\"宝箱礼包\",\"get_method\":0,"
             + "\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100},{\"type\":10,\"num\":500,\"discount\":100}]},\"info\":{\"pack_type\":1,"
             + "\"reward\":[{\"type\":41,\"skin_id\":" + CHEST + ",\"num\":1}]}},"
-            + "{\"item_id\":" + LOTTERY_PACK + ",\"active\":1,\"store\":{\"name\":\"lottery\",\"get_method\":0,\"buy_limitation\":2,\"buy_limit\":5,"
+            + "{\"item_id\":" + LOTTERY_PACK + ",\"active\":1,\"store\":{\"name\":\"抽奖礼包\",\"get_method\":0,\"buy_limitation\":2,\"buy_limit\":5,"
             + "\"price_info\":[{\"type\":3,\"num\":30,\"discount\":100}]},\"info\":{\"pack_type\":2,"
             + "\"sure_reward\":[{\"type\":23,\"skin_id\":0,\"num\":100}],"
             + "\"may_reward\":[{\"type\":41,\"skin_id\":" + CHEST + ",\"num\":1},{\"type\":4,\"skin_id\":" + SKIN_CHIP + ",\"num\":5}],"
             + "\"multi_buy_price\":[{\"count\":1,\"type\":3,\"price\":30},{\"count\":3,\"type\":3,\"price\":80}]}}]},"
             // a chest: 500 snake coins and 10 or 20 diamonds an open
-            + "{\"type\":41,\"items\":[{\"item_id\":" + CHEST + ",\"active\":1,\"store\":{\"name\":\"gold chest\",\"desc\":\"three rewards\","
+            + "{\"type\":41,\"items\":[{\"item_id\":" + CHEST + ",\"active\":1,\"store\":{\"name\":\"黄金宝箱\",\"desc\":\"three rewards\","
             + "\"get_method\":-1,\"price_info\":[]},\"info\":{\"chest_type\":1,"
             + "\"must_rewards\":[{\"type\":23,\"skin_id\":0,\"num\":500,\"reward_type\":1}],"
             + "\"rand_rewards\":[{\"type\":2,\"skin_id\":0,\"num\":10,\"reward_type\":2},{\"type\":2,\"skin_id\":0,\"num\":20,\"reward_type\":2}]}}]}"
@@ -111,7 +111,7 @@ final class StubStore {
 
     /** A gift of the catalogue at worth level worth, for price diamonds. */
     private static String gift(int id, String name, int worth, int price) {
-        return "{\"item_id\":" + id + ",\"active\":1,\"store\":{\"name\":\"" + name + "\",\"desc\":\"a " + name + "\",\"get_method\":0,\"worth_level\":" + worth + ","
+        return "{\"item_id\":" + id + ",\"active\":1,\"store\":{\"name\":\"" + name + "\",\"desc\":\"" + name + "\",\"get_method\":0,\"worth_level\":" + worth + ","
                 + "\"price_info\":[{\"type\":2,\"num\":" + price + ",\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":" + price / 2 + ",\"text_list\":[\"for you\"]}]}}";
     }
 

@@ -85,6 +85,7 @@ public class ActivityCenterWebInterfaceTest extends TestSupport.WithServersFresh
         copy.delete(); // a copy an earlier test's list downloaded
         CardBagFragment.start(host, 2, null, null, "home");
         TestSupport.await("the page downloaded", 30000, () -> copy.length() > 0);
+        assertTrue("a web page, not an API answer", new String(java.nio.file.Files.readAllBytes(copy.toPath()), "UTF-8").startsWith("<!DOCTYPE html>"));
         FragmentHelper.getExistFragment(host, CardBagFragment.class).finish();
         TestSupport.settle();
 

@@ -83,5 +83,6 @@ public class EndlessRewardManagerTest extends TestSupport.WithServersFreshStart 
         EndlessRewardProgressBar bar = TestSupport.find(host.getWindow().getDecorView(), EndlessRewardProgressBar.class);
         assertNotNull(TestSupport.findText(bar, "200"));
         assertNotNull(TestSupport.findText(bar, "500"));
+        assertNotNull("each reward's cell names it", TestSupport.findText(host.getWindow().getDecorView(), "300蛇币"));
     }
 }

@@ -82,6 +82,7 @@ public class NewPlayerRewardViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.await("the first milestone's guide", 10000, () -> FragmentHelper.getExistFragment(host, NewPlayerRewardGuideView.class) != null);
         FragmentHelper.getExistFragment(host, NewPlayerRewardGuideView.class).findViewById(R.id.reward_first_item).performClick();
         TestSupport.await("milestone detail", 10000, () -> FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) != null);
+        assertNotNull("its value", TestSupport.findText(FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class), "价值：100"));
         FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class).findViewById(R.id.get_reward_btn).performClick();
         TestSupport.await("claimed", 20000, () -> meetup.getTaskInfoById(11).state == 1
                 && FragmentHelper.getExistFragment(host, NewPlayerRewardDetailView.class) == null);

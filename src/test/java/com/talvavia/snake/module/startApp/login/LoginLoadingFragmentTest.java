@@ -156,6 +156,12 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
     }
 
     @Test
+    public void theLimitNoticeShowsTheServersMessage() {
+        TestSupport.fetchConfig(); // user_config.login_limit_msg
+        assertEquals("服务器维护中，请先登录账号。", ((TextView) limitNotice().findViewById(R.id.content_msg_tv)).getText().toString());
+    }
+
+    @Test
     public void theLimitNoticesPhoneLoginSignsInWithTheSmsCodeToThePhonesOwnAccount() {
         String first = phoneLogin("13800001111");
         String second = phoneLogin("13800002222");

@@ -38,7 +38,7 @@ public class RobCoinStoreViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.tapStoreItem(decor, 20099);
         TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
         PropDetailView page = TestSupport.find(decor, PropDetailView.class);
-        assertEquals("speed card", ((TextView) page.findViewById(R.id.ring_name_tv)).getText().toString());
+        assertEquals("加速卡", ((TextView) page.findViewById(R.id.ring_name_tv)).getText().toString());
         assertEquals("runs faster", ((TextView) page.findViewById(R.id.main_desc_tv)).getText().toString());
     }
 }

@@ -42,7 +42,7 @@ public class GiftLightUpDetailDialogTest extends TestSupport.WithServersFreshSta
         JumpManager.doJumpByUrl(host, "snake://giftLightUpDetail?uid=" + owner.uid + "&gift_id=901");
         TestSupport.await("the light-up record shown", 20000, () -> "2".equals(text(host, R.id.iv_gift_light_count)));
         assertEquals(owner.nickname, text(host, R.id.iv_gift_owner));
-        assertEquals("rose", text(host, R.id.tv_gift_name));
+        assertEquals("玫瑰", text(host, R.id.tv_gift_name));
         assertEquals("2", text(host, R.id.iv_gift_light_count));
         assertEquals("背包中拥有：3", text(host, R.id.tv_my_gift_num));
         // sharing is for one's own gifts

@@ -36,7 +36,7 @@ public class ResDetailViewTest extends TestSupport.WithServersFreshStart {
         // the owners list fills when the app has the server's answer, not when the server has the request
         TestSupport.await("the recent owners", 30000, () -> recentOwners(host) > 0);
         ResDetailView view = TestSupport.find(host.getWindow().getDecorView(), ResDetailView.class);
-        assertEquals("rose", ((TextView) view.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("玫瑰", ((TextView) view.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("+5", ((TextView) view.findViewById(R.id.charm_tv)).getText().toString());
         assertEquals("a red rose", ((TextView) view.findViewById(R.id.desc_tv)).getText().toString());
         assertEquals(1, ((RecyclerView) view.findViewById(R.id.content)).getAdapter().getItemCount());
