@@ -70,7 +70,7 @@ public class ApiStubServer {
     public static final int DEFAULT_SKIN = 1;
 
     /** The life-mode props (game_prop_list2): level 0 is the default a new account has; level 0's effect is the game's own default. */
-    static final String LIFE_PROPS = "[{\"prop_id\":80005,\"name\":\"double\",\"effect_desc\":\"{effect}s\",\"level_info\":["
+    static final String LIFE_PROPS = "[{\"prop_id\":80005,\"name\":\"双倍\",\"effect_desc\":\"{effect}s\",\"level_info\":["
             + "{\"level\":0,\"effect\":10,\"cost_goldcoin\":0},{\"level\":1,\"effect\":12,\"cost_goldcoin\":100},"
             + "{\"level\":2,\"effect\":15,\"cost_goldcoin\":300}]}]";
 
@@ -110,8 +110,8 @@ public class ApiStubServer {
             + "{\"name\":\"新人\",\"bg_url\":\"\",\"start_coin_num\":\"0\"}],\"low_gift_coin\":{\"num\":\"0\",\"happycoin\":\"0\"}},"
             + "\"share_config\":{\"channel_config\":{},\"game_invite\":{}},"
             // the ranked ladder: the app takes its last level as the top (QualifyingManage.getChallenger)
-            + "\"rank_config\":{\"level\":[{\"name\":\"bronze\",\"url\":\"\",\"rule\":[],\"star_start_num\":0,\"star_end_num\":99},"
-            + "{\"name\":\"king\",\"url\":\"\",\"rule\":[],\"star_start_num\":100,\"star_end_num\":99999}]},"
+            + "\"rank_config\":{\"level\":[{\"name\":\"青铜\",\"url\":\"\",\"rule\":[],\"star_start_num\":0,\"star_end_num\":99},"
+            + "{\"name\":\"王者\",\"url\":\"\",\"rule\":[],\"star_start_num\":100,\"star_end_num\":99999}]},"
             + "\"order_config\":" + StubStore.ORDER_CONFIG + "," + StubStore.CONFIG
             // charm titles by the charm received
             + "\"social_config\":{\"charm_level\":[{\"num\":1,\"charm_start\":100,\"icon_url\":\"\",\"icon_url_v2\":\"\"},"
@@ -267,8 +267,8 @@ public class ApiStubServer {
             + "{\"length_list\":[{\"id\":21,\"unlock_days\":2,\"unlock_length\":600,\"important\":1,\"desc\":\"600\",\"price\":200,\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":200,\"name\":\"200蛇币\"}]}]}]";
     /** The endless rewards (activity_config.endless_game_reward) after the meetup: the second is taken for 30 diamonds. */
     public static final int ENDLESS_REWARDS = 2;
-    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50,\"name\":\"50蛇币\"}},"
-            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":300,\"name\":\"300蛇币\"}}]";
+    static final String ENDLESS_REWARD_LIST = "[{\"id\":1,\"unlock_length\":200,\"important\":1,\"desc\":\"200\",\"diamond_price\":50,\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":50,\"name\":\"50蛇币\"}},"
+            + "{\"id\":2,\"unlock_length\":500,\"important\":1,\"diamond\":30,\"desc\":\"500\",\"diamond_price\":300,\"reward\":{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":300,\"name\":\"300蛇币\"}}]";
     /** The egg levels (activity_config.hatch_egg): a low egg hatches in an hour (a first hatch in 3 s) into 100 snake coins. */
     static final String EGG_LEVELS = "[{\"level\":1,\"hatch_time\":3600,\"need_collect\":100,\"diamond_value\":50,\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}]";
     /** The camp (activity_api/get_eat_club): one day of two tasks, 50 snake coins each, whose box gives the chosen skin's reward. */
@@ -280,8 +280,8 @@ public class ApiStubServer {
     public static final int CARD_BAG = 7;
     static final int CARD_BAG_DAILY = 5;
     static final String CARD_BAG_PRICES = "[[{\"price\":10,\"count\":1,\"currency_type\":2}],[{\"price\":90,\"count\":10,\"currency_type\":2}]]";
-    static final String CARD_BAG_GENERAL = "[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":20,\"name\":\"coins\"}]";
-    static final String CARD_BAG_RARE = "[{\"type\":3,\"skin_id\":2,\"num\":1,\"name\":\"skin 2\"}]";
+    static final String CARD_BAG_GENERAL = "[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":20,\"name\":\"蛇币\"}]";
+    static final String CARD_BAG_RARE = "[{\"type\":3,\"skin_id\":2,\"num\":1,\"name\":\"皮肤2\"}]";
     /**
      * The one little game of the list (plugin_api/get_little_game): a web game whose package, a zip of a
      * plain web-mobile/index.html (what CocosWebActivity opens once LittleGameManager has unpacked it), is built
@@ -1871,7 +1871,7 @@ public class ApiStubServer {
                 + "\"hatch_egg\":{\"start_time\":" + month.toEpochDay() * 86400 + ",\"finish_time\":" + month.plusMonths(1).toEpochDay() * 86400 + ",\"disappear_time\":" + NO_END + ",\"egg_list\":" + EGG_LEVELS + "},"
                 + "\"newbie_checkin\":{\"endless_show_count\":3,\"day_list\":[" + days + "]},"
                 + "\"turntable\":{\"config\":{\"lottery_link\":\"" + getBaseUrl() + "stub_res/lottery?uid={uid}\"}},"
-                + "\"pass_check_v2\":{\"item_id\":5,\"common\":{\"title\":\"season 1\",\"season\":1,\"start_time\":0,\"finish_time\":" + NO_END + ",\"per_rank_exp\":1000},"
+                + "\"pass_check_v2\":{\"item_id\":5,\"common\":{\"title\":\"第1赛季\",\"season\":1,\"start_time\":0,\"finish_time\":" + NO_END + ",\"per_rank_exp\":1000},"
                 + "\"reward_config\":{\"reward_list\":[{\"rank\":1,\"free_reward\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}]}}}").getAsJsonObject();
     }
 
@@ -1927,7 +1927,7 @@ public class ApiStubServer {
         user.addProperty("register_time", a.registerTime);
         d.add("user_info", user);
         d.addProperty("nickname_remain", renamesLeft(a));
-        if (isNew) d.add("guide_reward", JsonParser.parseString("[{\"type\":" + TYPE_SKIN + ",\"skin_id\":" + GUIDE_SKIN + ",\"num\":1,\"name\":\"skin "
+        if (isNew) d.add("guide_reward", JsonParser.parseString("[{\"type\":" + TYPE_SKIN + ",\"skin_id\":" + GUIDE_SKIN + ",\"num\":1,\"name\":\"皮肤"
                 + GUIDE_SKIN + "\",\"use_time\":\"0\"}]"));
         d.addProperty("sid", a.sid);
         d.addProperty("login_type", a.loginType);
@@ -2084,12 +2084,12 @@ public class ApiStubServer {
         JsonObject skins = new JsonObject();
         skins.addProperty("type", TYPE_SKIN);
         JsonArray items = new JsonArray();
-        items.add(catalogueItem(DEFAULT_SKIN, "skin 1", -1, 0, 1));
+        items.add(catalogueItem(DEFAULT_SKIN, "皮肤1", -1, 0, 1));
         for (Map.Entry<String, Integer> e : prices.entrySet()) {
             String[] k = e.getKey().split(":");
             if (Integer.parseInt(k[0]) == TYPE_SKIN) {
                 int id = Integer.parseInt(k[1]);
-                JsonObject skin = catalogueItem(id, "skin " + id, Integer.parseInt(k[2]), e.getValue(), 0);
+                JsonObject skin = catalogueItem(id, "皮肤" + id, Integer.parseInt(k[2]), e.getValue(), 0);
                 // a skin's series and level (SkinInfoModel): each priced skin is level 1 of its own series, made of no chips
                 skin.add("info", JsonParser.parseString("{\"base_level_id\":" + id + ",\"level\":1,\"material_list\":[]}"));
                 items.add(skin);

@@ -38,9 +38,9 @@ final class StubStore {
 
     /** The client config's order_config: two diamond goods, the charge packs' goods and the life mode's relive pack order. */
     static final String ORDER_CONFIG = "{\"iapppay_switch\":0,\"service_contact\":\"\",\"diamond_goods_list\":["
-            + "{\"goods_id\":1,\"goods_name\":\"60 diamonds\",\"goods_price\":6,\"diamond\":60},"
-            + "{\"goods_id\":2,\"goods_name\":\"300 diamonds\",\"goods_price\":30,\"diamond\":300}],"
-            + "\"pack_goods_list\":[{\"goods_id\":" + PACK_GOODS + ",\"goods_name\":\"pack\",\"goods_price\":6,\"diamond\":0}],"
+            + "{\"goods_id\":1,\"goods_name\":\"60钻石\",\"goods_price\":6,\"diamond\":60},"
+            + "{\"goods_id\":2,\"goods_name\":\"300钻石\",\"goods_price\":30,\"diamond\":300}],"
+            + "\"pack_goods_list\":[{\"goods_id\":" + PACK_GOODS + ",\"goods_name\":\"礼包\",\"goods_price\":6,\"diamond\":0}],"
             + "\"excite_popup_order\":[70]}";
 
     /** Client config sections of the store: the charge VIP levels, the month card and the gift wall's nameplates. */
@@ -48,8 +48,8 @@ final class StubStore {
             + "{\"level\":2,\"charge_exp\":1000},{\"level\":3,\"charge_exp\":5000}]},"
             + "\"month_card\":{\"little_month_card\":{\"pack_id\":9,\"pack_list\":[{\"pack_id\":11,\"original_price\":30}]}},"
             // plate 1: two gifts lit in a week (one star each); plate 2: a gift lit
-            + "\"gift_wall\":{\"gift_wall_desc\":\"\",\"nameplate_list\":[{\"id\":1,\"imgurl\":\"\",\"name\":\"star\",\"nameplate_type\":1,\"need_star\":2},"
-            + "{\"id\":2,\"imgurl\":\"\",\"name\":\"light\",\"nameplate_type\":3}]},";
+            + "\"gift_wall\":{\"gift_wall_desc\":\"\",\"nameplate_list\":[{\"id\":1,\"imgurl\":\"\",\"name\":\"星光\",\"nameplate_type\":1,\"need_star\":2},"
+            + "{\"id\":2,\"imgurl\":\"\",\"name\":\"闪耀\",\"nameplate_type\":3}]},";
 
     /** product_config's currency store: 1000 snake coins for 10 diamonds. */
     static final String CURRENCY_STORE = "{\"snake_coin\":[{\"item_id\":3,\"num\":1000,\"cost\":10}],\"coupon\":[]}";
@@ -62,31 +62,31 @@ final class StubStore {
         String look = "\"bg_imgurl\":\"" + pictures + "pack_bg.png\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"" + pictures + "pack_bg.png\",";
         return "{\"first_charge_pack\":{\"type\":1,\"state\":0,\"charge_id\":1," + look
             + "\"reward\":[{\"type\":2,\"skin_id\":0,\"num\":60},{\"type\":23,\"skin_id\":0,\"num\":500}]},"
-            + "\"recharge_pack_v2\":[{\"goods_id\":" + PACK_GOODS + ",\"pack_id\":32,\"title\":\"recharge pack\",\"popup_limitation\":2,"
+            + "\"recharge_pack_v2\":[{\"goods_id\":" + PACK_GOODS + ",\"pack_id\":32,\"title\":\"充值礼包\",\"popup_limitation\":2,"
             + "\"popup_limit\":1,\"show_start\":0,\"show_end\":4102444800,\"reward\":[{\"type\":2,\"skin_id\":0,\"num\":60}]}],"
             + "\"excite_btn_pack_id\":31,\"excite_pack_list\":["
             + "{\"pack_id\":31,\"goods_id\":" + PACK_GOODS + ",\"state\":0," + look
-            + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"life pack\"}},"
+            + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"生命礼包\"}},"
             + "{\"pack_id\":70,\"goods_id\":" + PACK_GOODS + ",\"state\":0," + look
-            + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"relive pack\"}}]}";
+            + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"复活礼包\"}}]}";
     }
 
     private static final String LOOK = "\"game\":{\"head_img_url\":\"\",\"body_img_urls\":[\"\"],\"tail_img_url\":\"\"}";
 
     /** Catalogue groups that product_config's item_list gets (joined to a group of the same type). */
     static final String CATALOGUE = "["
-            + "{\"type\":3,\"items\":[{\"item_id\":" + CHIP_SKIN + ",\"active\":1,\"store\":{\"name\":\"skin 4\",\"desc\":\"made of chips\","
+            + "{\"type\":3,\"items\":[{\"item_id\":" + CHIP_SKIN + ",\"active\":1,\"store\":{\"name\":\"皮肤4\",\"desc\":\"由碎片合成\","
             + "\"get_method\":2,\"price_info\":[]},\"info\":{\"base_level_id\":" + CHIP_SKIN + ",\"level\":1,"
             + "\"material_list\":[{\"item_type\":4,\"item_id\":" + SKIN_CHIP + ",\"num\":10}]}," + LOOK + "}]},"
-            + "{\"type\":4,\"items\":[{\"item_id\":" + SKIN_CHIP + ",\"active\":1,\"store\":{\"name\":\"skin 4 chip\",\"get_method\":-1,"
+            + "{\"type\":4,\"items\":[{\"item_id\":" + SKIN_CHIP + ",\"active\":1,\"store\":{\"name\":\"皮肤4碎片\",\"get_method\":-1,"
             + "\"price_info\":[]},\"info\":{\"chip_type\":4,\"compose_list\":[{\"item_id\":" + CHIP_SKIN + ",\"num\":10}]}}]},"
-            + "{\"type\":7,\"items\":[{\"item_id\":" + SPEED_CARD + ",\"active\":1,\"store\":{\"name\":\"加速卡\",\"desc\":\"runs faster\\nfor one round\","
+            + "{\"type\":7,\"items\":[{\"item_id\":" + SPEED_CARD + ",\"active\":1,\"store\":{\"name\":\"加速卡\",\"desc\":\"本局\\n加速\","
             + "\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{\"prop_type\":9}}]}," // prop_type 9: the bag page uses it (skin_api/use_item)
             + "{\"type\":9,\"items\":["
-            + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"玫瑰\",\"desc\":\"a red rose\",\"get_method\":0,\"worth_level\":1,"
+            + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"玫瑰\",\"desc\":\"一朵红玫瑰\",\"get_method\":0,\"worth_level\":1,"
             + "\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"recent_obtain\":1,"
             + "\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"for you\"]}]}},"
-            + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"星星\",\"desc\":\"a falling star\",\"get_method\":0,\"worth_level\":2,"
+            + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"星星\",\"desc\":\"一颗流星\",\"get_method\":0,\"worth_level\":2,"
             + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"for you\"]}]}},"
             + gift(903, "皇冠", 3, 100) + "," + gift(904, "城堡", 4, 200) + "," + gift(905, "轮船", 5, 500) + "," + gift(906, "火箭", 6, 1000) + "]},"
             // a pack of a chest (50 happy coins or 500 snake coins), and a lottery pack: 100 snake coins and one of two prizes a draw, five draws a day
@@ -100,7 +100,7 @@ final class StubStore {
             + "\"may_reward\":[{\"type\":41,\"skin_id\":" + CHEST + ",\"num\":1},{\"type\":4,\"skin_id\":" + SKIN_CHIP + ",\"num\":5}],"
             + "\"multi_buy_price\":[{\"count\":1,\"type\":3,\"price\":30},{\"count\":3,\"type\":3,\"price\":80}]}}]},"
             // a chest: 500 snake coins and 10 or 20 diamonds an open
-            + "{\"type\":41,\"items\":[{\"item_id\":" + CHEST + ",\"active\":1,\"store\":{\"name\":\"黄金宝箱\",\"desc\":\"three rewards\","
+            + "{\"type\":41,\"items\":[{\"item_id\":" + CHEST + ",\"active\":1,\"store\":{\"name\":\"黄金宝箱\",\"desc\":\"三种奖励\","
             + "\"get_method\":-1,\"price_info\":[]},\"info\":{\"chest_type\":1,"
             + "\"must_rewards\":[{\"type\":23,\"skin_id\":0,\"num\":500,\"reward_type\":1}],"
             + "\"rand_rewards\":[{\"type\":2,\"skin_id\":0,\"num\":10,\"reward_type\":2},{\"type\":2,\"skin_id\":0,\"num\":20,\"reward_type\":2}]}}]}"

@@ -176,7 +176,7 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
         TestSupport.settle();
         assertFalse("the reward comes before leaving", activity.isFinishing());
         TextView skin = ShadowDialog.getLatestDialog().findViewById(R.id.tv_guide_reward_skin_name);
-        assertEquals("skin " + ApiStubServer.GUIDE_SKIN, skin.getText().toString());
+        assertEquals("皮肤" + ApiStubServer.GUIDE_SKIN, skin.getText().toString());
     }
 
     /** Scene 1's flag chase is not played: at its flag step the scene's own next-scene call stands in for it. */

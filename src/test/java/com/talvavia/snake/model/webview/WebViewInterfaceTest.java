@@ -172,7 +172,7 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
         assertEquals("javascript:onConfig({\"start_time\":\"00:00\",\"end_time\":\"24:00\"})", evaluated("onConfig"));
         bridge.getItemConfig("{\"type\":3,\"item_id\":2,\"getItemConfigCallback\":\"onItem\"}");
         String item = evaluated("onItem");
-        assertEquals("skin 2", new org.json.JSONObject(item.substring("javascript:onItem(".length(), item.length() - 1))
+        assertEquals("皮肤2", new org.json.JSONObject(item.substring("javascript:onItem(".length(), item.length() - 1))
                 .getJSONObject("store").getString("name"));
         bridge.getItemConfig("{\"type\":3,\"item_id\":99,\"getItemConfigCallback\":\"onNoItem\"}");
         assertEquals("javascript:onNoItem(null)", evaluated("onNoItem"));

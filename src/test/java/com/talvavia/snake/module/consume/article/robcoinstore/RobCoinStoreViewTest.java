@@ -39,6 +39,6 @@ public class RobCoinStoreViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
         PropDetailView page = TestSupport.find(decor, PropDetailView.class);
         assertEquals("加速卡", ((TextView) page.findViewById(R.id.ring_name_tv)).getText().toString());
-        assertEquals("runs faster", ((TextView) page.findViewById(R.id.main_desc_tv)).getText().toString());
+        assertEquals("本局", ((TextView) page.findViewById(R.id.main_desc_tv)).getText().toString());
     }
 }

@@ -38,7 +38,7 @@ public class ResDetailViewTest extends TestSupport.WithServersFreshStart {
         ResDetailView view = TestSupport.find(host.getWindow().getDecorView(), ResDetailView.class);
         assertEquals("玫瑰", ((TextView) view.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("+5", ((TextView) view.findViewById(R.id.charm_tv)).getText().toString());
-        assertEquals("a red rose", ((TextView) view.findViewById(R.id.desc_tv)).getText().toString());
+        assertEquals("一朵红玫瑰", ((TextView) view.findViewById(R.id.desc_tv)).getText().toString());
         assertEquals(1, ((RecyclerView) view.findViewById(R.id.content)).getAdapter().getItemCount());
     }
 

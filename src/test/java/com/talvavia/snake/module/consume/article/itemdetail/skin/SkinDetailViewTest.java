@@ -41,7 +41,7 @@ public class SkinDetailViewTest extends TestSupport.WithServersFreshStart {
         JumpManager.doJumpByUrl(host, "snake://itemDetail?id=2&type=3");
         TestSupport.waitFor(() -> TestSupport.find(decor, SkinDetailView.class) != null);
         SkinDetailView page = TestSupport.find(decor, SkinDetailView.class);
-        assertEquals("skin 2", ((TextView) page.findViewById(R.id.skin_detail_title_text)).getText().toString());
+        assertEquals("皮肤2", ((TextView) page.findViewById(R.id.skin_detail_title_text)).getText().toString());
         assertFalse(MySkinManager.getInstance().hasOwn(2));
 
         page.findViewById(R.id.price_btn1).performClick();
