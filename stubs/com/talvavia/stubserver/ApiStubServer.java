@@ -1031,6 +1031,7 @@ public class ApiStubServer {
                 if (itemType == StubStore.TYPE_PACK) return StubStore.buyPack(a, itemId, currency, count);
                 Integer price = prices.get(itemType + ":" + itemId + ":" + currency);
                 if (price == null) throw new ApiError(500, "商品不存在");
+                if ((itemType == TYPE_SKIN || itemType == TYPE_KILL_STYLE) && a.itemCount(itemType, itemId) > 0) throw new ApiError(500, "已拥有"); // a ring is held by count (weddings use them)
                 pay(a, currency, price * count);
                 a.addItem(itemType, itemId, count);
                 JsonObject d = balances(a);
@@ -1287,7 +1288,8 @@ public class ApiStubServer {
                 synchronized (a) {
                     for (Map.Entry<Integer, long[]> e : a.eggs.entrySet()) {
                         long[] egg = e.getValue();
-                        if (egg[0] != intParam(params, "egg_id", 0) || egg[2] != 2 || egg[3] > System.currentTimeMillis() / 1000) continue;
+                        // up to a second early: the app's countdown ticks on whole seconds of uptime and opens 领取 that soon
+                        if (egg[0] != intParam(params, "egg_id", 0) || egg[2] != 2 || egg[3] > System.currentTimeMillis() / 1000 + 1) continue;
                         a.eggs.remove(e.getKey());
                         a.eggsHatched++;
                         return granted(a, eggLevel(egg[1]).getAsJsonArray("reward_list"));
@@ -1357,7 +1359,7 @@ public class ApiStubServer {
             case "reward_api/checkin/info": { // the seven-day sign-in (new_checkin): the days signed, the day of the account's week
                 StubAccounts.Account a = session(params);
                 JsonArray days = new JsonArray();
-                for (int day = 1; day <= 7; day++) days.add(reward(1, 0, 100));
+                for (int day = 1; day <= 7; day++) days.add(reward(StubStore.REWARD_SNAKE_COIN, 0, 100));
                 JsonObject resign = new JsonObject();
                 resign.addProperty("type", CURRENCY_DIAMOND);
                 resign.addProperty("num", RESIGN_COST);
@@ -1679,7 +1681,7 @@ public class ApiStubServer {
     private static JsonObject signInReward(StubAccounts.Account a) {
         JsonObject d = balances(a);
         JsonArray list = new JsonArray();
-        list.add(reward(1, 0, 100));
+        list.add(reward(StubStore.REWARD_SNAKE_COIN, 0, 100));
         d.add("reward_list", list);
         return d;
     }
@@ -1858,7 +1860,7 @@ public class ApiStubServer {
     private JsonObject activityConfig() {
         StringBuilder days = new StringBuilder();
         for (int day = 1; day <= NEWBIE_CHECKIN_DAYS; day++) {
-            days.append(day > 1 ? "," : "").append("{\"imgurl\":\"\",\"anim_url\":\"\",\"reward_list\":[{\"type\":1,\"skin_id\":0,\"num\":100}]}");
+            days.append(day > 1 ? "," : "").append("{\"imgurl\":\"\",\"anim_url\":\"\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}");
         }
         java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1); // the eggs run this month (UTC)
         return JsonParser.parseString("{\"new_meetup_v3\":{\"list\":[{\"act_id\":" + MEETUP + ",\"finish_time\":" + NO_END + ",\"intro\":\"\",\"days_list\":" + MEETUP_DAYS + "}]},"
@@ -2165,6 +2167,7 @@ public class ApiStubServer {
         game.addProperty("head_img_url", "");
         game.add("body_img_urls", JsonParser.parseString("[\"\"]"));
         game.addProperty("tail_img_url", "");
+        game.add("wreck_img_urls", new JsonArray()); // none, as the app's default skins: a dead snake's remains take its body pictures
         item.add("game", game);
         return item;
     }

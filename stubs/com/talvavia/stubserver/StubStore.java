@@ -71,7 +71,7 @@ final class StubStore {
             + "\"goods_info\":{\"goods_id\":" + PACK_GOODS + ",\"goods_price\":6,\"goods_name\":\"relive pack\"}}]}";
     }
 
-    private static final String LOOK = "\"game\":{\"head_img_url\":\"\",\"body_img_urls\":[\"\"],\"tail_img_url\":\"\"}";
+    private static final String LOOK = "\"game\":{\"head_img_url\":\"\",\"body_img_urls\":[\"\"],\"tail_img_url\":\"\",\"wreck_img_urls\":[]}";
 
     /** Catalogue groups that product_config's item_list gets (joined to a group of the same type). */
     static final String CATALOGUE = "["

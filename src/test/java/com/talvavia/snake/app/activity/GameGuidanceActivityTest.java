@@ -15,6 +15,12 @@ import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.guidance.GuidanceGlSurfaceView;
 import com.talvavia.snake.module.game.guidance.GuidanceRender;
+import com.talvavia.snake.game.snake.SnakeAppear;
+import com.talvavia.snake.game.snake.SnakeComponent;
+import com.talvavia.snake.game.source.config.GameSkinManager;
+import com.talvavia.snake.module.game.guidance.logic.collision.GuideCollisionUtil;
+import com.talvavia.snake.module.game.guidance.logic.food.GuideExtraInfo;
+import com.talvavia.snake.module.game.guidance.logic.snake.GuideAiManager;
 import com.talvavia.snake.module.game.guidance.logic.snake.GuideSnakeInfo;
 import com.talvavia.snake.module.game.guidance.scene.GuidanceScene2;
 import com.talvavia.snake.module.game.guidance.scene.GuidanceScene3;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -190,6 +197,18 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
         assertTrue("grow to 1000", looperUntil(8, () -> scenes.step == 6));
         growTo(gl, render, 1000, () -> scenes.step == 7);
         assertTrue("grow to 3000", looperUntil(14, () -> scenes.step == 9));
+        // the AIs came at step 7: one in a skin of the stand-in's catalogue, its head put at the wall, dies there and its remains become food
+        TestSupport.fetchConfig();
+        TestSupport.waitFor(() -> GameSkinManager.getSkin(ApiStubServer.GUIDE_SKIN) != null);
+        GuideSnakeInfo ai = ReflectionHelpers.<GuideAiManager>getField(render, "aiManager").snakeAis.stream().filter(s -> s.snakeStatus.isAlive()).findFirst().get();
+        gl.onGl(() -> {
+            ai.snakeAppear = new SnakeAppear(new SnakeComponent("ai", ApiStubServer.GUIDE_SKIN));
+            ai.bodyInfo.getHeadPoint().x = GuideCollisionUtil.getRightBorder();
+        });
+        assertEquals(ApiStubServer.GUIDE_SKIN, ai.snakeAppear.getBodySkin().skin_id);
+        assertTrue("the AI died", gl.framesUntil(5, () -> !ai.snakeStatus.isAlive()));
+        Map<?, GuideExtraInfo> remains = ReflectionHelpers.getField(ReflectionHelpers.getField(render, "extraFactory"), "extraMap");
+        assertTrue("its remains are food", remains.values().stream().anyMatch(r -> !r.wreck.foodInfos.isEmpty()));
         growTo(gl, render, 3000, () -> scenes.getCurrentScene() instanceof GuidanceScene3);
         int length = render.getSnakeInfo().getLength();
 

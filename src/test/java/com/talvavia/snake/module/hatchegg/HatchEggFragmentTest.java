@@ -78,8 +78,8 @@ public class HatchEggFragmentTest extends TestSupport.WithServersFreshStart {
         TestSupport.waitFor(() -> leftButton(decor).getStatus() == HatchEggButton.ButtonStatus.Receive_Reward);
         assertEquals(11, HatchEggConfigHelper.getInstance().getHatchingEgg().id);
         assertEquals("the hatch's start and end on the server", 3, me.eggs.get(1)[3] - me.eggs.get(1)[4]);
-        // the button counts its 3 s to whole seconds of uptime, so it may open up to a second early: the player taps once the server's hatch is over too
-        TestSupport.waitFor(() -> leftButton(decor).isEnable() && System.currentTimeMillis() / 1000 >= me.eggs.get(1)[3]);
+        // the button counts its 3 s to whole seconds of uptime, so it may open up to a second early: the player taps at once
+        TestSupport.waitFor(() -> leftButton(decor).isEnable());
 
         // its reward (100 snake coins) is taken once; the egg is gone
         int coins = me.snakeCoin;

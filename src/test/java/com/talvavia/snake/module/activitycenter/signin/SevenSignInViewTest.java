@@ -40,8 +40,10 @@ public class SevenSignInViewTest extends TestSupport.WithServersFreshStart {
         assertEquals(View.GONE, day1.findViewById(R.id.item_own_img).getVisibility());
         assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());
 
+        int coins = LoginHelper.getColorfulBeanNum();
         day1.performClick();
         TestSupport.await("today signed", 30000, () -> servers.accounts.get(LoginHelper.getUid()).checkInDays == 1);
+        TestSupport.await("the app's snake coins", 20000, () -> LoginHelper.getColorfulBeanNum() == coins + 100);
         TestSupport.await("day 1 owned", 30000, () -> day1.findViewById(R.id.item_own_img).getVisibility() == View.VISIBLE);
         assertFalse(day1.isEnabled());
         assertFalse(view.findViewById(R.id.day2_item_view).isEnabled());

@@ -9,6 +9,7 @@ import com.talvavia.snake.module.pay.api.PaySence;
 import com.talvavia.snake.module.pay.order.OrderCheckResult;
 import com.talvavia.snake.net.http.api.GoodsApi;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
+import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,18 @@ public class BuyGoodsHelperTest extends TestSupport.WithServersFreshStart {
         assertEquals("fail 商品不存在", result.get());
         assertEquals(100, LoginHelper.getDiamond());
         assertEquals(100, servers.accounts.get(LoginHelper.getUid()).diamond);
+    }
+
+    @Test
+    public void aSkinAlreadyHeldIsRefusedAndNothingCharged() {
+        AtomicReference<String> result = new AtomicReference<>();
+        // skin 3 costs 500 snake coins; a new account holds it from the guidance's reward
+        assertTrue(BuyGoodsHelper.check2BuyGoodsByType(activity, 500, 10, new PaySence(), true, buy(3, 3, 10, result)));
+        TestSupport.waitFor(() -> String.valueOf(result.get()).startsWith("fail"));
+
+        assertEquals("fail 已拥有", result.get());
+        assertEquals(StubAccounts.START_COIN, servers.accounts.get(LoginHelper.getUid()).snakeCoin);
+        assertEquals(StubAccounts.START_COIN, LoginHelper.getColorfulBeanNum());
     }
 
     @Test
