@@ -5,6 +5,7 @@ import com.talvavia.snake.TestSupport;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,8 +177,15 @@ public class GameActivityTest extends TestSupport.WithServers {
         assertEquals(String.valueOf(length), ((TextView) activity.findViewById(R.id.off_game_over_length_tv)).getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.off_game_over_kill_tv)).getText().toString());
 
-        // restart: the results close and the player is born again
-        activity.findViewById(R.id.off_game_over_third_restart_bt).performClick();
+        // 再来一局 fades in, its picture drawn; restart: the results close and the player is born again
+        ImageView restart = activity.findViewById(R.id.off_game_over_third_restart_bt);
+        assertTrue("再来一局 shown", gl.framesUntil(600, () -> {
+            // after the results' prompt, if any (the survey, by a player an earlier test left), which is closed
+            com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase prompt = FragmentHelper.getExistFragment(activity, UserSourceQAFragment.class);
+            if (prompt != null) prompt.finish();
+            return restart.getAlpha() == 1f && restart.getImageAlpha() == 255;
+        }));
+        restart.performClick();
         assertTrue("born again", gl.framesUntil(300, () -> activity.findViewById(R.id.off_game_over_rank_tv) == null
                 && activity.getGameObjectManager().getMineSnakeInfo().snakeStatus.isAlive()));
     }

@@ -116,7 +116,7 @@ public class OffGameOverCustomContainer extends BaseGameOverContainer {
         refreshUI();
         mCustomAdOuterContainer.setAlpha(0);
         mAdRecommendContainer.setAlpha(0);
-        restartBt.setAlpha(0);
+        restartBt.setAlpha(0f);
         MainHandlerUtil.postDelay(new Runnable() {
             @Override
             public void run() {
