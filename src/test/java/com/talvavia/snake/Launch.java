@@ -90,7 +90,7 @@ public class Launch {
     }
 
     /** A finger's tap at the view's centre: a view drawn over it takes the touch instead, as on a device. */
-    static void tap(View view) {
+    public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -424,7 +424,11 @@ public class GameActivityTest extends TestSupport.WithServers {
         intoTheWall(activity);
         assertEquals(List.of("newMeetup"), toResults(activity));
         assertTrue("the survey", gl.framesUntil(300, () -> FragmentHelper.getExistFragment(activity, UserSourceQAFragment.class) != null));
-        activity.findViewById(R.id.close_img).performClick();
+        // on top of the results: a finger's tap at its close reaches it
+        View close = activity.findViewById(R.id.close_img);
+        assertTrue("the survey laid out", gl.framesUntil(30, () -> close.getWidth() > 0));
+        com.talvavia.snake.Launch.tap(close);
+        assertTrue("the survey closed", gl.framesUntil(30, () -> FragmentHelper.getExistFragment(activity, UserSourceQAFragment.class) == null));
 
         // again, 100 long or more: on the meetup's first day its page comes each game; after the results, the survey asked
         // once, the feedback prompt

@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.startApp.login;
 
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -157,7 +158,8 @@ public class LoginLoadingFragmentTest extends TestSupport.WithServersFreshStart 
 
     @Test
     public void theLimitNoticeShowsTheServersMessage() {
-        TestSupport.fetchConfig(); // user_config.login_limit_msg
+        TestSupport.fetchConfig(); // user_config.login_limit_msg, parsed on an IO thread of its own
+        TestSupport.waitFor(() -> !TextUtils.isEmpty(UserConfig.getLoginLimitMsg()));
         assertEquals("服务器维护中，请先登录账号。", ((TextView) limitNotice().findViewById(R.id.content_msg_tv)).getText().toString());
     }
 

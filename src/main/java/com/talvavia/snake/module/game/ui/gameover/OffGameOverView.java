@@ -143,12 +143,14 @@ public class OffGameOverView extends DialogFragmentBase implements OffGameOverCo
         if (container != null) {
             container.addToParent(sceneContainer);
         }
-        // the results' own popups (queue 2: survey, feedback) follow the normal page; the restart button comes in after them
+        // the results' own popups (queue 2: survey, feedback) follow the normal page, above the results once they are
+        // shown (posted: scene 1 opens from the constructor, before show adds this view); the restart button comes in after them
         Activity activity = ContextUtil.scanActivity(getContext());
         if (container instanceof OffGameOverCustomContainer && activity instanceof IGameProvider
                 && ((IGameProvider) activity).getPopupManager() instanceof OffGameOverPopupManager) {
-            ((OffGameOverPopupManager) ((IGameProvider) activity).getPopupManager())
-                    .startLaunch2(presenter, ((OffGameOverCustomContainer) container)::startReStartBtAnim);
+            OffGameOverCustomContainer custom = (OffGameOverCustomContainer) container;
+            post(() -> ((OffGameOverPopupManager) ((IGameProvider) activity).getPopupManager())
+                    .startLaunch2(presenter, custom::startReStartBtAnim));
         }
     }
 
