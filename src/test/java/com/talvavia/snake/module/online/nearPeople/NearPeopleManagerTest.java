@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.IOException;
@@ -36,12 +37,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Nearby players (J16): the home's location fix goes up to nearby_api; the team screen's nearby tab lists the others with their distance, and joins one's team. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, for the name's ellipsis
 public class NearPeopleManagerTest extends TestSupport.WithServersFreshStart {
 
     @Rule
@@ -102,6 +105,10 @@ public class NearPeopleManagerTest extends TestSupport.WithServersFreshStart {
         TestSupport.await("the other player listed", 30000,
                 () -> TestSupport.findText(screen.getWindow().getDecorView(), otherAccount.nickname) != null);
         assertNotNull(TestSupport.findText(screen.getWindow().getDecorView(), " | 1.12km"));
+        // the name has its row's width (the state and distance under it), and no empty note shows under the list
+        TestSupport.settle();
+        assertEquals(0, TestSupport.findText(screen.getWindow().getDecorView(), otherAccount.nickname).getLayout().getEllipsisCount(0));
+        assertFalse(screen.findViewById(R.id.empty_tv).isShown());
 
         // a team of our mode: its "join" takes us into it
         TextView join = TestSupport.find(screen.getWindow().getDecorView(), FriendItem.class).findViewById(R.id.match_item_invite_tv);

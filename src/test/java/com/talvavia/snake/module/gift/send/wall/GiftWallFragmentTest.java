@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The gift panel's wall shows this week's gifts the player was sent and the nameplates they lit (the stand-in's:
@@ -61,6 +62,10 @@ public class GiftWallFragmentTest extends TestSupport.WithServersFreshStart {
         TestSupport.waitFor(() -> TestSupport.find(decor, NamePlateFragment.class) != null);
         TestSupport.settle();
         NamePlateFragment plates = TestSupport.find(decor, NamePlateFragment.class);
+        // the plate's name shows whole in its cell
+        TextView name = ((RecyclerView) plates.findViewById(R.id.rv_jixing_nameplate)).getChildAt(0).findViewById(R.id.tv_desc);
+        assertEquals("星光", name.getText().toString());
+        assertTrue(name.getWidth() >= name.getPaint().measureText("星光"));
         ((RecyclerView) plates.findViewById(R.id.rv_jixing_nameplate)).getChildAt(0).performClick();
         TestSupport.settle();
         plates.findViewById(R.id.iv_nameplate_cancel).performClick();
