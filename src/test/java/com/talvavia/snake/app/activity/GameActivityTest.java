@@ -49,6 +49,7 @@ import com.talvavia.snake.module.game.logic.prop.OffPropManager;
 import com.unity3d.player.UnityPlayer;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.manager.social.rank.FriendRankManage;
+import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.module.feedback.FeedbackFragment;
 import com.talvavia.snake.module.hatchegg.HatchEggFragment;
 import com.talvavia.snake.module.questionnaire.UserSourceQAFragment;
@@ -180,9 +181,12 @@ public class GameActivityTest extends TestSupport.WithServers {
         // 再来一局 fades in, its picture drawn; restart: the results close and the player is born again
         ImageView restart = activity.findViewById(R.id.off_game_over_third_restart_bt);
         assertTrue("再来一局 shown", gl.framesUntil(600, () -> {
-            // after the results' prompt, if any (the survey, by a player an earlier test left), which is closed
-            com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase prompt = FragmentHelper.getExistFragment(activity, UserSourceQAFragment.class);
-            if (prompt != null) prompt.finish();
+            // after the results' prompt, if any, which is closed: the survey (by a player an earlier test left), or the
+            // feedback prompt when the profile that the score's upload refreshes (its game count) comes after the results
+            for (Class<? extends FragmentLayoutBase> c : List.of(UserSourceQAFragment.class, FeedbackFragment.class)) {
+                FragmentLayoutBase prompt = FragmentHelper.getExistFragment(activity, c);
+                if (prompt != null) prompt.finish();
+            }
             return restart.getAlpha() == 1f && restart.getImageAlpha() == 255;
         }));
         restart.performClick();
