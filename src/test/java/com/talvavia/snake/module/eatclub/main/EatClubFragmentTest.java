@@ -4,11 +4,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
+import com.talvavia.snake.Launch;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.model.entity.eatclub.EatClub;
 import com.talvavia.snake.model.repo.SkinModelRepo;
 import com.talvavia.snake.module.eatclub.EatClubManager;
+import com.talvavia.snake.module.eatclub.box.EatClubBoxRewardPreview;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinConfirmFragment;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinFragment;
 import com.talvavia.snake.module.login.LoginHelper;
@@ -26,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The camp (snake://eatClub): the day's tasks of the server's camp, their rewards and the box that gives the chosen skin's reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,8 @@ public class EatClubFragmentTest extends TestSupport.WithServersFreshStart {
         // the login is done; no endless game yet
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.task_complete).getVisibility());
         take(rows.get(0));
+        View reward = rows.get(0).findViewById(R.id.task_reward);
+        assertEquals("the reward square laid out whole, its count x 50 in it", reward.getHeight(), reward.getWidth());
         assertEquals(coins + 50, me.snakeCoin);
         assertEquals("the app counts them as snake coins too", appCoins + 50, LoginHelper.getColorfulBeanNum());
 
@@ -119,5 +124,12 @@ public class EatClubFragmentTest extends TestSupport.WithServersFreshStart {
         assertEquals(coins + 50 + 50 + 80, me.snakeCoin);
         assertEquals("the server keeps the box opened for skin 2", 2, me.clubSkin);
         assertEquals(2, EatClubManager.getInstance().getEatClub().getChosen_skin());
+
+        // the box, opened, shows its reward preview, closed by its 确定
+        decor.findViewById(R.id.eat_club_box_container).performClick();
+        TestSupport.waitFor(() -> TestSupport.find(decor, EatClubBoxRewardPreview.class) != null && TestSupport.find(decor, EatClubBoxRewardPreview.class).isLaidOut());
+        Launch.tap(decor.findViewById(R.id.eat_club_box_reward_preview_button));
+        TestSupport.waitFor(() -> TestSupport.find(decor, EatClubBoxRewardPreview.class) == null);
+        assertNull(TestSupport.find(decor, EatClubBoxRewardPreview.class));
     }
 }

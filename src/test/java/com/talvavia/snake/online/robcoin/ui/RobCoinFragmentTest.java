@@ -86,7 +86,11 @@ public class RobCoinFragmentTest extends TestSupport.WithServers {
         assertEquals(diamonds - 10, LoginHelper.getDiamond());
         assertEquals(RobCoinTool.converHappyCoinUnit(coins + 120),
                 ((TextView) panel.findViewById(R.id.happy_coin_count_tv)).getText().toString());
-        assertNotNull("the success prompt", TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "x120"));
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull("the success prompt", TestSupport.findText(prompt, "x120"));
+        for (int id : new int[]{R.id.btn_confirm, R.id.btn_positive}) {
+            assertEquals("its one button is 确定: no blank ones", View.GONE, prompt.findViewById(id).getVisibility());
+        }
     }
 
     /** Unity's 837 for mode 7 opens the rob-coin screen (kept in screen); its first site is chosen. */
