@@ -250,7 +250,7 @@ public class ApiStubServer {
             + "<body><h1>限时活动</h1><p>活动进行中，欢迎参与。</p></body></html>";
     /** The store banner's picture (a plain 4x1 PNG), served at stub_res/store_banner.png. */
     private static final byte[] STORE_BANNER_PICTURE = picture(4, 1, 0x000000);
-    /** Placeholder pictures, one solid colour each, served at stub_res/picture/<name>.png: the cartoon banner's two, the charge packs' and the currencies' icons. */
+    /** Placeholder pictures, one solid colour each, served at stub_res/picture/<name>.png: the cartoon banner's two, the charge packs' and the currencies' icons (the snake coin's also each newbie check-in day's). */
     private static final Map<String, byte[]> PICTURES = new LinkedHashMap<>(Map.of("carton_1", picture(40, 40, 0x3366CC), "carton_2", picture(40, 40, 0x33AA55),
             "pack_bg", picture(48, 30, 0x5E4B8B), "diamond", picture(16, 16, 0x33CCFF),
             "snake_coin", picture(16, 16, 0xC0C0C0), "gold", picture(16, 16, 0xFFCC00), "happy_coin", picture(16, 16, 0xFF66CC)));
@@ -294,7 +294,7 @@ public class ApiStubServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             zip.putNextEntry(new java.util.zip.ZipEntry("web-mobile/index.html"));
-            zip.write("<html><body>little game</body></html>".getBytes(StandardCharsets.UTF_8));
+            zip.write("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>小游戏</body></html>".getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -1865,7 +1865,7 @@ public class ApiStubServer {
     private JsonObject activityConfig() {
         StringBuilder days = new StringBuilder();
         for (int day = 1; day <= NEWBIE_CHECKIN_DAYS; day++) {
-            days.append(day > 1 ? "," : "").append("{\"imgurl\":\"\",\"anim_url\":\"\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}");
+            days.append(day > 1 ? "," : "").append("{\"imgurl\":\"" + getBaseUrl() + "stub_res/picture/snake_coin.png\",\"anim_url\":\"\",\"reward_list\":[{\"type\":" + StubStore.REWARD_SNAKE_COIN + ",\"skin_id\":0,\"num\":100}]}");
         }
         java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1); // the eggs run this month (UTC)
         return JsonParser.parseString("{\"new_meetup_v3\":{\"list\":[{\"act_id\":" + MEETUP + ",\"finish_time\":" + NO_END + ",\"intro\":\"\",\"days_list\":" + MEETUP_DAYS + "}]},"
@@ -1934,7 +1934,7 @@ public class ApiStubServer {
         d.addProperty("sid", a.sid);
         d.addProperty("login_type", a.loginType);
         d.addProperty("phone_bind_state", accounts.hasKey(a, "phone:") ? 1 : 0);
-        d.addProperty("rename_flag", a.nickname.equals("player" + a.uid) ? 1 : 0); // still the name it was given
+        d.addProperty("rename_flag", a.nickname.equals("玩家" + a.uid) ? 1 : 0); // still the name it was given
         d.addProperty("is_register", isNew);
         d.addProperty("signature", a.signature);
         d.addProperty("show", a.show); // LoginUserInfo's show, the player's Person.show
@@ -2103,23 +2103,23 @@ public class ApiStubServer {
         JsonObject props = new JsonObject(); // props the app counts (MyPropManager looks them up here)
         props.addProperty("type", TYPE_PROP);
         JsonArray propItems = new JsonArray();
-        propItems.add(catalogueItem(RENAME_CARD, "rename card", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + RENAME_CARD + ":" + CURRENCY_DIAMOND), 0));
+        propItems.add(catalogueItem(RENAME_CARD, "改名卡", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + RENAME_CARD + ":" + CURRENCY_DIAMOND), 0));
         propItems.get(0).getAsJsonObject().add("info", JsonParser.parseString("{\"prop_type\":1,\"link\":\"snake://rename\"}")); // a prop the rename's buy dialog sells (BuyPropDialogHelper); its link makes its backpack page offer 使用 (PropDetailView.canBeUse)
-        propItems.add(catalogueItem(HELMET, "helmet", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
+        propItems.add(catalogueItem(HELMET, "头盔", CURRENCY_GOLD, prices.get(TYPE_PROP + ":" + HELMET + ":" + CURRENCY_GOLD), 0));
         // a prop's page splits its description at its first line (NormalItemDetailPresenter)
-        propItems.get(0).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "renames the player once\nused up by the rename");
-        propItems.get(1).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "keeps the snake alive once\nin the challenge mode");
-        JsonObject showCard = catalogueItem(SHOW_CARD, "show card", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + SHOW_CARD + ":" + CURRENCY_DIAMOND), 0);
-        showCard.getAsJsonObject("store").addProperty("desc", "adds " + SHOW_CARD_EFFECT + " show\nto the player's show value");
+        propItems.get(0).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "修改一次昵称\n改名时消耗一张");
+        propItems.get(1).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "免疫一次死亡\n挑战模式可用");
+        JsonObject showCard = catalogueItem(SHOW_CARD, "show值经验卡", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + SHOW_CARD + ":" + CURRENCY_DIAMOND), 0);
+        showCard.getAsJsonObject("store").addProperty("desc", "增加" + SHOW_CARD_EFFECT + "点show值\n计入玩家的show值");
         showCard.add("info", JsonParser.parseString("{\"prop_type\":4,\"effect\":" + SHOW_CARD_EFFECT + "}")); // PropInfoModel: a show card, its show per card
         propItems.add(showCard);
         props.add("items", propItems);
         list.add(props);
         JsonObject gameProps = new JsonObject(); // the endless prop: invincible for 5 s, its button cools down 10 s
         gameProps.addProperty("type", TYPE_GAME_PROP);
-        JsonObject endless = catalogueItem(ENDLESS_PROP, "invincible", CURRENCY_GOLD, prices.get(TYPE_GAME_PROP + ":" + ENDLESS_PROP + ":" + CURRENCY_GOLD), 0);
-        endless.add("info", JsonParser.parseString("{\"prop_type\":304,\"game_mode\":1,\"long_desc\":\"invincible\","
-                + "\"attribute\":{\"effective_duration\":5,\"cooling_duration\":10,\"gains_desc\":\"invincible\"}}"));
+        JsonObject endless = catalogueItem(ENDLESS_PROP, "无敌", CURRENCY_GOLD, prices.get(TYPE_GAME_PROP + ":" + ENDLESS_PROP + ":" + CURRENCY_GOLD), 0);
+        endless.add("info", JsonParser.parseString("{\"prop_type\":304,\"game_mode\":1,\"long_desc\":\"5秒内无敌\","
+                + "\"attribute\":{\"effective_duration\":5,\"cooling_duration\":10,\"gains_desc\":\"无敌\"}}"));
         JsonArray gamePropItems = new JsonArray();
         gamePropItems.add(endless);
         gameProps.add("items", gamePropItems);
@@ -2133,8 +2133,9 @@ public class ApiStubServer {
                 String[] k = e.getKey().split(":");
                 if (Integer.parseInt(k[0]) != type) continue;
                 int id = Integer.parseInt(k[1]);
-                JsonObject item = catalogueItem(id, "item " + id, Integer.parseInt(k[2]), e.getValue(), 0);
-                item.getAsJsonObject("store").addProperty("desc", "item " + id); // a ring's page splits its description
+                String name = (type == TYPE_RING ? "戒指" : "击杀特效") + id;
+                JsonObject item = catalogueItem(id, name, Integer.parseInt(k[2]), e.getValue(), 0);
+                item.getAsJsonObject("store").addProperty("desc", name); // a ring's page splits its description
                 item.add("info", JsonParser.parseString("{\"base_level_id\":" + id + ",\"level\":1,\"material_list\":[]}"));
                 if (id == LIMITED_KILL_STYLE) item.getAsJsonObject("info").addProperty("use_limit_time", KILL_STYLE_LIMIT);
                 groupItems.add(item);

@@ -219,7 +219,7 @@ public class MatchStubServer {
                 StubAccounts.Account acc = accounts.session(rq.getUid(), rq.getSid());
                 GamePackets.rs_bindMatch.Builder rs = GamePackets.rs_bindMatch.newBuilder().setPid(rq.getPid());
                 if (acc == null && accounts.get(rq.getUid()) != null) {
-                    conn.send(rs.setCode(401).setDesc("sid expired").build());
+                    conn.send(rs.setCode(401).setDesc("请重新登录").build());
                     break;
                 }
                 conn.owner = rq.getUid();
@@ -282,7 +282,7 @@ public class MatchStubServer {
                 boolean reachable = online.containsKey(rq.getFriendUid());
                 conn.send(GamePackets.rs_inviteFriend.newBuilder().setPid(rq.getPid())
                         .setCode(g != null && (reachable || rq.getNoCheck()) ? 200 : 500)
-                        .setDesc(g == null ? "no such group" : reachable ? "" : "friend offline").build());
+                        .setDesc(g == null ? "队伍不存在" : reachable ? "" : "好友不在线").build());
                 if (g != null) {
                     push(rq.getFriendUid(), GamePackets.pu_inviteFriend.newBuilder().setGroupId(g.id).setInviteUid(uid)
                             .setGameMode(g.gameMode).setSource(rq.getSource()).build());
@@ -293,7 +293,7 @@ public class MatchStubServer {
                 GamePackets.rq_handleInvite rq = (GamePackets.rq_handleInvite) packet;
                 Group g = groups.get(rq.getGroupId());
                 if (rq.getHandleType() == 1 && g == null) {
-                    conn.send(GamePackets.rs_handleInvite.newBuilder().setPid(rq.getPid()).setCode(500).setDesc("group dissolved").build());
+                    conn.send(GamePackets.rs_handleInvite.newBuilder().setPid(rq.getPid()).setCode(500).setDesc("队伍已解散").build());
                     break;
                 }
                 conn.send(GamePackets.rs_handleInvite.newBuilder().setPid(rq.getPid()).setCode(200).build());
@@ -312,7 +312,7 @@ public class MatchStubServer {
                 Integer gid = groupOf.get(rq.getUid());
                 Group g = gid == null ? null : groups.get(gid);
                 if (g == null) {
-                    conn.send(GamePackets.rs_joinFriendRoom.newBuilder().setPid(rq.getPid()).setCode(500).setDesc("friend is not in a group").build());
+                    conn.send(GamePackets.rs_joinFriendRoom.newBuilder().setPid(rq.getPid()).setCode(500).setDesc("好友不在队伍中").build());
                     break;
                 }
                 attributes.put(uid, attributes.getOrDefault(uid, GamePackets.userAttribute.getDefaultInstance()).toBuilder()
@@ -330,7 +330,7 @@ public class MatchStubServer {
                 Integer gid = groupOf.get(rq.getNearbyUid());
                 Group g = gid == null ? null : groups.get(gid);
                 if (g == null) {
-                    conn.send(GamePackets.rs_joinGroup.newBuilder().setPid(rq.getPid()).setCode(500).setDesc("no group to join").build());
+                    conn.send(GamePackets.rs_joinGroup.newBuilder().setPid(rq.getPid()).setCode(500).setDesc("没有可加入的队伍").build());
                     break;
                 }
                 conn.send(GamePackets.rs_joinGroup.newBuilder().setPid(rq.getPid()).setCode(200).build());
@@ -344,7 +344,7 @@ public class MatchStubServer {
                 Group g = groups.get(rq.getGroupId());
                 boolean owner = g != null && uid.equals(g.owner) && g.uids.contains(rq.getKickUid());
                 conn.send(GamePackets.rs_kickUser.newBuilder().setPid(rq.getPid()).setCode(owner ? 200 : 500)
-                        .setDesc(owner ? "" : "not allowed").build());
+                        .setDesc(owner ? "" : "没有权限").build());
                 if (owner) {
                     Group rest = leave(rq.getKickUid());
                     push(rq.getKickUid(), GamePackets.pu_kickUser.newBuilder().setGroupId(g.id).build());
@@ -376,7 +376,7 @@ public class MatchStubServer {
                 GamePackets.rq_groupReady rq = (GamePackets.rq_groupReady) packet;
                 Group g = groups.get(rq.getGroupId());
                 if (g == null) {
-                    conn.send(GamePackets.rs_groupReady.newBuilder().setPid(rq.getPid()).setCode(500).setDesc("no such group").build());
+                    conn.send(GamePackets.rs_groupReady.newBuilder().setPid(rq.getPid()).setCode(500).setDesc("队伍不存在").build());
                     break;
                 }
                 synchronized (g) {
@@ -581,7 +581,7 @@ public class MatchStubServer {
         GamePackets.rs_httpProxy.Builder rs = GamePackets.rs_httpProxy.newBuilder().setPid(rq.getPid());
         BiFunction<String, Map<String, String>, String> proxy = httpProxy;
         if (proxy == null) {
-            return rs.setCode(500).setDesc("no http server").build();
+            return rs.setCode(500).setDesc("服务不可用").build();
         }
         Map<String, String> params = new LinkedHashMap<>();
         for (GamePackets.keyValPair p : rq.getParamsList()) params.put(p.getKey(), p.getVal());
@@ -616,10 +616,10 @@ public class MatchStubServer {
                     SMatch.RejectInviteReq.parseFrom(rq.getBody());
                     return rs.setCode(200).setBody(SMatch.RejectInviteRsp.getDefaultInstance().toByteString()).build();
                 default:
-                    return rs.setCode(404).setMsg("unknown route " + rq.getRoute()).build();
+                    return rs.setCode(404).setMsg("未知请求 " + rq.getRoute()).build();
             }
         } catch (InvalidProtocolBufferException e) {
-            return rs.setCode(400).setMsg("bad body").build();
+            return rs.setCode(400).setMsg("请求错误").build();
         }
     }
 

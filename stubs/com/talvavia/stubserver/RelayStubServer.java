@@ -336,7 +336,7 @@ public class RelayStubServer {
                     addCommand(room, p, rq);
                 }
                 conn.send(GamePackets.rs_command.newBuilder().setPid(rq.getPid()).setCode(room != null ? 200 : 404)
-                        .setDesc(room != null ? "" : "not bound").build());
+                        .setDesc(room != null ? "" : "未绑定").build());
                 break;
             }
             case "rq_revival": {
@@ -475,7 +475,7 @@ public class RelayStubServer {
             p = room.players.get(rq.getNum() - 1);
         }
         if (p == null || !p.uid.equals(rq.getUid())) {
-            conn.send(GamePackets.rs_bindRelay.newBuilder().setPid(rq.getPid()).setCode(404).setDesc("no such room").build());
+            conn.send(GamePackets.rs_bindRelay.newBuilder().setPid(rq.getPid()).setCode(404).setDesc("房间不存在").build());
             return;
         }
         synchronized (room) {
@@ -531,7 +531,7 @@ public class RelayStubServer {
     private GamePackets.rs_historyFrame2 history(Room room, GamePackets.rq_historyFrame2 rq) {
         GamePackets.rs_historyFrame2.Builder rs = GamePackets.rs_historyFrame2.newBuilder().setPid(rq.getPid());
         if (room == null) {
-            return rs.setCode(404).setDesc("not bound").build();
+            return rs.setCode(404).setDesc("未绑定").build();
         }
         synchronized (room) {
             int from = Math.max(1, rq.getStartActionNo());

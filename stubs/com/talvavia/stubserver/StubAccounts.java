@@ -89,7 +89,7 @@ public class StubAccounts {
             this.uid = uid;
             this.sid = sid;
             this.loginType = loginType;
-            this.nickname = "player" + uid;
+            this.nickname = "玩家" + uid;
         }
 
         public synchronized void addItem(int type, int id, int count) {

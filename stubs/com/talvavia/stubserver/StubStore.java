@@ -26,8 +26,8 @@ final class StubStore {
     /** The gifts: a rose (10 diamonds) and a star (50 diamonds), of worth levels C and B; four more fill levels A to SSS (WorthLevelDef), as the wish picker shows them. */
     static final int ROSE = 901;
     static final int STAR = 902;
-    /** The skin made of 10 of its chips, and that chip. */
-    static final int CHIP_SKIN = 4;
+    /** The skin made of 10 of its chips (an id that none of the app's default skins holds: MySkinManager's 21, 2, 4), and that chip. */
+    static final int CHIP_SKIN = 5;
     static final int SKIN_CHIP = 40;
     static final int CHEST_PACK = 15001;
     static final int LOTTERY_PACK = 15002;
@@ -75,19 +75,19 @@ final class StubStore {
 
     /** Catalogue groups that product_config's item_list gets (joined to a group of the same type). */
     static final String CATALOGUE = "["
-            + "{\"type\":3,\"items\":[{\"item_id\":" + CHIP_SKIN + ",\"active\":1,\"store\":{\"name\":\"皮肤4\",\"desc\":\"由碎片合成\","
+            + "{\"type\":3,\"items\":[{\"item_id\":" + CHIP_SKIN + ",\"active\":1,\"store\":{\"name\":\"皮肤" + CHIP_SKIN + "\",\"desc\":\"由碎片合成\","
             + "\"get_method\":2,\"price_info\":[]},\"info\":{\"base_level_id\":" + CHIP_SKIN + ",\"level\":1,"
             + "\"material_list\":[{\"item_type\":4,\"item_id\":" + SKIN_CHIP + ",\"num\":10}]}," + LOOK + "}]},"
-            + "{\"type\":4,\"items\":[{\"item_id\":" + SKIN_CHIP + ",\"active\":1,\"store\":{\"name\":\"皮肤4碎片\",\"get_method\":-1,"
+            + "{\"type\":4,\"items\":[{\"item_id\":" + SKIN_CHIP + ",\"active\":1,\"store\":{\"name\":\"皮肤" + CHIP_SKIN + "碎片\",\"get_method\":-1,"
             + "\"price_info\":[]},\"info\":{\"chip_type\":4,\"compose_list\":[{\"item_id\":" + CHIP_SKIN + ",\"num\":10}]}}]},"
             + "{\"type\":7,\"items\":[{\"item_id\":" + SPEED_CARD + ",\"active\":1,\"store\":{\"name\":\"加速卡\",\"desc\":\"本局\\n加速\","
             + "\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":50,\"discount\":100}]},\"info\":{\"prop_type\":9}}]}," // prop_type 9: the bag page uses it (skin_api/use_item)
             + "{\"type\":9,\"items\":["
             + "{\"item_id\":" + ROSE + ",\"active\":1,\"store\":{\"name\":\"玫瑰\",\"desc\":\"一朵红玫瑰\",\"get_method\":0,\"worth_level\":1,"
             + "\"price_info\":[{\"type\":2,\"num\":10,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"recent_obtain\":1,"
-            + "\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"for you\"]}]}},"
+            + "\"num_config\":[{\"num\":1,\"charm\":5,\"text_list\":[\"送给你\"]}]}},"
             + "{\"item_id\":" + STAR + ",\"active\":1,\"store\":{\"name\":\"星星\",\"desc\":\"一颗流星\",\"get_method\":0,\"worth_level\":2,"
-            + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"for you\"]}]}},"
+            + "\"price_info\":[{\"type\":2,\"num\":50,\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":25,\"text_list\":[\"送给你\"]}]}},"
             + gift(903, "皇冠", 3, 100) + "," + gift(904, "城堡", 4, 200) + "," + gift(905, "轮船", 5, 500) + "," + gift(906, "火箭", 6, 1000) + "]},"
             // a pack of a chest (50 happy coins or 500 snake coins), and a lottery pack: 100 snake coins and one of two prizes a draw, five draws a day
             + "{\"type\":15,\"items\":["
@@ -112,7 +112,7 @@ final class StubStore {
     /** A gift of the catalogue at worth level worth, for price diamonds. */
     private static String gift(int id, String name, int worth, int price) {
         return "{\"item_id\":" + id + ",\"active\":1,\"store\":{\"name\":\"" + name + "\",\"desc\":\"" + name + "\",\"get_method\":0,\"worth_level\":" + worth + ","
-                + "\"price_info\":[{\"type\":2,\"num\":" + price + ",\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":" + price / 2 + ",\"text_list\":[\"for you\"]}]}}";
+                + "\"price_info\":[{\"type\":2,\"num\":" + price + ",\"discount\":100}]},\"info\":{\"num_list\":[1,10],\"num_config\":[{\"num\":1,\"charm\":" + price / 2 + ",\"text_list\":[\"送给你\"]}]}}";
     }
 
     /** The catalogue item of type and id, or null. */

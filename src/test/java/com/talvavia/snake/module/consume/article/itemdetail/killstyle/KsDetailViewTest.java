@@ -63,7 +63,7 @@ public class KsDetailViewTest extends TestSupport.WithServersFreshStart {
         // the stand-in's kill style: 30 diamonds (the class's tests share one visitor account)
         int diamonds = servers.accounts.get(LoginHelper.getUid()).diamond;
         KsDetailView page = open(String.valueOf(ApiStubServer.KILL_STYLE));
-        assertEquals("item 501", ((TextView) page.findViewById(R.id.ks_detail_title_text)).getText().toString());
+        assertEquals("击杀特效501", ((TextView) page.findViewById(R.id.ks_detail_title_text)).getText().toString());
         assertFalse(MyKillStyleManager.getInstance().hasOwn(ApiStubServer.KILL_STYLE));
 
         page.findViewById(R.id.price_btn1).performClick();

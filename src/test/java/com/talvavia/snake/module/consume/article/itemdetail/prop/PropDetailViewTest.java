@@ -46,9 +46,9 @@ public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
         JumpManager.doJumpByUrl(host, "snake://itemDetail?id=" + ApiStubServer.RENAME_CARD + "&type=7&dst=bag");
         TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
         PropDetailView view = TestSupport.find(decor, PropDetailView.class);
-        assertEquals("rename card", ((TextView) view.findViewById(R.id.ring_name_tv)).getText().toString());
-        assertEquals("renames the player once", ((TextView) view.findViewById(R.id.main_desc_tv)).getText().toString());
-        assertEquals("used up by the rename", ((TextView) view.findViewById(R.id.sub_desc_tv)).getText().toString());
+        assertEquals("改名卡", ((TextView) view.findViewById(R.id.ring_name_tv)).getText().toString());
+        assertEquals("修改一次昵称", ((TextView) view.findViewById(R.id.main_desc_tv)).getText().toString());
+        assertEquals("改名时消耗一张", ((TextView) view.findViewById(R.id.sub_desc_tv)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.article_expire_time_lay).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.group_progress_bar).getVisibility());
 

@@ -63,7 +63,7 @@ public class RingDetailTest extends TestSupport.WithServersFreshStart {
     @Test
     public void aRingBoughtOnItsPageIsCountedAndCharged() {
         RingDetail page = open(RingDetail.class);
-        assertEquals("item 1701", ((TextView) page.findViewById(R.id.ring_name_tv)).getText().toString());
+        assertEquals("戒指1701", ((TextView) page.findViewById(R.id.ring_name_tv)).getText().toString());
         page.findViewById(R.id.price_btn1).performClick();
         awaitBought();
     }

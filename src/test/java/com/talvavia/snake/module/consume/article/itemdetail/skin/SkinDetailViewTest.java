@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 /** A skin's detail page from its link: its price button buys it from the server, charges the balance and reveals the skin; a skin made of chips is composed. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,20 +61,21 @@ public class SkinDetailViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.afterPermission();
         TestSupport.fetchConfig();
         TestSupport.loginVisitor();
-        // skin 4 of the stand-in's catalogue is made of 10 of chip 40, which the player holds on the server
+        // skin 5 of the stand-in's catalogue is made of 10 of chip 40, which the player holds on the server
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         me.addItem(4, 40, 10);
         TestSupport.loginVisitor();
         TestSupport.await("the chips held", 20000, () -> SkinMaterialModelRepo.getInstance().getDataById(40).getBelongInfo().getCount() == 10);
 
-        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=4&type=3");
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=5&type=3");
         TestSupport.waitFor(() -> TestSupport.find(decor, SkinDetailView.class) != null);
         SkinDetailView page = TestSupport.find(decor, SkinDetailView.class);
+        assertNotNull("its compose offered", TestSupport.findText(page.findViewById(R.id.price_btn1), "合成"));
         page.findViewById(R.id.price_btn1).performClick();
         TestSupport.waitFor(() -> TestSupport.find(decor, AssembleView.class) != null);
         TestSupport.find(decor, AssembleView.class).findViewById(R.id.chip_assemble_btn).performClick();
-        TestSupport.await("the skin composed", 30000, () -> MySkinManager.getInstance().hasOwn(4));
-        assertEquals(1, me.itemCount(3, 4));
+        TestSupport.await("the skin composed", 30000, () -> MySkinManager.getInstance().hasOwn(5));
+        assertEquals(1, me.itemCount(3, 5));
         assertEquals(0, me.itemCount(4, 40));
         assertEquals(0, SkinMaterialModelRepo.getInstance().getDataById(40).getBelongInfo().getCount());
     }
