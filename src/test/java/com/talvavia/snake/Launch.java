@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -37,10 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  * application reads their address); Android's own path creates the application and starts the
  * launcher activity from the launcher intent; the main looper runs; each activity that the app opens is followed,
  * its texts are printed and a screenshot is saved under target/. With -Dclick=TEXT,TEXT... each view showing
- * one of those texts is clicked, in that order, as a user would.
+ * one of those texts is clicked, in that order, as a user would. The screen is a phone's in landscape, as the app's
+ * activities ask for.
  * Run: mvn -B -ntp test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dclick=...]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w731dp-h411dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launch {
