@@ -72,7 +72,6 @@ public class LoginButtonsView extends LinearLayout {
             loginThirdBtn.setVisibility(View.VISIBLE);
 
             loginPhoneLayout.setVisibility(View.GONE);
-            loginThirdBtn.setVisibility(View.GONE);
         }
     }
 
