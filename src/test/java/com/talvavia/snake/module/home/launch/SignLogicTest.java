@@ -1,7 +1,12 @@
 package com.talvavia.snake.module.home.launch;
 
-import androidx.annotation.NonNull;
+import android.app.Dialog;
+import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvavia.snake.Launch;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.jump.internal.IJumpChain;
@@ -16,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,9 +32,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** The sign-in link (snake://checkInTab) of a newbie whose 7-day check-in is not finished: the newbie check-in opens; closing it returns to the caller. */
+/** The sign-in link (snake://checkInTab) of a newbie whose 7-day check-in is not finished: the newbie check-in opens, its first day's claim shows the reward screen, which a tap on 下一个 closes; closing the check-in returns to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w731dp-h411dp-land") // a phone held sideways, as the game is played
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the taps land where the views are
 public class SignLogicTest extends TestSupport.WithServersFreshStart {
 
     @Test
@@ -60,6 +70,16 @@ public class SignLogicTest extends TestSupport.WithServersFreshStart {
         });
         TestSupport.await("check-in view", 30000, () -> host.findViewById(R.id.close_btn) != null);
         assertNotNull(FragmentHelper.getExistFragment(host, NewbieCheckinView.class));
+        RecyclerView days = host.findViewById(R.id.reward_recycler_view);
+        TestSupport.await("the days listed", 30000, () -> days.getChildCount() > 0);
+        Launch.tap(days.getChildAt(0));
+        TestSupport.await("the reward screen's 下一个", 30000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.general_reward_next_tv) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.general_reward_next_tv).getVisibility() == View.VISIBLE
+                && ShadowDialog.getLatestDialog().findViewById(R.id.general_reward_next_tv).isLaidOut());
+        Dialog rewardScreen = ShadowDialog.getLatestDialog();
+        Launch.tap(rewardScreen.findViewById(R.id.general_reward_next_tv));
+        TestSupport.await("the reward screen closed", 30000, () -> !rewardScreen.isShowing());
 
         host.findViewById(R.id.close_btn).performClick();
         TestSupport.settle();

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The stand-in's gold chest (41001): 500 snake coins and 10 or 20 diamonds an open. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w731dp-h411dp-land") // a phone held sideways, as the game is played
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the taps land where the views are
 public class ChestDetailDialogTest extends TestSupport.WithServersFreshStart {
 
     @Test
@@ -67,21 +71,29 @@ public class ChestDetailDialogTest extends TestSupport.WithServersFreshStart {
         TestSupport.waitFor(() -> TestSupport.find(decor, ChestDetailDialog.class) != null
                 && TestSupport.find(decor, ChestDetailDialog.class).getVisibility() == View.VISIBLE);
         ChestDetailDialog dialog = TestSupport.find(decor, ChestDetailDialog.class);
+        TestSupport.waitFor(() -> dialog.findViewById(R.id.tv_chest_receive).isLaidOut());
         TextView num = dialog.findViewById(R.id.tv_chest_num);
         assertEquals("1/5", num.getText().toString());
+        // a finger's taps on the picker and on 领取, at their place in the dialog's box
         for (int i = 0; i < 6; i++) {
-            dialog.findViewById(R.id.iv_num_set_plus).performClick();
+            tap(dialog.findViewById(R.id.iv_num_set_plus));
         }
         assertEquals("at most the five owned", "5/5", num.getText().toString());
-        dialog.findViewById(R.id.iv_num_set_minus).performClick();
-        dialog.findViewById(R.id.iv_num_set_minus).performClick();
+        tap(dialog.findViewById(R.id.iv_num_set_minus));
+        tap(dialog.findViewById(R.id.iv_num_set_minus));
 
-        dialog.findViewById(R.id.tv_chest_receive).performClick();
+        tap(dialog.findViewById(R.id.tv_chest_receive));
         TestSupport.waitFor(() -> TestSupport.find(decor, ChestDetailDialog.class) == null);
         assertNull(TestSupport.find(decor, ChestDetailDialog.class));
         assertEquals(2, MyChestManager.getInstance().getForeverChestCount(41001));
         assertEquals(2, me.itemCount(41, 41001));
         assertEquals(1000 + 3 * 500, me.snakeCoin);
         assertTrue(String.valueOf(me.diamond), me.diamond >= 100 + 3 * 10 && me.diamond <= 100 + 3 * 20);
+    }
+
+    /** A finger's tap at the view's place; the click it makes runs on the main looper. */
+    private static void tap(View view) {
+        com.talvavia.snake.Launch.tap(view);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
