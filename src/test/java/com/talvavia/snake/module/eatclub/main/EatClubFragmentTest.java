@@ -125,9 +125,12 @@ public class EatClubFragmentTest extends TestSupport.WithServersFreshStart {
         assertEquals("the server keeps the box opened for skin 2", 2, me.clubSkin);
         assertEquals(2, EatClubManager.getInstance().getEatClub().getChosen_skin());
 
-        // the box, opened, shows its reward preview, closed by its 确定
-        decor.findViewById(R.id.eat_club_box_container).performClick();
-        TestSupport.waitFor(() -> TestSupport.find(decor, EatClubBoxRewardPreview.class) != null && TestSupport.find(decor, EatClubBoxRewardPreview.class).isLaidOut());
+        // the box, opened, shows its reward preview, closed by its 确定 (clicked again while its listener drops a click
+        // within 500 ms of the box's first)
+        TestSupport.waitFor(() -> {
+            if (TestSupport.find(decor, EatClubBoxRewardPreview.class) == null) decor.findViewById(R.id.eat_club_box_container).performClick();
+            return TestSupport.find(decor, EatClubBoxRewardPreview.class) != null && TestSupport.find(decor, EatClubBoxRewardPreview.class).isLaidOut();
+        });
         Launch.tap(decor.findViewById(R.id.eat_club_box_reward_preview_button));
         TestSupport.waitFor(() -> TestSupport.find(decor, EatClubBoxRewardPreview.class) == null);
         assertNull(TestSupport.find(decor, EatClubBoxRewardPreview.class));
