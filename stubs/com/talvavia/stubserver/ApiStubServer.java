@@ -2120,6 +2120,7 @@ public class ApiStubServer {
         JsonObject endless = catalogueItem(ENDLESS_PROP, "无敌", CURRENCY_GOLD, prices.get(TYPE_GAME_PROP + ":" + ENDLESS_PROP + ":" + CURRENCY_GOLD), 0);
         endless.add("info", JsonParser.parseString("{\"prop_type\":304,\"game_mode\":1,\"long_desc\":\"5秒内无敌\","
                 + "\"attribute\":{\"effective_duration\":5,\"cooling_duration\":10,\"gains_desc\":\"无敌\"}}"));
+        endless.getAsJsonObject("store").addProperty("desc", "5秒内无敌\n冷却10秒，无尽模式可用"); // its page (SmallItemDetailView) shows it whole
         JsonArray gamePropItems = new JsonArray();
         gamePropItems.add(endless);
         gameProps.add("items", gamePropItems);

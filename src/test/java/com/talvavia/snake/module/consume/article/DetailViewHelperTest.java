@@ -4,10 +4,14 @@ import com.talvavia.snake.TestSupport;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.talvavia.snake.R;
+import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.repo.CardBagModelRepo;
+import com.talvavia.stubserver.ApiStubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,16 @@ public class DetailViewHelperTest extends TestSupport.WithServersFreshStart {
         TestSupport.settle();
         assertEquals(1, count(host.getWindow().getDecorView(), SmallItemDetailView.class));
         assertNotNull(TestSupport.findText(host.getWindow().getDecorView(), "lucky bag"));
+    }
+
+    @Test
+    public void theEndlessPropsLinkOpensTheSmallDetailWithItsDescription() {
+        TestSupport.fetchConfig(); // the store catalogue
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=" + ApiStubServer.ENDLESS_PROP + "&type=28");
+        TestSupport.waitFor(() -> TestSupport.find(host.getWindow().getDecorView(), SmallItemDetailView.class) != null);
+        SmallItemDetailView view = TestSupport.find(host.getWindow().getDecorView(), SmallItemDetailView.class);
+        assertEquals("无敌", ((TextView) view.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("5秒内无敌\n冷却10秒，无尽模式可用", ((TextView) view.findViewById(R.id.item_desc)).getText().toString());
     }
 
     @Test
