@@ -13,6 +13,7 @@ import com.talvavia.snake.helper.jump.internal.IJumpChain;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.app.config.NewbieCheckinConfig;
 import com.talvavia.snake.module.newbie.NewbieCheckinGetStateHandler;
+import com.talvavia.snake.module.newbie.NewbieCheckinGuideView;
 import com.talvavia.snake.module.newbie.NewbieCheckinManager;
 import com.talvavia.snake.module.newbie.NewbieCheckinView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** The sign-in link (snake://checkInTab) of a newbie whose 7-day check-in is not finished: the newbie check-in opens, its first day's claim shows the reward screen, which a tap on 下一个 closes; closing the check-in returns to the caller. */
+/** The sign-in link (snake://checkInTab) of a newbie whose 7-day check-in is not finished: the newbie check-in opens, its first day's claim shows the reward screen, which a tap on 下一个 closes, then the guide over the check-in, which a tap on its 关闭 closes; closing the check-in returns to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w731dp-h411dp-land") // a phone held sideways, as the game is played
@@ -80,6 +81,16 @@ public class SignLogicTest extends TestSupport.WithServersFreshStart {
         Dialog rewardScreen = ShadowDialog.getLatestDialog();
         Launch.tap(rewardScreen.findViewById(R.id.general_reward_next_tv));
         TestSupport.await("the reward screen closed", 30000, () -> !rewardScreen.isShowing());
+        // the first claim's guide: a dim ground over the check-in, its 关闭 a button in the middle, which a tap closes
+        TestSupport.await("the guide's 关闭", 30000, () -> host.findViewById(R.id.close_tv) != null
+                && host.findViewById(R.id.close_tv).getVisibility() == View.VISIBLE && host.findViewById(R.id.close_tv).isLaidOut());
+        View close = host.findViewById(R.id.close_tv);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertNotNull(FragmentHelper.getExistFragment(host, NewbieCheckinGuideView.class).getChildAt(0).getBackground());
+        assertEquals(host.getWindow().getDecorView().getWidth() / 2f, at[0] + close.getWidth() / 2f, 2);
+        Launch.tap(close);
+        TestSupport.await("the guide closed", 30000, () -> FragmentHelper.getExistFragment(host, NewbieCheckinGuideView.class) == null);
 
         host.findViewById(R.id.close_btn).performClick();
         TestSupport.settle();
