@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** A skin's detail page from its link: its price button buys it from the server, charges the balance and reveals the skin; a skin made of chips is composed, and its result closes on a tap without wearing it. */
+/** A skin's detail page from its link: its price button buys it from the server, charges the balance and reveals the skin; a skin made of chips is composed, and its result's 下一个 closes it without wearing it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SkinDetailViewTest extends TestSupport.WithServersFreshStart {
@@ -81,14 +81,14 @@ public class SkinDetailViewTest extends TestSupport.WithServersFreshStart {
         assertEquals(0, me.itemCount(4, 40));
         assertEquals(0, SkinMaterialModelRepo.getInstance().getDataById(40).getBelongInfo().getCount());
 
-        // the result offers 去装扮 (which wears it); a tap on the screen's middle, away from it, closes the result and wears nothing
+        // the result offers 去装扮 (which wears it) and 下一个; a tap at 下一个 closes the result and wears nothing
         int worn = MySkinManager.getInUserSkinId();
         TestSupport.await("the result's 去装扮", 30000, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.item_use) != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.item_use).getVisibility() == View.VISIBLE
                 && ShadowDialog.getLatestDialog().findViewById(R.id.item_use).isLaidOut());
         Dialog result = ShadowDialog.getLatestDialog();
-        Launch.tap(result.findViewById(R.id.general_reward_background));
+        Launch.tap(result.findViewById(R.id.general_reward_next_tv));
         TestSupport.await("the result closed", 30000, () -> !result.isShowing());
         assertEquals(worn, MySkinManager.getInUserSkinId());
     }
