@@ -1,8 +1,10 @@
 package com.talvavia.snake.module.reward.valuableDetail;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
+import com.talvavia.snake.Launch;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.lib.widget.progress.ProgressBarWithTextLayout;
@@ -29,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Unity's reward reveal (command 242) and show-card use (826): the reward, then the show value it adds. */
+/** Unity's reward reveal (command 242) and show-card use (826): the reward, then the show value it adds, which 下一个 closes. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
@@ -106,5 +108,10 @@ public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
         Dialog gain = ShadowDialog.getLatestDialog();
         assertEquals("show值经验卡使用成功，增加150点经验！", ((TextView) gain.findViewById(R.id.ext_text)).getText().toString());
         TestSupport.await("the gain drawn", 10000, () -> "50/150".equals(barText(gain)));
+        // it shows 下一个 when its animations end; a tap there closes it
+        View next = gain.findViewById(R.id.general_reward_next_tv);
+        TestSupport.await("下一个", 10000, () -> next.getVisibility() == View.VISIBLE && next.isLaidOut());
+        Launch.tap(next);
+        TestSupport.await("the gain closed", 10000, () -> !gain.isShowing());
     }
 }
