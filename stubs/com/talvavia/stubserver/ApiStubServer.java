@@ -2111,7 +2111,8 @@ public class ApiStubServer {
         propItems.get(1).getAsJsonObject().getAsJsonObject("store").addProperty("desc", "免疫一次死亡\n挑战模式可用");
         JsonObject showCard = catalogueItem(SHOW_CARD, "show值经验卡", CURRENCY_DIAMOND, prices.get(TYPE_PROP + ":" + SHOW_CARD + ":" + CURRENCY_DIAMOND), 0);
         showCard.getAsJsonObject("store").addProperty("desc", "增加" + SHOW_CARD_EFFECT + "点show值\n计入玩家的show值");
-        showCard.add("info", JsonParser.parseString("{\"prop_type\":4,\"effect\":" + SHOW_CARD_EFFECT + "}")); // PropInfoModel: a show card, its show per card
+        showCard.add("info", JsonParser.parseString("{\"prop_type\":4,\"effect\":" + SHOW_CARD_EFFECT
+                + ",\"link\":\"snake://itemDetail?id=" + SHOW_CARD + "&type=7&dst=bag\"}")); // PropInfoModel: a show card, its show per card; its link (its own backpack page, never followed: prop type 4 is used first) makes that page offer 使用 (PropDetailView.canBeUse)
         propItems.add(showCard);
         props.add("items", propItems);
         list.add(props);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** A prop's page: the rename card bought on its store page, then from the backpack link its description, and its use opens the rename; the happy-coin prop used from the backpack. */
+/** A prop's page: the rename card bought on its store page, then from the backpack link its description, and its use opens the rename; the show cards chosen and used from the backpack; the happy-coin prop used from the backpack. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
@@ -56,6 +56,30 @@ public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
         view.findViewById(R.id.price_btn2).performClick();
         TestSupport.waitFor(() -> FragmentHelper.getExistFragment(host, ChangeNickNameView.class) != null);
         assertNotNull(FragmentHelper.getExistFragment(host, ChangeNickNameView.class));
+    }
+
+    @Test
+    public void heldShowCardsBackpackPageOffersItsUseAndUsesTheChosenCards() {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
+        me.addItem(ApiStubServer.TYPE_PROP, ApiStubServer.SHOW_CARD, 3);
+        TestSupport.loginVisitor(); // the backpack as the login answers it
+        TestSupport.await("the cards in the backpack", 20000, () -> LoginHelper.getPropCount(ApiStubServer.SHOW_CARD) == 3);
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=" + ApiStubServer.SHOW_CARD + "&type=7&dst=bag");
+        TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
+        PropDetailView view = TestSupport.find(decor, PropDetailView.class);
+        view.findViewById(R.id.iv_num_set_plus).performClick();
+        view.findViewById(R.id.iv_num_set_plus).performClick();
+        assertEquals("3/3", ((TextView) view.findViewById(R.id.tv_progress_num)).getText().toString());
+        assertNotNull("its use offered", TestSupport.findText(view.findViewById(R.id.price_btn2), "使用"));
+        view.findViewById(R.id.price_btn2).performClick();
+        TestSupport.await("the cards used", 20000, () -> me.show == 150);
+        assertEquals(0, me.itemCount(ApiStubServer.TYPE_PROP, ApiStubServer.SHOW_CARD));
     }
 
     @Test
