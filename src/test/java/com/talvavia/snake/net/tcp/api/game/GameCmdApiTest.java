@@ -68,17 +68,17 @@ public class GameCmdApiTest extends TestSupport.WithServers {
     public void aShieldAndARevivalComeBackInTheRoomsFrames() {
         AtomicReference<Object> shield = new AtomicReference<>();
         GameCmdApi.useShield(into(shield));
-        TestSupport.await("a frame with the shield", 30000, () -> {
+        TestSupport.await("the shield's answer and a frame with it", 30000, () -> {
             FrameApi.sendAction2(1, 90 << 1, 0); // the game loop's movement keeps the frames coming
-            return commands.stream().anyMatch(c -> c.startsWith("5:"));
+            return shield.get() != null && commands.stream().anyMatch(c -> c.startsWith("5:"));
         });
         assertTrue("rs_command: " + shield.get(), shield.get() instanceof GamePackets.rs_command);
 
         AtomicReference<Object> revive = new AtomicReference<>();
         GameCmdApi.reviveGame(321, into(revive));
-        TestSupport.await("a frame with the revival", 30000, () -> {
+        TestSupport.await("the revival's answer and a frame with it", 30000, () -> {
             FrameApi.sendAction2(1, 90 << 1, 0);
-            return commands.contains("4:[321]");
+            return revive.get() != null && commands.contains("4:[321]");
         });
         assertTrue("rs_command: " + revive.get(), revive.get() instanceof GamePackets.rs_command);
     }
