@@ -60,19 +60,8 @@ public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void heldShowCardsBackpackPageOffersItsUseAndUsesTheChosenCards() {
-        TestSupport.afterPermission();
-        TestSupport.fetchConfig();
-        TestSupport.loginVisitor();
+        PropDetailView view = heldPropsBackpackPage(ApiStubServer.SHOW_CARD, 3);
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
-        me.addItem(ApiStubServer.TYPE_PROP, ApiStubServer.SHOW_CARD, 3);
-        TestSupport.loginVisitor(); // the backpack as the login answers it
-        TestSupport.await("the cards in the backpack", 20000, () -> LoginHelper.getPropCount(ApiStubServer.SHOW_CARD) == 3);
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        View decor = host.getWindow().getDecorView();
-
-        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=" + ApiStubServer.SHOW_CARD + "&type=7&dst=bag");
-        TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
-        PropDetailView view = TestSupport.find(decor, PropDetailView.class);
         view.findViewById(R.id.iv_num_set_plus).performClick();
         view.findViewById(R.id.iv_num_set_plus).performClick();
         assertEquals("3/3", ((TextView) view.findViewById(R.id.tv_progress_num)).getText().toString());
@@ -84,21 +73,26 @@ public class PropDetailViewTest extends TestSupport.WithServersFreshStart {
 
     @Test
     public void aHeldHappyCoinPropsBackpackPageUsesItOnTheServer() {
-        TestSupport.afterPermission();
-        TestSupport.fetchConfig();
-        TestSupport.loginVisitor();
+        PropDetailView view = heldPropsBackpackPage(20099, 1);
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
-        me.addItem(ApiStubServer.TYPE_PROP, 20099, 1);
-        TestSupport.loginVisitor(); // the backpack as the login answers it
-        TestSupport.await("the prop in the backpack", 20000, () -> LoginHelper.getPropCount(20099) == 1);
-        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
-        View decor = host.getWindow().getDecorView();
-
-        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=20099&type=7&dst=bag");
-        TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
-        PropDetailView view = TestSupport.find(decor, PropDetailView.class);
         assertNotNull(TestSupport.findText(view, "去领取"));
         view.findViewById(R.id.price_btn2).performClick();
         TestSupport.await("used on the server", 20000, () -> me.itemCount(ApiStubServer.TYPE_PROP, 20099) == 0);
+    }
+
+    /** A new visitor given count of the prop, then its backpack page opened by its link. */
+    private PropDetailView heldPropsBackpackPage(int prop, int count) {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        servers.accounts.get(LoginHelper.getUid()).addItem(ApiStubServer.TYPE_PROP, prop, count);
+        TestSupport.loginVisitor(); // the backpack as the login answers it
+        TestSupport.await("the props in the backpack", 20000, () -> LoginHelper.getPropCount(prop) == count);
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=" + prop + "&type=7&dst=bag");
+        TestSupport.waitFor(() -> TestSupport.find(decor, PropDetailView.class) != null);
+        return TestSupport.find(decor, PropDetailView.class);
     }
 }
