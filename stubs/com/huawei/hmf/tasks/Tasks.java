@@ -20,4 +20,11 @@ public final class Tasks {
         });
         return source.getTask();
     }
+
+    /** A task already failed with the exception. */
+    public static <TResult> Task<TResult> fromException(Exception e) {
+        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
+        source.setException(e);
+        return source.getTask();
+    }
 }

@@ -19,6 +19,7 @@ import com.huawei.game.replay.common.utils.DigestUtils;
 import com.huawei.game.replay.common.utils.HttpsUtils;
 import com.huawei.game.replay.common.utils.LogUtils;
 import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.Tasks;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,6 +58,7 @@ public class PgsEdgeService {
             request.setFileSha256(DigestUtils.getHashSha256(file, "SHA-256"));
         } catch (IOException e) {
             LogUtils.e(TAG, "file digest failed", e);
+            return Tasks.fromException(e);
         }
         return HttpsUtils.asyncHttpPost(request, FileUploadApplyResponse.class);
     }
