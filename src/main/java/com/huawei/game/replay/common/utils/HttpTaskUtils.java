@@ -28,10 +28,11 @@ public class HttpTaskUtils {
         // An already finished task skips the wait and goes straight to getResult.
         if (!task.isComplete()) {
             SyncListener<TResult> listener = new SyncListener<>();
-            // Only success and failure listeners are attached. Either one releases the latch, and
-            // both run on the HTTPS pool.
+            // Success, failure and cancel listeners are attached. Any one releases the latch, and
+            // all run on the HTTPS pool.
             task.addOnSuccessListener(SdkThreadPool.HTTPS_THREAD_POOL.defaultExecutor(), listener)
-                .addOnFailureListener(SdkThreadPool.HTTPS_THREAD_POOL.defaultExecutor(), listener);
+                .addOnFailureListener(SdkThreadPool.HTTPS_THREAD_POOL.defaultExecutor(), listener)
+                .addOnCanceledListener(SdkThreadPool.HTTPS_THREAD_POOL.defaultExecutor(), listener);
             // On timeout the task is not cancelled. It keeps running and its result is dropped.
             if (!listener.await(timeout, timeUnit)) {
                 throw new TimeoutException("Timed out waiting for Task");
