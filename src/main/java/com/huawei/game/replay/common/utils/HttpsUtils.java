@@ -285,9 +285,9 @@ public class HttpsUtils {
         if (StringUtils.isEmpty(requestBody)) {
             return;
         }
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        out.writeBytes(requestBody);
-        out.close();
+        try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
+            out.write(requestBody.getBytes(Charset.forName(CHARSET)));
+        }
     }
 
     /**
@@ -299,7 +299,7 @@ public class HttpsUtils {
      */
     public static <Response> HttpBaseResponse<Response> syncPost(BaseRequest httpRequest, Class<Response> model) {
         HttpBaseResponse<Response> httpBaseResponse = new HttpBaseResponse<>();
-        HttpsURLConnection conn;
+        HttpsURLConnection conn = null;
         try {
             // 获取基础链接
             conn = HttpsUtils.getHttpsConnection(httpRequest.getUrl(), POST, HttpsUtils.buildHeader(httpRequest));
@@ -321,6 +321,10 @@ public class HttpsUtils {
             httpBaseResponse.setException(e);
             LogUtils.e(TAG, "syncPost httpBaseResponse failed by IOException", e);
             return httpBaseResponse;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -342,14 +346,14 @@ public class HttpsUtils {
             conn.connect();
             // The file bytes are sent as-is as the whole body, in 1024-byte chunks.
             DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
-            DataInputStream reader = new DataInputStream(
-                new FileInputStream(fileRequest.getUploadLoadFile()));
-            byte[] buff = new byte[BUFFER_LENGTH];
-            int len;
-            while ((len = reader.read(buff)) != READ_LINE_END) {
-                outputStream.write(buff, 0, len);
+            try (DataInputStream reader = new DataInputStream(
+                new FileInputStream(fileRequest.getUploadLoadFile()))) {
+                byte[] buff = new byte[BUFFER_LENGTH];
+                int len;
+                while ((len = reader.read(buff)) != READ_LINE_END) {
+                    outputStream.write(buff, 0, len);
+                }
             }
-            reader.close();
             outputStream.flush();
             outputStream.close();
             // 获取链接结果
