@@ -180,6 +180,7 @@ public class RecordManagerImpl extends RecordManagerApi {
     @Override
     public void startAutoRecord(RecordParam recordParam) {
         checkRecordingState(false);
+        isManual = false;
 
         // Without a projection this only requests one, and recording starts later from the
         // broadcast, so onStart arrives asynchronously. finishRecording always ends in destroy,
