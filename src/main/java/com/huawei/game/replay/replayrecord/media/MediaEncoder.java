@@ -137,7 +137,7 @@ public abstract class MediaEncoder implements Runnable {
                 return;
             }
             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!mIsEOS && ++tryAgain > 5) {
+                if (++tryAgain > (mIsEOS ? 100 : 5)) {
                     break;
                 }
             } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
