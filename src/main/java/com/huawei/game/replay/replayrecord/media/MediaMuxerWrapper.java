@@ -193,18 +193,25 @@ public class MediaMuxerWrapper {
         mStartedCount--;
         if ((mEncoderCount > 0) && (mStartedCount <= 0)) {
             if (mMediaMuxer != null) {
+                String stopError = null;
                 try {
                     mMediaMuxer.stop();
-                    mMediaMuxer.release();
                 } catch (IllegalStateException e) {
-                    LogUtils.e(TAG, e.toString());
+                    stopError = e.toString();
+                    LogUtils.e(TAG, stopError);
+                } finally {
+                    mMediaMuxer.release();
                 }
 
                 mMediaMuxer = null;
                 if (mediaMuxerProcessCallback != null) {
-                    // SUCCESS unless the maximum-duration limit ended the recording.
-                    mediaMuxerProcessCallback.onFinished(this.isManualStop ?
-                            ReplayErrorCode.SUCCESS.getCode() : ReplayErrorCode.REACH_MAX_DURATION.getCode());
+                    if (stopError != null) {
+                        mediaMuxerProcessCallback.onFinished(ReplayErrorCode.INNER_ERR.getCode());
+                    } else {
+                        // SUCCESS unless the maximum-duration limit ended the recording.
+                        mediaMuxerProcessCallback.onFinished(this.isManualStop ?
+                                ReplayErrorCode.SUCCESS.getCode() : ReplayErrorCode.REACH_MAX_DURATION.getCode());
+                    }
                     // Cleared so that onFinished fires at most once.
                     mediaMuxerProcessCallback = null;
                 }
