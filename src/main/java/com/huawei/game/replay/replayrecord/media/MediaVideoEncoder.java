@@ -143,9 +143,12 @@ public class MediaVideoEncoder extends MediaEncoder {
     public void release() {
         mVirtualDisplayCallback = null;
         screenVideoRecord = null;
+        mHandler.getLooper().quitSafely();
         mHandler = null;
         mCodec.release();
         mCodec = null;
+        mSurface.release();
+        mSurface = null;
         super.release();
     }
 
