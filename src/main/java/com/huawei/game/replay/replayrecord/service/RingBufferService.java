@@ -39,6 +39,10 @@ public class RingBufferService {
 
     public boolean isInit = false;
 
+    private final Object clipLock = new Object();
+
+    private RingBufferInfo[] clipInfos;
+
     private void runCopyAndWrite(long start, long end, String outPutFile, MediaMuxer muxer) {
         copyAndWrite(start, end, outPutFile, muxer);
     }
@@ -52,7 +56,7 @@ public class RingBufferService {
             int finalIndex = indexOf(end);
             int index = indexOf(start);
             do {
-                RingBufferInfo ringBufferInfo = bufferInfos[index];
+                RingBufferInfo ringBufferInfo = clipInfos[index];
                 if (ringBufferInfo == null || ringBufferInfo.getBufferInfo().size == 0) {
                     if (++index >= bufferSize) {
                         index = 0;
@@ -77,11 +81,12 @@ public class RingBufferService {
 
     /**
      * Walks back from the newest sample to the first key frame more than duration seconds older,
-     * so the clip opens on a key frame. If there is none, the clip starts at 0. At least one
+     * so the clip opens on a key frame. If there is none, the clip starts at the oldest sample still held. At least one
      * sample must have been appended, or the null slot throws and clip only logs.
      */
     private long findStartCursor(int duration, long end) {
         long start = end - 1;
+        long oldest = Math.max(0, end - bufferSize);
         long timeStampOfEnd = bufferInfos[indexOf(start)].getBufferInfo().presentationTimeUs;
         do {
             RingBufferInfo point = bufferInfos[indexOf(start)];
@@ -89,9 +94,9 @@ public class RingBufferService {
                 break;
             }
             start--;
-        } while (start >= 0);
+        } while (start >= oldest);
 
-        return start == -1 ? 0 : start;
+        return start < oldest ? oldest : start;
     }
 
     /**
@@ -118,7 +123,7 @@ public class RingBufferService {
     /**
      * Returns false before init or if the copy fails. mCursor advances only on success.
      */
-    public boolean append(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo, int trackIndex) {
+    public synchronized boolean append(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo, int trackIndex) {
         try {
             bufferInfos[indexOf(mCursor)] = new RingBufferInfo(buffer, bufferInfo, trackIndex);
             mCursor++;
@@ -154,18 +159,37 @@ public class RingBufferService {
      * Failures before that point are only logged and get no callback.
      */
     public void clip(String outPutFile, String tag, int duration) {
+        MediaMuxer created = null;
         try {
             MediaMuxer muxer = new MediaMuxer(outPutFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            created = muxer;
             this.firstTrackIndex = muxer.addTrack(this.map.get(0));
             this.secondTrackIndex = muxer.addTrack(this.map.get(1));
-            this.tag = tag;
             muxer.start();
-            long end = mCursor;
+            long end;
+            RingBufferInfo[] snapshot;
+            synchronized (this) {
+                end = mCursor;
+                snapshot = bufferInfos.clone();
+            }
             long start = findStartCursor(duration, end);
             SdkThreadPool.DEFAULT_THREAD_POOL.defaultExecutor()
-                .execute(() -> runCopyAndWrite(start, end, outPutFile, muxer));
+                .execute(() -> {
+                    synchronized (clipLock) {
+                        this.tag = tag;
+                        this.clipInfos = snapshot;
+                        runCopyAndWrite(start, end, outPutFile, muxer);
+                    }
+                });
         } catch (Exception e) {
             LogUtils.e(TAG, "clip video failed", e);
+            if (created != null) {
+                try {
+                    created.release();
+                } catch (Exception ex) {
+                    LogUtils.e(TAG, "release muxer failed", ex);
+                }
+            }
         }
     }
 
