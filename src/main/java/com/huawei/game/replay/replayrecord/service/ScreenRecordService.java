@@ -75,7 +75,10 @@ public class ScreenRecordService extends Service {
     private void startNotification() {
         try {
             registerNotificationChannel();
-            Intent intent = new Intent(this, ScreenRecordService.class);
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent == null) {
+                intent = new Intent();
+            }
             int flags;
             // From Android 12 onward, a PendingIntent must declare its mutability.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -89,9 +92,11 @@ public class ScreenRecordService extends Service {
 
             // set small icon
             InitParam initParam = SDKContextCache.getInstance().getInitParam();
-            // 0 means no icon was configured, so no icon is set.
+            // 0 means no icon was configured, so the app icon is used.
             if (initParam.getNotifyIconId() != 0) {
                 builder.setSmallIcon(initParam.getNotifyIconId());
+            } else {
+                builder.setSmallIcon(getApplicationInfo().icon);
             }
             // set notify content
             if (StringUtils.isNotEmpty(initParam.getNotifyContent())) {
