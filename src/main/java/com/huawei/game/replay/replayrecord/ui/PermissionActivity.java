@@ -112,6 +112,8 @@ public class PermissionActivity extends AppCompatActivity {
             startActivityForResult(captureIntent, PERMISSION_REQUEST_CODE);
         } catch (Exception e) {
             LogUtils.e(TAG, "Exception happened when permission activity create.", e);
+            BroadcastUtils.sendAppBroadcast(this.getApplicationContext(), 1004);
+            finish();
         }
     }
 
