@@ -487,12 +487,14 @@ public class TemplateManagerImpl extends TemplateManagerApi {
     }
 
     private void uploadShareFile(ShareParam shareParam) {
-        // Any exception thrown while starting the upload is only logged here. onApplyShare is not
-        // called for it.
+        // Any exception thrown while starting the upload is logged here and reported through
+        // onApplyShare.
         try {
             uploadFile(shareParam);
         } catch (Exception exception) {
             LogUtils.e(TAG, "apply share failed by exception: ", exception);
+            getCallback().ifPresent(callback ->
+                callback.onApplyShare(new ShareResult().of(APPLY_SHARE_FAILED)));
         }
     }
 
