@@ -92,8 +92,9 @@ public class JGPushManager implements PushBaseImpl, PushManagerBase {
         int sequence = result.getSequence();
         AliasCallback callback = null;
         // A missing entry or a cleared soft reference drops the result silently.
-        if (callbackMap.get(sequence) != null) {
-            callback = callbackMap.get(sequence).get();
+        SoftReference<AliasCallback> ref = callbackMap.remove(sequence);
+        if (ref != null) {
+            callback = ref.get();
         }
 
         if (callback == null) {
