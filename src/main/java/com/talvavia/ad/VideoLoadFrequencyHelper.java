@@ -50,7 +50,7 @@ public class VideoLoadFrequencyHelper {
         HashMap<String, String> params = createParam(config, context);
         params.put("code", code + "");
         params.put("desc" , desc);
-        params.put("failTimes", failTimes + "");
+        params.put("failTimes", failTime + "");
         StaticsHelper.getInstance().onNormalEvent(context, "load_error", params);
         Log.i("talvavia_ad", String.format("tag : %s error code : %s desc: %s failtimes: %s", config.tag, code, desc, failTime));
     }
