@@ -83,9 +83,9 @@ public class WeCustomManager extends WeAdManager {
                         break;
                     }
                 } else if (jsonObject.has("iconUrl") && !TextUtils.isEmpty(jsonObject.getString("iconUrl"))) {
-                    // Here imageType is read without a has check. If it is absent, getString
-                    // throws, and the catch returns msg as it stands.
-                    if ("oppo_custom".equals(jsonObject.getString("imageType"))) {
+                    // Here imageType is read with optString. If it is absent, the message is
+                    // skipped and the search goes on.
+                    if ("oppo_custom".equals(jsonObject.optString("imageType"))) {
                         // 有icon的
                         msg = oneMsg;
                         break;
