@@ -165,10 +165,12 @@ public class WeInterstitialManager extends WeAdManager {
             }
             return false;
         }
+        boolean ready = false;
         try {
             // If the ad is not ready, the listener is not called. The caller learns this only from
             // the return value.
-            if (ad.isAdReady(activity)) {
+            ready = ad.isAdReady(activity);
+            if (ready) {
                 log(ad.getConfig().tag + " show ad");
                 if (listener != null) {
                     listener.onStartShow(ad.getConfig().tag);
@@ -195,9 +197,8 @@ public class WeInterstitialManager extends WeAdManager {
                 listener.onFail(null, "show ad error");
             }
         }
-        // Readiness is asked again after showAd rather than reusing the first answer. This call is
-        // outside the try.
-        return ad.isAdReady(activity);
+        // Readiness as checked before showAd is returned.
+        return ready;
     }
 
     /**
