@@ -293,7 +293,7 @@ public class WeVideoManager extends WeAdManager implements IActivityLifeCycle {
   }
 
   /**
-   * The loop does not stop at the first match. Every ready ad type whose tag differs from
+   * The loop stops at the first match. Only the first ready ad type whose tag differs from
    * ignoreTag gets onStartShow and showAd. If ads are closed or none is ready, adShowCallback is
    * never called.
    */
@@ -325,6 +325,7 @@ public class WeVideoManager extends WeAdManager implements IActivityLifeCycle {
               }
             }
           });
+          return;
         }
       }
     } catch (Exception e) {
