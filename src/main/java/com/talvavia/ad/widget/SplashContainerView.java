@@ -62,12 +62,13 @@ public class SplashContainerView extends FrameLayout implements IAdPrepareListen
         // isShown is never reset, so once an ad has shown, every later call on this view reports
         // 104 and moves on at once.
         isCallNext = false;
+        mHandler.removeCallbacksAndMessages(null);
         if(isShown) {
             onError(104);
             callDoNext();
             return;
         }
-        // This runnable is never removed. If no ad has shown by the timeout, it reports 100 even
+        // This runnable is removed only by the next startLoadSplash call. If no ad has shown by the timeout, it reports 100 even
         // when doNext already ran, though callDoNext stops a second doNext.
         mHandler.postDelayed(new Runnable() {
             @Override
