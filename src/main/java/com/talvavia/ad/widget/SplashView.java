@@ -213,8 +213,9 @@ public class SplashView extends FrameLayout {
             e.printStackTrace();
         }
 
-        // Handler runnables are not removed, so clearing the callback keeps late timers from
-        // reaching the caller after detach.
+        // Pending handler runnables are removed and the callback cleared, so late timers do not
+        // reach the caller after detach.
+        mHandler.removeCallbacksAndMessages(null);
         if(callback != null){
             this.callback = null;
         }
@@ -378,7 +379,8 @@ public class SplashView extends FrameLayout {
      * @param callder
      */
     public void startLoadSplash(String sourceStr, long timeout, final long delayTime, SplashCallback callder) {
-        // All per-load flags are reset so a reused view starts a new load cleanly.
+        // All per-load flags and pending timers are reset so a reused view starts a new load cleanly.
+        mHandler.removeCallbacksAndMessages(null);
         this.callback = callder;
         isCallNext = false;
         isShown = false;
