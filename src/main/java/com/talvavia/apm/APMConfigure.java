@@ -126,7 +126,7 @@ public final class APMConfigure {
                         ProcInfoUtils.ProcStatusInfo info = ProcInfoUtils.getProcStatusInfo();
                         // Without process status info nothing is reported.
                         if (info == null) {
-                            return null;
+                            return s;
                         }
                         perf().reportMem()
                                 .startTransaction("VMSize_On_OOM_KB", info.vmSize)
@@ -136,7 +136,7 @@ public final class APMConfigure {
                                 .addLabel("Architectures", DeviceUtils.getArchitectures())
                                 .addLabel("Throwable_msg", s)
                                 .report();
-                        return null;
+                        return s;
                     }).subscribeOn(RxSchedulers.SmallIOScheduler)
                     .subscribe();
         }
