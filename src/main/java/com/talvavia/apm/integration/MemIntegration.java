@@ -25,10 +25,10 @@ public class MemIntegration implements IIntegration {
     public void init() {
         // Nothing starts unless the data hook enables memory sampling.
         if (options.getDataHook().enableSampleMem()) {
-            if (watchDog == null) {
+            if (watchDog == null || !watchDog.isAlive()) {
                 watchDog = new MemWatchDog(options);
+                watchDog.start();
             }
-            watchDog.start();
         }
     }
 
