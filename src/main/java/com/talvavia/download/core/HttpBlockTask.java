@@ -92,20 +92,29 @@ public class HttpBlockTask extends BlockTask<BlockEntity> {
                     mTaskOutputStream.seek(mBlockEntity.getStartOffset());
                 }
                 InputStream in = response.getInputStream();
-                byte[] buffer = new byte[mBlockEntity.getReadBuffer()];
-                int len;
-                // The read happens before the flags are checked, so a chunk read after a stop
-                // request is dropped rather than written.
-                while (((len = in.read(buffer)) != -1) && !mIsPause.get() && !mIsCancel.get
-                        () && !mIsFailedCancel.get()) {
-                    mTaskOutputStream.write(buffer, 0, len);
-                    mOnBlockDownloadListener.onUpdate(mBlockId, len);
+                try {
+                    byte[] buffer = new byte[mBlockEntity.getReadBuffer()];
+                    int len;
+                    // The read happens before the flags are checked, so a chunk read after a stop
+                    // request is dropped rather than written.
+                    while (((len = in.read(buffer)) != -1) && !mIsPause.get() && !mIsCancel.get
+                            () && !mIsFailedCancel.get()) {
+                        mTaskOutputStream.write(buffer, 0, len);
+                        mOnBlockDownloadListener.onUpdate(mBlockId, len);
+                    }
+                } finally {
+                    // Output is flushed and closed for every stop reason, so data received before a
+                    // pause is on disk.
+                    try {
+                        mTaskOutputStream.flushAndSync();
+                    } finally {
+                        try {
+                            mTaskOutputStream.close();
+                        } finally {
+                            in.close();
+                        }
+                    }
                 }
-                // Output is flushed and closed for every stop reason, so data received before a
-                // pause is on disk.
-                mTaskOutputStream.flushAndSync();
-                mTaskOutputStream.close();
-                in.close();
             } else if (responseCode == 416) {
                 mOnBlockDownloadListener.onFailed(mBlockId, new TaskException(new TaskException("服务器异常, 请求数据范围不合法, 请求头Range=" + headers.get("Range"))));
                 return;
