@@ -35,7 +35,7 @@ public class HttpTask extends Task<TaskEntity> {
 
     /**
      * Block callbacks are synchronized so that setting a block's status and scanning all blocks
-     * happen as one step. onRequestSuccess and onRequestError are not synchronized.
+     * happen as one step. onRequestError is not synchronized.
      */
     private static final String TAG = "HttpTask";
 
@@ -226,7 +226,7 @@ public class HttpTask extends Task<TaskEntity> {
                 currBlockEntity.setEndOffset(rangeEnd);
 
                 // 跳过起始位置大于结束位置（已下完）的任务块；结束位置含在块内
-                if (rangeStart <= rangeEnd) {
+                if (rangeStart <= rangeEnd || totalLength <= 0) {
                     try {
                         HttpBlockTask blockTask = new HttpBlockTask(currBlockEntity,
                                 mTaskHttpConnectionFactory.create(currBlockEntity.getUrl()), mTaskOutputStreamFactory.create(currBlockEntity), this);
@@ -461,7 +461,7 @@ public class HttpTask extends Task<TaskEntity> {
     }
 
     @Override
-    public void onRequestSuccess(TaskNetInfo info) {
+    public synchronized void onRequestSuccess(TaskNetInfo info) {
         DLog.i(TAG, "[任务%d]文件信息获取成功, 网络信息=%s", mTaskEntity.getTaskId(), info.toString());
         // Range support, length and ETag are saved before the path is resolved, since the new
         // blocks copy the ETag and range flag.
