@@ -18,6 +18,8 @@ import java.util.Map;
  */
 public class HttpTaskNetInfoRequester extends TaskNetInfoRequester<TaskEntity> {
 
+    private volatile Thread mWorkerThread;
+
     public HttpTaskNetInfoRequester(@NonNull TaskEntity entity, @NonNull ITaskHttpConnection taskHttpConnection,
                                     @NonNull OnTaskInfoRequestListener onTaskInfoRequestListener) {
         super(entity, taskHttpConnection, onTaskInfoRequestListener);
@@ -40,6 +42,7 @@ public class HttpTaskNetInfoRequester extends TaskNetInfoRequester<TaskEntity> {
 
     @Override
     public void start() {
+        mWorkerThread = Thread.currentThread();
         final Map<String, String> headers = new HashMap<>();
         // The HEAD request carries "Range: bytes=0-" so that a server supporting ranges answers
         // 206 with a Content-Range header.
@@ -99,15 +102,17 @@ public class HttpTaskNetInfoRequester extends TaskNetInfoRequester<TaskEntity> {
             e.printStackTrace();
             mOnTaskInfoRequestListener.onRequestError(e);
         } finally {
+            mWorkerThread = null;
             mTaskHttpConnection.disconnect();
         }
     }
 
     @Override
     public void stop() {
-        // Interrupts the thread that calls stop, and only while the request is executing.
-        if (isExecuting()) {
-            Thread.currentThread().interrupt();
+        // Interrupts the thread running the request, and only while the request is executing.
+        Thread worker = mWorkerThread;
+        if (isExecuting() && worker != null) {
+            worker.interrupt();
         }
     }
 }
