@@ -53,7 +53,7 @@ public final class InnerHttpUtils {
             if (m.find()) {
                 return m.group(1);
             }
-        } catch (IllegalStateException ex) {
+        } catch (IllegalStateException | IllegalArgumentException ex) {
             // This function is defined as returning null when it can't parse the header
         } catch (UnsupportedEncodingException e) {
             // ignore
