@@ -251,7 +251,9 @@ public class HighlightManager {
         // delayTime is in seconds, e.g. 3 posts after 3000 ms.
         if (delayTime > 0) {
             mClipMsgQueue.offer(msg);
-            mHandler.postDelayed(() -> clipVideo(msg, 0), delayTime * 1000L);
+            mHandler.postDelayed(() -> {
+                if (mClipMsgQueue.remove(msg)) clipVideo(msg, 0);
+            }, delayTime * 1000L);
         } else {
             mClipMsgQueue.remove(msg);
             if (checkInit() && isRecording()) {  // 录屏没有初始化或没有开启，就直接退出
