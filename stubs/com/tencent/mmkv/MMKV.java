@@ -29,8 +29,12 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         this.sp = sp;
     }
 
-    /** No native library to load; the loader is not called. */
+    /**
+     * No native library to load; the loader is not called. Takes no context, as MMKV's does: the
+     * stores' preferences files are the running application's.
+     */
     public static String initialize(String rootDir, LibLoader loader, MMKVLogLevel logLevel) {
+        sContext = android.app.ActivityThread.currentApplication();
         sRootDir = rootDir;
         return rootDir;
     }

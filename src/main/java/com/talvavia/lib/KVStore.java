@@ -122,7 +122,6 @@ public class KVStore implements IKVStore {
             }, MMKVLogLevel.LevelInfo);
             Log.i("MMKV", "mmkv root: " + rootDir);
 
-            rootDir = MMKV.initialize(context);
             isInited.set(true);
         }
     }
