@@ -103,9 +103,12 @@ public class ClipUtil {
             }
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             bos.reset();
             bos.close();
