@@ -17,7 +17,7 @@ public class NGADHelper {
     public static boolean isInit = false;
     /**
      * Guards against a second init while one is still in flight. It is cleared when start succeeds
-     * or when init fails.
+     * or when init or start fails.
      */
     private static boolean isRun = false;
 
@@ -84,6 +84,7 @@ public class NGADHelper {
                             @Override
                             public void fail(int i, String s) {
                                 Log.i(name, "start sdk fail, code: " + i + ", msg: " + s);
+                                isRun = false;
                             }
                         });
                     }
@@ -97,6 +98,7 @@ public class NGADHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i(name, "init ad exception");
+                isRun = false;
             }
         }
     }
