@@ -126,8 +126,11 @@ public class NgadCustom extends SplashAdType<NgadCustomConfig> {
         @Override
         public void onAdDismiss() {
             log(getConfig().tag, "原生广告被关闭");
-            // Clears the reference without destroying the ad, so isAdReady returns false after a
+            // Destroys the ad and clears the reference, so isAdReady returns false after a
             // close.
+            if (customAd != null) {
+                customAd.destroy();
+            }
             customAd = null;
             onClose();
         }
