@@ -13,8 +13,9 @@ public class LogHandler {
 
     public static void onLog(String log){
         // With no listener registered, the message is dropped.
-        if (logListener!=null){
-            logListener.onLog(log);
+        ILogListener listener = logListener;
+        if (listener!=null){
+            listener.onLog(log);
         }
     }
 
