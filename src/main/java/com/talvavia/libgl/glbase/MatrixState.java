@@ -82,8 +82,9 @@ public class MatrixState {
     // multiply projection, view and model matrices into mMVPMatrix
     public void calculateFinalMatrix() {
         // View times model comes first, then projection is applied on the left, giving P*V*M.
-        Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, currMatrix, 0);
-        Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
+        float[] vmMatrix = new float[16];
+        Matrix.multiplyMM(vmMatrix, 0, mVMatrix, 0, currMatrix, 0);
+        Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, vmMatrix, 0);
     }
 
     // get result matrix
