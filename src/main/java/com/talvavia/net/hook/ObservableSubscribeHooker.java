@@ -12,6 +12,7 @@ import com.talvavia.snake.lib.util.framework.ToastUtil;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Wraps each subscriber so HttpResult values are checked first; other values and all other signals
@@ -20,6 +21,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 public class ObservableSubscribeHooker<T> implements Observer<T> {
     private Observer<T> actual;
     private IHttpResultInterrupter resultInterrupter;
+    private Disposable upstream;
+    private boolean done;
 
     public ObservableSubscribeHooker(Observer<T> actual, IHttpResultInterrupter resultInterrupter) {
         this.actual = actual;
@@ -39,6 +42,10 @@ public class ObservableSubscribeHooker<T> implements Observer<T> {
                 return true;
             }
             if (!result.isSuccess()) {
+                done = true;
+                if (upstream != null) {
+                    upstream.dispose();
+                }
                 actual.onError(NetException.buildException(result));
                 return true;
             }
@@ -48,6 +55,11 @@ public class ObservableSubscribeHooker<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
+        if (done) {
+            RxJavaPlugins.onError(e);
+            return;
+        }
+        done = true;
         // Forwarded before logging, so downstream gets the error even if the logging below throws.
         actual.onError(e);
         if (e instanceof JsonParseException) {
@@ -60,6 +72,9 @@ public class ObservableSubscribeHooker<T> implements Observer<T> {
 
     @Override
     public void onNext(T conformAction) {
+        if (done) {
+            return;
+        }
         boolean isContinue = hookOnNext(conformAction);
         if (isContinue) {
             return;
@@ -69,11 +84,16 @@ public class ObservableSubscribeHooker<T> implements Observer<T> {
 
     @Override
     public void onComplete() {
+        if (done) {
+            return;
+        }
+        done = true;
         actual.onComplete();
     }
 
     @Override
     public void onSubscribe(Disposable d) {
+        upstream = d;
         actual.onSubscribe(d);
     }
 }
