@@ -190,4 +190,22 @@ public class HttpBuilder {
                 && compareObj(httpInterceptor, builder.httpInterceptor)
                 && compareObj(apmInterceptor, builder.apmInterceptor);
     }
+
+    @Override
+    public int hashCode() {
+        int result = isDebug ? 1 : 0;
+        result = 31 * result + (int) (timeOut ^ (timeOut >>> 32));
+        result = 31 * result + maxRequestsPerHost;
+        result = 31 * result + maxRequests;
+        result = 31 * result + hashObj(baseHost);
+        result = 31 * result + hashObj(dns);
+        result = 31 * result + hashObj(resultInterrupter);
+        result = 31 * result + hashObj(httpInterceptor);
+        result = 31 * result + hashObj(apmInterceptor);
+        return result;
+    }
+
+    private int hashObj(Object o) {
+        return o == null ? 0 : o.hashCode();
+    }
 }
