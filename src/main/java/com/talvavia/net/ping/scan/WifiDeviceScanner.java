@@ -176,28 +176,33 @@ public final class WifiDeviceScanner {
         Process process = Runtime.getRuntime().exec("ip neighbor");
         InputStream inputStream = process.getInputStream();
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String line;
-        while ((line = bufferedReader.readLine()) != null){
-            LogUtils.d("arp data = ", line);
+        try {
+            String line;
+            while ((line = bufferedReader.readLine()) != null){
+                LogUtils.d("arp data = ", line);
 
-            // 此MAc地址无效
-            if(line.contains("00:00:00:00:00:00")) {
-                continue;
+                // 此MAc地址无效
+                if(line.contains("00:00:00:00:00:00")) {
+                    continue;
+                }
+
+                if(line.contains("IP")) {
+                    continue;
+                }
+
+                // 获取在线设备的IP和Mac
+                if(line.contains("DELAY") || line.contains("REACHABLE") || line.contains("REACHABLE")) {
+
+                    // A matching line needs at least six fields. A shorter one throws
+                    // ArrayIndexOutOfBoundsException, which fails the scan.
+                    String[] ipAndMac = line.split("\\s+");
+                    String ip = ipAndMac[0];
+                    wifiDeviceMap.put(ipAndMac[4] + "," + ipAndMac[5], ip);
+                }
             }
-
-            if(line.contains("IP")) {
-                continue;
-            }
-
-            // 获取在线设备的IP和Mac
-            if(line.contains("DELAY") || line.contains("REACHABLE") || line.contains("REACHABLE")) {
-
-                // A matching line needs at least six fields. A shorter one throws
-                // ArrayIndexOutOfBoundsException, which fails the scan.
-                String[] ipAndMac = line.split("\\s+");
-                String ip = ipAndMac[0];
-                wifiDeviceMap.put(ipAndMac[4] + "," + ipAndMac[5], ip);
-            }
+        } finally {
+            bufferedReader.close();
+            process.destroy();
         }
     }
 
@@ -255,7 +260,10 @@ public final class WifiDeviceScanner {
                                 @Override
                                 public void onSuccess(Integer num) {
                                     super.onSuccess(num);
-                                    maxHostNum.set(Math.max(maxHostNum.get(), num));
+                                    int prev;
+                                    do {
+                                        prev = maxHostNum.get();
+                                    } while (prev < num && !maxHostNum.compareAndSet(prev, num));
                                     if(reqTimes.decrementAndGet() == 0) {
                                         emitter.onSuccess(maxHostNum.get());
                                     }
