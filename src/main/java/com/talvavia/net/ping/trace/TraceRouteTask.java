@@ -13,11 +13,11 @@ public class TraceRouteTask {
      * @param ip ip或域名
      */
     public static Observable<List<TraceInfo>> launchTrace(String ip) {
-        // With two subscribeOn calls, RxJava subscribes on the one nearest the source,
-        // MiddleIOScheduler. Without observeOn, results arrive there too.
+        // The trace runs on MiddleIOScheduler,
+        // and results are delivered on the main thread.
         return Observable.just(ip).map(TraceExec::execTrace)
                 .subscribeOn(RxSchedulers.MiddleIOScheduler)
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -28,6 +28,6 @@ public class TraceRouteTask {
     public static Observable<List<TraceInfo>> launchTrace(String ip, TraceExec.TraceInterrupt traceInterrupt) {
         return Observable.just(ip).map(ip1 -> TraceExec.execTrace(ip1, traceInterrupt))
                 .subscribeOn(RxSchedulers.MiddleIOScheduler)
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }
