@@ -58,6 +58,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         decodeThread = new HandlerThread("qr-decode");
         decodeThread.start();
         decodeHandler = new Handler(decodeThread.getLooper());
+        SurfaceHolder holder = ((SurfaceView) findViewById(R.id.capture_preview)).getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
     }
 
     @Override
