@@ -56,6 +56,11 @@ public class CocosWebActivity extends Activity implements ICocosReady {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         CocosContext.invokeActivity(this);
+        if (getIntent().getBooleanExtra("transparent", false)) {
+            setTheme(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        } else {
+            setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+        }
         super.onCreate(savedInstanceState);
 
         if (CocosContext.mCocosGroupView == null) {
@@ -67,12 +72,6 @@ public class CocosWebActivity extends Activity implements ICocosReady {
         gameId  = getIntent().getIntExtra("game_id", 1);
         pageFrom = getIntent().getStringExtra("page_from");
         CocosContext.mResPath = resPath = resPath + "/web-mobile";
-
-        if (getIntent().getBooleanExtra("transparent", false)) {
-            setTheme(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        } else {
-            setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
-        }
 
         ScreenExt.adjustWindow4DisplayCutout(getWindow(), false);
         ScreenUtil.hideBottomUIMenu(this);
