@@ -46,13 +46,20 @@ public abstract class CocosService extends Service {
     private ICocosIPC.Stub binder = new ICocosIPC.Stub() {
         @Override
         public void unregisterCall(ICocosCall call) throws RemoteException {
-            cocosCall = null;
+            synchronized (CocosService.class) {
+                ICocosCall current = cocosCall;
+                if (current != null && call != null && current.asBinder() == call.asBinder()) {
+                    cocosCall = null;
+                }
+            }
             Log.e("CocosService", "unregisterCall");
         }
 
         @Override
         public void registerCall(ICocosCall call) throws RemoteException {
-            cocosCall = call;
+            synchronized (CocosService.class) {
+                cocosCall = call;
+            }
         }
 
         @Override
