@@ -205,6 +205,10 @@ public class CocosLocalAbility {
             LogUtils.e(TAG, "copyFile target outside resPath, target=" + targetPath);
             return false;
         }
+        if (isPrivateStore(new File(sourcePath))) {
+            LogUtils.e(TAG, "copyFile source not allowed, source=" + sourcePath);
+            return false;
+        }
         if (target.exists() && target.length() > 0) {
             return true;
         }
@@ -266,6 +270,26 @@ public class CocosLocalAbility {
         } catch (IOException e) {
             LogUtils.e(TAG, "isInResPath error=" + e.getMessage());
             return false;
+        }
+    }
+
+    private boolean isPrivateStore(File file) {
+        if (applicationContext == null) {
+            return false;
+        }
+        try {
+            String path = file.getCanonicalPath();
+            File[] dirs = {applicationContext.getDatabasePath("db").getParentFile(),
+                    new File(applicationContext.getApplicationInfo().dataDir, "shared_prefs")};
+            for (File dir : dirs) {
+                if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            LogUtils.e(TAG, "isPrivateStore error=" + e.getMessage());
+            return true;
         }
     }
 

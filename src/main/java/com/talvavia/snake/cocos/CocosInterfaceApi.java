@@ -19,6 +19,7 @@ import com.talvavia.snake.helper.statictics.SensorDataUtil;
 import com.talvavia.snake.helper.statictics.part.ScreenStaticsUtil;
 import com.talvavia.snake.json.JsonBuilder;
 import com.talvavia.snake.json.JsonParsing;
+import com.talvavia.snake.lib.util.UtilConfig;
 import com.talvavia.snake.lib.util.file.FileIOUtil;
 import com.talvavia.snake.lib.util.file.FileUtil;
 import com.talvavia.snake.lib.util.framework.LogUtils;
@@ -277,6 +278,10 @@ public class CocosInterfaceApi {
             LogUtils.d("Js2Java", "---------> Js2Java copyToCocos target outside cocos dir, target = " + targetFile);
             return false;
         }
+        if (isPrivateStore(src)) {
+            LogUtils.d("Js2Java", "---------> Js2Java copyToCocos source not allowed, src = " + src);
+            return false;
+        }
         try {
             // 已存在targetFile且大小不为0，跳过拷贝
             LogUtils.d("Js2Java", "---------> Js2Java copyToCocos src=" + src + " target = " + targetFile);
@@ -292,6 +297,24 @@ public class CocosInterfaceApi {
         }
 
         return true;
+    }
+
+    private static boolean isPrivateStore(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        try {
+            String srcPath = new File(path).getCanonicalPath();
+            String dataDir = UtilConfig.getApplication().getApplicationInfo().dataDir;
+            for (String dir : new String[]{"databases", "shared_prefs"}) {
+                if (srcPath.startsWith(new File(dataDir, dir).getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     private static boolean isInsideResPath(String path) {
