@@ -133,6 +133,9 @@ public class CocosWebFragment extends FragmentLayoutWrapper {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    return;
+                }
                 handleLoadError(errorCode, description, failingUrl);
             }
 
