@@ -57,15 +57,18 @@ public class AGameGLSurfaceView extends GLView {
         AGameState.initWithGameMode();
         // The delayed initGameLogic may not have run yet, so the first start builds the logic
         // here. Later starts reuse it after a reset.
-        if (gameLogic == null) {
-            gameLogic = new AGameLogic();
-            AGameActivity activity = (AGameActivity) ContextUtil.scanActivity(getContext());
-            gameLogic.gameCenter = activity.gameCenter;
-            gameLogic.gameRender = activity.glCreateGameRender();
-            gameLogic.onStart();
-        } else {
-            gameLogic.reset();
-            gameLogic.onStart();
+        synchronized (this) {
+            if (gameLogic == null) {
+                gameLogic = new AGameLogic();
+                AGameActivity activity = (AGameActivity) ContextUtil.scanActivity(getContext());
+                gameLogic.gameCenter = activity.gameCenter;
+                gameLogic.gameRender = activity.glCreateGameRender();
+                gameLogic.gameRender.initRenderFactory();
+                gameLogic.onStart();
+            } else {
+                gameLogic.reset();
+                gameLogic.onStart();
+            }
         }
     }
 
@@ -160,9 +163,11 @@ public class AGameGLSurfaceView extends GLView {
             // skips it if glStart has already built the logic.
             if(gameLogic == null) {
                 postDelayGL(() -> {
-                    if (gameLogic != null) return;
-                    initGameLogic();
-                    gameLogic.gameRender.initRenderFactory();
+                    synchronized (AGameGLSurfaceView.this) {
+                        if (gameLogic != null) return;
+                        initGameLogic();
+                        gameLogic.gameRender.initRenderFactory();
+                    }
                 }, 1000);
             }
         }
