@@ -134,7 +134,7 @@ public class ACollisionCore {
         }
 
         // 从根节点开始递归检测
-        recursiveCollideSelfChildren(trees[(int) Math.round(Math.log(collisionType) / Math.log(2))], collisionInfo, 0, collisionHandler);
+        recursiveCollideSelfChildren(tree, collisionInfo, 0, collisionHandler);
     }
 
     /**
