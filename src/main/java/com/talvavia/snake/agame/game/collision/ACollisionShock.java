@@ -21,7 +21,7 @@ public class ACollisionShock implements ACollisionInterface {
     }
 
     /**
-     * info2 must be an AShockInfo. A snake is never killed by its own wave, which returns 0.
+     * info2 must be an AShockInfo. A snake is never killed by its own wave, nor again once dead; both return 0.
      * Otherwise the victim dies at the wave's position, the wave's owner eats it, and 2 is
      * returned.
      */
@@ -32,7 +32,7 @@ public class ACollisionShock implements ACollisionInterface {
         ASnakeInfo killer = shockInfo.snakeInfo;
         ASnakeInfo victim = info1.snakeInfo;
 
-        if (killer == victim) {
+        if (killer == victim || !victim.snakeStatus.isAlive) {
             return 0;
         }
 
