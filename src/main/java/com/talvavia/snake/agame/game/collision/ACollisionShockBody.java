@@ -44,7 +44,7 @@ public class ACollisionShockBody implements ACollisionInterface {
         victim.mortalType = 4194304;
         victim.mortalX = info2.x;
         victim.mortalY = info2.y;
-        victim.mortalSnake = info2.snakeInfo;
+        victim.mortalSnake = info1.snakeInfo;
         killer.doEatSnake(victim);
 
         info1.snakeInfo.gameRender.frameAnimFactory.addFrameAnim(info2.x, info2.y, 1);
