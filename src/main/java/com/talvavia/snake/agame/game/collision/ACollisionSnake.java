@@ -71,7 +71,7 @@ public class ACollisionSnake implements ACollisionInterface {
                 snakeAKillSnakeB(info1, info2);
                 info1.snakeInfo.doEatSnake(info2.snakeInfo);
 
-                return 0;
+                return 2;
             } else { // 相互撞死
                 snakeAKillSnakeB(info1, info2);
                 snakeAKillSnakeB(info2, info1);
