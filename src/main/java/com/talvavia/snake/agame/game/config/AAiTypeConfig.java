@@ -41,6 +41,9 @@ public class AAiTypeConfig {
         return start_len + random.nextInt(range_len);
     }
 
+    private AAiTypeConfig() {
+    }
+
     public AAiTypeConfig(int ai_type) {
         this.ai_type = ai_type;
     }
