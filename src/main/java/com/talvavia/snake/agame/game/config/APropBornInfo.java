@@ -44,13 +44,13 @@ public class APropBornInfo {
 
     /**
      * True at the born turn and every refresh interval after it. For example, born 10 s and
-     * refresh 20 s gives turns 600, 1800 and 3000. Because % keeps the sign, turns earlier by
-     * whole intervals also match. A refresh time of 0 makes the modulo throw except on the born
-     * turn.
+     * refresh 20 s gives turns 600, 1800 and 3000. Turns before the born turn never match.
+     * A refresh time of 0 matches only the born turn.
      */
     public boolean isTimeAddProp(int turn) {
         int offset = turn - getPropBornTurnTime();
-        return turn == getPropBornTurnTime() || ((offset % getPropRefreshTurnTime()) == 0);
+        return turn == getPropBornTurnTime() || (offset > 0 && getPropRefreshTurnTime() != 0
+                && (offset % getPropRefreshTurnTime()) == 0);
     }
 
 }
