@@ -78,7 +78,7 @@ public class ABodyInfo{
             info.calcMorton();
             info.updateVertexByDirection();
 
-            bodyInfos.add(info);
+            bodyInfos.add(0 , info);
             snakeInfo.gameRender.collisionCore.addCollision(info);
             updateAscending(bodyAscendingX ,info.x);
             updateAscending(bodyAscendingY ,info.y);
@@ -291,11 +291,11 @@ public class ABodyInfo{
                 headInfo.x = v_p.x;
                 headInfo.y = v_p.y;
                 headInfo.calcMorton();
-                headInfo.updateVertexByDirection();
                 headInfo.dir = v_p.dir + Math.PI;
                 if (headInfo.dir > 2 * Math.PI){
                     headInfo.dir -= 2 * Math.PI;
                 }
+                headInfo.updateVertexByDirection();
                 snakeInfo.gameRender.collisionCore.addCollision(headInfo);
             }
 
