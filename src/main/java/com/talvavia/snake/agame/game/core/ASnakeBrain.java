@@ -349,7 +349,7 @@ public class ASnakeBrain implements IConfigChanged {
         double y2_2 = y2 * y2;
         double cosSquareAnglePlus1 = this.cosSquareAnglePlus1;
         double afterT = (cosSquareAnglePlus1 * x1_2 * x2_2) + (cosSquareAnglePlus1 * y1_2 * y2_2) + (x1_2 * this.cosSquareAngle * y2_2) + (this.cosSquareAngle * y1_2 * x2_2);
-        return afterT <= (x1 * y1) * x2 * y2;
+        return afterT <= 2.0d * (x1 * y1) * x2 * y2;
     }
 
     /**
