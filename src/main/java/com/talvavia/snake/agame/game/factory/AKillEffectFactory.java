@@ -150,8 +150,6 @@ public class AKillEffectFactory extends ABaseFactory implements ACollisionInfo.P
         effectInfo.setAnim(10);
         effectInfo.setAnimXYLinear(point.x, point.y);
         effectInfo.setAnimScaleLinear(1, 0.3);
-
-        killDatas.remove(effectInfo.key);
     }
 
     public void update() {
