@@ -232,6 +232,7 @@ public class ALifeRender extends AGameRender {
         snakeFactory.reset();
         invincibleFactory.reset();
         peasFactory.reset();
+        stoneFactory.reset();
         missileFactory.reset();
         electricityFactory.reset();
         terrainFactory.reset();
@@ -240,6 +241,7 @@ public class ALifeRender extends AGameRender {
         propFactory.reset();
         killEffectFactory.reset();
         expressionFactory.reset();
+        angerFactory.reset();
         shockFactory.reset();
         frameAnimFactory.reset();
 
