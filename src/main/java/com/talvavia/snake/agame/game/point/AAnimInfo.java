@@ -44,6 +44,10 @@ public class AAnimInfo extends AFoodInfo{
             pointInfo.startY = startY;
             pointInfo.endX = endX;
             pointInfo.endY = endY;
+            pointInfo.scaleStart = scaleStart;
+            pointInfo.scaleEnd = scaleEnd;
+            pointInfo.alphaStart = alphaStart;
+            pointInfo.alphaEnd = alphaEnd;
             pointInfo.animFrameCount = animFrameCount;
             pointInfo.animFrameCur = animFrameCur;
         }
