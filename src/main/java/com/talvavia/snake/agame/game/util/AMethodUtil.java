@@ -36,7 +36,7 @@ public class AMethodUtil {
         long time = diffTime + (traceAverageTime.get(method) == null ? 0 : traceAverageTime.get(method));
         int callTimes = traceAverageCall.get(method) == null ? 0 : traceAverageCall.get(method);
         callTimes++;
-        if (callTimes > 30) {
+        if (callTimes >= 30) {
             Log.v("method", "trace " + method + "  30 times average cost " + (time / 30) / 1E06 + "ms");
             callTimes = 0;
             time = 0;
