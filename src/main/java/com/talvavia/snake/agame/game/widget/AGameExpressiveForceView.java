@@ -169,7 +169,7 @@ public class AGameExpressiveForceView extends View {
             destRectF.set((float) (x - flotageInfo.r), (float) (y - flotageInfo.r), (float) (x + flotageInfo.r), (float) (y + flotageInfo.r));
 
             double number = flotageInfo.frame * 1.0 / flotageInfo.frame_count;
-            paint.setAlpha(Math.min(255, (int) Math.pow(number * 3, 3) * 255));
+            paint.setAlpha(Math.min(255, (int) (Math.pow(number * 3, 3) * 255)));
 
             if (flotageInfo.flotageType == FlotageType.SCORE) {
                 canvas.drawBitmap(scoreFlotage, null, destRectF, paint);
