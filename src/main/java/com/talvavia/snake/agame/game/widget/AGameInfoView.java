@@ -239,8 +239,8 @@ public class AGameInfoView extends FrameLayout {
         }
 
         // For example, 65000 ms gives "01:05".
-        liveTimeMainTx.setText((minute < 10 ? "0" : " ") + minute
-                + ":" + (second >= 10 ? " " : "0") + second);
+        liveTimeMainTx.setText((minute < 10 ? "0" : "") + minute
+                + ":" + (second >= 10 ? "" : "0") + second);
     }
 
     /**
