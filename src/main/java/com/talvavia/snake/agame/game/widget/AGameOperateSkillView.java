@@ -245,7 +245,7 @@ public class AGameOperateSkillView extends RelativeLayout {
             return;
         }
 
-        if (pressedMissile) {
+        if (pressedInvincible) {
             return;
         }
         pressedInvincible = true;
@@ -675,6 +675,7 @@ public class AGameOperateSkillView extends RelativeLayout {
             }
             ASkillBtView viceSkillBtView = this.viceSkillBts[i];
             viceSkillBtView.setSkill(skills[i]);
+            viceSkillBtView.setType(info.skillType);
             viceSkillBtView.setEnableDrawableResource(info.enableResId);
             viceSkillBtView.setDisableDrawableResource(info.disableResId);
             viceSkillBtView.setCd(info.cd);
