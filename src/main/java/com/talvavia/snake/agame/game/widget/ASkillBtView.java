@@ -295,6 +295,7 @@ public class ASkillBtView extends AppCompatImageView {
             return;
         }
 
+        handler.removeCallbacksAndMessages(null);
         coolTimestamp = Long.MAX_VALUE;
         setEnabled(false);
         enableCoolDownAnimate = false;
