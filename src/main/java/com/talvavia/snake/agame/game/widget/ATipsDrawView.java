@@ -104,7 +104,7 @@ public class ATipsDrawView extends View {
 
         // Only an 8-digit result loses its alpha. The gradient reuses the RGB with alphas 03, 44
         // and 00, so it fades in toward the middle and out again.
-        String hexColor = Integer.toHexString(color);
+        String hexColor = String.format("%08x", color);
         if (hexColor.length() == 8) {
             hexColor = hexColor.substring(2);
         }
@@ -139,7 +139,7 @@ public class ATipsDrawView extends View {
         outRectW = innerRectW + ScreenUtil.dip2px(80);
         outRectH = innerRectH + ScreenUtil.dip2px(4);
 
-        String hexColor = Integer.toHexString(color);
+        String hexColor = String.format("%08x", color);
         if (hexColor.length() == 8) {
             hexColor = hexColor.substring(2);
         }

@@ -123,7 +123,7 @@ public class OTipsDrawView extends View {
 
         // Drops the alpha byte of an ARGB string so the gradient can add its own alpha. For
         // example 0xFFE04040 becomes "e04040", then "#03e04040".
-        String hexColor = Integer.toHexString(bgColor);
+        String hexColor = String.format("%08x", bgColor);
         if (hexColor.length() == 8) {
             hexColor = hexColor.substring(2);
         }
@@ -159,7 +159,7 @@ public class OTipsDrawView extends View {
         outRectH = innerRectH + ScreenUtil.dip2px(4);
 
 
-        String hexColor = Integer.toHexString(bgColor);
+        String hexColor = String.format("%08x", bgColor);
         if (hexColor.length() == 8) {
             hexColor = hexColor.substring(2);
         }
