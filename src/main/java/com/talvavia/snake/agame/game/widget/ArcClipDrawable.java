@@ -34,6 +34,10 @@ public class ArcClipDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (percent <= 0) return;
+        if (percent >= 1) {
+            drawable.draw(canvas);
+            return;
+        }
         Rect bounds = getBounds();
         // A square around the bounds' centre that covers the corners too.
         float radius = (float) Math.hypot(bounds.width(), bounds.height()) / 2;
