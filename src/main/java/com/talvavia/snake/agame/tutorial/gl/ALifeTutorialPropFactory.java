@@ -99,9 +99,9 @@ public class ALifeTutorialPropFactory extends APropFactory {
     public void onPassivityRemoved(ACollisionInfo point, ACollisionInfo activityFrom) {
         super.onPassivityRemoved(point, activityFrom);
         // The base removal runs first. The reward is sent only when the removed point has the self
-        // snake's head x coordinate. The cast requires activityFrom to be a prop.
+        // snake's head x and y coordinates. The cast requires activityFrom to be a prop.
         if(gameRender.snakeFactory.snakeSelf.bodyInfo.getHeadPoint().x == point.x &&
-           point.y == point.y){
+           gameRender.snakeFactory.snakeSelf.bodyInfo.getHeadPoint().y == point.y){
             //胶囊被创建的方式不同，不能每次都调用奖励效果，必须是撞上才调用，不能是生成的时候自动销毁
             ((ALifeTutorialGameCenter)(gameRender.gameLogic.gameCenter)).selfEatProp(((APropInfo) activityFrom).type);
         }
