@@ -66,7 +66,7 @@ public class ALifeTutorialGameInfoView extends AGameInfoView {
     }
 
     public void setEnableAliveTime(boolean enableAliveTime){
-        this.enableAliveTime = false;
+        this.enableAliveTime = enableAliveTime;
         liveTimeLay.setVisibility(enableAliveTime ? View.VISIBLE : View.INVISIBLE);
     }
 
