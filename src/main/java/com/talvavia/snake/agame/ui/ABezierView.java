@@ -35,6 +35,7 @@ public class ABezierView extends FrameLayout {
     int nextStep = 0;
 
     private IBezierCallback callback;
+    private ValueAnimator runningAnimator;
 
     public interface IBezierCallback {
         void onBezierEnd();
@@ -81,6 +82,13 @@ public class ABezierView extends FrameLayout {
      */
     public void start(int[] startPos, int[] endPos) {
         setClickable(true);
+        if (runningAnimator != null) {
+            runningAnimator.removeAllUpdateListeners();
+            runningAnimator.removeAllListeners();
+            runningAnimator.cancel();
+        }
+        count = 0;
+        nextStep = 0;
         removeAllViews();
         final int startX = startPos[1];
         float startY = startPos[0];
@@ -132,6 +140,7 @@ public class ABezierView extends FrameLayout {
 
             }
         });
+        runningAnimator = mAnimator;
         mAnimator.start();
     }
 
