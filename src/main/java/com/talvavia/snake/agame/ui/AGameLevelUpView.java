@@ -16,6 +16,8 @@ import com.talvavia.snake.R;
 
 public class AGameLevelUpView extends ImageView {
     private AnimationDrawable frameAnim;
+    private final Handler hideHandler = new Handler();
+    private final Runnable hideTask = () -> setVisibility(GONE);
 
     public AGameLevelUpView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +38,8 @@ public class AGameLevelUpView extends ImageView {
         for (int i = 0; i < frameAnim.getNumberOfFrames(); i++) {
             duration += frameAnim.getDuration(i);
         }
-        new Handler().postDelayed(() -> setVisibility(GONE), duration);
+        hideHandler.removeCallbacks(hideTask);
+        hideHandler.postDelayed(hideTask, duration);
     }
 
 
