@@ -306,8 +306,8 @@ public class ALifeLeaderBoardView extends FrameLayout {
          * insertSelf selects the history (true) or week (false) data. A visitor's own score may be
          * appended temporarily. After sorting, the last row is dropped, so the list keeps its
          * original length. For example, [900, 500, 300] plus 400 sorts to [900, 500, 400, 300],
-         * which trims to [900, 500, 400]. The appended entry stays in top, so a later call finds
-         * the uid already present and inserts nothing.
+         * which trims to [900, 500, 400]. The appended entry is removed from top again before
+         * returning, so the cached list keeps its original contents.
          */
         public static ArrayList<ItemData> convertFromScore(List<ScoreInfo> top, boolean insertSelf) {
             boolean remove = ItemData.insertVisitorSelfScore(top, insertSelf);
@@ -332,6 +332,7 @@ public class ALifeLeaderBoardView extends FrameLayout {
 
             Collections.sort(datas, (o1, o2) -> o2.score - o1.score);
             if (remove) {
+                top.remove(top.size() - 1);
                 datas.remove(datas.size() - 1);
             }
             return datas;
