@@ -40,7 +40,7 @@ public class ALifeMainBackgroundView extends FrameLayout {
         imageView = new AspectRatioImageView(getContext(), null);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setAspectRatio(0.5934164f);
-        imageView.setBackgroundColor(8513014);
+        imageView.setBackgroundColor(0xFF000000 | 8513014);
         // Decoding the large image can throw an Error such as OutOfMemoryError. If it does, the
         // view is left without the image instead of crashing.
         try {
@@ -59,9 +59,12 @@ public class ALifeMainBackgroundView extends FrameLayout {
         // The image moves linearly from toY to 0 over 500 ms. For example, with toY = -200,
         // halfway through it is at -100.
         final float toY = imageView.getY();
-        // The runnable is not invoked on this path.
+        // The runnable is invoked right away on this path.
         if (toY >= 0) {
             // 已经在0位置了
+            if (runnable != null) {
+                runnable.run();
+            }
             return;
         }
         // Hardware layer is used only for the duration of the slide and is cleared in
