@@ -227,7 +227,7 @@ public class ALifePropUpgradeView extends FragmentLayoutWrapper implements View.
             levelTv.setSelected(currentProp.prop_id == value.prop_id);
             View indicatorIv = holder.getView(R.id.indicator_iv);
             LifeModeConfig.Prop.LevelInfo nextLevelInfo = value.getLevelInfoByLevel(getLevel(value.prop_id) + 1);/*获取下级的信息*/
-            LifeModeConfig.Prop.LevelInfo maxLevelInfo = currentProp.getMaxLevelInfo();
+            LifeModeConfig.Prop.LevelInfo maxLevelInfo = value.getMaxLevelInfo();
             // The || short-circuits, so the next level's cost is read only when the prop is below
             // the max level.
             boolean isMax = getLevel(value.prop_id) >= maxLevelInfo.level;/*是否满级*/
