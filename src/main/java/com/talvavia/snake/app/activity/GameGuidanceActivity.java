@@ -140,8 +140,12 @@ public class GameGuidanceActivity extends BaseActivity {
         guidanceSurfaceView.setGameStatusCallback(sceneManager);
         sceneManager.initScene(guidanceSurfaceView.getGuidanceRender(), this);
 
-        // Music and the first scene start 500 ms after view setup, on the main thread.
+        // Music and the first scene start 500 ms after view setup, on the main thread, unless the
+        // screen is destroyed by then.
         MainHandlerUtil.postDelay(() -> {
+            if (isDestroyed()) {
+                return;
+            }
             playBackgroundBgm();
             sceneManager.enter();
         }, 500L);
