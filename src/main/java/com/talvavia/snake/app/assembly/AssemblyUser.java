@@ -60,6 +60,7 @@ public final class AssemblyUser implements IUserAssembly {
     public void showPictureWallPreview(Context context, int position, String uid) {
         if (TextUtils.isEmpty(uid)) {
             ToastUtil.show(ResHelper.getString(R.string.sk_homepage_effect_data_error));
+            return;
         }
         PictureWallPreview.show(context,position,uid);
     }
