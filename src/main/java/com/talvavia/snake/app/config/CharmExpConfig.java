@@ -44,7 +44,7 @@ public class CharmExpConfig {
 	 * Never returns null: a missing key or JSON null gives an empty default config.
 	 */
 	public static CharmExpConfig parseFromConfigJson(JsonObject userObject, Gson gson) {
-		if (!userObject.has("charm_exp_config")) {
+		if (!userObject.has("charm_exp_config") || userObject.get("charm_exp_config").isJsonNull()) {
 			return new CharmExpConfig();
 		}
 		CharmExpConfig config = gson.fromJson(userObject.get("charm_exp_config").getAsJsonObject(), CharmExpConfig.class);
