@@ -115,6 +115,9 @@ public class ClanConfig {
         if (clanConfig.clanRewardConfig == null) {
             clanConfig.clanRewardConfig = new ArrayList<>();
         }
+        if (clanConfig.ruleDesc == null) {
+            clanConfig.ruleDesc = new RuleDesc();
+        }
         if (clanConfig.ruleDesc.activePointAdditions == null) {
             clanConfig.ruleDesc.activePointAdditions = new ArrayList<>();
         }
@@ -184,7 +187,7 @@ public class ClanConfig {
             if (!o1.startTime.equals(o2.startTime)) {
                 return o1.startTime.compareTo(o2.startTime);
             }
-            if (!o1.startTime.equals(o2.endTime)) {
+            if (!o1.endTime.equals(o2.endTime)) {
                 return o1.endTime.compareTo(o2.endTime);
             }
             return 0;
