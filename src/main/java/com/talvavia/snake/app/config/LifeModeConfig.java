@@ -142,6 +142,9 @@ public class LifeModeConfig {
 
         //广告豪华咖啡列表
         lifeModeConfig.ad_hat_popup = gson.fromJson(excite.getAsJsonArray("ad_hat_popup"), new TypeToken<ArrayList<Integer>>(){}.getType());
+        if(lifeModeConfig.ad_hat_popup == null) {
+            lifeModeConfig.ad_hat_popup = new ArrayList<>();
+        }
 
         // 按等级排序
         for (int i = 0; i < lifeModeConfig.propList.size(); i++) {
