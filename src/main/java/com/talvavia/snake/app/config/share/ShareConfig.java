@@ -178,11 +178,12 @@ public class ShareConfig {
         if(TextUtils.isEmpty(shareConfig.my_qr_url)){
             shareConfig.my_qr_url = QR_Url;
         }
-        // This log reads shareChannel fields, so channel_config must be present at this point.
+        // This log reads shareChannel fields only when channel_config was present.
         LogUtils.e("999","------->parseConfig ShareConfig"
                 +", share_url="+shareConfig.share_url
-                +" wechat_friend="+shareConfig.shareChannel.wechat_friend
-                +" qq_circle="+shareConfig.shareChannel.qq_circle);
+                +(shareConfig.shareChannel == null ? " shareChannel=null"
+                : " wechat_friend="+shareConfig.shareChannel.wechat_friend
+                +" qq_circle="+shareConfig.shareChannel.qq_circle));
         return shareConfig;
     }
 }
