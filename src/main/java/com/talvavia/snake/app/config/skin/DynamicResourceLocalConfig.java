@@ -135,6 +135,7 @@ public class DynamicResourceLocalConfig {
         dynamic_head_rules_speedup = clipFirst(dynamic_head_rules_speedup);
         dynamic_second_node_rules = clipFirst(dynamic_second_node_rules);
         dynamic_second_node_rules_speedup = clipFirst(dynamic_second_node_rules_speedup) ;
+        dynamic_tail_rules = clipFirst(dynamic_tail_rules);
         dynamic_tail_rules_speedup  = clipFirst(dynamic_tail_rules_speedup);
         dynamic_body_rules = clipFirst(dynamic_body_rules);
         dynamic_body_rules_speedup = clipFirst(dynamic_body_rules_speedup);
