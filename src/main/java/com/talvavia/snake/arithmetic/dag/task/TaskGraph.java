@@ -61,8 +61,9 @@ public class TaskGraph {
                         }
                     } else {
                         for (TaskNode nextTask : node.getNextTask()) {
-                            nextTask.inDegree.decrementAndGet();
-                            blockingRunTasks(nextTask);
+                            if (nextTask.inDegree.decrementAndGet() == 0) {
+                                blockingRunTasks(nextTask);
+                            }
                         }
                     }
                 });
@@ -96,6 +97,10 @@ public class TaskGraph {
                     stack.push(next);
                 }
             }
+        }
+        //rootTask加上所有任务都出栈才说明无环
+        if (resultList.size() != taskNodes.size() + 1) {
+            throw new RuntimeException("task graph has a cycle");
         }
     }
 
@@ -150,8 +155,9 @@ public class TaskGraph {
                         }
                     } else {
                         for (TaskNode nextTask : node.getNextTask()) {
-                            nextTask.inDegree.decrementAndGet();
-                            runTasks(nextTask);
+                            if (nextTask.inDegree.decrementAndGet() == 0) {
+                                runTasks(nextTask);
+                            }
                         }
                     }
                 });
