@@ -2,6 +2,7 @@ package com.talvavia.snake.assembly.internal;
 
 import com.talvavia.snake.lib.crashlog.CrashLog;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -22,11 +23,16 @@ public final class AssemblyServer {
             return clazz.cast(assembly);
         }
 
-        // On a miss, a proxy whose every method returns null is built and cached. The exception is
-        // then logged once per interface, and contains reports true afterwards.
+        // On a miss, a proxy whose every method returns null (or a primitive's default) is built
+        // and cached. The exception is then logged once per interface, and contains reports true
+        // afterwards.
         assembly = clazz.cast(Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) {
+                Class<?> type = method.getReturnType();
+                if (type.isPrimitive() && type != void.class) {
+                    return Array.get(Array.newInstance(type, 1), 0);
+                }
                 return null;
             }
         }));
