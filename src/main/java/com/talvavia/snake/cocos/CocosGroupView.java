@@ -173,6 +173,7 @@ public class CocosGroupView implements ICocosGroupView {
         // next session starts again from show count 1.
         handler.removeCallbacksAndMessages(null);
         onShowCount.set(1);
+        isFirstCome = true;
         isInitCocos.set(false);
         cocosGameView = null;
         cocosReady = null;
