@@ -347,13 +347,14 @@ public class CocosInterfaceApi {
             }
 
             JsonElement configData = new JsonParser().parse(configContent).getAsJsonObject().get("data").getAsJsonObject();
-            JsonObject dataJsonObject = new Gson().toJsonTree(configData).getAsJsonObject();
+            JsonElement dataJsonObject = new Gson().toJsonTree(configData);
 
             for (String key : arr) {
-                if (dataJsonObject.has(key) && dataJsonObject.isJsonObject()) {
-                    dataJsonObject = dataJsonObject.get(key).getAsJsonObject();
+                if (dataJsonObject.isJsonObject() && dataJsonObject.getAsJsonObject().has(key)) {
+                    dataJsonObject = dataJsonObject.getAsJsonObject().get(key);
                 } else {
-                    break;
+                    Java2Js.CallGetConfigRsp(200, seq, null);
+                    return;
                 }
             }
             Java2Js.CallGetConfigRsp(200, seq, configData.toString().equals(dataJsonObject.toString()) ? null : dataJsonObject.toString());

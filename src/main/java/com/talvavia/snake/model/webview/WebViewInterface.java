@@ -380,12 +380,13 @@ public class WebViewInterface {
 
             JsonElement jsonElement = GsonInstance.getInstance().toJsonTree(dataJsonObject);
 
-            JsonObject e = jsonElement.getAsJsonObject();
+            JsonElement e = jsonElement;
             for (String part : parts) {
-                if (e.has(part) && e.isJsonObject()) {
-                    e = e.get(part).getAsJsonObject();
+                if (e.isJsonObject() && e.getAsJsonObject().has(part)) {
+                    e = e.getAsJsonObject().get(part);
                 } else {
-                    break;
+                    getConfigCallback(callback, null);
+                    return;
                 }
             }
             String ss = e.toString();

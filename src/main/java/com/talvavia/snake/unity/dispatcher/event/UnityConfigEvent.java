@@ -13,8 +13,8 @@ import com.talvavia.snake.unity.dispatcher.IOnUnityEvent;
 public class UnityConfigEvent implements IOnUnityEvent {
     /**
      * Walks the dot-separated param_name through the config's data object, e.g. "a.b" returns
-     * data.a.b as JSON. An empty config, a parse failure, or a walk that never leaves the root all
-     * give "".
+     * data.a.b as JSON. An empty config, a parse failure, a missing key, or a walk that never
+     * leaves the root all give "".
      */
     private String queryTargetConfig(JsonParsing data) {
         String result = "";
@@ -25,12 +25,11 @@ public class UnityConfigEvent implements IOnUnityEvent {
             if (!TextUtils.isEmpty(config_content) && paramNames != null && paramNames.length >= 1) {
                 JsonObject rootData = new JsonParser().parse(config_content).getAsJsonObject();
                 JsonElement configNode = rootData.get("data").getAsJsonObject();
-                JsonObject node = GsonExt.get().toJsonTree(configNode).getAsJsonObject();
+                JsonElement node = GsonExt.get().toJsonTree(configNode);
                 for (String s : paramNames) {
-                    // Stops at the first missing key and keeps the last object reached. A
-                    // non-object value at a key throws, and the catch turns that into "".
-                    if (!node.has(s) || !node.isJsonObject()) break;
-                    node = node.get(s).getAsJsonObject();
+                    // A missing key gives "".
+                    if (!node.isJsonObject() || !node.getAsJsonObject().has(s)) return "";
+                    node = node.getAsJsonObject().get(s);
                 }
                 // return an empty string instead of the whole config when the path did not resolve
                 String tempResult = node.toString();
