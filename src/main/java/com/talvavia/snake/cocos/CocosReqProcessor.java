@@ -616,12 +616,14 @@ public class CocosReqProcessor {
      * 购买商品
      */
     public static void buyProduct(final Activity activity, final String action, String data, Runnable onFinish) {
+        int reqSeq = -1;
         try {
             JSONObject jsonObject = new JSONObject(data);
             // All of these fields are required. revival_pack_info must exist but may be empty, and
             // an unreadable pack_info just leaves packInfo null. Any other failure in this block
-            // is swallowed, so no result is published and onFinish does not run.
+            // is reported to cocos as a failure and onFinish runs.
             final int seq = jsonObject.getInt("seq");
+            reqSeq = seq;
             int itemType = jsonObject.getInt("item_type");
             int itemId = jsonObject.getInt("item_id");
             int currencyType = jsonObject.getInt("currency_type");
@@ -707,6 +709,11 @@ public class CocosReqProcessor {
                 }
             });
         } catch (Throwable e) {
+            e.printStackTrace();
+            publishResult(false, action, reqSeq);
+            if (onFinish != null) {
+                onFinish.run();
+            }
         }
     }
 
