@@ -54,7 +54,7 @@ public class DefaultRxDownloader extends AbsRxDownloader {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            if (response.body() == null) {
+                            if (!response.isSuccessful() || response.body() == null) {
                                 emitter.onError(new Exception("net error"));
                                 return;
                             }
@@ -75,6 +75,12 @@ public class DefaultRxDownloader extends AbsRxDownloader {
                                     tempFile.renameTo(file);
                                 }
                             } finally {
+                                if (sink != null) {
+                                    try {
+                                        sink.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                                 // Runs on every path. After a successful rename the temp file no
                                 // longer exists.
                                 FileUtil.safeDeleteFile(tempFile);
@@ -82,6 +88,8 @@ public class DefaultRxDownloader extends AbsRxDownloader {
                             emitter.onSuccess(file);
                         } catch (IOException e) {
                             emitter.onError(e);
+                        } finally {
+                            response.close();
                         }
                     }
                 });
