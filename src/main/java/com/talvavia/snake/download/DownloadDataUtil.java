@@ -46,7 +46,7 @@ public class DownloadDataUtil {
         try {
             reponse = client.newCall(new Request.Builder().url(url).build()).execute();
             byte[] bytes = reponse.body().bytes();
-            result = new String(bytes);
+            result = reponse.isSuccessful() ? new String(bytes) : null;
 
         } catch (Throwable e) {
             Log.d(TAG, "Throwable e : " + e.getMessage());
