@@ -145,7 +145,6 @@ public final class RxDownloader {
             }).doOnDispose(() -> {
                 callback.removeDownloadListener(downloadListener);
                 callback.removeSimpleEmitter(emitterAtomicReference.get());
-                sSingleCallbacks.remove(hashKey);
             });
         }
     }
@@ -225,6 +224,7 @@ public final class RxDownloader {
         try {
             countDownLatch.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return result.get();
     }
