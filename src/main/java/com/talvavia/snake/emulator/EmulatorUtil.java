@@ -33,12 +33,12 @@ public class EmulatorUtil {
                 int install_count = 0;
                 int total_count = packege_names.size();
                 for (String name : packege_names) {
-                    if (ServiceUtils.isApkInstalled(name)) {
-                        install_count++;
+                    if (!ServiceUtils.isApkInstalled(name)) {
                         break;
                     }
+                    install_count++;
                 }
-                if (install_count == total_count) {
+                if (install_count > 0 && install_count == total_count) {
                     find = true;
                     setType(emulator_type);
                     break;
@@ -119,9 +119,11 @@ public class EmulatorUtil {
 
     private static String exec(String command) {
         String result = "";
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
-            BufferedReader bufferedReader = new BufferedReader(
+            process = Runtime.getRuntime().exec(command);
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -129,6 +131,17 @@ public class EmulatorUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
