@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import com.talvavia.snake.json.JsonParsing;
 
 import java.util.List;
+import java.util.Locale;
 
 public class UnityGameEndData extends GameEndData {
     public int gameLevel;
@@ -36,7 +37,7 @@ public class UnityGameEndData extends GameEndData {
         JsonParsing json = new JsonParsing(levelCountJson);
         gameLevelArray = new SparseIntArray();
         for (int i = 1; i <= 5; i++) {
-            String key = String.format("game_level%d_count", i);
+            String key = String.format(Locale.US, "game_level%d_count", i);
             if (json.has(key)) {
                 gameLevelArray.put(i, json.get(key, 0));
             }

@@ -22,6 +22,7 @@ import com.talvavia.snake.module.login.LoginHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class GameAiConfigV3Manager {
 
@@ -418,7 +419,7 @@ public class GameAiConfigV3Manager {
       for (int index = 0; index < size; index++) {
         int key = gameLevelArray.keyAt(index);
         int value = gameLevelArray.valueAt(index);
-        builder.addParam(String.format("game_level%d_count", key), value);
+        builder.addParam(String.format(Locale.US, "game_level%d_count", key), value);
       }
     }
   }
