@@ -23,8 +23,9 @@ class ZipNativeProcessor {
         boolean isSuccess = true;
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(zipFile);
+            zip = new ZipFile(zipFile);
             Enumeration<? extends ZipEntry> emu = zip.entries();
             while (emu.hasMoreElements()) {
                 ZipEntry zipEntry = emu.nextElement();
@@ -69,6 +70,13 @@ class ZipNativeProcessor {
             if (outputStream != null) {
                 try {
                     outputStream.close();
+                } catch (Throwable ignore) {
+                }
+            }
+
+            if (zip != null) {
+                try {
+                    zip.close();
                 } catch (Throwable ignore) {
                 }
             }
