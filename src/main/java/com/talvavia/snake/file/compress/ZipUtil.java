@@ -46,6 +46,7 @@ public final class ZipUtil {
             isSuccess = ZipApacheProcessor.unZipFolder(zipFile, tmpDestPath);
             if (!isSuccess) {
                 // The fallback writes into the same temp folder after the Apache attempt failed.
+                FileUtil.safeDeleteFileOrDirectory(tmpDestPath);
                 isSuccess = ZipNativeProcessor.unZipFolder(zipFile, tmpDestPath);
             }
 
