@@ -50,7 +50,7 @@ public class AssetIO {
 		for (String file : files) {
 			String path = sourcePath + File.separator + file;
 			if (AssetIO.isAssetsFold(path)) {
-				AssetIO.copyAssetFoldToSD(path, destPath);
+				ret = AssetIO.copyAssetFoldToSD(path, destPath) && ret;
 			} else {
 				// Each file keeps its full asset path under destPath. For example, source "a",
 				// file "b.txt" and destPath "/sd" give "/sd/a/b.txt"; nested folders recurse with
@@ -89,8 +89,7 @@ public class AssetIO {
 			sink.writeAll(Okio.source(is));
 			// The rename is reached only after writeAll returned, so the destination name is never
 			// given to a copy that failed midway.
-			destFileTmp.renameTo(destFile);
-			return true;
+			return destFileTmp.renameTo(destFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
