@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import okio.Source;
 
 /**
  * @Description: 文件相关IO操作
@@ -36,11 +37,19 @@ public class FileIO {
 			BufferedSink sink = null;
 			try {
 				sink =  Okio.buffer(Okio.sink(new File(destPathTmp)));
-				sink.writeAll(Okio.source(sourceFile));
+				Source source = Okio.source(sourceFile);
+				try {
+					sink.writeAll(source);
+				} finally {
+					source.close();
+				}
 				// Only reached after writeAll returned, so the destination never takes a partly
 				// written temp file.
-				destFileTmp.renameTo(destFile);
-				return true;
+				if (destFileTmp.renameTo(destFile)) {
+					return true;
+				}
+				destFileTmp.delete();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -199,7 +208,12 @@ public class FileIO {
 			BufferedSink sink = null;
 			try {
 				sink =  Okio.buffer(Okio.sink(stream));
-				sink.writeAll(Okio.source(sourceFile));
+				Source source = Okio.source(sourceFile);
+				try {
+					sink.writeAll(source);
+				} finally {
+					source.close();
+				}
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
