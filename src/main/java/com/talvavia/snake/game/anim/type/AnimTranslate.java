@@ -13,8 +13,8 @@ public class AnimTranslate implements IAnimRefresh{
     public AnimTranslate(int frameCount, double startX, double startY, double endX, double endY){
         this.x=startX;
         this.y=startY;
-        this.stepX=(startX-endX)/frameCount;
-        this.stepY=(startY-endY)/frameCount;
+        this.stepX=(endX-startX)/frameCount;
+        this.stepY=(endY-startY)/frameCount;
     }
     public void refreshAnim(){
         this.x+=stepX;
