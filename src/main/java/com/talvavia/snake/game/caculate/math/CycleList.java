@@ -107,12 +107,12 @@ public class CycleList<T>
     }
 
     /**
-     * Reuses the target's array when it is at least as large as this one.
+     * Reuses the target's array when it is the same size as this one.
      */
     public void copy(CycleList<T> copy)
     {
         CycleList list = copy;
-        if (list.mList.length < this.mList.length)
+        if (list.mList.length != this.mList.length)
             list.mList = new Object[this.mList.length];
         System.arraycopy(this.mList, 0, list.mList, 0, this.mList.length);
         list.mIndex = this.mIndex;
