@@ -95,7 +95,9 @@ public class GLStokeLabel {
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
+        paint.setStyle(Paint.Style.STROKE);
         canvas.drawText(text, width / 2f, metricsY, paint);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setStrokeWidth(0);
         canvas.drawText(text, width / 2f, metricsY, paint);
