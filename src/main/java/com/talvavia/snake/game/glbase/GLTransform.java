@@ -150,7 +150,7 @@ public class GLTransform {
         if (parent == null)
             return x;
         else {
-            return parent.getParentPointX(x);
+            return getParentPointX(x);
         }
     }
 
@@ -158,7 +158,7 @@ public class GLTransform {
         if (parent == null)
             return y;
         else {
-            return parent.getParentPointY(y);
+            return getParentPointY(y);
         }
     }
 
