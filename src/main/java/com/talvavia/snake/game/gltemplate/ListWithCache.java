@@ -37,14 +37,14 @@ public class ListWithCache<T> {
 	}
 
 	/**
-	 * Both branches return the cache list, so writes never go straight to realData. Only update()
-	 * copies them over, and only while useCache is true.
+	 * With caching on, writes go to the cache list and update() copies them over to realData.
+	 * With caching off, writes go straight to realData.
 	 */
 	public ArrayList<T> getModifyList() {
 		if (useCache) {
 			return getCacheData();
 		} else {
-			return getCacheData();
+			return realData;
 		}
 	}
 
@@ -53,8 +53,7 @@ public class ListWithCache<T> {
 		if (useCache) {
 			synchronized (lock) {
 				// Full copy made under the lock; the cache keeps its contents and is not cleared.
-				realData.clear();
-				realData.addAll(getCacheData());
+				realData = new ArrayList<>(getCacheData());
 			}
 		}
 	}
