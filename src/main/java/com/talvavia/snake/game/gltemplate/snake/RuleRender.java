@@ -365,7 +365,7 @@ public class RuleRender extends SnakeRender {
         try {
             // Exceptions are logged and swallowed, so a failing frame does not propagate to the
             // caller.
-            if (renderPoints.size() < 2) return;
+            if (renderPoints.size() < (hasSecondNode() ? 3 : 2)) return;
             drawSnake(spirit, scale, renderPoints, isLight);
 
             if (isLight) {
