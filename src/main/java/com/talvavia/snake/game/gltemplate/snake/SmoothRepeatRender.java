@@ -173,15 +173,15 @@ public class SmoothRepeatRender extends TextureRepeatRender {
 
             int tailOffset = 0;
             // A negative tail distance moves the tail toward the head by tailDis / dis points,
-            // capped at skippedCount.
+            // capped at skippedCount - remainder.
             if (model.getFrameInfoModel(model.tailFrame, model.tailSpeedFrame, isLight).distance < 0) {
                 tailOffset = Math.abs((int) Math.round(renderTexture.tailDis / dis));
                 if (tailOffset > skippedCount) {
                     tailOffset = skippedCount;
                 }
             }
-            if (tailOffset > skippedCount) {
-                tailOffset = skippedCount;
+            if (tailOffset > skippedCount - remainder) {
+                tailOffset = skippedCount - remainder;
             }
 
             // The tail texture is cut into tailCount slices, assigned in reverse order of i.
@@ -224,7 +224,7 @@ public class SmoothRepeatRender extends TextureRepeatRender {
                 // aligned with their points.
                 if (MathUtils.clipPoint(p0, p1, scale)) {
                     tailIterator--;
-                    if (tailIterator < nodeInfoIndex)
+                    if (tailIterator <= nodeInfoIndex)
                         break;
                     continue;
                 }
@@ -238,7 +238,7 @@ public class SmoothRepeatRender extends TextureRepeatRender {
                 textureRef += 8;
                 drawCount++;
                 tailIterator--;
-                if (tailIterator < nodeInfoIndex)
+                if (tailIterator <= nodeInfoIndex)
                     break;
             }
 

@@ -314,7 +314,7 @@ public class TeamSmoothRepeatRuleRender extends TeamNodeRuleRender {
                 // the points.
                 if (MathUtils.clipPoint(p1, p2, size)) {
                     finalPoint--;
-                    if (finalPoint < skipPointNum) {
+                    if (finalPoint <= skipPointNum) {
                         break;
                     }
                     continue;
@@ -327,7 +327,7 @@ public class TeamSmoothRepeatRuleRender extends TeamNodeRuleRender {
                 spriteCount += 8;
                 finalPoint--;
                 pointInSprite++;
-                if (finalPoint < skipPointNum) {
+                if (finalPoint <= skipPointNum) {
                     break;
                 }
             }
