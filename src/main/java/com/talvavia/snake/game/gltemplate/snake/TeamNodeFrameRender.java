@@ -128,7 +128,7 @@ public class TeamNodeFrameRender extends TextureRepeatRender {
 
         // Shifts by the head anchor. For example, anchor 0.3 and headGlH 40 give 8, so lastGlH
         // becomes 28.
-        double headAnchorOffset = (0.5 - snakeResModel.skinModel.getSnakeHeadAnchorY(addSpeed)) * renderTexture.headGlH;
+        double headAnchorOffset = (0.5 - (isDefaultSkin ? teamResModel : snakeResModel).skinModel.getSnakeHeadAnchorY(addSpeed)) * renderTexture.headGlH;
         lastGlH = renderTexture.headGlH * 0.5 + headAnchorOffset;
         double realBodyWidth = 1.0 * bodyWidth;
         double radio = realBodyWidth / defaultBodyWidth;
@@ -182,7 +182,6 @@ public class TeamNodeFrameRender extends TextureRepeatRender {
             }
             skinRenderPoints.add(renderPoints.get(index));
         } else {
-            teamSecondTexture = teamRenderTexture.secondTexture;
             int teamSecondIndex = secondIndex + (int) (texStepCount * 0.75 + (hasSecondNode() ? 0.0 : headAnchorOffset * radio / dis));
             if (teamSecondIndex < 0) {
                 teamSecondIndex = 0;
@@ -190,6 +189,7 @@ public class TeamNodeFrameRender extends TextureRepeatRender {
             if (teamSecondIndex >= pointCount) {
                 return;
             }
+            teamSecondTexture = teamRenderTexture.secondTexture;
             skinRenderPoints.add(renderPoints.get(teamSecondIndex));
             // Steps past the team second node by body2HeadDis / dis (rounded) plus one team step,
             // then truncates.
@@ -382,7 +382,7 @@ public class TeamNodeFrameRender extends TextureRepeatRender {
         }
         if (!addSpeed) return;
         if (enableSpeed) {
-            drawDefaultSpeed(fighter, realBodyWidth / snakeResModel.skinModel.bodyRenderWidthRate, tempRenderPoints);
+            drawDefaultSpeed(fighter, realBodyWidth / teamResModel.skinModel.bodyRenderWidthRate, tempRenderPoints);
         }
     }
 

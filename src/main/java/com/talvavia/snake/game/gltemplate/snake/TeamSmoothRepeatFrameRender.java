@@ -40,7 +40,7 @@ public class TeamSmoothRepeatFrameRender extends TeamNodeFrameRender {
 
         this.headTextures = textures.headTexture;
 
-        float headAnchorY = snakeResModel.skinModel.getSnakeHeadAnchorY(isForward);
+        float headAnchorY = (isDefaultSkin ? teamResModel : snakeResModel).skinModel.getSnakeHeadAnchorY(isForward);
         double headRenderHeight = textures.headGlH;
         // For example, anchor 0.3 and height 40 give an offset of 0.2 * 40 = 8, so lastGlH = 20 +
         // 8 = 28.
