@@ -209,12 +209,12 @@ public class TeamNodeRuleRender extends RuleRender {
         //第二节
         teamSecondTexture = null;
         if (teamSkinFrameTexture.hasSecondNode()) {
-            teamSecondTexture = renderTexture.secondTexture;
-            pLength += (int) (surplusStep * 0.75);
+            pLength += (int) (surplusStep2 * 0.75);
             if (pLength >= pointSize) {
                 return;
             }
             skinRenderPoints.add(renderPoints.get(pLength));
+            teamSecondTexture = renderTexture.secondTexture;
 
             pLength += (int) Math.round(renderTexture.body2HeadDis / dis) + surplusStep2;
             if (pLength < 0) {
