@@ -195,7 +195,7 @@ public class TeamOldFrameRender extends SmoothRepeatRender {
                 vertexIndex,
                 preNode.getX(), preNode.getY(), preNode.dir,
                 lastNode.getX(), lastNode.getY(), lastNode.dir,
-                bodyWidth, snakeTextures.length - 1);
+                bodyWidth, snakeTextures.length - 2);
 
             vertexIndex += 12;
 
