@@ -272,7 +272,7 @@ public class TeamSmoothRepeatFrameRender extends TeamNodeFrameRender {
                 // aligned with the points.
                 if (MathUtils.clipPoint(p1, p2, size)) {
                     finalPoint--;
-                    if (finalPoint < skipPointNum) {
+                    if (finalPoint <= skipPointNum) {
                         break;
                     }
                     continue;
@@ -284,7 +284,7 @@ public class TeamSmoothRepeatFrameRender extends TeamNodeFrameRender {
                 finalPoint--;
                 pointInSprite++;
                 posInSprite += 12;
-                if (finalPoint < skipPointNum) {
+                if (finalPoint <= skipPointNum) {
                     break;
                 }
             }
@@ -293,10 +293,10 @@ public class TeamSmoothRepeatFrameRender extends TeamNodeFrameRender {
             if (index < 0) index = bodyTextureCount - 1;
         }
 
-        // Covers render points 1 and 2 with the whole region rather than a slice.
-        if (teamSecondTexture != null) {
-            GLPoint preP1Point = points.get(1);
-            GLPoint p1Point = points.get(2);
+        // Covers the two render points after the skipped ones with the whole region rather than a slice.
+        if (teamSecondTexture != null && allPointNum > skipPointNum + 1) {
+            GLPoint preP1Point = points.get(skipPointNum);
+            GLPoint p1Point = points.get(skipPointNum + 1);
             double size = bodyTextureProportion * teamSecondTexture.getRegionWidth();
             VertexUtils.updateBodyVertexBySmooth(vertexArray, posInSprite, preP1Point.getX(), preP1Point.getY(), preP1Point.dir,
                     p1Point.getX(), p1Point.getY(), p1Point.dir, size, teamSecondTexture.getzOrder() + zOrderOffset);

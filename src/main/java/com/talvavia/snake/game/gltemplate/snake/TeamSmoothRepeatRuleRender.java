@@ -337,11 +337,11 @@ public class TeamSmoothRepeatRuleRender extends TeamNodeRuleRender {
 
         int headCount;
         if(!isDefaultSkin){
-            // Only a non-default skin draws the team second node, covering render points 1 and 2
-            // with its whole region.
-            if (teamSecondTexture != null) {
-                GLPoint preP1Point = points.get(1);
-                GLPoint p1Point = points.get(2);
+            // Only a non-default skin draws the team second node, covering the two render points after
+            // the skipped ones with its whole region.
+            if (teamSecondTexture != null && allPointNum > skipPointNum + 1) {
+                GLPoint preP1Point = points.get(skipPointNum);
+                GLPoint p1Point = points.get(skipPointNum + 1);
                 double size = bodyProportion * teamSecondTexture.getRegionWidth();
                 VertexUtils.updateBodyVertexBySmooth(vertexArray, posInSprite, preP1Point.getX(), preP1Point.getY(), preP1Point.dir,
                         p1Point.getX(), p1Point.getY(), p1Point.dir, size, teamSecondTexture.getzOrder() + zOrderOffset);
