@@ -224,7 +224,7 @@ public class TeamSmoothRepeatFrameRender extends TeamNodeFrameRender {
             // points.
             tailOffset = (int) Math.round(textures.tailDis / distance);
             tailOffset = Math.abs(tailOffset);
-            tailOffset = tailOffset > skipPoint ? skipPoint : tailOffset;
+            tailOffset = tailOffset > skipPoint - bodyBeforeTail ? skipPoint - bodyBeforeTail : tailOffset;
         }
         int tailStart = allCount - 1 - bodyBeforeTail;
         uvWidth = getTextureCoordDis(tailTexture);

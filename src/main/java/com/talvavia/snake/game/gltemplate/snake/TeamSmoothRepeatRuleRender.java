@@ -264,7 +264,7 @@ public class TeamSmoothRepeatRuleRender extends TeamNodeRuleRender {
             // The shift toward the head is capped at skipPoint.
             tailOffset = (int) Math.round(frameRenderTexture.tailDis / distance);
             tailOffset = Math.abs(tailOffset);
-            tailOffset = tailOffset > skipPoint ? skipPoint : tailOffset;
+            tailOffset = tailOffset > skipPoint - bodyBeforeTail ? skipPoint - bodyBeforeTail : tailOffset;
         }
         int tailStart = allCount - 1 - bodyBeforeTail;
         uvWidth = getTextureCoordDis(tailTexture);
