@@ -608,7 +608,7 @@ public class TextureRepeatRender extends SnakeRender {
         double y = head.getY() + nickHeight;
         double[] size = getNickSize(posController);
         // Half sizes are passed here, so the quad spans the full nick texture.
-        VertexUtils.updateVertexBySize(vertexArray, vertexIndex, x, y, size[0] / 2, size[1] / 2, snakeTextures.length);
+        VertexUtils.updateVertexBySize(vertexArray, vertexIndex, x, y, size[0] / 2, size[1] / 2, snakeTextures.length - 1);
         VertexUtils.updateTextureCoord(textureArray, uvIndex, 0, 0, 1, 1);
         ++arrayIndex;
         return arrayIndex;

@@ -856,7 +856,7 @@ public class TextureRepeatRender extends SnakeRender {
         double scale = 0.6 * (getSnakeGObj().getSnakeInfo().bodyInfo.bodyGlWidthScaleRate - 1) + 1;
         devH = devH * scale;
         devW = devW * scale;
-        VertexUtils.updateVertexBySize(vertexData, vertexOffset, xp, yp, devH, devW, snakeTextures.length);
+        VertexUtils.updateVertexBySize(vertexData, vertexOffset, xp, yp, devH, devW, snakeTextures.length - 1);
 
         VertexUtils.updateTextureCoord(uvData, uvOffset, 0, 0, 1, 1);
         ret++;
