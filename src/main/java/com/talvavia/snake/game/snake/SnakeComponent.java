@@ -60,8 +60,7 @@ public class SnakeComponent {
     }
 
     /**
-     * Resolved once and cached. setSkin changes only the ids, so a skin already cached here is
-     * kept.
+     * Resolved once and cached. setSkin clears the cache, so the new ids are looked up again.
      */
     public SnakeResInfo getBodySkin() {
         if (this.bodySkin == null) {
@@ -109,6 +108,8 @@ public class SnakeComponent {
     public void setSkin(int skin_id) {
         skin_id_head = skin_id;
         skin_id_body = skin_id;
+        headSkin = null;
+        bodySkin = null;
     }
 
     public GLTexture getNickTexture() {
