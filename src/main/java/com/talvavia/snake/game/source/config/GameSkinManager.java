@@ -88,7 +88,10 @@ public class GameSkinManager {
         preloadDisposable = null;
 
         skinCache.evictAll();
-        staticSkin.clear();
+        synchronized (staticSkin){
+            staticSkin.clear();
+            randomSkinPools.clear();
+        }
         skinConfig.clear();
 
         openRandom.clear();
@@ -162,14 +165,16 @@ public class GameSkinManager {
     public static SnakeResInfo getRandomBaseSkin() {
         // The pool is filled from staticSkin only while it is empty. Later changes to staticSkin
         // do not alter an already filled pool.
-        if(staticSkin.size() > 0){
-            if(randomSkinPools.size() <= 0){
-                randomSkinPools.addAll(staticSkin.values());
-            }
-            int index = random.nextInt(randomSkinPools.size());
-            LogUtils.i("random skin index = " + index + " size = " + randomSkinPools.size());
-            if(index < randomSkinPools.size()){
-                return randomSkinPools.get(index);
+        synchronized (staticSkin){
+            if(staticSkin.size() > 0){
+                if(randomSkinPools.size() <= 0){
+                    randomSkinPools.addAll(staticSkin.values());
+                }
+                int index = random.nextInt(randomSkinPools.size());
+                LogUtils.i("random skin index = " + index + " size = " + randomSkinPools.size());
+                if(index < randomSkinPools.size()){
+                    return randomSkinPools.get(index);
+                }
             }
         }
 
@@ -294,13 +299,15 @@ public class GameSkinManager {
     @Nullable
     private static SnakeResInfo getSkin(int skinId, boolean forceStatic){
         SnakeResInfo skinResInfo = null;
-        skinResInfo = staticSkin.get(skinId);
-        //静态资源的需要判断资源下载成不成功，避免第一手资源下载不成功的问题
-        if(skinResInfo != null){
-            if(skinResInfo.isReady()){
-                return skinResInfo;
-            }else{
-                staticSkin.remove(skinId);
+        synchronized (staticSkin){
+            skinResInfo = staticSkin.get(skinId);
+            //静态资源的需要判断资源下载成不成功，避免第一手资源下载不成功的问题
+            if(skinResInfo != null){
+                if(skinResInfo.isReady()){
+                    return skinResInfo;
+                }else{
+                    staticSkin.remove(skinId);
+                }
             }
         }
 
@@ -329,7 +336,9 @@ public class GameSkinManager {
             if(!forceStatic){
                 skinCache.put(skinId, skinResInfo);
             }else{
-                staticSkin.put(skinId, skinResInfo);
+                synchronized (staticSkin){
+                    staticSkin.put(skinId, skinResInfo);
+                }
             }
             return skinResInfo;
         } else {
