@@ -349,12 +349,17 @@ public class GameSkinManager {
     //默认皮肤
     public static SnakeResInfo getDefaultSkin(){
         if(defaultSkinResInfo == null){
-            SkinResourceConfig resourceConfig = new SkinResourceConfig();
-            JsonParser parser = new JsonParser();
-            resourceConfig.initFromJson(parser.parse(defaultSkinGson), 0, 4, GsonExt.get());
+            synchronized (GameSkinManager.class){
+                if(defaultSkinResInfo == null){
+                    SkinResourceConfig resourceConfig = new SkinResourceConfig();
+                    JsonParser parser = new JsonParser();
+                    resourceConfig.initFromJson(parser.parse(defaultSkinGson), 0, 4, GsonExt.get());
 
-            defaultSkinResInfo = new SnakeResInfo();
-            defaultSkinResInfo.initByConfig(resourceConfig);
+                    SnakeResInfo resInfo = new SnakeResInfo();
+                    resInfo.initByConfig(resourceConfig);
+                    defaultSkinResInfo = resInfo;
+                }
+            }
         }
 
         return defaultSkinResInfo;

@@ -173,12 +173,17 @@ public class GameTeamSuitManager {
         // Built once from the embedded JSON and reused, so the fallback for every missing suit is
         // the same object.
         if (defaultSuitResInfo == null) {
-            SkinResourceConfig resourceConfig = new SkinResourceConfig();
-            JsonParser parser = new JsonParser();
-            resourceConfig.initFromJson(parser.parse(defaultSuitGson), 0, 4, GsonExt.get());
+            synchronized (GameTeamSuitManager.class) {
+                if (defaultSuitResInfo == null) {
+                    SkinResourceConfig resourceConfig = new SkinResourceConfig();
+                    JsonParser parser = new JsonParser();
+                    resourceConfig.initFromJson(parser.parse(defaultSuitGson), 0, 4, GsonExt.get());
 
-            defaultSuitResInfo = new SnakeResInfo();
-            defaultSuitResInfo.initByConfig(resourceConfig);
+                    SnakeResInfo resInfo = new SnakeResInfo();
+                    resInfo.initByConfig(resourceConfig);
+                    defaultSuitResInfo = resInfo;
+                }
+            }
         }
 
         return defaultSuitResInfo;
