@@ -192,10 +192,10 @@ public class SnakeResHelper {
         }).subscribeOn(RxSchedulers.LargeIOScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
-                    if (callback != null) {
+                    if (callback != null && aBoolean) {
                         callback.onSuccess();
                     }
-                });
+                }, throwable -> log("down zip failed : " + throwable));
     }
 
 
@@ -236,11 +236,11 @@ public class SnakeResHelper {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
-                        if (callback != null) {
+                        if (callback != null && aBoolean) {
                             callback.onSuccess();
                         }
                     }
-                });
+                }, throwable -> log("down zip failed : " + throwable));
     }
 
     /**
@@ -276,7 +276,7 @@ public class SnakeResHelper {
 
 
     /**
-     * Called on the main thread once the download chain emits.
+     * Called on the main thread once the download chain emits a successful result.
      */
     public interface PrePareCallback {
         void onSuccess();
