@@ -94,7 +94,9 @@ public class AtlasTextureManager {
                 GLTextureRegion textureRegion = getTextureRegion(atlasArray.get(i), strKey);
                 if (textureRegion != null) {
                     textureRegion.setzOrder(i + 1);
-                    textureRegionHashMap.put(strKey, textureRegion);
+                    if (textureRegions.containsKey(buildKey(entity.pngPath, strKey))) {
+                        textureRegionHashMap.put(strKey, textureRegion);
+                    }
                     return textureRegion;
                 }
             }
