@@ -56,6 +56,7 @@ public final class TeamTextureContacts {
                 repeatRate[3] = (float) values[3] / values[4];
             } catch (Exception e) {
                 //格式不对
+                repeatRate = null;
             }
         }
         if (repeatRate != null) {
