@@ -35,8 +35,8 @@ public class FrameRuleInfo {
     }
 
     private String[] getFrameTextures() {
-        // With no textures the slots are never filled and stay null.
-        if(src_texture_count == 0){
+        // With no textures or no rules the slots are never filled and stay null.
+        if(src_texture_count == 0 || rule_count == 0){
             return result_ids;
         }
 

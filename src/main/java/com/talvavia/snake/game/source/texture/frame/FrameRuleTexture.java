@@ -59,7 +59,7 @@ public class FrameRuleTexture {
         // Counted before the empty check, so isFrameEnd still advances when there are no textures.
         continueFrame++;
 
-        if(src_texture_count == 0){
+        if(src_texture_count == 0 || rule_count == 0){
             return result_ids;
         }
 
