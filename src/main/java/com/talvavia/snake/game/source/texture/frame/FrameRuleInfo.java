@@ -61,7 +61,7 @@ public class FrameRuleInfo {
         }
 
         // Rules without their own period use periods[0].
-        int period = periods[cur_rule_index < periods.length ? cur_rule_index:0];
+        int period = (periods == null || periods.length == 0) ? 0 : periods[cur_rule_index < periods.length ? cur_rule_index:0];
 
         // The counter advances before the rule is read. With period 3, rule 0 shows on calls 1-2,
         // and rule 1 on calls 3-5.

@@ -83,7 +83,7 @@ public class FrameRuleTexture {
         }
 
         // Rules without their own period use periods[0].
-        int period = periods[cur_rule_index < periods.length ? cur_rule_index:0];
+        int period = (periods == null || periods.length == 0) ? 0 : periods[cur_rule_index < periods.length ? cur_rule_index:0];
         cur_frame++;
         // With period 3, the first rule shows on calls 1-2 and later rules for 3 calls each.
         if(cur_frame >= period){
