@@ -227,7 +227,7 @@ public class SkinFrameTexture implements ISkinTexture {
         // kept and not looked up again.
         if(tagBodyTexture == null){
             // Only the first body texture provides the tag.
-            tagBodyTexture = getTextureRegion(bodyFrameTexture[0].getFirstFrame());
+            tagBodyTexture = getTextureRegion(bodyFrameTexture.length > 0 ? bodyFrameTexture[0].getFirstFrame() : null);
         }
         return tagBodyTexture;
     }
