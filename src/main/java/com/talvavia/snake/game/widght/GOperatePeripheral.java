@@ -175,7 +175,7 @@ public final class GOperatePeripheral {
                 operateHandler.onOperateAction(direction, true);
             }
             return true;
-        } else if (isGameJoystick(event)) {
+        } else if (isGameJoystick(event) || isGamePadDevice(event)) {
             if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
                 isSpeed = true;
                 operateHandler.onOperateAction(direction, true);
@@ -195,7 +195,7 @@ public final class GOperatePeripheral {
                 operateHandler.onOperateAction(direction, false);
             }
             return true;
-        } else if (isGameJoystick(event)) {
+        } else if (isGameJoystick(event) || isGamePadDevice(event)) {
             if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
                 isSpeed = false;
                 operateHandler.onOperateAction(direction, false);
