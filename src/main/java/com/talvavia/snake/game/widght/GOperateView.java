@@ -67,16 +67,14 @@ public class GOperateView extends FrameLayout {
     }
 
     public GOperateView(@NonNull Context context) {
-        super(context);
-        initView();
+        this(context, null);
     }
 
     public GOperateView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
 
-        // Sizes are set only in this constructor. With the single-argument constructor they stay
-        // 0.
+        // Sizes are set only in this constructor. The single-argument constructor delegates here.
         operateSize = context.getResources().getDimensionPixelSize(R.dimen.qb_px_80);
         btRadius = operateSize / 2;
         operateDistance = btRadius*CONTROLLER_RADIUS_RATE;
@@ -161,6 +159,7 @@ public class GOperateView extends FrameLayout {
 
         if (soundPlayer != null) {
             soundPlayer.release();
+            soundPlayer = null;
         }
         MotionEventHelper.releaseEventDispatcher();
     }
@@ -327,7 +326,7 @@ public class GOperateView extends FrameLayout {
             // and distY -30 gives 7π/4.
             float distY = rouletteCenterY - rouletteY;
             float disDistance = (float) Math.sqrt(distX * distX + distY * distY);
-            float cosTheta = (float) getVectorRadians(distX, distY, 1, 0);
+            float cosTheta = disDistance == 0 ? 0f : (float) getVectorRadians(distX, distY, 1, 0);
             if (distY < 0) {
                 cosTheta = (float) (2f * Math.PI - cosTheta);
             }
