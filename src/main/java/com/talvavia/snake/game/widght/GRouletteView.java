@@ -106,11 +106,11 @@ public class GRouletteView extends View {
         lastTimestamp = now;
         float radix = getWidth() / 2f;
         float radixin = radix * 2.0f / 5.0f;
-        // Travel limit is outer radius minus knob radius, e.g. 100 - 40 = 60. A distance above 50
-        // is clamped to 60 minus 8 dp.
+        // Travel limit is outer radius minus knob radius, e.g. 100 - 40 = 60. A distance above 60
+        // minus 8 dp is clamped to 60 minus 8 dp.
         radixin = radix - radixin;
 
-        if (distance > radixin - 10) {
+        if (distance > radixin - ScreenUtil.dip2px(8.0f)) {
             distance = radixin - ScreenUtil.dip2px(8.0f);
         }
         xi = (float) (radix + distance * Math.cos(theta));
