@@ -371,7 +371,7 @@ public class JumpManager {
     //----------------------------------------------- 内部统计方法 -----------------------------------------------
     //检测外部链接统计
     private static void checkTrackExternalLink(String url, Uri uri) {
-        if(TextUtils.isEmpty(url)||uri==null){
+        if(TextUtils.isEmpty(url)||uri==null||!uri.isHierarchical()){
             return;
         }
         String from_source = uri.getQueryParameter("snakefrom");
