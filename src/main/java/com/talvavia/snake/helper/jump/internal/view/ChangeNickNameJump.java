@@ -22,6 +22,9 @@ public class ChangeNickNameJump extends IJumpChain {
     @Override
     public void jump(@Nullable Context context, int jumpFrom, @Nullable Uri uri, @Nullable IJumpCallback callback) {
         if (context == null) {
+            if (callback != null) {
+                callback.onJumpFailed();
+            }
             return;
         }
 
