@@ -24,9 +24,11 @@ public class FirstChargeJump extends IJumpChain {
 
     @Override
     public void jump(@Nullable Context context, int from, @Nullable Uri uri, @Nullable final IJumpCallback callback) {
-        // A null context returns without calling the callback, so the caller gets neither failure
-        // nor back.
+        // A null context reports failure to the callback, so the caller's chain can continue.
         if (context == null) {
+            if (callback != null) {
+                callback.onJumpFailed();
+            }
             return;
         }
 
