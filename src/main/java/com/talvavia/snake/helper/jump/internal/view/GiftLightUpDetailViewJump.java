@@ -33,13 +33,16 @@ public class GiftLightUpDetailViewJump extends IJumpChain {
             return;
         }
 
-        // A gift_id that does not parse, such as "abc" or one beyond int range, leaves 0 and the
-        // dialog still opens with gift 0. No failure is reported.
+        // A gift_id that does not parse, such as "abc" or one beyond int range, is reported
+        // as a failed jump and no dialog opens.
         int dGiftId = 0;
         try {
             dGiftId = Integer.parseInt(giftId);
         } catch (Throwable e) {
-
+            if (mCallback != null) {
+                mCallback.onJumpFailed();
+            }
+            return;
         }
         //显示
         GiftLightUpDetailDialog.show(mContext,id,dGiftId);
