@@ -401,8 +401,12 @@ public class BannerManager {
 
         // The link is URL-decoded twice, so a certify URL encoded twice inside a query parameter
         // still matches.
-        return IDCertifyJump.checkIsUseCertify(url)
-                || (!TextUtils.isEmpty(certifyUrl) && URLDecoder.decode(URLDecoder.decode(url)).contains(certifyUrl));
+        try {
+            return IDCertifyJump.checkIsUseCertify(url)
+                    || (!TextUtils.isEmpty(certifyUrl) && URLDecoder.decode(URLDecoder.decode(url)).contains(certifyUrl));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
 

@@ -49,11 +49,19 @@ public class IDCertifyJump extends IJumpChain {
             }
             outterGameBridge = uri.getQueryParameter("url");
             if (!TextUtils.isEmpty(outterGameBridge)) {
-                outterGameBridge = URLDecoder.decode(URLDecoder.decode(outterGameBridge));
+                try {
+                    outterGameBridge = URLDecoder.decode(URLDecoder.decode(outterGameBridge));
+                } catch (IllegalArgumentException e) {
+                    return false;
+                }
             }
         } else if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             // A web link is decoded twice as a whole before its query is read.
-            outterGameBridge = URLDecoder.decode(URLDecoder.decode(url));
+            try {
+                outterGameBridge = URLDecoder.decode(URLDecoder.decode(url));
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
         }
 
         String use = LinkHelper.getUrlQuery(outterGameBridge, "use");
