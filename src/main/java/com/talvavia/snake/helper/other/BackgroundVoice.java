@@ -78,7 +78,11 @@ public class BackgroundVoice {
     private void releaseMedia() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 hasSetPlayingNormalContent = false;// 是否设置过背景音乐内容
             }
