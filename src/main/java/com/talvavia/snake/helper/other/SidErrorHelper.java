@@ -15,10 +15,12 @@ public class SidErrorHelper {
 
     public static void handleSidError() {
         long now = System.currentTimeMillis();
-        if (now - last_login_time < SID_ERROR_INTERVAL || now - last_send_sid_error_time < SID_ERROR_INTERVAL) {
-            return;
+        synchronized (SidErrorHelper.class) {
+            if (now - last_login_time < SID_ERROR_INTERVAL || now - last_send_sid_error_time < SID_ERROR_INTERVAL) {
+                return;
+            }
+            last_send_sid_error_time = now;
         }
-        last_send_sid_error_time = now;
         EventBus.getDefault().post(new SidErrorEvent());
     }
 
