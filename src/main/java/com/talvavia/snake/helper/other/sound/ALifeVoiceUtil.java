@@ -155,7 +155,7 @@ public final class ALifeVoiceUtil {
     }
 
     public void playLimit(int soundKey) {
-        getSoundPlayer().play(soundKey);
+        getSoundPlayer().playLimit(soundKey);
     }
 
 }
