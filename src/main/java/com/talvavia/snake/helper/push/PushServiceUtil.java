@@ -216,9 +216,9 @@ public class PushServiceUtil {
                         ToolApi.uploadJGAlias(registerId, new CommonHandler.CommonCallback() {
                             @Override
                             public void onSuccess() {
-                                // Stores the alias the SDK reported, which may differ from the
-                                // current login alias.
-                                PushServiceUtil.setPushAlias(alias);
+                                // Stores the current login alias, which the server now binds to
+                                // this registration id.
+                                PushServiceUtil.setPushAlias(LoginHelper.getAlias());
                             }
 
                             @Override
