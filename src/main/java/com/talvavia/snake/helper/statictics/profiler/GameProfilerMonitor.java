@@ -181,7 +181,7 @@ public class GameProfilerMonitor implements IGameProfilerMonitor {
 
     @Override
     public void onFpsChange(float fps) {
-        if (!isStartCaptureFps()) {
+        if (!isStartCaptureFps() || mIsMonitorPaused.get()) {
             return;
         }
         LogUtils.d("GameProfiler", "process onFpsChange: " + fps);
@@ -292,7 +292,7 @@ public class GameProfilerMonitor implements IGameProfilerMonitor {
 
     @Override
     public void onReceiveNetFrameRtt(final long netDelayTime) {
-        if (!isStartCaptureNetFrame()) {
+        if (!isStartCaptureNetFrame() || mIsMonitorPaused.get()) {
             return;
         }
         LogUtils.d("GameProfiler", "process onReceiveNetFrameRtt: " + netDelayTime);
