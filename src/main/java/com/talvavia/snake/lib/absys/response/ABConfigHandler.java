@@ -99,7 +99,7 @@ public class ABConfigHandler extends BaseHandler {
             Gson gson = new Gson();
             // A JSON null abtest_group leaves abGroups null. That becomes an empty list further
             // down, so ABSys.abTestGroup is never left null here.
-            if (!data.get("abtest_group").isJsonNull()) {
+            if (data.has("abtest_group") && !data.get("abtest_group").isJsonNull()) {
                 abGroups = gson.fromJson(data.getAsJsonArray("abtest_group"), new TypeToken<ArrayList<String>>() {
                 }.getType());
             }
