@@ -176,7 +176,7 @@ public class SmartParser {
 
     /**
      * Reads a field as a string and restores its accessibility afterwards. Types other than int,
-     * long and String are caught below and yield null.
+     * long, float and String are caught below and yield null.
      */
     private static String getStringValueFromField(Field field,Object entity){
         String value = null;
@@ -187,13 +187,15 @@ public class SmartParser {
         try {
             Class fieldClass = field.getType();
             if(fieldClass == int.class || fieldClass == Integer.class){
-                value = field.getInt(entity)+"";
+                value = field.get(entity) == null ? null : field.get(entity)+"";
             }else if(fieldClass == long.class || fieldClass == Long.class){
-                value = field.getLong(entity)+"";
+                value = field.get(entity) == null ? null : field.get(entity)+"";
             }else if(fieldClass == String.class){
                 value = (String) field.get(entity);
+            }else if(fieldClass == float.class || fieldClass == Float.class){
+                value = field.get(entity) == null ? null : field.get(entity)+"";
             }else {
-                throw new RuntimeException("db field type can only be int, long, String");
+                throw new RuntimeException("db field type can only be int, long, float, String");
             }
 
 
