@@ -171,7 +171,7 @@ public class SKStore {
         try {
             db = DBHelper.getSQLiteDatabase(dbModuleBase);
         } catch (Exception e) {
-
+            db = null;
         }
         return db != null;
     }
