@@ -143,9 +143,6 @@ public class DownloadApkManager {
     }
 
     private DownloadInfo getDownloadInfo(String url) {
-        if (downloadTasks.containsKey(url)) {
-            throw new RuntimeException("DownloadInfo existed,  url : " + url);
-        }
         return downloadTasks.get(url);
     }
 
@@ -270,10 +267,12 @@ public class DownloadApkManager {
     public void pauseAllDownload() {
         // Cancels each active call, then forgets all tasks. The download thread sees the
         // cancellation as a failure.
-        for (DownloadInfo downloadInfo : downloadTasks.values()) {
-            downloadInfo.pause();
+        synchronized (downloadTasks) {
+            for (DownloadInfo downloadInfo : downloadTasks.values()) {
+                downloadInfo.pause();
+            }
+            downloadTasks.clear();
         }
-        downloadTasks.clear();
     }
 
     private DownloadApkManager() {
