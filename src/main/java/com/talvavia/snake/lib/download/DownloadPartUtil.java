@@ -44,6 +44,11 @@ public class DownloadPartUtil {
                             .url(fileUrl).build());
             downloadPartInfo.call = call;
             response = call.execute();
+            int code = response.code();
+            if (code != 206 && !(code == 200 && startPos == 0)) {
+                Log.e(TAG, "downloadPart unexpected response code : " + code);
+                return false;
+            }
             inputStream = new BufferedInputStream(response.body().byteStream());
             // rwd writes each chunk's content synchronously to storage, so the bytes on disk match
             // what a resume will count.
