@@ -108,6 +108,7 @@ public class ScreenRecordProvider {
         try {
             projectProvider.rejectOptions(recordOptions);
             if (projection != null) {
+                stopRecorder();
                 screenRecorder = MediaMuxerWrapper.createAV();
                 recordTag = "" + System.currentTimeMillis();
                 checkToStartRecord(callback);
@@ -121,10 +122,15 @@ public class ScreenRecordProvider {
                         }
                         return;
                     }
-                    this.projection = projection;
-                    screenRecorder = MediaMuxerWrapper.createAV();
-                    recordTag = "" + System.currentTimeMillis();
-                    checkToStartRecord(callback);
+                    try {
+                        this.projection = projection;
+                        screenRecorder = MediaMuxerWrapper.createAV();
+                        recordTag = "" + System.currentTimeMillis();
+                        checkToStartRecord(callback);
+                    } catch (Throwable e) {
+                        if (callback != null) callback.onAction(false);
+                        e.printStackTrace();
+                    }
                 });
                 PolicyToastHolder.clearToast(50);
             }
