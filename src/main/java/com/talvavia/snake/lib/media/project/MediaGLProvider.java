@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
+import android.opengl.GLES20;
 
 import com.talvavia.libgl.utils.TextureUtils;
 import com.talvavia.snake.call.action.Action;
@@ -81,20 +82,23 @@ public class MediaGLProvider implements IRenderLifecycleDetailHandle, IMediaProj
     public void onDrawFrameAfter(GL10 gl) {
         // Short-circuit means count only advances while recording is possible, so frames 0, 3, 6…
         // of the recording are captured: one in three.
-        isRecordFrame = project != null &&
-                project.isRunning() &&
-                project.getWindowSurface() != null &&
+        MediaGLProject currentProject = project;
+        GameGLRender currentRender = gameGLRender;
+        isRecordFrame = currentProject != null &&
+                currentRender != null &&
+                currentProject.isRunning() &&
+                currentProject.getWindowSurface() != null &&
                 count++ % 3 == 0;
 
         if (isRecordFrame) {
             checkGetUITexture();
-            WindowSurface surface = project.getWindowSurface();
+            WindowSurface surface = currentProject.getWindowSurface();
             // Encoder surface is made current, drawn, swapped to submit the frame, then the window
             // surface is restored so on-screen rendering continues.
             surface.makeEncoderSurfaceCurrent();
 
             // 渲染
-            gameGLRender.getRenderLifecycleHandle().onDrawFrame(gl, true);
+            currentRender.getRenderLifecycleHandle().onDrawFrame(gl, true);
             // ui
             mScreenRect.drawFrame(uiTextureId);
 
@@ -125,6 +129,9 @@ public class MediaGLProvider implements IRenderLifecycleDetailHandle, IMediaProj
         if (uiBitmap != null) {
             // The main thread only hands over the bitmap; the texture upload happens here on the
             // GL thread.
+            if (uiTextureId != 0) {
+                GLES20.glDeleteTextures(1, new int[]{uiTextureId}, 0);
+            }
             uiTextureId = TextureUtils.initTexture(uiBitmap);
             uiBitmap = null;
         }
@@ -135,7 +142,9 @@ public class MediaGLProvider implements IRenderLifecycleDetailHandle, IMediaProj
         this.width = width;
         this.height = height;
         // These width and height become the recording size in rejectOptions.
-        mScreenRect = new FullFrameRect();
+        if (mScreenRect == null) {
+            mScreenRect = new FullFrameRect();
+        }
     }
 
     @Override
@@ -156,6 +165,9 @@ public class MediaGLProvider implements IRenderLifecycleDetailHandle, IMediaProj
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         mEGLConfig = config;
+        // A new GL context invalidates the previous program and texture.
+        mScreenRect = null;
+        uiTextureId = 0;
     }
 
     @Override
