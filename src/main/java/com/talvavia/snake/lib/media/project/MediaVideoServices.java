@@ -89,7 +89,7 @@ public class MediaVideoServices extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (isStartCommand(intent)) {
-            Intent launchIntent = new Intent(this, MediaVideoServices.class);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             // Newer platform releases reject a PendingIntent without a mutability flag;
             // FLAG_IMMUTABLE exists from M onward.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
