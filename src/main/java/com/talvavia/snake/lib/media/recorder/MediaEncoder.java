@@ -33,12 +33,14 @@ public abstract class MediaEncoder {
     public void encode(ByteBuffer buffer, int len, long pts) {
         int inputBufferIndex = mEncoder.dequeueInputBuffer(TIMEOUT_US);
         // If no input buffer is free or len is 0, the data is dropped, not retried.
-        if (inputBufferIndex >= 0 && len > 0) {
+        if (inputBufferIndex >= 0) {
             ByteBuffer inputBuffer = mEncoder.getInputBuffer(inputBufferIndex);
             inputBuffer.clear();
-            if (buffer != null) {
+            if (buffer != null && len > 0) {
                 inputBuffer.put(buffer);
                 mEncoder.queueInputBuffer(inputBufferIndex, 0, len, pts, 0);
+            } else {
+                mEncoder.queueInputBuffer(inputBufferIndex, 0, 0, pts, 0);
             }
         } else if (inputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
             // wait for MediaCodec encoder is ready to encode
@@ -104,8 +106,8 @@ public abstract class MediaEncoder {
             // encode to muxer and write
             if (mMuxer.isMuxerStarted()) {
                 encodeToTrack(outputBufferIndex);
-                mEncoder.releaseOutputBuffer(outputBufferIndex, false);
             }
+            mEncoder.releaseOutputBuffer(outputBufferIndex, false);
         }
     }
 
