@@ -108,16 +108,28 @@ public class MediaMuxerWrapper extends Thread implements IMediaRecorder {
             if (mVideoEncoder != null) {
                 mVideoEncoder.release();
             }
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        try {
             if (mAudioEncoder != null) {
                 mAudioEncoder.release();
             }
-            if (mMuxer != null) {
-                mMuxer.stop();
-                mMuxer.release();
-                mMuxer = null;
-            }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+        }
+        if (mMuxer != null) {
+            try {
+                mMuxer.stop();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+            try {
+                mMuxer.release();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+            mMuxer = null;
         }
     }
 
