@@ -54,7 +54,7 @@ public class MediaRecorderWrapper implements IMediaRecorder {
         try {
             mediaRecorder.prepare();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("MediaRecorder prepare failed", e);
         }
         // The recorder's surface is valid only after prepare, so createDisplay must come last.
         mediaProjection.createDisplay(null, options.getWidth(), options.getHeight(),
