@@ -102,6 +102,7 @@ public class MediaVideoEncoder extends MediaEncoder
             mSurface = mEncoder.createInputSurface();
         }catch (IllegalStateException exception){
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            mEncoder.release();
             mEncoder = MediaCodec.createEncoderByType(MIME_TYPE);
             mEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mSurface = mEncoder.createInputSurface();
