@@ -9,7 +9,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<PinyinModel> {
     @Override
     public int compare(PinyinModel model1, PinyinModel model2) {
-        if (model1.target.equals("@")
+        if (model1.target.equals(model2.target)) {
+            return 0;
+        } else if (model1.target.equals("@")
                 || model2.target.equals("#")) {
             return -1;
         } else if (model1.target.equals("#")) {
