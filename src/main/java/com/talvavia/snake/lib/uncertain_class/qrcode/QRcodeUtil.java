@@ -53,7 +53,7 @@ public class QRcodeUtil {
             // H is the highest QR error correction level, so the code must still decode after
             // addLogo covers its center.
             this.encoder = new Encoder.Builder()
-                    .setBackgroundColor(0xFFFFFF)
+                    .setBackgroundColor(0xFFFFFFFF)
                     .setCodeColor(0xFF000000)
                     .setOutputBitmapPadding(0)
                     .setOutputBitmapWidth(defaultQRcodeSizeInPx)
@@ -74,7 +74,7 @@ public class QRcodeUtil {
             this.callback = callback;
 
             this.encoder = new Encoder.Builder()
-                    .setBackgroundColor(0xFFFFFF)
+                    .setBackgroundColor(0xFFFFFFFF)
                     .setCodeColor(0xFF000000)
                     .setOutputBitmapPadding(0)
                     .setOutputBitmapWidth(defaultQRcodeSizeInPx)
