@@ -281,6 +281,15 @@ public class AppUpdateUtil {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				MainHandlerUtil.post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.show(context.getString(R.string.up_download_error));
+						if (downloadSuccessCallback != null) {
+							downloadSuccessCallback.onFail();
+						}
+					}
+				});
 			}
 		}
 	}
@@ -292,11 +301,12 @@ public class AppUpdateUtil {
 	}
 
 	private boolean queryDownload() {
+		Cursor c = null;
 		try {
 			DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
-			Cursor c = downloadManager.query(query);
+			c = downloadManager.query(query);
 			int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_ID);
 			while (c.moveToNext()) {
 				int id = c.getInt(columnIndex);
@@ -305,9 +315,12 @@ public class AppUpdateUtil {
 					return true;
 				}
 			}
-			c.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return false;
 	}
