@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class UploadLogUtil {
     /**
-     * Static state is reset on every call. synchronized covers only this start; upload callbacks
+     * Each call keeps its own counter and list. synchronized covers only this start; upload callbacks
      * run later, outside it.
      */
     static private List<String> uploadUrl = new ArrayList<>();
@@ -27,8 +27,8 @@ public class UploadLogUtil {
      */
     synchronized public static void uploadLogList(final String uid, final String Scene, final List<String> filePathList, final ListCallback callback) {
         final int fileSize = filePathList.size();
-        uploadNum = 0;
-        uploadUrl.clear();
+        final int[] uploadNum = {0};
+        final List<String> uploadUrl = new ArrayList<>();
         QiniuTokenServiceImpl.create(1).getToken(new CallBack<QiniuToken>() {
             @Override
             public void onSuccess(QiniuToken token) {
@@ -56,10 +56,10 @@ public class UploadLogUtil {
                                 public void onSuccess(UploadResult data) {
                                     // Successes and failures both advance uploadNum, so whichever
                                     // upload finishes last triggers the callback.
-                                    uploadNum++;
+                                    uploadNum[0]++;
                                     final String url = data.url;
                                     uploadUrl.add(url);
-                                    if (uploadNum == fileSize) {
+                                    if (uploadNum[0] == fileSize) {
                                         if (uploadUrl.size() == fileSize) {
                                             // key is that of the file whose upload happened to
                                             // finish last.
@@ -72,8 +72,8 @@ public class UploadLogUtil {
 
                                 @Override
                                 public void onFail(String msg) {
-                                    uploadNum++;
-                                    if (uploadNum == fileSize) {
+                                    uploadNum[0]++;
+                                    if (uploadNum[0] == fileSize) {
                                         callback.onFail("上传失败-1", uploadUrl);
                                     }
                                 }
