@@ -114,6 +114,9 @@ public final class FileIOUtil {
     public static void copyFile(InputStream in, String destPath) throws IOException {
         File dest = FileUtil.getFile(destPath);
         if (in == null || dest == null || !FileUtil.createFile(dest)) {
+            if (in != null) {
+                in.close();
+            }
             throw new IOException("cannot copy to " + destPath);
         }
         try (InputStream input = in; OutputStream out = new FileOutputStream(dest)) {
@@ -151,6 +154,10 @@ public final class FileIOUtil {
     }
 
     public static boolean safeCopyFile(String srcPath, String destPath) {
+        File src = FileUtil.getFile(srcPath);
+        if (src == null || !src.isFile()) {
+            return false;
+        }
         try {
             copyFile(srcPath, destPath);
             return true;
