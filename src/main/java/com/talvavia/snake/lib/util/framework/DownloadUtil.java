@@ -138,7 +138,7 @@ public class DownloadUtil {
                     // Each chunk adds its share of the content length: 8192 bytes of an 81920-byte
                     // file adds 0.1, reaching about 1.0 at the end.
                     progress += len * 1.0F / fileLength;
-                    if (downloadCallback != null) {
+                    if (downloadCallback != null && fileLength > 0) {
                         // Copied to a final local because the posted Runnable runs later while
                         // progress keeps changing.
                         final float pro = progress;
@@ -238,8 +238,12 @@ public class DownloadUtil {
         // 通知Progress
         @MainThread
         protected void notifyAllCallBackProgress(float progress) {
+            List<DownloadCallback> snapshot;
+            synchronized (callbacks) {
+                snapshot = new ArrayList<>(callbacks);
+            }
             try {
-                for (DownloadProgressCallback cb : callbacks) {
+                for (DownloadProgressCallback cb : snapshot) {
                     if (cb == null) {
                         continue;
                     }
@@ -288,7 +292,7 @@ public class DownloadUtil {
                 isSuccess = true;
             }
 
-            // Callbacks are notified before the url leaves runningTasks.
+            // The url leaves runningTasks before callbacks are notified.
             onFinish(isSuccess);
             return isSuccess;
         }
@@ -345,10 +349,10 @@ public class DownloadUtil {
                 task = new Task(param) {
                     @Override
                     void onFinish(boolean success) {
-                        this.notifyAllCallBack(success);
                         synchronized (runningTasks) {// 任务从列表中清除
                             runningTasks.remove(param.url);
                         }
+                        this.notifyAllCallBack(success);
                     }
                 };
                 // 下载回调
