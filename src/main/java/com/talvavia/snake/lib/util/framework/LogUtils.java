@@ -87,7 +87,7 @@ public class LogUtils
      * Formats as "[tag]: msg", e.g. d("Net", "ok") logs "[Net]: ok" under sTag. A null tag or msg
      * is appended as the text null.
      */
-    public static void d(String tag, String msg)
+    public static synchronized void d(String tag, String msg)
     {
         if (!sIsDebug) return;
 
@@ -97,7 +97,7 @@ public class LogUtils
         Log.d(sTag, sLogBuilder.toString());
     }
 
-    public static void e(String tag, String msg)
+    public static synchronized void e(String tag, String msg)
     {
         if (!sIsDebug) return;
 
@@ -107,7 +107,7 @@ public class LogUtils
         Log.e(sTag, sLogBuilder.toString());
     }
 
-    public static void i(String tag, String msg)
+    public static synchronized void i(String tag, String msg)
     {
         if (!sIsDebug) return;
 
@@ -117,7 +117,7 @@ public class LogUtils
         Log.i(sTag, sLogBuilder.toString());
     }
 
-    public static void v(String tag, String msg)
+    public static synchronized void v(String tag, String msg)
     {
         if (!sIsDebug) return;
 
@@ -127,7 +127,7 @@ public class LogUtils
         Log.v(sTag, sLogBuilder.toString());
     }
 
-    public static void w(String tag, String msg)
+    public static synchronized void w(String tag, String msg)
     {
         if (!sIsDebug) return;
 
@@ -141,7 +141,7 @@ public class LogUtils
      * Joins the objects' string forms with no separator, so v("x=", 3, null) logs "x=3null". A
      * null array returns without logging.
      */
-    public static void v(Object... objs)
+    public static synchronized void v(Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -154,7 +154,7 @@ public class LogUtils
         Log.v(sTag, sLogBuilder.toString());
     }
 
-    public static void d(Object... objs)
+    public static synchronized void d(Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -167,7 +167,7 @@ public class LogUtils
         Log.d(sTag, sLogBuilder.toString());
     }
 
-    public static void e(Object... objs)
+    public static synchronized void e(Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -180,7 +180,7 @@ public class LogUtils
         Log.e(sTag, sLogBuilder.toString());
     }
 
-    public static void i(Object... objs)
+    public static synchronized void i(Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -193,7 +193,7 @@ public class LogUtils
         Log.i(sTag, sLogBuilder.toString());
     }
 
-    public static void w(Object... objs)
+    public static synchronized void w(Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -210,7 +210,7 @@ public class LogUtils
      * Chosen when a String is followed by non-String values, e.g. v("Net", 1, 2) logs "[Net]: 12".
      * Two plain Strings pick the (String, String) overload instead, which gives the same text.
      */
-    public static void v(String tag, Object... objs)
+    public static synchronized void v(String tag, Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -225,7 +225,7 @@ public class LogUtils
         Log.v(sTag, sLogBuilder.toString());
     }
 
-    public static void d(String tag, Object... objs)
+    public static synchronized void d(String tag, Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -240,7 +240,7 @@ public class LogUtils
         Log.d(sTag, sLogBuilder.toString());
     }
 
-    public static void e(String tag, Object... objs)
+    public static synchronized void e(String tag, Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -255,7 +255,7 @@ public class LogUtils
         Log.e(sTag, sLogBuilder.toString());
     }
 
-    public static void i(String tag, Object... objs)
+    public static synchronized void i(String tag, Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
@@ -270,7 +270,7 @@ public class LogUtils
         Log.i(sTag, sLogBuilder.toString());
     }
 
-    public static void w(String tag, Object... objs)
+    public static synchronized void w(String tag, Object... objs)
     {
         if (!sIsDebug || objs == null) return;
 
