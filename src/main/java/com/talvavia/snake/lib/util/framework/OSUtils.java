@@ -108,8 +108,9 @@ public class OSUtils {
      */
     private static String getProp(String property) {
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + property);
+            p = Runtime.getRuntime().exec("getprop " + property);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String line = input.readLine();
             input.close();
@@ -124,6 +125,9 @@ public class OSUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }
