@@ -291,6 +291,10 @@ public class PacketUtil
     	// Asks for one running task and compares its top activity's package with this app's. An
     	// empty package name for this app returns false.
     	List<RunningTaskInfo> info = UserPolicyApi2.getRunningTasks(1);
+        if (info == null || info.isEmpty())
+        {
+            return false;
+        }
         ComponentName cn = info.get(0).topActivity;
     	if (TextUtils.isEmpty(packName) || !packName.equals(cn.getPackageName()))
     	{
