@@ -36,7 +36,7 @@ public class StringUtil {
         // any non-empty one.
         if (TextUtils.isEmpty(versionLeft) || TextUtils.isEmpty(versionRight)) {
             String s1 = (versionLeft == null) ? "" : versionLeft;
-            String s2 = versionRight;
+            String s2 = (versionRight == null) ? "" : versionRight;
             return s1.compareTo(s2);
         }
 
@@ -90,10 +90,10 @@ public class StringUtil {
         suffix = "MB";
         if (result < 1024) {
             long lastResult = result;
-            result = lastResult * 100;
+            result = length * 100 / 1024 / 1024;
             long resultInt = result / 100;
             long resultDouble = result % 100;
-            return String.valueOf(resultInt) + "." + String.valueOf(resultDouble) + suffix;
+            return String.valueOf(resultInt) + "." + (resultDouble < 10 ? "0" : "") + String.valueOf(resultDouble) + suffix;
         }
 
         // 若字节数大于 1024 * 1024 * 1024
@@ -101,7 +101,7 @@ public class StringUtil {
         suffix = "GB";
         long resultInt = result / 100;
         long resultDouble = result % 100;
-        return String.valueOf(resultInt) + "." + String.valueOf(resultDouble) + suffix;
+        return String.valueOf(resultInt) + "." + (resultDouble < 10 ? "0" : "") + String.valueOf(resultDouble) + suffix;
 
     }
 
@@ -131,7 +131,7 @@ public class StringUtil {
         if (distance >= 100000) {
             return ">100km";
         }
-        BigDecimal b = new BigDecimal(distance / 1000.f);
+        BigDecimal b = BigDecimal.valueOf(distance, 3);
         // Rounds up, e.g. 1234 m gives "1.24km" and 12345 m gives "12.4km".
         return b.setScale(decimals, BigDecimal.ROUND_CEILING).toPlainString() + "km";
     }
