@@ -51,7 +51,7 @@ public class RxDownloaderTest {
         TestSupport.forgetAppStart();
     }
 
-    /** A CDN on this machine: /res/* answers BODY (after /slow/ waits for release), anything else 404. */
+    /** A CDN on this machine: /res/* answers BODY (after /slow/ waits for release), anything else a 404 page. */
     @Before
     public void startCdn() throws Exception {
         cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -70,7 +70,11 @@ public class RxDownloaderTest {
                     out.write(BODY);
                 }
             } else {
-                ex.sendResponseHeaders(404, -1);
+                byte[] page = "<html>404 Not Found</html>".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(404, page.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(page);
+                }
             }
             ex.close();
         });
@@ -125,6 +129,15 @@ public class RxDownloaderTest {
         assertEquals(2, got.size());
         assertEquals(1, hits.get());
         assertEquals(BODY.length, target.length());
+    }
+
+    @Test
+    public void aMissingResourceFailsAndItsErrorPageIsNotSaved() {
+        File target = new File(tmp.getRoot(), "gone.png");
+
+        assertFalse(RxDownloader.downloadSync(base + "/gone/gone.png", target.getPath()));
+
+        assertFalse(target.exists());
     }
 
     @Test
