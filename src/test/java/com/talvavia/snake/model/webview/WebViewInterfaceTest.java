@@ -178,6 +178,16 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
         assertEquals("javascript:onNoItem(null)", evaluated("onNoItem"));
     }
 
+    /** A dotted path may end at a plain value, and a path with a missing key finds nothing (not its parent section). */
+    @Test
+    public void aPageReadsAConfigValueAndAMissingKeyGivesNull() {
+        TestSupport.fetchConfig();
+        bridge.getConfig("{\"param_name\":\"rob_coin_config.open_time.start_time\",\"getConfigCallback\":\"onStart\"}");
+        assertEquals("javascript:onStart(\"00:00\")", evaluated("onStart"));
+        bridge.getConfig("{\"param_name\":\"rob_coin_config.no_such_key\",\"getConfigCallback\":\"onMissing\"}");
+        assertEquals("javascript:onMissing(null)", evaluated("onMissing"));
+    }
+
     /** A page's award (alertAward): its rewards are added to the player's counts and shown; tapped away, the page is refreshed. */
     @Test
     public void aPagesAwardIsAddedAndShownThenThePageRefreshed() {
