@@ -91,6 +91,27 @@ public class JumpManagerTest extends TestSupport.FreshStart {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
+    /** A mail link is opaque (no query to read for the link tracking): it goes out of the app and the caller goes on. */
+    @Test
+    public void aMailLinkGoesOutWithoutThrowing() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger failed = new AtomicInteger();
+        IJumpChain.IJumpCallback cb = new IJumpChain.IJumpCallback() {
+            @Override
+            public void onJumpFailed() {
+                failed.incrementAndGet();
+            }
+
+            @Override
+            public void onJumpBack() {
+            }
+        };
+
+        JumpManager.doJumpByUrl(host, "mailto:help@example.test", -1, cb);
+
+        assertEquals(0, failed.get());
+    }
+
     @Test
     public void hostsAreLookedUpAndPlaceholdersFilled() {
         assertEquals("webActivity", JumpManager.getJumpByLink("snake://webActivity?url=x").getHost());
