@@ -41,4 +41,16 @@ public class ABApiTest extends TestSupport.WithServersFreshStart {
         assertTrue(ABSys.needInterrupt("http://x/prop_api/buy_skin"));
         assertFalse(ABSys.needInterrupt("http://x/skin_api/list"));
     }
+
+    @Test
+    public void aConfigWithoutGroupsStillAppliesItsDetailAndEnds() throws Exception {
+        String data = "{\"group_detail\":{\"ab_groups\":\"chat_c\",\"interface_list\":[\"chat_api/send\"]}}";
+        try (AutoCloseable ignored = TestSupport.answering(servers, "config/get_individuation_config", data)) {
+            fetch();
+        }
+
+        assertTrue(ABSys.getGroupIdArray().isEmpty());
+        assertEquals("chat_c", ABSys.abGroups);
+        assertTrue(ABSys.needInterrupt("http://x/chat_api/send_msg"));
+    }
 }
