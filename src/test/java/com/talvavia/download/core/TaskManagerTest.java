@@ -129,6 +129,15 @@ public class TaskManagerTest {
     }
 
     @Test
+    public void aNameThatCannotBeDecodedLeavesTheDownloadGoing() throws Exception {
+        // A bare '%' in filename* is no escape; the name is then taken from the URL.
+        server.disposition = "attachment; filename*=UTF-8''100%.bin";
+        manager(1).start(task("/res.bin").build());
+        File file = awaitFile();
+        assertArrayEquals(server.content, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void aValidFileAlreadyThereIsNotFetchedAgain() throws Exception {
         TaskManager manager = manager(1);
         manager.start(task("/res.bin").build());
@@ -200,6 +209,8 @@ public class TaskManagerTest {
         final List<String> requests = new CopyOnWriteArrayList<>();
         volatile boolean ranges = true;
         volatile boolean slow;
+        /** Sent as Content-Disposition when set. */
+        volatile String disposition;
         private final ServerSocket socket;
 
         FileServer(byte[] content) throws IOException {
@@ -256,6 +267,9 @@ public class TaskManagerTest {
                 if (partial) {
                     head.append("Accept-Ranges: bytes\r\n");
                     head.append("Content-Range: bytes ").append(from).append('-').append(to).append('/').append(content.length).append("\r\n");
+                }
+                if (disposition != null) {
+                    head.append("Content-Disposition: ").append(disposition).append("\r\n");
                 }
                 head.append("Connection: close\r\n\r\n");
                 out.write(head.toString().getBytes());
