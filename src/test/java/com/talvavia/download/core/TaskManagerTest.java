@@ -138,6 +138,22 @@ public class TaskManagerTest {
     }
 
     @Test
+    public void aFileOfUnknownLengthIsDownloadedWhole() throws Exception {
+        // The size is unknown, so a validator that takes any size for it lets the file complete.
+        server.ranges = false;
+        server.noLength = true;
+        new TaskManager.Builder()
+                .setMaxConCurrency(1)
+                .setTaskHttpConnectionFactory(new OkHttp3TaskHttpConnection.Factory(new OkHttpClient()))
+                .setTaskRangeStrategy(length -> 1)
+                .setTaskValidator((entity, file) -> entity.getDTaskInfo().getTotalLength() <= 0)
+                .build()
+                .start(task("/res.bin").build());
+        File file = awaitFile();
+        assertArrayEquals(server.content, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void aValidFileAlreadyThereIsNotFetchedAgain() throws Exception {
         TaskManager manager = manager(1);
         manager.start(task("/res.bin").build());
@@ -209,6 +225,8 @@ public class TaskManagerTest {
         final List<String> requests = new CopyOnWriteArrayList<>();
         volatile boolean ranges = true;
         volatile boolean slow;
+        /** No Content-Length: the body runs to the connection's close. */
+        volatile boolean noLength;
         /** Sent as Content-Disposition when set. */
         volatile String disposition;
         private final ServerSocket socket;
@@ -263,7 +281,9 @@ public class TaskManagerTest {
                     }
                 }
                 StringBuilder head = new StringBuilder(partial ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n");
-                head.append("Content-Length: ").append(to - from + 1).append("\r\n");
+                if (!noLength) {
+                    head.append("Content-Length: ").append(to - from + 1).append("\r\n");
+                }
                 if (partial) {
                     head.append("Accept-Ranges: bytes\r\n");
                     head.append("Content-Range: bytes ").append(from).append('-').append(to).append('/').append(content.length).append("\r\n");
