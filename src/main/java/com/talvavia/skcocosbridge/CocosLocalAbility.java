@@ -205,7 +205,7 @@ public class CocosLocalAbility {
             LogUtils.e(TAG, "copyFile target outside resPath, target=" + targetPath);
             return false;
         }
-        if (isPrivateStore(new File(sourcePath))) {
+        if (isPrivateStore(applicationContext, new File(sourcePath))) {
             LogUtils.e(TAG, "copyFile source not allowed, source=" + sourcePath);
             return false;
         }
@@ -273,14 +273,15 @@ public class CocosLocalAbility {
         }
     }
 
-    private boolean isPrivateStore(File file) {
-        if (applicationContext == null) {
+    /** True for a file in the app's databases or shared_prefs folder, which no page may copy out. */
+    public static boolean isPrivateStore(Context context, File file) {
+        if (context == null) {
             return false;
         }
         try {
             String path = file.getCanonicalPath();
-            File[] dirs = {applicationContext.getDatabasePath("db").getParentFile(),
-                    new File(applicationContext.getApplicationInfo().dataDir, "shared_prefs")};
+            File[] dirs = {context.getDatabasePath("db").getParentFile(),
+                    new File(context.getApplicationInfo().dataDir, "shared_prefs")};
             for (File dir : dirs) {
                 if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator)) {
                     return true;

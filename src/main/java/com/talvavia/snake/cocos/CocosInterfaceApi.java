@@ -14,6 +14,7 @@ import com.google.gson.JsonSyntaxException;
 import com.talvavia.skcocos.CocosCodeDef;
 import com.talvavia.skcocos.CocosContext;
 import com.talvavia.skcocos.internal.CocosProvider;
+import com.talvavia.skcocosbridge.CocosLocalAbility;
 import com.talvavia.snake.cocos.cocosInner.CocosStaticsUtil;
 import com.talvavia.snake.helper.statictics.SensorDataUtil;
 import com.talvavia.snake.helper.statictics.part.ScreenStaticsUtil;
@@ -278,7 +279,7 @@ public class CocosInterfaceApi {
             LogUtils.d("Js2Java", "---------> Js2Java copyToCocos target outside cocos dir, target = " + targetFile);
             return false;
         }
-        if (isPrivateStore(src)) {
+        if (!TextUtils.isEmpty(src) && CocosLocalAbility.isPrivateStore(UtilConfig.getApplication(), new File(src))) {
             LogUtils.d("Js2Java", "---------> Js2Java copyToCocos source not allowed, src = " + src);
             return false;
         }
@@ -297,24 +298,6 @@ public class CocosInterfaceApi {
         }
 
         return true;
-    }
-
-    private static boolean isPrivateStore(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return false;
-        }
-        try {
-            String srcPath = new File(path).getCanonicalPath();
-            String dataDir = UtilConfig.getApplication().getApplicationInfo().dataDir;
-            for (String dir : new String[]{"databases", "shared_prefs"}) {
-                if (srcPath.startsWith(new File(dataDir, dir).getCanonicalPath() + File.separator)) {
-                    return true;
-                }
-            }
-            return false;
-        } catch (IOException e) {
-            return true;
-        }
     }
 
     private static boolean isInsideResPath(String path) {
