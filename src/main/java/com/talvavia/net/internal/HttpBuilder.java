@@ -3,6 +3,8 @@ package com.talvavia.net.internal;
 import com.talvavia.net.interreptors.IHttpInterceptor;
 import com.talvavia.net.interreptors.IHttpResultInterrupter;
 
+import java.util.Objects;
+
 import okhttp3.Dns;
 import okhttp3.Interceptor;
 
@@ -193,19 +195,7 @@ public class HttpBuilder {
 
     @Override
     public int hashCode() {
-        int result = isDebug ? 1 : 0;
-        result = 31 * result + (int) (timeOut ^ (timeOut >>> 32));
-        result = 31 * result + maxRequestsPerHost;
-        result = 31 * result + maxRequests;
-        result = 31 * result + hashObj(baseHost);
-        result = 31 * result + hashObj(dns);
-        result = 31 * result + hashObj(resultInterrupter);
-        result = 31 * result + hashObj(httpInterceptor);
-        result = 31 * result + hashObj(apmInterceptor);
-        return result;
-    }
-
-    private int hashObj(Object o) {
-        return o == null ? 0 : o.hashCode();
+        return Objects.hash(isDebug, timeOut, maxRequestsPerHost, maxRequests, baseHost, dns,
+                resultInterrupter, httpInterceptor, apmInterceptor);
     }
 }

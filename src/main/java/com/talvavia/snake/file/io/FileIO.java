@@ -37,11 +37,8 @@ public class FileIO {
 			BufferedSink sink = null;
 			try {
 				sink =  Okio.buffer(Okio.sink(new File(destPathTmp)));
-				Source source = Okio.source(sourceFile);
-				try {
+				try (Source source = Okio.source(sourceFile)) {
 					sink.writeAll(source);
-				} finally {
-					source.close();
 				}
 				// Only reached after writeAll returned, so the destination never takes a partly
 				// written temp file.
@@ -208,11 +205,8 @@ public class FileIO {
 			BufferedSink sink = null;
 			try {
 				sink =  Okio.buffer(Okio.sink(stream));
-				Source source = Okio.source(sourceFile);
-				try {
+				try (Source source = Okio.source(sourceFile)) {
 					sink.writeAll(source);
-				} finally {
-					source.close();
 				}
 				return true;
 			} catch (IOException e) {

@@ -102,12 +102,9 @@ public class ATipsDrawView extends View {
         outRectW = innerRectW + ScreenUtil.dip2px(80);
         outRectH = innerRectH + ScreenUtil.dip2px(4);
 
-        // Only an 8-digit result loses its alpha. The gradient reuses the RGB with alphas 03, 44
+        // The alpha byte is dropped. The gradient reuses the RGB with alphas 03, 44
         // and 00, so it fades in toward the middle and out again.
-        String hexColor = String.format("%08x", color);
-        if (hexColor.length() == 8) {
-            hexColor = hexColor.substring(2);
-        }
+        String hexColor = String.format("%06x", color & 0xFFFFFF);
         Shader mShader = new LinearGradient(0, 0,
                 outRectW, outRectH - 20,
                 new int[]{
@@ -139,10 +136,7 @@ public class ATipsDrawView extends View {
         outRectW = innerRectW + ScreenUtil.dip2px(80);
         outRectH = innerRectH + ScreenUtil.dip2px(4);
 
-        String hexColor = String.format("%08x", color);
-        if (hexColor.length() == 8) {
-            hexColor = hexColor.substring(2);
-        }
+        String hexColor = String.format("%06x", color & 0xFFFFFF);
         Shader mShader = new LinearGradient(0, 0,
                 outRectW, outRectH - 20,
                 new int[]{

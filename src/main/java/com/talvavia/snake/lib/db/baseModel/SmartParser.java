@@ -9,6 +9,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /*
  每个clazz对应一个field数组
@@ -186,14 +187,12 @@ public class SmartParser {
         }
         try {
             Class fieldClass = field.getType();
-            if(fieldClass == int.class || fieldClass == Integer.class){
-                value = field.get(entity) == null ? null : field.get(entity)+"";
-            }else if(fieldClass == long.class || fieldClass == Long.class){
-                value = field.get(entity) == null ? null : field.get(entity)+"";
+            if(fieldClass == int.class || fieldClass == Integer.class
+                    || fieldClass == long.class || fieldClass == Long.class
+                    || fieldClass == float.class || fieldClass == Float.class){
+                value = Objects.toString(field.get(entity), null);
             }else if(fieldClass == String.class){
                 value = (String) field.get(entity);
-            }else if(fieldClass == float.class || fieldClass == Float.class){
-                value = field.get(entity) == null ? null : field.get(entity)+"";
             }else {
                 throw new RuntimeException("db field type can only be int, long, float, String");
             }

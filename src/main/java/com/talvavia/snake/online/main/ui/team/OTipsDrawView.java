@@ -123,10 +123,7 @@ public class OTipsDrawView extends View {
 
         // Drops the alpha byte of an ARGB string so the gradient can add its own alpha. For
         // example 0xFFE04040 becomes "e04040", then "#03e04040".
-        String hexColor = String.format("%08x", bgColor);
-        if (hexColor.length() == 8) {
-            hexColor = hexColor.substring(2);
-        }
+        String hexColor = String.format("%06x", bgColor & 0xFFFFFF);
         // A diagonal fade that peaks at alpha 0x44 midway and reaches full transparency at the far
         // corner.
         LinearGradient barGradient = new LinearGradient(0, 0, outRectW, outRectH - 20,
@@ -159,10 +156,7 @@ public class OTipsDrawView extends View {
         outRectH = innerRectH + ScreenUtil.dip2px(4);
 
 
-        String hexColor = String.format("%08x", bgColor);
-        if (hexColor.length() == 8) {
-            hexColor = hexColor.substring(2);
-        }
+        String hexColor = String.format("%06x", bgColor & 0xFFFFFF);
         LinearGradient barGradient = new LinearGradient(0, 0, outRectW, outRectH - 20,
                 new int[]{Color.parseColor("#03" + hexColor), Color.parseColor("#44" + hexColor), Color.parseColor("#00" + hexColor)},
                 new float[]{0, 0.5f, 1}, Shader.TileMode.CLAMP);
