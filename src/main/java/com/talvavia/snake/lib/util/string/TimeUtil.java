@@ -37,7 +37,8 @@ public class TimeUtil {
         todayInfo.setTime(new Date(System.currentTimeMillis()));
         Calendar inputInfo = Calendar.getInstance();
         inputInfo.setTime(new Date(target));
-        if (inputInfo.get(Calendar.YEAR) == todayInfo.get(Calendar.YEAR) && inputInfo.get(Calendar.DAY_OF_YEAR) - todayInfo.get(Calendar.DAY_OF_YEAR) == -1) {
+        todayInfo.add(Calendar.DATE, -1);
+        if (isSameDay(inputInfo, todayInfo)) {
             return true;
         } else {
             return false;
