@@ -81,6 +81,7 @@ public class WheelCity extends DialogSmallSizeFragment {
      */
     private void updateCities(WheelView cities_wv,String cities[][], int index) {
         cityAdapter = new AreaAdapter(getContext(),cities[index]);
+        cityAdapter.setCurrent(currentCity < cities[index].length ? currentCity : cities[index].length / 2);
         cities_wv.setViewAdapter(cityAdapter);
         if(currentCity < cities[index].length){
             cities_wv.setCurrentItem(currentCity);
@@ -96,6 +97,7 @@ public class WheelCity extends DialogSmallSizeFragment {
         if(provinceAdapter == null){
             provinceAdapter = new AreaAdapter(getContext(),countries);
         }
+        provinceAdapter.setCurrent(currentProvince);
         wv_province.setViewAdapter(provinceAdapter);
         wv_province.setVisibleItems(3);
         wv_province.setCurrentItem(currentProvince);
