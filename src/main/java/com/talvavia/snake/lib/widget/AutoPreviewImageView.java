@@ -155,6 +155,7 @@ public class AutoPreviewImageView extends ImageView {
         // An image that already matches the view exactly has nothing to pan, so isCanShowAnim
         // stays false.
         if (w == resource_width && h == resource_height) {
+            finalBitmap = resource;
             return;
         }
 
@@ -251,6 +252,9 @@ public class AutoPreviewImageView extends ImageView {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (!imageUrl.equals(mCurrentUrl)) {
+                            return;
+                        }
                         hideProgress();
                         finalBitmap = getErrorBitmap();
                         postInvalidate();
@@ -260,6 +264,9 @@ public class AutoPreviewImageView extends ImageView {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         super.onSuccess(bitmap);
+                        if (!imageUrl.equals(mCurrentUrl)) {
+                            return;
+                        }
                         hideProgress();
                         try {
                             if (bitmap == null) {
@@ -296,7 +303,7 @@ public class AutoPreviewImageView extends ImageView {
 
     public void onRecycle() {
         stopAnim();
-        removeCallbacks(null);
+        hideProgress();
         if (finalBitmap != null) {
             finalBitmap.recycle();
             finalBitmap = null;
@@ -355,6 +362,7 @@ public class AutoPreviewImageView extends ImageView {
                 startY = event.getY();
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 isPause = false;
             }
