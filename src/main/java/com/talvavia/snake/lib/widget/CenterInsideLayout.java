@@ -30,6 +30,7 @@ public class CenterInsideLayout extends FrameLayout {
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.CenterInsideLayout);
         originalWidth=typedArray.getDimensionPixelOffset(R.styleable.CenterInsideLayout_original_width,0);
         originalHeight=typedArray.getDimensionPixelOffset(R.styleable.CenterInsideLayout_original_height,0);
+        typedArray.recycle();
         // Only this constructor reads the design size. With the other one both sizes stay 0 and
         // the view behaves as a plain FrameLayout.
         ratio=((float) originalWidth)/originalHeight;
