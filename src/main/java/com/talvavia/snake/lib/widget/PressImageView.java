@@ -31,6 +31,10 @@ public class PressImageView extends ImageView {
         }
         // Unhandled events go straight to the parent's onTouchEvent, so the parent must be a
         // ViewGroup.
-        return ((ViewGroup) getParent() ).onTouchEvent(pEvent);
+        boolean handled = ((ViewGroup) getParent() ).onTouchEvent(pEvent);
+        if (!handled) {
+            setAlpha(1f);
+        }
+        return handled;
 	}
 }
