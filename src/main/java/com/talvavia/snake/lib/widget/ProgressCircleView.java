@@ -28,7 +28,7 @@ public class ProgressCircleView extends View {
      * Milliseconds; startProgress overwrites both values with its seconds times 1000.
      */
     private int maxProgress = 5 * 1000;
-    private int currentProgress = maxProgress;
+    private volatile int currentProgress = maxProgress;
     private float defaultRadius = ScreenUtil.dip2px(36.0F);
     private float maxRadius = ScreenUtil.dip2px(56.0F);
     private float radiusRange = ScreenUtil.dip2px(4.0F);
@@ -74,7 +74,9 @@ public class ProgressCircleView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // With zero left, the counting thread ends on its next tick.
-        currentProgress = 0;
+        synchronized (this) {
+            currentProgress = 0;
+        }
         isPause = false;
     }
 
@@ -167,14 +169,19 @@ public class ProgressCircleView extends View {
         canvas.drawCircle(centerX, centerY, radius, paint);
     }
 
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
+    private int generation = 0;
 
     /**
-     * Each call starts a new thread that runs until the count reaches zero; the callback then runs
-     * once on the UI thread.
+     * Each call starts a new thread that runs until the count reaches zero or a later call replaces
+     * it; the callback then runs once on the UI thread.
      */
     public void startProgress(int s, final Runnable runnable) {
-        currentProgress = maxProgress = s * 1000;
+        final int myGeneration;
+        synchronized (this) {
+            currentProgress = maxProgress = s * 1000;
+            myGeneration = ++generation;
+        }
         isPause = false;
         new Thread(new Runnable() {
             long lastTime = System.currentTimeMillis();
@@ -190,11 +197,18 @@ public class ProgressCircleView extends View {
                     } else {
                         long cur = System.currentTimeMillis();
                         long interval = cur - lastTime;
-                        currentProgress -= interval;
+                        boolean finished;
+                        synchronized (ProgressCircleView.this) {
+                            if (myGeneration != generation) {
+                                break;
+                            }
+                            currentProgress -= interval;
+                            finished = currentProgress <= 0;
+                        }
                         lastTime = cur;
                         postInvalidate();
                         Log.i(TAG, "run");
-                        if (currentProgress <= 0) {
+                        if (finished) {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -242,7 +256,9 @@ public class ProgressCircleView extends View {
      * running.
      */
     public void reset() {
-        currentProgress = maxProgress;
+        synchronized (this) {
+            currentProgress = maxProgress;
+        }
         isPause = false;
     }
 }
