@@ -71,7 +71,7 @@ public class RippleCircleView extends View {
                 if (o1 - o2 > 0) {
                     return 1;
                 }
-                return 0;
+                return Float.compare(o1, o2);
             }
         });
 
