@@ -68,11 +68,11 @@ public class ViewPagerDotStrip extends View {
         this.count = count;
 
         // The selection is kept inside the new count, and becomes -1 when count is 0. A redraw
-        // happens only when it is clamped.
+        // always follows.
         if(selectedIndex >= count) {
             selectedIndex = count - 1;
-            invalidate();
         }
+        invalidate();
     }
 
     public void setSelectedIndex(int selectedIndex) {
