@@ -37,7 +37,7 @@ public class FreeCBVideoView extends FrameLayout {
 
 
     public FreeCBVideoView(@NonNull Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public FreeCBVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
