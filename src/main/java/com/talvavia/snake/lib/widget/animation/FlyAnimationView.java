@@ -78,7 +78,12 @@ public class FlyAnimationView extends FrameLayout{
         MainHandlerUtil.post(() -> {
             FlyAnimationView flyAnimationView = new FlyAnimationView(addInView.getContext());
             addInView.addView(flyAnimationView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            flyAnimationView.playAnimation(from, toView, resId, finishCallnack);
+            flyAnimationView.playAnimation(from, toView, resId, () -> {
+                addInView.removeView(flyAnimationView);
+                if (finishCallnack != null) {
+                    finishCallnack.run();
+                }
+            });
         });
 
     }
@@ -163,7 +168,12 @@ public class FlyAnimationView extends FrameLayout{
         MainHandlerUtil.post(() -> {
             FlyAnimationView flyAnimationView = new FlyAnimationView(addInView.getContext());
             addInView.addView(flyAnimationView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            flyAnimationView.playAnimation(from, toView, imgUrl, finishCallnack);
+            flyAnimationView.playAnimation(from, toView, imgUrl, () -> {
+                addInView.removeView(flyAnimationView);
+                if (finishCallnack != null) {
+                    finishCallnack.run();
+                }
+            });
         });
 
     }
