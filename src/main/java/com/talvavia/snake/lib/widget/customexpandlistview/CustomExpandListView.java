@@ -50,6 +50,7 @@ public class CustomExpandListView extends FrameLayout {
 
     public CustomExpandListView(@NonNull Context context) {
         super(context,null);
+        init();
     }
 
     private void init() {
@@ -228,6 +229,7 @@ public class CustomExpandListView extends FrameLayout {
     public void setSelectedTab(int[] indexArray) {
         int parentIndex = indexArray[0];
         int childIndex = indexArray[1];
+        selectedGroupIndex = parentIndex;
         refreshParentSelectState(parentIndex);
         refreshChildSelectState(parentIndex, childIndex);
         expandableListViewAdapter.notifyDataSetChanged();
