@@ -110,6 +110,7 @@ public class ExpandableListViewAdapter extends BaseAdapter {
 			if (allList.get(position) == null || allList.get(position).isEmpty()) {
 				holder.expandIcon.setVisibility(View.GONE);
 			} else {
+				holder.expandIcon.setVisibility(View.VISIBLE);
 				holder.expandIcon.setBackgroundDrawable(mContext.getResources().getDrawable(data.isGroupExpanded() ? R.drawable.shop_expand_lv_up_arrow : R.drawable.shop_expand_lv_down_arrow));
 			}
 			holder.icon.setVisibility(data.needShowRedDot ? View.VISIBLE : View.GONE);
