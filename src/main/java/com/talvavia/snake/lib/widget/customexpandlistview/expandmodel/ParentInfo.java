@@ -26,7 +26,7 @@ public class ParentInfo {
     public ParentInfo(String name, boolean hasSubInfo) {
         this.targetCategoryIndex = -1;
         this.name = name;
-        this.hasSubInfo = true;
+        this.hasSubInfo = hasSubInfo;
     }
 
     /**
