@@ -34,9 +34,13 @@ public class DanmuItemView extends FrameLayout {
         // Any earlier run is released first, so a reused view never drives two animators.
         ViewHelper.releaseValueAnimator(valueAnimator);
 
-        // With zero width nothing starts and the listener is never called, so no completion
-        // callback follows.
+        // With zero width nothing is shown, but a zero-length run still calls the listener so the
+        // completion callback follows.
         if (width == 0) {
+            valueAnimator = ValueAnimator.ofFloat(1.0f);
+            valueAnimator.setDuration(0);
+            valueAnimator.addListener(animatorListener);
+            valueAnimator.start();
             return;
         }
 
