@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Queues danmu items and starts them one at a time. Each finished item posts the next play.
+ * Queues danmu items and starts them one at a time, SinglePlayDividTime apart while more wait.
+ * Each finished item also posts the next play.
  */
 public class DanmuLayout extends FrameLayout {
     /**
@@ -95,6 +96,10 @@ public class DanmuLayout extends FrameLayout {
             }
             // Only one item starts per call. The rest wait for the next posted play.
             playSingleDanmu(list.remove(0));
+            if (list.size() > 0) {
+                removeCallbacks(playTask);
+                postDelayed(playTask, SinglePlayDividTime);
+            }
         }
     }
 
