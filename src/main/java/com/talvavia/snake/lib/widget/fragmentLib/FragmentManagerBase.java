@@ -130,8 +130,8 @@ public class FragmentManagerBase implements IFragmentLayoutManager<FragmentLayou
      * 从栈顶向下恢复被回收的fragment，直到遇到非透明的fragment
      */
     private void restoreFragments() {
-        // When a record is dropped, i++ cancels the loop's i-- so slot i is checked again. The
-        // upper-bound test ends the loop if i is now past the end.
+        // When a record is dropped, i + 1 cancels the loop's i-- so slot i is checked again. It is
+        // capped at the stack size, so a dropped top moves on to the record below it.
         for (int i = fragmentRecords.size() - 1; i >= 0 && i <= fragmentRecords.size() - 1; i--) {
             FragmentRecord record = fragmentRecords.get(i);
             if (restoreFragment(record)) {
@@ -140,7 +140,7 @@ public class FragmentManagerBase implements IFragmentLayoutManager<FragmentLayou
                     break;
                 }
             } else {
-                i++;
+                i = Math.min(i + 1, fragmentRecords.size());
             }
         }
     }
