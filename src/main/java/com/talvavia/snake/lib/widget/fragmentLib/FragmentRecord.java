@@ -98,6 +98,7 @@ public class FragmentRecord {
         } catch (Throwable throwable) {
             // Any failure is logged and reported as false, not thrown.
             CrashLog.logException(throwable);
+            fragment = null;
         }
 
         return isSuccess;
