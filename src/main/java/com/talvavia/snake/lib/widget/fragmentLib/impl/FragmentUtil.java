@@ -15,7 +15,7 @@ public class FragmentUtil {
      */
     public static boolean checkFragmentLayout(Context context, Class<?> cls) {
         FragmentManagerBase fragmentManager = FragmentUtil.getFragmentManager(context);
-        return fragmentManager.containFragmentLayout(cls.getName());
+        return fragmentManager != null && fragmentManager.containFragmentLayout(cls.getName());
     }
 
     /**
