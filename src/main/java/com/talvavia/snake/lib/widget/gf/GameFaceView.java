@@ -166,6 +166,10 @@ public class GameFaceView extends FrameLayout {
         emojiSorryBt.setVisibility(View.GONE);
         emojiGoodBt.setVisibility(View.GONE);
         emojiPassBt.setVisibility(View.GONE);
+        emojiHiBtSubscript.setVisibility(View.GONE);
+        emojiSorryBtSubscript.setVisibility(View.GONE);
+        emojiGoodBtSubscript.setVisibility(View.GONE);
+        emojiPassBtSubscript.setVisibility(View.GONE);
         emptyTv.setVisibility(View.VISIBLE);
 
         ViewGroup.LayoutParams params = rootLay.getLayoutParams();
