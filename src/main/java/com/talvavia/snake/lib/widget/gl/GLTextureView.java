@@ -312,7 +312,9 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                     w = mWidth;
                     h = mHeight;
                     sizeChanged = mSizeChanged;
-                    mSizeChanged = false;
+                    if (draw) {
+                        mSizeChanged = false;
+                    }
                 }
                 if (event != null) {
                     event.run();
@@ -460,11 +462,26 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
          * Drops the EGL surface on the render thread before the texture goes away.
          */
         void surfaceDestroyed() {
+            final boolean[] done = new boolean[1];
             synchronized (mLock) {
                 mSurface = null;
+                mEventQueue.add(() -> {
+                    destroySurface();
+                    synchronized (mLock) {
+                        done[0] = true;
+                        mLock.notifyAll();
+                    }
+                });
                 mLock.notifyAll();
+                while (!done[0] && !mExited && isAlive() && Thread.currentThread() != this) {
+                    try {
+                        mLock.wait(200);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
             }
-            queueEvent(this::destroySurface);
         }
 
         void onPause() {
