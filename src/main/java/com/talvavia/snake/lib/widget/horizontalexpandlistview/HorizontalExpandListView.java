@@ -242,6 +242,9 @@ public class HorizontalExpandListView extends FrameLayout {
 		// The array is {group position, child position}. A child below 0 selects the group itself.
 		int groupPosition = secondLevelSelectedPosArr[0];
 		int childPosition = secondLevelSelectedPosArr[1];
+		if (allTabDataList.get(firstLevelSelectedPos).secondLevelTabDataList.isEmpty()) {
+			return;
+		}
 		// The position refers to the adapter's current data, so updateDataOnly must run before
 		// this call.
 		SecondGroupTabModel groupTabModel = (SecondGroupTabModel) secondLevelTabViewAdapter.getGroup(groupPosition);
