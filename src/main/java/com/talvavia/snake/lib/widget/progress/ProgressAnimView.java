@@ -141,8 +141,9 @@ public abstract class ProgressAnimView extends View {
     private Bitmap getMaskBitmap() {
         //画内遮罩
         if (mask == null || mask.isRecycled()) {
-            // The mask buffer matches the view size. Arcs accumulate on it and are cleared only at
-            // the end of a sweep or in reset().
+            // The mask buffer matches the view size. In forward mode arcs accumulate on it and are
+            // cleared only at the end of a sweep or in reset(). In reverse mode it is cleared before
+            // each arc.
             mask = BitmapUtil.getEmptyBitmap((int) length, (int) height);
             maskCanvas = new Canvas(mask);
             maskCanvas.drawArc(new RectF(0, 0, length, height),
@@ -150,6 +151,9 @@ public abstract class ProgressAnimView extends View {
             return mask;
         }
 
+        if (isReverse) {
+            maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        }
         maskCanvas.drawArc(new RectF(0, 0, length, height),
                 -90, degree, true, mPaint);
         return mask;
