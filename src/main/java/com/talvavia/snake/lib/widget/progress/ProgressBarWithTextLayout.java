@@ -158,7 +158,7 @@ public class ProgressBarWithTextLayout extends FrameLayout {
             public void onComplete(Animator animation) {
                 // This also removes the update listener. The caller's callback runs before the
                 // drawable refresh and the final text.
-                valueAnimator.removeAllListeners();
+                animation.removeAllListeners();
                 if (callback != null) {
                     callback.onComplete(animation);
                 }
@@ -210,7 +210,7 @@ public class ProgressBarWithTextLayout extends FrameLayout {
             valueAnimator.addListener(new AnimatoCompleteCallback() {
                 @Override
                 public void onComplete(Animator animation) {
-                    valueAnimator.removeAllListeners();
+                    animation.removeAllListeners();
                     if (animatoCompleteCallback != null) {
                         animatoCompleteCallback.onComplete(animation);
                     }
