@@ -242,6 +242,7 @@ public class TabHostView extends LinearLayout {
             tabViewItems.addAll(tabViewItemList);
         }
         inflateTabView();
+        this.currentIndex = -1;
         setSelectedTab(selectedIndex);
     }
 
