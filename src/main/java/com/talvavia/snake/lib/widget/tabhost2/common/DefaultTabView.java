@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -204,7 +205,7 @@ public class DefaultTabView extends TabBaseView {
 
         int dividerlineReduceHeightResId =ta.getDimensionPixelSize(com.talvavia.snake.lib.util.R.styleable.DefaultTabView_tabview_divider_line_width, -1);
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)tabviewBottomlineView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = tabviewDividerlineIv.getLayoutParams();
         if (dividerlineReduceHeightResId != -1){
             layoutParams.width = dividerlineReduceHeightResId;
         }
