@@ -190,8 +190,10 @@ public class WebBaseView extends SKWebView {
             } else {
                 filePathsCallback.onReceiveValue(null);
             }
+            filePathsCallback = null;
         } else if (filePathCallback != null) {
             filePathCallback.onReceiveValue(pictureGotEvent.path);
+            filePathCallback = null;
         }
     }
 
