@@ -73,7 +73,7 @@ public class WebPerfReporter {
         }
     }
 
-    public static void recordWebCreate(WebBaseView webBase) {
+    public synchronized static void recordWebCreate(WebBaseView webBase) {
         WebPerfBean webPerf = new WebPerfBean();
         webPerf.createTs = System.currentTimeMillis();
         reportMap.put(webBase, webPerf);
