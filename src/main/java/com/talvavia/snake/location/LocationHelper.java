@@ -133,7 +133,7 @@ public class LocationHelper {
      * Set by getLocation on the first fix and kept after later failures. The static getters below
      * read it.
      */
-    private static LocationInfo lastLocationInfo = null;
+    private static volatile LocationInfo lastLocationInfo = null;
 
     public interface ILocationListener {
         void onSuccessLocation(Location location);
@@ -447,9 +447,6 @@ public class LocationHelper {
                     mLontitude = location.getLongitude();
                     mLatitude = location.getLatitude();
                     LocationInfo locationInfo = new LocationInfo(CodeSucc);
-                    // Published before the address fields are filled, so a fix counts as success
-                    // even if geocoding fails.
-                    lastLocationInfo = locationInfo;
                     locationInfo.longitude = mLontitude;
                     locationInfo.latitude = mLatitude;
                     List<Address> addressList = getAddress(context1, location);
@@ -463,6 +460,9 @@ public class LocationHelper {
                         locationInfo.address = address.getAddressLine(0);
                         locationInfo.district = address.getSubAdminArea();
                     }
+                    // Published after the address fields are filled; a fix counts as success
+                    // even if geocoding fails.
+                    lastLocationInfo = locationInfo;
                     return locationInfo;
                 }
             } catch (Throwable t) {
