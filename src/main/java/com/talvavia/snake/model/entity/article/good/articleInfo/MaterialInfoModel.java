@@ -49,8 +49,10 @@ public class MaterialInfoModel {
         if (compose_list == null || compose_list.size() <= 0) return 0;
 
         if (chip_type == 4) {
+            if (ShopSkinManager.getInstance().getConfigById(compose_list.get(0).getItemId()) == null) return 0;
             return ShopSkinManager.getInstance().getConfigById(compose_list.get(0).getItemId()).getInfo().getUniqueWholeCostNumber();
         } else if (chip_type == 6) {
+            if (ShopKillStyleManager.getInstance().getConfigById(compose_list.get(0).getItemId()) == null) return 0;
             return ShopKillStyleManager.getInstance().getConfigById(compose_list.get(0).getItemId()).getInfo().getUniqueWholeCostNumber();
         } else {
             return 0;
@@ -126,8 +128,10 @@ public class MaterialInfoModel {
         if (compose_list == null || compose_list.size() <= 0) return false;
 
         if (chip_type == 4) {
+            if (ShopSkinManager.getInstance().getConfigById(compose_list.get(0).getItemId()) == null) return false;
             return ShopSkinManager.getInstance().getConfigById(compose_list.get(0).getItemId()).getBelongInfo().isForever();
         } else if (chip_type == 6) {
+            if (ShopKillStyleManager.getInstance().getConfigById(compose_list.get(0).getItemId()) == null) return false;
             return ShopKillStyleManager.getInstance().getConfigById(compose_list.get(0).getItemId()).getBelongInfo().isForever();
         } else {
             return false;
