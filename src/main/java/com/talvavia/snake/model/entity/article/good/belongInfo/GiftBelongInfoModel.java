@@ -75,6 +75,7 @@ public class GiftBelongInfoModel extends NumBaseBelongInfoModel {
      * 限时过期时间
      */
     public String getLimitedGiftExpireTimeDesc() {
+        checkOverdueGiftItem();
         // With no limited gifts there is no expiry to show, so an empty string is returned.
         if (CollectionUtil.isEmpty(limitedGift)) {
             return "";
