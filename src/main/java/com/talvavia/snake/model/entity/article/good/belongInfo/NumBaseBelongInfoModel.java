@@ -79,10 +79,12 @@ public class NumBaseBelongInfoModel implements BaseBelongInfoModel {
         if (getForeverCount() > 0) {
             temp = Long.MAX_VALUE;
         }
-        for (int i = 0; i < limitItems.size(); i++) {
-            // The temp == 0 check makes the first limited entry replace the starting 0.
-            if (temp == 0 || limitItems.get(i).expire_time < temp) {
-                temp = limitItems.get(i).expire_time;
+        synchronized (limitItems) {
+            for (int i = 0; i < limitItems.size(); i++) {
+                // The temp == 0 check makes the first limited entry replace the starting 0.
+                if (temp == 0 || limitItems.get(i).expire_time < temp) {
+                    temp = limitItems.get(i).expire_time;
+                }
             }
         }
         return temp;
