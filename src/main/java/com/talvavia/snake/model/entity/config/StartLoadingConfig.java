@@ -72,7 +72,7 @@ public class StartLoadingConfig implements Serializable {
         return hide_slogan == 1;
     }
 
-    public static class Slogan {
+    public static class Slogan implements Serializable {
 
         /**
          * 动画效果
