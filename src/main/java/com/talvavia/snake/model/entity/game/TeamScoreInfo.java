@@ -162,7 +162,7 @@ public class TeamScoreInfo {
             int time = resultJSONObj.getInt("time");
             long startTime = -1;
             if (resultJSONObj.has("start_time")) {
-                startTime = resultJSONObj.getInt("start_time");
+                startTime = resultJSONObj.getLong("start_time");
             }
 
             // The team count comes from rankItems. score, allMvps and team_index need at least as
