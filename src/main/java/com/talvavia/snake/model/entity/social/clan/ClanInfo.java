@@ -209,7 +209,7 @@ public class ClanInfo {
 
 
     public boolean selfInClan() {
-        return selfIsCaptain() || selfIsViceCaptain() || selfIsFormalMember() || selfIsBackupMember();
+        return selfIsCaptain() || selfIsViceCaptain() || selfIsElite() || selfIsFormalMember() || selfIsBackupMember();
     }
 
     public boolean selfIsCaptain() {
