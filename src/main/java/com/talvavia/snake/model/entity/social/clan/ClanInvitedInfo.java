@@ -73,6 +73,14 @@ public class ClanInvitedInfo implements IAvatarSource {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (inviteTime ^ (inviteTime >>> 32));
+        result = 31 * result + (invitorUid != null ? invitorUid.hashCode() : 0);
+        result = 31 * result + (clanId != null ? clanId.hashCode() : 0);
+        return result;
+    }
+
     /**
      * The box id is used as the avatar frame id.
      */
