@@ -48,7 +48,7 @@ public class RankTeamKillTopInfo {
             this.selfEntity.avatar = me.avatar;
             this.selfEntity.nickname = me.nickname;
             this.selfEntity.gender = me.gender;
-            this.selfEntity.avatar = me.avatar;
+            this.selfEntity.box_id = me.box_id;
         }
     }
 
