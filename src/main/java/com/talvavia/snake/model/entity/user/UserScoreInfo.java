@@ -308,7 +308,7 @@ public class UserScoreInfo extends FriendInfo {
 
             // 查看本地美誉榜里面有没有自己。
             for (CareInfo info : careList){
-                if (info.uid.contains(LoginHelper.getUid())){
+                if (info.uid.equals(LoginHelper.getUid())){
                     info.care = num;
                     isFound = true;
                     break;
