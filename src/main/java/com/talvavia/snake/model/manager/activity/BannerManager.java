@@ -126,10 +126,11 @@ public class BannerManager {
         // year_week_day[_count].
         int year, month, day, bannerYear, bannerMonth, bannerDay, times = 0;
 
-        Calendar.getInstance().setTimeInMillis(ServerTimeHelper.getCorrectTime());
-        year = Calendar.getInstance().get(Calendar.YEAR);
-        month = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-        day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(ServerTimeHelper.getCorrectTime());
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.WEEK_OF_YEAR);
+        day = calendar.get(Calendar.DAY_OF_YEAR);
 
         String valueStr = UserPrefUtil.getInstance().getString(getKey(banner));
 
@@ -254,10 +255,11 @@ public class BannerManager {
     private String getVal(StartBanner banner) {
         int year, month, day, bannerYear, bannerMonth, bannerDay, times = 0;
 
-        Calendar.getInstance().setTimeInMillis(ServerTimeHelper.getCorrectTime());
-        year = Calendar.getInstance().get(Calendar.YEAR);
-        month = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-        day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(ServerTimeHelper.getCorrectTime());
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.WEEK_OF_YEAR);
+        day = calendar.get(Calendar.DAY_OF_YEAR);
 
         String valueStr = UserPrefUtil.getInstance().getString(getKey(banner));
 
@@ -276,15 +278,18 @@ public class BannerManager {
             bannerMonth = Integer.parseInt(arr[1]);
             bannerDay = Integer.parseInt(arr[2]);
 
-            // The count restarts whenever the stored day, week or year differs from the current
-            // one, whatever the banner's show_limitation.
-            if (day != bannerDay || month != bannerMonth || year != bannerYear) {
+            // The count restarts when the stored period differs from the current one: never for
+            // a total limit, per week for a weekly limit, otherwise per day.
+            if (banner.show_limitation == 3
+                    ? (month != bannerMonth || year != bannerYear)
+                    : banner.show_limitation != 1
+                    && (day != bannerDay || month != bannerMonth || year != bannerYear)) {
                 times = 0;
             }
         }
 
         // Writes year_week_day_count. A stored record ending in _2 on the same day becomes one
-        // ending in _3. A record from another day becomes one ending in _1.
+        // ending in _3. A record from an earlier period becomes one ending in _1.
         return String.format("%s_%s_%s_%s", year, month, day, times + 1);
     }
 
@@ -571,10 +576,10 @@ public class BannerManager {
             StringBuilder sb = new StringBuilder();
             // Joins with & when the url already has a query, otherwise with ?. Example: "a?x=1"
             // gains "&track_banner_id=5&..." and the parameter order follows HashMap iteration.
-            // Values are appended as they are.
+            // Values are URL-encoded.
             if (!TextUtils.isEmpty(query)) {
                 for (Map.Entry<String, String> entry : specifyParamMap.entrySet()) {
-                    sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+                    sb.append("&").append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
                 }
 
             } else {
@@ -585,7 +590,7 @@ public class BannerManager {
                     } else {
                         sb.append("&");
                     }
-                    sb.append(entry.getKey()).append("=").append(entry.getValue());
+                    sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
                     i++;
                 }
             }
@@ -810,8 +815,9 @@ public class BannerManager {
             int day = Integer.parseInt(spt[0]);
             int times = Integer.parseInt(spt[1]);
 
-            Calendar.getInstance().setTimeInMillis(ServerTimeHelper.getCorrectTime());
-            if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) != day) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(ServerTimeHelper.getCorrectTime());
+            if (calendar.get(Calendar.DAY_OF_YEAR) != day) {
                 setBannerShowTimes(0);
                 times = 0;
             }
@@ -820,8 +826,9 @@ public class BannerManager {
 
         private void setBannerShowTimes(int times) {
             // 更新今日展示次数
-            Calendar.getInstance().setTimeInMillis(ServerTimeHelper.getCorrectTime());
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(ServerTimeHelper.getCorrectTime());
+            int day = calendar.get(Calendar.DAY_OF_YEAR);
             UserPrefUtil.getInstance().setString(BANNER_TIMES, String.format("%s_%s", day, times));
         }
 
