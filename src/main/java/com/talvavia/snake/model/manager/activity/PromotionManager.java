@@ -93,8 +93,8 @@ public class PromotionManager {
     /**
      * For types 3 and 5, a reward that names a known article, is not time-limited and is already
      * owned is recorded in tempRewardList and replaced by its conversion items. A reward with no
-     * conversion items is always returned as itself. A reward that has conversion items but does
-     * not pass that check yields an empty list.
+     * conversion items is always returned as itself, and any other reward with conversion items
+     * is replaced by them.
      */
     private List<RewardInfo> getRealReward(RewardInfo reward) {
         ArrayList<RewardInfo> result = new ArrayList<>();
@@ -128,6 +128,8 @@ public class PromotionManager {
         // those are still returned as themselves.
         if (CollectionUtil.isEmpty(reward.getConvert())) {
             result.add(reward);
+        } else if (result.isEmpty()) {
+            result.addAll(reward.getConvert());
         }
 
 
@@ -416,6 +418,9 @@ public class PromotionManager {
             case 35: {
                 long expire = parseExpireTime(info.use_time, 0L);
                 GameFaceModel model = GameFaceModelRepo.getInstance().getDataById(info.skinId);
+                if (model == null) {
+                    break;
+                }
                 model.getInfo().setUse_limit_time(expire);
                 MyGameFaceManager.getInstance().add2MineAppearanceArticle(model);
                 checkUserInfoViewRedDot(info);
