@@ -335,7 +335,7 @@ public class CurrencyAdManager {
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtil.show(msg);
             }
         });
     }

@@ -150,7 +150,7 @@ public class FreeCBVideoManager {
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtil.show(msg);
             }
         });
     }
