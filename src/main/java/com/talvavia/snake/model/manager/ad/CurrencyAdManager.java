@@ -359,8 +359,8 @@ public class CurrencyAdManager {
      * 验证发奖
      */
     private static void verifyReward(final Context context, final int type, final int adShowType, String rewardParams, final Runnable runnable) {
-        // Nothing is granted until the server verifies the view. On failure it only logs, so the
-        // runnable is not run and no reward is fetched.
+        // Nothing is granted until the server verifies the view. On failure it logs and tells the
+        // user, so the runnable is not run and no reward is fetched.
         ADShowApi.verifyRewardAD(adShowType, rewardParams, new VerifyRewardHandler.Callback() {
             @Override
             public void onSuccess(int remainCount) {
@@ -377,6 +377,7 @@ public class CurrencyAdManager {
             @Override
             public void onFailure(String msg) {
                 LogUtils.d("ad_debug", "看视屏得彩豆上报失败");
+                ToastUtil.show("奖励领取失败，请稍后再试");
             }
         });
     }

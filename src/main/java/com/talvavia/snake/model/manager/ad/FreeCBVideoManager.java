@@ -240,6 +240,7 @@ public class FreeCBVideoManager {
             @Override
             public void onFailure(String error) {
                 Log.d("ad_debug", "看视屏得彩豆上报失败");
+                ToastUtil.show("奖励领取失败，请稍后再试");
             }
         });
     }
