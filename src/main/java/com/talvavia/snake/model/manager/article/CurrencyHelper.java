@@ -42,11 +42,13 @@ public final class CurrencyHelper {
     }
 
     /**
-     * Types without a case read as 0, including 1, which castCurrency handles. Type 4 reads prop
+     * Types without a case read as 0. Type 4 reads prop
      * 20004, while castCurrency and updateCurrencyNum use the ticket count.
      */
     public static long getCurrencyNum(int type) {
         switch (type) {
+            case 1:
+                return LoginHelper.getCoin();
             case 15:
                 return PassCheckManager.getInstance().getTotalCoin();
             case 2:
@@ -73,6 +75,9 @@ public final class CurrencyHelper {
 
     public static void updateCurrencyNum(int type, int num, boolean silent) {
         switch (type) {
+            case 1:
+                LoginHelper.setCoin(num);
+                break;
             case 2:
                 LoginHelper.setDiamond(num,silent);
                 break;
