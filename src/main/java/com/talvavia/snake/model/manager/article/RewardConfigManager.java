@@ -102,7 +102,7 @@ public class RewardConfigManager {
 
     public void setHasFirstCharge(boolean hasFirstCharge) {
         this.hasFirstCharge = hasFirstCharge;
-        if (hasFirstCharge) {
+        if (hasFirstCharge && firstChargeState < 1) {
             firstChargeState = 1;
         }
     }
