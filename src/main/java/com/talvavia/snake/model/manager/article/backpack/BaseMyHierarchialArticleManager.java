@@ -463,6 +463,7 @@ public abstract class BaseMyHierarchialArticleManager {
         AppearanceArticleBaseModel lowest = null;
         for (GoodsComposedModel composedModel : ((MaterialInfoModel) materialBaseModel.getInfo()).getCompose_list()) {
             AppearanceArticleBaseModel article = getShopHierarchialArticleManager().getConfigById(composedModel.getItemId());
+            if (article == null) continue;
             if (((LookBaseModel) article.getInfo()).getLevel() == targetLevel) {
                 // The first compose entry at the target level wins at once, before the fallbacks
                 // are scanned.
@@ -511,6 +512,7 @@ public abstract class BaseMyHierarchialArticleManager {
         while (it.hasNext()) {
             GoodsComposedModel composedModel = it.next();
             AppearanceArticleBaseModel article = getShopHierarchialArticleManager().getConfigById(composedModel.getItemId());
+            if (article == null) continue;
             if (((LookBaseModel) article.getInfo()).getLevel() == targetLevel) {
                 return article;
             }
