@@ -163,10 +163,10 @@ public class GiftAnimResManager {
                 animResModel.videoFilePath = GiftVieoHelper.getDataUrlFoldPath(animConfigData.animationUrl);
                 break;
             case 1:
-            // Type 1 and any unknown type use the gift's static image. Without an image URL there
+            // Type 1 and any unknown type use the config's static image. Without an image URL there
             // is nothing to show, so the result is null.
             default:
-                String defautImgUrl = giftModel.getImgUrl();
+                String defautImgUrl = animConfigData.imgUrl;
                 if (!TextUtils.isEmpty(defautImgUrl)) {
                     animResModel.imgUrl = defautImgUrl;
                     animResModel.imgPath = createGiftPath(imagePath, giftModel.getId(), giftNum, defautImgUrl, imageFileType);
@@ -226,7 +226,7 @@ public class GiftAnimResManager {
                 imageReady = SVGAUtil.existInCache(animeConfigData.animationUrl);
                 // For SVGA buff plays, every reward image must also be cached, and one miss keeps
                 // the result false. With an empty reward list, only the SVGA cache counts.
-                if (animOnePlayTask != null) {
+                if (animOnePlayTask != null && animOnePlayTask.getRewardInfoList() != null) {
                     for (RewardInfo rewardInfo : animOnePlayTask.getRewardInfoList()) {
                         if (imageReady && GiftImgHelper.imgIsInCache(rewardInfo.imgUrl)) {
                             imageReady = true;
@@ -279,7 +279,7 @@ public class GiftAnimResManager {
                     continue;
                 }
                 for (GiftNumberConfig c : m.getNumConfig()) {
-                    if (c == null) {
+                    if (c == null || c.anim == null) {
                         continue;
                     }
                     // forceUpdate is false, so resources already ready are skipped.
@@ -377,11 +377,14 @@ public class GiftAnimResManager {
      */
     private void downGiftAnimLocalResSync(GiftModel giftModel, int giftNum, GiftBuffAnimPlayTask animOnePlayTask, GiftNumberAnimConfig animConfigData, boolean forceUpdate, BaseHandler.Callback<GiftAnimLocalResModel> callback) {
         if (isResReady(giftModel, giftNum, animOnePlayTask) && !forceUpdate) {
-            if (callback != null) {
-                GiftAnimLocalResModel animResModel = getGiftAnimLocalResModel(giftModel, giftNum, animOnePlayTask);
-                callback.onSuccess(animResModel, null);
+            if (callback == null) {
+                return;
             }
-            return;
+            GiftAnimLocalResModel animResModel = getGiftAnimLocalResModel(giftModel, giftNum, animOnePlayTask);
+            if (animResModel != null) {
+                callback.onSuccess(animResModel, null);
+                return;
+            }
         }
 
         boolean audioResult = true;
