@@ -79,7 +79,11 @@ public class GiftConfigManager {
             result = dataModel.getBelongInfo().getCount();
         }
 
-        for (GiftModel gift : getPackData()) {
+        List<GiftModel> packData = getPackData();
+        if (packData == null) {
+            return result;
+        }
+        for (GiftModel gift : packData) {
             GiftInfoModel info = gift.getInfo();
             if (info != null && info.getUse_limit_time() > 0 && id == info.forever_gift_id) {
                 result += gift.getBelongInfo().getCount();
