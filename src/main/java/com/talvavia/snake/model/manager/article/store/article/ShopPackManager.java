@@ -67,8 +67,12 @@ public class ShopPackManager {
             if (TextUtils.isEmpty(idStr)) {
                 return -1;
             }
-            int id = Integer.valueOf(idStr);
-            return id;
+            try {
+                int id = Integer.valueOf(idStr);
+                return id;
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
 
         return -1;
