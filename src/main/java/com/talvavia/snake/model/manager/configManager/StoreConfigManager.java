@@ -183,6 +183,7 @@ public class StoreConfigManager {
 
         // Also reached when the cached text parsed to an empty item_list or threw.
         if (productList == null || productList.item_list == null || productList.item_list.size() <= 0) { // 本地配置不可用，这里需要重新拉取
+            mConfigOk.set(false);
             productConfig = DownloadDataUtil.download(storeConfigServerModel.store_resource_url);
             try {
                 productList = GsonStore.createProductGson().fromJson(productConfig, ProductConfig.class);
@@ -190,7 +191,7 @@ public class StoreConfigManager {
                 // The raw unfiltered text is saved, so the review filter is applied again on every
                 // read. If parsing throws, nothing is saved and the API tier runs.
                 saveConfigToFile(productConfig, storeConfigServerModel.store_resource_url);
-                mConfigOk.set(true);
+                mConfigOk.set(productList != null && productList.item_list != null && productList.item_list.size() > 0);
             } catch (Throwable e) {
                 e.printStackTrace();
                 CrashLog.logException(e);
