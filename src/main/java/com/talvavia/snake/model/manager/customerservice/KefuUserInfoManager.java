@@ -84,9 +84,11 @@ public class KefuUserInfoManager {
             public void onSuccess(KefuUserInfo data, String msg) {
                 //不管这边有没有变化都走缓存保存
                 RxSchedulers.runIO(() ->FileIOUtil.writeFile("kefu_user_info_v2.a", msg));
-                mKefuUserInfo = data;
+                if (data != null) {
+                    mKefuUserInfo = data;
+                }
                 if (callback != null) {
-                    callback.onSuccess(mKefuUserInfo, "");
+                    callback.onSuccess(data, "");
                 }
             }
 
