@@ -134,18 +134,24 @@ public class GameFaceManager {
                     return Single.<Boolean>create(emitter -> {
                         // Runs on SmallIOScheduler because prepare() blocks until the file is
                         // ready.
-                        mp = new MediaPlayer();
+                        stopPlay();
+                        MediaPlayer player = new MediaPlayer();
+                        mp = player;
                         try {
-                            mp.setDataSource(audioPath);
+                            player.setDataSource(audioPath);
                             // The player is released when playback ends, which clears the static
                             // field.
-                            mp.setOnCompletionListener(mp -> stopPlay());
-                            mp.prepare();
-                            mp.start();
+                            player.setOnCompletionListener(p -> {
+                                p.release();
+                                if (mp == p) mp = null;
+                            });
+                            player.prepare();
+                            player.start();
                             emitter.onSuccess(true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            stopPlay();
+                            player.release();
+                            if (mp == player) mp = null;
                             // Failures give false, not an error, so subscribers only need to
                             // handle the Boolean.
                             emitter.onSuccess(false);
