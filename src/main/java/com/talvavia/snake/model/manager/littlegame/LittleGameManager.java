@@ -97,6 +97,10 @@ public class LittleGameManager {
             getLittleGameConfig(new BaseHandler.Callback<LittleGameConfig>() {
                 @Override
                 public void onSuccess(LittleGameConfig data, String message) {
+                    if (CollectionUtil.isEmpty(data.getSrc_list())) {
+                        ToastUtil.show("没有找到配置，请联系在线客服！");
+                        return;
+                    }
                     startLittleGameByGameId(context, gameId, pageFrom);
                 }
 
@@ -241,27 +245,32 @@ public class LittleGameManager {
                     public void onSuccess(File file) {
                         super.onSuccess(file);
 
-                        boolean isSuccess;
+                        RxSchedulers.DownloadScheduler.scheduleDirect(() -> {
+                            boolean isSuccess;
 
 
-                        // When this src is already unpacked, the md5 check and unzip are skipped.
-                        if (isReady(srcListBean)) {
-                            // 之前已经下载成功，这里直接缓存
-                            isSuccess = true;
-                        } else {
-                            // 对比md5，执行解压
-                            isSuccess = processResult(saveZipPath, srcListBean, saveUnzipFolderPath);
-                        }
+                            // When this src is already unpacked, the md5 check and unzip are skipped.
+                            if (isReady(srcListBean)) {
+                                // 之前已经下载成功，这里直接缓存
+                                isSuccess = true;
+                            } else {
+                                // 对比md5，执行解压
+                                isSuccess = processResult(saveZipPath, srcListBean, saveUnzipFolderPath);
+                            }
 
-                        if (downloadCallback == null) {
-                            return;
-                        }
+                            if (downloadCallback == null) {
+                                return;
+                            }
 
-                        if (isSuccess) {
-                            downloadCallback.onSuccess();
-                        } else {
-                            downloadCallback.onFailed();
-                        }
+                            final boolean result = isSuccess;
+                            MainHandlerUtil.post(() -> {
+                                if (result) {
+                                    downloadCallback.onSuccess();
+                                } else {
+                                    downloadCallback.onFailed();
+                                }
+                            });
+                        });
                     }
 
                     @Override
