@@ -279,6 +279,7 @@ public class ChatManager {
         // Always loads the newest page of 10. Unlike getMsgListAsyn, it neither moves
         // oldestMsgTimeStamp nor skips mids already in chatMap.
         String sql = "select * from " + tableName + " where ( (recv_uid = '" + uid + "' and send_uid = '" + chatTo + "'  and friend_status = 1)  or (send_uid = '" + uid + "' and recv_uid = '" + chatTo + "') ) and time < " + Long.MAX_VALUE + " order by time desc limit " + MSG_NUM_PER_PAGE;
+        userChatTo = uid_chatTo;
 
         SKStore.fetchListAsync(new ChatMsg(), sql, new SKStore.SKModelListCallback() {
             @Override
@@ -313,6 +314,7 @@ public class ChatManager {
         String uid = escapeSql(LoginHelper.getUid());
         String chatTo = escapeSql(uid_chatTo);
         String sql = "select * from " + tableName + " where ( (recv_uid = '" + uid + "' and send_uid = '" + chatTo + "'  and friend_status = 1)  or (send_uid = '" + uid + "' and recv_uid = '" + chatTo + "') ) and time < " + oldestMsgTimeStamp + " order by time desc limit " + MSG_NUM_PER_PAGE;
+        userChatTo = uid_chatTo;
 
         SKStore.fetchListAsync(new ChatMsg(), sql, new SKStore.SKModelListCallback() {
             @Override
@@ -351,6 +353,7 @@ public class ChatManager {
     public void getFansMsgListAsync(ChatListCallback callback) {
         String uid = escapeSql(LoginHelper.getUid());
         String sql = "select * from " + tableName + " where (recv_uid = '" + uid + "' and  friend_status = 2) and time < " + oldestFanMsgTimeStamp + " order by time desc limit " + MSG_NUM_PER_PAGE;
+        userChatTo = "fans";
 
         SKStore.fetchListAsync(new ChatMsg(), sql, new SKStore.SKModelListCallback() {
             @Override
@@ -366,6 +369,7 @@ public class ChatManager {
                         }
                         if (chatMap == null || !chatMap.containsKey(msg.getMid())) {
                             dst.add(msg);
+                            chatMap.put(msg.getMid(), msg);
                         }
                     }
                     chatMsgs.addAll(0, dst);
