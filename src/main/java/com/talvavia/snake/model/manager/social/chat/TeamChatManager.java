@@ -88,6 +88,7 @@ public class TeamChatManager {
     public void setGroupId(int groupId) {
         if (groupId != mGroupId) {
             chatMsgs.clear();
+            chatMap.clear();
             mGroupId = groupId;
             UnityIPCMsg unityIPCMsg = new UnityIPCMsg("ResetTeamConversation");
             unityIPCMsg.sendReqData("");
@@ -97,8 +98,8 @@ public class TeamChatManager {
     public void updateMsg(String mid, int status) {
         Integer index = chatMap.get(mid);
         if (index == null) return;
-        // chatMap is not emptied when the list is, so a stored index can point past the end; the
-        // size check skips those.
+        // A stored index is checked against the list size before use; the size check skips
+        // those past the end.
         if (chatMsgs.size() >= index + 1) {
             ChatMsg msg = chatMsgs.get(index);
             msg.setStatus(status);
@@ -127,6 +128,7 @@ public class TeamChatManager {
 
     public void clear() {
         chatMsgs.clear();
+        chatMap.clear();
     }
 
     /**
