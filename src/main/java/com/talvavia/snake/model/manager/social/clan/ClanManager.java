@@ -153,7 +153,10 @@ public class ClanManager extends BaseManager {
     @WorkerThread
     synchronized void saveSelfClanBean() {
         // Synchronized because saves are started from separate IO tasks and must not overlap.
-        ClanInfo selfClanBean = clanInfoMap.get(getSelfClanId());
+        ClanInfo selfClanBean;
+        synchronized (clanInfoMap) {
+            selfClanBean = clanInfoMap.get(getSelfClanId());
+        }
         if (selfClanBean != null) {
             save2File(gson.toJson(selfClanBean));
         }
@@ -170,7 +173,9 @@ public class ClanManager extends BaseManager {
                 // Both entries are dropped so a later getClan refetches instead of serving a
                 // removed clan.
                 clanInfoLastUpdateTimestamp.remove(clanId);
-                clanInfoMap.remove(clanId);
+                synchronized (clanInfoMap) {
+                    clanInfoMap.remove(clanId);
+                }
 
                 // 如果是自身所在的公会毁了，则清除本地公会信息
                 if (LoginHelper.getClanId().equals(clanId)) {
@@ -198,7 +203,9 @@ public class ClanManager extends BaseManager {
             @Override
             public void onSuccessful(ClanInfo info) {
                 clanInfoLastUpdateTimestamp.put(clanId, System.currentTimeMillis());
-                clanInfoMap.put(clanId, info);
+                synchronized (clanInfoMap) {
+                    clanInfoMap.put(clanId, info);
+                }
                 // 如果这个公会是自身的公会
                 if (ClanManager.getSelfClanId().equals(clanId)) {
                     RxSchedulers.runIO(() -> saveSelfClanBean());
