@@ -295,8 +295,7 @@ public class FriendRankManage extends BaseManager {
     private static void dealFriendRandIndex(List<RankFriendInfo> list, final int type) {
         // Gives tied scores the same zero-based index, and the next lower score its own position.
         // Example: scores 90, 90, 70, 70, 50 get index 0, 0, 2, 2, 4. In a descending list
-        // nowScore never exceeds tempScore. getScore returns 0 for the TYPE_LIFE sort types, so
-        // with those types every entry gets index 0.
+        // nowScore never exceeds tempScore.
         int tempIndex = 0;
         int tempScore = getScore(list.get(0), type);
         for (int i = 0; i < list.size(); i++) {
@@ -335,6 +334,12 @@ public class FriendRankManage extends BaseManager {
         }
         if (type == TYPE_SORT_SHOW) {
             return info.show;
+        }
+        if (type == TYPE_SORT_LIFE_FRIEND_WEEK) {
+            return info.getExciteInfo().week_best;
+        }
+        if (type == TYPE_SORT_LIFE_FRIEND_HISTORY) {
+            return info.getExciteInfo().history_best;
         }
         return 0;
     }
@@ -529,11 +534,11 @@ public class FriendRankManage extends BaseManager {
      * @return
      */
     public int getMaxStarNum() {
-        // Synchronous form. Without a cache it returns the current star, but with a cache whose
-        // chain is incomplete it returns 0.
+        // Synchronous form. Without a cache, or with a cache whose chain is incomplete, it returns
+        // the current star.
         UserScoreInfo info = this.getCacheUserScoreInfo(LoginHelper.getUid());
         if (info != null) {
-            int maxStar = 0;
+            int maxStar = LoginHelper.getUserStar();
             try {
                 maxStar = Math.max(info.qualifying_stats.max_honor.star, LoginHelper.getUserStar());
             } catch (NullPointerException e) {
