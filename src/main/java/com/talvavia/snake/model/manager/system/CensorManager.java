@@ -434,6 +434,7 @@ public class CensorManager {
 
     //处理未成年累计时长多久一次 高于多久一次不处理   正在处于活动时间段才处理
     private boolean dealWithInfant(CensorConfig.MinorNotifyBean bean, Context context, Runnable runnable) {
+        if (bean == null) return false;
         long curActiveTime = AddictedManager.getInstance().getActiveTimeInSecond();
 
         //1、无权限进入游戏
@@ -478,7 +479,7 @@ public class CensorManager {
         int userType = getUserType();
         // True only for a certified minor with config present, during the minor_notify begin-end
         // window.
-        return userType == USER_CERTIFY_MINOR && censorConfig != null && withinTime(censorConfig.getMinor_notify());
+        return userType == USER_CERTIFY_MINOR && censorConfig != null && censorConfig.getMinor_notify() != null && withinTime(censorConfig.getMinor_notify());
     }
 
     private void showInfantLimitDialog(Context context, String content, String title) {
