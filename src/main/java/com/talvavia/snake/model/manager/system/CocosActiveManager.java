@@ -43,9 +43,10 @@ public class CocosActiveManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("start", beginTime);
             jsonObject.put("end", endTime);
-            // Sends millisecond timestamps through the Cocos bridge. Only the short-session path
-            // resets beginTime.
+            // Sends millisecond timestamps through the Cocos bridge, then moves beginTime to the
+            // sent end.
             CocosProvider.reqData("upload_cocos_time", jsonObject.toString());
+            beginTime = endTime;
         } catch (Throwable t) {
             t.printStackTrace();
         }
