@@ -32,6 +32,9 @@ public class NativeCensorController {
 
     private CheckInfantRunnable checkInfantRunnable;
 
+    // Changed by every stopCheckInfant call, so a config reply for an earlier start is ignored.
+    private volatile int checkInfantSeq;
+
     /**
      * Polls on the main handler every DURATION ms. Each run either shows the limit screen and
      * stops, or posts itself again until needStop is set.
@@ -105,6 +108,7 @@ public class NativeCensorController {
     public void startCheckInfant() {
         // 先清除一遍
         stopCheckInfant();
+        final int seq = checkInfantSeq;
 
         new UnityIPCMsg("GetMinorConfig").sendReqData("", new IUnityIPCCall() {
             @Override
@@ -136,6 +140,9 @@ public class NativeCensorController {
                 String title = unityConfig.has("title") ? unityConfig.get("title").getAsString() : "";
                 String content = unityConfig.has("content") ? unityConfig.get("content").getAsString() : "";
 
+                if (seq != checkInfantSeq) {
+                    return;
+                }
                 checkInfantRunnable = new CheckInfantRunnable(beginTime, endTime, title, content);
                 MainHandlerUtil.postDelay(checkInfantRunnable, DURATION);
             }
@@ -143,6 +150,7 @@ public class NativeCensorController {
     }
 
     public void stopCheckInfant() {
+        checkInfantSeq++;
         if (checkInfantRunnable != null) {
             checkInfantRunnable.needStop = true;
             MainHandlerUtil.remove(checkInfantRunnable);
