@@ -20,7 +20,7 @@ public class PropModelRepo extends ArticleCountableBaseRepo<PropInfoModel, NumBa
 
 
     /**
-     * A model is added once for each of its price entries whose type matches. A model with no
+     * A model is added once if any of its price entries has a matching type. A model with no
      * matching entry is left out.
      */
     private ArrayList<PropModel> getProListWithType(int type) {
@@ -30,6 +30,7 @@ public class PropModelRepo extends ArticleCountableBaseRepo<PropInfoModel, NumBa
             for (PriceInfoModel priceInfoModel : model.getGoodInfoModel().getPriceInfos()) {
                 if (priceInfoModel.type == type) {
                     proModels.add(model);
+                    break;
                 }
             }
         }
