@@ -46,11 +46,13 @@ public class AppearanceBaseRepo<Info extends LookBaseModel, GameResourceConfig, 
         // with {2, 3, 4} owned give [4, 2, 3].
         List<Article> origin = super.getMineAllList();
         List<Integer> newBeltIds = new ArrayList<>();
-        if (!CollectionUtil.isEmpty(limitAppearanceSortedList)) {
-            newBeltIds.addAll(limitAppearanceSortedList);
-        }
-        if (!CollectionUtil.isEmpty(permanentAppearanceSortedList)) {
-            newBeltIds.addAll(permanentAppearanceSortedList);
+        synchronized (this) {
+            if (!CollectionUtil.isEmpty(limitAppearanceSortedList)) {
+                newBeltIds.addAll(limitAppearanceSortedList);
+            }
+            if (!CollectionUtil.isEmpty(permanentAppearanceSortedList)) {
+                newBeltIds.addAll(permanentAppearanceSortedList);
+            }
         }
         List<Article> out = new ArrayList<>();
         for (Integer id : newBeltIds) {
