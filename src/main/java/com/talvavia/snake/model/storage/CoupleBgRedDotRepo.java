@@ -42,7 +42,7 @@ public class CoupleBgRedDotRepo {
     }
 
     private void saveRedDotData() {
-        Single.just(mNeedShowRedDotList)
+        Single.just(new HashSet<>(mNeedShowRedDotList))
                 .map(cacheSet -> {
                     String json = "";
                     if (cacheSet != null) {
