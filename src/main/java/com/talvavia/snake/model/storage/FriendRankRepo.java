@@ -316,6 +316,12 @@ public final class FriendRankRepo {
                 if (userScoreInfo != null && StringUtil.equal(userScoreInfo.getUid(), LoginHelper.getUid())) {
                     UserScoreRepo.updateMyselfRecord(userScoreInfo);
                 }
+                if (userScoreInfo == null) {
+                    if (callback != null) {
+                        callback.onSuccess(null, resultJson);
+                    }
+                    return;
+                }
                 userScoreInfo.friend_state = getFriendStatus(target_uid);
 
                 if (callback != null) {
