@@ -65,7 +65,7 @@ public class SocialBgRedDotRepo {
 
     }
     private void saveRedDotData(){
-        Single.just(mNeedShowRedDotList)
+        Single.just(new HashSet<>(mNeedShowRedDotList))
                 .map(set -> {
                     if (set!=null){
                         return GsonExt.get().toJson(set);
