@@ -262,7 +262,15 @@ public final class UserCacheRepo {
                 if (emitter != null) {
                     emitter.onError(e);
                 }
-                callbackMap.remove(targetUid);
+                ArrayList<SingleEmitter<Person>> waitingEmitters = callbackMap.remove(targetUid);
+                if (waitingEmitters != null) {
+                    for (SingleEmitter<Person> waiting : waitingEmitters) {
+                        if (waiting != null) {
+                            waiting.onError(e);
+                        }
+                    }
+                }
+                timeMap.remove(targetUid);
             }
         });
     }
