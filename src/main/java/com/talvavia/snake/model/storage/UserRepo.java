@@ -58,8 +58,10 @@ public final class UserRepo {
                         // The requested uid is written into the object so that it matches its map
                         // key.
                         target.uid = uid;
-                        userMap.put(uid, target);
-                        timeMap.put(uid, System.currentTimeMillis());
+                        synchronized (UserRepo.class) {
+                            userMap.put(uid, target);
+                            timeMap.put(uid, System.currentTimeMillis());
+                        }
                         return Single.just(target);
                     }
                     // An empty response body becomes an error, not a null Person.
@@ -132,8 +134,10 @@ public final class UserRepo {
                     Person target = result.getData();
                     if (target != null) {
                         target.uid = uid;
-                        userMap.put(uid, target);
-                        timeMap.put(uid, System.currentTimeMillis());
+                        synchronized (UserRepo.class) {
+                            userMap.put(uid, target);
+                            timeMap.put(uid, System.currentTimeMillis());
+                        }
                         return Single.just(target);
                     }
                     return Single.error(new NetException("parse error"));
@@ -161,8 +165,10 @@ public final class UserRepo {
                                 String id = entry.getKey();
                                 Person value = entry.getValue();
                                 value.uid = id;
-                                userMap.put(id, value);
-                                timeMap.put(id, System.currentTimeMillis());
+                                synchronized (UserRepo.class) {
+                                    userMap.put(id, value);
+                                    timeMap.put(id, System.currentTimeMillis());
+                                }
                                 list.add(value);
                             }
                             return Single.just(list);
@@ -180,7 +186,7 @@ public final class UserRepo {
      *  3.都不是返回null
      */
     @Nullable
-    private static Person getCachePerson(String uid) {
+    private static synchronized Person getCachePerson(String uid) {
         // The logged-in user is always served from the login data, whatever TIME says.
         if (TextUtils.equals(uid, LoginHelper.getUid())) {
             return LoginHelper.getLoginPerson();
