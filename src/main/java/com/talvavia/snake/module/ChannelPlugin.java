@@ -2,6 +2,7 @@ package com.talvavia.snake.module;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.channel.base.platform.callbackBase.CallbackBase;
@@ -79,7 +80,10 @@ public class ChannelPlugin extends DefaultChannelPlugin {
 
             @Override
             public void onFailed(PlatformBase platformBase, ModuleBase moduleBase, Response response, Throwable throwable) {
-
+                Log.w("ChannelPlugin", "exitSdk failed", throwable);
+                if (exitRunnable != null) {
+                    exitRunnable.run();
+                }
             }
 
             @Override
