@@ -168,8 +168,11 @@ public class ActivityCenterManager {
 
                         setEventDataModel(eventDataModel);
 
-                        // With no tabs left, neither onGetEventList nor onFailed is called.
+                        // With no tabs left, onFailed is called.
                         if (eventDataModel == null || CollectionUtil.isEmpty(eventDataModel.firstLevelDataList)) {
+                            if (onEventListCallback != null) {
+                                onEventListCallback.onFailed();
+                            }
                             return;
                         }
 
