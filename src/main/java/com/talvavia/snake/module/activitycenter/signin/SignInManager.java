@@ -26,6 +26,10 @@ public class SignInManager extends BaseManager {
      * Pref key storing the day of year of the last sign.
      */
     private static final String LastSignedInDay = "LastSignedInDay";
+    /**
+     * Pref key storing the year of the last sign.
+     */
+    private static final String LastSignedInYear = "LastSignedInYear";
 
     private SignInStateInfo signInStateInfo = null;
     private static SignInManager sInstance;
@@ -137,7 +141,8 @@ public class SignInManager extends BaseManager {
         // The default -1 never equals a day of year (1 to 366), so a missing pref reads as not
         // signed.
         int SignDay = UserPrefUtil.getInstance().getInt(LastSignedInDay, -1);
-        return day == SignDay;
+        int SignYear = UserPrefUtil.getInstance().getInt(LastSignedInYear, -1);
+        return day == SignDay && Calendar.getInstance().get(Calendar.YEAR) == SignYear;
     }
 
     @Override
@@ -167,7 +172,9 @@ public class SignInManager extends BaseManager {
     }
 
     public void setSevenDaySignedIn() {
-        UserPrefUtil.getInstance().setInt(LastSignedInDay, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        Calendar now = Calendar.getInstance();
+        UserPrefUtil.getInstance().setInt(LastSignedInDay, now.get(Calendar.DAY_OF_YEAR));
+        UserPrefUtil.getInstance().setInt(LastSignedInYear, now.get(Calendar.YEAR));
     }
 
     public void signIn(final SignInHandler.Callback callback) {
@@ -175,12 +182,15 @@ public class SignInManager extends BaseManager {
         SignInApi0.signIn(new SignInHandler.Callback() {
             @Override
             public void onFailure(String msg, int code) {
-                // Already signed: record today and add one to the cached days, so the view's
-                // redraw on failure shows it as signed.
+                // Already signed: record today and, unless today was already recorded, add one
+                // to the cached days, so the view's redraw on failure shows it as signed.
                 if(code == ERROR_CODE){
+                    boolean alreadyRecorded = SignInManager.getInstance().isSignedInToday();
                     SignInManager.getInstance().setSevenDaySignedIn();
                     if(signInStateInfo != null){
-                        signInStateInfo.days += 1;
+                        if(!alreadyRecorded){
+                            signInStateInfo.days += 1;
+                        }
                         signInStateInfo.setIsSign(true);
                     }
                 }
