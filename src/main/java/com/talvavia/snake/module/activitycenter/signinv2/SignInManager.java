@@ -29,6 +29,7 @@ public class SignInManager {
      */
     private static volatile SignInManager sInstance;
     private static final String LastSignedInDay = "LastSignedInDayV2";
+    private static final String LastSignedInYear = "LastSignedInYearV2";
 
     public static SignInManager getInstance() {
         if (sInstance == null) {
@@ -53,8 +54,9 @@ public class SignInManager {
         int retDay = cal.get(Calendar.DAY_OF_YEAR);
 
         int day = UserPrefUtil.getInstance().getInt(LastSignedInDay, -1);
+        int year = UserPrefUtil.getInstance().getInt(LastSignedInYear, -1);
 
-        return retDay == day;
+        return retDay == day && cal.get(Calendar.YEAR) == year;
     }
 
     public Observable<SignInStateInfoV2> refreshSignInStateInfo() {
@@ -128,6 +130,7 @@ public class SignInManager {
     public void setSevenDaySignedIn() {
         Calendar cal = Calendar.getInstance();
         int retDay = cal.get(Calendar.DAY_OF_YEAR);
+        UserPrefUtil.getInstance().setInt(LastSignedInYear, cal.get(Calendar.YEAR));
         UserPrefUtil.getInstance().setInt(LastSignedInDay, retDay);
     }
 
