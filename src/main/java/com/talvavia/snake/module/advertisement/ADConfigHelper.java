@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.advertisement;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.widget.ImageView;
 
 import com.talvavia.ad.WeAdHelper;
@@ -145,7 +146,7 @@ public class ADConfigHelper {
                                            .addTableAds(unityADSdkApi.getInterstitialAd())
                                            .addVideoAds(unityADSdkApi.getVideoAd())
                                            .addCustomAds(unityADSdkApi.getCustomAd())
-                                           .setDebug(true);
+                                           .setDebug((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                                }
 
                                @Override
