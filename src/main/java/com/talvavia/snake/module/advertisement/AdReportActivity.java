@@ -64,15 +64,20 @@ public class AdReportActivity extends Activity {
     }
 
     private void startCapture(int width, int height, ImageReader reader) {
-        if (mediaVideoProject == null)
+        if (mediaVideoProject == null) {
+            reader.close();
             return;
+        }
 
         // Each retry re-enters here and schedules another poll 100 ms later on the IO scheduler.
         mediaVideoProject.createDisplay(null, width, height, ResHelper.getResources().getDisplayMetrics().densityDpi, reader.getSurface());
         RxSchedulers.runMIO(() -> {
             if (retryCount >= MaxRetryCount) {
                 ToastUtil.show("截取屏幕失败");
-                RxSchedulers.runUI(this::finish, 100, TimeUnit.MILLISECONDS);
+                RxSchedulers.runUI(() -> {
+                    finish();
+                    reader.close();
+                }, 100, TimeUnit.MILLISECONDS);
                 return;
             }
 
@@ -124,6 +129,7 @@ public class AdReportActivity extends Activity {
                 mediaVideoProject.release();
                 mediaVideoProject = null;
             }
+            reader.close();
         }, 100, TimeUnit.MILLISECONDS);
     }
 
