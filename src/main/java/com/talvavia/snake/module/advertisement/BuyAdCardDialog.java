@@ -63,8 +63,8 @@ public class BuyAdCardDialog extends Dialog {
         mLink = link;
         initView();
 
-        // dismiss is the only place that unregisters, so the bus holds this dialog until it is
-        // dismissed.
+        // dismiss and window detach unregister, so the bus holds this dialog until it is
+        // dismissed or its window goes away.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -102,16 +102,22 @@ public class BuyAdCardDialog extends Dialog {
                     public void onSuccess(HttpResult<JsonObject> httpResult) {
                         super.onSuccess(httpResult);
                         JsonObject serverData = httpResult.getData();
-                        // Both keys must be present. A missing one makes get return null, and the
-                        // call throws before start runs.
-                        String btnUrl = serverData.get("btn_toast").getAsString();
-                        String link = serverData.get("link").getAsString();
+                        // A missing or null key yields null, and start falls back to the defaults.
+                        String btnUrl = optString(serverData, "btn_toast");
+                        String link = optString(serverData, "link");
                         start(monthCardInfo, btnUrl, link);
                         if (onShow != null) {
                             onShow.run();
                         }
                     }
                 });
+    }
+
+    private static String optString(JsonObject data, String key) {
+        if (data == null || data.get(key) == null || data.get(key).isJsonNull()) {
+            return null;
+        }
+        return data.get(key).getAsString();
     }
 
     private void startAnimation() {
@@ -150,6 +156,15 @@ public class BuyAdCardDialog extends Dialog {
         }
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimation();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * A finished ad view is reported to the server only when the event says success.
      */
@@ -157,7 +172,7 @@ public class BuyAdCardDialog extends Dialog {
     public void onCloseEvent(CloseBuyAdCardEvent event) {
         dismiss();
         if (event.mSuccess) {
-            NetAssemblyExt.getApi(SKServerApi.class).reportAdFinishView(HttpRqBody.create().build()).subscribe();
+            NetAssemblyExt.getApi(SKServerApi.class).reportAdFinishView(HttpRqBody.create().build()).subscribe(result -> { }, e -> CrashLog.logException(e));
         }
     }
 
@@ -261,12 +276,13 @@ public class BuyAdCardDialog extends Dialog {
      * not thrown.
      */
     private static void start(MonthCardResult.MonthCardInfo monthCardInfo, String btnUrl, String link) {
+        BuyAdCardDialog dialog = null;
         try {
             Activity topActivity = AssemblyServer.get(ICommAssembly.class).getTopActivity();
             if (topActivity == null) {
                 return;
             }
-            BuyAdCardDialog dialog = new BuyAdCardDialog(topActivity, monthCardInfo, btnUrl, link);
+            dialog = new BuyAdCardDialog(topActivity, monthCardInfo, btnUrl, link);
             // Back presses and outside touches never close it. Only dismiss, for example through
             // the close event, removes it.
             dialog.setCancelable(false);
@@ -290,6 +306,9 @@ public class BuyAdCardDialog extends Dialog {
             }
             dialog.show();
         } catch (Throwable e) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             CrashLog.logException(e);
         }
     }
