@@ -11,7 +11,7 @@ import java.util.Locale;
 public class BackCampJumpHelper {
 
     public static void doJump(final Context context) {
-        final String jumpStr = String.format(Locale.getDefault(), "snake://unityGame?url=%1$s&TargetFormId=%2$d", UnityScene.SNAKE_MAIN, 200002);
+        final String jumpStr = String.format(Locale.US, "snake://unityGame?url=%1$s&TargetFormId=%2$d", UnityScene.SNAKE_MAIN, 200002);
         AssemblyServer.get(ICommAssembly.class).doJump(context, jumpStr, -1, null);
     }
 
