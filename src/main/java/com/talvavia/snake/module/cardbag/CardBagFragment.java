@@ -611,12 +611,14 @@ public class CardBagFragment extends FragmentLayoutWrapper {
     @Override
     public void onRemoved(IFragmentLayoutManager frameLayout) {
         super.onRemoved(frameLayout);
-        // Only the first child is notified here, then all children are removed before the pool is
+        // Every child is notified here, then all children are removed before the pool is
         // released.
         if (mActContainer.getChildCount() > 0) {
-            View view = mActContainer.getChildAt(0);
-            //更新唯一webView的 menus
-            AssemblyServer.get(IWebAssembly.class).onHideWebBaseView(view);
+            for (int i = 0; i < mActContainer.getChildCount(); i++) {
+                View view = mActContainer.getChildAt(i);
+                //更新唯一webView的 menus
+                AssemblyServer.get(IWebAssembly.class).onHideWebBaseView(view);
+            }
 
             mActContainer.removeAllViews();
         }
