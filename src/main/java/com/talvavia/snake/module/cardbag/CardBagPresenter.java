@@ -716,6 +716,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
             @Override
             public void onFailure(String s) {
                 LogUtils.d("ssssxj", "看视屏抽卡上报失败");
+                ToastUtil.show(s);
             }
         });
     }
