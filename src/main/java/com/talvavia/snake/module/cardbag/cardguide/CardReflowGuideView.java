@@ -69,7 +69,7 @@ public class CardReflowGuideView extends FrameLayout {
         setOnClickListener((v)->{
             // index is pre-incremented, so the first click moves from tip 0 to tip 1. A click on
             // the last tip goes to the else branch.
-            if ((++index) < TIPS.size()) {
+            if (TIPS != null && (++index) < TIPS.size()) {
                 mTvGuideTips.setText(Html.fromHtml(TIPS.get(index)));
                 ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) mIvGuideBox.getLayoutParams();
                 // Only the second tip uses the provider's margins. A missing provider or null pair
