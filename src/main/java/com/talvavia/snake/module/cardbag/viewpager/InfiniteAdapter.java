@@ -88,7 +88,7 @@ public class InfiniteAdapter extends PagerAdapter {
             if (!cache.containsKey(model)){
                 ViewPagerItem item = new ViewPagerItem(context, model);
                 item.setTag(model);
-
+                cache.put(model, item);
             }
         }
 
