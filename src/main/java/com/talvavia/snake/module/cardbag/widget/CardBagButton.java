@@ -59,6 +59,9 @@ public class CardBagButton extends LinearLayout {
                 layoutParams.bottomMargin = ScreenUtil.dip2px(5);
                 buttonText.setLayoutParams(layoutParams);
             }else {
+                LinearLayout.LayoutParams layoutParams = (LayoutParams) buttonText.getLayoutParams();
+                layoutParams.bottomMargin = 0;
+                buttonText.setLayoutParams(layoutParams);
                 currencyText.setText(data.getPrice()+"");
                 currencyText.setVisibility(VISIBLE);
                 currencyImage.setVisibility(VISIBLE);
