@@ -88,7 +88,7 @@ public class EmojiHelper {
     public static int getEmojiResId(int emojiId) {
         int resId = array.get(emojiId);
         if (resId == 0) {
-            resId = array.get(0);
+            resId = array.get(1);
         }
         return resId;
     }
