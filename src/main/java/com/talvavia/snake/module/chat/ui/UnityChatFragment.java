@@ -47,15 +47,20 @@ public class UnityChatFragment extends BaseUnityContentFragment {
         }
         // View changes run on the UI thread, and the reply is sent after them.
         RxSchedulers.runUI(sChatFragment, () -> {
+            UnityChatFragment fragment = sChatFragment;
+            if (fragment == null) {
+                UnityBindPublisher.sendMessageWithStatus(dataModel, true);
+                return;
+            }
             switch (state) {
                 case CHAT_FORM_STATE_OPEN:
-                    sChatFragment.setAlpha(1);
+                    fragment.setAlpha(1);
                     break;
                 case CHAT_FORM_STATE_PAUSE:
-                    sChatFragment.setAlpha(0);
+                    fragment.setAlpha(0);
                     break;
                 case CHAT_FORM_STATE_CLOSE:
-                    sChatFragment.finish();
+                    fragment.finish();
                     SKUnityContext.hideUnity();
                     sChatFragment = null;
                     break;
