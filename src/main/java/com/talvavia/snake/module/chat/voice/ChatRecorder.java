@@ -24,11 +24,11 @@ public class ChatRecorder {
     RecordVolumeListener volumeListener;
 
     Handler mHandler = new Handler(Looper.getMainLooper());
-    MediaRecorder mediaRecorder;
+    volatile MediaRecorder mediaRecorder;
     /**
      * Written on the calling thread and on the main thread, and polled by VolumeObserverThread.
      */
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
     long startTime = 0;
     private String recordPath;
 
@@ -144,6 +144,9 @@ public class ChatRecorder {
             ret = true;
         } catch (Exception e) {
             Log.e(ChatRecorder.TAG, e.toString());
+            if (tmpRecorder != null) {
+                tmpRecorder.release();
+            }
             // A failed stop leaves an unusable file, so it is deleted.
             FileUtil.safeDeleteFile(targetPath);
 
@@ -218,7 +221,12 @@ public class ChatRecorder {
                 if (recorder == null || !isRecording) {
                     return;
                 }
-                final double volumeDB = getVolumeInDB(recorder);
+                final double volumeDB;
+                try {
+                    volumeDB = getVolumeInDB(recorder);
+                } catch (RuntimeException e) {
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
