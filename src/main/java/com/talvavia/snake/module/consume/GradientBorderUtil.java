@@ -90,7 +90,7 @@ public class GradientBorderUtil {
         int[] colors = new int[3];
 
         int r[] = new int[]{255,255,251};
-        int g[] = new int[]{176,227,76};
+        int g[] = new int[]{176,227,130};
         int b[] = new int[]{29,76,0};
 
         if(level <10){
