@@ -362,8 +362,9 @@ public class AssembleView extends FragmentLayoutWrapper implements BaseAppearanc
                     }
                 },lottieAssemble.getDuration() + 500L);
             } else {
-                // On low-performance devices there is no animation, so the dialog and the
-                // auto-mode close happen at once.
+                // On low-performance devices there is no animation, so the button is re-enabled
+                // and the dialog and the auto-mode close happen at once.
+                assembleBtn.setEnabled(true);
                 presenter.showGetWholeValueDialog();
                 if (isAutoAssemble) {
                     close();
