@@ -81,12 +81,12 @@ public class ArticleBagPackItem extends FrameLayout {
     /**
      * expireTimeSeconds is in seconds, so server time in milliseconds is divided by 1000 first.
      * For example, 90061 s left gives day 1, so the day text is used; 5400 s gives day 0 and hour
-     * 1; 1800 s gives minute 30. Once expired, the difference is zero or negative and the minute
-     * text is used.
+     * 1; 1800 s gives minute 30. Once expired, the difference is clamped to zero and the minute
+     * text shows 0.
      */
     private String getLimitedArticleExpireTimeDesc(long expireTimeSeconds) {
         long correctTime = ServerTimeHelper.getCorrectTime()/1000;
-        long second = expireTimeSeconds - correctTime;
+        long second = Math.max(0, expireTimeSeconds - correctTime);
         long day = second / (3600 * 24);
         long hour = second / 3600 % 24;
         // second % 3600 / 60 is already below 60 for non-negative input, so the trailing % 60
