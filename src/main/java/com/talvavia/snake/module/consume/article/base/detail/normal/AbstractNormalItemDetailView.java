@@ -176,8 +176,8 @@ public abstract class AbstractNormalItemDetailView<T extends ArticleBaseModel> e
             case 4:
                 // Default tag for the shop scenes. refreshShopButton sets the first button's tag
                 // to BUTTON_TYPE_DETAIL when the item cannot be bought.
-                priceButton1.setTag(0);
-                priceButton2.setTag(0);
+                priceButton1.setTag(BUTTON_TYPE_NORMAL_BUY);
+                priceButton2.setTag(BUTTON_TYPE_GIFT_BUY);
                 refreshShopButton();
                 break;
             // Shown after a purchase. The single button either uses the item or just dismisses.
