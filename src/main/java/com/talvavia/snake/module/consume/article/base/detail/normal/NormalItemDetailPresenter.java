@@ -136,6 +136,9 @@ public abstract class NormalItemDetailPresenter<T extends ArticleBaseModel> impl
      */
     private String getRingSpecialDesc(boolean first) {
         String descript = model.getGoodInfoModel().getDesc();
+        if (descript == null) {
+            descript = "";
+        }
         String[] value = descript.split("\n");
         if (value.length > 1) {
             int geshu = descript.indexOf("\n");
