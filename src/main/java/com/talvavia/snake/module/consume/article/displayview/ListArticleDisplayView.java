@@ -67,8 +67,8 @@ public class ListArticleDisplayView extends ArticleBaseDisplayView {
         if (columnCheck > 0) {
             ScreenUtil.dip2px(4);
         }
-        // Jumps to the saved first visible position without animation.
-        articleListView.setSelection(position);
+        // Jumps to the saved first visible position and pixel offset without animation.
+        articleListView.setSelectionFromTop(position, offset);
     }
 
     /**
