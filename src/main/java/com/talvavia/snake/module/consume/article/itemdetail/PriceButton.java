@@ -116,7 +116,8 @@ public class PriceButton extends FrameLayout {
                 discountPrice.setText(String.valueOf(newPrice));
                 originPrice.setText(String.valueOf(oldPrice));
             }
-            originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPrice.getPaint().setFlags(
+                    originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -192,7 +193,8 @@ public class PriceButton extends FrameLayout {
                 discountPrice.setText(String.valueOf(newPrice));
                 originPrice.setText(String.valueOf(oldPrice));
             }
-            originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPrice.getPaint().setFlags(
+                    originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
