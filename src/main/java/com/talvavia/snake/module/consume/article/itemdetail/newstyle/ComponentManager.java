@@ -261,10 +261,10 @@ public class ComponentManager implements View.OnClickListener {
      * Lifecycle calls are forwarded to the subject, which passes them to its components.
      */
     void onResume() {
-        subject.onResume();
+        if (subject != null) subject.onResume();
     }
     void onPause() {
-        subject.onPause();
+        if (subject != null) subject.onPause();
     }
 
     private static void ajc$preClinit() {
