@@ -113,6 +113,13 @@ public class RingAnimComp extends BaseComponent<RingVM> implements IListener {
                 @Override
                 public void onFailed(int errorType, String errorMsg) {
                     AnimPlayCallbacks.notifyFailed(this, errorType, errorMsg);
+                    if (!isFinished) {
+                        isFinished = true;
+                        MainHandlerUtil.post(() -> {
+                            notifyEntranceAnim(true);
+                            hostView.setVisibility(View.GONE);
+                        });
+                    }
                 }
 
                 @Override

@@ -118,6 +118,17 @@ public class SkinAnimComp extends BaseComponent<SkinPreviewVM> implements IListe
                             hostView.setVisibility(View.GONE);
                         }
                     }
+
+                    @Override
+                    public void onFailed(int errorType, String errorMsg) {
+                        if (!isFinished) {
+                            isFinished = true;
+                            MainHandlerUtil.post(() -> {
+                                notifyEntranceAnim(true);
+                                hostView.setVisibility(View.GONE);
+                            });
+                        }
+                    }
                 });
             }
         });

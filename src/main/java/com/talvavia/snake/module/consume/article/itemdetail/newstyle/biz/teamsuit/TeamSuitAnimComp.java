@@ -113,6 +113,17 @@ public class TeamSuitAnimComp extends BaseComponent<TeamSuitPreviewVM> implement
                         hostView.setVisibility(View.GONE);
                     }
                 }
+
+                @Override
+                public void onFailed(int errorType, String errorMsg) {
+                    if (!isFinished) {
+                        isFinished = true;
+                        MainHandlerUtil.post(() -> {
+                            notifyEntranceAnim(true);
+                            hostView.setVisibility(View.GONE);
+                        });
+                    }
+                }
             });
         });
     }
