@@ -90,9 +90,10 @@ public class PromotionItemDetailView extends LinearLayout {
 
 
     public void setContainerMarginTop(int dpValue) {
-        LayoutParams params = (LayoutParams) container.getLayoutParams();
+        View target = findViewById(R.id.container);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
         params.topMargin = ScreenUtil.dip2px(dpValue);
-        findViewById(R.id.container).setLayoutParams(params);
+        target.setLayoutParams(params);
     }
 
 
@@ -112,10 +113,11 @@ public class PromotionItemDetailView extends LinearLayout {
     }
 
     public void setIconSize(int size){
-        ViewGroup.LayoutParams params = container.getLayoutParams();
+        View target = findViewById(R.id.container);
+        ViewGroup.LayoutParams params = target.getLayoutParams();
         params.height = size;
         params.width = size;
-        findViewById(R.id.container).setLayoutParams(params);
+        target.setLayoutParams(params);
     }
 
     /**
