@@ -106,6 +106,8 @@ public class PropDetailView extends AbstractNormalItemDetailView<PropModel> {
         if (myPropModel != null && myPropModel.getBelongInfo().getExpireTime() > 0) {
             articleExpireLay.setVisibility(VISIBLE);
             articleExpireTimeTv.setText(myPropModel.getBelongInfo().getExpireTimeDesc());
+        } else {
+            articleExpireLay.setVisibility(GONE);
         }
 
 
