@@ -70,9 +70,9 @@ public class RingShowAnimViewController extends BaseViewController {
              */
             @Override
             public void onVapVideoRender(int frame, AnimConfig config) {
-                // Frames are zero-based, so with 120 total frames the last one is 119. Playback
-                // stops there, and finishTask is posted to the UI thread because it touches views.
-                if (frame == config.getTotalFrames() - 1) {
+                // Frames are zero-based, so with 120 total frames the last one is 119. With auto-finish
+                // on, playback stops there, and finishTask is posted to the UI thread because it touches views.
+                if (isAutoFinish && frame == config.getTotalFrames() - 1) {
                     avRingAnim.stopAnimation();
                     RxSchedulers.runUI(avRingAnim, () -> {
                         if (finishTask != null) {
