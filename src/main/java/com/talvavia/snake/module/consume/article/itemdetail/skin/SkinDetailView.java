@@ -248,6 +248,7 @@ public class SkinDetailView extends FragmentLayoutWrapper implements ViewPager.O
             progressBar.setProgressBackgroundWithType(1);
             progressBar.setProgress(collectProgress.getProgressText(), collectProgress.getProgressNumber()[0], collectProgress.getProgressNumber()[1]);
             progressBar.setTextSize(12);
+            progressBar.setVisibility(View.VISIBLE);
             List<MaterialBaseModel> materials = presenter.getItemGroup().get(level - 1).getMyMaterialList();
             List<MaterialComposedModel> costs = presenter.getItemGroup().get(level - 1).getCostMaterialList();
             for (int i = 0; i < chipItems.size(); i++) {
