@@ -148,14 +148,16 @@ public class ChipItemView extends RelativeLayout {
             return;
         }
 
-        List<MaterialBaseModel> myMaterialBaseModels = getMyMaterialList(skinModel);
         List<MaterialComposedModel> costMaterialList = getCostMaterialList(skinModel);
-        // index must be valid in both lists; otherwise nothing is updated.
-        if (index > myMaterialBaseModels.size() - 1 || index > costMaterialList.size() - 1) {
+        // index must be valid in the cost list; otherwise nothing is updated.
+        if (index > costMaterialList.size() - 1) {
             return;
         }
-        MaterialBaseModel baseModel = myMaterialBaseModels.get(index);
         MaterialComposedModel materialComposedModel = costMaterialList.get(index);
+        MaterialBaseModel baseModel = SkinMaterialModelRepo.getInstance().getDataById(materialComposedModel.getItemId());
+        if (baseModel == null) {
+            return;
+        }
 
         // The tag carries the model on this path; no click listener is attached here.
         setTag(baseModel);

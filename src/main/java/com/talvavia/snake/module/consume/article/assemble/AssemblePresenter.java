@@ -85,14 +85,12 @@ public class AssemblePresenter extends AbsAppearanceDetailPresenter implements C
             MyKillStyleManager.getInstance().add2MineAppearanceArticle(model);
         }
         List<MaterialBaseModel> materialBaseModelList = getMyMaterialList();
-        List<MaterialComposedModel> composedModelList = getCostMaterialList();
         // Deducts the spent fragments locally, so the view shows the new counts without
-        // refetching. Both lists are read by the same index, so the cost list must be
-        // index-aligned with the owned list and at least as long. Example: 5 owned with a cost of
-        // 3 leaves 2.
+        // refetching. Each owned material's cost is found by its id. Example: 5 owned with a cost
+        // of 3 leaves 2.
         for (int i = 0; i < materialBaseModelList.size(); i++) {
             NumBaseBelongInfoModel belongInfoModel = materialBaseModelList.get(i).getBelongInfo();
-            belongInfoModel.setCount(belongInfoModel.getCount() - composedModelList.get(i).getNum());
+            belongInfoModel.setCount(belongInfoModel.getCount() - getCostMaterial(materialBaseModelList.get(i)).getNum());
         }
         // The view is told about success before the events are posted, so its own refresh runs
         // first.

@@ -254,7 +254,6 @@ public class AssembleView extends FragmentLayoutWrapper implements BaseAppearanc
      */
     private void refreshChipsInfo() {
         List<MaterialBaseModel> materialBaseModels = presenter.getMyMaterialList();
-        List<MaterialComposedModel> materialComposedModels = presenter.getCostMaterialList();
         //碎片的数量
         int count = materialBaseModels.size();
         ViewGroup leftGroup = (ViewGroup) findViewById(R.id.chip_assemble_left_container);
@@ -290,19 +289,19 @@ public class AssembleView extends FragmentLayoutWrapper implements BaseAppearanc
         switch (count) {
             case 4:
                 MaterialBaseModel model4 = materialBaseModels.get(3);
-                MaterialComposedModel composed4 = materialComposedModels.get(3);
+                MaterialComposedModel composed4 = presenter.getCostMaterial(model4);
                 chip4.setData(model4,composed4);
             case 3:
                 MaterialBaseModel model3 = materialBaseModels.get(2);
-                MaterialComposedModel composed3 = materialComposedModels.get(2);
+                MaterialComposedModel composed3 = presenter.getCostMaterial(model3);
                 chip3.setData(model3,composed3);
             case 2:
                 MaterialBaseModel model2 = materialBaseModels.get(1);
-                MaterialComposedModel composed2 = materialComposedModels.get(1);
+                MaterialComposedModel composed2 = presenter.getCostMaterial(model2);
                 chip2.setData(model2,composed2);
             case 1:
                 MaterialBaseModel model1 = materialBaseModels.get(0);
-                MaterialComposedModel composed1 = materialComposedModels.get(0);
+                MaterialComposedModel composed1 = presenter.getCostMaterial(model1);
                 chip1.setData(model1,composed1);
                 break;
         }

@@ -244,16 +244,15 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
 
     /**
      * Takes a 1-based level and reads item group entry position - 1. At most two chip views exist,
-     * so materials past the second are not shown and missing ones hide their view. The cost list
-     * is indexed in step with the material list.
+     * so materials past the second are not shown and missing ones hide their view. Each
+     * material's cost is found by its id.
      */
     private void refreshChipDetail(boolean flag, int position) {
         if (flag) {
             List<MaterialBaseModel> materialBaseModels = presenter.getItemGroup().get(position - 1).getMyMaterialList();
-            List<MaterialComposedModel> costMaterialList = presenter.getItemGroup().get(position - 1).getCostMaterialList();
             for (int i = 0; i < ksChipItems.size(); i++) {
                 if (materialBaseModels.size() > i) {
-                    ksChipItems.get(i).setData(materialBaseModels.get(i), costMaterialList.get(i));
+                    ksChipItems.get(i).setData(materialBaseModels.get(i), presenter.getItemGroup().get(position - 1).getCostMaterial(materialBaseModels.get(i)));
                     ksChipItems.get(i).setVisibility(View.VISIBLE);
                 } else {
                     ksChipItems.get(i).setVisibility(View.GONE);

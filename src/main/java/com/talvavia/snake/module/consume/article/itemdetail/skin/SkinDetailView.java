@@ -253,7 +253,7 @@ public class SkinDetailView extends FragmentLayoutWrapper implements ViewPager.O
             List<MaterialComposedModel> costs = presenter.getItemGroup().get(level - 1).getCostMaterialList();
             for (int i = 0; i < chipItems.size(); i++) {
                 if (materials.size() > i && costs.size() > i) {
-                    chipItems.get(i).setData(materials.get(i), costs.get(i));
+                    chipItems.get(i).setData(materials.get(i), presenter.getItemGroup().get(level - 1).getCostMaterial(materials.get(i)));
                     chipItems.get(i).setVisibility(View.VISIBLE);
                 } else {
                     chipItems.get(i).setVisibility(View.GONE);

@@ -58,6 +58,18 @@ public abstract class AppearanceArticleBaseModel<BaseInfo extends LookBaseModel,
         return result;
     }
 
+    /**
+     * The cost entry of an owned material, found by id, since the owned list can skip entries.
+     */
+    public MaterialComposedModel getCostMaterial(MaterialBaseModel material) {
+        for (MaterialComposedModel cost : getCostMaterialList()) {
+            if (cost.getItemId() == material.getId()) {
+                return cost;
+            }
+        }
+        return null;
+    }
+
     public List<MaterialComposedModel> getCostMaterialList() {
         LookBaseModel info = getInfo();
         // Needs info to be set; a null info throws here.

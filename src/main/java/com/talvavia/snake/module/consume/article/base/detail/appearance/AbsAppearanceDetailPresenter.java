@@ -406,6 +406,10 @@ public abstract class AbsAppearanceDetailPresenter<BaseInfo extends LookBaseMode
         return model.getMyMaterialList();
     }
 
+    public MaterialComposedModel getCostMaterial(MaterialBaseModel material) {
+        return model.getCostMaterial(material);
+    }
+
     @Override
     public boolean isCurrentItemUsing() {
         // Only skins (3) and kill styles (5) can be in use; every other type reports false.
