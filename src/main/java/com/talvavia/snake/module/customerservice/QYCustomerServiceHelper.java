@@ -245,8 +245,8 @@ public class QYCustomerServiceHelper {
         }
 
 
-        // If no handled permission is requested, no dialog appears and eventCallback is never
-        // called, neither success nor intercept.
+        // If no handled permission is requested, no dialog appears and the entry goes straight
+        // back to the SDK as processed.
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
             PermissionRequestDialog.show(context, title, content, new PermissionRequestDialog.OnActionListener() {
                 @Override
@@ -265,6 +265,8 @@ public class QYCustomerServiceHelper {
                     }
                 }
             }).setOrientation(1);
+        } else if (eventCallback != null) {
+            eventCallback.onProcessEventSuccess(requestPermissionEventEntry);
         }
 
     }
