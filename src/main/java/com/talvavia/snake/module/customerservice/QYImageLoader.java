@@ -29,9 +29,9 @@ public class QYImageLoader implements UnicornImageLoader {
     @Override
     public void loadImage(String uri, int width, int height, final ImageLoaderListener loaderListener) {
 
-        // Both sides use width, so 200x100 asks for 200x200. A zero or negative size passes
+        // Both sides use the larger side, so 200x100 asks for 200x200. A zero or negative size passes
         // Integer.MIN_VALUE for both.
-        int max = width > 0 && height > 0 ? width : Integer.MIN_VALUE;
+        int max = width > 0 && height > 0 ? Math.max(width, height) : Integer.MIN_VALUE;
         ImageLoaderUtil.loadBitmap(uri, max, max)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSingleObserver<Bitmap>() {
