@@ -57,7 +57,7 @@ public class AppInfoFragment extends AutoBindFragmentLayoutWrapper {
         // autoRefresh is false, so adapter updates do not make the mediator rebuild the tabs. A
         // rebuild would replace the tabs made by addPage with tabs from the empty callback, which
         // sets no text.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(debugTab, debugViewPager, true, (tab, position) -> {
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(debugTab, debugViewPager, false, (tab, position) -> {
         });
         tabLayoutMediator.attach();
 
