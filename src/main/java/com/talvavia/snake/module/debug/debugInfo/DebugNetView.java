@@ -63,8 +63,15 @@ public class DebugNetView extends AutoBindFrameLayout {
         if (TextUtils.isEmpty(portText) == true){
             portText = "0";
         }
+        int port;
+        try {
+            port = Integer.parseInt(portText);
+        } catch (NumberFormatException e) {
+            ToastUtil.show("端口号格式不正确");
+            return;
+        }
         //更新端口号
-        DebugPreUtil.setInt(DEBUG_TCP_PORT, Integer.parseInt(portText));
+        DebugPreUtil.setInt(DEBUG_TCP_PORT, port);
         //清空配置
         StoreConfigManager.getInstance().clearAllConfigDataForDebug();
         // The 3 seconds in the toast text matches the 3000 ms delay below.
