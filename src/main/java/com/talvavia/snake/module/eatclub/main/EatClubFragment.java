@@ -246,10 +246,11 @@ public class EatClubFragment extends FragmentLayoutWrapper implements EatClubCon
                             boxLottie.pauseAnimation();
                             boxLottie.setAnimation(LOTTIE_BOX_OPEN);
                             boxLottie.setImageAssetsFolder(LOTTIE_BOX_OPEN_PATH);
+                            final int openedTabIndex = selectedTabIndex;
                             boxLottie.addAnimatorListener(new AnimatoCompleteCallback() {
                                 @Override
                                 public void onComplete(Animator animation) {
-                                    presenter.receiveBoxReward(selectedTabIndex);
+                                    presenter.receiveBoxReward(openedTabIndex);
                                     // The listener removes itself after firing, so a later
                                     // animation on this view does not call receiveBoxReward again
                                     // through it.
@@ -348,6 +349,7 @@ public class EatClubFragment extends FragmentLayoutWrapper implements EatClubCon
             CollectProgress progress = presenter.getCollectProgress();
             // At the maximum level the progress bar is hidden instead of being filled.
             if (myLevel != maxLevel) {
+                progressBarWithTextLayout.setVisibility(VISIBLE);
                 progressBarWithTextLayout.setProgress(progress.getProgressText(), progress.getProgressNumber()[0], progress.getProgressNumber()[1]);
             } else {
                 progressBarWithTextLayout.setVisibility(GONE);
