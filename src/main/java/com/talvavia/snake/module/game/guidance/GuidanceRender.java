@@ -382,6 +382,7 @@ public class GuidanceRender {
         surfaceThread.postGL(new Runnable() {
             @Override
             public void run() {
+                allSnakes.remove(snakeInfo);
                 snakeInfo = GuideSnakeFactory.createSnakeSelf("贪吃小萌新", 50, SnakeInitLength);
                 snakeInfo.snakeStatus.superFrameCount = 300;
                 cx = snakeInfo.bodyInfo.initX;
