@@ -18,7 +18,7 @@ import java.util.HashMap;
 public abstract class OBaseCollision {
 
     /**
-     * This is the exclusive upper bound for the row-below index in testBottom. Rows are 16 meshes
+     * This is the inclusive upper bound for the row-below index in testBottom. Rows are 16 meshes
      * wide.
      */
     private static int size = 255;
@@ -469,7 +469,7 @@ public abstract class OBaseCollision {
 
     private void testBottom(int mesh_num) {
         int bottom_mesh_num = mesh_num + 16;
-        if(bottom_mesh_num < size){
+        if(bottom_mesh_num <= size){
             testMesh(bottom_mesh_num);
         }
     }

@@ -27,7 +27,7 @@ public class GuideCollisionUtil {
      */
     private static final float DEFAULT_MIN_AI_DISTANCE = 10000.0f;
     /**
-     * One less than the mesh count. testBottom only tests neighbours whose index is below this.
+     * One less than the mesh count. testBottom only tests neighbours whose index is at most this.
      */
     private static int size = GuideGameConfig.M * GuideGameConfig.N - 1;
     private float foodDis;
@@ -269,7 +269,7 @@ public class GuideCollisionUtil {
                         kills.get(i).startAnim(attacker.bodyInfo, 40);
                         attacker.doEatKillEffect(myDie.kill_effect_score);
                     }
-                    gameStatusCallback.onSnakeLengthChange(curSnake);
+                    gameStatusCallback.onSnakeLengthChange(attacker);
                 }
             } else {
                 ArrayList<GuideFoodInfo> wrecks = extraFactory.addWrecks(myDie);
@@ -283,7 +283,7 @@ public class GuideCollisionUtil {
                             wreckInfo.setEndXY(attacker.bodyInfo, 40);
                             attacker.doEatScore(wreckInfo.score);
                         }
-                        gameStatusCallback.onSnakeLengthChange(curSnake);
+                        gameStatusCallback.onSnakeLengthChange(attacker);
                     }
                 }
             }
@@ -312,7 +312,7 @@ public class GuideCollisionUtil {
 
     private void testBottom(int testMesh) {
         int meshNum = testMesh + GuideGameConfig.M;
-        if (meshNum < size) {
+        if (meshNum <= size) {
             testNum(meshNum);
         }
     }
