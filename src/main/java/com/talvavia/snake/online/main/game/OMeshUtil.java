@@ -17,11 +17,12 @@ public class OMeshUtil {
      */
     public static int getMeshNum(double x, double y) {
         int transx = (int) ((x + withHalfBorder) / unitx) + 1;
+        if (transx > 16) transx = 16;
         int transy = (int) ((heightHalfBorder - y) / unity) + 1;
         // Row-major index with 16 columns per row; the +1 here and the -1s cancel out.
         int ret = (transy - 1) * 16 + transx - 1;
-        // The index is clamped to 0..len-1 as a whole, not per axis, so off-map points still land
-        // in some cell.
+        // A column past the right border is clamped to the last column, then the index is clamped
+        // to 0..len-1 as a whole, so off-map points still land in some cell.
         if (ret < 0) ret = 0;
         if (ret > len - 1) ret = len - 1;
 

@@ -44,6 +44,9 @@ public class ReviveMeshUtil {
         // Columns count from the left edge and rows from the top edge down. With half sizes of 100
         // (unit 50), (60, -60) gives col 3, row 3, index 15.
         int col = (int) ((x + widthHalfBorder) / unitx);
+        if (col > REVIVE_M - 1){
+            col = REVIVE_M - 1;
+        }
         int row = (int) ((heightHalfBorder - y) / unity);
 
         int index = row * REVIVE_M + col + 1 - 1;

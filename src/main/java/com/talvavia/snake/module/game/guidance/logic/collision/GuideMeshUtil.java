@@ -52,12 +52,15 @@ public class GuideMeshUtil {
      */
     public static int getMeshNum(float x, float y) {
         int i1 = (int) ((x + widthHalfBorder) / unitx) + 1;
+        if (i1 > GuideGameConfig.M) {
+            i1 = GuideGameConfig.M;
+        }
         int j1 = (int) ((heightHalfBorder - y) / unity) + 1;
 
         int meshnum = (j1 - 1) * GuideGameConfig.M + i1 - 1;
 
-        // Only the combined number is clamped to 0..len-1. A column past the right border is not
-        // clamped by itself and carries into the next row.
+        // The combined number is clamped to 0..len-1. A column past the right border is clamped
+        // to the last column so it stays in its own row.
         if (meshnum < 0) {
             meshnum = 0;
         }

@@ -65,6 +65,9 @@ public class GuideReviveMeshUtil {
 
     public static int getMeshNum(float x, float y) {
         int i1 = (int) ((x + widthHalfBorder) / unitx) + 1;
+        if (i1 > REVIVE_M) {
+            i1 = REVIVE_M;
+        }
         int j1 = (int) ((heightHalfBorder - y) / unity) + 1;
 
         int meshnum = (j1 - 1) * REVIVE_M + i1 - 1;
