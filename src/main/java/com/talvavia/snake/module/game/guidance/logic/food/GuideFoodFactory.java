@@ -57,6 +57,8 @@ public class GuideFoodFactory {
 		GuideFoodInfo foodInfo = recyclePool.popFoodInfo();
 		if(foodInfo == null){
 			foodInfo = new GuideFoodInfo();
+		}else{
+			foodInfo.resetStatusNormal();
 		}
 		
 		return foodInfo;
@@ -143,6 +145,7 @@ public class GuideFoodFactory {
 		sprite.setSpriteCount(sysFoodInfos.size());
 		float[] vertexArray = sprite.getVertexArray();
 		refreshVertexArray(vertexArray);
+		sprite.setSpriteCount(sysFoodInfos.size());
 		sprite.refreshVertexBuffer();
 		// Point size is twice the food width scaled by factor.
 		sprite.drawSelf(texture_ids, GuideGameConfig.foodWidth * 2 * GuideGameConfig.factor);
