@@ -76,7 +76,7 @@ public class GuideFoodInfo implements IMesh {
     private void refreshAnim() {
         // Position is recomputed from the start point and step count each frame, not accumulated,
         // so rounding does not build up.
-        if (curStep > anim_frame_count) {
+        if (curStep >= anim_frame_count) {
             status = STATUS_DIE;
         } else {
             curStep ++ ;
