@@ -91,7 +91,7 @@ public class GuideSweetFactory  {
         int spriteCount = 0;
         // Walks backwards so remove(i) does not shift entries not yet visited. Each written sprite
         // takes 12 floats, so pos only advances for sprites actually written.
-        for (int i = sweetInfos.size() - 1; i > 0; i--) {
+        for (int i = sweetInfos.size() - 1; i >= 0; i--) {
             sweetInfo = sweetInfos.get(i);
             if (sweetInfo.isDie()) {
                 // When canShowFlag is set, dead sweets go back to the pool and stop drawing;
