@@ -84,7 +84,7 @@ public class GuideAiManager {
                 x = meshStartX + random.nextInt(unitX) * 1.0f / 1000;
                 // y is taken downward from the mesh start, and x rightward.
                 y = meshStartY - random.nextInt(unitY) * 1.0f / 1000;
-                float top1 = GuideCollisionUtil.getTopBorder();
+                float left1 = GuideCollisionUtil.getLeftBorder();
                 float right1 = GuideCollisionUtil.getRightBorder();
                 float top2 = GuideCollisionUtil.getTopBorder();
                 float bottom2 = GuideCollisionUtil.getBottomBorder();
@@ -93,7 +93,7 @@ public class GuideAiManager {
                 float distanceY = y0 - y;
                 float dis = (float) Math.sqrt(distanceX * distanceX + distanceY * distanceY);
                 //最多尝试1000次，找一个离玩家足够远且不靠近边框的坐标点
-                while (count < 1000 && (dis < warnDis || Math.abs(y - y0) < warnY || nearBorder(top1, right1, top2, bottom2))) {
+                while (count < 1000 && (dis < warnDis || Math.abs(y - y0) < warnY || nearBorder(left1, right1, top2, bottom2))) {
                     x = meshStartX + random.nextInt(unitX) * 1.0f / 1000;
                     y = meshStartY - random.nextInt(unitY) * 1.0f / 1000;
                     distanceX = x0 - x;
