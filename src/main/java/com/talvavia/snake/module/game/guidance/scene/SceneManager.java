@@ -39,6 +39,9 @@ public class SceneManager implements GuidanceBaseScene.SceneNextCall, IGameStatu
     //是否忽略中断
     private boolean ignoreInterrupt = false;
 
+    //每次恢复递增，只执行最近一次恢复安排的延迟切换
+    private int resumeGeneration = 0;
+
     //训练基础关死亡次数
     public AtomicInteger baseTeachDeath = new AtomicInteger();
 
@@ -135,10 +138,14 @@ public class SceneManager implements GuidanceBaseScene.SceneNextCall, IGameStatu
 
     public void resetInterrupt() {
         interrupt = false;
+        final int generation = ++resumeGeneration;
         if (needNextScene) {
             // The pending change waits 2 seconds after the interrupt clears, and the current sound
             // is paused first.
             MainHandlerUtil.postDelay(() -> {
+                if (generation != resumeGeneration) {
+                    return;
+                }
                 pauseSound();
                 onNextScene();
             }, 2000);
@@ -146,6 +153,9 @@ public class SceneManager implements GuidanceBaseScene.SceneNextCall, IGameStatu
 
         if (needNextStep && currentScene != null) {
             MainHandlerUtil.postDelay(() -> {
+                if (generation != resumeGeneration) {
+                    return;
+                }
                 pauseSound();
                 currentScene.doNextStep();
             }, 2000);
