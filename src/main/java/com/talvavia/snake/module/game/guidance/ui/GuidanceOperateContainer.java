@@ -55,13 +55,8 @@ public class GuidanceOperateContainer extends RelativeLayout {
             for (int i = 0; i < pointCount; i++) {
                 pointId = ev.getPointerId(i);
                 int action = ev.getActionMasked();
-                // A pointer id equal to the pointer count is mapped to the last index. Any other
-                // id is used directly as the index.
-                if (pointId == pointCount) {
-                    index = pointCount - 1;
-                } else {
-                    index = pointId;
-                }
+                // The pointer id is mapped to its current index in the event.
+                index = ev.findPointerIndex(pointId);
                 int xTmp = (int) ev.getX(index);
                 int yTmp = (int) ev.getY(index);
 
