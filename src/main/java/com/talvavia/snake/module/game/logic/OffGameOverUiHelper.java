@@ -148,8 +148,9 @@ public class OffGameOverUiHelper {
                     ConfigManager.getInstance().getmConfig().showAdConfig.adPopupsConfig.newEndPopupOrder1 = scoreInfo.new_end_popup_order1;
                 }
 
-                if (activity instanceof IGameProvider) {
-                    ((IGameProvider) activity).initPopupManager();
+                Activity act = refAct.get();
+                if (act instanceof IGameProvider) {
+                    ((IGameProvider) act).initPopupManager();
                 }
 
                 // Meetup A/B 测试处理
@@ -410,6 +411,8 @@ public class OffGameOverUiHelper {
                     ((IGameProvider) activity).hideGamePanelView();
                     //延迟1700ms后展示复活界面
                     RxSchedulers.runUI(needRunTask, 1700L, TimeUnit.MILLISECONDS);
+                } else {
+                    needRunTask.run();
                 }
             } else {
                 needRunTask.run();
