@@ -64,6 +64,7 @@ public class AttrPropInfo implements IAvailable {
      */
     public boolean setPropId(int propId) {
         this.propId = 0;
+        propInfoModel = null;
         propModel = GamePropModelRepo.getInstance().getDataById(propId);
         if (propModel != null) {
             propInfoModel = propModel.getInfo();
