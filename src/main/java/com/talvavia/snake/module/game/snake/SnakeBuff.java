@@ -61,8 +61,8 @@ public class SnakeBuff {
      * one.
      */
     public void setMagnetBuf(int frameCount,double gains) {
+         magnetGains = magnetFrameCount > 0 ? Math.max(magnetGains, gains) : gains;
          magnetFrameCount = Math.max(magnetFrameCount, frameCount);
-         magnetGains = Math.max(magnetGains, gains);
     }
 
     public double getMagnetGains() {
