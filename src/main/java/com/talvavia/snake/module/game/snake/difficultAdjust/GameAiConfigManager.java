@@ -127,10 +127,11 @@ public class GameAiConfigManager {
     /**
      * This assumes the ranges are sorted by ascending start length. It takes the last range
      * starting at or below length, or the default range starting at 0. end_len is written only
-     * when a higher range exists, otherwise it keeps the previous call's value. The same
-     * RangeConfig object is returned on every call.
+     * when a higher range exists, otherwise it keeps its default value. A new RangeConfig
+     * object is returned on every call.
      */
     public RangeConfig getRangeV2(int length) {
+        rangeConfig = new RangeConfig();
         List<GameAdjustRangeConfigV2> rangeConfigsV2 = getRangeConfigsV2();
         GameAdjustRangeConfigV2 configV2 = defaultGameAiConfig.gameAdjustRangeConfigV2s.get(0);
         for (int i = 0; i < rangeConfigsV2.size(); i++) {
