@@ -50,10 +50,10 @@ public class GameAiLenConfig {
     }
 
     /**
-     * Uses a strict greater-than, so a bucket accepts aiCount + 1 picks before it reports full.
+     * Uses greater-or-equal, so a bucket accepts aiCount picks before it reports full.
      */
     public boolean isFull() {
-        return appendCount > aiCount;
+        return appendCount >= aiCount;
     }
 
     public void reset() {
