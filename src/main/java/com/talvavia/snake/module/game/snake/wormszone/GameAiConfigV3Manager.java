@@ -450,6 +450,7 @@ public class GameAiConfigV3Manager {
     recordScoreCount.clear();
     recordScoreDown = false;
     recordMaxScore = -1;
+    lastTime = 0;
 
     // No break, so the last range containing initScore wins. If none contains it,
     // mCurrentScoreRange keeps its previous value.
