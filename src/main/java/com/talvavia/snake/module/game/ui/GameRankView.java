@@ -131,6 +131,7 @@ public class GameRankView extends FrameLayout {
         if (rank == 0 || rank == n) {
             virtualRank = 100;
             lastRank = virtualRank;
+            lastRealRank = rank;
             return virtualRank;
         }
         // Linear map of the real range [offset, n] onto [offset, scope]. For example, with offset
