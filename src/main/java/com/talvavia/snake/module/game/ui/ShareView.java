@@ -380,6 +380,8 @@ public class ShareView extends DialogContainerView {
     }
 
     private void trackAndQQShare() {
+        if(!checkInstall(INSTALL_QQ))
+            return;
         shareQQFriend();
         AppStaticsUtil.onNormalEvent(getContext(), "share_qq");
         if (shareCallback != null) {
