@@ -364,6 +364,7 @@ public class StarView extends LinearLayout {
         AlphaAnimation animation = new AlphaAnimation(1f, 0.3f);
         animation.setDuration(1000);
         animation.setRepeatMode(AlphaAnimation.REVERSE);
+        animation.setRepeatCount(1);
         mUltimateTv.startAnimation(animation);
         //动画进行到3/4时改变
         final int RefreshTime = 1000 / 4 * 3;
