@@ -31,19 +31,19 @@ public class FoodFloaterRepo {
                 .map(HttpResult::getData)
                 .subscribeOn(RxSchedulers.MiddleIOScheduler)
                 .doOnSuccess(floatingInfo -> {
-                    synchronized (FoodFloaterRepo.class) {
+                    synchronized (FoodFloaterRepo.this) {
                         mIsLoaded = true;
                         mFloatingInfo = floatingInfo;
                     }
                 })
                 .doOnError(e -> {
-                    synchronized (FoodFloaterRepo.class) {
+                    synchronized (FoodFloaterRepo.this) {
                         // A failed request clears the cache, so isConfigLoaded turns false.
                         mIsLoaded = false;
                         mFloatingInfo = null;
                     }
                 })
-                .subscribe();
+                .subscribe(floatingInfo -> { }, e -> { });
     }
 
     /**
