@@ -130,7 +130,7 @@ public class BonusViewController extends BaseViewController {
             }
             lastSecond = second;
             getRootView().post(() -> {
-                gameBonusView.refreshBonusTime(lastSecond, showClosingTips);
+                gameBonusView.refreshBonusTime(second, showClosingTips);
             });
         }
 
