@@ -89,6 +89,8 @@ public class FloaterCollectView extends FrameLayout {
      */
     private Runnable closeTask = () -> closeAnim();
 
+    private Runnable progressStartTask = () -> startProgressAnim();
+
     /**
      * This is the level whose upgrade animation last started. changeFloaterAnim skips a repeat of
      * the same level.
@@ -229,6 +231,7 @@ public class FloaterCollectView extends FrameLayout {
     private void resetProgressContent() {
         checkEggInfoLevel(0);
         setFloaterIcon(1);
+        lastIconLevel = 0;
         setProgress(0);
         maxLevel = HatchEggManager.getInstance().getLastEggLevel();
         hatchEggUpgradeIv.setVisibility(GONE);
@@ -273,7 +276,7 @@ public class FloaterCollectView extends FrameLayout {
         }
         animStart.start();
         animStep = AnimStepStart;
-        MainHandlerUtil.postDelay(() -> startProgressAnim(), 750L);
+        MainHandlerUtil.postDelay(progressStartTask, 750L);
     }
 
     private void startProgressAnim() {
@@ -306,10 +309,8 @@ public class FloaterCollectView extends FrameLayout {
                         }
                         HatchEggManager.isFloaterFully = true;
                     } else {
-                        // Switches to the level info for the current count. lastProgress stays at
-                        // the old end value, so the chained fill can run backwards. For example,
-                        // with a new total of 20 and a count of 10, it runs from 1.0 to 0.5
-                        // ("20/20" down to "10/20").
+                        // Switches to the level info for the current count. The chained fill
+                        // starts from an empty bar against the new total.
                         checkEggInfoLevel(currentCount);
                         // This returns before the close is removed, so the close scheduled above
                         // still runs.
@@ -318,6 +319,7 @@ public class FloaterCollectView extends FrameLayout {
                         }
                         changeFloaterAnim(eggLevelInfo.level);
                         MainHandlerUtil.remove(closeTask);
+                        setProgress(0);
                         endProgress = currentCount * 1.0F / totalCount;
                         startProgressAnim();
                     }
@@ -359,6 +361,12 @@ public class FloaterCollectView extends FrameLayout {
     public void resetView() {
         // Clears the static flag so the max-level finish can play again.
         HatchEggManager.isFloaterFully = false;
+        MainHandlerUtil.remove(progressStartTask);
+        MainHandlerUtil.remove(closeTask);
+        if (progressAnim != null) {
+            progressAnim.removeAllListeners();
+            progressAnim.cancel();
+        }
         setVisibility(GONE);
         animStep = AnimStepNone;
         resetProgressContent();
