@@ -54,12 +54,13 @@ public class FloaterFlyView extends SVGABaseView {
         int rotate = 90 - degree;
         setRotation(rotate);
 
+        PropertyValuesHolder xSet = PropertyValuesHolder.ofFloat("X", (float) startX, (float) endX);
+        PropertyValuesHolder ySet = PropertyValuesHolder.ofFloat("Y", (float) startY, (float) endY);
         if(animator == null) {
-            PropertyValuesHolder xSet = PropertyValuesHolder.ofFloat("X", (float) startX, (float) endX);
-            PropertyValuesHolder ySet = PropertyValuesHolder.ofFloat("Y", (float) startY, (float) endY);
-
             animator = ObjectAnimator.ofPropertyValuesHolder(this, xSet, ySet);
             animator.setDuration(500);
+        } else {
+            animator.setValues(xSet, ySet);
         }
 
         animator.start();
