@@ -340,6 +340,8 @@ public class OffRecordView extends FrameLayout {
             recordProvider.release();
         }
         EventBus.getDefault().unregister(this);
+        MainHandlerUtil.remove(delayCloseTask);
+        MainHandlerUtil.remove(changeRecordImage);
         if (wrapper != null) {
             wrapper.release();
         }
