@@ -155,13 +155,16 @@ public class PropPanelView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
+        if (motionWrapper == null) {
+            motionWrapper = new CustomMotionWrapper(propCdBt);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
-        // The wrapper is created only in initView, so after a detach it stays null even if the
+        // The wrapper is created in initView and created again in onAttachedToWindow when the
         // view is attached again.
         if (motionWrapper != null) {
             motionWrapper.release();
