@@ -126,11 +126,19 @@ public class ScreenRecorderPreview extends DialogFragmentBase {
     private void clickSaveMedia() {
         clickEvent("保存到相册", "save_video");
         saveMediaToDCIM().subscribe(new SimpleObserver<String>() {
+            private boolean saved;
+
+            @Override
+            public void onNext(String s) {
+                super.onNext(s);
+                saved = !TextUtils.equals(s, path);
+            }
+
             @Override
             public void onComplete() {
                 super.onComplete();
                 hideProgress();
-                ToastUtil.show("已保存");
+                ToastUtil.show(saved ? "已保存" : "保存失败");
             }
 
             @Override
