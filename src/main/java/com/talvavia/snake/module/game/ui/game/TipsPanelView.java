@@ -44,7 +44,7 @@ public class TipsPanelView extends FrameLayout {
     /**长度增加提示**/
     private ValueAnimator scoreTipsAnim;
     /**
-     * The animator and its range are built only on the first call, so later offsetY and scale
+     * The animator and its range are built only on the first call after attach, so later offsetY and scale
      * values are ignored. For example, offsetY 100 and scale 1.5 give an offset of 150, and the
      * text moves up from -(150+px_1) to -(150+px_30).
      */
@@ -95,7 +95,9 @@ public class TipsPanelView extends FrameLayout {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         if (scoreTipsAnim != null) {
+            scoreTipsAnim.cancel();
             scoreTipsAnim.removeAllListeners();
+            scoreTipsAnim = null;
         }
     }
 
