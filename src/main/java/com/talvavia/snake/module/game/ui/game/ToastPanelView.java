@@ -70,9 +70,15 @@ public class ToastPanelView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Hide tasks left pending from an earlier attachment are cleared.
+        // Hide tasks left pending from an earlier attachment are restarted for views still shown.
         MainHandlerUtil.remove(runnable);
         MainHandlerUtil.remove(hideRank);
+        if (toastPanelTv.getVisibility() == VISIBLE) {
+            MainHandlerUtil.postDelay(runnable, 1500);
+        }
+        if (rankView.getVisibility() == VISIBLE) {
+            MainHandlerUtil.postDelay(hideRank, 3000);
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
