@@ -313,11 +313,16 @@ public class OffGamePropView extends FragmentLayoutWrapper {
             public void onSuccess(RewardInfo prop, String msg) {
                 // Only success advances the tier. A failure keeps the same price.
                 changeCount++;
+                rewardInfo = prop;
                 // The draw animation cycles through prop_list, updating only the icon and name on
                 // each frame. The end callback then shows the real result.
                 DrawAnimUtil.playGamePropAnim(OfflineGameConfig.getGamePropConfig().prop_list,
-                        rewardInfo1 -> refreshPropContent(rewardInfo1, false),
+                        rewardInfo1 -> {
+                            ImageLoaderUtil.loadNormalImage(rewardInfo1.imgUrl, gamePropIcon);
+                            gamePropNameTv.setText(rewardInfo1.name);
+                        },
                         () -> {
+                            rewardInfo = null;
                             refreshPropContent(prop, true); // 抽签最后的结果才是本次兑换得到的结果
                             // changeCount has just changed, so the next price must be shown.
                             refreshChangeView();
