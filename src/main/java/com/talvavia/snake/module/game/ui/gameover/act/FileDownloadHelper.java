@@ -92,6 +92,7 @@ public class FileDownloadHelper {
         RxDownloader.downloadAsync(url, path)
             .subscribeOn(RxSchedulers.DownloadScheduler)
             .observeOn(AndroidSchedulers.mainThread())
+            .onErrorComplete()
             .subscribe();
     }
 
@@ -108,6 +109,7 @@ public class FileDownloadHelper {
         RxDownloader.downloadAsync(url, path)
             .subscribeOn(RxSchedulers.DownloadScheduler)
             .observeOn(AndroidSchedulers.mainThread())
+            .onErrorComplete()
             .subscribe();
     }
 
