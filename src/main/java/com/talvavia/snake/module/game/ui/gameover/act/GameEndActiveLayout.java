@@ -143,10 +143,8 @@ public class GameEndActiveLayout extends FrameLayout {
             }
         }
 
-        // If no icon qualifies, visibility is left as it was.
-        if (validCount > 0) {
-            setVisibility(View.VISIBLE);
-        }
+        // If no icon qualifies, the bar is hidden.
+        setVisibility(validCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void setMap(Map<Object, Object> map) {
