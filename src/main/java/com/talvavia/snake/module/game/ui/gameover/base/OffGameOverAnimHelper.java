@@ -170,7 +170,7 @@ public class OffGameOverAnimHelper {
         PropertyValuesHolder backSX = PropertyValuesHolder.ofFloat("scaleX", 0.9f, 1f);
         PropertyValuesHolder backSY = PropertyValuesHolder.ofFloat("scaleY", 0.9f, 1f);
         ObjectAnimator backAnim = ObjectAnimator.ofPropertyValuesHolder(view, backSX, backSY);
-        enLargeAnim.setDuration(200);
+        backAnim.setDuration(200);
         backAnim.setStartDelay(300);
 
         outAnimatorSet.setStartDelay(300);
