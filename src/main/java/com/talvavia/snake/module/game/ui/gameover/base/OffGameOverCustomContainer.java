@@ -46,6 +46,7 @@ public class OffGameOverCustomContainer extends BaseGameOverContainer {
     private ImageView restartBt;
     private FrameLayout mCustomAdContainer;     //customAD的容器
     private CustomContainerView mOffSingleCustomView;
+    private boolean mEnterAnimShown;
     private ImageView mIvCloseCustomAd;
     private FrameLayout mAdRecommendContainer;    // 推荐页面的容器
     private ImageView mAdRecommendImg;         // 图片推荐位
@@ -139,9 +140,10 @@ public class OffGameOverCustomContainer extends BaseGameOverContainer {
             ADHelper.showCustomAd(activity, mOffSingleCustomView, new IAdShowCallback() {
                 @Override
                 public void onSuccess(String codeIdStr) {
-                    // Stays transparent even after a successful show, so the delayed enter
-                    // animation is what reveals it.
-                    mCustomAdOuterContainer.setAlpha(0);
+                    // Stays transparent until the delayed enter animation reveals it.
+                    if (!mEnterAnimShown) {
+                        mCustomAdOuterContainer.setAlpha(0);
+                    }
                 }
 
                 @Override
@@ -160,8 +162,11 @@ public class OffGameOverCustomContainer extends BaseGameOverContainer {
     private void showAdRecommendLayout() {
         mAdRecommendContainer.setVisibility(View.VISIBLE);
         // Transparent until startAnimShow. The fallback can run after that animation has already
-        // fired, and then nothing fades it in.
+        // fired, and then it is faded in here.
         mAdRecommendContainer.setAlpha(0);
+        if (mEnterAnimShown) {
+            OffGameOverAnimHelper.enterAnim(mAdRecommendContainer, 0);
+        }
         mCustomAdOuterContainer.setVisibility(View.GONE);
         refreshAdRecommendLayout();
     }
@@ -173,6 +178,7 @@ public class OffGameOverCustomContainer extends BaseGameOverContainer {
     private void startAnimShow() {
         // Only one of the two containers is animated. The custom ad takes priority when both are
         // visible.
+        mEnterAnimShown = true;
         if (mCustomAdOuterContainer.getVisibility() == View.VISIBLE) {
             OffGameOverAnimHelper.enterAnim(mCustomAdOuterContainer, 0);
         } else if (mAdRecommendContainer.getVisibility() == View.VISIBLE) {
@@ -221,11 +227,8 @@ public class OffGameOverCustomContainer extends BaseGameOverContainer {
             if (TextUtils.isEmpty(adRecommend.animUrl)) {
                 continue;
             }
+            broadcastProbability1 = broadcastProbability2;
             broadcastProbability2 += adRecommend.probability;
-            if (i != 0) {
-                ShowAdConfig.EndlessAdRecommend adRecommend2 = endlessAdRecommendList.get(i - 1);
-                broadcastProbability1 += adRecommend2.probability;
-            }
             if (randomP >= broadcastProbability1 && randomP <= broadcastProbability2) {
                 // A matched entry that is not cached yet shows nothing. The loop then moves on,
                 // but later slices normally do not contain randomP.
