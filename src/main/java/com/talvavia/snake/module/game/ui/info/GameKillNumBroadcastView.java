@@ -213,6 +213,13 @@ public class GameKillNumBroadcastView extends ConstraintLayout {
             killNumAnim.playTogether(hotAlphaShow, hotAlphaHide, scaleAnim1, scaleAnim2, viewAlphaAnim);
         } else {
             killNumAnim.cancel();
+            LinearLayout numAnimView = killNumView.getVisibility() == VISIBLE ? killNumView : questionView;
+            for (Animator child : killNumAnim.getChildAnimations()) {
+                ObjectAnimator childAnim = (ObjectAnimator) child;
+                if (childAnim.getTarget() == killNumView || childAnim.getTarget() == questionView) {
+                    childAnim.setTarget(numAnimView);
+                }
+            }
         }
         // A fresh listener is added on each start and removes itself on end or cancel, so
         // listeners never pile up across kills.
