@@ -267,15 +267,18 @@ public class DebugAIInfoView extends View implements IDebugCanvas {
                     return;
                 }
                 PosController posController = glEngine.getPosController();
+                PointInfo headPoint = selfSnake.bodyInfo.getHeadPoint();
+                float tmpX0 = posController.toViewX(headPoint.x);
+                float tmpY0 = posController.toViewY(headPoint.y);
 
                 synchronized (canvasPoints) {
                     float toWidth = (float) (rect.getGLWidth() * 0.5 * rate);
                     float toHeight = (float) (rect.getGLHeight() * 0.5 * rate);
 
-                    canvasPoints.add(new CanvasPoint(posController.toViewX((float) (rect.getCenterX() - toWidth)), posController.toViewY((float) rect.getCenterY()), Color.GREEN));
-                    canvasPoints.add(new CanvasPoint(posController.toViewX((float) (rect.getCenterX() + toWidth)), posController.toViewY((float) rect.getCenterY()), Color.GREEN));
-                    canvasPoints.add(new CanvasPoint(posController.toViewX((float) rect.getCenterX()), posController.toViewY((float) rect.getCenterY() + toHeight), Color.GREEN));
-                    canvasPoints.add(new CanvasPoint(posController.toViewX((float) rect.getCenterX()), posController.toViewY((float) rect.getCenterY() - toHeight), Color.GREEN));
+                    canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX((float) (rect.getCenterX() - toWidth)) - tmpX0), centerY + GameConfig.factor * (posController.toViewY((float) rect.getCenterY()) - tmpY0), Color.GREEN));
+                    canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX((float) (rect.getCenterX() + toWidth)) - tmpX0), centerY + GameConfig.factor * (posController.toViewY((float) rect.getCenterY()) - tmpY0), Color.GREEN));
+                    canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX((float) rect.getCenterX()) - tmpX0), centerY + GameConfig.factor * (posController.toViewY((float) rect.getCenterY() + toHeight) - tmpY0), Color.GREEN));
+                    canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX((float) rect.getCenterX()) - tmpX0), centerY + GameConfig.factor * (posController.toViewY((float) rect.getCenterY() - toHeight) - tmpY0), Color.GREEN));
                 }
 
             }
