@@ -18,8 +18,9 @@ public class EmojiInfo extends GFInfo {
     public volatile SnakeInfo snakeInfo;
 
     public void onFrame() {
-        if(snakeInfo != null && snakeInfo.bodyInfo != null){
-            BodyInfo info = snakeInfo.bodyInfo;
+        SnakeInfo snake = snakeInfo;
+        if(snake != null && snake.bodyInfo != null){
+            BodyInfo info = snake.bodyInfo;
             PointInfo headPoint = info.getHeadPoint();
             float r = info.bodyGlWith;
             // Waits until the head exists and the body has a width.
