@@ -11,7 +11,7 @@ public class BNumInfo {
     public int frameIndex;
     public int frameCount = 66;
     public float alpha;
-    public float scale;
+    public float scale = 1;
 
     public float x, y, z, r;
 
@@ -39,7 +39,8 @@ public class BNumInfo {
     }
 
     public void reset() {
-        x = y = z = r = (float) (alpha = scale = 0);
+        x = y = z = r = (float) (alpha = 0);
+        scale = 1;
         frameIndex = 0;
         frameCount = 66;
         rw = rh = halfRh = offset = 0;
