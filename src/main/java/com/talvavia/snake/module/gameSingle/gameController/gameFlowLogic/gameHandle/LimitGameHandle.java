@@ -65,28 +65,31 @@ public class LimitGameHandle {
     private void startTimer() {
         isTimerPaused = false;
         timer = new Timer();
+        final Timer current = timer;
         timeString = formatTime(remainSecond);
         // The first tick waits one second, so starting from 301 the display first shows "05:00".
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (isTimerPaused) {
-                    return;
-                }
-                if (remainSecond < 0) {
-                    return;
-                }
-                remainSecond--;
-                timeString = formatTime(remainSecond);
-                if (timeListener != null)
-                    timeListener.doRefreshTime(timeString);
-                //时间到 游戏结束
-                if (remainSecond == 0) {
-                    // Runs on the Timer thread, so game over is posted to the logic thread.
-                    gameLifecycleHandle.runOnLogicThread(() -> {
-                        gameLifecycleHandle.onGameOverForTimeOver(IGameLifecycleHandle.GameOverReason.TimeEnd);
-                    });
-                    closeTimer();
+                synchronized (LimitGameHandle.this) {
+                    if (isTimerPaused || timer != current) {
+                        return;
+                    }
+                    if (remainSecond < 0) {
+                        return;
+                    }
+                    remainSecond--;
+                    timeString = formatTime(remainSecond);
+                    if (timeListener != null)
+                        timeListener.doRefreshTime(timeString);
+                    //时间到 游戏结束
+                    if (remainSecond == 0) {
+                        // Runs on the Timer thread, so game over is posted to the logic thread.
+                        gameLifecycleHandle.runOnLogicThread(() -> {
+                            gameLifecycleHandle.onGameOverForTimeOver(IGameLifecycleHandle.GameOverReason.TimeEnd);
+                        });
+                        closeTimer();
+                    }
                 }
             }
         }, 1000L, 1000L);
@@ -95,7 +98,7 @@ public class LimitGameHandle {
 
     //关闭计时器
     @CalculateThread
-    public void closeTimer() {
+    public synchronized void closeTimer() {
         try {
             if (timer != null) {
                 timer.cancel();
@@ -108,7 +111,7 @@ public class LimitGameHandle {
 
     //计时器 暂停、关闭
     @CalculateThread
-    public void pauseTimer() {
+    public synchronized void pauseTimer() {
         // Stop ticking before saving, so the saved value cannot drop after the save.
         closeTimer();
         saveRemainTime();
