@@ -1,5 +1,7 @@
 package com.talvavia.snake.module.gameSingle.gameController.gameFlowLogic.thread;
 
+import android.os.Handler;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 public class GameThreadExecutor {
@@ -27,15 +29,18 @@ public class GameThreadExecutor {
      * Runnables posted after close are dropped without notice, and a null runnable is ignored.
      */
     public void execute(Runnable run) {
-        if (gameLogicThread.isClosed())
+        // The handler is read once, as close() may null it at any time.
+        Handler handler = gameLogicThread.getHandler();
+        if (handler == null)
             return;
         if (run != null)
-            gameLogicThread.getHandler().post(run);
+            handler.post(run);
     }
 
     public void removeCallbacks(Runnable run) {
         // Skipped once closed, because the handler has already been nulled.
-        if (!gameLogicThread.isClosed())
-            gameLogicThread.getHandler().removeCallbacks(run);
+        Handler handler = gameLogicThread.getHandler();
+        if (handler != null)
+            handler.removeCallbacks(run);
     }
 }
