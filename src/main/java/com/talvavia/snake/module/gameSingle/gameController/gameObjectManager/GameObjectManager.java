@@ -873,10 +873,10 @@ public class GameObjectManager {
         allBonusGameObjects.add(bNumObj);
         allBonusGameObjects.add(debugObjectGroup);
 
-        // The chest objects are only in the bonus base list. Outside bonus mode they are not
+        // The chest objects are only in the bonus game list. Outside bonus mode they are not
         // loaded, swapped or drawn through these lists.
-        allBonusBaseObjects.add(mChestObj);
-        allBonusBaseObjects.add(mChestFoodObj);
+        allBonusGameObjects.add(mChestObj);
+        allBonusGameObjects.add(mChestFoodObj);
 
         // With 2 workers, only the snake split runs in the pool. Bonus, boss and food-floater
         // tasks need 3 or more, and up to 5 tasks can queue onto at most 4 workers.
