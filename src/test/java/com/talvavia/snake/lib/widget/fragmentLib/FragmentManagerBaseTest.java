@@ -43,6 +43,37 @@ public class FragmentManagerBaseTest extends TestSupport.FreshStart {
         }
     }
 
+    /** A page the manager recycles while an opaque layer covers it, and rebuilds through its (Context) constructor. */
+    public static class Recorded extends FragmentLayoutBase {
+        public Recorded(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean canRecord() {
+            return true;
+        }
+    }
+
+    @Test
+    public void backPastALayerThatCannotBeRebuiltShowsThePageBelowIt() {
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        FragmentUtil.show(host, new Recorded(host));
+        // recycled too once covered, but it has no (Context) constructor to be rebuilt with
+        FragmentUtil.show(host, new Layer(host, false, 0) {
+            @Override
+            public boolean canRecord() {
+                return true;
+            }
+        });
+        FragmentUtil.show(host, new Layer(host, false, 0));
+
+        assertTrue(host.isBackPressInterrupt());
+        FragmentManagerBase manager = FragmentUtil.getFragmentManager(host);
+        assertTrue("the page is rebuilt", manager.getTopFragmentBase() instanceof Recorded);
+        assertEquals(View.VISIBLE, manager.getTopFragmentBase().getVisibility());
+    }
+
     @Test
     public void layersStackByPriorityHideWhatAnOpaqueLayerCoversAndBackClosesTheTop() {
         TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
