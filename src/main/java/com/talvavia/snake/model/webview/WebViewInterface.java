@@ -452,8 +452,12 @@ public class WebViewInterface {
                 getItemConfigCallback(callback, null);
                 return;
             }
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                getItemConfigCallback(callback, null);
+            }
+            return;
         }
 
         try {
@@ -558,7 +562,7 @@ public class WebViewInterface {
 
                         @Override
                         public void onFail(TCPError error) {
-
+                            callJsMethod(jsOnlineState.callback, new JsonObject().toString());
                         }
                     });
         } catch (Throwable e) {
