@@ -1,10 +1,13 @@
 package com.talvavia.snake.model.manager.littlegame;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.talvavia.skcocos.CocosWebActivity;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.download.DownloadCallbackCompat;
+import com.talvavia.snake.model.entity.littlegame.LittleGameConfig;
+import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.talvavia.stubserver.ApiStubServer;
 
 import org.junit.Test;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -63,6 +67,33 @@ public class LittleGameManagerTest extends TestSupport.WithServersFreshStart {
         LittleGameManager.getInstance().startLittleGameByGameId(host, 8);
         TestSupport.settle();
         assertNull("no game 8 in the list", shadowOf(host).getNextStartedActivity());
+    }
+
+    /** A server list without games: the start asks for it once more, then tells the player, and opens nothing. */
+    @Test
+    public void aListWithoutGamesIsToldToThePlayer() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        try (AutoCloseable noGames = TestSupport.answering(servers, "plugin_api/get_little_game", "{\"src_list\":[]}")) {
+            AtomicReference<Object> list = new AtomicReference<>();
+            LittleGameManager.getInstance().getLittleGameConfig(new BaseHandler.Callback<LittleGameConfig>() {
+                @Override
+                public void onSuccess(LittleGameConfig data, String message) {
+                    list.set(data);
+                }
+
+                @Override
+                public void onFail(String msg) {
+                    list.set(msg);
+                }
+            });
+            TestSupport.waitFor(() -> list.get() != null);
+            LittleGameManager.getInstance().startLittleGameByGameId(host, ApiStubServer.LITTLE_GAME);
+            TestSupport.await("the player told", 30000, () -> ShadowToast.getLatestToast() != null && "没有找到配置，请联系在线客服！".equals(((TextView) ShadowToast
+                    .getLatestToast().getView().findViewById(com.talvavia.snake.lib.util.R.id.toast_tv)).getText().toString()));
+        }
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     private static Intent start(TestSupport.Host host, int gameId) {
