@@ -133,6 +133,13 @@ public class WebViewInterfaceTest extends TestSupport.WithServersFreshStart {
         assertEquals(1, states.getJSONObject(away).getInt("state")); // offline
     }
 
+    /** The online-state request fails (no match server connection): the page is still answered, with no states. */
+    @Test
+    public void aPageHearsNoStatesWhenTheRequestFails() {
+        bridge.getUsersOnlineState("{\"uidList\":[\"" + LoginHelper.getUid() + "\"],\"callback\":\"onNoStates\"}");
+        assertEquals("javascript:onNoStates({})", evaluated("onNoStates"));
+    }
+
     /** T6 command 70: a page that asked for real-time pushes hears the text the match server pushes. */
     @Test
     public void aPageThatAskedForPushesHearsTheServersText() {
