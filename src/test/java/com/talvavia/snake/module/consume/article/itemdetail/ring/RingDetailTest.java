@@ -69,6 +69,17 @@ public class RingDetailTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
+    public void aRingAtTwoPricesIsBoughtAtTheSecondFromTheSecondButton() {
+        // gold first, then the 20 diamonds the stand-in charges
+        RingModel ring = GsonExt.get().fromJson("{\"item_id\":1701,\"active\":1,\"info\":{},\"store\":{\"name\":\"two-price ring\",\"desc\":\"a ring\","
+                + "\"get_method\":0,\"price_info\":[{\"type\":6,\"num\":100,\"discount\":100},{\"type\":2,\"num\":20,\"discount\":100}]}}", RingModel.class);
+        RingModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(ring));
+        RingDetail page = open(RingDetail.class);
+        page.findViewById(R.id.price_btn2).performClick();
+        awaitBought();
+    }
+
+    @Test
     public void aHighValueRingBoughtOnItsPageIsThenUsedFromItsButton() {
         RingModel ring = GsonExt.get().fromJson("{\"item_id\":1701,\"active\":1,\"info\":{\"ring_type\":1,\"button_coordinate\":\"230,292,120,35\"},"
                 + "\"store\":{\"name\":\"star ring\",\"desc\":\"a ring\",\"get_method\":0,\"price_info\":[{\"type\":2,\"num\":20,\"discount\":100}]}}", RingModel.class);
