@@ -80,6 +80,15 @@ public class RingDetailTest extends TestSupport.WithServersFreshStart {
     }
 
     @Test
+    public void aRingWithoutADescriptionOpensItsPage() {
+        RingModel ring = GsonExt.get().fromJson("{\"item_id\":1701,\"active\":1,\"info\":{},\"store\":{\"name\":\"plain ring\",\"get_method\":0,"
+                + "\"price_info\":[{\"type\":2,\"num\":20,\"discount\":100}]}}", RingModel.class);
+        RingModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(ring));
+        RingDetail page = open(RingDetail.class);
+        assertEquals("plain ring", ((TextView) page.findViewById(R.id.ring_name_tv)).getText().toString());
+    }
+
+    @Test
     public void aHighValueRingBoughtOnItsPageIsThenUsedFromItsButton() {
         RingModel ring = GsonExt.get().fromJson("{\"item_id\":1701,\"active\":1,\"info\":{\"ring_type\":1,\"button_coordinate\":\"230,292,120,35\"},"
                 + "\"store\":{\"name\":\"star ring\",\"desc\":\"a ring\",\"get_method\":0,\"price_info\":[{\"type\":2,\"num\":20,\"discount\":100}]}}", RingModel.class);
