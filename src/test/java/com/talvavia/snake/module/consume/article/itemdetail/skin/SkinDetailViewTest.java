@@ -13,6 +13,7 @@ import com.talvavia.snake.model.repo.SkinMaterialModelRepo;
 import com.talvavia.snake.module.consume.article.assemble.AssembleView;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.reward.valuableDetail.ValuableWholeView;
+import com.talvavia.snake.storage.PrefUtil;
 import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** A skin's detail page from its link: its price button buys it from the server, charges the balance and reveals the skin; a skin made of chips is composed, and its result's 下一个 closes it without wearing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,28 @@ public class SkinDetailViewTest extends TestSupport.WithServersFreshStart {
         Launch.tap(result.findViewById(R.id.general_reward_next_tv));
         TestSupport.await("the result closed", 30000, () -> !result.isShowing());
         assertEquals(worn, MySkinManager.getInUserSkinId());
+    }
+
+    @Test
+    public void aSkinComposedWithTheLowPerformanceSwitchOnLeavesItsComposeButtonEnabled() {
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        servers.accounts.get(LoginHelper.getUid()).addItem(4, 40, 10); // skin 5's 10 chips
+        TestSupport.loginVisitor();
+        TestSupport.await("the chips held", 20000, () -> SkinMaterialModelRepo.getInstance().getDataById(40).getBelongInfo().getCount() == 10);
+        PrefUtil.getInstance().setBoolean(PrefUtil.LOW_PERF_SWITCH, true); // no compose animation
+
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=5&type=3");
+        TestSupport.waitFor(() -> TestSupport.find(decor, SkinDetailView.class) != null);
+        TestSupport.find(decor, SkinDetailView.class).findViewById(R.id.price_btn1).performClick();
+        TestSupport.waitFor(() -> TestSupport.find(decor, AssembleView.class) != null);
+        View button = TestSupport.find(decor, AssembleView.class).findViewById(R.id.chip_assemble_btn);
+        button.performClick();
+        TestSupport.await("the skin composed", 30000, () -> MySkinManager.getInstance().hasOwn(5));
+        assertTrue(button.isEnabled());
+        PrefUtil.getInstance().remove(PrefUtil.LOW_PERF_SWITCH);
     }
 }
