@@ -249,7 +249,7 @@ public class LogicProcessorV3 extends ILogicProcessor {
 
                 AiLenRange tempRange = new AiLenRange();
                 for (AiLenRange range : tempAiLenRanges) {
-                    if (rate <= range.weight) {
+                    if (rate < range.weight) {
                         tempRange = range;
                         break;
                     } else {
