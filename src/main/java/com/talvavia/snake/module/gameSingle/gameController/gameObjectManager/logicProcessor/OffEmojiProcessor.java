@@ -81,9 +81,9 @@ public class OffEmojiProcessor {
             }
         }
 
-        // Cleared after one pass so the death reaction only fires once. isKillAi stays set until
-        // reset().
+        // Cleared after one pass so the death and kill reactions only fire once.
         isPlayerDie = false;
+        isKillAi = false;
     }
 
     // 蛇死亡触发表情检测
