@@ -158,7 +158,7 @@ public class AiActionHandlerV2 extends AiActionHandler {
             }
 
             if (x > rightBorder) {
-                if (x > bonusRect.right + borderWarnDis || y > bonusRect.top - borderWarnDis
+                if (x > bonusRect.right - borderWarnDis || y > bonusRect.top - borderWarnDis
                         || y < bonusRect.bottom + borderWarnDis) {
                     collectBorder(1000, bonusRect.right - x, bonusRect.top - y, y - bonusRect.bottom);
                     return true;
