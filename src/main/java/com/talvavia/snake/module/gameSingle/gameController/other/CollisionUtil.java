@@ -349,7 +349,7 @@ public class CollisionUtil {
                     isAlive = false;
                 }
                 if (this.x > rightWith) {
-                    if (this.x > rect.right + radius || this.y > rect.top - radius || this.y < rect.bottom + radius) {
+                    if (this.x > rect.right - radius || this.y > rect.top - radius || this.y < rect.bottom + radius) {
                         isAlive = false;
                     }
                 }
@@ -935,7 +935,7 @@ public class CollisionUtil {
         double distance = dxRadius * dxRadius + dyRadius * dyRadius;
         // The boss's radius is scaled to 80%, and the test is strict, so touching at exactly the
         // radius does not kill.
-        double radius = curSnake.bodyInfo.bodyGlWith + boss.r * 0.8;
+        double radius = snakeInfo.bodyInfo.bodyGlWith + boss.r * 0.8;
 
         if (distance < Math.pow(radius, 2)) {
             // 撞到boss了
