@@ -431,6 +431,7 @@ public class BossManager {
         /**
          * reset 时隐藏吸铁石进度
          */
+        mBossVM.postMagnetProgress(-1);
         mMagnetCanShow = false;
         LogUtils.d(TAG, "on reset");
     }
