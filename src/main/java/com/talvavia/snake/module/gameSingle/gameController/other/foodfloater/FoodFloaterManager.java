@@ -251,6 +251,9 @@ public class FoodFloaterManager {
             for (FoodFloater foodFloater : realFloatersList) {
                 totalRate += foodFloater.getRate();
             }
+            if (totalRate <= 0) {
+                break;
+            }
             // random lies in [0, totalRate). The first floater whose running sum exceeds it is
             // picked, so a floater of rate 0 is never drawn.
             int random = OffRandom.nextInt(totalRate);
@@ -362,10 +365,11 @@ public class FoodFloaterManager {
     }
 
     public void doEatFoodFloater(int roomAnimalId, float glX, boolean isAi) {
-        // The task runs on the UI thread, and inBonusMap is read when it runs, not at the moment
-        // of eating.
+        // The task runs on the UI thread, and inBonusMap is read at the moment of eating, not
+        // when it runs.
+        boolean inBonus = inBonusMap();
         RxSchedulers.runUI(() -> {
-            mFloaterViewModel.onEatFoodFloater(inBonusMap(), roomAnimalId, glX, isAi);
+            mFloaterViewModel.onEatFoodFloater(inBonus, roomAnimalId, glX, isAi);
         });
     }
 
