@@ -66,19 +66,21 @@ public class BHoleCalculateObject extends GameCalculateObject<BHoleObj> {
             VertexUtils.updateVertexBySize(vertexs, 0, gameObject.x, gameObject.y, gameObject.mBoxRW, gameObject.mBoxRH, 1.0f);
 
             AtlasTextureCache cache = gameObject.mBoxTextureCache;
-            int index;
-            if (gameObject.mResModel.getBoxLoop()) {
-                // Box frames advance once every 4 calls. Looping wraps by the cache size, so an
-                // empty cache throws here.
-                index = (frameIndex / 4) % cache.getSize();
-            } else {
-                // Without looping, the animation stops on the last frame.
-                index = Math.min(cache.getSize() - 1, frameIndex / 4);
+            if (cache != null) {
+                int index;
+                if (gameObject.mResModel.getBoxLoop()) {
+                    // Box frames advance once every 4 calls. Looping wraps by the cache size, so an
+                    // empty cache throws here.
+                    index = (frameIndex / 4) % cache.getSize();
+                } else {
+                    // Without looping, the animation stops on the last frame.
+                    index = Math.min(cache.getSize() - 1, frameIndex / 4);
+                }
+                // Frames are looked up 1-based, matching getByFormat(1) for the first frame in the
+                // render object.
+                index++;
+                VertexUtils.updateTextureCoord(textures, 0, cache.getByFormat(index));
             }
-            // Frames are looked up 1-based, matching getByFormat(1) for the first frame in the
-            // render object.
-            index++;
-            VertexUtils.updateTextureCoord(textures, 0, cache.getByFormat(index));
 
             // The tik follows the single box sprite.
             vertexOffset = 12;
