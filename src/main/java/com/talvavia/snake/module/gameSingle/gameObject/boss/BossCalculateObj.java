@@ -158,8 +158,9 @@ public class BossCalculateObj extends GameCalculateObject<BossObj> {
             return true;
         }
 
-        // Allocates one quad per fire plus the most quads the boss can write.
-        int size = object.getFireInfos().size() + object.mBossTransform.getSize();
+        // Allocates one quad per fire plus the most quads the boss can write, plus one for the guide.
+        int size = object.getFireInfos().size() + object.mBossTransform.getSize()
+                + (object.mPropGuidePoint != null ? 1 : 0);
         this.mLayerMesh.alloc(size);
         this.gameObject.getSpriteRendData().calculateRenderData(size, processer, false);
         return true;
