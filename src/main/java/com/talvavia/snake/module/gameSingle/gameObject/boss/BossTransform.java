@@ -136,8 +136,8 @@ public class BossTransform extends GLTransform {
 
             mBlood.setVertex(atlasTextureCache,tetIndex,vertexArray,textureArray,vertexIndex,textureIndex);
             int num = getSize();
-            // Eat skins report one fewer quad, because no eye was written.
-            return hasEat ? num - 1 : num;
+            // Eat and marshal skins report one fewer quad, because no eye was written.
+            return (hasEat || hasChest) ? num - 1 : num;
         } else  if (mDieFrame > 0) {
             // The killed pose counts down here, so it shows for the number of frames set in
             // setProgress.
