@@ -174,13 +174,15 @@ public class ExtObject extends GameObject<ExtCalculateObject, ExtRenderObject> {
      * The flag goes back to false so nothing is drawn until new skins are added and bound again.
      */
     public void reset() {
-        this.textureBinded.set(false);
-        this.textures.clear();
-        this.snakeResInfos.clear();
-        this.drops.clear();
-        this.wrecks.clear();
-        this.numberTextures = 0;
-        this.textureBindingQueue.clear();
+        synchronized (textures) {
+            this.textureBinded.set(false);
+            this.textures.clear();
+            this.snakeResInfos.clear();
+            this.drops.clear();
+            this.wrecks.clear();
+            this.numberTextures = 0;
+            this.textureBindingQueue.clear();
+        }
 
         getSpriteRendData().clear();
     }
