@@ -13,7 +13,7 @@ import com.talvavia.snake.module.gameSingle.tools.CalculateThread;
  * rendering until data has been generated.
  */
 public abstract class GameObject<Logic extends IGameCalculateObject, Render extends IGameRenderObject> implements IGameObject {
-    protected boolean validDoLogic = false;
+    protected volatile boolean validDoLogic = false;
     protected GLEngine glEngine;
     protected volatile Logic  gameLogic;   // 游戏逻辑
     protected volatile Render gameRender;  // 游戏渲染
