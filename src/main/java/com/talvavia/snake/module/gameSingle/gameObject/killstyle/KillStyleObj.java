@@ -61,7 +61,9 @@ public class KillStyleObj extends GameObject<KillStyleCalculateObject, KillRende
     private int bindTexture(int killId) {
         // Texture creation is deferred to the render thread. The slot index is captured before
         // texturesLength is incremented.
-        textureBindingQueue.offer(new int[]{texturesLength, killId});
+        synchronized (textureBindingQueue) {
+            textureBindingQueue.offer(new int[]{texturesLength, killId});
+        }
         textureBinded.set(false);
         killEffectIds[texturesLength] = killId;
         return ++texturesLength;
@@ -80,15 +82,17 @@ public class KillStyleObj extends GameObject<KillStyleCalculateObject, KillRende
     }
 
     private void resetTextures() {
-        for (int i = 0; i < texturesLength; i++) {
-            frameRuleTextures[i] = null;
-            textures[i] = null;
-            killEffectIds[i] = 0;
-        }
-        texturesLength = 0;
+        synchronized (textureBindingQueue) {
+            for (int i = 0; i < texturesLength; i++) {
+                frameRuleTextures[i] = null;
+                textures[i] = null;
+                killEffectIds[i] = 0;
+            }
+            texturesLength = 0;
 
-        // Pending bindings are dropped too, so no old slot index is filled after a reset.
-        textureBindingQueue.clear();
+            // Pending bindings are dropped too, so no old slot index is filled after a reset.
+            textureBindingQueue.clear();
+        }
     }
 
     public boolean addKillInfos(int killId, List<KillInfo> infoList) {
@@ -158,19 +162,20 @@ public class KillStyleObj extends GameObject<KillStyleCalculateObject, KillRende
     @RenderThread
     void bindTexture() {
         // Runs on the render thread and drains every pending slot in one pass.
-        while (!textureBindingQueue.isEmpty()) {
-            int[] info = textureBindingQueue.poll();
+        synchronized (textureBindingQueue) {
+            while (!textureBindingQueue.isEmpty()) {
+                int[] info = textureBindingQueue.poll();
 
-            if (info == null) continue;
+                if (info == null) continue;
 
-            // 不加锁
-            int index = info[0];
-            KillStyleGameConfig config = KillManager.getKillConfigById(info[1]);
-            // The config is looked up by killId, and the default kill effect id is passed in as
-            // the fallback texture.
-            FrameRuleTexture frameTexture = new FrameRuleTexture(config.getKs_turn_time(), config.getRules(), config.getKsTextures(), TextureContacts.Extra.default_kill_effect_id);
+                int index = info[0];
+                KillStyleGameConfig config = KillManager.getKillConfigById(info[1]);
+                // The config is looked up by killId, and the default kill effect id is passed in as
+                // the fallback texture.
+                FrameRuleTexture frameTexture = new FrameRuleTexture(config.getKs_turn_time(), config.getRules(), config.getKsTextures(), TextureContacts.Extra.default_kill_effect_id);
 
-            frameRuleTextures[index] = frameTexture;
+                frameRuleTextures[index] = frameTexture;
+            }
         }
     }
 
