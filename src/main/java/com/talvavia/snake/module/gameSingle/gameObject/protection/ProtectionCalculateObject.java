@@ -72,6 +72,8 @@ public class ProtectionCalculateObject extends GameCalculateObject<ProtectionObj
                         drawX = snakeInfo.snakeGObj.snakeTailX;
                         drawY = snakeInfo.snakeGObj.snakeTailY;
                         isDrawTail = true;
+                    } else if (j == lastIndex) {
+                        isDrawTail = true;
                     }
                     // Skips a quad whose position equals the previous sampled point, so the same
                     // spot is not drawn twice.
@@ -83,7 +85,7 @@ public class ProtectionCalculateObject extends GameCalculateObject<ProtectionObj
                     temPint = point;
                 }
                 // The end point is rarely a multiple of the step, so it is drawn here unless the
-                // loop already drew the tail.
+                // loop already drew the end point.
                 PointInfo point = pointArray.get(lastIndex);
                 double drawX = point.x;
                 double drawY = point.y;
