@@ -99,7 +99,10 @@ public class SnakeGObj extends GameObject<SnakeCalculateObject, SnakeRenderObjec
 
         snakeComponent.setNickTexture(isKing? kingTexture: normalTexture );
 
-        snakeRender.resetNick();
+        SnakeRender render = snakeRender;
+        if (null != render) {
+            render.resetNick();
+        }
     }
 
     /**
