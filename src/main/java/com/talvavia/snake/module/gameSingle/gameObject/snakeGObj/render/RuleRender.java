@@ -72,8 +72,8 @@ public class RuleRender extends SnakeRender {
             //所有的点暂时都添加进去
             final int size = points.size();
 
-            // With one point per node, every point is taken in reverse, from tail to head.
-            for (int i = size - 1; i >= 0; i--) {
+            // With one point per node, every point is taken in order, from head to tail.
+            for (int i = 0; i < size; i++) {
                 if (!inCameraRect && MapBorderContacts.isPointInsideCameraViewport(points.get(i), snakeWidth)) {
                     inCameraRect = true;
                 }
