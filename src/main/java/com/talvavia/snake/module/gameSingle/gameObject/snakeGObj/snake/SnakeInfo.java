@@ -777,7 +777,7 @@ public class SnakeInfo implements IDifficultAdjust, ISnakeHandleObject, ITransfo
     }
 
     public void resetAroundFrame() {
-        snakeStatus.setAroundFrame(aiLevelConfig.getAroundTime());
+        snakeStatus.setAroundFrame(getAiLevelConfig().getAroundTime());
     }
 
     public void setBonusManager(BonusManager bonusManager, ChestManager chestManager) {
