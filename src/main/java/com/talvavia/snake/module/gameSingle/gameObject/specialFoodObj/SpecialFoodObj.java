@@ -43,10 +43,10 @@ public class SpecialFoodObj extends GameObject<SpecialFoodCalculateObj, SpecialF
         if (specialFoodNum <= 0){
             return;
         }
-        // Clearing the list and resetting initData first makes the calculate and render objects
+        // Resetting initData and replacing the list first makes the calculate and render objects
         // skip foodInfos while it is rebuilt.
-        foodInfos.clear();
         initData.set(false);
+        foodInfos = new ArrayList<>();
 
         // The foods are built on DownloadScheduler. initData turns true only after the last add.
         Observable.just(initData).map(ab -> {
