@@ -37,9 +37,10 @@ public class MeshUtil extends MeshAssemble {
     public MeshInfo get(float x, float y) {
         // Points inside an active bonus area go to the bonus grid. All other points, including
         // those in an inactive bonus area, go to the main grid.
-        if (bonusMeshUtil != null) {
-            if (bonusMeshUtil.inBonusMap(x, y))
-                return bonusMeshUtil.get(x, y);
+        BonusMeshUtil bonus = bonusMeshUtil;
+        if (bonus != null) {
+            if (bonus.inBonusMap(x, y))
+                return bonus.get(x, y);
         }
 
         return super.get(x, y);
