@@ -198,7 +198,7 @@ public class KillStyleObjGroup extends GameObjectGroup<KillStyleObj, KillStyleOb
             getCalculateData().add(killStyleObj);
         }
 
-        int eatCount = 0;
+        double eatCount = 0;
         int allCount = killInfos.size();
         // For example, 20 infos at a rate of 0.3 give 6 absorbed. The i < allCount check keeps a
         // rate above 1 from reading past the list.
@@ -209,13 +209,13 @@ public class KillStyleObjGroup extends GameObjectGroup<KillStyleObj, KillStyleOb
                     KillInfo killInfo = killInfos.get(i);
                     killInfo.setEndXY(addSnake);
                     addSnake.doEatKillEffect(killInfo.score);
-                    // The compound assignment casts back to int on every step. Scores 1.5 and 1.5
-                    // sum to 1, then 2.
+                    // Scores are summed as double and truncated once on return. Scores 1.5 and 1.5
+                    // sum to 3.
                     eatCount += killInfo.score;
                 }
             }
         }
-        return eatCount;
+        return (int) eatCount;
     }
 
     @Override
