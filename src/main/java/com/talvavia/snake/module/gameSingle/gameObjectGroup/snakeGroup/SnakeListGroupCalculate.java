@@ -89,6 +89,7 @@ public class SnakeListGroupCalculate extends GameObjectCalculateGroup<SnakeGObj,
         anchorNickPools.addAll(anchorNickLists);
         // Never more snakes than nicks, so the pool cannot run dry inside the loop below.
         int createAnchorSnakeNum = Math.min(anchorNickLists.size(),anchorNickNumDefault);
+        if (createAnchorSnakeNum <= 0) return;
 
         // nextInt(n) yields 0..n-1. For example, 8 nicks and ai_nick_num 3 give between 0 and 2
         // anchor snakes.
