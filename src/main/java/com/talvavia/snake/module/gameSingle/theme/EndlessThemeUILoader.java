@@ -299,7 +299,7 @@ public final class EndlessThemeUILoader {
                                 });
                                 return true;
                             }
-                    ).subscribe();
+                    ).subscribe(new SimpleSingleObserver<Boolean>());
         }
     }
 }
