@@ -45,6 +45,9 @@ class CoupleGiftTipsView @JvmOverloads constructor(
     private val mTvTipsMilestone: StrokeTextView by ViewUtils.bind(this, R.id.tv_tips_milestone)
 
 
+    // Incremented on each updateUI call; only the latest request's result fills the slots.
+    private var mUserInfoSeq = 0
+
     // 同一个实例，保证 remove 能移除已投递的隐藏任务
     private val mHideRunnable = Runnable {
         // The hide task can fire after the view is detached. In that case it does nothing.
@@ -129,6 +132,7 @@ class CoupleGiftTipsView @JvmOverloads constructor(
     fun updateUI(senderUid: String, receiverUid: String, intimacy: Int, milestone: Int) {
         // Results are keyed by uid. A uid with no returned Person gives null and clears its slot.
         // If both uids are equal, one entry fills both slots.
+        val seq = ++mUserInfoSeq
         UserRepo.getUserInfo(senderUid, receiverUid).map { list ->
             val map = hashMapOf<String, Person>()
             list.forEach {
@@ -147,6 +151,7 @@ class CoupleGiftTipsView @JvmOverloads constructor(
 
             override fun onSuccess(map: Map<String, Person>) {
                 super.onSuccess(map)
+                if (seq != mUserInfoSeq) return
                 updateSenderUI(map[senderUid])
                 updateReceiverUI(map[receiverUid])
             }
