@@ -113,7 +113,7 @@ public class GiftPlayView extends FrameLayout implements GiftPlayerControl, IAct
             // 超出上限时，与同类中优先级最低的动效比较
             GiftPlayBaseView leastPriorityAnim = getLeastPriorityAnim(animType);
             if (leastPriorityAnim == null) {
-                return true;
+                return false;
             }
             if (data.isMorePriority(leastPriorityAnim.getPlayData())) {
                 // The weaker view is torn down right away, before the new gift's view exists.
@@ -130,22 +130,17 @@ public class GiftPlayView extends FrameLayout implements GiftPlayerControl, IAct
     // 按动效类型找出同类中第一个（优先级最低的）动效
     protected GiftPlayBaseView getLeastPriorityAnim(int animType) {
 
-        // Scans from index 0, the lowest-priority end, and returns the first match. Types 2 and 3
-        // match Lottie, 1 default, 4 SVGA and 5 video; any other type yields null.
+        // Scans from index 0, the lowest-priority end, and returns the first match in the same cap
+        // as willOverLimit: types 2, 3 and 4 match Lottie or SVGA, 5 video, and any other type
+        // default.
         for (int i = 0; i < childrenGiftViews.size(); i++) {
             GiftPlayBaseView giftPlayBaseView = childrenGiftViews.get(i);
-            if (animType == 2 || animType == 3) {
-                if (giftPlayBaseView instanceof GiftPlayLottieView) {
+            if (animType == 2 || animType == 3 || animType == 4) {
+                if (giftPlayBaseView instanceof GiftPlayLottieView || giftPlayBaseView instanceof GiftPlaySVGAView) {
                     return giftPlayBaseView;
                 }
-            }
-            if (animType == 1) {
+            } else if (animType != 5) {
                 if (giftPlayBaseView instanceof GiftPlayDefaultView) {
-                    return giftPlayBaseView;
-                }
-            }
-            if (animType == 4) {
-                if (giftPlayBaseView instanceof GiftPlaySVGAView) {
                     return giftPlayBaseView;
                 }
             }
@@ -438,15 +433,11 @@ public class GiftPlayView extends FrameLayout implements GiftPlayerControl, IAct
 
         //移除之前可能的存在的情侣礼物提示
         List<View> giftTipsViews = new ArrayList<>();
-        //视频在上面, 不需要找了
-        if (!(hasVideoView() && realTimeGiftPlayView instanceof GiftPlayVideoView)) {
-            // Searches the playing view's own children. For a video view hasVideoView is always
-            // true here, so video gifts never collect old tips.
-            for (int i = realTimeGiftPlayView.getChildCount() - 1; i >= 0; i--) {
-                View contentView = realTimeGiftPlayView.getChildAt(i);
-                if (contentView instanceof CoupleGiftTipsView) {
-                    giftTipsViews.add(contentView);
-                }
+        // Searches the playing view's own children, video views included.
+        for (int i = realTimeGiftPlayView.getChildCount() - 1; i >= 0; i--) {
+            View contentView = realTimeGiftPlayView.getChildAt(i);
+            if (contentView instanceof CoupleGiftTipsView) {
+                giftTipsViews.add(contentView);
             }
         }
 
