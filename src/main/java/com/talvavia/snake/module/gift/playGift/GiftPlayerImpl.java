@@ -118,8 +118,8 @@ public class GiftPlayerImpl implements GiftPlayer {
             // Pruning runs before the put, so the new group cannot be removed in this call.
             checkRemoveInValidTask();
             mBuffAnimPlayEventMap.put(tag, tempList);
-            //只有这一组任务，或者当前没有正在显示的动画view时，才立即开始播放
-            if (mBuffAnimPlayEventMap.size() == 1 || getGiftPlayViewChildrenSize() == 0) {
+            //只有这一组任务时，才立即开始播放
+            if (mBuffAnimPlayEventMap.size() == 1) {
                 startPlayBuffAnim();
             }
         } catch (Exception e) {
@@ -227,7 +227,8 @@ public class GiftPlayerImpl implements GiftPlayer {
     @Override
     public void play(PlaySourceData playSourceData) {
         // Recorded so stopAll can cancel this prepare while it is still loading.
-        readyDataList.add(new SoftReference<BasePlayTask>(playSourceData.basePlayTask));
+        SoftReference<BasePlayTask> readyRef = new SoftReference<BasePlayTask>(playSourceData.basePlayTask);
+        readyDataList.add(readyRef);
         // The weak reference keeps the loader callback from holding the view. Posting runs
         // onDataPrepared on the view's thread.
         WeakReference<View> weakRef = new WeakReference<>(giftPlayView);
@@ -235,12 +236,16 @@ public class GiftPlayerImpl implements GiftPlayer {
             @Override
             public void onCompleted(BasePlayData playData) {
                 if (weakRef.get() != null) {
-                    weakRef.get().post(() -> onDataPrepared(playData));
+                    weakRef.get().post(() -> {
+                        readyDataList.remove(readyRef);
+                        onDataPrepared(playData);
+                    });
                 }
             }
 
             @Override
             public void onFailed() {
+                readyDataList.remove(readyRef);
                 // Only buff tasks are reported. A failed plain gift is simply not shown.
                 if (playSourceData != null && playSourceData.giftBuffAnimPlayTask != null) {
                     GiftBuffAnimPlayTask buffAnimPlayTask = playSourceData.giftBuffAnimPlayTask;
