@@ -197,6 +197,18 @@ public class GiftAudioHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Ids belong to the released pool, so cached and in-flight entries no longer apply.
+        mLoadSuccessMap.clear();
+        ArrayList<Integer> pendingIds = new ArrayList<>(mLoadingIdsList);
+        ArrayList<String> pendingPaths = new ArrayList<>(mLoadingPathsList);
+        mLoadingIdsList.clear();
+        mLoadingPathsList.clear();
+        ArrayList<OnAudioLoadCompleteListener> _listeners = (ArrayList<OnAudioLoadCompleteListener>) listeners.clone();
+        for (int p = 0; p < pendingIds.size(); p++) {
+            for (int i = 0, len = _listeners.size(); i < len; i++) {
+                _listeners.get(i).onLoadComplete(pendingPaths.get(p), pendingIds.get(p), false);
+            }
+        }
     }
 
     /**
