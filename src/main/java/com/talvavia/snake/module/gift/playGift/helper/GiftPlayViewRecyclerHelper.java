@@ -135,10 +135,12 @@ public class GiftPlayViewRecyclerHelper {
         removeSameItem(view);
         int type = getAniTypeByView(view);
         List<WeakReference<GiftPlayBaseView>> views = caches.get(type);
-        // Appends only to an existing non-empty list. No new list is created here.
-        if (!CollectionUtil.isEmpty(views)) {
-            views.add(new WeakReference<>(view));
+        // Creates and stores the list for this type when none exists yet, then appends.
+        if (views == null) {
+            views = new ArrayList<>();
+            caches.put(type, views);
         }
+        views.add(new WeakReference<>(view));
     }
 
     /**
