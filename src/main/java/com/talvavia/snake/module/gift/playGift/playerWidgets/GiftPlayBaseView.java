@@ -62,6 +62,9 @@ public abstract class GiftPlayBaseView<Data extends BasePlayData> extends FrameL
 
     protected Data data;
 
+    // Set when the current animation reports a failure.
+    private boolean failed;
+
     private void playAudio() {
         if (data.isAudioValid()) {
             // The stream id is stored on the data so getAudioStreamId can find it later.
@@ -74,10 +77,13 @@ public abstract class GiftPlayBaseView<Data extends BasePlayData> extends FrameL
         // Clears the previous item's data and re-reads the screen size before the new item starts.
         resetConfig();
         this.data = data;
+        failed = false;
         // The animation starts before the sound; playAudio reads data, so the assignment above
         // must come first.
         runAnimation();
-        playAudio();
+        if (!failed && this.data == data) {
+            playAudio();
+        }
     }
 
     public void recycleAnim() {
@@ -112,6 +118,7 @@ public abstract class GiftPlayBaseView<Data extends BasePlayData> extends FrameL
     }
 
     protected void onFailed() {
+        failed = true;
         if (onGiftPlayListener != null) {
             onGiftPlayListener.onFailed(this, data);
         }
