@@ -173,7 +173,7 @@ class SendGiftViewModel : SKViewModel() {
                 it.message?.let { message ->
                     mShowToast.postValue(message)
                 }
-            }.subscribe()
+            }.subscribe({}, {})
     }
 
     fun loadData(sendGiftParams: SendGiftParams, newTabId: Int) {
