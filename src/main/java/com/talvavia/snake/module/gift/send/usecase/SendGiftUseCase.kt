@@ -127,7 +127,7 @@ class SendGiftUseCase(
             // 获取祝福语后发送礼物
             val runnable = SendGiftTask(giftWishMsg, this@SendGiftUseCase, request, ext, discount, unityCallback, showLoading, emitter, showToast)
 
-            // Gate on the sender's charm level against the fixed value 3. Only a toast is shown,
+            // Gate on the sender's charm level against the fixed value 3. A toast is shown,
             // and no request is made.
             if (giftModel.privilegeGiftNeedHide(
                     LoginHelper.getCharmExpLevel(),
@@ -135,6 +135,7 @@ class SendGiftUseCase(
                 )
             ) {
                 showToast?.invoke(ResHelper.getString(R.string.sk_gift_send_charm_level_not_enough))
+                emitter.onSuccess(SendGiftResult(request, false))
             } else if (packGiftNumber >= selectNumber) {
                 if (interceptor != null) interceptor.willSend(giftModel.costType, 0, runnable)
                 else runnable.run()
@@ -142,6 +143,7 @@ class SendGiftUseCase(
                 //限时礼物
                 if (giftModel.info.use_limit_time > 0) {
                     ToastUtil.show(R.string.limited_gift_count_not_enough)
+                    emitter.onSuccess(SendGiftResult(request, false))
                 } else {
                     val getMethod = giftModel.goodInfoModel.get_method
                     // Gifts with get_method -1 or 3 cannot be bought here. For 3, the preview view
@@ -158,6 +160,7 @@ class SendGiftUseCase(
                                     null
                                 )
                         }
+                        emitter.onSuccess(SendGiftResult(request, false))
                     } else {
                         // Only the shortfall is bought. For example, selectNumber 10,
                         // packGiftNumber 4 and cost 50 give tempNumber 6 and costTotal 300.
