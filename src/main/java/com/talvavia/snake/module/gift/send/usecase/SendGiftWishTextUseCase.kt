@@ -12,6 +12,7 @@ class SendGiftWishTextUseCase {
         // text.
         val giftNumberConfig = model.getNumberConfig(1) ?: return ""
 
+        if (giftNumberConfig.textList.isEmpty()) return ""
         val index = RandomPositionUtils.randInt(0, giftNumberConfig.textList.size - 1)
         // A null entry in the list also gives an empty string.
         return giftNumberConfig.textList[index] ?: ""
