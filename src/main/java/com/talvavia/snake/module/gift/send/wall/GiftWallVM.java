@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds the state of one user's gift wall for one chosen week. The view observes it through the
@@ -77,6 +78,8 @@ public class GiftWallVM extends SKViewModel {
     private volatile boolean isCurrWeek = true;
 
     private boolean hasSendGift = false;
+
+    private final AtomicInteger requestSeq = new AtomicInteger();
 
     public GiftWallVM() {
         addDispose(currGWInfo.getDisposables());
@@ -144,8 +147,8 @@ public class GiftWallVM extends SKViewModel {
 
             // This pads the lighted section out to a full row. For example, 5 + 7 gifts = 12, and
             // 12 % 5 = 2, so 3 placeholders are added, giving 15. When the count is already a
-            // multiple of 5, a whole row of 5 placeholders is added.
-            int addCount = 5 - contents.size() % 5;
+            // multiple of 5, no placeholders are added.
+            int addCount = (5 - contents.size() % 5) % 5;
             for (int i = 0; i < addCount; i++) {
                 contents.add(GiftWallWrapper.newIns(0, "", null));
             }
@@ -445,6 +448,7 @@ public class GiftWallVM extends SKViewModel {
             return;
         }
 
+        final int seq = requestSeq.incrementAndGet();
         NetAssemblyExt.getApi(GiftWallApi.class)
                 .getGiftWallDetail(HttpRqBody.create()
                         .put("begin_timestamp", startTs / 1000 + "")
@@ -455,7 +459,7 @@ public class GiftWallVM extends SKViewModel {
                     GWDetailInfo gwDetailInfo =
                             giftWallDetailInfoHttpResult != null
                                     ? giftWallDetailInfoHttpResult.getData() : null;
-                    if (gwDetailInfo == null) {
+                    if (gwDetailInfo == null || seq != requestSeq.get()) {
                         return null;
                     }
 
@@ -475,6 +479,9 @@ public class GiftWallVM extends SKViewModel {
                     @Override
                     public void onSuccess(@NonNull GWDetailInfo gwDetailInfo) {
                         super.onSuccess(gwDetailInfo);
+                        if (seq != requestSeq.get()) {
+                            return;
+                        }
                         // The detail is published only after all derived values have been posted.
                         currGWInfo.postValue(gwDetailInfo);
                     }
