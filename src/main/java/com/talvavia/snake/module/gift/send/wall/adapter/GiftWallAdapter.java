@@ -155,12 +155,15 @@ public class GiftWallAdapter extends BaseAdapter<GiftWallWrapper> {
                 tvStar.setVisibility(View.GONE);
             }
 
-            // If the repo has no gift for this id, the image and name keep whatever the reused
-            // view last showed.
+            // If the repo has no gift for this id, the image and name are cleared so the reused
+            // view shows nothing from its last binding.
             GiftModel giftModel = GiftModelRepo.getInstance().getDataById(data.giftRecord.giftId);
             if (giftModel != null) {
                 ImageLoaderUtil.loadNormalImage(giftModel.getImgUrl(), ivGift);
                 tvGiftName.setText(giftModel.getName());
+            } else {
+                ivGift.setImageDrawable(null);
+                tvGiftName.setText("");
             }
 
         }
