@@ -53,6 +53,8 @@ class GiftArcView : View {
         }
         mAnimator?.let { animator ->
             animator.duration = mDuration
+            animator.removeAllUpdateListeners()
+            animator.removeAllListeners()
             animator.addUpdateListener(mUpdateListener)
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
