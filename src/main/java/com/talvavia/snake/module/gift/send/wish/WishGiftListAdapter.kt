@@ -59,6 +59,7 @@ class WishGiftListAdapter(skViewModelProvider: SKViewModelProvider) :
             val giftDisplayModel = data.giftDisplayModel
             if (giftDisplayModel != null) {
                 // 礼物存在
+                itemView.visibility = View.VISIBLE
                 mViewDisplayItem.visibility = View.VISIBLE
                 mViewDisplayItem.refreshView(giftDisplayModel)
 
