@@ -164,6 +164,7 @@ class WishGiftProtectorViewModel : SKViewModel() {
                     super.onError(e)
                     mShowLoading.postValue(false)
                     e.message?.let { mShowToast.postValue(it) }
+                    mWishGiftDetailList.value?.let { mWishGiftDetailList.postValue(it) }
                 }
 
                 override fun onSuccess(detail: WishGiftCareDetail) {
