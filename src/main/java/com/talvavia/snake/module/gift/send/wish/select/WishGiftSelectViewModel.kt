@@ -192,12 +192,12 @@ class WishGiftSelectViewModel : SKViewModel() {
                                 // The labelled run lets the return stop the loop right after
                                 // remove(). Going on iterating after the list changed would throw
                                 // ConcurrentModificationException.
-                                run forEach@{
+                                run loop@{
                                     resultList.forEach {
                                         if (it.giftModel.id == mSetGiftId) {
                                             resultList.remove(it)
                                             selectedModel = it
-                                            return@forEach
+                                            return@loop
                                         }
                                     }
                                 }
