@@ -75,16 +75,15 @@ class WishGiftTextTipsDialog(context: Context) : BaseGiftSceneSmallDialog(contex
 
         private var mTips: String = ""
 
-        private var mLeftBtRes: Int = 0
-        private var mRightBtRes: Int = 0
+        private var mLeftBtRes: Int = R.drawable.ic_send_gift_bt_return
+        private var mRightBtRes: Int = R.drawable.ic_send_gift_bt_confirm
 
         private var mLeftBtClickListener: (() -> Unit)? = null
         private var mRightBtClickListener: (() -> Unit)? = null
 
         /**
-         * Every field is copied, including a resource id of 0 and null listeners when a setter was
-         * not called. The dialog's own default drawables are therefore always replaced when it is
-         * built here.
+         * Every field is copied, including null listeners when a setter was not called. A button
+         * whose resource was not set keeps the same default drawable the dialog uses.
          */
         fun show() {
             val dialog = WishGiftTextTipsDialog(context)
