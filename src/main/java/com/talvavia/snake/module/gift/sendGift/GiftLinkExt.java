@@ -49,7 +49,7 @@ public final class GiftLinkExt {
         String holderGiftId = "giftId=giftId";
         if (targetLink.contains(holderGiftId)) {
             // Always filled, even with 0. For example, "giftId=giftId" becomes "giftId=12".
-            targetLink = targetLink.replace(holderGiftId, String.format("giftId=%d", giftId));
+            targetLink = targetLink.replace(holderGiftId, "giftId=" + giftId);
         }
         LogUtils.d("giftLink", "replaceLinkHolder ", "origin = ", linkUrl, " dest = ", targetLink);
         return targetLink;
