@@ -199,9 +199,11 @@ public class SendGiftPresenter implements SendGiftContract.Presenter {
                                     int continuousGiftCount, String wishMsg, int discount, int costType) {
         // BuyGoodsHelper decides whether the purchase may go on and calls doBuyGoodsApi only then.
         // The send itself is what spends the currency.
+        final boolean[] sendStarted = {false};
         BuyGoodsHelper.check2BuyGoodsByType(context, costTotal, costType, PaySence.createArticle(gift).setSence(21).setSceneV2("22"), false, new BuyGoodsActionNoInnerCallback() {
             @Override
             public void doBuyGoodsApi() {
+                sendStarted[0] = true;
                 sendGiftToServer(context, gift, num, continuousGiftCount, wishMsg, discount, new BaseHandler.Callback<GiftApi.ResultData>() {
                     @Override
                     public void onSuccess(GiftApi.ResultData data, String msg) {
@@ -219,7 +221,9 @@ public class SendGiftPresenter implements SendGiftContract.Presenter {
                 });
             }
         });
-        mView.onSendGiftFinish(false);
+        if (!sendStarted[0]) {
+            mView.onSendGiftFinish(false);
+        }
     }
 
 
