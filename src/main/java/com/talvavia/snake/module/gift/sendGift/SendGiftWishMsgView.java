@@ -73,7 +73,7 @@ public class SendGiftWishMsgView extends DialogSmallSizeFragment implements Send
         sureTv.setOnClickListener(new SingleClickListener() {
             @Override
             public void onClicked(View v) {
-                // The loading dialog is hidden again in onSendGiftFinish.
+                // The loading dialog is hidden again in onSendGiftFinish, or in sendGift when nothing is sent.
                 progressDialogUtil = new ProgressDialogUtil();
                 progressDialogUtil.showLoading(getContext(),null,false);
                 // Trimmed, so whitespace-only input counts as empty.
@@ -90,6 +90,7 @@ public class SendGiftWishMsgView extends DialogSmallSizeFragment implements Send
     private void sendGift(String wishMsg) {
         // A selected number of zero sends nothing.
         if (mData.selectedNumber == 0) {
+            progressDialogUtil.hideLoading();
             return;
         }
         // Runs before every send request.
