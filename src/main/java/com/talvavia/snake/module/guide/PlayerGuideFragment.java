@@ -63,6 +63,8 @@ public class PlayerGuideFragment extends AutoBindFragmentLayoutWrapper {
         ImageLoaderUtil.loadNormalImage(ivOldPlayer, newUserConfig.oldUserImg, R.drawable.ic_player_guide_old_player);
 
         ivNewbie.setOnClickListener(v -> {
+            ivNewbie.setEnabled(false);
+            ivOldPlayer.setEnabled(false);
             reqUpdateGuideFlag();
             new EventBuilder("PopUpClick")
                     .addParam("title", "user_guidance")
