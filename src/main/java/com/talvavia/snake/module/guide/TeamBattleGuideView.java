@@ -132,10 +132,14 @@ public class TeamBattleGuideView extends DialogFragmentBase {
             Runnable loadUrlTask = () -> {
                 guideTeamBattleIv.setVisibility(VISIBLE);
                 guideTeamBattleSVGAView.setVisibility(GONE);
-                ImageLoaderUtil.loadDrawable2Background(qualifyingIcon.url, guideTeamBattleIv);
+                if (TextUtils.isEmpty(qualifyingIcon.url)) {
+                    guideTeamBattleIv.setBackgroundResource(R.drawable.ic_home_make_team_mode_lock);
+                } else {
+                    ImageLoaderUtil.loadDrawable2Background(qualifyingIcon.url, guideTeamBattleIv);
+                }
             };
             // SVGA is used only for animType 4 with a non-empty animUrl. Any SVGA load error falls
-            // back to the static url.
+            // back to the static url, or to the bundled locked icon when that url is empty.
             if (!TextUtils.isEmpty(qualifyingIcon.animUrl) && qualifyingIcon.animType == 4) {
                 // 走svga 动画
 
