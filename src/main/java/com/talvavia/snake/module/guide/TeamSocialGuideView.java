@@ -110,6 +110,9 @@ public class TeamSocialGuideView extends FragmentLayoutWrapper {
         // Posting waits until targetView is attached and laid out, so its size and screen location
         // are real. The guide is flagged as shown only once it is actually displayed.
         targetView.post(() -> {
+            if (isShown) {
+                return;
+            }
             TeamSocialGuideView v = new TeamSocialGuideView(targetView.getContext());
             v.showGuide1(targetView);
             FragmentUtil.show(targetView.getContext(), v);
@@ -202,9 +205,9 @@ public class TeamSocialGuideView extends FragmentLayoutWrapper {
         float x = ev.getX();
         float y = ev.getY();
 
-        // A touch inside the hole advances the guide without reaching children. Touches elsewhere
-        // dispatch normally, where the click listener also advances it.
-        if (rect.contains(x, y)) {
+        // A touch that starts inside the hole advances the guide without reaching children. Touches
+        // elsewhere dispatch normally, where the click listener also advances it.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && rect.contains(x, y)) {
             changeGuide();
             return false;
         } else {
