@@ -127,7 +127,7 @@ public class HatchEggConfigHelper {
     public boolean canShowActiveActivityRedDot() {
         // Any egg in state 2 suppresses the dot. Otherwise the dot shows if some egg is in state 1
         // or 3. An empty or missing list gives false.
-        List<EggInfo> eggInfoList = getHatchEggProgress().eggInfoList;
+        List<EggInfo> eggInfoList = getAllEggInfo();
         if (eggInfoList == null) {
             return false;
         }
@@ -165,6 +165,9 @@ public class HatchEggConfigHelper {
         }
         // The list is replaced only after the red-dot check, so that check compares against the
         // old contents.
+        if (getHatchEggProgress().eggInfoList == null) {
+            getHatchEggProgress().eggInfoList = new ArrayList<>();
+        }
         getAllEggInfo().clear();
         getAllEggInfo().addAll(newEggInfoList);
         getHatchEggProgress().hatched = hatchedNum;
