@@ -302,8 +302,8 @@ public class HatchEggFragment extends FragmentLayoutWrapper implements View.OnCl
         //移除滚动显示的数据
         for (RewardInfo reward : rewardList){
             // Only rewards whose skinId differs from the showcase go into the list. With no type-3
-            // showcase, the list stays empty.
-            if(rewardInfo != null && reward.skinId != rewardInfo.skinId){
+            // showcase, every reward goes into the list.
+            if(rewardInfo == null || reward.skinId != rewardInfo.skinId){
                 historyRewards.add(reward);
             }
         }
