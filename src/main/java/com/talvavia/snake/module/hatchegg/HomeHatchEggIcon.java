@@ -109,6 +109,9 @@ public class HomeHatchEggIcon extends ConstraintLayout implements View.OnClickLi
     private void initTimer(long openTime) {
         // Callers pass openTime through HatchEggConfigHelper.convertTimeMillis2Second before it
         // gets here.
+        if (mHatchEggCountdownTask != null) {
+            mHatchEggCountdownTask.destroy();
+        }
         mHatchEggCountdownTask = new HatchEggCountdownTask(false, false);
         mHatchEggCountdownTask.startTimer(openTime, mTimeChangeListener);
     }
