@@ -44,11 +44,17 @@ class RewardReviewAdapter extends RecyclerView.Adapter<RewardReviewAdapter.ViewH
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         RewardInfo item = mData.get(position);
 
+        if (holder.mImgTarget != null) {
+            Glide.with(mContext).clear(holder.mImgTarget);
+            holder.mImgTarget = null;
+        }
+
         // 尽可能健壮，忽略非常规数据
         if (item == null || item.type == 3) {
             holder.hideItemView();
             return;
         }
+        holder.showItemView();
 
         // The listener gets the whole item view, not just the image.
         holder.mRewardImg.setOnClickListener(v -> {
@@ -59,7 +65,7 @@ class RewardReviewAdapter extends RecyclerView.Adapter<RewardReviewAdapter.ViewH
 
         // The image goes into the background so the ownership cover set with setImageDrawable
         // draws on top of it.
-        Glide.with(mContext).asDrawable().load(item.imgUrl).into(new SimpleTarget<Drawable>() {
+        holder.mImgTarget = Glide.with(mContext).asDrawable().load(item.imgUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 holder.mRewardImg.setBackground(resource);
@@ -83,6 +89,8 @@ class RewardReviewAdapter extends RecyclerView.Adapter<RewardReviewAdapter.ViewH
         if (belongMe && (item.type == 3 || item.type == 5)) {
             holder.mRewardImg.setImageDrawable(mContext.getResources().getDrawable(
                     R.drawable.reward_item_obtain_cover));
+        } else {
+            holder.mRewardImg.setImageDrawable(null);
         }
     }
 
@@ -103,10 +111,27 @@ class RewardReviewAdapter extends RecyclerView.Adapter<RewardReviewAdapter.ViewH
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView mRewardImg;
+        SimpleTarget<Drawable> mImgTarget;
+        private final int mOrigWidth;
+        private final int mOrigHeight;
 
         public ViewHolder(View itemView) {
             super(itemView);
             mRewardImg = itemView.findViewById(R.id.reward_item_iv);
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            mOrigWidth = params.width;
+            mOrigHeight = params.height;
+        }
+
+        private void showItemView() {
+            if (itemView.getVisibility() == View.VISIBLE) {
+                return;
+            }
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            params.width = mOrigWidth;
+            params.height = mOrigHeight;
+            itemView.setLayoutParams(params);
+            itemView.setVisibility(View.VISIBLE);
         }
 
         /**
