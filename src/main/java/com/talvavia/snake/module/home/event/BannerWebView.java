@@ -130,7 +130,7 @@ public class BannerWebView extends HorizontalBannerView implements WebViewInterf
         // Order matters here. super.bind sets startBanner, which convert2TrackUrl uses, and
         // realUrl must be set before setUpLocalUrl reads its query.
         super.bind(banner);
-        realUrl = BannerManager.getInstance().getWebBannerUrlFromBanner(banner);
+        setRealUrl(BannerManager.getInstance().getWebBannerUrlFromBanner(banner));
         setUpLocalUrl(BannerManager.getInstance().getBannerCachePath(banner));
     }
 
