@@ -48,6 +48,8 @@ public class MergeBannerView extends FragmentLayoutWrapper {
         public void bind(@NonNull StartBanner.CartonConfig cartonConfig) {
             if (!TextUtils.isEmpty(cartonConfig.imgurl)) {
                 ImageLoaderUtil.loadByGlide(cartonConfig.imgurl, itemBgIv);
+            } else {
+                itemBgIv.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(cartonConfig.btn_link)) {
                 itemBgIv.setOnClickListener(new SingleClickListener() {
@@ -56,6 +58,8 @@ public class MergeBannerView extends FragmentLayoutWrapper {
                         JumpManager.doJumpByUrl(itemView.getContext(), cartonConfig.btn_link, 19);
                     }
                 });
+            } else {
+                itemBgIv.setOnClickListener(null);
             }
 
         }
