@@ -110,10 +110,12 @@ public class SignLogic {
         }
 
         // 防止连点；
-        if ( (System.currentTimeMillis() - lastShowTime) < 1000 && isShowing) {
+        if ( (System.currentTimeMillis() - lastShowTime) < 1000 || isShowing) {
+            boolean wasShowing = isShowing;
             if (failedTask != null) {
                 failedTask.run();
             }
+            isShowing = wasShowing;
             return;
         }
 
