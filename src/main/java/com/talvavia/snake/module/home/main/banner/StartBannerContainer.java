@@ -59,6 +59,7 @@ public class StartBannerContainer  extends FragmentLayoutWrapper {
             if(BannerManager.getInstance().canShowBanner(banner)) {
                 BannerManager.getInstance().setBannerShowed(banner);
             } else {
+                processDuReport(null, false, true);
                 checkAndShowBanner();
                 return;
             }
@@ -86,9 +87,11 @@ public class StartBannerContainer  extends FragmentLayoutWrapper {
 
     private volatile String reportId;
     private BannerShowStateListener stateListener;
+    private StartBanner listenerBanner;
 
     private BannerShowStateListener getStateListener(@NonNull StartBanner banner, boolean isWebBanner) {
-        if (stateListener == null) {
+        if (stateListener == null || listenerBanner != banner) {
+            listenerBanner = banner;
             stateListener = new BannerShowStateListener() {
                 @Override
                 public void onClosed() {
