@@ -77,7 +77,7 @@ public class HomeUnityFragment extends BaseUnityContentFragment {
     public void OnHideNativeLoading(HideNativeLoadingEvent event) {
         // The layout is removed only while it is still a direct child, and the reference is then
         // dropped.
-        if (mRootView.getParent() == this) {
+        if (mRootView != null && mRootView.getParent() == this) {
             removeView(mRootView);
             mRootView = null;
         }
