@@ -11,9 +11,14 @@ public final class LinkHelper {
     public static String addUrlParam(String link, String param) {
         try {
             Uri uri = Uri.parse(link);
-            String query = uri.getQuery();
+            String query = uri.getEncodedQuery();
             if (TextUtils.isEmpty(query)) {
-                link += "?" + param;
+                int hash = link.indexOf('#');
+                if (hash >= 0) {
+                    link = link.substring(0, hash) + "?" + param + link.substring(hash);
+                } else {
+                    link += "?" + param;
+                }
             } else {
                 String newQuery = query + "&" + param;
                 link = link.replace(query, newQuery);
