@@ -10,7 +10,7 @@ sealed class LoginFailedReason(val reason: String) {
 
     class LoginSdkFailed(error: String) : LoginFailedReason("sdk_failed: $error")
     class LoginApiFailed(error: String): LoginFailedReason("api_failed: $error") {
-        constructor(failedType: Int, errorCode: Int) : this("api_failed: failedType=$failedType, errorCode=$errorCode")
+        constructor(failedType: Int, errorCode: Int) : this("failedType=$failedType, errorCode=$errorCode")
     }
     class LoginCancel: LoginFailedReason("cancel")
 }
