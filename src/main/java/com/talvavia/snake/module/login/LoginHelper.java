@@ -956,8 +956,8 @@ public class LoginHelper {
             if (myPropDataModel != null) {
                 MyPropInfo propinfo = new MyPropInfo();
                 propinfo.prop_id = model.getId();
-                propinfo.number = model.getBelongInfo().getCount();
-                propinfo.expire_time = model.getBelongInfo().getExpireTime();
+                propinfo.number = myPropDataModel.getBelongInfo().getCount();
+                propinfo.expire_time = myPropDataModel.getBelongInfo().getExpireTime();
                 infoList.add(propinfo);
             }
         }
