@@ -34,8 +34,8 @@ public class LoginAnnouncementDialog extends DialogCustomSizeFragment {
     private LoginPresenter presenter;
 
     /**
-     * In bind-phone mode only the phone button is made visible; the limit message and all click
-     * handlers are set up only in the other branch.
+     * In bind-phone mode only the phone button is made visible and bound; the limit message and the
+     * other click handlers are set up only in the other branch.
      */
     public LoginAnnouncementDialog(@NonNull Context context) {
         super(context);
@@ -58,6 +58,12 @@ public class LoginAnnouncementDialog extends DialogCustomSizeFragment {
         presenter = new LoginPresenter(getContext());
         if (LoginHelper.onlyBindPhone() || LoginHelper.onlyBindPhoneIng()) {
             loginPhoneBtn.setVisibility(View.VISIBLE);
+            ViewUtils.bind(new SingleClickListener() {
+                @Override
+                public void onClicked(View v) {
+                    clickPhone();
+                }
+            }, this, R.id.login_phone_btn);
         } else {
             loginEnterBtn.setVisibility(View.VISIBLE);
 
