@@ -76,7 +76,7 @@ public class UnityLoginApi extends UnityThirdApiFactory.UnityThirdLoginApi {
                 }
 
                 final JsonObject params = UnityThirdApiFactory.UnityThirdLoginApi.convertParam(response.result);
-                final String sid =  params.get("uc_sid").getAsString();
+                final String sid =  (params.get("uc_sid") != null && !params.get("uc_sid").isJsonNull()) ? params.get("uc_sid").getAsString() : null;
                 Object switchAccObj = response.result.get("switch_account");
                 final boolean isSwitchAccount = (switchAccObj instanceof Boolean) && ((Boolean) switchAccObj);
 
