@@ -14,7 +14,7 @@ public class SoundEffect extends ISoundEffect {
 
     /**
      * Volatile so a pool created or cleared on one thread is seen by the others. All creation and
-     * release happen under mLock.
+     * clearing happen under mLock.
      */
     private volatile SoundPool soundPool;
     private final Object mLock = new Object();
@@ -47,13 +47,15 @@ public class SoundEffect extends ISoundEffect {
     public void release() throws Throwable{
         // Cancels tasks and clears the key maps before the pool itself goes away.
         super.release();
-        // The pool is released on an IO thread, under the same lock used for lazy creation.
+        // The pool is detached under the same lock used for lazy creation, then released on an IO thread.
+        final SoundPool pool;
+        synchronized (mLock) {
+            pool = soundPool;
+            soundPool = null;
+        }
         RxSchedulers.runIO(() -> {
-            synchronized (mLock) {
-                if (soundPool != null) {
-                    soundPool.release();
-                }
-                soundPool = null;
+            if (pool != null) {
+                pool.release();
             }
         });
     }
