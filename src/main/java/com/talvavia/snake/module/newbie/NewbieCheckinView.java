@@ -142,6 +142,7 @@ public class NewbieCheckinView extends FragmentLayoutWrapper {
         // 已完成吃鸡俱乐部则隐藏入口
         if (EatClubManager.getInstance().hasFinishEatClub()) {
             gotoEatClubIcon.setVisibility(GONE);
+            setSmallScreenDevice();
             return;
         } else {
             gotoEatClubIcon.setVisibility(VISIBLE);
@@ -301,10 +302,10 @@ public class NewbieCheckinView extends FragmentLayoutWrapper {
 
         if (leftMinNum >= 1) {
             if (mHandler != null) {
-                // Fixed 60 s delay, independent of leftSecNum.
+                // Delay of leftSecNum seconds, when the leftover seconds run out.
                 mHandler.postDelayed(() -> {
                     refreshLeftTime(leftMinNum * oneMinSec - 1);
-                }, ((long) 60 * 1000));
+                }, leftSecNum * 1000L);
             }
 
             return String.format(getResources().getString(R.string.newbie_reward_view_time3), String.valueOf(leftMinNum));
