@@ -225,6 +225,7 @@ public class DrawPropFragment extends FragmentLayoutWrapper {
 
             @Override
             public void onFailed() {
+                itemViewContainer.setVisibility(VISIBLE);
             }
         });
         svgaOpenAnimView.setCallback(new SVGABaseView.Callback() {
