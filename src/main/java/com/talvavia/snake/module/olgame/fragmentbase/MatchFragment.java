@@ -306,7 +306,9 @@ public class MatchFragment extends FragmentLayoutWrapper {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                GroupApi.exitGroup(GameStatus.groupInfo.getGroup_id(), null);
+                if(GameStatus.isInGroup()){
+                    GroupApi.exitGroup(GameStatus.groupInfo.getGroup_id(), null);
+                }
                 GameStatus.reset();
                 Activity activity = ContextUtil.scanActivity(getContext());
                 if(activity!=null&&activity instanceof  OGameActivity){
