@@ -142,6 +142,7 @@ public abstract class TeamOverFragmentWrapper extends AutoBindFragmentLayoutWrap
 
     public void showDataErrorView() {
         // Dropping the loading view makes later retry clicks and timeouts do nothing.
+        clearRunnable();
         loadingView = null;
         addNextView(new ODataUnusualView(getContext(), view -> onReturnHome()));
     }
