@@ -212,11 +212,13 @@ public class GroupMemberView extends RelativeLayout {
         nickNameView.setText(userInfo.nickname);
         QualifyingManage qualifyingManage = QualifyingManage.getInstance();
         RankConfig.LevelInfo levelInfo = qualifyingManage.checkReturnMaxChallenger(userInfo.uid, userInfo.grade_info.star, userInfo.grade_info.isChallenger());
-        // Grade image and text change only when a level is found. Otherwise they keep whatever
-        // they showed before.
+        // Grade image and text are shown only when a level is found. Otherwise they are cleared.
         if (null != levelInfo) {
             ImageLoaderUtil.loadNormalImage(levelInfo.url, graderImg);
             graderTx.setText(levelInfo.name);
+        } else {
+            graderImg.setImageBitmap(null);
+            graderTx.setText("");
         }
     }
 
