@@ -110,6 +110,7 @@ public class SocialPanelPresenter implements SocialPanelContract.Presenter {
     public void release() {
         // Called from the view's onDetachedFromWindow.
         compositeDisposable.dispose();
+        compositeDisposable = new CompositeDisposable();
     }
 
 }
