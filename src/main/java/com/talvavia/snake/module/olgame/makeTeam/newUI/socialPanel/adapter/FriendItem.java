@@ -130,7 +130,7 @@ public class FriendItem extends LinearLayout {
     private boolean canInviteVoice() {
         // A voice invite needs a ranked current game, a friend whose mode passes isMode25, and rid
         // > 0 or rid == -1. rid 0 and other negative values are refused.
-        if (GameStatus.gameInfo.isGameModeRank() && GameModeChecks.isMode25(userInfo.onlineState.game_mode)) {
+        if (userInfo.onlineState != null && GameStatus.gameInfo.isGameModeRank() && GameModeChecks.isMode25(userInfo.onlineState.game_mode)) {
             if (userInfo.onlineState.rid > 0) return true;
             if (userInfo.onlineState.rid == -1) return true;
         }
@@ -367,7 +367,9 @@ public class FriendItem extends LinearLayout {
         InviteApi.sendInvite(gameMode, friendUid, source).map(o -> {
             uidTimeMap.put(friendUid, System.currentTimeMillis());
             return o;
-        }).subscribe();
+        }).subscribe(o -> {
+        }, throwable -> {
+        });
         return true;
     }
 
