@@ -235,12 +235,15 @@ public class GroupMemberView extends RelativeLayout {
         groupNicknameTx.setText(userInfo.nickname);
 
         GradeInfo gradeInfo = userInfo.grade_info;
-        // Requires grade_info to be non-null. Grade image and text are only written when a level
+        // Requires grade_info to be non-null. Grade image and text are cleared when no level
         // is found.
         RankConfig.LevelInfo levelInfo = QualifyingManage.getInstance().checkReturnMaxChallenger(userInfo.uid, gradeInfo.star, gradeInfo.isChallenger());
         if (levelInfo != null) {
             ImageLoaderUtil.loadNormalImage(levelInfo.url, matchItamGraderImg);
             matchItamGraderTx.setText(levelInfo.name);
+        } else {
+            matchItamGraderImg.setImageBitmap(null);
+            matchItamGraderTx.setText("");
         }
     }
 
