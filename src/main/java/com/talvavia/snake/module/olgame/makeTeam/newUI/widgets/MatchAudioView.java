@@ -93,7 +93,7 @@ public class MatchAudioView extends LinearLayout {
                                     ToastUtil.show(throwable.getMessage());
                                 }
                             })
-                            .subscribe();
+                            .subscribe(result -> { }, throwable -> { });
                     RxLifeDisposeExt.bind(MatchAudioView.this).add(disposable);
                     break;
                 case R.id.match_trump_img:
@@ -104,7 +104,7 @@ public class MatchAudioView extends LinearLayout {
                                     ToastUtil.show(throwable.getMessage());
                                 }
                             })
-                            .subscribe();
+                            .subscribe(result -> { }, throwable -> { });
                     RxLifeDisposeExt.bind(MatchAudioView.this).add(disposableT);
                     break;
             }
