@@ -48,6 +48,7 @@ public class MatchUserInfoItemHolder {
     private int anonymityIndex = -1; //匿名玩家的index
     private int skinId = 4;
     private boolean isSelfTeamItem = false;
+    private String boundUserId; //当前行绑定的uid
 
     protected View teamKillMatchingHeadBg;    //head背景
     protected View teamKillMatchingNameBg;    //名字背景
@@ -157,6 +158,7 @@ public class MatchUserInfoItemHolder {
      * pending.
      */
     protected void setUserInfo(final String userid, int ringId, int attrPropId, final boolean showGrade, boolean matching) {
+        boundUserId = userid;
         if (showGrade) {
             teamMatchBadgeLayout.setVisibility(View.VISIBLE);
         } else {
@@ -190,6 +192,9 @@ public class MatchUserInfoItemHolder {
         UserManager.getInstance().getUserInfo(userid, new UserInfoCallback() {
             @Override
             public void onSuccess(Person info) {
+                if (!TextUtils.equals(userid, boundUserId)) {
+                    return;
+                }
                 refreshUserInfoUI(info, showGrade);
             }
 
