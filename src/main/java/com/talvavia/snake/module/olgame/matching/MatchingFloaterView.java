@@ -29,6 +29,7 @@ import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -170,6 +171,7 @@ public class MatchingFloaterView extends IMatchView {
         });
 
         dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         executor = Executors.newSingleThreadScheduledExecutor();
         // In clan mode, the cancel button is hidden, so players cannot cancel from here.
         if (GameStatus.gameInfo.isGameModeClan()) {
@@ -193,8 +195,11 @@ public class MatchingFloaterView extends IMatchView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The executor is created once in initView, and a shut-down executor rejects new tasks, so
-        // ticking works for one attach only.
+        // The executor is created in initView and recreated here after a detach has shut it down,
+        // since a shut-down executor rejects new tasks.
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
         executor.scheduleAtFixedRate(() -> {
             countdown();
         }, 0, 1, TimeUnit.SECONDS);
