@@ -31,6 +31,9 @@ import com.talvavia.snake.ui.dialog.v1.DialogTextContentFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class OClanScoreView extends FrameLayout {
     private LinearLayout mClanCupLay;
     private TextView mClanCupNumTv;
@@ -51,6 +54,8 @@ public class OClanScoreView extends FrameLayout {
     private RelativeLayout mAddClanLay;
 
     private boolean isAnimEnd = false;
+
+    private final List<Runnable> mPendingSteps = new ArrayList<>();
 
     public OClanScoreView(@NonNull Context context) {
         super(context);
@@ -192,7 +197,19 @@ public class OClanScoreView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeCallbacks(null);
+        cancelSteps();
+    }
+
+    private void postStep(Runnable step, long delayMillis) {
+        mPendingSteps.add(step);
+        postDelayed(step, delayMillis);
+    }
+
+    private void cancelSteps() {
+        for (Runnable step : mPendingSteps) {
+            removeCallbacks(step);
+        }
+        mPendingSteps.clear();
     }
 
     private void showClanInfo(OlCupClanInfo clanInfo) {
@@ -250,6 +267,7 @@ public class OClanScoreView extends FrameLayout {
     }
 
     public void update(OlCupClanInfo clanInfo, int rankLevel) {
+        cancelSteps();
         // Without member data there is nothing to show, so the page is skipped at once.
         if (clanInfo == null || clanInfo.cupMembers == null || clanInfo.cupMembers.size() == 0) {
             doNext();
@@ -290,13 +308,13 @@ public class OClanScoreView extends FrameLayout {
         // Timeline: roles slide in at 200 ms; the total panel and tips fade in at 800 ms; then the
         // gain label, the swap to the new total, and the end at 2700 ms. Every step checks
         // isAnimEnd, so a tap that already jumped to the end is not overwritten by a pending step.
-        postDelayed(() -> {
+        postStep(() -> {
             if (isAnimEnd) return;
             mClanRoleLay.setVisibility(VISIBLE);
             startTranslateAnim(mClanRoleLay, true);
         }, 200);
 
-        postDelayed(() -> {
+        postStep(() -> {
             if (isAnimEnd) return;
             mAddClanLay.setVisibility(VISIBLE);
             startAlphaAnim(mAddClanLay, 500, false);
@@ -314,27 +332,27 @@ public class OClanScoreView extends FrameLayout {
             return;
         }
 
-        postDelayed(() -> {
+        postStep(() -> {
             if (isAnimEnd) return;
             mClanCupNumAddTv.setVisibility(VISIBLE);
             startAlphaAnim(mClanCupNumAddTv, 500, false);
         }, 1300);
 
-        postDelayed(() -> {
+        postStep(() -> {
             if (isAnimEnd) return;
             // Both labels fade out together between 1800 and 2300 ms.
             startAlphaAnim(mClanCupNumTv, 500, true);
             startAlphaAnim(mClanCupNumAddTv, 500, true);
         }, 1800);
 
-        postDelayed(() -> {
+        postStep(() -> {
             if (isAnimEnd) return;
             // The label is hidden 250 ms into its fade, before the fade ends at 2300 ms. Otherwise
             // it would snap back to full opacity when the animation finished.
             mClanCupNumAddTv.setVisibility(GONE);
         }, 2050);
 
-        postDelayed(() -> {
+        postStep(() -> {
             if (isAnimEnd) return;
             // The new total is written while the old one is faded out. The fade-in started here
             // replaces the unfinished fade-out.
@@ -342,7 +360,7 @@ public class OClanScoreView extends FrameLayout {
             startAlphaAnim(mClanCupNumTv, 500, false);
         }, 2200);
 
-        postDelayed(() -> {
+        postStep(() -> {
             // 2700 ms is the 2200 ms fade-in plus its 500 ms duration.
             isAnimEnd = true;
         }, 2700);
