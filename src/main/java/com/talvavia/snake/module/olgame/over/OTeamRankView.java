@@ -322,8 +322,7 @@ public class OTeamRankView extends LinearLayout {
      */
     private void onAnimEnd() {
         if (!hasFinishAllAnimation) {
-            OTeamRankAnimationHelper.startHorizontalExpandAnim(ivRankFirstDivider,
-                    () -> playAnimationThirdStep(0), 200);
+            OTeamRankAnimationHelper.startHorizontalExpandAnim(ivRankFirstDivider, null, 200);
             OTeamRankAnimationHelper.startHorizontalExpandAnim(ivRankSecondDivider,
                     () -> playAnimationThirdStep(0), 200);
         }
@@ -868,7 +867,7 @@ public class OTeamRankView extends LinearLayout {
         // Example: weekSnakeCoin 80, extra 20, limit 200 shows 100/200.
         extraValue = event.num;
         int weeklyLimit = ConfigManager.getInstance().getmConfig().userConfig.colorfulBeanWeeklyLimit;
-        teamWeeklyCoinLimitTv.setText("(周上限 " + (teamRankInfo.weekSnakeCoin + extraValue) + "/" + weeklyLimit + ")");
+        getWeeklyLimitTv().setText("(周上限 " + (teamRankInfo.weekSnakeCoin + extraValue) + "/" + weeklyLimit + ")");
     }
 
     // 显示段位星级的信息
