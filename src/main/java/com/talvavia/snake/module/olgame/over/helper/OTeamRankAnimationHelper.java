@@ -41,7 +41,7 @@ public class OTeamRankAnimationHelper {
         // 先缩小
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.5f, 1, 0.5f,
                 Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-        animationSet.setDuration(ANIMATION_SCALE_1);
+        scaleAnimation.setDuration(ANIMATION_SCALE_1);
         animationSet.addAnimation(scaleAnimation);
 
         // 放大
@@ -49,14 +49,14 @@ public class OTeamRankAnimationHelper {
         ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f,
                 Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         scaleAnimation2.setDuration(ANIMATION_SCALE_2);
-        scaleAnimation2.setStartTime(ANIMATION_SCALE_1);
+        scaleAnimation2.setStartOffset(ANIMATION_SCALE_1);
         animationSet.addAnimation(scaleAnimation2);
 
         // 缩小
         ScaleAnimation scaleAnimation3 = new ScaleAnimation(1.5f, 0.5f, 1.5f, 0.5f,
                 Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         scaleAnimation3.setDuration(ANIMATION_SCALE_2);
-        scaleAnimation3.setStartTime(ANIMATION_SCALE_1 + ANIMATION_SCALE_2);
+        scaleAnimation3.setStartOffset(ANIMATION_SCALE_1 + ANIMATION_SCALE_2);
         animationSet.addAnimation(scaleAnimation3);
 
         int ANIMATION_ALPHA = 2000;
@@ -67,7 +67,7 @@ public class OTeamRankAnimationHelper {
 
         AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.5f, 0.5f);
         alphaAnimation2.setDuration(ANIMATION_ALPHA);
-        alphaAnimation2.setStartTime(ANIMATION_ALPHA);
+        alphaAnimation2.setStartOffset(ANIMATION_ALPHA);
         animationSet.addAnimation(alphaAnimation2);
 
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
