@@ -187,6 +187,7 @@ public class OGameScorePlayerRankView extends FrameLayout {
                 }
                 if (needGuide) {
                     UserPrefUtil.getInstance().setBoolean("first_time_rank_game_over_v2", false);
+                    hasGuided = true;
                 }
 
                 playerViewHolders.get(i).setData(
