@@ -438,10 +438,11 @@ public class OGameScoreTeamRankView extends FragmentLayoutWrapper implements OTe
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position,
                                 @NonNull Object object) {
-            container.removeView(teamItems[position]);
+            OTeamListItem item = (OTeamListItem) object;
+            container.removeView(item);
             // Resets the item's animation when it leaves the pager, so it runs again the next time
             // the page is added.
-            teamItems[position].refreshAnimation();
+            item.refreshAnimation();
         }
     }
 }
