@@ -296,9 +296,9 @@ public class OGameScoreView extends FragmentLayoutWrapper implements OGameScoreT
 
         if (activity != null && activity instanceof OGameActivity) {
             if (GameStatus.gameInfo.isGameModeClan()) {
-                ((OGameActivity) getContext()).onShowGroup(6);
+                ((OGameActivity) activity).onShowGroup(6);
             } else {
-                ((OGameActivity) getContext()).onShowGroup(5);
+                ((OGameActivity) activity).onShowGroup(5);
                 EventBus.getDefault().postSticky(new GameEndToMatchFragmentEvent());
             }
         } else {
