@@ -288,8 +288,11 @@ public class OTeamItemCell extends LinearLayout implements GoodFollowContract.Vi
         }
 
         if (userInfo.isWtach) {
-            // append adds to the name text currently shown.
-            nameTx.append("uid: " + userInfo.uid);
+            // The uid follows the nickname; fillUserInfoToView adds it again when the nickname arrives.
+            String uidText = "uid: " + userInfo.uid;
+            if (!nameTx.getText().toString().endsWith(uidText)) {
+                nameTx.setText(uidText);
+            }
             nameTx.setTextIsSelectable(true);
         }
         refreshFollowUI();
@@ -303,6 +306,9 @@ public class OTeamItemCell extends LinearLayout implements GoodFollowContract.Vi
         UserManager.getInstance().getUserInfo(userInfo.uid, new UserInfoCallback() {
             @Override
             public void onSuccess(Person user) {
+                if (!TextUtils.equals(userInfo.uid, OTeamItemCell.this.uid)) {
+                    return;
+                }
                 fillUserInfoToView(user.show, user, user.nickname,
                         user.isMale(), user.hasGender(), user.charm_exp_level);
             }
@@ -331,6 +337,9 @@ public class OTeamItemCell extends LinearLayout implements GoodFollowContract.Vi
         }
         NicknameUtils.setTextColor(nameTx, charm_exp_level, R.color.sk_white);
         nameTx.setText(nickname);
+        if (userInfo != null && userInfo.isWtach) {
+            nameTx.append("uid: " + userInfo.uid);
+        }
     }
 
     private void setProportion(int allScore) {
