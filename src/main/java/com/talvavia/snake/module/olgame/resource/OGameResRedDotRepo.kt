@@ -67,7 +67,7 @@ class OGameResRedDotRepo {
      * MiddleIOScheduler.
      */
     private fun saveRedDotData(key:String,list:Set<Int>):Boolean{
-        Single.just(list)
+        Single.just(LinkedHashSet(list))
             .map {
                 GsonExt.get().toJson(it)
             }.map {
