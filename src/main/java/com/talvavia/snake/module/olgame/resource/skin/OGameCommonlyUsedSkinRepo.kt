@@ -6,6 +6,7 @@ import com.talvavia.snake.json.GsonExt
 import com.talvavia.snake.rxjava.RxSchedulers
 import com.talvavia.snake.storage.kv.KVStorageUtil
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Per-user store of commonly used skins, one set per colour type (1 green, 2 red, 3 yellow), each
@@ -35,14 +36,14 @@ class OGameCommonlyUsedSkinRepo {
     }
 
     /**
-     * The write is queued on MiddleIOScheduler and true is returned at once, so the result never
+     * The write is queued in order on the single scheduler and true is returned at once, so the result never
      * reports a failed write.
      */
     private fun saveCommonlyUsedData(dataKey: String, commonlyUsedList: Set<Int>): Boolean {
-        Single.just(commonlyUsedList)
+        Single.just(commonlyUsedList.toSet())
             .map { GsonExt.get().toJson(it) }
             .map { KVStorageUtil.getUserKV(OGAME_COMMONLY_USED_SKIN).put(dataKey, it, String::class.java) }
-            .subscribeOn(RxSchedulers.MiddleIOScheduler)
+            .subscribeOn(Schedulers.single())
             .subscribe()
         return true
     }
