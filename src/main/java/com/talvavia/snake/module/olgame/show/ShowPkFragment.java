@@ -99,14 +99,14 @@ public class ShowPkFragment extends FragmentLayoutWrapper {
                         if (p1.grade_info.star < p2.grade_info.star) {
                             return -1;
                         } else if (p1.grade_info.star == p2.grade_info.star) {
-                            return 1;
+                            return 0;
                         } else {
                             return 1;
                         }
                     } else if (p1.age < p2.age) {
                         return -1;
                     } else if (p1.age == p2.age) {
-                        return 1;
+                        return 0;
                     } else {
                         return 1;
                     }
@@ -298,6 +298,7 @@ public class ShowPkFragment extends FragmentLayoutWrapper {
         removeCallbacks(voiceBest2);
         if (soundPlayer != null) {
             soundPlayer.release();
+            soundPlayer = null;
         }
     }
 
