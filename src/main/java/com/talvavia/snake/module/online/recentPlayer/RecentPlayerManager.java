@@ -149,7 +149,7 @@ public class RecentPlayerManager {
                         restoreOnlinToData(model);
 
                         // 数据更新
-                        synchronized (this) {
+                        synchronized (RecentPlayerManager.this) {
                             if (mData.get(mode) == null) {
                                 mData.put(mode, new RecentPlayerServerModel());
                             }
