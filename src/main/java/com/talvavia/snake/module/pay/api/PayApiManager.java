@@ -70,7 +70,7 @@ public class PayApiManager {
             }
         };
 
-        showSelectPayView(context,payWays,orderCreateBuilder,callback_);
+        showSelectPayView(context,payWays,orderCreateBuilder,callback);
     }
 
     /**
