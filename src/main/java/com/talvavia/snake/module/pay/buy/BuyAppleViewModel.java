@@ -134,14 +134,16 @@ public class BuyAppleViewModel extends SKViewModel {
                         super.onError(e);
                         // A failed request replaces the state with a fresh RebateState instead of
                         // keeping the previous one.
-                        mRebateStateRxLiveData.postValue(new RebateState());
+                        if (mRebateStateRxLiveData != null) {
+                            mRebateStateRxLiveData.postValue(new RebateState());
+                        }
                     }
 
                     @Override
                     public void onNext(HttpResult<RebateState> rebateStateHttpResult) {
                         super.onNext(rebateStateHttpResult);
                         // A response without data keeps the previous state.
-                        if (rebateStateHttpResult.getData() != null) {
+                        if (mRebateStateRxLiveData != null && rebateStateHttpResult.getData() != null) {
                             mRebateStateRxLiveData.postValue(rebateStateHttpResult.getData());
                         }
                     }
