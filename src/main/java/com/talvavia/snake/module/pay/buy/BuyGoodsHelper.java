@@ -151,7 +151,7 @@ public class BuyGoodsHelper {
             }
             // The balance check comes first. doBuyGoodsApi runs only when the balance already
             // covers price.
-            BuyGoodsHelper.check2BuyGoodsByType(ctx, price, buyCurrencyType,
+            if (!BuyGoodsHelper.check2BuyGoodsByType(ctx, price, buyCurrencyType,
                     new PaySence().setSence(sence).addExtraItemId(buyItemId).addExtraType(buyItemType).setSceneV2(sceneV2), true, new BuyGoodsAction() {
                         @Override
                         protected void doBuyGoodsApi(CommonHandler.CommonCallback callback) {
@@ -188,7 +188,7 @@ public class BuyGoodsHelper {
 
                         @Override
                         protected void buyAppleSuccess() {
-                            if (buyProductCallback != null) buyProductCallback.buyFail("");
+                            doBuyGoodsAction(ctx, this, price, buyCurrencyType, true);
                         }
 
                         @Override
@@ -198,7 +198,9 @@ public class BuyGoodsHelper {
                         @Override
                         public void onSuccess() {
                         }
-                    });
+                    })) {
+                buyProductCallback.buyFail(getToastString(buyCurrencyType));
+            }
         }
     }
 
