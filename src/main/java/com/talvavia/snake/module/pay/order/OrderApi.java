@@ -46,7 +46,7 @@ public class OrderApi {
         if (builder.item_type != -1) {
             attributeMap.put("item_type", "" + builder.item_type);
         }
-        if (builder.item_id != -10) {
+        if (builder.item_id != -1) {
             attributeMap.put("item_id", "" + builder.item_id);
         }
         attributeMap.put("open_id", openId);
