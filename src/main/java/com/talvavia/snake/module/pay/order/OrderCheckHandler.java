@@ -57,12 +57,12 @@ public class OrderCheckHandler extends BaseHandler {
                 }
 
                 if (dataP.has("random_double")) {
-                    JsonElement randomDataEle = dataP.getAsJsonObject("random_double");
+                    JsonElement randomDataEle = dataP.get("random_double");
                     if (!randomDataEle.isJsonNull()) randomRewardInfo = gson.fromJson(randomDataEle, ORandomRewardInfo.class);
                 }
 
                 if (dataP.has("act_gain")) {
-                    JsonElement actData = dataP.get("act_gain").getAsJsonObject();
+                    JsonElement actData = dataP.get("act_gain");
                     if (!actData.isJsonNull()) actGain = gson.fromJson(actData, ActGain.class);
                 }
 
