@@ -177,6 +177,7 @@ public class BuyAppleBannerViewBinder extends AbsBannerViewBinder<StoreBanner> {
     /********* Update ***********/
 
     private void refresh(RebateState rebateState, int visible){
+        mHandler.removeCallbacksAndMessages(null);
         bannerView.setVisibility(visible);
         timeSvgaView.setVisibility(visible);
         leftTimeTv.setVisibility(visible);
@@ -258,8 +259,8 @@ public class BuyAppleBannerViewBinder extends AbsBannerViewBinder<StoreBanner> {
                 mHandler.postDelayed(() -> {
                     // Each tick advances nowTime by the posted delay instead of rereading the
                     // server clock.
-                    leftTimeTv.setText(formatTime(sdf, nowTime + timeInterval + sec, storeBanner));
-                }, timeInterval + sec);
+                    leftTimeTv.setText(formatTime(sdf, nowTime + timeInterval + sec * 1000, storeBanner));
+                }, timeInterval + sec * 1000);
                 return Html.fromHtml(String.format(getContext().getString(R.string.sk_store_left_time_day), day, hour, min));
             }else {
                 // Under a day, the text shows seconds and is redrawn every second.
