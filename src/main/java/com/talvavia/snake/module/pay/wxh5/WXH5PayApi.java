@@ -25,12 +25,16 @@ public class WXH5PayApi {
                 WXH5payActivity.doPay(context, orderCreateBuilder.appleInfo, orderInfo, new ChannelCallback() {
                     @Override
                     public void onFail(String failInfo) {
-                        callback.onFail(failInfo);
+                        if (callback != null) {
+                            callback.onFail(failInfo);
+                        }
                     }
 
                     @Override
                     public void onSuccess(OrderInfo data) {
-                        callback.onSuccess(data);
+                        if (callback != null) {
+                            callback.onSuccess(data);
+                        }
                     }
                 });
             }
@@ -47,7 +51,9 @@ public class WXH5PayApi {
 
             @Override
             public void onFail(String failInfo) {
-                callback.onFail(failInfo);
+                if (callback != null) {
+                    callback.onFail(failInfo);
+                }
             }
         });
     }
