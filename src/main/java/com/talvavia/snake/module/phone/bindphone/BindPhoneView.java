@@ -219,7 +219,7 @@ public class BindPhoneView extends DialogContainerView {
             int codeType = 0;
             // The code type must match the action the confirm button will run. The login path
             // always asks for type 3; the bind path lets PhoneLoginManager decide.
-            if(forceShowLoginMode || isNeedCallLogin()) {
+            if(forceShowLoginMode || LoginHelper.notBindAccount() || isNeedCallLogin()) {
                 codeType = 3;
             } else {
                 codeType = PhoneLoginManager.getCodeType();
