@@ -139,21 +139,21 @@ public class LastSeasonBalanceView extends DialogContainerView {
         ScaleAnimation scaleAnimation1 = new ScaleAnimation(1, 0.5f, 1, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        set.setDuration(800);
+        scaleAnimation1.setDuration(800);
         set.addAnimation(scaleAnimation1);
 
         ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation2.setDuration(1600L);
-        scaleAnimation2.setStartTime(800);
+        scaleAnimation2.setStartOffset(800);
         set.addAnimation(scaleAnimation2);
 
         ScaleAnimation scaleAnimation3 = new ScaleAnimation(1.5f, 0.5f, 1.5f, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation3.setDuration(1600L);
-        scaleAnimation3.setStartTime(2400);
+        scaleAnimation3.setStartOffset(2400);
         set.addAnimation(scaleAnimation3);
 
         AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.5f, 1.5f);
@@ -162,7 +162,7 @@ public class LastSeasonBalanceView extends DialogContainerView {
 
         AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.5f, 0.5f);
         alphaAnimation2.setDuration(2000L);
-        alphaAnimation2.setStartTime(2000);
+        alphaAnimation2.setStartOffset(2000);
         set.addAnimation(alphaAnimation2);
 
         set.setInterpolator(new AccelerateDecelerateInterpolator());
