@@ -37,22 +37,23 @@ public class UnityRankFragment extends BaseUnityContentFragment {
     public static void handleFormLifCycleChange(JSONObject params) {
         int state = params.optInt("state");
         DataModel dataModel = UnityBindPublisher.createNativeCallBackModel(params);
-        if (sFragment == null) {
+        UnityRankFragment fragment = sFragment;
+        if (fragment == null) {
             UnityBindPublisher.sendMessageWithStatus(dataModel, true);
             return;
         }
 
         // View changes and clearing sFragment happen on the UI thread.
-        RxSchedulers.runUI(sFragment, () -> {
+        RxSchedulers.runUI(fragment, () -> {
             switch (state) {
                 case FORM_STATE_OPEN:
-                    sFragment.setAlpha(1);
+                    fragment.setAlpha(1);
                     break;
                 case FORM_STATE_PAUSE:
-                    sFragment.setAlpha(0);
+                    fragment.setAlpha(0);
                     break;
                 case FORM_STATE_CLOSE:
-                    sFragment.finish();
+                    fragment.finish();
                     SKUnityContext.hideUnity();
                     sFragment = null;
                     break;
