@@ -211,7 +211,7 @@ public class ReportViewModel extends SKViewModel {
                     } else if (behaviorId == 101) {
                         onNextScene(7);
                     }
-                });
+                }, throwable -> showToastLiveData.postValue(throwable.getMessage()));
         getDisposables().add(disposable);
     }
 
