@@ -198,10 +198,11 @@ public class FirstChargeType2Dialog extends ChargePackBaseDialog {
      * 获取选中的皮肤id
      */
     private int getTargetSkinId() {
-        // -1 means no skin is chosen. Any other stored value is used directly as a list position,
-        // so it must be a valid index into rewardSkins.
+        // -1 means no skin is chosen. A stored value that is not a valid index into rewardSkins
+        // is treated the same way.
         int position = UserPrefUtil.getInstance().getInt("KEY_FIRST_CHARGE_TYPE2_SELECTED_SKIN_INDEX", -1);
-        if (position == -1) {
+        if (position < 0 || firstChargeRewardInfo2 == null
+                || position >= firstChargeRewardInfo2.rewardList2.rewardSkins.size()) {
             return -1;
         } else {
             return firstChargeRewardInfo2.rewardList2.rewardSkins.get(position).skinId;
@@ -271,7 +272,9 @@ public class FirstChargeType2Dialog extends ChargePackBaseDialog {
         if (!RewardConfigManager.getInstance().hasFirstCharged()) {
             actionBtnTv.setEnabled(true);
             actionBtnTv.setBackgroundResource(R.drawable.shape_gradient_ffe566_ffa227_corners120);
-            actionBtnTv.setText("充值" + appleInfo.goods_price + "元");
+            if (appleInfo != null) {
+                actionBtnTv.setText("充值" + appleInfo.goods_price + "元");
+            }
             actionBtnTv.setTextColor(getResources().getColor(R.color.brown_ab570c));
 
             showBtnAnimation(actionBtnLottieView, "lottie/first_charge_btn.json");
