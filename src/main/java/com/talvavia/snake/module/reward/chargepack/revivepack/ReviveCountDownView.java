@@ -2,6 +2,7 @@ package com.talvavia.snake.module.reward.chargepack.revivepack;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -21,6 +22,9 @@ public class ReviveCountDownView extends FrameLayout {
     private CountDownItemView[] itemArray;
     private boolean hasStart;
     private long startTime;
+    private CountDownTimer countDownTimer;
+    private long endTime;
+    private boolean paused;
 
     public ReviveCountDownView(@NonNull Context context) {
         super(context);
@@ -78,7 +82,9 @@ public class ReviveCountDownView extends FrameLayout {
      */
     private void startCountDown(long countDownTime) {
         hasStart = true;
-        new CountDownTimer(countDownTime, 1000) {
+        endTime = SystemClock.elapsedRealtime() + countDownTime;
+        paused = false;
+        countDownTimer = new CountDownTimer(countDownTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 refresh(millisUntilFinished);
@@ -90,8 +96,28 @@ public class ReviveCountDownView extends FrameLayout {
                 // no running timer and start a new zero-length one.
                 refresh(0);
                 hasStart = false;
+                countDownTimer = null;
             }
         }.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!hasStart && paused) {
+            startCountDown(Math.max(endTime - SystemClock.elapsedRealtime(), 0));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+            hasStart = false;
+            paused = true;
+        }
     }
 
     /**
