@@ -44,7 +44,7 @@ public class EndlessRewardManager {
     /**
      * Builds the list to save and show. An owned skin (type 3) or kill style (type 5) with no use
      * time, passing isMyKAppearanceArticle and having a convert list, is replaced by its currency
-     * items. Null input gives an empty list.
+     * items; so is any other reward with a convert list. Null input gives an empty list.
      */
     private static List<RewardInfo> getRealRewardList(List<RewardInfo> originRewards) {
         List<RewardInfo> realRewards = new ArrayList<>();
@@ -79,9 +79,11 @@ public class EndlessRewardManager {
 
             // 本身发的奖励不可分解——加入
             if (CollectionUtil.isEmpty(rewardInfo.getConvert())) {
-                // Any reward with a non-empty convert list is never added itself. If it did not
-                // meet the conversion conditions above, it is dropped entirely.
                 rewardInfos.add(rewardInfo);
+            } else if (rewardInfos.isEmpty()) {
+                // A reward with a convert list that was not converted above is replaced by its
+                // convert items.
+                rewardInfos.addAll(setCurrencyRewardImgUrl(rewardInfo.getConvert()));
             }
             realRewards.addAll(rewardInfos);
         }
