@@ -77,6 +77,7 @@ public class EndlessRewardItemView extends FrameLayout {
     private int                 rewardId;
     private EndlessRewardConfig.EndlessReward mEndlessReward;
     private Disposable mDisposable;
+    private boolean mUnlockVapPlayed;
 
     /**
      * Field initializers run after the super constructor but before the constructor body. That is
@@ -229,11 +230,13 @@ public class EndlessRewardItemView extends FrameLayout {
         if(mEndlessRewardVM==null){
             return;
         }
-        // Fires the unlock effect for an item whose unlock_length lies above the pre-growth length
-        // (len - add_len) and has been reached by the animated length.
+        mUnlockVapPlayed = false;
+        // Fires the unlock effect once per attach for an item whose unlock_length lies above the
+        // pre-growth length (len - add_len) and has been reached by the animated length.
         mDisposable = mEndlessRewardVM.getAnimateLengthLiveData().observer(length -> {
             if(mEndlessReward!=null && mEndlessRewardVM.getEndlessRewardInfo()!=null){
-                if((mEndlessRewardVM.getEndlessRewardInfo().len - mEndlessRewardVM.getEndlessRewardInfo().add_len)<mEndlessReward.unlock_length && length >= mEndlessReward.unlock_length){
+                if(!mUnlockVapPlayed && (mEndlessRewardVM.getEndlessRewardInfo().len - mEndlessRewardVM.getEndlessRewardInfo().add_len)<mEndlessReward.unlock_length && length >= mEndlessReward.unlock_length){
+                    mUnlockVapPlayed = true;
                     startPlayUnlockVap(mEndlessRewardVM.getEndlessRewardInfo());
                 }
             }
