@@ -110,7 +110,11 @@ public class EndlessRewardPageBinder extends MVIViewBinder {
         // animation. Otherwise it starts at len - add_len and animates up to len.
         long originLen = equalsLastLength ? endlessRewardInfo.len : endlessRewardInfo.len - endlessRewardInfo.add_len;
         mProgressBar.setProgress(originLen);
-        mProgressBar.setAnimationEndAction(() -> checkShowDetailView());
+        mProgressBar.setAnimationEndAction(() -> {
+            if (getView().isAttachedToWindow()) {
+                checkShowDetailView();
+            }
+        });
         // Posted so the list has a measured width. Before layout that width is 0.
         getView().post(() -> scrollToCenter(originLen));
         EndlessRewardPreUtil.getInstance().setLastDisplayTime(System.currentTimeMillis());
