@@ -160,9 +160,7 @@ public class ItemView extends FrameLayout {
 
         // Stops any progress run left on this view before setting new values.
         generalRewardProgress.cancelAnim();
-        if (dataItem.hasPlayAnim ) {
-            generalRewardProgress.needAnimation(false);
-        }
+        generalRewardProgress.needAnimation(!dataItem.hasPlayAnim);
 
         boolean hasPlayAnim = dataItem.hasPlayAnim;
         RewardInfo rewardInfo = dataItem.rewardInfo;
@@ -175,10 +173,12 @@ public class ItemView extends FrameLayout {
 
         //如果是材料的话...
         if (TypeTokenManager.getInstance().isMaterial(rewardInfo.type)) {
+            generalRewardAssemble.setVisibility(View.INVISIBLE);
+            generalRewardProgress.setVisibility(View.INVISIBLE);
 
             ArticleBaseModel model = TypeTokenManager.getInstance().getArticleBaseModel(rewardInfo.type, rewardInfo.skinId);
 
-            // Unknown model: returns without touching visibility.
+            // Unknown model: returns with both the bar and the button hidden.
             if (model == null) return;
 
             AppearanceArticleBaseModel wholeModel = null;
@@ -237,6 +237,12 @@ public class ItemView extends FrameLayout {
                                 EventBus.getDefault().post(new ClickEvent(ItemView.this, finalWholeModel));
                             }
                         });
+                    }
+                });
+            } else {
+                generalRewardProgress.setAnimatoCompleteCallback(new AnimatoCompleteCallback() {
+                    @Override
+                    public void onComplete(Animator animation) {
                     }
                 });
             }
