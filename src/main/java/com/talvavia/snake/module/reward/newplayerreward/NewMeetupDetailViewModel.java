@@ -259,11 +259,12 @@ public class NewMeetupDetailViewModel extends SKViewModel {
                                 .put("act_id", mMeetupInfo.actId)
                                 .put("diamond", 0)
                                 .build();
-                        // This sync with diamond 0 is subscribed without an observer, so the local
-                        // update below does not wait for it.
+                        // This sync with diamond 0 only toasts its error, so the local update
+                        // below does not wait for it.
                         NetAssemblyExt.getApi(NewMeetupApi.class).getMeetupRewardV2(rawBody)
                                 .subscribeOn(RxSchedulers.MiddleIOScheduler)
-                                .subscribe();
+                                .subscribe(result -> {
+                                }, e -> showToast(e.getMessage()));
                         List<RewardInfo> meetupRewardInfoList = ((OrderCheckResult) o).getRewardInfos();
                         //修改MeetTask的状态数据并刷新Adapter
                         mMeetupTaskInfo.state = 1;
