@@ -139,6 +139,7 @@ public class NewPlayerRewardUtil {
                 //满足当前长度超过解锁长度，并且加的长度不足以覆盖当前解锁长度
                 //奖励类型为3的才显示
                 if (curLen >= unlockLen && curLen - info.add_len < unlockLen
+                        && !CollectionUtil.isEmpty(rewardItem.reward_list)
                         && rewardItem.reward_list.get(0).type == 3) {
                     return true;
                 }
@@ -280,8 +281,8 @@ public class NewPlayerRewardUtil {
                     if (jsonObj.has("reward_list")) {
                         List<RewardInfo> list = GsonExt.get().fromJson(jsonObj.get("reward_list"), new TypeToken<List<RewardInfo>>() {
                         }.getType());
-                        // If conversion dropped every entry, nothing is shown, but the claim still
-                        // reports success.
+                        // If the list is empty, nothing is shown, but the claim still reports
+                        // success.
                         List<RewardInfo> rewardList = getRealRewardList(list);
                         if (CollectionUtil.isEmpty(rewardList))
                             return true;
@@ -289,8 +290,7 @@ public class NewPlayerRewardUtil {
                         commAssembly.savePromotionReward(rewardList, false);
                         RewardInfo first = rewardList.get(0);
                         // A first entry of type 3 or 5 gets the full view. The show count is read
-                        // before saveShow runs. saveShow and showGeneralReward receive the
-                        // unconverted list.
+                        // before saveShow runs. saveShow receives the unconverted list.
                         if (first.type == 3 || first.type == 5) {
                             int curShowCount =  LoginHelper.getShow();
                             commAssembly.saveShow(list);
@@ -298,7 +298,7 @@ public class NewPlayerRewardUtil {
                                     first.type, first.skinId, first.num, first.name, first.use_time,
                                     curShowCount, false,null,2);
                         } else {
-                            commAssembly.showGeneralReward(context, list, false,null);
+                            commAssembly.showGeneralReward(context, rewardList, false,null);
                         }
                     }
                     return true;
@@ -309,7 +309,8 @@ public class NewPlayerRewardUtil {
     /**
      * Owned permanent skins (type 3) and kill styles (type 5) that have a convert list are
      * replaced by their converted entries. Entries without a convert list are kept as they are.
-     * Entries with a convert list that don't qualify are dropped. Null input gives an empty list.
+     * Entries with a convert list that don't qualify are replaced by their convert items, as
+     * PromotionManager does. Null input gives an empty list.
      */
     private static List<RewardInfo> getRealRewardList(List<RewardInfo> infoList) {
         List<RewardInfo> realList = new ArrayList<>();
@@ -329,6 +330,8 @@ public class NewPlayerRewardUtil {
             }
             if (CollectionUtil.isEmpty(temp.getConvert()))
                 tmpList.add(temp);
+            else if (tmpList.isEmpty())
+                tmpList.addAll(setCurrencyRewardImgUrl(temp.getConvert()));
             realList.addAll(tmpList);
         }
         return realList;
