@@ -482,7 +482,7 @@ public class NewPlayerRewardView extends FragmentLayoutWrapper {
                 }
 
                 NewMeetupInfo.NewMeetupTaskInfo taskInfoById = newMeetupInfo.getTaskInfoById(meetupConfig.days_list.get(0).day_reward_list.get(0).id);
-                int serviceState = taskInfoById.state;
+                int serviceState = taskInfoById == null ? 0 : taskInfoById.state;
 
                 // The first-reward guide shows once per actId, only when the first reward is
                 // unclaimed and this session's add_len crossed its threshold. Example:
@@ -508,6 +508,7 @@ public class NewPlayerRewardView extends FragmentLayoutWrapper {
             }
         });
         viewPager2.setAdapter(adapter);
+        viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
         viewPager2.registerOnPageChangeCallback(pageChangeCallback);
         setClickEvent(meetupConfig);
 
