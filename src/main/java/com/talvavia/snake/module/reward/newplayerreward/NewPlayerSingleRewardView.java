@@ -213,6 +213,7 @@ public class NewPlayerSingleRewardView extends FrameLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         rewardId = singleRewardItem.id;
 
         ViewGroup.LayoutParams stageLayoutParams = rewardStageIv.getLayoutParams();
