@@ -85,11 +85,12 @@ public class GeneralAnimationUtil {
             lottieAnimationView.setRepeatCount(-1);
         }
         AtomicBoolean animStart = new AtomicBoolean(false);
+        AtomicBoolean completed = new AtomicBoolean(false);
         // If the animation has not started within 1500 ms, the callback is completed with a null
         // animator so the caller is not left waiting. Once the animation starts, this timeout is
         // removed.
         Runnable timeOutRunnable = () -> {
-            if (callback != null && !animStart.get()) {
+            if (callback != null && !animStart.get() && !completed.getAndSet(true)) {
                 callback.onComplete(null);
             }
         };
@@ -102,7 +103,7 @@ public class GeneralAnimationUtil {
 
             @Override
             public void onComplete(Animator animation) {
-                if (callback != null) {
+                if (callback != null && !completed.getAndSet(true)) {
                     callback.onComplete(animation);
                 }
             }
