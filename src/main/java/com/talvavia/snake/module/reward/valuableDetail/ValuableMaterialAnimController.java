@@ -79,7 +79,7 @@ public class ValuableMaterialAnimController {
                 float vFloat = (float) animation.getAnimatedValue();
 
                 // 1.alpha
-                if (Float.compare(vFloat, MaterialToWholeMoveTime) < 0) {
+                if (Float.compare(vFloat, MaterialToWholeMoveTime) <= 0) {
                     view.setAlpha(1f);
                 } else {
                     float alphaValue = 1 - (vFloat - MaterialToWholeMoveTime) / 0f;
