@@ -178,10 +178,8 @@ public class ValuableWholeView extends DialogContainerView {
                             });
                         }
                     } else {
-                        // In the non-limited path the refresh event is posted before the use is
-                        // recorded. For team suits it is posted even if the confirm dialog is
-                        // dismissed.
-                        EventBus.getDefault().post(new RefreshArticleStatusEvent(baseAppearance.getItemType()));
+                        // In the non-limited path the refresh event is posted by doRealUse() after
+                        // the use is recorded.
                         if (baseAppearance.getItemType() == 44) {
                             OGameUseTeamSuitConfirmDialog.show(getContext(), new Runnable() {
                                 @Override
@@ -208,6 +206,7 @@ public class ValuableWholeView extends DialogContainerView {
             // 击杀效果使用
             MyKillStyleManager.setKillStyleUsed(true, itemId);
         }
+        EventBus.getDefault().post(new RefreshArticleStatusEvent(articleBaseModel.getItemType()));
         // 关闭当前页
         close();
     }
