@@ -52,7 +52,7 @@ public class ClearCacheHelper {
 
         @Override
         public void run() {
-            if (isRunning.get()) {
+            if (!isRunning.compareAndSet(false, true)) {
                 if (callback != null) {
                     callback.onFail("正在清除，请稍后");
                 }
@@ -73,8 +73,9 @@ public class ClearCacheHelper {
                 }
             } catch (Throwable e) {
                 // After an exception, the flag reset and the callback below still run, with
-                // isClear as accumulated so far.
+                // isClear set to false.
                 e.printStackTrace();
+                isClear = false;
             }
 
             // Must be cleared before the callback, or a clear started from the callback would be
