@@ -74,6 +74,7 @@ class ShareChatViewModel : SKViewModel() {
         val shareMsgData = mChatMsgSender.getShareMsgData()
         // sessionType is not the Pair code: friend 1, world 2, broadcast 4, clan 5.
         shareMsgData.sessionType = 1
+        mShowLoading.postValue(true)
         shareMsgData.receiverUid = receiver.uid
         UnityIPCMsg("SendChatShareMsg")
             .sendReqData(convertShareMsgData(shareMsgData)) { msg ->
@@ -101,6 +102,7 @@ class ShareChatViewModel : SKViewModel() {
     fun shareToBroadcast() {
         val shareMsgData = mChatMsgSender.getShareMsgData()
         shareMsgData.sessionType = 4
+        mShowLoading.postValue(true)
         UnityIPCMsg("SendChatShareMsg")
             .sendReqData(convertShareMsgData(shareMsgData)) { msg ->
                 msg.rspData?.let { rspData ->
@@ -121,6 +123,7 @@ class ShareChatViewModel : SKViewModel() {
     fun shareToClan() {
         val shareMsgData = mChatMsgSender.getShareMsgData()
         shareMsgData.sessionType = 5
+        mShowLoading.postValue(true)
         UnityIPCMsg("SendChatShareMsg")
             .sendReqData(convertShareMsgData(shareMsgData)) { msg ->
                 msg.rspData?.let { rspData ->
@@ -141,6 +144,7 @@ class ShareChatViewModel : SKViewModel() {
     fun shareToWorld() {
         val shareMsgData = mChatMsgSender.getShareMsgData()
         shareMsgData.sessionType = 2
+        mShowLoading.postValue(true)
         UnityIPCMsg("SendChatShareMsg")
             .sendReqData(convertShareMsgData(shareMsgData)) { msg ->
                 msg.rspData?.let { rspData ->
