@@ -234,7 +234,7 @@ public class SLView extends FrameLayout {
             return;
         }
 
-        stopLoadingProgress();
+        stopLoadingProgress = true;
         float p = speed / 1024f;
 
         description.setText(ResHelper.getString(R.string.unity_progress_tips, progress / 1024f / 1024f, total / 1024f / 1024f, p >= 1024 ? p / 1024f : p, p >= 1024 ? "MB/S" : "KB/S"));
