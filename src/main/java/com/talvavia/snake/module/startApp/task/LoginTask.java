@@ -33,20 +33,26 @@ public class LoginTask extends StartWaitCompleteTask<HomeUnityFragment> {
         // The flag is set before the pending event is checked, so an event stored earlier is
         // processed here.
         configLoaded.set(true);
-        if (loginEvent != null) {
-            loadUserData(loginEvent);
+        UnityLoginEvent event;
+        synchronized (this) {
+            event = loginEvent;
             loginEvent = null;
+        }
+        if (event != null) {
+            loadUserData(event);
         }
     }
 
     public void notifyLoginTask(UnityLoginEvent loginEvent) {
-        this.loginEvent = null;
-        if (configLoaded.get()) {
-            loadUserData(loginEvent);
-        } else {
-            // Held until exec runs after LoadConfigTask.
-            this.loginEvent = loginEvent;
+        synchronized (this) {
+            this.loginEvent = null;
+            if (!configLoaded.get()) {
+                // Held until exec runs after LoadConfigTask.
+                this.loginEvent = loginEvent;
+                return;
+            }
         }
+        loadUserData(loginEvent);
     }
 
     private void loadUserData(UnityLoginEvent event) {
