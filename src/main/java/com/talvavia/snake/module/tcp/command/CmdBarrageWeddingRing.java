@@ -16,6 +16,7 @@ public class CmdBarrageWeddingRing implements ICommandProcessor {
             JsonObject jsonObject = parser.parse(data).getAsJsonObject();
             BarrageGiftManager.getInstance().onBarrageMsgPush(jsonObject);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
