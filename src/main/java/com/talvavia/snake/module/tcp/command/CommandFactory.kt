@@ -78,11 +78,13 @@ object CommandFactory {
                 if (!stashOpen()) return
                 LogUtils.e("CmdFactory", "exitGame")
                 // 处理 游戏内 缓存命令
-                processGameStashCmd()
-                sStashSwitch.set(false)
-                // Set before the server request so that commands arriving during it queue locally
-                // instead of running ahead of the server's stash.
-                sApiSwitch.set(true)
+                synchronized(sProcessorStashCMD) {
+                    processGameStashCmd()
+                    sStashSwitch.set(false)
+                    // Set before the server request so that commands arriving during it queue locally
+                    // instead of running ahead of the server's stash.
+                    sApiSwitch.set(true)
+                }
 
                 GameApi.rqGameStashState(0)
                     .subscribe(object : SimpleSingleObserver<List<GamePackets.stashMsg>>() {
@@ -91,8 +93,10 @@ object CommandFactory {
                         // replayed, so those commands are not held forever.
                         override fun onError(e: Throwable) {
                             super.onError(e)
-                            sApiSwitch.set(false)
-                            processApiStashCmd()
+                            synchronized(sApiStashCMD) {
+                                processApiStashCmd()
+                                sApiSwitch.set(false)
+                            }
                         }
 
                         override fun onSuccess(t: List<GamePackets.stashMsg>) {
@@ -105,8 +109,10 @@ object CommandFactory {
                                 val payload = it.payload
                                 processCmd(cmd, payload)
                             }
-                            sApiSwitch.set(false)
-                            processApiStashCmd()
+                            synchronized(sApiStashCMD) {
+                                processApiStashCmd()
+                                sApiSwitch.set(false)
+                            }
                         }
                     })
             }
@@ -204,6 +210,7 @@ object CommandFactory {
             if (!sApiSwitch.get()) return false
             LogUtils.e("CmdFactory", "stash api cmd  = ", cmd, " payload = ", payload)
             synchronized(sApiStashCMD) {
+                if (!sApiSwitch.get()) return false
                 var queue = sApiStashCMD.get(cmd)
                 if (queue == null) {
                     queue = LinkedList()
@@ -225,6 +232,7 @@ object CommandFactory {
             if (!sStashSwitch.get()) return false
             LogUtils.e("CmdFactory", "stash game  cmd  = ", cmd, " payload = ", payload)
             synchronized(sProcessorStashCMD) {
+                if (!sStashSwitch.get()) return false
                 var queue = sProcessorStashCMD.get(cmd)
                 if (queue == null) {
                     queue = LinkedList()
