@@ -133,7 +133,7 @@ public class RenamePopupRuleHelper {
     public static void initRenamePopupRule() {
 
         //启动时读出并写回一次所有改名弹窗相关的SP
-        long time = UserPrefUtil.getInstance().getLong("KEY_RENAME_POPUP_TIME", (int) System.currentTimeMillis());
+        long time = UserPrefUtil.getInstance().getLong("KEY_RENAME_POPUP_TIME", System.currentTimeMillis());
         int teamMatchTimes = UserPrefUtil.getInstance().getInt("KEY_TEAM_MATCH_RENAME_POPUP_TIMES", 0);
         int newbieClubTimes = UserPrefUtil.getInstance().getInt("KEY_NEWBIE_CLUE_RENAME_POPUP_TIMES", 0);
 
