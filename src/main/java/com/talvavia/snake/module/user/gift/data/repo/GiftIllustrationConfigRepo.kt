@@ -68,7 +68,7 @@ object GiftIllustrationConfigRepo {
                 .sortedWith { o1, o2 ->
                     (o2.goodInfoModel?.worth_level ?: -1) - (o1.goodInfoModel?.worth_level ?: -1)
                 }.groupByTo(LinkedHashMap()) { gift ->
-                    gift.goodInfoModel?.worth_level ?: -1
+                    gift.goodInfoModel?.worth_level ?: 1
                 }
             var listEmpty = false
             // Defined worth levels with no gifts still get an entry, holding an empty list, so
