@@ -193,7 +193,7 @@ class GiftLightUpDetailDialog(context: Context, private val mOwner: Person, priv
                     .doOnError {
                         util.hideLoading()
                     }
-                    .subscribe()
+                    .subscribe({ }, { })
         }
     }
 }
