@@ -162,7 +162,7 @@ class GiftLightUpDetailViewModel : SKViewModel() {
                     mShowToast.postValue(message)
                 }
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     fun observerGiftDetailInfo(observer: IRxObserver<Pair<GiftModel, GiftDetail>>?) {
@@ -187,7 +187,7 @@ class GiftLightUpDetailViewModel : SKViewModel() {
             .uploadViewStatus(HttpRqBody.create()
             .put("uid",LoginHelper.getUid())
             .put("target_uid", owner.uid)
-            .build()).subscribe()
+            .build()).subscribe({}, {}).also { addDispose(it) }
     }
 
     override fun onCleared() {
@@ -210,7 +210,7 @@ class GiftLightUpDetailViewModel : SKViewModel() {
                 // Forwards the refreshed detail together with the original send event.
                 EventBus.getDefault().post(GiftLightUpDetailSentGiftEvent(it.second,event))
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
 }
