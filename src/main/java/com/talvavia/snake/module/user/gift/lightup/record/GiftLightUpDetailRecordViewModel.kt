@@ -78,7 +78,7 @@ class GiftLightUpDetailRecordViewModel : SKViewModel() {
                     mShowToast.postValue(msg)
                 }
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
