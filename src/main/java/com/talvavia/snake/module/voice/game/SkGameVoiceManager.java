@@ -122,8 +122,12 @@ public final class SkGameVoiceManager {
         hasCheckRequestPermission = true;
 
         String channelName = getBizMakeTeamChannel();
+        final CompositeDisposable pendingCheck = checkJoinMakeTeamDisposable;
         skTeamGameVoice.joinMakeTeamRoom(channelName)
                 .doOnSuccess(canJoin -> {
+                    if (pendingCheck != checkJoinMakeTeamDisposable) {
+                        return;
+                    }
                     if (canJoin) {
                         recordJoinedChannel(true, channelName);
                         lastCheckJoinTime = System.currentTimeMillis();
@@ -135,7 +139,11 @@ public final class SkGameVoiceManager {
                         RxSchedulers.runUI(this::checkJoinMakeTeamChannel, 3, TimeUnit.SECONDS);
                     }
                 })
-                .doOnError(throwable -> RxSchedulers.runUI(this::checkJoinMakeTeamChannel, 3, TimeUnit.SECONDS))
+                .doOnError(throwable -> {
+                    if (pendingCheck == checkJoinMakeTeamDisposable) {
+                        RxSchedulers.runUI(this::checkJoinMakeTeamChannel, 3, TimeUnit.SECONDS);
+                    }
+                })
                 .subscribe();
     }
 
