@@ -36,6 +36,7 @@ public final class SkUnityGameVoiceManager {
     private final SkGameMakeTeamVolumeReporter makeTeamVolumeReporter;
     private CompositeDisposable checkJoinMakeTeamDisposable;
     private long lastCheckJoinTime;//上一次进入时间
+    private int makeTeamJoinRound;//exitChannels 时递增，之前安排的重试不再执行
 
     //全队频道所有人扬声器音量检测
     private Disposable allTeamSoundLevelDisposable;
@@ -106,9 +107,9 @@ public final class SkUnityGameVoiceManager {
         boolean ignoredForSpeaker = MakeTeamSwitch.isSpeakOffForDisplay();
         boolean ignoredForListen = MakeTeamSwitch.isListenOffForDisplay();
         //对于扬声器（听到别人说话的开关）而言，直接对照屏蔽列表开关
-        closeMakeTeamSpeaker(ignoredForListen).subscribe();
+        closeMakeTeamSpeaker(ignoredForListen).subscribe(result -> { }, throwable -> { });
         //对于麦克风（自己能否被别人听到的开关）而言，说话或收听任一被屏蔽时都关闭
-        closeMakeTeamMic(ignoredForSpeaker || ignoredForListen).subscribe();
+        closeMakeTeamMic(ignoredForSpeaker || ignoredForListen).subscribe(result -> { }, throwable -> { });
     }
 
     private void registerMakeTeamVolume() {
@@ -130,8 +131,8 @@ public final class SkUnityGameVoiceManager {
         if (skTeamGameVoice.isJoinedAllTeamRoom()) {
             // Already in the room: device states are applied again, but the channel is not
             // recorded again.
-            closeAllTeamSpeaker(false).subscribe(); //打开扬声器
-            closeAllTeamMic(!usedVoice).subscribe(); //未使用过语音则关闭麦克风
+            closeAllTeamSpeaker(false).subscribe(result -> { }, throwable -> { }); //打开扬声器
+            closeAllTeamMic(!usedVoice).subscribe(result -> { }, throwable -> { }); //未使用过语音则关闭麦克风
             return Single.just(true);
         }
 
@@ -146,8 +147,8 @@ public final class SkUnityGameVoiceManager {
                     if (usedVoice) allTeamUsedVoice = true;
 
                     //打开扬声器, 未使用过语音则关闭麦克风
-                    closeAllTeamSpeaker(false).subscribe();
-                    closeAllTeamMic(!usedVoice).subscribe();
+                    closeAllTeamSpeaker(false).subscribe(result -> { }, throwable -> { });
+                    closeAllTeamMic(!usedVoice).subscribe(result -> { }, throwable -> { });
                 });
     }
 
@@ -176,9 +177,10 @@ public final class SkUnityGameVoiceManager {
         // Set before the join starts, so the 3-second retries below pass through the guard above.
         // If permission is still missing, a retry answers false and the loop stops.
         hasCheckRequestPermission = true;
+        int joinRound = makeTeamJoinRound;
 
         // The callback gets true only after a successful join. A failed or errored join retries
-        // every 3 seconds until it joins or the permission guard stops it.
+        // every 3 seconds until it joins, the permission guard stops it, or exitChannels is called.
         skTeamGameVoice.joinMakeTeamRoom(channel)
                 .doOnSuccess(joined -> {
                     if (joined) {
@@ -193,15 +195,19 @@ public final class SkUnityGameVoiceManager {
                         if (callback != null) callback.onAction(true);
                     } else {
                         //3秒后重试主动进入房间
-                        RxSchedulers.runUI(() -> checkJoinUnityMakeTeamChannel(
-                                channel, callback), 3, TimeUnit.SECONDS);
+                        RxSchedulers.runUI(() -> {
+                            if (joinRound == makeTeamJoinRound)
+                                checkJoinUnityMakeTeamChannel(channel, callback);
+                        }, 3, TimeUnit.SECONDS);
                     }
                 })
                 .doOnError(throwable -> {
                     //3秒后重试主动进入房间
-                    RxSchedulers.runUI(() -> checkJoinUnityMakeTeamChannel(
-                            channel, callback), 3, TimeUnit.SECONDS);
-                }).subscribe();
+                    RxSchedulers.runUI(() -> {
+                        if (joinRound == makeTeamJoinRound)
+                            checkJoinUnityMakeTeamChannel(channel, callback);
+                    }, 3, TimeUnit.SECONDS);
+                }).subscribe(result -> { }, throwable -> { });
     }
     /*------------------- Unity 语音接口 end -------------------------*/
 
@@ -363,6 +369,7 @@ public final class SkUnityGameVoiceManager {
         }
         lastCheckJoinTime = 0;
         hasCheckRequestPermission = false;
+        makeTeamJoinRound++;
 
         // Both records are removed so that the next onInitedEngineBeforeJoinRoom finds no earlier
         // room to leave.
