@@ -409,7 +409,7 @@ public class SkTeamGameZegoVoice extends SkTeamGameVoice {
         // 老的mute列表中，不在新的mute列表时，且用户不是自己，且都队在房间内时，取消mute
         for (String userId : allTeamMuteUserList) {
             if (!muteUserList.contains(userId) && isJoinedAllTeamRoom() && !StringUtil.equal(userId, LoginHelper.getUid())) {
-                if (!allTeamOpenSpeakerUserList.isEmpty()) {
+                if (allTeamOpenSpeakerUserList.contains(userId)) {
                     voiceEngine.startPullStream(userId, getAllTeamStreamExt());
                 }
             }
@@ -417,7 +417,8 @@ public class SkTeamGameZegoVoice extends SkTeamGameVoice {
         // 新的mute列表中的用户，不在老的列表中，且用户不是自己，且都队在房间内时，mute
         for (String userId : muteUserList) {
             if (!allTeamMuteUserList.contains(userId) && isJoinedAllTeamRoom() && !StringUtil.equal(userId, LoginHelper.getUid())) {
-                if (!allTeamOpenSpeakerUserList.isEmpty()) {
+                if (!allTeamOpenSpeakerUserList.isEmpty()
+                        && !(isJoinedMakeTeamRoom() && isMakeTeamSpeakerDeviceOpen && makeTeamStreamUserIdList.contains(userId))) {
                     voiceEngine.stopPullStream(userId);
                 }
             }
