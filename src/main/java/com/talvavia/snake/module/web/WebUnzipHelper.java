@@ -53,12 +53,12 @@ public class WebUnzipHelper {
             FileInputStream fileStream = new FileInputStream(file);
             // 根据扩展名获取 MIME 类型
             String mimeType;
-            // .json is forced to application/json. Other types come from the request URL's
+            // .json is forced to application/json. Other types come from the served file's
             // extension and may be null when unknown.
             if (path.endsWith(".json")) {
                 mimeType = "application/json";
             }else{
-                String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+                String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             }
             return new SKWebResResponse(mimeType, "UTF-8", fileStream);
