@@ -43,13 +43,13 @@ public class ApiCacheHelper {
                                     if (sApiCacheMap == null) {
                                         // 首次使用时加载api缓存配置
                                         synchronized (sApiCacheMapLock) {
-                                            if (sApiCacheMap == null) {
-                                                sApiCacheMap = new HashMap<>();
-                                            }
-                                            // This runs even when another thread already created
+                                            // This runs even when another thread already loaded
                                             // the map. That is harmless, because loading only puts
                                             // entries by url.
                                             realReloadApiCaches();
+                                            if (sApiCacheMap == null) {
+                                                sApiCacheMap = new HashMap<>();
+                                            }
                                         }
                                     }
                                     return sApiCacheMap;
@@ -112,11 +112,15 @@ public class ApiCacheHelper {
                 || !clientConfig.apiCacheConfig.isEnable() || clientConfig.apiCacheConfig.apiCaches == null) {
             return;
         }
+        Map<String, ApiCacheConfig.ApiCache> apiCacheMap = sApiCacheMap == null
+                ? new HashMap<String, ApiCacheConfig.ApiCache>()
+                : new HashMap<String, ApiCacheConfig.ApiCache>(sApiCacheMap);
         for (ApiCacheConfig.ApiCache apiCache : clientConfig.apiCacheConfig.apiCaches) {
             // A later entry with the same url replaces an earlier one. Nothing is ever removed
             // here.
-            sApiCacheMap.put(apiCache.url, apiCache);
+            apiCacheMap.put(apiCache.url, apiCache);
         }
+        sApiCacheMap = apiCacheMap;
     }
 
     /**
