@@ -23,14 +23,14 @@ public class BannerListHandler extends BaseHandler {
         JsonObject data = rspObj.getAsJsonObject("data");
 
         if (this.callback != null) {
-            // The parse runs inside the runIO task. Success is posted through MainHandlerUtil, but
-            // a parse failure calls onFail directly from within that task.
+            // The parse runs inside the runIO task. Success and a parse failure are both posted
+            // through MainHandlerUtil.
             RxSchedulers.runIO(() -> {
                 try {
                     StartBannerModel bannerModel = gson.fromJson(data.toString(), StartBannerModel.class);
                     MainHandlerUtil.post(() -> callback.onSuccess(bannerModel, ""));
                 } catch (Exception exception) {
-                    onFail("数据异常", null);
+                    MainHandlerUtil.post(() -> onFail("数据异常", null));
                 }
             });
         }
