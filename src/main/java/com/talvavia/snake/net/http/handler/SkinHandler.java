@@ -108,10 +108,14 @@ public class SkinHandler extends BaseHandler {
         AssemblyServer.get(ICommAssembly.class).onLoadUserData(data);
         // 商城商品信息解析
         parseUserStoreInfo(data, aBoolean -> {
-            // Runs on the main thread once the background parse has posted its result. It receives
-            // the whole response, not only "data".
+            // Runs on the main thread once the background parse has posted its result. On success it
+            // receives the whole response, not only "data".
             if (callback != null) {
-                callback.onSuccess(jsonObject.toString());
+                if (Boolean.TRUE.equals(aBoolean)) {
+                    callback.onSuccess(jsonObject.toString());
+                } else {
+                    callback.onFail("parse user store info failed");
+                }
             }
         });
     }
