@@ -22,7 +22,7 @@ public class UpdateUserInfoHandler extends BaseHandler {
         } else {
             // On failure the response must carry a string message, or getAsString throws.
             String message = rawData.get("message").getAsString();
-            JsonObject errors = rawData.get("data").getAsJsonObject();
+            JsonObject errors = rawData.get("data").isJsonObject() ? rawData.get("data").getAsJsonObject() : null;
 
             if (callback != null) {
                 callback.onFail(message);
