@@ -32,12 +32,12 @@ public class CustomTcpHandler<T> extends TCPHandlerWrapper {
     @SuppressWarnings("unchecked")
     @Override
     public void onOk(final JsonObject jsonObject) throws Exception {
-        // A missing data key gives null, and isJsonNull then throws instead of reaching the
-        // callback.
-        JsonElement jData = jsonObject.getAsJsonObject("data");
+        // A missing or null data key is reported to the
+        // callback as a failure.
+        JsonElement jData = jsonObject.get("data");
 
         //无数据的情况
-        if (jData.isJsonNull()) {
+        if (jData == null || jData.isJsonNull()) {
             if (callback != null) {
                 callback.onFail("数据异常");
             }
