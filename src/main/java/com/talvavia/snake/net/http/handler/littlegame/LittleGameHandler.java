@@ -20,8 +20,8 @@ public class LittleGameHandler extends BaseHandler {
 
     @Nullable
     private LittleGameConfig parseJson(JsonObject response) {
-        JsonElement data = response.getAsJsonObject("data");
-        if (data.isJsonObject()) {
+        JsonElement data = response.get("data");
+        if (data != null && data.isJsonObject()) {
             Type entityType = new TypeToken<LittleGameConfig>() {
             }.getType();
             try {
