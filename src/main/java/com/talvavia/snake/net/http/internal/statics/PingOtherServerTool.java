@@ -104,7 +104,7 @@ public class PingOtherServerTool {
         Map<String,String> resultMap = new HashMap<>();
         try {
             // For "5 received, 0% packet loss" the group is "0".
-            Pattern pattern = Pattern.compile("received, (.*)% packet");
+            Pattern pattern = Pattern.compile("([\\d.]+)% packet");
             Matcher matcher = pattern.matcher(info);
             if(matcher.find() && matcher.groupCount() > 0){
                 String packLossRate = matcher.group(1);
