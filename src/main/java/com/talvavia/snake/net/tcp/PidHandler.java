@@ -27,9 +27,10 @@ public class PidHandler {
      * null.
      */
     public static<Result> Callback<Result> getCallback(int pid) {
-        Callback call = getCall(pid);
-        if (call != null){
-            synchronized (mPidCallbacks){
+        Callback call;
+        synchronized (mPidCallbacks){
+            call = mPidCallbacks.get(pid);
+            if (call != null){
                 mPidCallbacks.remove(pid);
             }
         }
