@@ -75,6 +75,7 @@ public class PingUtil {
         String cmd = "ping -c " + count + " -i " + interval + " -W 10 " + ipInfo.ip;
         Process process = null;
         BufferedReader successReader = null;
+        BufferedReader errorReader = null;
 
         try {
             process = Runtime.getRuntime().exec(cmd);
@@ -82,7 +83,7 @@ public class PingUtil {
             successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             // stderr is read to its end and discarded. Only stdout is parsed.
-            BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             while (errorReader.readLine() != null) {
             }
 
@@ -104,6 +105,15 @@ public class PingUtil {
                     successReader.close();
                 } catch (Exception e) {
                 }
+            }
+            if (errorReader != null) {
+                try {
+                    errorReader.close();
+                } catch (Exception e) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
 
@@ -304,6 +314,9 @@ public class PingUtil {
      */
     private static void startWeightingPing() {
         if (!ConfigManager.getInstance().getmConfig().pingConfig.ping_interval_switch) return;
+        if (sIntervalPing != null) {
+            sIntervalPing.dispose();
+        }
 
         Observable.interval(1 * 1000, ConfigManager.getInstance().getmConfig().pingConfig.ping_interval_time * 1000L, TimeUnit.MILLISECONDS)
                 .subscribe(new SimpleObserver<Long>() {
