@@ -218,6 +218,7 @@ public class PacketHandler implements IPacketInvoker {
         // Group info is cleared before the result code is checked, so even a failed exit leaves
         // the client with no group.
         GameStatus.groupInfo.clear();
+        EventBus.getDefault().post(responseEvent);
 
         // PidHandler
         int pid = msg.getPid();
