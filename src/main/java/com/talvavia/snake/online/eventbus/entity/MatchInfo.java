@@ -120,6 +120,7 @@ public class MatchInfo {
         }
 
         // 战队信息
+        clanInfos.clear();
         List<GamePackets.clanInfo> clans = matchInfo.getClanInfoListList();
         int clan_count = clans.size();
         for (int i = 0; i < clan_count; i++) {
