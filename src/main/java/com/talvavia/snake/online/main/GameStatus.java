@@ -192,17 +192,16 @@ public class GameStatus {
         gameInfo.game_mode = game_mode;
         gameInfo.mode_version = mode_version;
         gameInfo.rid = rid;
-        // The same list object is handed over, so lastGameInfo and gameInfo share it.
-        // initByMatchEvent clears and refills it in place, which changes lastGameInfo.teamIdArray
-        // as well.
-        gameInfo.teamIdArray = teamIdArray;
+        // A copy of the list is handed over, so lastGameInfo keeps its own team ids when
+        // initByMatchEvent clears and refills gameInfo.teamIdArray in place.
+        gameInfo.teamIdArray = new ArrayList<>(teamIdArray);
         gameInfo.room_rank = room_rank;
 
         connect_type = CONNECT_TYPE_NORMAL;
         isGettingHistory = false;
         user_state = USER_STATE_NORMAL;
 
-        losingCount = 0;
+        resetLosingCount();
         isFirstKill = true;
         isGaming = false;
         isGameStart = false;
