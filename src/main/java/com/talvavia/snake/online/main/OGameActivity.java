@@ -386,6 +386,7 @@ public class OGameActivity extends BaseUnityActivity {
         groupEventLogic.unRegisterEvent();
         GameCenter.clearGameActivity(this);
         gameLogic.stopTimer();
+        handler.removeCallbacksAndMessages(null);
         TransmitManager.getInstance().clear();
         EventBus.getDefault().post(new GameDestroyEvent());
         OGameVoiceUtil.getInstance().release();
