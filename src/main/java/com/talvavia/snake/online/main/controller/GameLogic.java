@@ -547,7 +547,9 @@ public class GameLogic {
 
         actionArray.clear();
         disorderEvents.clear();
-        sendArray.clear();
+        synchronized (sendArray) {
+            sendArray.clear();
+        }
         renderManager = null;
         snakeSelf = null;
 
@@ -594,6 +596,7 @@ public class GameLogic {
             }
             // The estimate is replaced only when this delay is not above lastDelayTime.
             if (delayTime <= lastDelayTime) {
+                lastDelayTime = delayTime;
                 diffCSTime = diffTime;
                 GameStatus.saveDiffCSTime(diffCSTime);
             }
