@@ -524,9 +524,15 @@ public class OGameConfig {
         // radii, speeds and kill-effect values all read those rates. Moving this call earlier
         // would build them from the previous game's values.
         initFinalParameters();
-        // This clears the regions just parsed from the packet and puts back the five fixed ones,
-        // so after this method the array always holds those five, whatever the packet string held.
-        initPropBornRegion();
+        // This recomputes the regions parsed from the packet against the map size just derived,
+        // and puts back the five fixed ones only when the packet string gave no region.
+        if (ol_prop_born_region_array.isEmpty()) {
+            initPropBornRegion();
+        } else {
+            for (BornRegion region : ol_prop_born_region_array) {
+                region.initRegion(region.xp1, region.xp2, region.yp1, region.yp2);
+            }
+        }
         // Turn counts must be derived after the raw durations above are copied. A turn_time of
         // zero skips the conversion and leaves the previous counts in place.
         parseByTurnTime(GameStatus.gameInfo.turn_time);
