@@ -320,6 +320,7 @@ public class OSnakeManager {
                 } else {
                     bodyInfo.initRenderPoints(turn, snakeInfo.snake_node_point_count);
                 }
+                turn = turn - OGameConfig.ol_predict_point_count;
             } else {
                 bodyInfo.initRenderPoints(turn, snakeInfo.snake_node_point_count);
             }
