@@ -599,6 +599,8 @@ public class RenderManager extends BaseRender {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            snakeXY[0] = -1;
+            snakeXY[1] = -1;
         }
 
         return snakeXY;
