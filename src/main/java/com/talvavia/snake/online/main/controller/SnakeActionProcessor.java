@@ -121,7 +121,7 @@ public class SnakeActionProcessor {
 
     /**
      * Marks snakes as exited and tells the voice channel once, after the loop. A missing snake
-     * returns early, which also skips the voice notice for uids already collected.
+     * is skipped; the remaining entries are still processed.
      */
     public void applySnakeExit(ActionInfo action) {
         int[] indexArray = action.exitArray;
@@ -133,7 +133,7 @@ public class SnakeActionProcessor {
             int index = temp - 1;
             OSnakeInfo snake = renderManager.getSnakeByIndex(index);
             if (snake == null) {
-                return;
+                continue;
             }
             snake.isExit = true;
             if (uidList == null) {
@@ -174,8 +174,10 @@ public class SnakeActionProcessor {
                 renderManager.snakeManager.joinSnake(index, action.turnNum, action, info);
                 if (!GameStatus.isResuming()) {
                     Person person = UserManager.getInstance().getLocalUser(uid);
-                    renderManager.snakeManager.updateSnakeTextures(person, index);
-                    if (person.isTempUser) {
+                    if (person != null) {
+                        renderManager.snakeManager.updateSnakeTextures(person, index);
+                    }
+                    if (person == null || person.isTempUser) {
                         renderManager.updateReviveUser(uid, index);
                     }
                     // 自己进入，不再弹复活界面
@@ -184,7 +186,7 @@ public class SnakeActionProcessor {
                     }
                     if (info.team_id == GameStatus.gameInfo.team_id
                             && !TextUtils.isEmpty(uid) && !uid.equals(LoginHelper.getUid())) {
-                        GameCenter.notifyTeamMateChanged(person.nickname, true);
+                        GameCenter.notifyTeamMateChanged(person != null ? person.nickname : null, true);
                     }
                 }
             }
