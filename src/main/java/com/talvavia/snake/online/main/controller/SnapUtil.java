@@ -560,7 +560,7 @@ public class SnapUtil {
 				OAnimInfo aInfo = tInfo.animInfo;
 				
 				aInfo.status = kProto.getStatus();
-				aInfo.anim_frame_count = kProto.getTotalCollisionFrame();
+				aInfo.collision_frame_count = kProto.getTotalCollisionFrame();
 				aInfo.collision_frame = kProto.getCurCollisionFrame();
 				aInfo.start_x = kProto.getStartX();
 				aInfo.start_y = kProto.getStartY();
