@@ -457,10 +457,18 @@ public class GameCenter {
 
     public static void refreshDebugGameTime(final String time) {
         if (gameActivity != null) {
-            mHandler.post(() -> gameActivity.gameView.gameInfoView.refreshDebugGameTime(time));
+            mHandler.post(() -> {
+                if (gameActivity != null) {
+                    gameActivity.gameView.gameInfoView.refreshDebugGameTime(time);
+                }
+            });
         }
         if (uGameActivity != null) {
-            mHandler.post(() -> uGameActivity.gameView.gameInfoView.refreshDebugGameTime(time));
+            mHandler.post(() -> {
+                if (uGameActivity != null) {
+                    uGameActivity.gameView.gameInfoView.refreshDebugGameTime(time);
+                }
+            });
         }
     }
 
