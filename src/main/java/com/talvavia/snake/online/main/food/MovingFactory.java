@@ -237,8 +237,12 @@ public class MovingFactory extends RecycleData<MovingFood> {
         mMovingArray.clear();
         mMovingArray.addAll(movingFoods);
         mPointArray.clear();
+        protectPoints.clear();
         for (MovingFood movingFood : movingFoods) {
             mPointArray.add(movingFood.foodInfo);
+            if (movingFood.protectInfo != null) {
+                protectPoints.add(movingFood.protectInfo);
+            }
         }
     }
 
