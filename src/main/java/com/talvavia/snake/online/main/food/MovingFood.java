@@ -144,6 +144,7 @@ public class MovingFood{
      */
     public void setData(double r, int zorder, int type, double foodX, double foodY) {
         this.r = r;
+        foodInfo.r = r;
         foodInfo.x = foodX;
         foodInfo.y = foodY;
         foodInfo.zorder = zorder;
