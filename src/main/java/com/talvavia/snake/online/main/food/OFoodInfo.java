@@ -103,7 +103,7 @@ public class OFoodInfo extends ONodeInfo {
         if (wreckAnimUtil.isAnimaing()) {
             wreckAnimUtil.refreshAnim(cur_anim_count, anim_frame_count);
             return wreckAnimUtil.getCurrentX();
-        } else if(curStep>anim_frame_count) {
+        } else if(curStep>=anim_frame_count) {
             return endX;
         }else{
             curStep++;
@@ -189,7 +189,7 @@ public class OFoodInfo extends ONodeInfo {
     public double getAnimYBezier(){
         if (cur_anim_count < anim_delay_frame) {
             return -200;
-        } else if (cur_anim_count > anim_frame_bezier_count){
+        } else if (cur_anim_count - anim_delay_frame > anim_frame_bezier_count){
             return endY;
         }
         float t = (cur_anim_count - anim_delay_frame)*1.0f/ anim_frame_bezier_count;
