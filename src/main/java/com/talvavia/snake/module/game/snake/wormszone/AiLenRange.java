@@ -53,15 +53,15 @@ public class AiLenRange {
     }
 
     /**
-     * Subtracts each level's weight from per until per fits, upper bound inclusive. With weights
-     * 20,20,20, per 1..20 gives level 1, 21..40 level 2, 41..60 level 3; per 0 or below gives the
+     * Subtracts each level's weight from per until per fits, upper bound exclusive. With weights
+     * 20,20,20, per 0..19 gives level 1, 20..39 level 2, 40..59 level 3; a negative per gives the
      * first entry. A larger per is logged and falls back to the last entry, or to a new level-1
      * range if the list is empty.
      */
     public AiLevelRange getLevelRange(int per) {
         int tempWeight = per;
         for (AiLevelRange aiLevelWeight : level_list) {
-            if (tempWeight <= aiLevelWeight.weight) {
+            if (tempWeight < aiLevelWeight.weight) {
                 return aiLevelWeight;
             } else {
                 tempWeight -= aiLevelWeight.weight;
