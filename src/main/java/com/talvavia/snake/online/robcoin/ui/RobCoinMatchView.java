@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -299,7 +300,9 @@ public class RobCoinMatchView extends RelativeLayout {
                 takeTimes += 1000;
                 // takeTimes is elapsed milliseconds formatted as a date. For example, 65000 shows
                 // as 01:05.
-                tvTitle.setText(String.format(Locale.getDefault(), "正在开启夺宝大战（%s）", (new SimpleDateFormat("mm:ss")).format(new Date(takeTimes))));
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                tvTitle.setText(String.format(Locale.getDefault(), "正在开启夺宝大战（%s）", format.format(new Date(takeTimes))));
                 handler.postDelayed(this, 1000);
             }
         }
