@@ -1,13 +1,18 @@
 package com.talvavia.snake.module.hatchegg;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.config.activity.ActivityConfig;
 import com.talvavia.snake.helper.jump.internal.IJumpChain;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
+import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.manager.activity.HatchEggManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.stubserver.StubAccounts;
@@ -21,11 +26,14 @@ import org.robolectric.annotation.LooperMode;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The egg link shows the player's eggs; the first egg hatched is ready to open after its short wait and gives its reward, and closing goes back. */
@@ -93,5 +101,32 @@ public class HatchEggFragmentTest extends TestSupport.WithServersFreshStart {
         TestSupport.settle();
         assertNull(TestSupport.find(decor, HatchEggFragment.class));
         assertEquals(1, back.get());
+    }
+
+    @Test
+    public void aRewardRowHiddenForASkinShowsTheRewardItIsBoundToNext() {
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host, RecyclerView.HORIZONTAL, false));
+        host.addContentView(list, new FrameLayout.LayoutParams(-1, -2));
+        // the reward history's list: a skin's row is hidden
+        RewardInfo skin = new RewardInfo();
+        skin.type = RewardInfo.REWARD_SKIN;
+        List<RewardInfo> rewards = new ArrayList<>(List.of(skin));
+        RewardReviewAdapter adapter = new RewardReviewAdapter(host, rewards);
+        list.setAdapter(adapter);
+        TestSupport.settle();
+        View row = list.getChildAt(0);
+        assertEquals(View.GONE, row.getVisibility());
+
+        // the same row bound to snake coins shows them
+        RewardInfo coins = new RewardInfo();
+        coins.type = RewardInfo.REWARD_COIN;
+        rewards.set(0, coins);
+        adapter.notifyDataSetChanged();
+        TestSupport.settle();
+        assertSame(row, list.getChildAt(0));
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertTrue(row.getWidth() > 0);
     }
 }
