@@ -2,6 +2,7 @@ package com.talvavia.snake.module.home.launch;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -96,5 +99,55 @@ public class SignLogicTest extends TestSupport.WithServersFreshStart {
         TestSupport.settle();
         assertEquals("back", back.get());
         assertNull(FragmentHelper.getExistFragment(host, NewbieCheckinView.class));
+    }
+
+    @Test
+    public void aSecondPopupWhileTheFirstLoadsIsRefusedAndTheCheckInShowsOnce() {
+        TestSupport.loadConfig(servers, "{}");
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        // a new player's account, its first day not yet claimed
+        TestSupport.loginQQ("qq-sign-popup");
+        // the state home loads first: the check-in not finished
+        AtomicReference<String> state = new AtomicReference<>();
+        NewbieCheckinManager.getInstance().getNewbieCheckinState(new NewbieCheckinGetStateHandler.Callback() {
+            @Override
+            public void onSuccessful(@NonNull NewbieCheckinConfig.AllRewardState data) {
+                state.set("state");
+            }
+
+            @Override
+            public void onFailure(@NonNull String errMsg) {
+            }
+        });
+        TestSupport.await("newbie state", 30000, () -> state.get() != null);
+        List<String> seen = new ArrayList<>();
+        IJumpChain.IJumpCallback callback = new IJumpChain.IJumpCallback() {
+            @Override
+            public void onJumpFailed() {
+                seen.add("failed");
+            }
+
+            @Override
+            public void onJumpBack() {
+                seen.add("back");
+            }
+        };
+        // two banners' popups (jumpFrom 19) of the sign-in link, the second before the first's state has come
+        JumpManager.doJumpByUrl(host, "snake://checkInTab", 19, callback);
+        JumpManager.doJumpByUrl(host, "snake://checkInTab", 19, callback);
+        TestSupport.await("check-in view", 30000, () -> host.findViewById(R.id.close_btn) != null);
+        TestSupport.settle();
+        assertEquals(List.of("failed"), seen);
+        assertEquals(1, checkIns(host.getWindow().getDecorView()));
+    }
+
+    private static int checkIns(View view) {
+        int n = view instanceof NewbieCheckinView ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += checkIns(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return n;
     }
 }
