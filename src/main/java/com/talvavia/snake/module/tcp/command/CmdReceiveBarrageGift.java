@@ -14,7 +14,9 @@ public class CmdReceiveBarrageGift implements ICommandProcessor{
             JsonParser parser = new JsonParser();
             JsonObject jsonObject = parser.parse(data).getAsJsonObject();
             BarrageGiftManager.getInstance().onBarrageMsgPush(jsonObject);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 }
