@@ -3,6 +3,7 @@ package com.talvavia.snake.module.web;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.talvavia.snake.FileContracts;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.lib.widget.web.WebViewBaseClient;
 import com.talvavia.snake.uiframework.widget.web.internal.SKWebResResponse;
@@ -70,5 +71,16 @@ public class WebUnzipHelperTest extends TestSupport.WithServersFreshStart {
         File outside = new File(RuntimeEnvironment.getApplication().getFilesDir(), "other.json");
         Files.write(outside.toPath(), ANIMATION.getBytes(StandardCharsets.UTF_8));
         assertNull(new WebViewBaseClient().shouldInterceptRequest(null, "snake://lottie?path=" + outside.getPath()));
+    }
+
+    @Test
+    public void aPacksImageIsServedWithItsImageType() throws Exception {
+        // a pack's image, as a Lottie animation's page asks for it beside its data.json
+        File image = new File(FileContracts.ZIP_FOLDER + "pack_unzip/images/img_0.png");
+        assertTrue(image.getParentFile().mkdirs() || image.getParentFile().isDirectory());
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+
+        SKWebResResponse served = new WebViewBaseClient().shouldInterceptRequest(null, "snake://lottie?path=file://" + image.getPath());
+        assertEquals("image/png", served.mMimeType);
     }
 }
