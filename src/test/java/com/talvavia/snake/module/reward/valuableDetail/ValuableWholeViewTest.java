@@ -8,6 +8,9 @@ import com.talvavia.snake.Launch;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.lib.widget.progress.ProgressBarWithTextLayout;
+import com.talvavia.snake.model.entity.system.RewardInfo;
+import com.talvavia.snake.model.eventbus.RefreshArticleStatusEvent;
+import com.talvavia.snake.model.manager.article.ogame.MyTeamSuitManager;
 import com.talvavia.snake.model.entity.article.good.articleInfo.TeamSuitInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.TeamSuitModel;
 import com.talvavia.snake.model.repo.TeamSuitModelRepo;
@@ -17,6 +20,8 @@ import com.talvavia.snake.net.http.handler.base.CommonHandler;
 import com.talvavia.stubserver.ApiStubServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -113,5 +120,45 @@ public class ValuableWholeViewTest extends TestSupport.WithServersFreshStart {
         TestSupport.await("下一个", 10000, () -> next.getVisibility() == View.VISIBLE && next.isLaidOut());
         Launch.tap(next);
         TestSupport.await("the gain closed", 10000, () -> !gain.isShowing());
+    }
+
+    private final List<Integer> suitInUseAtRefresh = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onRefresh(RefreshArticleStatusEvent event) {
+        suitInUseAtRefresh.add(MyTeamSuitManager.getInstance().getRecordAppearanceArticleId());
+    }
+
+    @Test
+    public void aBoughtTeamSuitsUseRefreshesOnlyOnceItIsConfirmedAndInUse() throws Exception {
+        TestSupport.loginVisitor();
+        TestSupport.UnityHost host = Robolectric.buildActivity(TestSupport.UnityHost.class).setup().get();
+        TeamSuitModel suit = new TeamSuitModel();
+        suit.setId(502);
+        suit.setActive(1);
+        suit.setInfo(new TeamSuitInfoModel());
+        suit.getGoodInfoModel().setName("tiger suit");
+        TeamSuitModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(suit));
+        RewardInfo bought = new RewardInfo();
+        bought.type = 44;
+        bought.skinId = 502;
+        bought.num = 1;
+        MyTeamSuitManager.getInstance().addAppearanceArticleByRewardInfo(bought);
+
+        Dialog reveal = ValuableWholeView.show(host, 44, 502, 0, false, null, ValuableWholeView.SCENE_BUY_OR_ASSEMBLE);
+        View use = reveal.findViewById(R.id.item_use);
+        TestSupport.await("the use button", 10000, () -> use.getVisibility() == View.VISIBLE);
+        EventBus.getDefault().register(this);
+        try {
+            use.performClick();
+            TestSupport.settle();
+            // its confirm is open: nothing is in use yet, so nothing refreshes
+            assertEquals(Collections.emptyList(), suitInUseAtRefresh);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_use_team_suit_confirm).performClick();
+            TestSupport.settle();
+            assertEquals(Collections.singletonList(502), suitInUseAtRefresh);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }
