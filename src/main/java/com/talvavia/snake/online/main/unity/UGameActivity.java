@@ -211,6 +211,7 @@ public class UGameActivity extends BaseUnityActivity {
         groupEventLogic.unRegisterEvent();
         GameCenter.clearGameActivity(this);
         gameLogic.stopTimer();
+        handler.removeCallbacksAndMessages(null);
         TransmitManager.getInstance().clear();
         EventBus.getDefault().post(new GameDestroyEvent());
         OGameVoiceUtil.getInstance().release();
