@@ -103,13 +103,13 @@ public class PingHelper {
                 e.printStackTrace();
             }
             try {
-                // "received," is 9 characters long. For "1 received, 0% packet loss" the slice
-                // before "packet" is " 0% ". The percent sign is removed and Float.valueOf trims
-                // the spaces, giving 0.0.
+                // The slice runs from the last comma before "packet": for "1 received, 0% packet
+                // loss" it is " 0% ", and for "0 received, +1 errors, 100% packet loss" it is
+                // " 100% ". The percent sign is removed and Float.valueOf trims the spaces.
                 int lossIndex = result.indexOf("received,");
                 String lossInfo = result.substring(lossIndex);
                 int percentIndex = lossInfo.indexOf("packet");
-                int start = 9;
+                int start = lossInfo.lastIndexOf(",", percentIndex) + 1;
                 int end = percentIndex;
                 String lossString = lossInfo.substring(start, end).replace("%", "");
                 loss = Float.valueOf(lossString);
@@ -140,7 +140,7 @@ public class PingHelper {
                 int lossIndex = result.indexOf("received,");
                 String lossInfo = result.substring(lossIndex);
                 int percentIndex = lossInfo.indexOf("packet");
-                int start = 9; // received len
+                int start = lossInfo.lastIndexOf(",", percentIndex) + 1; // after the last comma
                 int end = percentIndex;
                 return lossInfo.substring(start, end);
             } catch (Exception e) {
