@@ -23,6 +23,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,6 +71,24 @@ public class EventCenterTest {
                 .build();
         new PacketHandler().rs_bindRelay(ProtoPacker.unpackGame(ProtoPacker.packUdp(reply)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The relay's answer to a clock sync the app sent at clientTime, with the server's clock at serverTime. */
+    private static void syncReply(long clientTime, long serverTime) {
+        GamePackets.rs_syncTime reply = GamePackets.rs_syncTime.newBuilder().setCode(200)
+                .setClientTime(clientTime).setServerTime(serverTime).build();
+        new PacketHandler().rs_syncTime(ProtoPacker.unpackGame(ProtoPacker.packUdp(reply)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theClockOffsetIsTakenFromTheFastestSyncAnswer() {
+        long now = System.currentTimeMillis();
+        syncReply(now - 2000, now - 1000 - 60_000); // 2 s round trip, server 60 s behind
+        syncReply(now - 100, now - 50 - 10_000); // 0.1 s round trip, server 10 s behind
+        syncReply(now - 1000, now - 500 - 30_000); // 1 s round trip: slower than the best, not taken
+        long offset = GameStatus.getDiffCSTime();
+        assertTrue("offset " + offset, Math.abs(offset - 10_000) < 1000);
     }
 
     @Test
