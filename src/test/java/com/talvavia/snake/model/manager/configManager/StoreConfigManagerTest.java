@@ -66,6 +66,22 @@ public class StoreConfigManagerTest extends TestSupport.WithServersFreshStart {
         assertEquals(List.of(1, 2, 3), owned());
     }
 
+    @Test
+    public void aUserStoreThatCannotBeReadIsAFailure() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+
+        // a store block without the skin lists that every store holds
+        AtomicReference<String> store = new AtomicReference<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "skin_api/get_user_store_item", "{\"crystal\":3}")) {
+            StorePayHelper.reqGetUserStore().subscribe(store::set, e -> store.set("fail " + e.getMessage()));
+            TestSupport.waitFor(() -> store.get() != null);
+        }
+        assertTrue(store.get(), store.get().startsWith("fail"));
+    }
+
     private static List<Integer> owned() {
         List<Integer> ids = new ArrayList<>();
         for (SkinModel s : MySkinManager.getInstance().getMineAllSkinList()) {
