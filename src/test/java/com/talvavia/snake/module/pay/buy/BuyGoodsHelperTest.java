@@ -127,4 +127,27 @@ public class BuyGoodsHelperTest extends TestSupport.WithServersFreshStart {
         assertEquals("未能找到价格信息", failed.get());
         assertFalse(bought.get());
     }
+
+    @Test
+    public void buyingAProductShortOfACurrencyThatCannotBeToppedUpTellsTheCaller() {
+        TestSupport.fetchConfig();
+        AtomicReference<String> failed = new AtomicReference<>();
+        AtomicBoolean bought = new AtomicBoolean();
+        // the speed card (prop 20099) costs 50 happy coins; a new account has none
+        BuyGoodsHelper.buyProduct(activity, 0, 20099, 7, 3, 1, 0, "", null, new BuyGoodsHelper.BuyProductCallback() {
+            @Override
+            public void buySuccess(OrderCheckResult result) {
+                bought.set(true);
+            }
+
+            @Override
+            public void buyFail(String msg) {
+                failed.set(msg);
+            }
+        });
+        TestSupport.settle();
+
+        assertEquals(BuyGoodsHelper.getToastString(3), failed.get());
+        assertFalse(bought.get());
+    }
 }
