@@ -85,4 +85,18 @@ public class EndlessRewardManagerTest extends TestSupport.WithServersFreshStart 
         assertNotNull(TestSupport.findText(bar, "500"));
         assertNotNull("each reward's cell names it", TestSupport.findText(host.getWindow().getDecorView(), "300蛇币"));
     }
+
+    @Test
+    public void aRewardTheServerConvertedIsSavedAsItsConvertItems() throws Exception {
+        EndlessRewardInfo info = afterAGame(600);
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        int appCoins = LoginHelper.getColorfulBeanNum();
+        // a time-limited skin that the server gives as 100 snake coins instead
+        try (AutoCloseable converted = TestSupport.answering(servers, "endless_reward/take",
+                "{\"reward_list\":[{\"type\":3,\"skin_id\":2,\"num\":1,\"use_info\":\"86400\","
+                        + "\"convert\":[{\"type\":23,\"skin_id\":0,\"num\":100}]}]}")) {
+            assertNull(take(host, info, 1, 0));
+        }
+        assertEquals(appCoins + 100, LoginHelper.getColorfulBeanNum());
+    }
 }
