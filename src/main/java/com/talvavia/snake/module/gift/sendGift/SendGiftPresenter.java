@@ -233,9 +233,9 @@ public class SendGiftPresenter implements SendGiftContract.Presenter {
     protected void sendGiftToServer(final Context context, final GiftModel giftModel, int num, int continousCount, final String wishMsg, int discount, final BaseHandler.Callback<GiftApi.ResultData> callback) {
         int tmpPos = 0;
         // The random index into number config 1's text list is sent to the server and later passed
-        // to chat; it is 0 when there is no config.
+        // to chat; it is 0 when there is no config or no text.
         GiftNumberConfig giftNumberConfig = giftModel.getNumberConfig(1);
-        if (giftNumberConfig != null) {
+        if (giftNumberConfig != null && !giftNumberConfig.textList.isEmpty()) {
             tmpPos = RandomPositionUtils.randInt(0, giftNumberConfig.textList.size() - 1);
         }
         final int finalTmpPos = tmpPos;
