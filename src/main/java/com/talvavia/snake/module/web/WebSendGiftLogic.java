@@ -94,8 +94,8 @@ public class WebSendGiftLogic implements SendGiftContract.View {
     }
 
     /**
-     * Returns "" when the gift or its number config for 1 is missing. Otherwise it picks a random
-     * entry; the upper bound passed is the last valid index.
+     * Returns "" when the gift or its number config for 1 is missing, or that config has no text.
+     * Otherwise it picks a random entry; the upper bound passed is the last valid index.
      */
     private String getWishMsg(){
         GiftModel gift = mData.getSelectedGift();
@@ -103,7 +103,7 @@ public class WebSendGiftLogic implements SendGiftContract.View {
             return "";
         }
         GiftNumberConfig giftNumberConfig = gift.getNumberConfig(1);
-        if(giftNumberConfig == null){
+        if(giftNumberConfig == null || giftNumberConfig.textList.isEmpty()){
             return "";
         }
         int index = RandomPositionUtils.randInt(0, giftNumberConfig.textList.size() - 1);
