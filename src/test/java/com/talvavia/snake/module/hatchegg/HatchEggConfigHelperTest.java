@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.hatchegg;
 
 import com.talvavia.snake.model.entity.activity.hatchagg.EggInfo;
+import com.talvavia.snake.model.entity.activity.hatchagg.HatchEggProgress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +61,15 @@ public class HatchEggConfigHelperTest {
         assertFalse(helper.isFirstHatch());
         assertEquals(4, helper.getEggInfoById(4).id);
         assertNull(helper.getEggInfoById(1));
+    }
+
+    @Test
+    public void theEggsOfAScoreAreKeptWhenTheStoredProgressHeldNone() {
+        // Unity's progress came without an egg list; then an endless score answers with one egg
+        helper.OnHatchEggDataChanged(new HatchEggProgress());
+        helper.updateEggProgress(Arrays.asList(egg(5, 1)), 2);
+        assertEquals(1, helper.getAllEggInfo().size());
+        assertEquals(5, helper.getEggInfoById(5).id);
+        assertTrue(helper.canShowActiveActivityRedDot());
     }
 }
