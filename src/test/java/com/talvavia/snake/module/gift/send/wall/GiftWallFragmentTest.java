@@ -72,4 +72,37 @@ public class GiftWallFragmentTest extends TestSupport.WithServersFreshStart {
         StubAccounts.Account me = servers.accounts.get(LoginHelper.getUid());
         TestSupport.await("the plate worn", 30000, () -> me.namePlateId == 1);
     }
+
+    @Test
+    public void fiveGiftsLitFillTheirRowWithNoEmptyRowAfter() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        // a fan sends the player five of the six catalogue gifts this week
+        StubAccounts.Account fanAccount = servers.accounts.login("visitor:fan", 1);
+        fanAccount.diamond = 1000;
+        TestSupport.MatchClient fan = new TestSupport.MatchClient(servers, fanAccount);
+        for (int gift = 901; gift <= 905; gift++) {
+            assertEquals(200, fan.sendGift(LoginHelper.getUid(), gift, 1).getCode());
+        }
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+
+        JumpManager.doJumpByUrl(host, "snake://sendGift?tab=all&target_uid=" + LoginHelper.getUid());
+        // the send-gift notice shows once a process: the test above may have seen it
+        TestSupport.waitFor(() -> TestSupport.find(decor, DialogTextContentFragment.class) != null || TestSupport.find(decor, SendGiftFragment.class) != null);
+        if (TestSupport.find(decor, DialogTextContentFragment.class) != null) {
+            TestSupport.find(decor, DialogTextContentFragment.class).findViewById(R.id.dialog_confirm_btn).performClick();
+        }
+        TestSupport.settle();
+        TestSupport.find(decor, SendGiftFragment.class).findViewById(R.id.view_mini_gift_wall).performClick();
+        TestSupport.waitFor(() -> TestSupport.find(decor, GiftWallFragment.class) != null);
+        TestSupport.settle();
+        GiftWallFragment page = TestSupport.find(decor, GiftWallFragment.class);
+        TextView plate = page.findViewById(R.id.tv_nameplate_desc);
+        TestSupport.await("the week's wall", 30000, () -> plate.getText().length() > 0);
+        TestSupport.settle();
+        // title row, then the five lit gifts in one full row; title row, then the unlit one: 16 cells
+        assertEquals(16, ((RecyclerView) page.findViewById(R.id.rv_gift_wall_content)).getAdapter().getItemCount());
+    }
 }
