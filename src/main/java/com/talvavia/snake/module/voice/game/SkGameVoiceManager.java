@@ -144,7 +144,7 @@ public final class SkGameVoiceManager {
                         RxSchedulers.runUI(this::checkJoinMakeTeamChannel, 3, TimeUnit.SECONDS);
                     }
                 })
-                .subscribe(result -> { }, throwable -> { });
+                .subscribe();
     }
 
     /**
@@ -251,8 +251,8 @@ public final class SkGameVoiceManager {
         // When already in the room, the join is skipped. Speaker and mic are reapplied and the
         // result is true, and allTeamUsedVoice is not set on this path.
         if (skTeamGameVoice.isJoinedAllTeamRoom()) {
-            closeAllTeamSpeaker(false).subscribe(result -> { }, throwable -> { });
-            closeAllTeamMic(!useVoice).subscribe(result -> { }, throwable -> { });
+            closeAllTeamSpeaker(false).subscribe();
+            closeAllTeamMic(!useVoice).subscribe();
             return Single.just(true);
         }
 
@@ -266,8 +266,8 @@ public final class SkGameVoiceManager {
                         if (useVoice) {
                             allTeamUsedVoice = true;
                         }
-                        closeAllTeamSpeaker(false).subscribe(result -> { }, throwable -> { });
-                        closeAllTeamMic(!useVoice).subscribe(result -> { }, throwable -> { });
+                        closeAllTeamSpeaker(false).subscribe();
+                        closeAllTeamMic(!useVoice).subscribe();
                     }
                 });
     }
@@ -346,9 +346,9 @@ public final class SkGameVoiceManager {
         //刷新speaker
         boolean isSpeakOff = MakeTeamSwitch.isSpeakOffForDisplay();
         boolean isListenOff = MakeTeamSwitch.isListenOffForDisplay();
-        closeMakeTeamSpeaker(isListenOff).subscribe(result -> { }, throwable -> { });
+        closeMakeTeamSpeaker(isListenOff).subscribe();
         //刷新mic
-        closeMakeTeamMic(isSpeakOff || isListenOff).subscribe(result -> { }, throwable -> { });
+        closeMakeTeamMic(isSpeakOff || isListenOff).subscribe();
     }
 
     private void registerMakeTeamVolume() {
