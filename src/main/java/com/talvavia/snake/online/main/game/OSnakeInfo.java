@@ -219,6 +219,7 @@ public class OSnakeInfo {
         state_increase_frame_count = -1;
         state_magnet_frame_count = -1;
         state_shield_frame_count = -1;
+        shieldCount = 0;
         killStealSnakeTimes = 0;
         propEatCount.clear();
         titlePentaKill = false;
