@@ -415,7 +415,7 @@ public class OTeamCollision extends OBaseCollision {
             if (!curSnake.isAlive) {
                 return;
             }
-            if (disToCheck < nearest_snake_dis) {
+            if (disToCheck - checkDis < nearest_snake_dis) {
                 // Snake AIs only take a nearest snake within their view cone.
                 if (curSnake.isSnakeAi) {
                     double disRad = aiBrain.visual_angle;
