@@ -284,6 +284,7 @@ public class OGameKillView extends LinearLayout {
             ImageLoaderUtil.loadNormalImage(R.drawable.game_kill_killing_spree, centerTextImg);
             getSoundPlayer().play(GameKillSound.KILLING_SPREE);
         } else {
+            isStart = false;
             playNext();
             return;
         }
@@ -340,9 +341,9 @@ public class OGameKillView extends LinearLayout {
     }
 
     /**
-     * Does nothing while a broadcast is running. isStart is cleared only in the fade listener in
-     * hideAnim or in the SVGA onFinished callback, and both then call playNext to carry on the
-     * chain.
+     * Does nothing while a broadcast is running. isStart is cleared in the fade listener in
+     * hideAnim, in the SVGA onFinished callback, or in show for a type with no banner, and each
+     * then calls playNext to carry on the chain.
      */
     private void playNext() {
         if (isStart || queue.size() == 0) {
@@ -542,6 +543,7 @@ public class OGameKillView extends LinearLayout {
         super.onDetachedFromWindow();
         if (soundPlayer != null) {
             soundPlayer.release();
+            soundPlayer = null;
         }
     }
 
