@@ -148,7 +148,7 @@ public class OGameLoadingFragment extends FragmentLayoutWrapper {
         rootLay.setLayoutParams(layoutParams);
 
         Random random = new Random();
-        int i = random.nextInt(TIPS.length - 1);
+        int i = random.nextInt(TIPS.length);
         loadomgTextTv.setText("小提示：" + TIPS[i]);
     }
 
