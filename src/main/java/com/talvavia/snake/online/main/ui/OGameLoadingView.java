@@ -33,7 +33,7 @@ public class OGameLoadingView extends FrameLayout {
     private ImageView snake3;
     private ImageView snake4;
 
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
 
 
     /**
