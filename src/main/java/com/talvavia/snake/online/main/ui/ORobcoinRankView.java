@@ -15,7 +15,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.model.entity.baseEntity.Person;
 import com.talvavia.snake.model.manager.game.RobCoinManager;
 import com.talvavia.snake.model.manager.user.UserManager;
-import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.handler.user.UserInfoCallback;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
 import com.talvavia.snake.online.robcoin.ORobcoinUtil;
@@ -36,6 +35,7 @@ public class ORobcoinRankView extends FrameLayout {
         HeadIconView headIcon;
         TextView nameTx, moneyTx,titleName;
         ImageView titleBg;
+        String uid;
     }
 
     private ViewHolder viewHolder0 = new ViewHolder();
@@ -80,6 +80,7 @@ public class ORobcoinRankView extends FrameLayout {
 
         viewHolder.nameTx.setText(snakeInfo.name);
         String uid = snakeInfo.uid;
+        viewHolder.uid = uid;
 
         if(snakeInfo.isSnakeAi) {
             // Assumes every AI uid has an entry in uidToFakeRobcoinUsers.
@@ -96,8 +97,8 @@ public class ORobcoinRankView extends FrameLayout {
             UserManager.getInstance().getUserInfo(uid, new UserInfoCallback() {
                 @Override
                 public void onSuccess(Person user) {
-                    // A reply whose uid differs from the one requested is dropped.
-                    if(!uid.equals(user.uid)) return;
+                    // A reply whose uid differs from the one requested, or from the row's current uid, is dropped.
+                    if(!uid.equals(user.uid) || !uid.equals(viewHolder.uid)) return;
                     viewHolder.headIcon.update(user);
                 }
 
@@ -108,9 +109,9 @@ public class ORobcoinRankView extends FrameLayout {
             });
 
             int maxVal = 0;
-            // maxVal stays 0 only when the local user holds the global top uid. Otherwise it is
-            // Integer.MAX_VALUE for every human row.
-            if(!LoginHelper.getUid().equals(RobCoinManager.getInstance().getGlobalTopUid())) maxVal = Integer.MAX_VALUE;
+            // maxVal stays 0 only when this row's player holds the global top uid. Otherwise it is
+            // Integer.MAX_VALUE.
+            if(!uid.equals(RobCoinManager.getInstance().getGlobalTopUid())) maxVal = Integer.MAX_VALUE;
 
             // Computed in int, then widened to float. With total 1000, coin 250, reliveCount 2 and
             // initCoin 100, it is 1000 + 250 - 200 = 1050.
