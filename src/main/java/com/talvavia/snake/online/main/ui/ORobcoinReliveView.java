@@ -121,7 +121,7 @@ public class ORobcoinReliveView extends FrameLayout {
         if (irt == 200) {
             GameStatus.need_reshow_revive = false;
             long robcoinSelfTotalVal = RobCoinManager.getInstance().getTotalHappyCoinVal();
-            long happyCoin = robcoinSelfTotalVal - revivalCount;
+            long happyCoin = robcoinSelfTotalVal - (long) revivalCount * coinCost;
 
             RobCoinScoreChangeEvent event = new RobCoinScoreChangeEvent();
             event.happyCoin = happyCoin;
