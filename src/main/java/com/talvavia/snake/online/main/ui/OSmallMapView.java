@@ -375,6 +375,9 @@ public class OSmallMapView extends RelativeLayout{
         params.topMargin = marginTop;
         addView(imageView, params);
 
+        if (timerTx != null) {
+            removeView(timerTx);
+        }
         timerTx = new TextView(mContext);
         timerTx.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
         timerTx.setTextColor(OTheme.smallMapBigAIComingColor);
