@@ -182,9 +182,9 @@ public class OWatchChooseView extends FrameLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-            // Only rows strictly between the first and the last get 1dp of extra bottom space.
-            // With 3 items, only position 1 gets it.
-            if (pos > 0 && pos < optionAdapter.getItemCount() - 1) {
+            // Every row except the last gets 1dp of extra bottom space.
+            // With 3 items, positions 0 and 1 get it.
+            if (pos < optionAdapter.getItemCount() - 1) {
                 outRect.set(0, 0, 0, divider);
             }
         }
