@@ -244,6 +244,7 @@ public class GameDialogUtil {
      * 隐藏复活弹出框
      */
     public void hideReliveDialog() {
+        closeReviveTimer();
         if (reliveDialog != null) {
             reliveDialog.dismiss();
         }
