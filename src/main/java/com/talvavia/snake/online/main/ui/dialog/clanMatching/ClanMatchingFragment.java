@@ -71,7 +71,7 @@ public class ClanMatchingFragment extends IMatchSuccessView implements ClanMatch
         }
         switch (position) {
             case 0:
-                if (myClanInfo != null) return myClanInfo;
+                return myClanInfo;
             case 1:
                 if (allInfos.size() != 0) return allInfos.get(0);
                 break;
