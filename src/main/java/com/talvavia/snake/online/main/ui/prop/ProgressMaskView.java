@@ -96,15 +96,16 @@ public class ProgressMaskView extends ProgressAnimView {
     /**
      * Restarts from zero and ticks every 40 ms. For example, with duration 5000 at 1000 ms
      * elapsed, deg is 72 and atime is 4. atime is whole seconds left, never below 0. Once elapsed
-     * passes duration, deg is pinned to 360, the timer is cancelled from its own thread and the
-     * end is reported once.
+     * passes duration, deg is pinned to 360, the task is cancelled from its own thread and the
+     * end is reported once on the main thread if this timer is still the current one.
      */
     public void startAProgress(final long duration) {
         closeTimer();
         reset();
 
         final long startTime = System.currentTimeMillis();
-        timer = new Timer();
+        final Timer t = new Timer();
+        timer = t;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -115,9 +116,19 @@ public class ProgressMaskView extends ProgressAnimView {
                 int atime = (int) ((duration - curTime) / 1000);
                 onProgress(atime <= 0 ? 0 : atime);
                 if (curTime > duration){
-                    closeTimer();
+                    cancel();
                     deg = 360;
-                    invokeEnd();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (timer == t) {
+                                closeTimer();
+                                if (progressListener != null) {
+                                    progressListener.onProgressEnd();
+                                }
+                            }
+                        }
+                    });
                 }
                 ProgressMaskView.this.setDegree(deg);
             }
