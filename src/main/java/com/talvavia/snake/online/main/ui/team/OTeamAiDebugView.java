@@ -146,12 +146,17 @@ public class OTeamAiDebugView extends FrameLayout {
         protected void convert(ViewHolder holder, AiDebugInfo aiDebugInfo, int position) {
             // This tag is the key the observer in onViewHolderCreated compares against.
             holder.itemView.setTag(aiDebugInfo.uid);
+            // Marks the row this holder currently shows, so a late name lookup can tell it is stale.
+            holder.itemView.setTag(R.id.tv_snake_name_level, aiDebugInfo);
             TextView tvName = (TextView) holder.getView(R.id.tv_snake_name_level);
             UserManager.getUserInfo(aiDebugInfo.uid)
                     .subscribe(new SimpleObserver<Person>() {
                         @Override
                         public void onNext(Person person) {
                             super.onNext(person);
+                            if (holder.itemView.getTag(R.id.tv_snake_name_level) != aiDebugInfo) {
+                                return;
+                            }
                             // The name arrives asynchronously. Index 3 and level 2 render as "3
                             // <nickname> 2".
                             tvName.setText(String.format("%d %s %d", aiDebugInfo.index,person.nickname,  aiDebugInfo.aiLevel));
