@@ -77,7 +77,8 @@ public class AudioMsgManager {
         @Override
         public void run() {
             log("joinChannel timeOut");
-            showAudioStatus(AudioReset, 0, 0);
+            resetSpeakInfo();
+            GameCmdApi.sendAudioCmd(AudioEndPack);
             setAudioStatus(3);
             showToast("讲话开启失败，请重试");
         }
@@ -340,9 +341,12 @@ public class AudioMsgManager {
         if (isOtherSpeaking) {
             joinAudioChannel(false, () -> {
                 showAudioMsg(speakingUid);
+                zegoStartPlayTargetAllTeamAudio(speakingUid);
                 if (isCloseSpeaker(speakingUid)) {
                     log("禁言： uid = " + speakingUid);
                     closeLouder();
+                } else {
+                    setBgMusicChange(false);
                 }
             }); //接收消息
         }
