@@ -22,6 +22,10 @@ public class AudioMsgView extends AppCompatImageView{
 
     private IMotionWrapper wrapper;
     /**
+     * The state action most recently registered with AudioMsgManager by any AudioMsgView.
+     */
+    private static Action<Integer> registeredAction;
+    /**
      * Receives every button state passed to AudioMsgManager.setAudioStatus.
      */
     private Action<Integer> stateAction = new Action<Integer>() {
@@ -43,6 +47,7 @@ public class AudioMsgView extends AppCompatImageView{
         // Registers first so the initial status set below reaches this view. The manager keeps one
         // listener, so registering replaces any earlier one.
         AudioMsgManager.getInstance().registerAudioStateAction(stateAction);
+        registeredAction = stateAction;
         ClickAudioHelper.getInstance().disabledClickAudio(this);
         boolean open = AudioMsgManager.isAudioFutureOpen();
         TouchEffectUtil.addTouchEffect(this);
@@ -96,8 +101,11 @@ public class AudioMsgView extends AppCompatImageView{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clears the manager's listener whichever view registered it.
-        AudioMsgManager.getInstance().unregisterAudioStateAction();
+        // Clears the manager's listener only when this view registered it last.
+        if (registeredAction == stateAction) {
+            AudioMsgManager.getInstance().unregisterAudioStateAction();
+            registeredAction = null;
+        }
         if (wrapper != null) {
             wrapper.release();
         }
