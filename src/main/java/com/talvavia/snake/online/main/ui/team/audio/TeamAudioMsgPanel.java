@@ -168,8 +168,7 @@ public class TeamAudioMsgPanel extends FrameLayout implements IAudioAction {
     }
 
     /**
-     * The result arrives asynchronously. On failure the avatar and name keep whatever they showed
-     * before.
+     * The result arrives asynchronously. On failure the avatar and name are cleared.
      */
     private void refreshUser(final String uid) {
         UserManager.getInstance().getUserInfo(uid, new UserInfoCallback() {
@@ -182,7 +181,8 @@ public class TeamAudioMsgPanel extends FrameLayout implements IAudioAction {
 
             @Override
             public void onFail(String msg) {
-
+                audioHeadIv.updateOnlyAvatar("");
+                audioNameTv.setText("");
             }
         });
     }
