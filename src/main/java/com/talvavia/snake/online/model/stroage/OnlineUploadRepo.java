@@ -269,7 +269,7 @@ public class OnlineUploadRepo {
            } else {
                medianDelay = cache.get(size / 2);
            }
-           double avgDelay = sSumDelayTime / size;
+           double avgDelay = (double) sSumDelayTime / size;
            APMConfigure.perf().reportBiz().startTransaction("Snake_Team_NoData")
                    .addLabel("min_td", sMinDelayTime)
                    .addLabel("max_td", sMaxDelayTime)
