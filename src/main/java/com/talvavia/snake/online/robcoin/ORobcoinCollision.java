@@ -227,7 +227,7 @@ public class ORobcoinCollision extends OBaseCollision{
             }
 
             // 有可能这个蛇就是最近的蛇形碰撞
-            if(distance < nearest_snake_dis){
+            if(distance - collision_dis < nearest_snake_dis){
                 // 是ai的话就算去视角
                 if(curSnake.isSnakeAi){
                     theRange = curSnake.aiBrain.visual_angle;
