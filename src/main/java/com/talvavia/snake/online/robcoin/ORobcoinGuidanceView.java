@@ -155,11 +155,10 @@ public class ORobcoinGuidanceView extends RelativeLayout{
                 // 围观淘汰 再看 时暂停
                 bubbleQueue.add(type);
             } else {
-                // An empty queue means no chain is pending, so this call shows the bubble and
-                // starts the chain.
-                if (bubbleQueue.isEmpty()) {
+                // An empty queue with no pending WHAT_NEXT means no chain is running, so this call
+                // shows the bubble and starts the chain.
+                if (bubbleQueue.isEmpty() && !handler.hasMessages(WHAT_NEXT)) {
                     addBubbleHeadLeft(type);
-                    bubbleQueue.add(type);
                     handler.sendEmptyMessageDelayed(WHAT_NEXT, 3000);
                 } else {
                     bubbleQueue.add(type);
