@@ -281,7 +281,7 @@ public class ORobcoinRate {
             // The first pair uses its probability directly. Later pairs divide theirs by a reduced
             // remainder, so the first draw at or below its rate returns that pair's value.
             double rate = i == 0 ? OGameConfig.ol_steal_coin_snake_refresh_ai_angle_list[i]
-                    : OGameConfig.ol_steal_coin_snake_refresh_ai_angle_list[i] / (temp - OGameConfig.ol_steal_coin_snake_refresh_ai_angle_list[i - 2]);
+                    : OGameConfig.ol_steal_coin_snake_refresh_ai_angle_list[i] / temp;
             temp -= OGameConfig.ol_steal_coin_snake_refresh_ai_angle_list[i];
             if (PseudoUtil.nextFloat() <= rate)
                 return OGameConfig.ol_steal_coin_snake_refresh_ai_angle_list[i + 1];
@@ -295,7 +295,7 @@ public class ORobcoinRate {
         double temp = 1;
         for (int i = 0; i + 1 < OGameConfig.ol_steal_coin_snake_refresh_ai_distance_list.length; i += 2) {
             double rate = i == 0 ? OGameConfig.ol_steal_coin_snake_refresh_ai_distance_list[i]
-                    : OGameConfig.ol_steal_coin_snake_refresh_ai_distance_list[i] / (temp - OGameConfig.ol_steal_coin_snake_refresh_ai_distance_list[i - 2]);
+                    : OGameConfig.ol_steal_coin_snake_refresh_ai_distance_list[i] / temp;
             temp -= OGameConfig.ol_steal_coin_snake_refresh_ai_distance_list[i];
             if (PseudoUtil.nextFloat() <= rate)
                 return OGameConfig.ol_steal_coin_snake_refresh_ai_distance_list[i + 1];
