@@ -97,6 +97,18 @@ public class ORobcoinSignalBtView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (groupWrapper == null) {
+            groupWrapper = new CustomMotionGroupWrapper();
+            groupWrapper.addView(commentBt);
+            for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                groupWrapper.addView(recyclerView.getChildAt(i));
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (groupWrapper != null) {
