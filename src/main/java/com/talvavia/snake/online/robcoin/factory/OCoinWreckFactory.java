@@ -103,6 +103,7 @@ public class OCoinWreckFactory {
                 // the written slots stay packed.
                 offset += 12;
             }
+            sprite.setSpriteCount(offset / 12);
             sprite.refreshVertexBuffer();
             sprite.setDefaultTextureCood();
             sprite.drawSelf(frameTextureNode.getFrameTextures());
@@ -163,6 +164,7 @@ public class OCoinWreckFactory {
             }
             offset += 12;
         }
+        sprite.setSpriteCount(offset / 12);
         sprite.refreshVertexBuffer();
         sprite.setDefaultTextureCood();
         sprite.drawSelf(textureIds);
