@@ -67,6 +67,8 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
 
     private boolean isPreviewStoped = false;  //动态快照是否已经停止渲染
 
+    private int snakeGeneration;
+
     public RobCoinBetSiteView(Context context) {
         super(context);
 
@@ -145,6 +147,7 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
      * 初始化快照
      */
     private void initDynamicSnake() {
+        snakeGeneration++;
         int currentSkinId = MySkinManager.getInstance().getInUserSkinId();
         if (currentSkinId > 0) {
             //计算添加动态快照
@@ -158,9 +161,11 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
      * 以需求计算出添加动态快照位置
      */
     private void setDynamicSnake(RobCoinBetChooseView betChooseView, int bodyCound, int skinId) {
+        final int generation = snakeGeneration;
         betChooseView.getSnakePosition(new RobCoinBetChooseView.OnSnakeSkinLayoutListener() {
             @Override
             public void onMeasure(int head_x, int last_point_y, int body_radius) {
+                if (generation != snakeGeneration) return;
                 SnakeAddInfo addInfo = new SnakeAddInfo();
                 addInfo.skin_id = skinId;
                 addInfo.head_x = head_x;
@@ -192,7 +197,8 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
         // The selected index must be 0 to 2, and the config must hold at least three length
         // entries. The length is stored as text, so a non-numeric value makes parseInt throw
         // before any request is sent.
-        final int length = Integer.parseInt(robCoinSiteCate.lengthConfig.get(lengthIndex).length);
+        final int index = lengthIndex;
+        final int length = Integer.parseInt(robCoinSiteCate.lengthConfig.get(index).length);
 
         //新手引导
         GameStatus.gameInfo.isRobcoinAI = LoginHelper.isRobcoinGuidanceValid();
@@ -216,11 +222,11 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
                 // Length, fee and the remembered site and index are written only after the match
                 // request succeeds, so a failed request leaves the previously saved choice
                 // untouched.
-                RobCoinManager.getInstance().snakeFee = robCoinSiteCate.lengthConfig.get(lengthIndex).fee;
+                RobCoinManager.getInstance().snakeFee = robCoinSiteCate.lengthConfig.get(index).fee;
                 //记录匹配的场次
                 PrefUtil.getInstance().setInt("robcoin_site_mode", betMode);
                 //选中的index
-                PrefUtil.getInstance().setInt(RobCoinManager.getSiteLengthKey(betMode), lengthIndex);
+                PrefUtil.getInstance().setInt(RobCoinManager.getSiteLengthKey(betMode), index);
                 //写入 新的匹配,重置状态
                 UserPrefUtil.getInstance().setLong("robcoin_in_game_total_coin_add", -1);
 
