@@ -347,7 +347,7 @@ public class RobCoinMainView extends FrameLayout {
                 RobCoinTool.showCoinInsufficient(context, (int) (lowLimit - userCoin), robCoinSiteCate.lowLimit);
                 isLegal = false;
             }
-            if (userCoin > upperLimit) {
+            if (upperLimit >= 0 && userCoin > upperLimit) {
                 // Index 0 here is the 0-based list index that quickGoNexSite starts from.
                 showCoinEnoughDialog(0);
                 isLegal = false;
