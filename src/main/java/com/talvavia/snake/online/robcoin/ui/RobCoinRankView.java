@@ -202,6 +202,7 @@ public class RobCoinRankView extends FrameLayout {
         if (scoreChangeEvent.income != -1) { // 收益改变
             RobCoinManager.getInstance().setTodayInComeCoin(scoreChangeEvent.income);
         }
+        if (robCoinRankInfo == null) return;
         // 财富榜的对比
         if (scoreChangeEvent.happyCoin != -1 && rankType == TYPE_WEALTH_RANK) {
             RobCoinTool.displayCurrentTypeScore(rankType, scoreChangeEvent.happyCoin, tvHappyCoinCount);
