@@ -485,6 +485,10 @@ public class RobCoinTool {
         int remainNum = LoginHelper.getRobCoinLowPromiseNum();
         // lowGiftCoin.num is a string and must parse as an int.
         int totalNum = Integer.parseInt(config.lowGiftCoin.num);
+        // On a new day the local count is still 0, but all claims are available again.
+        if (remainNum == 0 && !isRecordDaySame()) {
+            remainNum = totalNum;
+        }
         new RobCoinPromptDialog.Builder(context)
                 .setTitle("领取救济金")
                 .setMessage(String.format(Locale.getDefault(), "今天第%d次领取，一共可以领取%d次", (totalNum - remainNum + 1), totalNum))
