@@ -83,7 +83,8 @@ public class RobCoinMatchAdapter extends CommonAdapter<RobcoinUser> {
     private void showProfile(ViewHolder holder,final RobcoinUser robcoinUser, int postion){
         final HeadIconView iconRankHeader = holder.getView(R.id.icon_rank_header);
         final TextView tvPlayerName = holder.getView(R.id.tv_player_name);
-        String uid = robcoinUser.uid;
+        final String uid = robcoinUser.uid;
+        iconRankHeader.setTag(R.id.icon_rank_header, uid);
         if (postion == 0){
             iconRankHeader.updateMine();
             tvPlayerName.setText(LoginHelper.getNickname());
@@ -94,9 +95,14 @@ public class RobCoinMatchAdapter extends CommonAdapter<RobcoinUser> {
                 iconRankHeader.updateOnlyAvatar(robcoinUser.avatarResId);
                 tvPlayerName.setText(robcoinUser.name);
             } else {
+                iconRankHeader.reset();
+                tvPlayerName.setText("");
                 UserManager.getInstance().getUserInfo(uid, new UserInfoCallback() {
                     @Override
                     public void onSuccess(Person person) {
+                        if (!uid.equals(iconRankHeader.getTag(R.id.icon_rank_header))) {
+                            return;
+                        }
                         iconRankHeader.update(person);
                         tvPlayerName.setText(person.nickname);
                     }
