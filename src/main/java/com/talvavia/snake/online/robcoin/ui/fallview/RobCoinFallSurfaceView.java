@@ -26,7 +26,7 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
 
     private SurfaceHolder surfaceHolder;
     private Bitmap coin;
-    private boolean running;
+    private volatile boolean running;
     private Canvas canvas;//画布
     private List<RobCoin> coinList;
 
@@ -82,7 +82,8 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
         }
     }
 
-    private void drawAllCoins() {
+    private synchronized void drawAllCoins() {
+        if (!running) return;
         try {
             // 获得当前的画布.
             canvas = surfaceHolder.lockCanvas();
@@ -113,7 +114,7 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
         }
     }
 
-    public void clean() {
+    public synchronized void clean() {
         running = false;
         try {
             // 获得当前的画布.
@@ -135,7 +136,7 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
      * Needs coinList, which surfaceCreated builds first. After the callback is removed, later
      * surface events no longer reach this view.
      */
-    void destroy() {
+    synchronized void destroy() {
         running = false;
         coinList.clear();
         surfaceHolder.removeCallback(this);
@@ -151,8 +152,8 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
 
     public void start() {
         if (!running) {
-            new Thread(this).start();
             running = true;
+            new Thread(this).start();
         }
     }
 
