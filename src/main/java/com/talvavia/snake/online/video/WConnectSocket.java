@@ -101,6 +101,7 @@ public class WConnectSocket implements Runnable {
         readFully(inputStream, dataAfter);
         // Old frames are cleared only once the second payload has been read in full.
         action2Frames.clear();
+        action2Index = 0;
         GamePackets.pu_action2 packetAction2 = (GamePackets.pu_action2) ProtoPacker.unpackGame(dataAfter);
         List<GamePackets.frameCommand2> cmdList = packetAction2.getFrameCommandListList();
         int size = cmdList.size();
@@ -138,9 +139,9 @@ public class WConnectSocket implements Runnable {
         if(action2Frames == null){
             return 0;
         }
-        // With 200 frames and action2Index 99 this gives 50. It is only reached after re_rq_frame
+        // With 200 frames and action2Index 100 this gives 50. It is only reached after re_rq_frame
         // has checked the list is non-empty.
-        int progress = (int) ((action2Index+1)/(action2Frames.size()*1.0f) * 100);
+        int progress = (int) (action2Index/(action2Frames.size()*1.0f) * 100);
         return progress;
     }
 
