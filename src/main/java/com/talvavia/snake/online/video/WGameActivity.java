@@ -218,7 +218,7 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
         Collections.sort(teamScoreInfos, new Comparator<TeamScoreInfo>() {
             @Override
             public int compare(TeamScoreInfo o1, TeamScoreInfo o2) {
-                return o2.total_score - o1.total_score;
+                return Integer.compare(o2.total_score, o1.total_score);
             }
         });
 
