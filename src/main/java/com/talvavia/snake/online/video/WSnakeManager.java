@@ -116,20 +116,20 @@ public class WSnakeManager extends OSnakeManager {
             // ol_predict_point_count; real data is used while that index is covered, otherwise
             // predicted points are appended.
             if(snake.isSnakeSelf){
-                lastFrameIndex += OGameConfig.ol_predict_point_count;
-                if(lastFrameIndex <= data.getCurDataIndex()){
+                int predictFrameIndex = lastFrameIndex + OGameConfig.ol_predict_point_count;
+                if(predictFrameIndex <= data.getCurDataIndex()){
                     data.isUsePredictData = false;
                 }else if(!data.isUsePredictData){
                     data.addPredictData();
                     count += 1;
-                }else if(lastFrameIndex > data.getCurPredictDataIndex()){
+                }else if(predictFrameIndex > data.getCurPredictDataIndex()){
                     data.addPredictData();
                     count += 1;
                 }
                 if(data.isUsePredictData){
-                    data.initPredictRenderPoints(lastFrameIndex, snake.snake_node_point_count);
+                    data.initPredictRenderPoints(predictFrameIndex, snake.snake_node_point_count);
                 }else{
-                    data.initRenderPoints(lastFrameIndex, snake.snake_node_point_count);
+                    data.initRenderPoints(predictFrameIndex, snake.snake_node_point_count);
                 }
             }else{
                 data.initRenderPoints(lastFrameIndex, snake.snake_node_point_count);
