@@ -99,7 +99,7 @@ public class WVideoDownloadManager {
                                 // download.
                                 GetVideoFileCallback callback = isDownloadingMap.remove(cacheFilePath);
                                 if (callback != null) {
-                                    mainHandler.post(() -> callback.onSuccess(cacheFilePath, false));
+                                    mainHandler.post(() -> callback.onSuccess(cacheFilePath, true));
                                 }
                             }
                         }
