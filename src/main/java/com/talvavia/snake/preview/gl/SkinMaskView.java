@@ -28,6 +28,7 @@ public class SkinMaskView extends GL20TextureView {
     private boolean stopRender = false;
     private Sprite maskSprite;
     private GLTexture maskTexture;
+    private boolean maskLayoutDirty = true;
 
     public SkinMaskView(Context context) {
         super(context);
@@ -122,6 +123,7 @@ public class SkinMaskView extends GL20TextureView {
             matrixState.setProjectOrtho(-viewPort.getGlRateW(), viewPort.getGlRateW(), -viewPort.getGlRateH(), viewPort.getGlRateH(), 1, 100);
             // 调用此方法产生摄像机9参数位置矩阵
             matrixState.setCamera(0, 0, 20, 0, 0, 0, 0, 1.0f, 0);
+            maskLayoutDirty = true;
         }
 
         @Override
@@ -141,6 +143,9 @@ public class SkinMaskView extends GL20TextureView {
                 // Two quads of 4 vertices each: 24 vertex floats (x, y, z) and 16 texture floats
                 // (u, v).
                 maskSprite.setSpriteCount(2);
+            }
+            if (maskLayoutDirty) {
+                maskLayoutDirty = false;
                 float[] vertexArray = maskSprite.getVertexArray();
                 float[] textureArray = maskSprite.getTextureArray();
                 GlViewPort glViewPort = maskSprite.glEngine().getViewPort();
