@@ -168,11 +168,21 @@ public class TexturePreviewView extends BaseTexturePreview implements Applicatio
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isInEditMode()) return;
+        SkApplication.getInstance().unregisterActivityLifecycleCallbacks(this);
+        SkApplication.getInstance().registerActivityLifecycleCallbacks(this);
+        belongActivity = ContextUtil.scanActivity(getContext());
+        activityVisible.set(true);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         glRender.release();
-        // Balances the registration in init. Without it, the application would keep this view
-        // alive.
+        // Balances the registration in init and onAttachedToWindow. Without it, the application
+        // would keep this view alive.
         SkApplication.getInstance().unregisterActivityLifecycleCallbacks(this);
         belongActivity = null;
     }
