@@ -177,6 +177,7 @@ public class PSnakeFactory {
         if (this.builder != null) {
             this.builder = null;
             this.snakeInfos = null;
+            this.backgroundTexture = null;
         }
         this.builder = builder;
     }
