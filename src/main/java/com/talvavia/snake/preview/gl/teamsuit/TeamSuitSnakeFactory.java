@@ -115,6 +115,7 @@ public class TeamSuitSnakeFactory {
         }
         if (snakeInfos == null) {
             int backgroundId = builder.getBackgroundDrawId();
+            backgroundTexture = null;
             if (backgroundId != 0) {
                 backgroundTexture = TextureLoader.getGlTextureFromRes(backgroundId);
             }
