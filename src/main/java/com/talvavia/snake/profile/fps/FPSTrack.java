@@ -64,6 +64,9 @@ public class FPSTrack implements Choreographer.FrameCallback {
 
     public void start() {
         isStop = false;
+        lastFrameTime = 0;
+        frameCount = 0;
+        Choreographer.getInstance().removeFrameCallback(this);
         Choreographer.getInstance().postFrameCallback(this);
     }
 
