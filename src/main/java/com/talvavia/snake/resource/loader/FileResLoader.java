@@ -1,5 +1,6 @@
 package com.talvavia.snake.resource.loader;
 
+import android.content.res.AssetFileDescriptor;
 import android.text.TextUtils;
 
 import com.talvavia.snake.download.RxDownloader;
@@ -30,7 +31,9 @@ public final class FileResLoader {
         try {
             // An asset counts as present only if its descriptor reports a length above zero. Any
             // failure to open it means absent.
-            return AssetIO.getFileDescriptor(assetPath).getLength() > 0;
+            try (AssetFileDescriptor afd = AssetIO.getFileDescriptor(assetPath)) {
+                return afd.getLength() > 0;
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
