@@ -22,7 +22,7 @@ import java.util.List;
 public final class GameResLoader {
     private static final String ASSET_DIR = "skin";
 
-    private static List<String> assetImages;
+    private static volatile List<String> assetImages;
     private static final Object assetImagesLock = new Object();
 
     /**
