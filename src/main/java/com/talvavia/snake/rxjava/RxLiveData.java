@@ -73,8 +73,8 @@ public class RxLiveData<T> {
     }
 
     /**
-     * Null is only logged with the caller's stack. It does not stop the value from being set or
-     * emitted.
+     * Null is only logged with the caller's stack. It does not stop the value from being set, but
+     * a null value is not emitted.
      */
     static <T> void assertNull(T t) {
         if (t == null) {
@@ -96,7 +96,9 @@ public class RxLiveData<T> {
         assertMainThread("setValue");
         assertNull(value);
         mData = value;
-        publishSubject.onNext(value);
+        if (value != null) {
+            publishSubject.onNext(value);
+        }
     }
 
     public void postValue(T value) {
