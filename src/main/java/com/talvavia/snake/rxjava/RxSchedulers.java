@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -104,10 +105,10 @@ public final class RxSchedulers {
 
     public static synchronized ExecutorService newOkHttpDispatcher() {
         if (OkhttpService == null) {
-            // With core 0, the first task is queued and starts one thread. More threads start only
-            // once 2 tasks are waiting, with no upper limit, and idle threads end after 2 s.
+            // With core 0 and a direct hand-off queue, each task goes to an idle thread or starts a
+            // new one, with no upper limit, and idle threads end after 2 s.
             OkhttpService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 2, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<>(2),
+                    new SynchronousQueue<>(),
                     new NormalThreadFactory("Sk Okhttp Dispatcher")
             );
         }
