@@ -22,10 +22,10 @@ public abstract class IApp {
         if (TextUtils.isEmpty(processName)) { //进程名为空时默认初始化
             return true;
         }
-        // Sub-processes match by suffix: for "pkg:push" the suffix ":push" is looked for inside
-        // launchProcess.
+        // Sub-processes match by suffix: for "pkg:push" the suffix ":push" must be a whole
+        // segment of launchProcess, which may list several, such as ":cocos:unityprocess".
         if (!isMainProcess && launchProcess.contains(":") && processName.contains(":") ) {
-            return launchProcess.contains(processName.substring(processName.lastIndexOf(":")));
+            return (launchProcess + ":").contains(processName.substring(processName.lastIndexOf(":")) + ":");
         }
         return launchProcess.equals(processName);
     }
