@@ -89,7 +89,9 @@ public class ImageLoaderUtil {
         try {
             GlideApp.get(UtilConfig.getApplication()).clearMemory();
         } catch (Throwable ignored) {}
-        CACHE.clear();
+        synchronized (CACHE) {
+            CACHE.clear();
+        }
     }
     
     private static Drawable createNinePatchDrawable(NinePatchData ninePatchData) {
@@ -115,10 +117,14 @@ public class ImageLoaderUtil {
      * 加载 Ninepatch Drawable
      */
     public static Drawable fetchNinePatchDrawable(String imageUrl) {
-        NinePatchData ninePatchData = null;
+        SoftReference<NinePatchData> cached;
+        synchronized (CACHE) {
+            cached = CACHE.get(imageUrl);
+        }
+        NinePatchData ninePatchData = cached != null ? cached.get() : null;
         // A miss is either no entry at all or an entry whose soft referent has been collected.
         // Both cases download and decode again.
-        if (CACHE.get(imageUrl) == null || CACHE.get(imageUrl).get() == null) {
+        if (ninePatchData == null) {
             try {
                 // Requested at original size so the file keeps the pixels its chunk describes.
                 // This call blocks the calling thread.
@@ -128,13 +134,13 @@ public class ImageLoaderUtil {
                 // Data with an invalid chunk is still cached, and it gives a null drawable on
                 // every call until the entry is dropped.
                 if (ninePatchData != null) {
-                    CACHE.put(imageUrl, new SoftReference<>(ninePatchData));
+                    synchronized (CACHE) {
+                        CACHE.put(imageUrl, new SoftReference<>(ninePatchData));
+                    }
                 }
             } catch (Exception e) {
                 CrashLog.logException(e);
             }
-        } else {
-            ninePatchData = CACHE.get(imageUrl).get();
         }
         return createNinePatchDrawable(ninePatchData);
     }
@@ -385,7 +391,7 @@ public class ImageLoaderUtil {
                             if (imageView != null) {
                                 imageView.setImageResource(resDefault);
                             }
-                            return false;
+                            return true;
                         }
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -478,7 +484,7 @@ public class ImageLoaderUtil {
                             if (imageView != null) {
                                 imageView.setImageResource(R.drawable.default_head_icon);
                             }
-                            return false;
+                            return true;
                         }
                         
                         @Override
@@ -610,7 +616,7 @@ public class ImageLoaderUtil {
                             if (imageView != null) {
                                 imageView.setImageResource(R.drawable.loding_error_icon);
                             }
-                            return false;
+                            return true;
                         }
                         
                         @Override
@@ -736,7 +742,7 @@ public class ImageLoaderUtil {
                                     imageView.setImageDrawable(placeholder);
                                 }
                             }
-                            return false;
+                            return true;
                         }
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -821,7 +827,7 @@ public class ImageLoaderUtil {
                                 
                                 imageView.setImageDrawable(drawable);
                             }
-                            return false;
+                            return true;
                         }
                         
                         @Override
