@@ -155,9 +155,9 @@ public class ImageSelectorBuilder {
 
             if (checkPictureSize) {
                 // 等比例进行放大
-                int ratio = Math.max(ScreenUtil.getScreenHeight() / picHeight, ScreenUtil.getScreenWidth() / picWidth);
+                float ratio = Math.max((float) ScreenUtil.getScreenHeight() / picHeight, (float) ScreenUtil.getScreenWidth() / picWidth);
                 //如果缩放后的宽高超过屏幕宽度的2倍
-                int max = Math.max(picWidth * ratio, ratio * picHeight);
+                float max = Math.max(picWidth * ratio, ratio * picHeight);
                 if (max > 2 * ScreenUtil.getScreenWidth()) {
                     throw new ToastException(ResHelper.getString(R.string.sk_unsupport_picture_ratio));
                 }
@@ -212,7 +212,9 @@ public class ImageSelectorBuilder {
             } else {
                 inFile = new FileInputStream(tempPath);
             }
-            BitmapFactory.decodeStream(inFile, null, options);
+            try (InputStream in = inFile) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             String outMimeType = options.outMimeType;
             return outMimeType != null && outMimeType.contains(PictureMimeType.ofPNG());
         } catch (Exception ignored) {
