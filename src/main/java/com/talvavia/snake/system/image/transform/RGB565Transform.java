@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -25,9 +26,14 @@ public final class RGB565Transform extends BitmapTransformation {
 
     private static final RGB565Transform TRANSFORM_HOLDER = new RGB565Transform();
 
+    private static final String ID = "com.talvavia.snake.system.image.transform.RGB565Transform";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
+
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update(ID_BYTES);
+        boolean enabled = AssemblyServer.get(IAPMAssembly.class).isRGB565Enabled();
+        messageDigest.update((byte) (enabled ? 1 : 0));
     }
 
     @Override
