@@ -20,6 +20,8 @@ import com.talvavia.snake.uiframework.ack.IOnActivityResult;
 
 import io.reactivex.rxjava3.core.Single;
 
+import java.util.concurrent.CancellationException;
+
 /**
  * Static entry points that wrap the callback-based PermissionRequestHelper in RxJava Singles.
  */
@@ -51,6 +53,8 @@ public class PermissionHelper {
                                 return;
                             }
                             emitter.onSuccess(scanResult);
+                        } else {
+                            emitter.onError(new CancellationException("scan canceled"));
                         }
                     });
                     CaptureActivity.show(activity, requestCode);
