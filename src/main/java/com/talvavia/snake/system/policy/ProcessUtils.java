@@ -325,7 +325,8 @@ public class ProcessUtils {
         // Before the policy is agreed, only this process's own name is checked and the system
         // process list is never queried, so other processes are not seen.
         if (!isPolicyAgree) {
-            return getCurrentProcessNameWithPolicy(context, isPolicyAgree).contains(processName);
+            String currentName = getCurrentProcessNameWithPolicy(context, isPolicyAgree);
+            return currentName != null && currentName.contains(processName);
         }
         return isProcessRunning(processName);
     }
