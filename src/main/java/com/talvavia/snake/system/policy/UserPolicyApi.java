@@ -13,6 +13,7 @@ import com.talvavia.snake.utils.NetUtils;
 import com.talvavia.snake.utils.ServiceUtils;
 
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -257,6 +258,7 @@ public final class UserPolicyApi {
             return mLastKnownLocationByBestProvider;
         }
         mLastKnownLocationByBestProvider = ServiceUtils.getLastKnownLocation(context, s);
+        TimeMarkKV.markTime(LastKnownLocationByBestProvider);
         return mLastKnownLocationByBestProvider;
     }
 
@@ -359,13 +361,22 @@ public final class UserPolicyApi {
     public static Enumeration<InetAddress> getInetAddresses() {
         String key = InetAddresses;
         if (TimeMarkKV.isCached(key, LimitCD)) {
-            return mInetAddresses;
+            return freshInetAddresses();
         } else {
             // 获取
             mInetAddresses = NetUtils.getInetAddresses();
             TimeMarkKV.markTime(key);
-            return mInetAddresses;
+            return freshInetAddresses();
         }
+    }
+
+    private static Enumeration<InetAddress> freshInetAddresses() {
+        if (mInetAddresses == null) {
+            return null;
+        }
+        List<InetAddress> list = Collections.list(mInetAddresses);
+        mInetAddresses = Collections.enumeration(list);
+        return Collections.enumeration(list);
     }
 
     public static String getHardwareAddress(Context context) {
