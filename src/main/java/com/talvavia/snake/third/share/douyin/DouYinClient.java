@@ -155,6 +155,7 @@ public class DouYinClient {
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = imageObject;
         request.mMediaContent = mediaContent;
+        request.callerLocalEntry = CallerLocalEntry;
         request.mHashTagList = douYinTagList;
         mDouYinOpenApi.share(request);
     }
