@@ -40,6 +40,10 @@ public class XhsShareHelper {
      * task runs only after successful registration. On error it is dropped.
      */
     public static void init(Application application, Runnable task) {
+        init(application, task, null);
+    }
+
+    private static void init(Application application, Runnable task, @Nullable WeShareCallback failCallback) {
         XhsShareSdk.registerApp(application, ManifestConfig.getXhsId(),
                 new XhsShareGlobalConfig()
                 .setEnableLog(true)
@@ -54,7 +58,9 @@ public class XhsShareHelper {
                     }
                     @Override
                     public void onError(int errorCode, String errorMsg, @Nullable Exception e) {
-
+                        if (failCallback != null) {
+                            failCallback.onFail(String.valueOf(errorCode));
+                        }
                     }
                 });
     }
@@ -70,10 +76,10 @@ public class XhsShareHelper {
 
         // the SDK must be registered before sharing; retry once registration succeeds
         if (!sHasInit.get()) {
-            // If registration fails, the retry never runs and callback is never called.
+            // If registration fails, the retry never runs and callback receives onFail.
             init(UtilConfig.getApplication(), () -> {
                 sharePicture(shareInfo, callback);
-            });
+            }, callback);
             return;
         }
 
