@@ -96,7 +96,7 @@ public class BannerIndicator extends View implements Indicator {
         // Width is count × bitmap width + (count − 1) × margin. For example, 3 pages of 12px with
         // a 4px margin give 36 + 8 = 44. Both bitmaps must be set before measuring, or this
         // throws.
-        int top = mSelectedBitmap.getWidth() * (mPageCount - 1) + mSelectedBitmap.getWidth() + mMargin * (mPageCount - 1);
+        int top = mNormalBitmap.getWidth() * (mPageCount - 1) + Math.max(mNormalBitmap.getWidth(), mSelectedBitmap.getWidth()) + mMargin * (mPageCount - 1);
         // Height fits the taller of the two bitmaps.
         int bottom = Math.max(mNormalBitmap.getHeight(), mSelectedBitmap.getHeight());
         setMeasuredDimension(top, bottom);
