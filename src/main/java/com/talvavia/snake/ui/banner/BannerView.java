@@ -52,6 +52,7 @@ public class BannerView extends ConstraintLayout {
     private boolean mIsBeginPagerChange;
     private boolean mIsAutoPlay;
     private boolean mIsTaskPostDelayed;
+    private boolean mIsTouching;
     private final int mScaledTouchSlop;
     private long defaultDelayTime = DEFAULT_TURNING_DURATION;
 
@@ -100,6 +101,11 @@ public class BannerView extends ConstraintLayout {
 
         @Override
         public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
             onChanged();
         }
 
@@ -220,6 +226,12 @@ public class BannerView extends ConstraintLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Pauses autoplay while a finger is down and restarts it when the gesture ends.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mIsTouching = true;
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL
+                || ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
+            mIsTouching = false;
+        }
         if (isAutoPlay() && mViewPager2.isUserInputEnabled()) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -462,8 +474,11 @@ public class BannerView extends ConstraintLayout {
                     mIndicator.onPageSelected(realPosition);
                 }
             }
-            // Every selection reschedules autoplay, using the delay of the newly selected page.
-            startTurning();
+            // Every selection while no finger is down reschedules autoplay, using the delay of the
+            // newly selected page.
+            if (!mIsTouching) {
+                startTurning();
+            }
         }
     }
 }
