@@ -126,7 +126,7 @@ public class DialogMainView extends FrameLayout {
     public void addViewWithAnim(View view, int animType, boolean isMatchScreen) {
         // A view with a parent cannot be added again, so it is detached first.
         if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeAllViews();
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         // RelativeLayout 设置 限定大小是-1 全屏，是-2 根据内容来确定大小
         int size =  isMatchScreen ? RelativeLayout.LayoutParams.MATCH_PARENT :
