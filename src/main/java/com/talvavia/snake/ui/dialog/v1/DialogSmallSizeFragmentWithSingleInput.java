@@ -83,16 +83,27 @@ public class DialogSmallSizeFragmentWithSingleInput extends DialogSmallSizeFragm
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The limit is measured in UTF-8 bytes, but the cut is made in chars. With limit
-                // 20, 10 Chinese chars (30 bytes) stay, since their length 10 is not above 20. 25
-                // letters (25 bytes) are cut to 20 chars. The setText re-enters this watcher,
-                // which stops because the new length equals the limit.
+                // The limit is measured in UTF-8 bytes, and the cut keeps whole code points while
+                // they fit. With limit 20, 10 Chinese chars (30 bytes) are cut to 6, and 25
+                // letters (25 bytes) are cut to 20. The setText re-enters this watcher, which
+                // stops because the new byte length is within the limit.
                 String inputStr = inputEt.getText().toString();
                 int byteLen = getStringByteLen(inputStr);
                 if (byteLen > defaultTextMaxLength) {
-                    if (inputStr.length() > 0 && defaultTextMaxLength < inputStr.length()) {
+                    int end = 0;
+                    int total = 0;
+                    while (end < inputStr.length()) {
+                        int next = inputStr.offsetByCodePoints(end, 1);
+                        int cpLen = getStringByteLen(inputStr.substring(end, next));
+                        if (total + cpLen > defaultTextMaxLength) {
+                            break;
+                        }
+                        total += cpLen;
+                        end = next;
+                    }
+                    if (end < inputStr.length()) {
                         // 超出文本长度，进行截取
-                        inputEt.setText(inputStr.substring(0, defaultTextMaxLength));
+                        inputEt.setText(inputStr.substring(0, end));
                         // setText moves the cursor to the start, so it is put back at the end.
                         inputEt.setSelection(inputEt.getText().length());
                     }
