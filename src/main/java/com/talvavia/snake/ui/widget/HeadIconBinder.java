@@ -89,7 +89,7 @@ public class HeadIconBinder extends ViewBinder {
         }
         // 低端机显示静态图片
         if (AppSettingConfig.isLowPerformance() || forceStaticImg || !canPlayFrameAnim) {
-            url = articleBaseModel.getGoodInfoModel().getImgurl();
+            url = getStaticImgUrl(frameId);
             type = ANIM_TYPE_STATIC_IMG;
         }
         return Pair.create(type, url);
