@@ -35,6 +35,8 @@ public class HeadIconView extends FrameLayout implements IBaseAnimView {
 
     private HeadIconBinder binder;
     private CompositeDisposable mAvatarDisposable;
+    /** The uid lookup not yet answered; one that a detach cancelled is run again on attach. */
+    private Runnable mAvatarLookup;
 
     ImageView circleImageView;
     AnimationView avFrame;
@@ -88,12 +90,19 @@ public class HeadIconView extends FrameLayout implements IBaseAnimView {
         super.onAttachedToWindow();
         if (isInEditMode()) return;
         binder.onAttach();
+        if (mAvatarLookup != null && mAvatarDisposable == null) {
+            mAvatarLookup.run();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (isInEditMode()) return;
+        if (mAvatarDisposable != null) {
+            mAvatarDisposable.dispose();
+            mAvatarDisposable = null;
+        }
         binder.onDetach();
     }
 
@@ -173,8 +182,10 @@ public class HeadIconView extends FrameLayout implements IBaseAnimView {
             mAvatarDisposable.dispose();
         }
         mAvatarDisposable = new CompositeDisposableCompat();
+        mAvatarLookup = () -> updateOnlyAvatarByUid(uid);
 
         UserCacheRepo.getUserInfo(uid)
+                .doOnEvent((person, error) -> mAvatarLookup = null)
                 .doFinally(() -> {
                     mAvatarDisposable.dispose();
                     mAvatarDisposable = null;
@@ -217,9 +228,11 @@ public class HeadIconView extends FrameLayout implements IBaseAnimView {
                 mAvatarDisposable.dispose();
             }
             mAvatarDisposable = new CompositeDisposableCompat();
+            mAvatarLookup = () -> update(uid);
 
             UserCacheRepo.getUserInfo(uid)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnEvent((person, error) -> mAvatarLookup = null)
                     .doFinally(() -> {
                         mAvatarDisposable.dispose();
                         mAvatarDisposable = null;
