@@ -51,9 +51,9 @@ public class NumberRedDotImageView extends ConstraintLayout {
         // The values are read out first, because a TypedArray cannot be used after recycle.
         typedArray.recycle();
 
-        // The children get the same attrs and defStyleAttr, so View attributes set on this widget
-        // in XML are read by each child too.
-        imageView = new ImageView(context, attrs, defStyleAttr);
+        // The children are created without attrs, so View attributes set on this widget
+        // in XML apply only to this widget.
+        imageView = new ImageView(context);
         // Fixed ids are needed because the ConstraintSet below connects children by id.
         imageView.setId(R.id.NumberRedDotImageView_image);
         if (imageBackground != null) {
@@ -62,7 +62,7 @@ public class NumberRedDotImageView extends ConstraintLayout {
         Constraints.LayoutParams layoutParams1 = new Constraints.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(imageView, layoutParams1);
 
-        redDotImg = new ImageView(context, attrs, defStyleAttr);
+        redDotImg = new ImageView(context);
         redDotImg.setId(R.id.NumberRedDotImageView_redDot_img);
         if (rdBackground != null) {
             redDotImg.setImageDrawable(rdBackground);
@@ -76,7 +76,7 @@ public class NumberRedDotImageView extends ConstraintLayout {
         layoutParams2.bottomMargin = rdBottom;
         addView(redDotImg, layoutParams2);
 
-        redDotTv = new TextView(context, attrs, defStyleAttr);
+        redDotTv = new TextView(context);
         redDotTv.setId(R.id.NumberRedDotImageView_redDot_tv);
         redDotTv.setTextColor(Color.WHITE);
         redDotTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.qb_px_10));
