@@ -40,7 +40,7 @@ public class RedDotImageView extends ConstraintLayout {
         int rdLeft = typedArray.getDimensionPixelSize(R.styleable.RedDotImageView_redDotLeft_toLeftMargin, 0);
         int rdBottom = typedArray.getDimensionPixelSize(R.styleable.RedDotImageView_redDotBottom_toBottomMargin, 0);
         Drawable rdBackground = typedArray.getDrawable(R.styleable.RedDotImageView_redDotBackground);
-        int rdVisibility = typedArray.getIndex(R.styleable.RedDotImageView_redDotVisibility);
+        int rdVisibility = typedArray.getInt(R.styleable.RedDotImageView_redDotVisibility, VISIBLE);
         typedArray.recycle();
 
         // The children get the same attrs and defStyleAttr, so View attributes set in XML also
