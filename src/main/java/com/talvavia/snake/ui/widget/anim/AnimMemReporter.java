@@ -39,6 +39,7 @@ public class AnimMemReporter {
                 Log.d(TAG, "animLoad source: " + source);
 
                 MemBean mem = sControl.createMem(typeDesc, path);
+                if (mem == null) return;
                 map.put(source, mem);
             }
         });
