@@ -130,6 +130,7 @@ public class AnimationView extends FrameLayout implements IAnimView {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     release();
                     isRegistered.set(false);
                 }
@@ -196,13 +197,14 @@ public class AnimationView extends FrameLayout implements IAnimView {
     public void loadFromUrl(String url, IAnimLoadCallback callback, List<AnimDynamicRes> dynamicRes) {
         IAnimView realView = animModuleMap.get(currentViewType);
         if (realView != null) {
+            this.source = url;
+            if (mRebind) {
+                // The tag holds the URL as given, so a replay runs it through transformUrl
+                // again.
+                setTag(R.id.anim_url, url);
+            }
             if (retryStrategy() != null) {
                 this.source = retryStrategy().transformUrl(url);
-                if (mRebind) {
-                    // The tag holds the URL as given, so a replay runs it through transformUrl
-                    // again.
-                    setTag(R.id.anim_url, url);
-                }
                 // Stashed so a resolution retry can report to the same load callback.
                 retryStrategy().stashLoadCallback(callback);
             }
