@@ -158,11 +158,20 @@ public class RetryStrategy implements IRetryStrategy {
 
 
     private boolean is1080Video(@NonNull String url) {
-        return url.endsWith("_1080.mp4");
+        return stripQuery(url).endsWith("_1080.mp4");
     }
 
     private boolean is720Video(@NonNull String url) {
-        return url.endsWith("_720.mp4");
+        return stripQuery(url).endsWith("_720.mp4");
+    }
+
+    private static String stripQuery(@NonNull String url) {
+        String path = url;
+        int cut = path.indexOf('#');
+        if (cut >= 0) path = path.substring(0, cut);
+        cut = path.indexOf('?');
+        if (cut >= 0) path = path.substring(0, cut);
+        return path;
     }
 
     private static class ProxyCallback implements IAnimPlayCallback {
