@@ -66,10 +66,10 @@ public class LottieAnimModule extends AbsAnimModule<String> {
     @Override
     public void loadFromAssets(String assetFileName, IAnimLoadCallback animLoadCallback, List<AnimDynamicRes> dynamicResList) {
         if (lottieAnimationView != null) {
+            lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
             if (animLoadCallback != null) {
-                // Added before loading so the result is not missed. Each load adds another
-                // listener, and all stay until release. Only success is reported; onLoadFail is
-                // never called here.
+                // Added before loading so the result is not missed. Listeners from earlier loads
+                // are removed first. Only success is reported; onLoadFail is never called here.
                 lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
@@ -85,6 +85,7 @@ public class LottieAnimModule extends AbsAnimModule<String> {
     @Override
     public void loadFromUrl(String url, IAnimLoadCallback animLoadCallback, List<AnimDynamicRes> dynamicResList) {
         if (lottieAnimationView != null) {
+            lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
             if (animLoadCallback != null) {
                 lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
                     @Override
