@@ -231,6 +231,7 @@ public class SvgaAnimModule extends AbsAnimModule<SVGAVideoEntity> {
             // the old listener.
             svgaImageView.setCallback(null);
             svgaImageView.stopAnimation(true);
+            mIsPlaying.set(false);
             svgaImageView.clear();
         }
         // With false, the view and drawable are kept for reuse. With true, every view-bound method
