@@ -80,6 +80,7 @@ public class VapAnimModule extends AbsAnimModule<File> {
                 loadResult.iLoadResult = new IAnimInterceptor.ILoadResult<File>() {
                     @Override
                     public void onSuccess(File data) {
+                        closeFileContainer();
                         animFileContainer = new FileContainer(data);
                         setDynamicResource(animDynamicResList);
                         if(iAnimLoadCallback != null){
@@ -97,7 +98,15 @@ public class VapAnimModule extends AbsAnimModule<File> {
             }else{
                 // Without a resource interceptor the asset is opened directly and success is
                 // reported synchronously, before any playback reads the file.
-                animFileContainer = new AssetsFileContainer(vapAnimView.getContext().getAssets(), assetsFilePath);
+                closeFileContainer();
+                try{
+                    animFileContainer = new AssetsFileContainer(vapAnimView.getContext().getAssets(), assetsFilePath);
+                }catch (Exception e){
+                    if(iAnimLoadCallback != null){
+                        iAnimLoadCallback.onLoadFail();
+                    }
+                    return;
+                }
                 setDynamicResource(animDynamicResList);
                 if(iAnimLoadCallback != null){
                     iAnimLoadCallback.onLoadSuccess();
@@ -120,6 +129,7 @@ public class VapAnimModule extends AbsAnimModule<File> {
                         if(!animUrl.equals(mDataProvider.getSource())){
                             return;
                         }
+                        closeFileContainer();
                         animFileContainer = new FileContainer(data);
                         setDynamicResource(animDynamicResList);
                         if(iAnimLoadCallback != null){
@@ -233,6 +243,19 @@ public class VapAnimModule extends AbsAnimModule<File> {
     }
 
     /**
+     * Closes the container of an earlier load before a new one replaces it.
+     */
+    private void closeFileContainer(){
+        if(animFileContainer != null){
+            try{
+                animFileContainer.close();
+            }catch (Throwable ignored){
+            }
+            animFileContainer = null;
+        }
+    }
+
+    /**
      * vap 动画的动态资源设置
      * @param animDynamicResList 动态资源集合
      */
@@ -251,19 +274,21 @@ public class VapAnimModule extends AbsAnimModule<File> {
                 //资源替换
                 String tag = resource.getTag();
                 if(TextUtils.isEmpty(tag)){
+                    function1.invoke(null);
                     return;
                 }
                 for (AnimDynamicRes animDynamicRes : animDynamicResList) {
                     if(tag.equals(animDynamicRes.tag)){
                         // Entries with a matching tag but no bitmap are skipped and the search
-                        // goes on; with no usable match the callback is never invoked.
+                        // goes on; with no usable match the callback gets null.
                         if(animDynamicRes.bitmap != null){
                             //设置bitmap资源
                             function1.invoke(animDynamicRes.bitmap);
-                            break;
+                            return;
                         }
                     }
                 }
+                function1.invoke(null);
             }
 
             @Override
@@ -288,7 +313,7 @@ public class VapAnimModule extends AbsAnimModule<File> {
                 //释放资源
                 for (Resource resource : list) {
                     Bitmap map = resource.getBitmap();
-                    if(map != null){
+                    if(map != null && !isDynamicBitmap(animDynamicResList, map)){
                         // A failed recycle is only logged, so the remaining bitmaps are still
                         // recycled.
                         try{
@@ -300,6 +325,15 @@ public class VapAnimModule extends AbsAnimModule<File> {
                 }
             }
         });
+    }
+
+    private static boolean isDynamicBitmap(List<AnimDynamicRes> resList, Bitmap bitmap){
+        for (AnimDynamicRes res : resList) {
+            if(res.bitmap == bitmap){
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
