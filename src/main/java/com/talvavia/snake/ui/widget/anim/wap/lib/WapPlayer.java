@@ -94,9 +94,7 @@ public class WapPlayer implements SurfaceTexture.OnFrameAvailableListener {
 		mediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> {
             final String message = "MediaPlayer onError: what=" + what + ", extra=" + extra;
             Log.e("WapPlayer", message);
-			if (videoStateListener != null) {
-                videoStateListener.onError(this, message);
-            }
+			// release(true) reports onError and then onFrameEnd on the main thread.
 			release(true);
 			return true;
 		});
@@ -115,10 +113,16 @@ public class WapPlayer implements SurfaceTexture.OnFrameAvailableListener {
                 String fileName = path.substring(9);
                 try {
                     AssetFileDescriptor assetsFd = context.getAssets().openFd(fileName);
-					mediaPlayer.setDataSource(assetsFd.getFileDescriptor(), assetsFd.getStartOffset(), assetsFd.getLength());
+					try {
+						mediaPlayer.setDataSource(assetsFd.getFileDescriptor(), assetsFd.getStartOffset(), assetsFd.getLength());
+					} finally {
+						assetsFd.close();
+					}
 				} catch (Exception e) {
-					if (videoStateListener != null) {
-						videoStateListener.onError(this, e.getMessage());
+					final IVideoStateListener listener = videoStateListener;
+					if (listener != null) {
+						final String message = e.getMessage();
+						mainHandler.post(() -> listener.onError(this, message));
 					}
 				}
             } else {
@@ -245,13 +249,11 @@ public class WapPlayer implements SurfaceTexture.OnFrameAvailableListener {
 				e.printStackTrace();
 			}
 			mediaPlayer = null;
-			if (videoStateListener != null && isSurfaceDestroyed) {
+			final IVideoStateListener listener = videoStateListener;
+			if (listener != null && isSurfaceDestroyed) {
 				mainHandler.post(() -> {
-					if (videoStateListener == null) {
-						return;
-					}
-					videoStateListener.onError(this, "isSurfaceDestroyed");
-					videoStateListener.onFrameEnd(this);
+					listener.onError(this, "isSurfaceDestroyed");
+					listener.onFrameEnd(this);
 				});
 			}
 
