@@ -28,10 +28,13 @@ fun EditText.setLimitLength(limitLen: Int) {
                     // The limit counts UTF-8 bytes. Example: 12 ASCII chars with limit 10 is 12
                     // bytes, so the text is cut to 10 chars.
                     if (byteLen > limitLen) {
-                        if (content.isNotEmpty() && limitLen < content.length) {
+                        var end = content.length
+                        while (end > 0 && getStringByteLen(content.substring(0, end)) > limitLen) end--
+                        if (end > 0 && content[end - 1].isHighSurrogate()) end--
+                        if (end < content.length) {
                             // setText calls afterTextChanged again. That pass makes no change
-                            // because the length is then limitLen.
-                            this@setLimitLength.setText(content.substring(0, limitLen))
+                            // because the byte length is then at most limitLen.
+                            this@setLimitLength.setText(content.substring(0, end))
                             // setText moves the caret to the start, so put it back at the end.
                             this@setLimitLength.setSelection(this@setLimitLength.text.length)
                         }
