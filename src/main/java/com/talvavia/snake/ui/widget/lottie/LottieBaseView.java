@@ -199,8 +199,9 @@ public class LottieBaseView extends LottieAnimationView {
                         if (refreshFile != null) {
                             bitmap = BitmapFactory.decodeFile(refreshFile.getPath(), opts);
                         } else {
-                            InputStream istr = AssetIO.getAssets().open(assetPath);
-                            bitmap = BitmapFactory.decodeStream(istr, null, opts);
+                            try (InputStream istr = AssetIO.getAssets().open(assetPath)) {
+                                bitmap = BitmapFactory.decodeStream(istr, null, opts);
+                            }
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
