@@ -89,11 +89,11 @@ public class NumberTextView extends View {
             }
         } else {
             disposable = Observable.just(syncLoadTask)
-                    .compose(RxHelper.ioToMain())
                     .map(loadTask -> {
                         loadTask.load(false);
                         return loadTask;
                     })
+                    .compose(RxHelper.ioToMain())
                     .subscribe(consumer);
         }
     }
@@ -165,7 +165,8 @@ public class NumberTextView extends View {
 
     public void setDividerWidth(int dividerWidth) {
         this.dividerWidth = dividerWidth;
-        // Only redraws. The measured width picks up the new divider on the next layout pass.
+        // The measured width depends on the divider, so layout is requested as well as a redraw.
+        requestLayout();
         invalidate();
     }
 
