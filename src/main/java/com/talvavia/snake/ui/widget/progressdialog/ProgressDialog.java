@@ -85,8 +85,9 @@ public class ProgressDialog extends Dialog {
         TextView messageTxt = (TextView) findViewById(R.id.id_tv_loadingmsg);
         if (message != null) {
             messageTxt.setText(message);
+            messageTxt.setVisibility(View.VISIBLE);
         } else {
-            // Once hidden, the text view is never made visible again here.
+            // Hidden until a non-null message is set again.
             messageTxt.setVisibility(View.GONE);
         }
         return this;
