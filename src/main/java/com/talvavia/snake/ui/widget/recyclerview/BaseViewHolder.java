@@ -93,9 +93,9 @@ public class BaseViewHolder<Data> extends RecyclerView.ViewHolder {
     }
 
     public void notifyClick(View view) {
-        // Clicks on itemView come through here, so item listeners always get position 0 on this
-        // path.
-        notifyClick(view, 0);
+        // Clicks on itemView come through here, so item listeners get the holder's adapter
+        // position on this path.
+        notifyClick(view, getAdapterPosition());
     }
 
     public void notifyClick(View view, int position) {
