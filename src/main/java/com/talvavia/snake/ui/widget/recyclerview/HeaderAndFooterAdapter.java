@@ -36,9 +36,13 @@ public abstract class HeaderAndFooterAdapter<Data> extends BaseAdapter<Data> {
     }
 
     public void addHeaderView(BaseViewHolder<Data> itemView) {
-        // The key is the current count plus the base. put replaces any holder already stored at
-        // that key.
-        mHeaderViews.put(mHeaderViews.size() + HeaderType, itemView);
+        // The key starts at the current count plus the base and moves up past any key already in
+        // use, so no stored holder is replaced.
+        int key = mHeaderViews.size() + HeaderType;
+        while (mHeaderViews.containsKey(key)) {
+            key++;
+        }
+        mHeaderViews.put(key, itemView);
     }
 
     public void addHeaderView(int position, BaseViewHolder<Data> itemView) {
@@ -65,7 +69,11 @@ public abstract class HeaderAndFooterAdapter<Data> extends BaseAdapter<Data> {
     }
 
     public void addFootView(BaseViewHolder<Data> itemView) {
-        mFootViews.put(mFootViews.size() + FooterType, itemView);
+        int key = mFootViews.size() + FooterType;
+        while (mFootViews.containsKey(key)) {
+            key++;
+        }
+        mFootViews.put(key, itemView);
     }
 
     public void addFootView(int position, BaseViewHolder<Data> itemView) {
