@@ -62,8 +62,9 @@ public abstract class XBaseAdapter<Data> extends RecyclerView.Adapter<BaseViewHo
      * This clears the held list, which may be the list passed to the constructor.
      */
     public void setData(List<Data> data) {
+        List<Data> copy = new ArrayList<>(data);
         this.data.clear();
-        this.data.addAll(data);
+        this.data.addAll(copy);
         notifyDataSetChanged();
     }
 
