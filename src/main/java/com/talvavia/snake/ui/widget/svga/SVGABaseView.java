@@ -160,6 +160,7 @@ public class SVGABaseView extends SVGAImageView {
         disposable = new CompositeDisposable();
 
         if (mRebind) {
+            setTag(R.id.asset, null);
             setTag(R.id.url, url);
         }
 
@@ -184,7 +185,7 @@ public class SVGABaseView extends SVGAImageView {
 
 
     /**
-     * No onError override here, so a failed network load never reaches the callback.
+     * A failed network load reaches the callback through onFailed.
      */
     public void loadFromUrl(String url, SVGAUtil.OnCompleteCallback callback){
         if(disposable != null && !disposable.isDisposed()){
@@ -198,6 +199,14 @@ public class SVGABaseView extends SVGAImageView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(new SimpleSingleObserver<SVGAVideoEntity>(disposable) {
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if(callback != null){
+                            callback.onFailed();
+                        }
+                    }
+
                     @Override
                     public void onSuccess(SVGAVideoEntity videoItem) {
                         super.onSuccess(videoItem);
@@ -229,10 +238,12 @@ public class SVGABaseView extends SVGAImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Releases only SVGA content. The monitor is reset on every detach, which drops any
-        // pending baseline and its target view.
+        // Releases only SVGA content and cancels a pending load. The monitor is reset on every
+        // detach, which drops any pending baseline and its target view.
         if (getDrawable() instanceof SVGADrawable && mReleaseOnDetached) {
             release();
+        } else if (mReleaseOnDetached && disposable != null) {
+            disposable.dispose();
         }
         getMemMonitor().reset();
     }
