@@ -23,9 +23,9 @@ import io.reactivex.rxjava3.core.Single;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.Inflater;
 
 /**
@@ -48,7 +48,7 @@ public class SVGAUtil {
             sVideoEntityMap.put(key, new WeakReference<>(oldValue));
         }
     };
-    private static final Map<String, WeakReference<SVGAVideoEntity>> sVideoEntityMap = new HashMap<>();
+    private static final Map<String, WeakReference<SVGAVideoEntity>> sVideoEntityMap = new ConcurrentHashMap<>();
 
     static {
         SkGCSystem.register(SVGAUtil::clearCache);
@@ -188,12 +188,12 @@ public class SVGAUtil {
             while ((len = inflater.inflate(buffer, 0, 2048)) > 0) {
                 os.write(buffer, 0, len);
             }
-            inflater.end();
             e = os.toByteArray();
         } catch (Throwable throwable) {
             e = null;
             return e;
         } finally {
+            inflater.end();
             try {
                 os.close();
             } catch (Throwable e1) {
@@ -262,8 +262,9 @@ public class SVGAUtil {
      */
     @Nullable
     private static SVGAVideoEntity loadFromLocalFileSync(String url) {
+        String filePath = null;
         try {
-            String filePath = getDataUrlFoldPath(url);
+            filePath = getDataUrlFoldPath(url);
             if (TextUtils.isEmpty(filePath)) {
                 return null;
             }
@@ -292,6 +293,11 @@ public class SVGAUtil {
 
             return new SVGAVideoEntity(movieEntity, new File(filePath + "_d"));
         } catch (Throwable e) {
+            LogUtils.e("snake", "loadFromLocalFile error, url :" + url);
+            // A downloaded file that cannot be parsed is dropped so the next request downloads it again.
+            if (filePath != null && filePath.startsWith(FileContracts.SVGA_BASE_FOLDER)) {
+                new File(filePath).delete();
+            }
         }
         return null;
     }
