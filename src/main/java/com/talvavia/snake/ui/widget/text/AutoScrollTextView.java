@@ -38,6 +38,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 
     private TextAttrBuilder builder;
     private int currPosition;
+    private int generation;
 
     public AutoScrollTextView(Context context) {
         this(context, null);
@@ -60,7 +61,11 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         }
 
         setText(data.get(currPosition));
+        final int gen = generation;
         RxSchedulers.runUI(this, () -> {
+            if (gen != generation) {
+                return;
+            }
             currPosition++;
             // Wraps back to the first item only when looping.
             if (builder.loop && currPosition == data.size()) {
@@ -175,6 +180,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         if (builder == null) {
             return;
         }
+        generation++;
         data = list;
         currPosition = 0;
         refresh();
