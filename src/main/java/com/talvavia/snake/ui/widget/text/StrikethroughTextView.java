@@ -39,7 +39,7 @@ public class StrikethroughTextView extends AppCompatTextView {
         if (getText() == null || startIndex == endIndex || startIndex < 0 || endIndex > getText().length()) {
             return;
         }
-        float xLeft = getLayout().getPrimaryHorizontal(startIndex) + getPaint().measureText(getText(), 0, startIndex);
+        float xLeft = getLayout().getPrimaryHorizontal(startIndex);
         float len = getPaint().measureText(getText(), startIndex, endIndex);
         if (mode == MODE_HORIZONTAL) {
             // The line sits at the vertical middle of the whole view, not of a particular text
