@@ -27,6 +27,7 @@ import com.talvavia.snake.ui.widget.anim.AnimType;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.List;
@@ -212,10 +213,21 @@ public class VAPAnimView extends AnimView {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<File>() {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            emitter.setDisposable(d);
+                        }
+
+                        @Override
                         public void onComplete() {
                             // Success reports the target path, not an item emitted by the
                             // download.
-                            emitter.onSuccess(file);
+                            if (file.exists() && file.canRead() && file.isFile() && file.length() > 0) {
+                                emitter.onSuccess(file);
+                            } else {
+                                LogUtils.e("VAPAnimView", "startPlay onFailed url: " + url);
+                                emitter.onError(new Exception("invalid file"));
+                            }
                         }
 
                         @Override
