@@ -57,8 +57,8 @@ public class WapPlayer implements SurfaceTexture.OnFrameAvailableListener {
      * Called from draw so the texture and SurfaceTexture are made with the GL context current; it
      * runs once until release clears the flag.
      */
-    private void bindTexture() {
-        if (isBindTexture.get()) {
+    private synchronized void bindTexture() {
+        if (isReleased || isBindTexture.get()) {
             return;
         }
 
@@ -128,7 +128,11 @@ public class WapPlayer implements SurfaceTexture.OnFrameAvailableListener {
             if (filePath.startsWith("assets://")) {
                 AssetFileDescriptor afd = AssetIO.getFileDescriptor(
                         filePath.substring("assets://".length()));
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 mediaPlayer.setDataSource(filePath);
             }
@@ -173,7 +177,7 @@ public class WapPlayer implements SurfaceTexture.OnFrameAvailableListener {
         // texture is updated at most once per new frame, and a failed update keeps the previous
         // transform.
         synchronized (this) {
-            if (frameAvailable) {
+            if (frameAvailable && !isReleased) {
                 try {
                     videoTexture.updateTexImage();
                     videoTexture.getTransformMatrix(mVideoTextureTransform);
@@ -251,7 +255,7 @@ public class WapPlayer implements SurfaceTexture.OnFrameAvailableListener {
     /**
      * Safe to call repeatedly; the texture is released only when a MediaPlayer was created.
      */
-    public void release(boolean notifyError) {
+    public synchronized void release(boolean notifyError) {
         if (this.isReleased) {
             return;
         }
@@ -269,13 +273,11 @@ public class WapPlayer implements SurfaceTexture.OnFrameAvailableListener {
             }
             this.mediaPlayer = null;
 
-            if (videoStateListener != null && notifyError) {
+            IVideoStateListener listener = videoStateListener;
+            if (listener != null && notifyError) {
                 RxSchedulers.runUI(() -> {
-                    if (videoStateListener == null) {
-                        return;
-                    }
-                    videoStateListener.onError(this);
-                    videoStateListener.onFrameEnd(this);
+                    listener.onError(this);
+                    listener.onFrameEnd(this);
                 });
             }
 
