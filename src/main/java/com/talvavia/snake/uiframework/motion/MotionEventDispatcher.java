@@ -60,7 +60,7 @@ public class MotionEventDispatcher {
     }
 
     private void onTouchUp() {
-        for(IMotionEvent event : mMotionEvents) {
+        for(IMotionEvent event : new ArrayList<>(mMotionEvents)) {
             if(event.isEventEnabled()) {
                 event.onTouchUp();
             }
