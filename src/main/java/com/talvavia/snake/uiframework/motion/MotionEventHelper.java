@@ -10,13 +10,16 @@ import java.lang.ref.WeakReference;
 public class MotionEventHelper {
 
     /**
-     * Only a weak reference is kept. Once the dispatcher is collected or released, dispatch does
+     * The dispatcher is held from init until release. Once the dispatcher is released, dispatch does
      * nothing and getEventDispatcher returns null.
      */
     private static WeakReference<MotionEventDispatcher> mDisPatcherWRef = null;
 
+    private static MotionEventDispatcher mDisPatcher = null;
+
     public static void initEventDispatcher() {
-        mDisPatcherWRef = new WeakReference<>(new MotionEventDispatcher());
+        mDisPatcher = new MotionEventDispatcher();
+        mDisPatcherWRef = new WeakReference<>(mDisPatcher);
     }
 
     public static void releaseEventDispatcher() {
@@ -27,6 +30,7 @@ public class MotionEventHelper {
             mDisPatcherWRef.clear();
         }
         mDisPatcherWRef = null;
+        mDisPatcher = null;
     }
 
     public static void dispatchMotionEvent(MotionEvent ev) {
