@@ -31,7 +31,7 @@ public abstract class IMotionGroupWrapper implements IMotionEvent {
 
     @Override
     public void onTouchUp() {
-        for (IMotionWrapper motionWrapper : mMotionWrappers) {
+        for (IMotionWrapper motionWrapper : new ArrayList<>(mMotionWrappers)) {
             // Enabled state is checked again on up, so a child disabled between down and up gets
             // no onTouchUp.
             if (motionWrapper.isEventEnabled()) {
