@@ -108,7 +108,7 @@ public class StrokeTextView extends AppCompatTextView {
     public void setAlpha(float alpha) {
         // Each transform and visibility setter mirrors itself onto the outline to keep it aligned;
         // any new override should do the same.
-        borderText.setAlpha(alpha);
+        if (borderText != null) borderText.setAlpha(alpha);
         super.setAlpha(alpha);
     }
 
@@ -125,13 +125,13 @@ public class StrokeTextView extends AppCompatTextView {
 
     @Override
     public void setScaleX(float scaleX) {
-        borderText.setScaleX(scaleX);
+        if (borderText != null) borderText.setScaleX(scaleX);
         super.setScaleX(scaleX);
     }
 
     @Override
     public void setScaleY(float scaleY) {
-        borderText.setScaleY(scaleY);
+        if (borderText != null) borderText.setScaleY(scaleY);
         super.setScaleY(scaleY);
     }
 
@@ -156,19 +156,19 @@ public class StrokeTextView extends AppCompatTextView {
 
     @Override
     public void setTranslationX(float translationX) {
-        borderText.setTranslationX(translationX);
+        if (borderText != null) borderText.setTranslationX(translationX);
         super.setTranslationX(translationX);
     }
 
     @Override
     public void setTranslationY(float translationY) {
-        borderText.setTranslationY(translationY);
+        if (borderText != null) borderText.setTranslationY(translationY);
         super.setTranslationY(translationY);
     }
 
     @Override
     public void setTranslationZ(float translationZ) {
-        borderText.setTranslationZ(translationZ);
+        if (borderText != null) borderText.setTranslationZ(translationZ);
         super.setTranslationZ(translationZ);
     }
 
