@@ -82,7 +82,7 @@ class TurnRecyclerView(context: Context, attrs: AttributeSet?):RecyclerView(cont
         val centerPos = (lastVisibleItem-firstVisibleItem)/2 + firstVisibleItem
         centerViewItems.clear()
         //计算中心ItemView，和中心点的差值
-        centerPos.takeIf { it != 0 }?.apply {
+        centerPos.takeIf { it >= 0 }?.apply {
             // Neighbours not laid out return null and are skipped.
             for(i in (centerPos-1)..(centerPos+1)) {
                 val itemView = layoutManager.findViewByPosition(i)
