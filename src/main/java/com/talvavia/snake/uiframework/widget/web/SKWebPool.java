@@ -2,6 +2,8 @@ package com.talvavia.snake.uiframework.widget.web;
 
 import android.content.Context;
 import android.content.MutableContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.talvavia.snake.system.gc.SkGCSystem;
@@ -43,6 +45,7 @@ public final class SKWebPool {
         if (mIdleWebs.size() > 0) {
             SKWebView mWebView = mIdleWebs.poll();
             ((MutableContextWrapper) mWebView.getContext()).setBaseContext(context);
+            mWebView.clearHistory();
             return mWebView;
         }
 
@@ -71,6 +74,7 @@ public final class SKWebPool {
                 parent.removeView(webView);
             }
             // 这里重新设置context，释放Activity的引用，同样避免了内存泄漏
+            if (appContext == null) appContext = webView.getContext().getApplicationContext();
             ((MutableContextWrapper) webView.getContext()).setBaseContext(appContext);
             // This load is posted and runs later, because SKWebView.loadUrl goes through its
             // main-thread handler.
@@ -87,7 +91,12 @@ public final class SKWebPool {
 
 
     static {
-        // The GC callback drops every idle view; later acquireWeb calls then build new ones.
-        SkGCSystem.register(() -> mIdleWebs.clear());
+        // The GC callback destroys every idle view; later acquireWeb calls then build new ones.
+        SkGCSystem.register(() -> {
+            SKWebView web;
+            while ((web = mIdleWebs.poll()) != null) {
+                new Handler(Looper.getMainLooper()).post(web::destroy);
+            }
+        });
     }
 }
