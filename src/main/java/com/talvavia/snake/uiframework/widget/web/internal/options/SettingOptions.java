@@ -44,7 +44,7 @@ public class SettingOptions {
         options.allowFileAccess = true;
         options.appCacheEnabled = true;
         options.javaScriptEnabled = true;
-        options.mixedContentMode = MIXED_CONTENT_ALWAYS_ALLOW;
+        options.mixedContentMode = MIXED_CONTENT_NEVER_ALLOW;
         options.appCacheMaxSize = 209715200L;
         options.pluginState = PluginState.ON;
         options.x5Enable = true;
