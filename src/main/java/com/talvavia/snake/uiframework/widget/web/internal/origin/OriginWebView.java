@@ -43,7 +43,7 @@ public class OriginWebView extends WebView implements IWebView {
         settings.setMixedContentMode(options.getMixedContentMode());
         // 仅在设置了自定义UA时追加到默认UA之后
         if (options.getUserAgentString() != null) {
-            settings.setUserAgentString(settings.getUserAgentString() + ";" + options.getUserAgentString());
+            settings.setUserAgentString(WebSettings.getDefaultUserAgent(getContext()) + ";" + options.getUserAgentString());
         }
         setVerticalScrollBarEnabled(options.isVerticalScrollBarEnable());
     }
