@@ -301,10 +301,14 @@ public class UnityBindPublisher {
     public static void onUnityInitSys() {
         // The flag is set before the pending task runs, so registerInit calls made from it run at
         // once.
-        sIsUnityInit.set(true);
-        if (sInitTask != null) {
-            sInitTask.run();
+        Runnable task;
+        synchronized (UnityBindPublisher.class) {
+            sIsUnityInit.set(true);
+            task = sInitTask;
             sInitTask = null;
+        }
+        if (task != null) {
+            task.run();
         }
     }
 
@@ -375,12 +379,14 @@ public class UnityBindPublisher {
      * overwritten. Afterwards tasks run at once on the caller's thread.
      */
     public static void registerInit(Runnable initTask) {
-        if (sIsUnityInit.get()) {
-            if (initTask != null) {
-                initTask.run();
+        synchronized (UnityBindPublisher.class) {
+            if (!sIsUnityInit.get()) {
+                UnityBindPublisher.sInitTask = initTask;
+                return;
             }
-        } else {
-            UnityBindPublisher.sInitTask = initTask;
+        }
+        if (initTask != null) {
+            initTask.run();
         }
     }
 
