@@ -213,7 +213,7 @@ public class UnityBridgeUtil {
                                 ToastUtil.show(throwable.getMessage());
                             }
                         })
-                        .doFinally(runnable::run).subscribe();
+                        .doFinally(runnable::run).subscribe(UnityBridgeUtil::ignoreResult, throwable -> {});
             }else if(audioCommand == 2){
                 //队伍扬声器
                 SkGameVoiceManager.getInstance().switchMakeTeamSpeaker()
@@ -222,13 +222,16 @@ public class UnityBridgeUtil {
                                 ToastUtil.show(throwable.getMessage());
                             }
                         })
-                        .doFinally(runnable::run).subscribe();
+                        .doFinally(runnable::run).subscribe(UnityBridgeUtil::ignoreResult, throwable -> {});
             }else {
                 runnable.run();
             }
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    private static void ignoreResult(Object result) {
     }
 
     /**
