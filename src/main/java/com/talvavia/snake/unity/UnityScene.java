@@ -145,7 +145,7 @@ public class UnityScene {
      * */
     public static String covertGameScene(int func_type) {
         // Checks run in order and the first match wins, so a func_type that satisfies several
-        // checks gets the earlier scene. Both isMode901 and isMode908 map to NET_FRAME_GAME.
+        // checks gets the earlier scene. isMode901 maps to NET_FRAME_GAME.
         // Anything unmatched falls back to EscMatchScene.
         if (GameModeChecks.isChaosMode(func_type)) {
             //混战
@@ -175,7 +175,7 @@ public class UnityScene {
             return GOAT_GAME;
         } else if (GameModeChecks.isMode908(func_type)) {
             //点击移动
-            return NET_FRAME_GAME;
+            return UNITY_MATCH_NATIVE_GAME;
         } else {
             return EscMatchScene;
         }
