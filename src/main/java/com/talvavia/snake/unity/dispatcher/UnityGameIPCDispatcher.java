@@ -34,7 +34,7 @@ public class UnityGameIPCDispatcher extends IUnityIPCEventDispatcher {
      * Set by JoinTeamRoom and read by TeamSelfStartSpeak and TeamStartPlayUserVoice. It stays null
      * until JoinTeamRoom has run, and TeamUserExit does not reset it.
      */
-    private String roomId;
+    private volatile String roomId;
     /**
      * Muted teammate uids. Each uid is added at most once, together with its full stream id in
      * closeSpeakerStreamList.
@@ -205,7 +205,7 @@ public class UnityGameIPCDispatcher extends IUnityIPCEventDispatcher {
                         .doOnSuccess(aBoolean -> {
                             msg.sendSuccessRspData("");
                         }).doOnError(throwable -> msg.sendFailedRspData(501, ""))
-                        .subscribe();
+                        .subscribe(aBoolean -> { }, throwable -> { });
             });
 
         });
@@ -305,11 +305,13 @@ public class UnityGameIPCDispatcher extends IUnityIPCEventDispatcher {
 
         //吃鸡 离开队伍 清空状态
         registerEvent("TeamUserExit", msg -> {
-            // Both mute lists are cleared together so they stay in step. roomId is left unchanged.
-            closeSpeakerList.clear();
-            closeSpeakerStreamList.clear();
-            SkUnityGameVoiceManager.getInstance().exitChannels();
-            msg.sendSuccessRspData("");
+            RxSchedulers.runUI(() -> {
+                // Both mute lists are cleared together so they stay in step. roomId is left unchanged.
+                closeSpeakerList.clear();
+                closeSpeakerStreamList.clear();
+                SkUnityGameVoiceManager.getInstance().exitChannels();
+                msg.sendSuccessRspData("");
+            });
         });
     }
 
@@ -340,8 +342,8 @@ public class UnityGameIPCDispatcher extends IUnityIPCEventDispatcher {
         // Effectively-final copy so the success lambda below can read the flag.
         boolean finalState = state;
 
-        // A reply is sent only when the join reports true: own uid opens the mic, any other uid
-        // opens that teammate's speaker.
+        // A success reply is sent only when the join reports true: own uid opens the mic, any other
+        // uid opens that teammate's speaker. A join error sends a failure reply.
         SkUnityGameVoiceManager.getInstance().CheckJoinUnityAllTeamChannel(roomId, state).doOnSuccess(aBoolean -> {
             if (aBoolean){
                 if (finalState){
@@ -353,7 +355,7 @@ public class UnityGameIPCDispatcher extends IUnityIPCEventDispatcher {
                 }
                 msg.sendSuccessRspData("");
             }
-        }).subscribe();
+        }).subscribe(aBoolean -> { }, throwable -> msg.sendFailedRspData(501, ""));
 
     }
 
