@@ -75,12 +75,12 @@ public class UnityGameOverPopupEvent implements IOnUnityEvent {
     @Override
     public String onUnityEvent(int i, JsonParsing data) {
 
-        // Views are shown on the UI thread. Errors are swallowed, so a throw here sends no status
-        // to Unity.
+        // Views are shown on the UI thread. A throw here sends a false status to Unity.
         RxSchedulers.runUI(() -> {
             try {
                 processUnityEvent(data);
             } catch (Throwable ignored) {
+                UnityBindPublisher.sendMessageWithStatus(UnityBindPublisher.createNativeCallBackModel(data), false);
             }
         });
 
