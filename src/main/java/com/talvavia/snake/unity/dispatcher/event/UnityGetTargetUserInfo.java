@@ -39,7 +39,7 @@ public class UnityGetTargetUserInfo implements IOnUnityEvent {
                 })
                 .doOnError((ignore) -> {
                     sendCallbackWithStatus(data, false, "");
-                }).subscribe();
+                }).subscribe(ignoredUser -> { }, ignoredError -> { });
 
         return "";
     }
