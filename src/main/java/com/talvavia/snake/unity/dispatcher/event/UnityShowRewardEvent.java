@@ -52,6 +52,12 @@ public class UnityShowRewardEvent implements IOnUnityEvent {
                         }
                     });
 
+                } else {
+                    UnityBindPublisher.sendMessageWithStatus(resultModel, false);
+
+                    if (!newPUid && activityWeakReference.get() != null) {
+                        ((Activity) activityWeakReference.get()).finish();
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
