@@ -35,7 +35,7 @@ public class UnityException extends IExceptionWrapper {
             }.getType();
             List<StackTrace> stackTraces = GsonExt.get().fromJson(stackTrace, arrayListType);
             StackTraceElement[] elements = stackTraces == null ? new StackTraceElement[]{} : new StackTraceElement[stackTraces.size()];
-            for (int i = 0; i < stackTraces.size(); i++) {
+            for (int i = 0; i < elements.length; i++) {
                 StackTrace st = stackTraces.get(i);
                 elements[i] = new StackTraceElement(st.declaringClass, st.methodName, st.fileName, st.lineNumber);
             }
