@@ -26,6 +26,7 @@ public class AudioPlayHandler {
     private static MediaPlayer mediaPlayer;
     private static String audioPath;
     private static String audioUrl = "";
+    private static volatile int playToken;
 
     public static final int LOAD_SUCCESS = 1;
     public static final int LOAD_FAILED = 2;
@@ -58,6 +59,7 @@ public class AudioPlayHandler {
     private static void playAudio(String chatAudioString) {
         // Releases any player still running and reports STOP_PLAY before the new download starts.
         stopAudio(true);
+        final int token = playToken;
 
         final ChatAudio chatAudio = ChatAudio.fromString(chatAudioString);
         audioUrl = chatAudio.getUrl();
@@ -71,6 +73,7 @@ public class AudioPlayHandler {
                 .subscribe(new SimpleObserver<File>() {
                     @Override
                     public void onComplete() {
+                        if (token != playToken) return;
                         callback2Unity(LOAD_SUCCESS, 200);
                         onAudioLoadSuccess(chatAudio);
                     }
@@ -111,6 +114,7 @@ public class AudioPlayHandler {
     }
 
     private static void stopAudio(boolean needCallback) {
+        playToken++;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
