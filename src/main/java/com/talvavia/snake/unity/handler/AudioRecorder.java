@@ -66,10 +66,13 @@ public class AudioRecorder {
         mRecordVolumeListener.onStartRecord(prepareSuccess);
     }
 
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         // The listener runs before the fields are cleared, so getRecordPath still returns this
         // take's path inside onStopRecord. A failed stop deletes the file.
         Recorder recorder = mRecorder;
+        if (recorder == null || !mIsRecording.get()) {
+            return;
+        }
         String path = mRecordPath;
         boolean success;
         try {
