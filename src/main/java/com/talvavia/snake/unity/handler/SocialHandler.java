@@ -88,11 +88,11 @@ public class SocialHandler {
                             .setPidCallback(giftCallback));
                 }
 
-                // A failed profile fetch only shows a toast, and Unity gets no callback on this
-                // path.
+                // A failed profile fetch shows a toast and replies to Unity with a false status.
                 @Override
                 public void onFail(String msg) {
                     ToastUtil.show(msg);
+                    UnityBindPublisher.sendMessageWithStatus(UnityBindPublisher.createNativeCallBackModel(data), false);
                 }
             });
 
