@@ -20,6 +20,13 @@ public final class UserPermissionFragment extends Fragment {
     private final IUserPermissionRequestCallbacks callbacks;
 
     /**
+     * Used by the framework when it re-creates the fragment; no activity or callbacks are held then.
+     */
+    public UserPermissionFragment() {
+        this(null, null);
+    }
+
+    /**
      * The activity and callbacks are held directly; the arguments bundle carries only the
      * permission names.
      */
@@ -49,6 +56,9 @@ public final class UserPermissionFragment extends Fragment {
         }
 
         if (callbacks == null) {
+            // A re-created fragment has no callbacks; it is still removed so later requests can
+            // add a new one.
+            getFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
 
