@@ -63,6 +63,7 @@ public class UnityNativeAdView extends FragmentLayoutWrapper {
 
     private int mGameMode;
     private String mPageUrl;
+    private boolean mAnimShown;
     private FragmentTopChangeListenerUtil.FragmentTopChangeListener mFragmentTopChangeListener;
 
     /**
@@ -164,15 +165,14 @@ public class UnityNativeAdView extends FragmentLayoutWrapper {
         boolean isShow = false;
         for (int i = 0; i < list.size(); i++) {
             ShowAdConfig.EndlessAdRecommend recommend = list.get(i);
-            if (TextUtils.isEmpty(recommend.animUrl)) {
-                continue;
-            }
-
             // With probabilities 30, 50 and 20, the ranges are 0–30, 30–80 and 80–100. Bounds are
             // inclusive, so a roll of 30 picks the first entry.
             max += recommend.probability;
             if (i != 0) {
                 min += list.get(i - 1).probability;
+            }
+            if (TextUtils.isEmpty(recommend.animUrl)) {
+                continue;
             }
             // An entry whose media is not cached is passed over; if nothing shows, the banner is
             // hidden.
@@ -302,6 +302,9 @@ public class UnityNativeAdView extends FragmentLayoutWrapper {
         mAdRecommendVideo.prepare(videoFile.getPath(), true, () -> {
             mAdRecommendVideo.start();
             mAdRecommendContainer.setVisibility(VISIBLE);
+            if (mAnimShown) {
+                OffGameOverAnimHelper.enterAnim(mAdRecommendContainer,0);
+            }
             mAdRecommendVideo.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onClicked(View v) {
@@ -312,6 +315,7 @@ public class UnityNativeAdView extends FragmentLayoutWrapper {
     }
 
     private void startAnimShow(){
+        mAnimShown = true;
         if (mCustomAdOuterContainer.getVisibility() == View.VISIBLE){
             OffGameOverAnimHelper.enterAnim(mCustomAdOuterContainer,0);
         } else if(mAdRecommendContainer.getVisibility() == View.VISIBLE){
