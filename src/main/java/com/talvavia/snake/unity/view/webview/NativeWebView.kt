@@ -224,6 +224,8 @@ class NativeWebView(context: Context,private val mWebViewId: Int) : FrameLayout(
         } else {
             mFilePathCallback?.onReceiveValue(event.path)
         }
+        mFilePathsCallback = null
+        mFilePathCallback = null
     }
 
     override fun onWebViewHide() {
