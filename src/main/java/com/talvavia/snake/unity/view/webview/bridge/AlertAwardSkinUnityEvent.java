@@ -38,6 +38,9 @@ public class AlertAwardSkinUnityEvent implements IOnUnityIPCEvent {
 
 		try {
 			JsonElement json = new JsonParser().parse(unityIPCMsg.getReqDataString());
+			if (json == null || !json.isJsonArray()) {
+				return;
+			}
 			final JsonArray jsonArray = json.getAsJsonArray();
 			final ArrayList<RewardInfo> rewardInfos = GsonInstance.getInstance().fromJson(jsonArray, new TypeToken<ArrayList<RewardInfo>>() {
 			}.getType());
