@@ -79,7 +79,7 @@ public class ImageShareUnityEvent implements IOnUnityIPCEvent {
 
 	@Override
 	public void onUnityIPCEvent(UnityIPCMsg unityIPCMsg) {
-		// Errors thrown before a share starts are only printed.
+		// Errors thrown before a share starts are printed and answered with 501.
 		try {
 			Activity activity = AssemblyServer.get(ICommAssembly.class).getTopActivity();
 
@@ -157,6 +157,7 @@ public class ImageShareUnityEvent implements IOnUnityIPCEvent {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			unityIPCMsg.sendFailedRspData(501, "share failed.");
 		}
 	}
 }
