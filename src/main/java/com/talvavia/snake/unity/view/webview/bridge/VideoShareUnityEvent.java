@@ -36,7 +36,7 @@ public class VideoShareUnityEvent implements IOnUnityIPCEvent {
                     public void onSuccess(String videoPath) {
                         // "type" is read only after a video is picked. Values 1, 2 and 3 choose
                         // the share helper below, and any other value does nothing.
-                        int type = reqData.get("type").getAsInt();
+                        int type = reqData.has("type") && !reqData.get("type").isJsonNull() ? reqData.get("type").getAsInt() : 0;
                         switch (type) {
                             case 1:
                                 // 抖音
