@@ -50,9 +50,12 @@ public class UnityContainerFragment extends BaseUnityContentFragment {
             // run 300 ms later. With no fragment, afterFinish runs immediately.
             new UnityIPCMsg("CloseActivityModule").sendReqData("");
             sFragment.setTranslationY(ScreenUtil.getScreenHeight() * 2);
+            UnityContainerFragment fragment = sFragment;
             RxSchedulers.runUI(() -> {
-                sFragment.finish();
-                sFragment = null;
+                if (sFragment == fragment) {
+                    fragment.finish();
+                    sFragment = null;
+                }
                 if (afterFinish != null) {
                     afterFinish.run();
                 }
@@ -70,7 +73,12 @@ public class UnityContainerFragment extends BaseUnityContentFragment {
             UnityBindPublisher.sendMessageWithStatus(model, true);
             return;
         }
-        RxSchedulers.runUI(sFragment, () -> {
+        UnityContainerFragment fragment = sFragment;
+        RxSchedulers.runUI(() -> {
+            if (sFragment != fragment) {
+                UnityBindPublisher.sendMessageWithStatus(model, true);
+                return;
+            }
             switch (state) {
                 case FORM_STATE_OPEN:
                     if (sFragment.onOpenAction != null) {
