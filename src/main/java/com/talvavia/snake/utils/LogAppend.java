@@ -24,10 +24,12 @@ public final class LogAppend {
         // Nothing is recorded when DEBUG is off.
         if(!UtilConfig.DEBUG) return;
 
-        mLogBuilder.append(" \n")
-                .append("["+tag+"] : "+msg);
+        synchronized (LogAppend.class) {
+            mLogBuilder.append(" \n")
+                    .append("["+tag+"] : "+msg);
 
-        LogUtils.i(tag,mLogBuilder.toString());
+            LogUtils.i(tag,mLogBuilder.toString());
+        }
     }
 
     /**
@@ -38,10 +40,12 @@ public final class LogAppend {
      */
     public static void log(String tag,String format, Object... argv){
         if(!UtilConfig.DEBUG) return;
-        mLogBuilder.append(" \n")
-                .append("["+tag+"] : "+ String.format(format,argv));
+        synchronized (LogAppend.class) {
+            mLogBuilder.append(" \n")
+                    .append("["+tag+"] : "+ String.format(format,argv));
 
-        LogUtils.i(tag,mLogBuilder.toString());
+            LogUtils.i(tag,mLogBuilder.toString());
+        }
     }
 
     /**
