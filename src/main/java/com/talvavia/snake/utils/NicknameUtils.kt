@@ -55,6 +55,7 @@ fun TextView.setTextColor(exp: Int, originalColor: String, colors: IntArray?) {
     // Privilege 9 enables the gradient nickname. Without colors it falls back to red.
     if (CharmExpConfig.isPrivilegeEnabled(exp, 9)) {
         if (colors == null) {
+            paint.shader = null
             setTextColor(Color.RED)
         } else {
             setNicknamePrivilegeTextColor(this, colors)
