@@ -38,7 +38,7 @@ class ScreenExt {
                 val activity = context as Activity
                 // Needs both the rotation check and a landscape requested orientation.
                 val isHorizontal =
-                    activity.windowManager.defaultDisplay.rotation.let { it == Surface.ROTATION_0 || it == 180 } &&
+                    activity.windowManager.defaultDisplay.rotation.let { it == Surface.ROTATION_0 || it == Surface.ROTATION_180 } &&
                         activity.requestedOrientation.let { it == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || it == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }
                 val maxScreenSize = max(dm.widthPixels, dm.heightPixels)
                 val minScreenSize = min(dm.widthPixels, dm.heightPixels)
