@@ -51,7 +51,7 @@ public class KCPClient extends IClient {
     public boolean isClosed() {
         // This becomes true as soon as close() has run, even while the graceful shutdown is still
         // in progress.
-        return mLoopGroup.isShutdown();
+        return mLoopGroup.isShuttingDown();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class KCPClient extends IClient {
         super.connect(address);
         try {
             logger().d("SOCKET_KCP", " connect");
-            // sync() blocks the calling thread until the attempt completes. mFuture is assigned
-            // only if sync returns normally.
+            // await() blocks the calling thread until the attempt completes. A failed attempt is
+            // reported by the listener only, and isConnected() checks the future's outcome.
             mFuture = mBootstrap.connect(address)
                     .addListener(new ChannelFutureListener() {
                         @Override
@@ -93,7 +93,7 @@ public class KCPClient extends IClient {
                                 onConnectFail(future.cause());
                             }
                         }
-                    }).sync();
+                    }).await();
         } catch (Throwable e) {
             onConnectFail(e);
         }
