@@ -38,7 +38,7 @@ public class TCPClient extends IClient {
         final TCPSocketActionHandler actionHandler = new TCPSocketActionHandler(TCPClient.this);
         mBootstrap.group(mLoopGroup)
                 .option(ChannelOption.SO_KEEPALIVE, true)
-                .option(ChannelOption.SO_TIMEOUT, clientOptions.getConnectTimeOut())
+                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, clientOptions.getConnectTimeOut())
                 .option(ChannelOption.TCP_NODELAY, true)
                 .option(ChannelOption.SO_RCVBUF, 1024 * 1024 * clientOptions.getRecvBufMB())
                 .option(ChannelOption.SO_SNDBUF, 1024 * 1024 * clientOptions.getSendBufMB())
@@ -89,8 +89,8 @@ public class TCPClient extends IClient {
         super.connect(address);
         try {
             logger().d("SOCKET", " connect");
-            // sync() blocks the calling thread until the attempt completes. mFuture is assigned
-            // only if sync returns normally.
+            // await() blocks the calling thread until the attempt completes; a failed attempt is
+            // reported by the listener. mFuture is assigned only if await returns normally.
             mFuture = mBootstrap.connect(address)
                     .addListener(new ChannelFutureListener() {
                         @Override
@@ -101,7 +101,7 @@ public class TCPClient extends IClient {
                                 onConnectFail(future.cause());
                             }
                         }
-                    }).sync();
+                    }).await();
         } catch (Throwable e) {
             onConnectFail(e);
         }
