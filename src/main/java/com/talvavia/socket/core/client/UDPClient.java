@@ -83,7 +83,7 @@ public class UDPClient extends IClient {
                                 onConnectFail(future.cause());
                             }
                         }
-                    }).sync();
+                    }).awaitUninterruptibly();
         } catch (Throwable e) {
             onConnectFail(e);
         }
