@@ -106,6 +106,7 @@ public final class ClientOptions {
         this.mTag = options.mTag;
         this.mRecvBufMB = options.mRecvBufMB;
         this.mSendBufMB = options.mSendBufMB;
+        this.mUseNewRandomSessionId = options.mUseNewRandomSessionId;
     }
 
     /**
