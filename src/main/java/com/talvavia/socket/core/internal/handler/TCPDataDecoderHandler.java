@@ -4,6 +4,7 @@ import com.talvavia.socket.core.internal.ClientOptions;
 import com.talvavia.socket.core.internal.IClientHandler;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.ByteToMessageDecoder;
 
@@ -41,14 +42,15 @@ public class TCPDataDecoderHandler extends ByteToMessageDecoder {
             } else {
                 lengthInHead = byteBufCopy.getInt(0);
             }
+            byteBufCopy.release();
             // A length equal to the limit is rejected as well.
             if (lengthInHead >= mMaxReadData) {
-                in.release();
+                in.skipBytes(in.readableBytes());
                 clientHandler.onConnectFail(new IllegalAccessError("data decode error, body len out of max size"));
                 break;
             } else {
                 if (lengthInHead < 0) {
-                    in.release();
+                    in.skipBytes(in.readableBytes());
                     clientHandler.onConnectFail(new IllegalAccessError("data decode error, body len < 0"));
                     break;
                 }
@@ -64,7 +66,8 @@ public class TCPDataDecoderHandler extends ByteToMessageDecoder {
                     break;
                 }
                 ByteBuf bodyBuf = in.readBytes(lengthInHead);
-                out.add(bodyBuf.array());
+                out.add(ByteBufUtil.getBytes(bodyBuf));
+                bodyBuf.release();
             }
         }
     }
