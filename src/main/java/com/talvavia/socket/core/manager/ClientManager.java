@@ -139,11 +139,22 @@ public class ClientManager implements IClientManager {
         mConnectHandler.post(() -> {
             mFlagMap.clear();
             mMultiSocketManager.connect(mOptions);
-            if (mClient == null) {
+            IClient client = mClient;
+            if (client == null) {
                 // The client is reused across attempts unless a close has cleared it.
-                mClient = ClientFactory.create(ClientManager.this);
+                client = ClientFactory.create(ClientManager.this);
+                mClient = client;
             }
-            mClient.connect(new InetSocketAddress(ip, port));
+            client.connect(new InetSocketAddress(ip, port));
+            if (!mConnectHoldOn.get()) {
+                // Released while this attempt was running, so the client is closed here.
+                try {
+                    client.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
             logger().d(TAG, "connected");
         });
     }
