@@ -40,6 +40,7 @@ public final class PulseManager implements ISocketActionAdapter {
         if (mOptions.getPulseFeedLoseTimes() != -1 && mLoseCount.incrementAndGet() >= mOptions.getPulseFeedLoseTimes()) {
             manager.logger().d("PulseManager", "pulse feed out of times , notify connect error");
             manager.adapterManager().notifyConnectFail(new IllegalAccessError("pulse feed out of times , notify connect error"));
+            return;
         } else {
             manager.send(mPulseSender.parse());
         }
