@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class MultiNetworkManager {
     /**
      * Keeps a WiFi network and a mobile network available together so sockets can be bound to
-     * either one. State is shared between system callbacks and callers without locking.
+     * either one. State is shared between system callbacks and callers; only the listener list is
+     * locked.
      */
     private static final String TAG = "MultiNetworkManager";
 
@@ -41,7 +42,7 @@ public final class MultiNetworkManager {
     private static final AtomicInteger sInactiveCount = new AtomicInteger(0);
 
     /**
-     * Static and unsynchronized, so listeners are shared by every instance.
+     * Static and guarded by its own lock, so listeners are shared by every instance.
      * addMultiNetworkListener keeps out duplicates.
      */
     private static final ArrayList<OnMultiNetworkListener> mNetworkListeners = new ArrayList<>();
@@ -87,10 +88,10 @@ public final class MultiNetworkManager {
         try {
             for (Network network : mConnectManager.getAllNetworks()) {
                 NetworkInfo info = mConnectManager.getNetworkInfo(network);
-                if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     // 检测类型，该网络为ims链路，非app需要的网络
                     if (info.isAvailable() && info.isConnected()) {
-                        if (!info.getExtraInfo().equalsIgnoreCase("ims")) {
+                        if (!"ims".equalsIgnoreCase(info.getExtraInfo())) {
                             return network;
                         }
                     }
@@ -110,7 +111,7 @@ public final class MultiNetworkManager {
         try {
             for (Network network : mConnectManager.getAllNetworks()) {
                 NetworkInfo info = mConnectManager.getNetworkInfo(network);
-                if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (info.isAvailable() && info.isConnected()) {
                         return network;
                     }
@@ -123,19 +124,25 @@ public final class MultiNetworkManager {
     }
 
 
+    private static ArrayList<OnMultiNetworkListener> snapshotListeners() {
+        synchronized (mNetworkListeners) {
+            return new ArrayList<>(mNetworkListeners);
+        }
+    }
+
     /**
      * Counts each availability event as a check. The inactive count only moves here, never on
      * unavailability.
      */
     private void notifyMultiNetworkAvailable() {
-        for (OnMultiNetworkListener listener : mNetworkListeners) {
+        for (OnMultiNetworkListener listener : snapshotListeners()) {
             listener.onMultiNetworkAvailable();
         }
         checkConnect();
     }
 
     private void notifyMultiNetworkUnAvailable() {
-        for (OnMultiNetworkListener listener : mNetworkListeners) {
+        for (OnMultiNetworkListener listener : snapshotListeners()) {
             listener.onMultiNetworkUnAvailable();
         }
     }
@@ -202,7 +209,7 @@ public final class MultiNetworkManager {
                 boolean mobileChanged = true;
                 NetworkInfo info = mConnectManager.getNetworkInfo(network);
                 if (info.getType() == ConnectivityManager.TYPE_MOBILE
-                        && !info.getExtraInfo().equalsIgnoreCase("ims")) {
+                        && !"ims".equalsIgnoreCase(info.getExtraInfo())) {
                     Network old = mMobileNet;
                     mMobileNet = network;
                     // The flag is true when the network is unchanged, so it is false only for a
@@ -254,13 +261,17 @@ public final class MultiNetworkManager {
     }
 
     public void addMultiNetworkListener(OnMultiNetworkListener listener) {
-        if (!mNetworkListeners.contains(listener)) {
-            mNetworkListeners.add(listener);
+        synchronized (mNetworkListeners) {
+            if (!mNetworkListeners.contains(listener)) {
+                mNetworkListeners.add(listener);
+            }
         }
     }
 
     public void removeMultiNetworkListener(OnMultiNetworkListener listener) {
-        mNetworkListeners.remove(listener);
+        synchronized (mNetworkListeners) {
+            mNetworkListeners.remove(listener);
+        }
     }
 
     public void checkConnect() {
