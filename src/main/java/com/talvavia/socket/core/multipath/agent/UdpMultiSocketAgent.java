@@ -119,7 +119,7 @@ public abstract class UdpMultiSocketAgent {
 
     /**
      * Skipped when there is no network unless isDefault is set. It blocks until the connect
-     * completes. On failure the error is swallowed and mFuture keeps its previous value.
+     * completes. On failure the error is logged and mFuture is cleared.
      */
     public void connect(SocketAddress address, boolean isDefault) {
         try {
@@ -128,6 +128,11 @@ public abstract class UdpMultiSocketAgent {
                         .addListener((ChannelFutureListener) future -> future.isSuccess()).sync();
             }
         } catch (Throwable e) {
+            mFuture = null;
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            mMultiPathHandler.logger().d(TAG, "type = %d connect error %s", getType(), Log.getStackTraceString(e));
         }
     }
 
