@@ -57,16 +57,22 @@ public class MultiChannelInboundHandler extends ChannelInboundHandlerAdapter {
             SLogUtils.d(TAG, "received protocol type %d", mType);
             // The same packet can arrive over WIFI and mobile. The first copy to be tagged is
             // delivered; later copies on any path are dropped.
-            if (!mMultiProtocolManager.hasProtocol(param)) {
+            boolean first;
+            synchronized (mMultiProtocolManager) {
+                first = !mMultiProtocolManager.hasProtocol(param);
+                if (first) {
+                    mMultiProtocolManager.addTag(param);
+                }
+            }
+            if (first) {
                 // 一个包只接受一次
-                mMultiProtocolManager.addTag(param);
                 mClientHandler.onReadResponse(param.payload());
             } else {
                 SLogUtils.d(TAG, "msg has been received");
             }
-            content.release();
             data.release();
         }
+        content.release();
     }
 
 
