@@ -76,10 +76,13 @@ public class MultiUdpWrapper implements IChannelWrapper {
             }
             return;
         }
-        mReqNum.incrementAndGet(); // 请求ID自增
+        final int reqNum = mReqNum.incrementAndGet(); // 请求ID自增
+        final boolean mobile = isMobileActive();
+        final boolean wifi = isWifiActive();
+        final int paths = (mobile ? 1 : 0) + (wifi ? 1 : 0);
 
-        // 0 = nothing yet, 1 = one write failed, 2 = success reported. With two paths the listener
-        // hears once: true on the first success, or false only after both writes fail.
+        // 0 = nothing yet, 1 = one write failed, 2 = result reported. The listener hears once:
+        // true on the first success, or false only after every write fails.
         final AtomicInteger sendState = new AtomicInteger(0); // 发送状态
         // 发送监听
         ChannelFutureListener listener0 = new ChannelFutureListener() {
@@ -91,22 +94,22 @@ public class MultiUdpWrapper implements IChannelWrapper {
                     return;
                 }
                 if (!result) {
-                    if (sendState.get() == 1) {
+                    boolean last = paths == 1 ? sendState.compareAndSet(0, 2)
+                            : !sendState.compareAndSet(0, 1) && sendState.compareAndSet(1, 2);
+                    if (last) {
                         listener.onSendResult(false);
                         SLogUtils.d(TAG, "onSendResult onCallListener false");
                     }
-                    sendState.set(1);
                 } else {
-                    if (sendState.get() != 2) {
+                    if (sendState.getAndSet(2) != 2) {
                         listener.onSendResult(true);
                         SLogUtils.d(TAG, "onSendResult onCallListener true");
                     }
-                    sendState.set(2);
                 }
             }
         };
-        ProtocolData data = new ProtocolData(mSessionId, mReqNum.get(), msg);
-        if (isMobileActive()) {
+        ProtocolData data = new ProtocolData(mSessionId, reqNum, msg);
+        if (mobile) {
             try {
                 // 2: 移动网络通道
                 ByteBuf pkg = ProtocolBuilder.build(mOptions.getWriteOrder(), data, (byte) 2);
@@ -115,7 +118,7 @@ public class MultiUdpWrapper implements IChannelWrapper {
                 t.printStackTrace();
             }
         }
-        if (isWifiActive()) {
+        if (wifi) {
             try {
                 // 1: WIFI 通道
                 ByteBuf pkg = ProtocolBuilder.build(mOptions.getWriteOrder(), data, (byte) 1);
