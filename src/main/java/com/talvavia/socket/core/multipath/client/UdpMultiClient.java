@@ -111,20 +111,25 @@ public class UdpMultiClient extends IMultiPathClient {
             mMultiUdpWrapper.resetWrapper();
             setChannelWrapper(mMultiUdpWrapper);
             boolean ignore = getNetworkManager().needIgnoreNetwork();
-            // Both agents are recreated together when either is missing. If both already exist,
-            // they are kept as they are.
-            if (mMobileAgent == null || mWifiAgent == null) {
-                mMobileAgent = new MobileUdpAgent(this);
-                mMobileAgent.connect(socketAddress, ignore);
-                mWifiAgent = new WifiUdpAgent(this);
-                mWifiAgent.connect(socketAddress, ignore);
+            // Both agents are recreated together on every connect, so their channels reach the
+            // reset wrapper. Existing agents are closed first.
+            if (mMobileAgent != null) {
+                mMobileAgent.close();
             }
+            if (mWifiAgent != null) {
+                mWifiAgent.close();
+            }
+            mMobileAgent = new MobileUdpAgent(this);
+            mMobileAgent.connect(socketAddress, ignore);
+            mWifiAgent = new WifiUdpAgent(this);
+            mWifiAgent.connect(socketAddress, ignore);
             // Registered on every connect.
             getNetworkManager().addMultiNetworkListener(mNetworkListener);
             SLogUtils.d(TAG, "connect mobile is null = %b wifi is null = %b ignore net = %b", mMobileAgent.getNetwork() == null,
                     mWifiAgent.getNetwork() == null, ignore);
         } catch (Throwable t) {
             t.printStackTrace();
+            onConnectFail();
         }
     }
 
@@ -167,6 +172,7 @@ public class UdpMultiClient extends IMultiPathClient {
         // The inactive path's agent is always replaced with a fresh one. It reconnects only if its
         // network is still available.
         if (type == 2) {
+            mMultiUdpWrapper.setMobileChannel(null);
             if (mMobileAgent != null) {
                 mMobileAgent.close();
                 mMobileAgent = new MobileUdpAgent(this);
@@ -175,6 +181,7 @@ public class UdpMultiClient extends IMultiPathClient {
                 }
             }
         } else {
+            mMultiUdpWrapper.setWifiChannel(null);
             if (mWifiAgent != null) {
                 mWifiAgent.close();
                 mWifiAgent = new WifiUdpAgent(this);
