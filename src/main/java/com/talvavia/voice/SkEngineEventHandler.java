@@ -6,6 +6,7 @@ import com.talvavia.voice.internal.IEngineEventHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -17,7 +18,7 @@ public class SkEngineEventHandler implements IEngineEventHandler {
     /**
      * This list is also the lock object. Every access must synchronize on it.
      */
-    private final List<EngineEventHandlerAdapter> engineEventHandlerList = new ArrayList<>();
+    private final List<EngineEventHandlerAdapter> engineEventHandlerList = new CopyOnWriteArrayList<>();
 
     @Override
     public void onDebugError(int error, String roomId, String msg) {
