@@ -28,7 +28,7 @@ public class SkMediaPlayerEventHandler extends IMediaPlayerEventHandler {
         // The lock is held while every listener runs, so register, unregister and clear from other
         // threads wait until dispatch ends.
         synchronized (mediaPlayerEventHandlerList) {
-            for (IMediaPlayerNetworkStateListener listener : mediaPlayerEventHandlerList) {
+            for (IMediaPlayerNetworkStateListener listener : new ArrayList<MediaPlayerEventHandlerAdapter>(mediaPlayerEventHandlerList)) {
                 // Without this guard a null entry would throw. register can add null once, because
                 // contains(null) is false the first time.
                 if (listener != null) {
@@ -41,7 +41,7 @@ public class SkMediaPlayerEventHandler extends IMediaPlayerEventHandler {
     @Override
     public void onMediaPlayerNetworkBufferEnded(IMediaPlayer iMediaPlayer, JSONObject eventInfo) {
         synchronized (mediaPlayerEventHandlerList) {
-            for (IMediaPlayerNetworkStateListener listener : mediaPlayerEventHandlerList) {
+            for (IMediaPlayerNetworkStateListener listener : new ArrayList<MediaPlayerEventHandlerAdapter>(mediaPlayerEventHandlerList)) {
                 if (listener != null) {
                     listener.onMediaPlayerNetworkBufferEnded(iMediaPlayer, eventInfo);
                 }
@@ -52,7 +52,7 @@ public class SkMediaPlayerEventHandler extends IMediaPlayerEventHandler {
     @Override
     public void onMediaPlayerNoPlay(IMediaPlayer iMediaPlayer, int errorCode, JSONObject eventInfo) {
         synchronized (mediaPlayerEventHandlerList) {
-            for (IMediaPlayerStateListener listener : mediaPlayerEventHandlerList) {
+            for (IMediaPlayerStateListener listener : new ArrayList<MediaPlayerEventHandlerAdapter>(mediaPlayerEventHandlerList)) {
                 if (listener != null) {
                     listener.onMediaPlayerNoPlay(iMediaPlayer, errorCode, eventInfo);
                 }
@@ -63,7 +63,7 @@ public class SkMediaPlayerEventHandler extends IMediaPlayerEventHandler {
     @Override
     public void onMediaPlayerPausing(IMediaPlayer iMediaPlayer, int errorCode, JSONObject eventInfo) {
         synchronized (mediaPlayerEventHandlerList) {
-            for (IMediaPlayerStateListener listener : mediaPlayerEventHandlerList) {
+            for (IMediaPlayerStateListener listener : new ArrayList<MediaPlayerEventHandlerAdapter>(mediaPlayerEventHandlerList)) {
                 if (listener != null) {
                     listener.onMediaPlayerPausing(iMediaPlayer, errorCode, eventInfo);
                 }
@@ -74,7 +74,7 @@ public class SkMediaPlayerEventHandler extends IMediaPlayerEventHandler {
     @Override
     public void onMediaPlayerPlayEnded(IMediaPlayer iMediaPlayer, int errorCode, JSONObject eventInfo) {
         synchronized (mediaPlayerEventHandlerList) {
-            for (IMediaPlayerStateListener listener : mediaPlayerEventHandlerList) {
+            for (IMediaPlayerStateListener listener : new ArrayList<MediaPlayerEventHandlerAdapter>(mediaPlayerEventHandlerList)) {
                 if (listener != null) {
                     listener.onMediaPlayerPlayEnded(iMediaPlayer, errorCode, eventInfo);
                 }
@@ -85,7 +85,7 @@ public class SkMediaPlayerEventHandler extends IMediaPlayerEventHandler {
     @Override
     public void onMediaPlayerPlaying(IMediaPlayer iMediaPlayer, int errorCode, JSONObject eventInfo) {
         synchronized (mediaPlayerEventHandlerList) {
-            for (IMediaPlayerStateListener listener : mediaPlayerEventHandlerList) {
+            for (IMediaPlayerStateListener listener : new ArrayList<MediaPlayerEventHandlerAdapter>(mediaPlayerEventHandlerList)) {
                 if (listener != null) {
                     listener.onMediaPlayerPlaying(iMediaPlayer, errorCode, eventInfo);
                 }
@@ -98,7 +98,7 @@ public class SkMediaPlayerEventHandler extends IMediaPlayerEventHandler {
         // This takes the same lock as other events, so a slow progress listener delays every other
         // dispatch and registration.
         synchronized (mediaPlayerEventHandlerList) {
-            for (IMediaPlayerProgressUpdateListener listener : mediaPlayerEventHandlerList) {
+            for (IMediaPlayerProgressUpdateListener listener : new ArrayList<MediaPlayerEventHandlerAdapter>(mediaPlayerEventHandlerList)) {
                 if (listener != null) {
                     listener.onMediaPlayerPlayingProgress(iMediaPlayer, ms);
                 }
@@ -109,7 +109,7 @@ public class SkMediaPlayerEventHandler extends IMediaPlayerEventHandler {
     @Override
     public void onMediaPlayerUnknownState(IMediaPlayer iMediaPlayer, int errorCode, JSONObject eventInfo) {
         synchronized (mediaPlayerEventHandlerList) {
-            for (IMediaPlayerStateListener listener : mediaPlayerEventHandlerList) {
+            for (IMediaPlayerStateListener listener : new ArrayList<MediaPlayerEventHandlerAdapter>(mediaPlayerEventHandlerList)) {
                 if (listener != null) {
                     listener.onMediaPlayerUnknownState(iMediaPlayer, errorCode, eventInfo);
                 }
