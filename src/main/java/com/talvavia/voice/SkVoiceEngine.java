@@ -29,10 +29,10 @@ public final class SkVoiceEngine {
         return createVoiceEngine(config, null);
     }
 
-    public VoiceEngine createVoiceEngine(VoiceEngineConfig config, IEngineEventHandler eventHandler) {
+    public synchronized VoiceEngine createVoiceEngine(VoiceEngineConfig config, IEngineEventHandler eventHandler) {
         int sdkType = config.getSdkType();
         // An existing engine is reused only if it is initialized. Otherwise a new engine replaces
-        // its map entry.
+        // its map entry and the old engine is destroyed.
         VoiceEngine exist = voiceEngines.get(sdkType);
         if (exist != null && exist.isEngineInit()) {
             return exist;
@@ -58,6 +58,9 @@ public final class SkVoiceEngine {
         engine.setDebug(config.isDebug());
         // The engine is stored before initializing. If initialization fails, the next call sees
         // isEngineInit() false and replaces the engine.
+        if (exist != null) {
+            exist.destroyEngine(null);
+        }
         voiceEngines.put(sdkType, engine);
         engine.initializeEngine(config, eventHandler);
         return engine;
