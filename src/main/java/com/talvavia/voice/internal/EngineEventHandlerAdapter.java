@@ -35,43 +35,43 @@ public class EngineEventHandlerAdapter implements IEngineEventHandler {
     @Override
     public void onRoomConnected(String roomId, int errorCode, JSONObject extendedData) {
         // errorCode arrives in the connected callback whether login succeeded or failed.
-        VLog.i(TAG, "onRoomConnected: roomId=%s, errorCode=%d, extendedData=" + extendedData, roomId, errorCode);
+        VLog.i(TAG, "onRoomConnected: roomId=%s, errorCode=%d, extendedData=%s", roomId, errorCode, extendedData);
     }
 
     @Override
     public void onRoomConnecting(String roomId, int errorCode, JSONObject extendedData) {
-        VLog.i(TAG, "onRoomConnecting: roomId=%s, errorCode=%d, extendedData=" + extendedData, roomId, errorCode);
+        VLog.i(TAG, "onRoomConnecting: roomId=%s, errorCode=%d, extendedData=%s", roomId, errorCode, extendedData);
     }
 
     @Override
     public void onRoomDisconnected(String roomId, int errorCode, JSONObject extendedData) {
-        VLog.i(TAG, "onRoomDisconnected: roomId=%s, errorCode=%d, extendedData=" + extendedData, roomId, errorCode);
+        VLog.i(TAG, "onRoomDisconnected: roomId=%s, errorCode=%d, extendedData=%s", roomId, errorCode, extendedData);
     }
 
     @Override
     public void onRoomStreamAdd(String roomId, String userId, JSONObject extendedData) {
         // The second argument is a stream id per IEngineEventHandler, which is why the log labels
         // it streamUserId.
-        VLog.i(TAG, "onRoomStreamAdd: roomId=%s, streamUserId=%s, extendedData=" + extendedData, roomId, userId);
+        VLog.i(TAG, "onRoomStreamAdd: roomId=%s, streamUserId=%s, extendedData=%s", roomId, userId, extendedData);
     }
 
     @Override
     public void onRoomStreamDelete(String roomId, String userId, JSONObject extendedData) {
-        VLog.i(TAG, "onRoomStreamDelete: roomId=%s, streamUserId=%s, extendedData=" + extendedData, roomId, userId);
+        VLog.i(TAG, "onRoomStreamDelete: roomId=%s, streamUserId=%s, extendedData=%s", roomId, userId, extendedData);
     }
 
     @Override
     public void onRoomUserAdd(String roomId, String userId, JSONObject extendedData) {
-        VLog.i(TAG, "onRoomUserAdd: roomId=%s, userId=%s, extendedData=" + extendedData, roomId, userId);
+        VLog.i(TAG, "onRoomUserAdd: roomId=%s, userId=%s, extendedData=%s", roomId, userId, extendedData);
     }
 
     @Override
     public void onRoomUserDelete(String roomId, String userId, JSONObject extendedData) {
-        VLog.i(TAG, "onRoomUserDelete: roomId=%s, userId=%s, extendedData=" + extendedData, roomId, userId);
+        VLog.i(TAG, "onRoomUserDelete: roomId=%s, userId=%s, extendedData=%s", roomId, userId, extendedData);
     }
 
     @Override
     public void onSwitchPushStreamChannel(String targetRoomId, int errorCode, JSONObject extendedData) {
-        VLog.i(TAG, "onSwitchPushStreamChannel: targetRoomId=%s, errorCode=%d, extendedData=" + extendedData, targetRoomId, errorCode);
+        VLog.i(TAG, "onSwitchPushStreamChannel: targetRoomId=%s, errorCode=%d, extendedData=%s", targetRoomId, errorCode, extendedData);
     }
 }
