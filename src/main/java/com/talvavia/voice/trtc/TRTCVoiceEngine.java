@@ -32,6 +32,7 @@ public final class TRTCVoiceEngine extends VoiceEngine {
 
     private volatile TRTCCloud trtcCloud;
     private TRTCCloud subCloud;
+    private IEngineEventHandler engineEventHandler;
     private TRTCEngineConfig config;
     private IRoomStreamAdapter streamAdapter = new RoomStreamAdapter();
     private final VoiceParams mainVoiceParams = new VoiceParams();
@@ -61,6 +62,7 @@ public final class TRTCVoiceEngine extends VoiceEngine {
         VLog.i(TAG, "initializeEngine");
         this.config = (TRTCEngineConfig) engineConfig;
         trtcCloud = TRTCCloud.sharedInstance(config.getApplication());
+        engineEventHandler = eventHandler;
         trtcCloud.setListener(new TRTCCloudListenerProxy(new TRTCEventHandler(eventHandler, mainVoiceParams)));
     }
 
@@ -80,7 +82,11 @@ public final class TRTCVoiceEngine extends VoiceEngine {
     @Override
     public void setEngineEventHandler(IEngineEventHandler eventHandler) {
         assertEngine();
+        engineEventHandler = eventHandler;
         trtcCloud.setListener(new TRTCCloudListenerProxy(new TRTCEventHandler(eventHandler, mainVoiceParams)));
+        if (subCloud != null) {
+            subCloud.setListener(new TRTCCloudListenerProxy(new TRTCEventHandler(eventHandler, subVoiceParams)));
+        }
     }
 
     @Override
@@ -116,6 +122,7 @@ public final class TRTCVoiceEngine extends VoiceEngine {
         assertEngine();
         if (subCloud == null) {
             subCloud = trtcCloud.createSubCloud();
+            subCloud.setListener(new TRTCCloudListenerProxy(new TRTCEventHandler(engineEventHandler, subVoiceParams)));
         }
         subVoiceParams.roomId = params.roomId;
         subVoiceParams.userId = params.userId;
