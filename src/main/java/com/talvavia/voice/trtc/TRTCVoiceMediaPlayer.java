@@ -70,7 +70,7 @@ public class TRTCVoiceMediaPlayer implements IMediaPlayer {
             return;
         }
         mediaPlayerState = MediaPlayerState.UNKNOWN;
-        if (musicId > 0) {
+        if (musicId >= 0) {
             audioEffectManager.stopPlayMusic(musicId);
         }
         // Clearing the manager turns every later call into a no-op and makes a second destroy
@@ -213,6 +213,7 @@ public class TRTCVoiceMediaPlayer implements IMediaPlayer {
     public void setPublishVolume(int volume) {
         VLog.i(TAG, "setPublishVolume, volume=%d", volume);
         assertMediaPlayerEngineNonNull();
+        this.publishVolume = volume;
         if (audioEffectManager == null) {
             return;
         }
@@ -248,7 +249,7 @@ public class TRTCVoiceMediaPlayer implements IMediaPlayer {
 
         // The previous track must be stopped before musicId is overwritten, because its id is lost
         // afterwards.
-        if (musicId > 0) {
+        if (musicId >= 0) {
             audioEffectManager.stopPlayMusic(musicId);
         }
         this.musicId = mediaParams.id;
