@@ -91,9 +91,12 @@ public class ZegoVoiceMediaPlayer implements IMediaPlayer {
     public void destroy() {
         VLog.i(TAG, "destroy");
 
+        stopPushMusicStream();
+
         // After this sdkMediaPlayer is null, so every player call below expects no further use of
         // this instance.
         sdkEngine.destroyMediaPlayer(sdkMediaPlayer);
+        auxAudio(false);
 
         sdkMediaPlayer = null;
     }
@@ -356,6 +359,8 @@ public class ZegoVoiceMediaPlayer implements IMediaPlayer {
             super.onMediaPlayerStateUpdate(mediaPlayer, state, errorCode);
 
             if (state == ZegoMediaPlayerState.NO_PLAY) {
+                stopPushMusicStream();
+
                 if (null != handler) {
                     handler.onMediaPlayerNoPlay(ZegoVoiceMediaPlayer.this, errorCode, null);
                 }
@@ -371,7 +376,7 @@ public class ZegoVoiceMediaPlayer implements IMediaPlayer {
                     handler.onMediaPlayerPausing(ZegoVoiceMediaPlayer.this, errorCode, null);
                 }
             } else if (state == ZegoMediaPlayerState.PLAY_ENDED) {
-                // Publishing stops only when playback ends. Pausing and NO_PLAY leave it running.
+                // Publishing stops when playback ends or on NO_PLAY. Pausing leaves it running.
                 stopPushMusicStream();
 
                 if (null != handler) {
