@@ -48,6 +48,27 @@ public class SKNettyLogger implements InternalLogger {
         return Log.VERBOSE;
     }
 
+    /**
+     * Replaces each {} in the format with the next argument. A trailing Throwable that no
+     * placeholder consumed is appended as a stack trace after a newline.
+     */
+    private static String formatMessage(String format, Object... args) {
+        int n = args == null ? 0 : args.length;
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        int start = 0;
+        int pos;
+        while (i < n && (pos = format.indexOf("{}", start)) >= 0) {
+            sb.append(format, start, pos).append(args[i++]);
+            start = pos + 2;
+        }
+        sb.append(format, start, format.length());
+        if (i < n && args[n - 1] instanceof Throwable) {
+            sb.append('\n').append(Log.getStackTraceString((Throwable) args[n - 1]));
+        }
+        return sb.toString();
+    }
+
     @Override
     public void debug(String msg) {
         if (!isDebugEnabled()) {
@@ -102,9 +123,8 @@ public class SKNettyLogger implements InternalLogger {
         if (!isDebugEnabled()) {
             return;
         }
-        // String.format uses java.util.Formatter syntax. A bad % specifier throws from the logging
-        // call, but only when DEBUG is enabled.
-        Log.d(name, String.format(format, arg));
+        // formatMessage uses Netty's {} placeholder syntax.
+        Log.d(name, formatMessage(format, arg));
     }
 
     @Override
@@ -112,7 +132,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isErrorEnabled()) {
             return;
         }
-        Log.e(name, String.format(format, arg));
+        Log.e(name, formatMessage(format, arg));
     }
 
     @Override
@@ -120,7 +140,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isInfoEnabled()) {
             return;
         }
-        Log.i(name, String.format(format, arg));
+        Log.i(name, formatMessage(format, arg));
     }
 
     @Override
@@ -128,7 +148,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isEnabled(level)) {
             return;
         }
-        Log.println(getLogValue(level), name, String.format(format, arg));
+        Log.println(getLogValue(level), name, formatMessage(format, arg));
     }
 
     @Override
@@ -136,7 +156,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isTraceEnabled()) {
             return;
         }
-        Log.v(name, String.format(format, arg));
+        Log.v(name, formatMessage(format, arg));
     }
 
     @Override
@@ -144,7 +164,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isWarnEnabled()) {
             return;
         }
-        Log.w(name, String.format(format, arg));
+        Log.w(name, formatMessage(format, arg));
     }
 
     @Override
@@ -152,7 +172,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isDebugEnabled()) {
             return;
         }
-        Log.d(name, String.format(format, arg1, arg2));
+        Log.d(name, formatMessage(format, arg1, arg2));
     }
 
     @Override
@@ -160,7 +180,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isErrorEnabled()) {
             return;
         }
-        Log.e(name, String.format(format, arg1, arg2));
+        Log.e(name, formatMessage(format, arg1, arg2));
     }
 
     @Override
@@ -168,7 +188,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isInfoEnabled()) {
             return;
         }
-        Log.i(name, String.format(format, arg1, arg2));
+        Log.i(name, formatMessage(format, arg1, arg2));
     }
 
     @Override
@@ -176,7 +196,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isEnabled(level)) {
             return;
         }
-        Log.println(getLogValue(level), name, String.format(format, arg1, arg2));
+        Log.println(getLogValue(level), name, formatMessage(format, arg1, arg2));
     }
 
     @Override
@@ -184,7 +204,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isTraceEnabled()) {
             return;
         }
-        Log.v(name, String.format(format, arg1, arg2));
+        Log.v(name, formatMessage(format, arg1, arg2));
     }
 
     @Override
@@ -192,7 +212,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isWarnEnabled()) {
             return;
         }
-        Log.w(name, String.format(format, arguments));
+        Log.w(name, formatMessage(format, arguments));
     }
 
     @Override
@@ -200,7 +220,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isDebugEnabled()) {
             return;
         }
-        Log.d(name, String.format(format, arguments));
+        Log.d(name, formatMessage(format, arguments));
     }
 
     @Override
@@ -208,7 +228,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isErrorEnabled()) {
             return;
         }
-        Log.e(name, String.format(format, arguments));
+        Log.e(name, formatMessage(format, arguments));
     }
 
     @Override
@@ -216,7 +236,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isInfoEnabled()) {
             return;
         }
-        Log.i(name, String.format(format, arguments));
+        Log.i(name, formatMessage(format, arguments));
     }
 
     @Override
@@ -224,7 +244,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isEnabled(level)) {
             return;
         }
-        Log.println(getLogValue(level), name, String.format(format, arguments));
+        Log.println(getLogValue(level), name, formatMessage(format, arguments));
     }
 
     @Override
@@ -232,7 +252,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isTraceEnabled()) {
             return;
         }
-        Log.v(name, String.format(format, arguments));
+        Log.v(name, formatMessage(format, arguments));
     }
 
     @Override
@@ -240,7 +260,7 @@ public class SKNettyLogger implements InternalLogger {
         if (!isWarnEnabled()) {
             return;
         }
-        Log.w(name, String.format(format, arg1, arg2));
+        Log.w(name, formatMessage(format, arg1, arg2));
     }
 
     @Override
