@@ -36,7 +36,7 @@ public class OGameLoadingFragment extends FragmentLayoutWrapper {
     private ImageView snake3;
     private ImageView snake4;
 
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
 
     private static final String[] TIPS = {"巧用加速键，一言不合就飙车",
             "小蛇正在练习吃豆子",
