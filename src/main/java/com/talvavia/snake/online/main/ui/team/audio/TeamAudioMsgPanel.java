@@ -69,6 +69,11 @@ public class TeamAudioMsgPanel extends FrameLayout implements IAudioAction {
 
     private AnimatorSet toastAnimator;
 
+    /**
+     * The panel most recently registered with AudioMsgManager.
+     */
+    private static TeamAudioMsgPanel registeredPanel;
+
     public TeamAudioMsgPanel(@NonNull Context context) {
         super(context);
         initView();
@@ -317,7 +322,11 @@ public class TeamAudioMsgPanel extends FrameLayout implements IAudioAction {
         if (!AssemblyServer.get(IRoomAssembly.class).isInVoiceRoom()) {
             MediaObserver.getVolumeChange().postValue(1.0f);
         }
-        AudioMsgManager.getInstance().unregisterAudioAction();
+        // Clears the manager's listener only when this panel registered it last.
+        if (registeredPanel == this) {
+            AudioMsgManager.getInstance().unregisterAudioAction();
+            registeredPanel = null;
+        }
         if (groupWrapper != null) {
             groupWrapper.release();
         }
@@ -342,6 +351,7 @@ public class TeamAudioMsgPanel extends FrameLayout implements IAudioAction {
         // only detaching from the window does.
         if (visibility == VISIBLE) {
             AudioMsgManager.getInstance().registerAudioAction(this);
+            registeredPanel = this;
         }
     }
 }
