@@ -241,11 +241,11 @@ public class RobCoinMatchView extends RelativeLayout {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveMatchPlayers(RobCoinMatchEvent event) {
-        robCoinPlayers = event.robcoinUsers;
+        robCoinPlayers = new ArrayList<>(event.robcoinUsers);
         // This is counted before padding, so cancelMatch receives only the number of real players.
         currentPlayers = robCoinPlayers.size();
         int placeHolder = TOTAL_PLAYER_COUNT - robCoinPlayers.size();
-        // Pads the event's own list with empty users so the grid always shows TOTAL_PLAYER_COUNT
+        // Pads a copy of the event's list with empty users so the grid always shows TOTAL_PLAYER_COUNT
         // cells.
         robCoinPlayers.addAll(createRobCoinPlaceHolder(placeHolder));
         swapFirstPosition();
