@@ -75,6 +75,7 @@ public class RobCoinRoundAdapter extends CommonAdapter<RobCoinRoundDetails> {
         holder.setText(R.id.tv_life_num, String.valueOf(item.lifeNum));
 
         final HeadIconView headIconView = holder.getView(R.id.header_icon);
+        headIconView.setTag(R.id.header_icon, item.uid);
         // Fake entries carry avatar, name and gender locally, so no user info request is made.
         // Gender 1 shows the boy icon; anything else shows the girl icon.
         if (item.isFake) {
@@ -86,6 +87,9 @@ public class RobCoinRoundAdapter extends CommonAdapter<RobCoinRoundDetails> {
             UserManager.getInstance().getUserInfo(item.uid, new UserInfoCallback() {
                 @Override
                 public void onSuccess(Person person) {
+                    if (!item.uid.equals(headIconView.getTag(R.id.header_icon))) {
+                        return;
+                    }
                     headIconView.update(person);
                     holder.setImageResource(R.id.iv_gender, person.gender == 1 ? R.drawable.gender_boy_with_background : R.drawable.gender_girl_with_background);
                     holder.setText(R.id.tv_user_name, person.nickname);
