@@ -453,9 +453,9 @@ public class ORobcoinSnakeManager {
 
             OBodyInfo bodyItem = infoMap.get(itemSnake);
 
-            // Snakes before self in the array still use the unshifted index.
+            // Only the self snake uses the shifted index; the other snakes use the unshifted one.
             if (itemSnake.isSnakeSelf) {
-                //自己的蛇使用预测数据，之后的蛇也沿用该索引
+                //自己的蛇使用预测数据
                 curDataIndex += OGameConfig.ol_predict_point_count;
                 // The shifted index is already covered by confirmed data, so prediction is
                 // switched off.
@@ -479,6 +479,7 @@ public class ORobcoinSnakeManager {
                 } else {
                     bodyItem.initRenderPoints(curDataIndex, itemSnake.snake_node_point_count);
                 }
+                curDataIndex -= OGameConfig.ol_predict_point_count;
 
             } else {
                 bodyItem.initRenderPoints(curDataIndex, itemSnake.snake_node_point_count);
