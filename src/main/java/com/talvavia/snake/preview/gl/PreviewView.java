@@ -196,6 +196,15 @@ public class PreviewView extends GL20TextureView implements Application.Activity
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SkApplication.getInstance().unregisterActivityLifecycleCallbacks(this);
+        SkApplication.getInstance().registerActivityLifecycleCallbacks(this);
+        belongActivity = ContextUtil.scanActivity(getContext());
+        activityVisible.set(true);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
