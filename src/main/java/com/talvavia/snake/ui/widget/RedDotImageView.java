@@ -43,9 +43,9 @@ public class RedDotImageView extends ConstraintLayout {
         int rdVisibility = typedArray.getInt(R.styleable.RedDotImageView_redDotVisibility, VISIBLE);
         typedArray.recycle();
 
-        // The children get the same attrs and defStyleAttr, so View attributes set in XML also
-        // reach each child.
-        imageView = new ImageView(context, attrs, defStyleAttr);
+        // The children are created without attrs, so View attributes set in XML apply only to
+        // this widget.
+        imageView = new ImageView(context);
         imageView.setId(R.id.RedDotImageView_image);
         if (imageBackground != null) {
             imageView.setImageDrawable(imageBackground);
@@ -53,7 +53,7 @@ public class RedDotImageView extends ConstraintLayout {
         Constraints.LayoutParams layoutParams1 = new Constraints.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(imageView, layoutParams1);
 
-        redDotImg = new ImageView(context, attrs, defStyleAttr);
+        redDotImg = new ImageView(context);
         redDotImg.setId(R.id.RedDotImageView_redDot);
         if (rdBackground != null) {
             redDotImg.setImageDrawable(rdBackground);
