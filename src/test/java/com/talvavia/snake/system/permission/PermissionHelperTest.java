@@ -3,6 +3,7 @@ package com.talvavia.snake.system.permission;
 import com.talvavia.snake.TestSupport;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.storage.sp.SharePrefUtil;
+import com.talvavia.snake.uiframework.ack.AckHandler;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -115,5 +117,20 @@ public class PermissionHelperTest extends TestSupport.FreshStart {
         assertEquals("[false, false]", results.toString());
         assertNotSame(hint, ShadowDialog.getLatestDialog());
         assertNotNull("the settings hint", ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+    }
+
+    @Test
+    public void backingOutOfTheScannerEndsTheScanWithAnError() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Throwable> errors = new ArrayList<>();
+        PermissionHelper.gotoScan(activity, 103).subscribe(r -> results.add(true), errors::add);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the scanner comes back without a result
+        new AckHandler().onActivityResult(activity, 103, Activity.RESULT_CANCELED, null);
+
+        assertEquals(1, errors.size());
+        assertTrue(results.isEmpty());
     }
 }
