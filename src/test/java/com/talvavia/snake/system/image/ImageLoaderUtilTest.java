@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talvavia.bizcomm.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -107,5 +109,17 @@ public class ImageLoaderUtilTest {
         int w = view.getDrawable().getIntrinsicWidth();
         int h = view.getDrawable().getIntrinsicHeight();
         assertEquals(w * 4 / 6.0, h, 1.0);
+    }
+
+    @Test
+    public void aSkinImageThatFailsShowsTheErrorIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+
+        ImageLoaderUtil.loadNormalSkinImage(base + "/img/missing.png", view);
+        TestSupport.await("the error icon", 10000, () -> view.getDrawable() != null);
+
+        assertEquals(R.drawable.loding_error_icon, shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 }
