@@ -50,8 +50,9 @@ public abstract class BaseAdapter<Data> extends RecyclerView.Adapter<BaseViewHol
     }
 
     public void setData(List<Data> data) {
+        List<Data> copy = new ArrayList<>(data);
         this.data.clear();
-        this.data.addAll(data);
+        this.data.addAll(copy);
         notifyDataSetChanged();
     }
 
