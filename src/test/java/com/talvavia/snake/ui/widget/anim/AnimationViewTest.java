@@ -3,6 +3,7 @@ package com.talvavia.snake.ui.widget.anim;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.talvavia.snake.TestSupport;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -41,5 +43,31 @@ public class AnimationViewTest extends TestSupport.FreshStart {
         assertEquals("start", events.get(0));
         LottieAnimationView lottie = (LottieAnimationView) view.getAnimView();
         assertNotNull(lottie.getComposition());
+    }
+
+    @Test
+    public void aSecondLoadIsNotReportedToTheFirstCallback() {
+        TestSupport.Host screen = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        AnimationView view = new AnimationView(screen, AnimType.ANIM_TYPE_LOTTIE);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(view, 300, 300);
+        List<String> events = new ArrayList<>();
+
+        view.loadFromAssets("lottie/clan_match.json", new IAnimLoadCallback() {
+            @Override
+            public void onLoadSuccess() {
+                events.add("first");
+            }
+        });
+        TestSupport.await("the first animation loads", 30000, () -> !events.isEmpty());
+        LottieAnimationView lottie = (LottieAnimationView) view.getAnimView();
+        LottieComposition first = lottie.getComposition();
+        view.loadFromAssets("lottie/clan_level_up.json", new IAnimLoadCallback() {
+            @Override
+            public void onLoadSuccess() {
+                events.add("second");
+            }
+        });
+        TestSupport.await("the second animation loads", 30000, () -> lottie.getComposition() != null && lottie.getComposition() != first);
+        assertEquals(1, Collections.frequency(events, "first"));
     }
 }
