@@ -59,7 +59,7 @@ public class TCPClient extends IClient {
     public boolean isClosed() {
         // This becomes true as soon as close() has run, even while the graceful shutdown is still
         // in progress.
-        return mLoopGroup.isShutdown();
+        return mLoopGroup.isShuttingDown();
     }
 
     @Override
