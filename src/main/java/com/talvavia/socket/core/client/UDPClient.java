@@ -42,7 +42,7 @@ public class UDPClient extends IClient {
 
     @Override
     public boolean isClosed() {
-        return mLoopGroup.isShutdown();
+        return mLoopGroup.isShuttingDown();
     }
 
     @Override
