@@ -237,6 +237,21 @@ public class ClientManagerTest {
     }
 
     @Test
+    public void aPulseFailureIsReportedOnce() throws Exception {
+        Socket peer = connect(options()
+                .setPulseSender(() -> new byte[]{9})
+                .setPulseFrequency(100)
+                .setPulseFeedLoseTimes(1)
+                .setConnectionHolden(false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Object e = events.poll(30, TimeUnit.SECONDS);
+        assertTrue("pulse failure expected, got " + e, e instanceof IllegalAccessError);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+        peer.close();
+    }
+
+    @Test
     public void theUdpTransportSendsAndReceivesWholeDatagrams() throws Exception {
         try (DatagramSocket relay = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             relay.setSoTimeout(30000);
