@@ -252,6 +252,18 @@ public class ClientManagerTest {
     }
 
     @Test
+    public void aRefusedConnectIsReportedOnce() throws Exception {
+        int port = server.getLocalPort();
+        server.close();
+        manager = new ClientManager(options().setConnectionHolden(false));
+        manager.registerActionAdapter(adapter);
+        manager.connect("127.0.0.1", port);
+        Object e = events.poll(30, TimeUnit.SECONDS);
+        assertTrue("failure expected, got " + e, e instanceof Throwable);
+        assertNull(events.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void theUdpTransportSendsAndReceivesWholeDatagrams() throws Exception {
         try (DatagramSocket relay = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             relay.setSoTimeout(30000);
