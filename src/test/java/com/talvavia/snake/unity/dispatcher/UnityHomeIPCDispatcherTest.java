@@ -9,6 +9,8 @@ import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.GameStatus;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
+import com.talvavia.snake.unity.UnityBindPublisher;
+import com.talvavia.snake.unity.UnityScene;
 import com.talvavia.stubserver.StubAccounts;
 
 import org.junit.After;
@@ -72,5 +74,15 @@ public class UnityHomeIPCDispatcherTest extends TestSupport.WithServers {
         assertTrue(GameStatus.groupInfo.isGroupOwner(account.uid));
         TestSupport.settle();
         assertTrue(FragmentHelper.checkFragmentVisible(screen, MatchFragment.class));
+    }
+
+    @Test
+    public void aClickToMoveInviteAcceptedInUnityEntersThatModesScene() throws Exception {
+        match.ready(TestSupport.UnityHost.class, servers);
+        UnityBindPublisher.GameScene = "";
+        // Unity's home shows a friend's invite of the click-to-move mode (908); the player agrees there
+        TestSupport.unitySends("AgreeInvite", 1, 9, "{\"game_mode\":908,\"group_id\":7,\"invite_uid\":\"friend\",\"source\":1}");
+        TestSupport.await("a Unity scene entered", 30000, () -> !UnityBindPublisher.GameScene.isEmpty());
+        assertEquals(UnityScene.UNITY_MATCH_NATIVE_GAME, UnityBindPublisher.GameScene);
     }
 }
