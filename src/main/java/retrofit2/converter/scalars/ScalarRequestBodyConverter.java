@@ -10,7 +10,7 @@ import retrofit2.Converter;
  * Sends a scalar (String, number, boolean, char) as its text in a text/plain request body.
  */
 final class ScalarRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    static final ScalarRequestBodyConverter<Object> a = new ScalarRequestBodyConverter<>();
+    static final ScalarRequestBodyConverter<Object> INSTANCE = new ScalarRequestBodyConverter<>();
     private static final MediaType MEDIA_TYPE = MediaType.get("text/plain; charset=UTF-8");
 
     private ScalarRequestBodyConverter() {

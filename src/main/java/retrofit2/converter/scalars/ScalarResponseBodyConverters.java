@@ -8,15 +8,15 @@ import okhttp3.ResponseBody;
  * Holds stateless response converters. Each one reads the whole body as text and parses it. The
  * private constructor prevents instances.
  */
-final class b_2 {
+final class ScalarResponseBodyConverters {
 
-  private b_2() {
+  private ScalarResponseBodyConverters() {
 
   }
 
-  static final class i implements retrofit2.Converter<ResponseBody, String> {
+  static final class StringResponseBodyConverter implements retrofit2.Converter<ResponseBody, String> {
 
-      static final i INSTANCE = new i();
+      static final StringResponseBodyConverter INSTANCE = new StringResponseBodyConverter();
 
       @Override
       public String convert(ResponseBody value) throws IOException {
@@ -25,9 +25,9 @@ final class b_2 {
       }
     }
 
-    static final class a_2 implements retrofit2.Converter<ResponseBody, Boolean> {
+    static final class BooleanResponseBodyConverter implements retrofit2.Converter<ResponseBody, Boolean> {
 
-      static final a_2 INSTANCE = new a_2();
+      static final BooleanResponseBodyConverter INSTANCE = new BooleanResponseBodyConverter();
 
       @Override
       public Boolean convert(ResponseBody value) throws IOException {
@@ -37,9 +37,9 @@ final class b_2 {
       }
     }
 
-    static final class b_3 implements retrofit2.Converter<ResponseBody, Byte> {
+    static final class ByteResponseBodyConverter implements retrofit2.Converter<ResponseBody, Byte> {
 
-      static final b_3 INSTANCE = new b_3();
+      static final ByteResponseBodyConverter INSTANCE = new ByteResponseBodyConverter();
 
       @Override
       public Byte convert(ResponseBody value) throws IOException {
@@ -49,9 +49,9 @@ final class b_2 {
       }
     }
 
-    static final class c_2 implements retrofit2.Converter<ResponseBody, Character> {
+    static final class CharacterResponseBodyConverter implements retrofit2.Converter<ResponseBody, Character> {
 
-      static final c_2 INSTANCE = new c_2();
+      static final CharacterResponseBodyConverter INSTANCE = new CharacterResponseBodyConverter();
 
       @Override
       public Character convert(ResponseBody value) throws IOException {
@@ -65,9 +65,9 @@ final class b_2 {
       }
     }
 
-    static final class d implements retrofit2.Converter<ResponseBody, Double> {
+    static final class DoubleResponseBodyConverter implements retrofit2.Converter<ResponseBody, Double> {
 
-      static final d INSTANCE = new d();
+      static final DoubleResponseBodyConverter INSTANCE = new DoubleResponseBodyConverter();
 
       @Override
       public Double convert(ResponseBody value) throws IOException {
@@ -76,9 +76,9 @@ final class b_2 {
       }
     }
 
-    static final class e implements retrofit2.Converter<ResponseBody, Float> {
+    static final class FloatResponseBodyConverter implements retrofit2.Converter<ResponseBody, Float> {
 
-      static final e INSTANCE = new e();
+      static final FloatResponseBodyConverter INSTANCE = new FloatResponseBodyConverter();
 
       @Override
       public Float convert(ResponseBody value) throws IOException {
@@ -86,9 +86,9 @@ final class b_2 {
       }
     }
 
-    static final class f implements retrofit2.Converter<ResponseBody, Integer> {
+    static final class IntegerResponseBodyConverter implements retrofit2.Converter<ResponseBody, Integer> {
 
-      static final f INSTANCE = new f();
+      static final IntegerResponseBodyConverter INSTANCE = new IntegerResponseBodyConverter();
 
       @Override
       public Integer convert(ResponseBody value) throws IOException {
@@ -96,9 +96,9 @@ final class b_2 {
       }
     }
 
-    static final class g_2 implements retrofit2.Converter<ResponseBody, Long> {
+    static final class LongResponseBodyConverter implements retrofit2.Converter<ResponseBody, Long> {
 
-      static final g_2 INSTANCE = new g_2();
+      static final LongResponseBodyConverter INSTANCE = new LongResponseBodyConverter();
 
       @Override
       public Long convert(ResponseBody value) throws IOException {
@@ -106,9 +106,9 @@ final class b_2 {
       }
     }
 
-    static final class h_2 implements retrofit2.Converter<ResponseBody, Short> {
+    static final class ShortResponseBodyConverter implements retrofit2.Converter<ResponseBody, Short> {
 
-      static final h_2 INSTANCE = new h_2();
+      static final ShortResponseBodyConverter INSTANCE = new ShortResponseBodyConverter();
 
       @Override
       public Short convert(ResponseBody value) throws IOException {

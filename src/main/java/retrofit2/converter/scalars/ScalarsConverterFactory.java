@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
  * Handles only String, the primitives and their boxed types. Every other type gets null, so
  * Retrofit moves on to the next factory.
  */
-public final class c_2 extends Converter.Factory {
+public final class ScalarsConverterFactory extends Converter.Factory {
 
   @Nullable
   @Override
@@ -42,7 +42,7 @@ public final class c_2 extends Converter.Factory {
         || type == Short.class
         || type == short.class) {
       // One shared converter serves every listed type.
-      return ScalarRequestBodyConverter.a;
+      return ScalarRequestBodyConverter.INSTANCE;
     }
     return null;
   }
@@ -53,31 +53,31 @@ public final class c_2 extends Converter.Factory {
       Annotation[] annotations, Retrofit retrofit) {
     // Each primitive and its boxed type map to the same converter instance.
     if (type == String.class) {
-      return b_2.i.INSTANCE;
+      return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE;
     }
     if (type == Boolean.class || type == boolean.class) {
-      return b_2.a_2.INSTANCE;
+      return ScalarResponseBodyConverters.BooleanResponseBodyConverter.INSTANCE;
     }
     if (type == Byte.class || type == byte.class) {
-      return b_2.b_3.INSTANCE;
+      return ScalarResponseBodyConverters.ByteResponseBodyConverter.INSTANCE;
     }
     if (type == Character.class || type == char.class) {
-      return b_2.c_2.INSTANCE;
+      return ScalarResponseBodyConverters.CharacterResponseBodyConverter.INSTANCE;
     }
     if (type == Double.class || type == double.class) {
-      return b_2.d.INSTANCE;
+      return ScalarResponseBodyConverters.DoubleResponseBodyConverter.INSTANCE;
     }
     if (type == Float.class || type == float.class) {
-      return b_2.e.INSTANCE;
+      return ScalarResponseBodyConverters.FloatResponseBodyConverter.INSTANCE;
     }
     if (type == Integer.class || type == int.class) {
-      return b_2.f.INSTANCE;
+      return ScalarResponseBodyConverters.IntegerResponseBodyConverter.INSTANCE;
     }
     if (type == Long.class || type == long.class) {
-      return b_2.g_2.INSTANCE;
+      return ScalarResponseBodyConverters.LongResponseBodyConverter.INSTANCE;
     }
     if (type == Short.class || type == short.class) {
-      return b_2.h_2.INSTANCE;
+      return ScalarResponseBodyConverters.ShortResponseBodyConverter.INSTANCE;
     }
     return null;
   }
@@ -85,10 +85,10 @@ public final class c_2 extends Converter.Factory {
   /**
    * Each call returns a new factory, which holds no state.
    */
-  public static c_2 create() {
-    return new c_2();
+  public static ScalarsConverterFactory create() {
+    return new ScalarsConverterFactory();
   }
 
-  private c_2() {
+  private ScalarsConverterFactory() {
   }
 }

@@ -1,0 +1,5 @@
+// Carries the package's non-null default.
+@EverythingIsNonNull
+package retrofit2.converter.scalars;
+
+import retrofit2.internal.EverythingIsNonNull;
