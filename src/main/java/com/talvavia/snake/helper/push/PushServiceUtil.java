@@ -18,7 +18,7 @@ import com.talvavia.snake.lib.util.string.StringUtil;
 import com.talvavia.snake.lib.util.thread.MainHandlerUtil;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.api.ToolApi;
-import com.talvavia.snake.net.http.api.UserApi2;
+import com.talvavia.snake.net.http.api.UserApi;
 import com.talvavia.snake.net.http.handler.UpdateUserInfoHandler;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
 import com.talvavia.snake.storage.PrefUtil;
@@ -106,7 +106,7 @@ public class PushServiceUtil {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UserApi2.updateUserInfo(null, new UpdateUserInfoHandler.UpdateUserInfoCallback() {
+                    UserApi.updateUserInfo(null, new UpdateUserInfoHandler.UpdateUserInfoCallback() {
                         @Override
                         public void onFail(String msg) {
                             LogUtils.i("999", "------>PushServiceUtil upload id onFail");

@@ -18,7 +18,7 @@ import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.eventbus.FriendStateEvent;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.http.api.UserApi2;
+import com.talvavia.snake.net.http.api.UserApi;
 import com.talvavia.snake.net.http.api.UserHttpApi;
 import com.talvavia.snake.net.http.handler.score_api.UserScoreInfoHandler;
 import com.talvavia.snake.rxjava.RxSchedulers;
@@ -308,7 +308,7 @@ public final class FriendRankRepo {
             }
         }
 
-        UserApi2.getUserScoreInfo(target_uid, refresh, new UserScoreInfoHandler.Callback() {
+        UserApi.getUserScoreInfo(target_uid, refresh, new UserScoreInfoHandler.Callback() {
 
             @Override
             public void onSuccess(@Nullable UserScoreInfo userScoreInfo, JsonObject resultJson) {

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.talvavia.net.exception.NetException;
 import com.talvavia.snake.model.entity.game.GameSettingInfo;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.http.api.UserApi2;
+import com.talvavia.snake.net.http.api.UserApi;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
 
 import io.reactivex.rxjava3.core.Single;
@@ -212,7 +212,7 @@ public class GameSettingManager {
      * it was.
      */
     public static void updateGameSetting(GameSettingType type, CommonHandler.CommonCallback callback) {
-        UserApi2.updateGameSetting(type, new CommonHandler.CommonCallback() {
+        UserApi.updateGameSetting(type, new CommonHandler.CommonCallback() {
             @Override
             public void onSuccess() {
                 saveGameChangeStatus(type);

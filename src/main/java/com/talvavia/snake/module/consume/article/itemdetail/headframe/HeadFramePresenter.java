@@ -11,7 +11,7 @@ import com.talvavia.snake.model.eventbus.UserRefreshEvent;
 import com.talvavia.snake.model.manager.article.AvatarManager;
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailContract;
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailPresenter;
-import com.talvavia.snake.net.http.api.UserApi2;
+import com.talvavia.snake.net.http.api.UserApi;
 import com.talvavia.snake.net.http.handler.UpdateUserInfoHandler;
 import com.talvavia.snake.ui.widget.progressdialog.ProgressDialogUtil;
 
@@ -55,7 +55,7 @@ public class HeadFramePresenter extends NormalItemDetailPresenter<HeadFrameModel
             progressDialogUtil.showLoading(view.getContext(), "", false);
         }
 
-        UserApi2.updateHeadFrameInUse(String.valueOf(headFrameId), new UpdateUserInfoHandler.UpdateUserInfoCallback() {
+        UserApi.updateHeadFrameInUse(String.valueOf(headFrameId), new UpdateUserInfoHandler.UpdateUserInfoCallback() {
             @Override
             public void onFail(String msg) {
                 ToastUtil.show(msg);
