@@ -3,7 +3,7 @@ package com.talvavia.snake.model.manager.social;
 import com.talvavia.snake.model.entity.social.GiftRecord;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.module.user.detail.event.UserCareRefreshEvent;
-import com.talvavia.snake.net.http.api.SocialApi2;
+import com.talvavia.snake.net.http.api.SocialApi;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class SocialManager {
         // containsKey is tested first; when it is false the || short-circuits, so a null lastTime
         // is never unboxed.
         if (!careData.containsKey(uid) || System.currentTimeMillis() - lastTime >= TIME_CACHE) {
-            SocialApi2.getTopCareList(uid, new BaseHandler.Callback<ArrayList<UserScoreInfo.SocialInfo.CareInfo>>() {
+            SocialApi.getTopCareList(uid, new BaseHandler.Callback<ArrayList<UserScoreInfo.SocialInfo.CareInfo>>() {
                 @Override
                 public void onSuccess(ArrayList<UserScoreInfo.SocialInfo.CareInfo> careInfos, String msg) {
                     // Time is recorded only on success, so a failed request leaves any older entry
@@ -76,7 +76,7 @@ public class SocialManager {
         Long lastTime = giftTime.get(uid);
         // Same expiry rule and short-circuit as getTopCareList, on the gift maps.
         if (!giftData.containsKey(uid) || System.currentTimeMillis() - lastTime >= TIME_CACHE) {
-            SocialApi2.getUserGiftList(uid, new BaseHandler.Callback<ArrayList<GiftRecord.RecordInfo>>() {
+            SocialApi.getUserGiftList(uid, new BaseHandler.Callback<ArrayList<GiftRecord.RecordInfo>>() {
                 @Override
                 public void onSuccess(ArrayList<GiftRecord.RecordInfo> giftInfos, String msg) {
                     giftTime.put(uid, System.currentTimeMillis());

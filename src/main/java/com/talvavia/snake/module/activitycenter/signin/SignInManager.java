@@ -5,7 +5,7 @@ import com.talvavia.snake.model.entity.user.SignInStateInfo;
 import com.talvavia.snake.model.manager.BaseManager;
 import com.talvavia.snake.model.manager.activity.PromotionManager;
 import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.net.http.api.SignInApi0;
+import com.talvavia.snake.net.http.api.SignInApi;
 import com.talvavia.snake.net.http.handler.signin.SignInHandler;
 import com.talvavia.snake.net.http.handler.signin.SignInStateHandler;
 import com.talvavia.snake.storage.UserPrefUtil;
@@ -110,7 +110,7 @@ public class SignInManager extends BaseManager {
         }
 
         if (signInStateInfo == null) {
-            SignInApi0.getSignInState(new SignInStateHandler.Callback() {
+            SignInApi.getSignInState(new SignInStateHandler.Callback() {
                 @Override
                 public void onSuccess(SignInStateInfo info) {
                     signInStateInfo = info;
@@ -179,7 +179,7 @@ public class SignInManager extends BaseManager {
 
     public void signIn(final SignInHandler.Callback callback) {
 
-        SignInApi0.signIn(new SignInHandler.Callback() {
+        SignInApi.signIn(new SignInHandler.Callback() {
             @Override
             public void onFailure(String msg, int code) {
                 // Already signed: record today and, unless today was already recorded, add one

@@ -7,7 +7,7 @@ import com.talvavia.snake.model.entity.user.FansPerson;
 import com.talvavia.snake.model.storage.FriendRepo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.api.FriendApi;
-import com.talvavia.snake.net.http.api.SocialApi2;
+import com.talvavia.snake.net.http.api.SocialApi;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.talvavia.snake.net.http.handler.base.CommonHandler;
 import com.talvavia.snake.net.http.handler.friend.AddFocusHandler;
@@ -142,7 +142,7 @@ public class FriendManagerTest extends TestSupport.WithServers {
     /** The care list as the server has it now. */
     private static ArrayList<CareRecordInfo> careList() {
         AtomicReference<ArrayList<CareRecordInfo>> cares = new AtomicReference<>();
-        SocialApi2.getCareList(0, new BaseHandler.Callback<ArrayList<CareRecordInfo>>() {
+        SocialApi.getCareList(0, new BaseHandler.Callback<ArrayList<CareRecordInfo>>() {
             @Override
             public void onSuccess(ArrayList<CareRecordInfo> data, String msg) {
                 cares.set(data);

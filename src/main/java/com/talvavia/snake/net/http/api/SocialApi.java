@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Social calls for care, visit and gift records, and title updates.
  */
-public class SocialApi2 {
+public class SocialApi {
 
     public static void doCare(final String target_uid, final BaseHandler.Callback<Integer> callback) {
         HashMap<String, String> params = new HashMap<>();

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Sign-in calls. Both send an empty parameter map and leave all parsing to their handlers.
  */
-public class SignInApi0 {
+public class SignInApi {
 
     public static void getSignInState(final SignInStateHandler.Callback callback) {
         HashMap<String, String> params = new HashMap<>();

@@ -16,10 +16,10 @@ import static org.junit.Assert.assertEquals;
 
 /** The daily sign-in (reward_api/check_in). */
 @RunWith(RobolectricTestRunner.class)
-public class SignInApi0Test extends TestSupport.WithServersFreshStart {
+public class SignInApiTest extends TestSupport.WithServersFreshStart {
     private static String signIn() {
         AtomicReference<String> result = new AtomicReference<>();
-        SignInApi0.signIn(new SignInHandler.Callback() {
+        SignInApi.signIn(new SignInHandler.Callback() {
             @Override
             public void onSuccess(ArrayList<RewardInfo> rewardList, int days) {
                 result.set("day " + days + ", " + rewardList.size() + " reward");
