@@ -255,8 +255,8 @@ public class LoginUtilDefault {
 
         LoginApi.getWXTokenByCode(code, new WXTokenHandler.WXTokenCallback() {
             @Override
-            public void onSuccess(String openId, String accessToken) {
-                LoginApi.wxLoginWithToken(openId, accessToken, new UserLoginCallback() {
+            public void onSuccess(String accessToken, String openId) {
+                LoginApi.wxLoginWithToken(accessToken, openId, new UserLoginCallback() {
 
                     @Override
                     public void onFail(String msg) {
