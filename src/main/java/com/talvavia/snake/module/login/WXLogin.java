@@ -95,15 +95,15 @@ public class WXLogin {
     private void onYingyongbaoLoginComplete(Map<String, Object> map) {
         try {
             // The map's "id" and "token" entries go to wxLoginWithToken in the order (token, id).
-            String currentPlat = (String) map.get("id");
-            String password = (String) map.get("token");
+            String openId = (String) map.get("id");
+            String accessToken = (String) map.get("token");
             // The dialog is shown only after both values are read, so a cast failure never leaves
             // it open. That failure is only tracked, and the caller is not notified.
             if (loadingDialog != null) {
                 loadingDialog.showLoading(mContext, null, false);
             }
 
-            LoginApi.wxLoginWithToken(password, currentPlat, new UserLoginCallback() {
+            LoginApi.wxLoginWithToken(accessToken, openId, new UserLoginCallback() {
                 @Override
                 public void onLoginSuccess(UserInfo userInfo) {
                     hideLoadingDialog();
