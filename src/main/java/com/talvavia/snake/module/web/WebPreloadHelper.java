@@ -254,8 +254,7 @@ public class WebPreloadHelper {
      * The key joins prefix, type and id with no separator; returns "" when nothing is stored.
      */
     private static String getZipUrlById(String type, String id){
-        String result =  PrefUtil.getInstance().getString(H5_ZIP_RES_KEY+type+id,"");
-        return result;
+        return PrefUtil.getInstance().getString(H5_ZIP_RES_KEY+type+id,"");
     }
 
     private static void setZipUrlById(String type, String id, String url){

@@ -85,8 +85,7 @@ public class WebUnzipHelper {
     }
 
     private static String getZipFileName(String url) {
-        String destZipPath = getResFoldPath(SecurityUtil.md5Hash(url) + "_unzip");
-        return destZipPath;
+        return getResFoldPath(SecurityUtil.md5Hash(url) + "_unzip");
     }
 
     private static String getResFoldPath(String sub) {

@@ -328,8 +328,7 @@ public class DrawPropFragment extends FragmentLayoutWrapper {
     private int getPropIdByPropView(View view) {
         try {
             int index = itemViews.indexOf(view);
-            int propId = GamePropManager.getInstance().getPropId(index);
-            return propId;
+            return GamePropManager.getInstance().getPropId(index);
         } catch (Throwable t) {
 
         }

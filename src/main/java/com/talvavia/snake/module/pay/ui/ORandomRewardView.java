@@ -107,8 +107,7 @@ public class ORandomRewardView extends DialogContainerView {
         } else if (drawable >= rateRes.length) {
             drawable = rateRes.length - 1;
         }
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), rateRes[drawable]);
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), rateRes[drawable]);
     }
 
     private SoundPlayer getSoundPlayer() {

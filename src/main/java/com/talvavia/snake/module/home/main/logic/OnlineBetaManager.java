@@ -244,23 +244,19 @@ public class OnlineBetaManager {
     public boolean replaceTeamRankVersion(){
         // True only for this exact version value. replaceTeamKillVersion, replaceRaceNormalVersion
         // and replaceTeamMeleeVersion always return false.
-        boolean replace = mBetaInfo.onlineGroup.use_mode_version == 21021;
-        return replace;
+        return mBetaInfo.onlineGroup.use_mode_version == 21021;
     }
 
     public boolean replaceTeamKillVersion(){
-        boolean replace = false;
-        return replace;
+        return false;
     }
 
     public boolean replaceRaceNormalVersion(){
-        boolean replace = false;
-        return replace;
+        return false;
     }
 
     public boolean replaceHappyModeVersion(){
-        boolean replace = mBetaInfo.happyMode.use_mode_version == 23003;
-        return replace;
+        return mBetaInfo.happyMode.use_mode_version == 23003;
     }
 
     public boolean replaceTeamMeleeVersion() {

@@ -43,8 +43,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardViewHolder> {
     @Override
     public RewardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_bind_reward_item_view, null);
-        RewardViewHolder holder = new RewardViewHolder(view);
-        return holder;
+        return new RewardViewHolder(view);
     }
 
     /**

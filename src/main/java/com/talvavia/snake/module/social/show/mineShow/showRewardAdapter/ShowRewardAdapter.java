@@ -19,7 +19,6 @@ public class ShowRewardAdapter extends AdapterBase<RewardInfo, ShowRewardItemHol
     @Override
     public ShowRewardItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        ShowRewardItemHolder holder = new ShowRewardItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.show_mine_reward_item_view, parent, false));
-        return holder;
+        return new ShowRewardItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.show_mine_reward_item_view, parent, false));
     }
 }

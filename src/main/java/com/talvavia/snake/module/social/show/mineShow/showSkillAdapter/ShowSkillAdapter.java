@@ -55,7 +55,6 @@ public class ShowSkillAdapter extends AdapterBase<ShowSkillBuffModel, ShowSkillI
 
     @Override
     public ShowSkillItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ShowSkillItemHolder holder = new ShowSkillItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.show_mine_skill_item_view, parent, false));
-        return holder;
+        return new ShowSkillItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.show_mine_skill_item_view, parent, false));
     }
 }
