@@ -143,9 +143,10 @@ public class SLView extends FrameLayout {
 
     /**
      * type 1 means no network. Otherwise the message depends on source, and an unknown source
-     * keeps the previous text. The shown code is p1*1000+p2, so p1=2 and p2=15 show 2015.
+     * keeps the previous text. The shown code is errorCode*1000+errorLet, so errorCode=2 and
+     * errorLet=15 show 2015.
      */
-    public void showLoadConfigFailed(int type, int p1, int p2, int source) {
+    public void showLoadConfigFailed(int type, int errorCode, int errorLet, int source) {
         //菊花条不动
         stopLoadingProgress();
 
@@ -158,26 +159,26 @@ public class SLView extends FrameLayout {
         } else {
             switch (source) {
                 case FromConfig:
-                    // For the config flow, p1 of 0 means the connection itself failed.
-                    if (p1 == 0) {
+                    // For the config flow, errorCode of 0 means the connection itself failed.
+                    if (errorCode == 0) {
                         //connect 失败
                         mErrorTipsTx.setText("连接服务器失败，请切换网络后，再重试");
                     } else {
                         //gameConfig 解析出错
-                        mErrorTipsTx.setText("游戏配置解析出错 code = " + (p1 * 1000 + p2) + "，请重试");
+                        mErrorTipsTx.setText("游戏配置解析出错 code = " + (errorCode * 1000 + errorLet) + "，请重试");
                     }
                     break;
                 case FromLogin:
-                    mErrorTipsTx.setText("登录账户失败，code = " + (p1 * 1000 + p2) + "，请重试");
+                    mErrorTipsTx.setText("登录账户失败，code = " + (errorCode * 1000 + errorLet) + "，请重试");
                     break;
 
                 case FromGetUserInfo:
-                    mErrorTipsTx.setText("获取用户信息失败，code = " + (p1 * 1000 + p2) + "，请重试");
+                    mErrorTipsTx.setText("获取用户信息失败，code = " + (errorCode * 1000 + errorLet) + "，请重试");
 
                     break;
 
                 case FromABConfig:
-                    mErrorTipsTx.setText("获取部分配置失败，code = " + (p1 * 1000 + p2) + "，请重试");
+                    mErrorTipsTx.setText("获取部分配置失败，code = " + (errorCode * 1000 + errorLet) + "，请重试");
 
                     break;
             }
