@@ -55,12 +55,11 @@ public class ChargePackHelper {
             paramsMap.put("pack_type", "exciteCharge");
         }
         paramsMap.put("goodsName", goodsName);
-        // The literals 1, 2 and 3 match JUMP_FROM_BANNER, JUMP_FROM_ICON and JUMP_FROM_LIFE.
-        if (jumpFrom == 1) {
+        if (jumpFrom == JUMP_FROM_BANNER) {
             AppStaticsUtil.onNormalEvent(context, "pack_banner_2_ui_2_click", paramsMap);
-        } else if (jumpFrom == 2) {
+        } else if (jumpFrom == JUMP_FROM_ICON) {
             AppStaticsUtil.onNormalEvent(context, "pack_icon_2_ui_2_click", paramsMap);
-        } else if (jumpFrom == 3) {
+        } else if (jumpFrom == JUMP_FROM_LIFE) {
             AppStaticsUtil.onNormalEvent(context, "pack_excite_2_ui_2_click", paramsMap);
         }
         if (type == TYPE_RMB_CHARGE) {
@@ -84,11 +83,11 @@ public class ChargePackHelper {
             paramsMap.put("pack_type", "exciteCharge");
         }
         paramsMap.put("goodsName", goodsName);
-        if (jumpFrom == 1) {
+        if (jumpFrom == JUMP_FROM_BANNER) {
             AppStaticsUtil.onNormalEvent(context, "pack_banner_2_ui_2_click_2_ss", paramsMap);
-        } else if (jumpFrom == 2) {
+        } else if (jumpFrom == JUMP_FROM_ICON) {
             AppStaticsUtil.onNormalEvent(context, "pack_icon_2_ui_2_click_2_ss", paramsMap);
-        } else if (jumpFrom == 3) {
+        } else if (jumpFrom == JUMP_FROM_LIFE) {
             AppStaticsUtil.onNormalEvent(context, "pack_excite_2_ui_2_click_2_ss", paramsMap);
         }
         if (type == TYPE_RMB_CHARGE) {
