@@ -197,7 +197,7 @@ public class BindPhoneView extends DialogContainerView {
         } else {
             // Starts a 60-second countdown, shown through timeFormatter. onAlarmHappenListener
             // re-enables the button when it ends.
-            dialogBindVerifyBtn.setTargetTime(System.currentTimeMillis() + 60 * 1000);
+            dialogBindVerifyBtn.setTargetTime(System.currentTimeMillis() + CountForCode * 1000);
             dialogBindVerifyBtn.setEnabled(false);
             dialogBindVerifyBtn.start();
         }
