@@ -65,7 +65,7 @@ public class GeneralRewardRecyclerViewAdapter extends RecyclerView.Adapter<ViewH
     @Override
     public int getItemCount() {
         //除以5，才是showView的个数
-        return (datas.size() - 1) / 5 + 1;
+        return (datas.size() - 1) / ColumnSize + 1;
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {
