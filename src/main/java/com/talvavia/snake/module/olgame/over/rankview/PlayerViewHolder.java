@@ -331,8 +331,8 @@ public class PlayerViewHolder implements GoodFollowContract.View {
                     // 显示关注按钮
                     showActionView();
                     // Posted so the tip is placed after the just-shown follow button is laid out.
-                    // The flag is false only for the Right holder (rank 3).
-                    itemActionFollowImgView.post(() -> FollowTipsViewController.checkToShowFollowTip(itemActionFollowImgView, rank != 3));
+                    // The flag is false only for the Right holder.
+                    itemActionFollowImgView.post(() -> FollowTipsViewController.checkToShowFollowTip(itemActionFollowImgView, rank != Right));
                 }
             }
         }
