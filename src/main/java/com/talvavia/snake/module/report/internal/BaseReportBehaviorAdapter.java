@@ -101,8 +101,7 @@ public abstract class BaseReportBehaviorAdapter extends BaseAdapter {
         // A recycled view gets a new listener on every bind, so the captured behavior always
         // matches the current position.
         convertView.setOnClickListener(v->{
-            ReportBehavior tmp = behavior;
-            boolean selectedTmp = tmp.isSelected();
+            boolean selectedTmp = behavior.isSelected();
             // Multi-select updates only this row's icon directly and does not redraw the whole
             // list.
             if (isMultiSelect){
@@ -111,17 +110,17 @@ public abstract class BaseReportBehaviorAdapter extends BaseAdapter {
                 }else {
                     holder.stateIv.setImageResource(getSelectedStateResId());
                 }
-                tmp.setSelected(!selectedTmp);
+                behavior.setSelected(!selectedTmp);
             }else {
                 // Single-select: clicking the selected item deselects it, leaving none selected.
                 // Otherwise this item is selected and all others are cleared by id. Other items
                 // with the same id keep their state.
                 if (selectedTmp){
-                    tmp.setSelected(false);
+                    behavior.setSelected(false);
                 }else {
                     for (ReportBehavior b : behaviorList){
-                        if (b.getId() == tmp.getId()){
-                            tmp.setSelected(true);
+                        if (b.getId() == behavior.getId()){
+                            behavior.setSelected(true);
                         }else {
                             b.setSelected(false);
                         }
