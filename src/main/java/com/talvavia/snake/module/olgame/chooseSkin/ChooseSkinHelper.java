@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
-import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.manager.article.backpack.MySkinManager;
@@ -79,13 +78,13 @@ public class ChooseSkinHelper {
     public static void checkMulSkinTask(Context context, AppearanceArticleBaseModel item, int teamIndex) {
         if (item.getItemType() == 3) {
             SkinModel model = (SkinModel) item;
-            if (((SkinInfoModel) model.getInfo()).supportMulTeams()) {
+            if (model.getInfo().supportMulTeams()) {
                 StringBuilder contentSb = new StringBuilder();
                 contentSb.append("您刚才出场的皮肤还可用于");
                 StringBuilder appendStr = new StringBuilder();
                 // Lists every supported team except the current one, joined with "、". For example,
                 // useTeam [1, 2, 3] with teamIndex 2 gives the names of teams 1 and 3.
-                for (Integer index : ((SkinInfoModel) model.getInfo()).getUseTeam()) {
+                for (Integer index : model.getInfo().getUseTeam()) {
                     if (index != teamIndex) {
                         if (appendStr.length() > 0) {
                             appendStr.append("、");
@@ -147,7 +146,7 @@ public class ChooseSkinHelper {
             Object obj = list.get(j);
             if (obj instanceof SkinModel) {
                 SkinModel skinModel = (SkinModel) obj;
-                if (((SkinInfoModel) skinModel.getInfo()).supportTeam(teamIndex)) {
+                if (skinModel.getInfo().supportTeam(teamIndex)) {
                     if (skinModel.getId() != selectId) {
                         info.add(skinModel);
                     } else {

@@ -1,7 +1,6 @@
 package com.talvavia.snake.module.olgame.chooseSkin;
 
 import com.talvavia.snake.lib.util.framework.ToastUtil;
-import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
@@ -33,8 +32,8 @@ public class ChooseSkinManager {
                 break;
             case 3:
                 SkinModel skinModel = (SkinModel) model;
-                if (teamIndex == ChooseAll && ((SkinInfoModel) skinModel.getInfo()).getUseTeam().size() > 0) {
-                    for (Integer team : ((SkinInfoModel) skinModel.getInfo()).getUseTeam()) {
+                if (teamIndex == ChooseAll && skinModel.getInfo().getUseTeam().size() > 0) {
+                    for (Integer team : skinModel.getInfo().getUseTeam()) {
                         MySkinManager.setUserSkinIdForTeam(team, model.getId());
                     }
                 } else {

@@ -56,12 +56,12 @@ public class MatchNewUserSuitHolder extends MatchMineInfoItemHolder {
 
         // 显示套装图片
         suitIv.setImageDrawable(null);
-        TeamSuitModel suitModel = (TeamSuitModel) TeamSuitModelRepo.getInstance().getDataById(gamerInfo.suit_id);
+        TeamSuitModel suitModel = TeamSuitModelRepo.getInstance().getDataById(gamerInfo.suit_id);
         if (suitModel != null && suitModel.getInfo() != null) {
             // The suit picture depends on the team; an index outside 0..size-1 skips loading.
-            int gameInfoIndex = ((TeamSuitInfoModel) suitModel.getInfo()).getGameInfoIndex(gamerInfo.team_id);
-            if (gameInfoIndex >= 0 && gameInfoIndex < ((TeamSuitInfoModel) suitModel.getInfo()).getGameInfoSize()) {
-                TeamSuitInfoModel.GameInfo gameInfo = ((TeamSuitInfoModel) suitModel.getInfo()).gameInfoList.get(gameInfoIndex);
+            int gameInfoIndex = suitModel.getInfo().getGameInfoIndex(gamerInfo.team_id);
+            if (gameInfoIndex >= 0 && gameInfoIndex < suitModel.getInfo().getGameInfoSize()) {
+                TeamSuitInfoModel.GameInfo gameInfo = suitModel.getInfo().gameInfoList.get(gameInfoIndex);
                 // With no URL, suitIv stays cleared, so a reused row shows no previous suit
                 // image.
                 if (gameInfo != null && !TextUtils.isEmpty(gameInfo.gameImgUrl)) {

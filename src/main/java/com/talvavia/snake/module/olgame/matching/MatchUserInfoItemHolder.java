@@ -11,7 +11,6 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
 import com.talvavia.snake.lib.uncertain_class.view.ViewHelper;
 import com.talvavia.snake.lib.widget.wedding.RingView;
-import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.RingModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.baseEntity.Person;
@@ -86,8 +85,8 @@ public class MatchUserInfoItemHolder {
         // Anonymous mode: the avatar comes from the skin's head image, and the name is "玩家" plus
         // index + 1, e.g. index 2 shows "玩家3".
         if (anonymityIndex >= 0) {
-            SkinModel model = (SkinModel) SkinModelRepo.getInstance().getDataById(skinId);
-            teamMatchMyHeader.updateOnlyAvatar(((SkinInfoModel) model.getInfo()).getHeadimgurl());
+            SkinModel model = SkinModelRepo.getInstance().getDataById(skinId);
+            teamMatchMyHeader.updateOnlyAvatar(model.getInfo().getHeadimgurl());
             teamMatchMyNameTv.setText("玩家" + (anonymityIndex + 1));
 
         } else {

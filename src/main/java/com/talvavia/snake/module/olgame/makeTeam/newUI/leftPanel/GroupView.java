@@ -415,7 +415,7 @@ public class GroupView extends RelativeLayout {
         // The prop entry shows only for game mode 18 when prop access is granted.
         if (gameMode == 18 && GamePropManager.getInstance().isGamePropAccess()) {
             groupPropLayout.setVisibility(VISIBLE);
-            GamePropModel propModel = (GamePropModel) GamePropModelRepo.getInstance().getDataById(GamePropManager.getInstance().getCurrentPropId());
+            GamePropModel propModel = GamePropModelRepo.getInstance().getDataById(GamePropManager.getInstance().getCurrentPropId());
             if (propModel != null) {
                 ImageLoaderUtil.loadNormalImage(propModel.getGoodInfoModel().getThumnailOrImgUrl(), groupPropIv);
                 groupPropIv.setBackgroundResource(R.drawable.icon_prop_bg_in_match);

@@ -239,7 +239,7 @@ public class LeftPanelView extends RelativeLayout {
                 avProtectPrivilege.playFromAssets(PRIVILEGE_ANIM);  // svga文件所在路径
             } else {
                 // 无剩余护送次数， 且不是当天的权益，展示不可用的静态图
-                if (!TimeUtil.isToday(new Date((long) backInfo.backEndTime * 1000))) {
+                if (!TimeUtil.isToday(new Date(backInfo.backEndTime * 1000))) {
                     avProtectPrivilege.updateAnimViewType(AnimType.ANIM_TYPE_STATIC_IMG); // 设置静态图类型
                     avProtectPrivilege.playFromAssets(String.valueOf(R.drawable.ic_back_protect_privilege_disable)); // 静态图资源
                 } else {

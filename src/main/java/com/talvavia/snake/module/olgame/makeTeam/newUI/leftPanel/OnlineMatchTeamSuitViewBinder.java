@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
-import com.talvavia.snake.model.entity.article.good.articleInfo.TeamSuitInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.TeamSuitModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
 import com.talvavia.snake.model.manager.article.ogame.MyTeamSuitManager;
@@ -147,12 +146,12 @@ public class OnlineMatchTeamSuitViewBinder extends ViewBinder {
                 // server seconds. Outside it the "obtain" text is set but stays hidden and no jump
                 // is stored.
                 if (useSuit != null &&
-                        !TextUtils.isEmpty(((TeamSuitInfoModel) useSuit.getInfo()).actJumpUrl) &&
-                        ((TeamSuitInfoModel) useSuit.getInfo()).actStartTime <= nowSeconds &&
-                        ((TeamSuitInfoModel) useSuit.getInfo()).actEndTime > nowSeconds) {
+                        !TextUtils.isEmpty(useSuit.getInfo().actJumpUrl) &&
+                        useSuit.getInfo().actStartTime <= nowSeconds &&
+                        useSuit.getInfo().actEndTime > nowSeconds) {
 
                     tvJumpDesc.setVisibility(View.VISIBLE);
-                    jumpUrl = ((TeamSuitInfoModel) useSuit.getInfo()).actJumpUrl;
+                    jumpUrl = useSuit.getInfo().actJumpUrl;
                 }
             }
         } else {

@@ -171,7 +171,7 @@ public class GroupMembersView extends LinearLayout {
         // The owner uid is read only in team-kind modes. Otherwise it stays empty and no owner
         // mark shows.
         if (GameModeChecks.isTeamKindMode(gameMode)) {
-            ownerUid = (String) GameStatus.groupInfo.getTeamSuitInfo().first;
+            ownerUid = GameStatus.groupInfo.getTeamSuitInfo().first;
         }
 
         for (int i = 0; i < membersView.length; i++) {
