@@ -530,7 +530,7 @@ public class GeneralRewardView extends DialogContainerView {
 
         // 只有一个道具奖励时显示道具描述
         if (dataItems.size() == 1 && dataItems.get(0).rewardInfo != null && dataItems.get(0).rewardInfo.type == 28) {
-            GamePropModel gamePropModel = (GamePropModel) GamePropModelRepo.getInstance().getDataById(dataItems.get(0).rewardInfo.skinId);
+            GamePropModel gamePropModel = GamePropModelRepo.getInstance().getDataById(dataItems.get(0).rewardInfo.skinId);
             if (gamePropModel != null && !TextUtils.isEmpty(gamePropModel.getGoodInfoModel().getDesc())) {
                 generalRewardToastTv.setText(gamePropModel.getGoodInfoModel().getDesc());
             }

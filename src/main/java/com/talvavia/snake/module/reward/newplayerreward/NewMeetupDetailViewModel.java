@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.talvavia.bizprovider.NetAssemblyExt;
@@ -105,7 +104,7 @@ public class NewMeetupDetailViewModel extends SKViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(e -> showToast(e.getMessage()))
                 .map(result -> {
-                    JsonObject data = ((JsonElement) result.getData()).getAsJsonObject();
+                    JsonObject data = result.getData().getAsJsonObject();
 
                     // The local ad count rises only after the server responds, so the comparison
                     // in doClickGetRewardByAd sees the new count.
@@ -327,7 +326,7 @@ public class NewMeetupDetailViewModel extends SKViewModel {
     private boolean hasOwned(RewardInfo rewardInfo) {
         boolean hasOwned = false;
         if (rewardInfo.type == 3 || rewardInfo.type == 5) {
-            ArticleBaseModel skinInfoData = (ArticleBaseModel) TypeTokenManager.getInstance().get(rewardInfo.type).getRepo().getDataById(rewardInfo.skinId);
+            ArticleBaseModel skinInfoData = TypeTokenManager.getInstance().get(rewardInfo.type).getRepo().getDataById(rewardInfo.skinId);
             if (skinInfoData != null) {
                 hasOwned = skinInfoData.getBelongInfo().belongMe();
             }

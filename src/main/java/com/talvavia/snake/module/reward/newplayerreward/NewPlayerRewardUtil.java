@@ -2,7 +2,6 @@ package com.talvavia.snake.module.reward.newplayerreward;
 
 import android.content.Context;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.talvavia.bizprovider.NetAssemblyExt;
@@ -273,7 +272,7 @@ public class NewPlayerRewardUtil {
                     taskInfo.state = 1;
                     info.refreshTaskInfo(taskInfo);
                     EventBus.getDefault().post(new RefreshRewardAdapterEvent(info, taskInfo));
-                    final JsonObject jsonObj = ((JsonElement) httpResult.getData()).getAsJsonObject();
+                    final JsonObject jsonObj = httpResult.getData().getAsJsonObject();
                     // remain_diamond is applied only when diamonds were spent.
                     if (use_diamond && jsonObj.has("remain_diamond")) {
                         LoginHelper.setDiamond(jsonObj.get("remain_diamond").getAsInt());

@@ -103,7 +103,7 @@ public class NewPlayerSingleRewardView extends FrameLayout {
         rewardStageIv = (ImageView) ViewUtils.find(this, R.id.reward_stage);
         rewardIv = (ImageView) ViewUtils.find(this, R.id.reward_item_iv);
         rewardTv = (TextView) ViewUtils.find(this, R.id.reward_name_tv);
-        rewardTvBg = (View) ViewUtils.find(this, R.id.reward_name_bg);
+        rewardTvBg = ViewUtils.find(this, R.id.reward_name_bg);
         alreadyGetIv = (ImageView) ViewUtils.find(this, R.id.already_get_reward_iv);
         remindGetRewardView = (NewPlayerRewardVapView) ViewUtils.find(this, R.id.remind_get_reward_view);
         remindRewardHighLevelView = (NewPlayerRewardVapView) ViewUtils.find(this, R.id.remind_reward_high_level_view);

@@ -46,7 +46,7 @@ public class NewplayerRewardSingleTab extends FrameLayout {
         inflate(getContext(), R.layout.new_player_reward_single_tab, this);
         textView = (TextView) findViewById(R.id.new_player_reward_tab_title);
         statusIv = (ImageView) findViewById(R.id.new_player_reward_tab_dot);
-        divider = (View) findViewById(R.id.view_divider);
+        divider = findViewById(R.id.view_divider);
     }
 
     /**

@@ -163,7 +163,7 @@ public class PropRewardFragment extends DialogFragmentBase {
         // A description toast is filled only when the dialog holds exactly one reward of type 28
         // and its prop model has a non-empty description.
         if(dataItems.size()==1 && dataItems.get(0).rewardInfo != null && dataItems.get(0).rewardInfo.type == 28) {
-            GamePropModel propModel = (GamePropModel) GamePropModelRepo.getInstance().getDataById(dataItems.get(0).rewardInfo.skinId);
+            GamePropModel propModel = GamePropModelRepo.getInstance().getDataById(dataItems.get(0).rewardInfo.skinId);
             if(propModel != null && !TextUtils.isEmpty(propModel.getGoodInfoModel().getDesc())){
                 tvPropRewardToast.setText(propModel.getGoodInfoModel().getDesc());
             }

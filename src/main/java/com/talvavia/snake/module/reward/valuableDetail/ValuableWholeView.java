@@ -510,11 +510,11 @@ public class ValuableWholeView extends DialogContainerView {
         builder.setSubWidth(ScreenUtil.getScreenWidth() / 3);
         builder.setLastPointY(0.8f);
         builder.setSuitId(teamSuitId);
-        TeamSuitModel info = (TeamSuitModel) TeamSuitModelRepo.getInstance().getDataById(teamSuitId);
+        TeamSuitModel info = TeamSuitModelRepo.getInstance().getDataById(teamSuitId);
         // Each link of the chain is checked for null. A suit with no game info list is previewed
         // without any color ids.
-        if (info != null && info.getInfo() != null && ((TeamSuitInfoModel) info.getInfo()).gameInfoList != null) {
-            for (TeamSuitInfoModel.GameInfo gameInfo : ((TeamSuitInfoModel) info.getInfo()).gameInfoList) {
+        if (info != null && info.getInfo() != null && info.getInfo().gameInfoList != null) {
+            for (TeamSuitInfoModel.GameInfo gameInfo : info.getInfo().gameInfoList) {
                 builder.addSuitColorId(gameInfo.colorId);
             }
         }

@@ -46,9 +46,9 @@ public class ReviveCountDownView extends FrameLayout {
         int hour = 0;
         int minutes = 0;
 
-        hour = (int) (seconds / (60 * 60));
+        hour = seconds / (60 * 60);
         secondsLeft = seconds - hour * 60 * 60;
-        minutes = (int) (secondsLeft / 60);
+        minutes = secondsLeft / 60;
         secondsLeft = secondsLeft - minutes * 60;
         int second = secondsLeft;
         String timeCount = "";

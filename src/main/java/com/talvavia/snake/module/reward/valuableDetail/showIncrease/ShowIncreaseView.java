@@ -107,7 +107,7 @@ public class ShowIncreaseView extends DialogContainerView {
         generalRewardBackground = (FrameLayout) findViewById(R.id.general_reward_background);
 
         generalRewardContentBackgroundLayout = (CenterInsideLayout) findViewById(R.id.general_reward_content_background_layout);
-        generalRewardContentBackgroundImg = (View) findViewById(R.id.general_reward_content_background_img);
+        generalRewardContentBackgroundImg = findViewById(R.id.general_reward_content_background_img);
         generalRewardContentBackground = (LottieBaseView) findViewById(R.id.general_reward_content_background);
         generalRewardShowIncreaseView = (LottieBaseView) findViewById(R.id.general_reward_show_increase_view);
         generalRewardContentLayout = (LinearLayout) findViewById(R.id.general_reward_content_layout);
