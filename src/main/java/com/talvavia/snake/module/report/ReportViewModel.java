@@ -124,7 +124,7 @@ public class ReportViewModel extends SKViewModel {
                 .uploadReport(rqBody.build())
                 .subscribeOn(RxSchedulers.MiddleIOScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(result -> Observable.just((ReportResultModel) result.getData()));
+                .flatMap(result -> Observable.just(result.getData()));
     }
 
 

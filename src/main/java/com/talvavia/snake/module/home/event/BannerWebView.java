@@ -288,7 +288,7 @@ public class BannerWebView extends HorizontalBannerView implements WebViewInterf
 
             String cachePath = BannerManager.getInstance().getBannerCachePath(realUrl);
             bannerWebView.setUpLocalUrl(cachePath);
-            return (BannerWebView) FragmentUtil.show(context, bannerWebView);
+            return FragmentUtil.show(context, bannerWebView);
         } catch (Throwable e) {
             CrashLog.logException(e);
         }

@@ -68,7 +68,7 @@ public class StartPermissionFirstFragment extends FrameLayout {
 
         // At most one page per parent. A repeat call while one is attached returns without running
         // either task, so that call's callbacks are dropped.
-        StartPermissionFirstFragment view = (StartPermissionFirstFragment) ViewHelper.hasClassInstance(parent, StartPermissionFirstFragment.class);
+        StartPermissionFirstFragment view = ViewHelper.hasClassInstance(parent, StartPermissionFirstFragment.class);
         if (view != null) {
             return;
         }

@@ -55,7 +55,7 @@ public class RankDataModel extends ListModel<RankDataModel.ILevel> {
 
         int iiLevel = convertIITabToData(model.iLevel, model.iiLevel);
         // The cast is needed because ILevel stores raw List sub-lists.
-        return (List) get(iLevel).get(iiLevel);
+        return get(iLevel).get(iiLevel);
     }
 
     public ILevel getIILevel(RankTabSelectedModel model) {
@@ -100,7 +100,7 @@ public class RankDataModel extends ListModel<RankDataModel.ILevel> {
     public void updateData(int iLevel, int iiLevel, List data) {
         get(iLevel).get(iiLevel).clear();
         if (data != null) {
-            ((List) get(iLevel).get(iiLevel)).addAll(data);
+            get(iLevel).get(iiLevel).addAll(data);
         }
     }
 

@@ -103,7 +103,7 @@ public class GiftWallRankVM extends SKViewModel {
                 .map(httpResult -> {
                     // RxJava 3 rejects a null from map. A missing result therefore ends in
                     // onError, and no value is posted.
-                    GiftRankModel model = httpResult == null ? null : (GiftRankModel) httpResult.getData();
+                    GiftRankModel model = httpResult == null ? null : httpResult.getData();
                     // Local fields are filled in before the model reaches the main thread, so
                     // observers see the completed model.
                     processRankModel(model);
