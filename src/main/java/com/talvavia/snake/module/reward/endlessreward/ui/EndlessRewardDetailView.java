@@ -369,9 +369,9 @@ public class EndlessRewardDetailView extends AutoBindFragmentLayoutWrapper {
         setViewWidth(tvGetRewardByRmb, width);
 
         // 三个按钮时两侧按钮向中间偏移
-        ivGetReward.setTranslationX((float) offset);
-        ivDisableMask.setTranslationX((float) offset);
-        tvGetRewardByRmb.setTranslationX((float) -offset);
+        ivGetReward.setTranslationX(offset);
+        ivDisableMask.setTranslationX(offset);
+        tvGetRewardByRmb.setTranslationX(-offset);
 
         if (canGet) {
             if (w_ad) {
