@@ -118,8 +118,7 @@ public class FansManager extends BaseManager {
         }
 
         // An unknown uid yields a new empty FansPerson, never null.
-        FansPerson emptyC = new FansPerson();
-        return emptyC;
+        return new FansPerson();
     }
 
     public ArrayList<FansPerson> getFnasUsers() {
