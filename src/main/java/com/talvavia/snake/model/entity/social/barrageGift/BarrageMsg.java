@@ -133,8 +133,7 @@ public class BarrageMsg {
 
     public static BarrageMsg parse(JsonObject jStr) {
         Gson gson = new Gson();
-        BarrageMsg msg = gson.fromJson(jStr, BarrageMsg.class);
-        return msg;
+        return gson.fromJson(jStr, BarrageMsg.class);
     }
 
     @Override

@@ -170,8 +170,7 @@ public class LookBaseModel{
         long useLimitTime = getUse_limit_time();
         // The raw value is passed as it is, so it must already be in the unit secondToDayOrHour
         // expects.
-        String expireTime = TimeUtil.secondToDayOrHour(useLimitTime);
-        return expireTime;
+        return TimeUtil.secondToDayOrHour(useLimitTime);
     }
 
     @SerializedName("illustration_ids")

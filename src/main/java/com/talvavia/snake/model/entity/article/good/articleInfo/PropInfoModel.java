@@ -137,8 +137,7 @@ public class PropInfoModel {
 
         // pre is joined into the format pattern itself, so a '%' in any prefix would be read as a
         // format directive. The three prefixes above have none.
-        String limitation = String.format(pre + "%d次", getUseLimit());
-        return limitation;
+        return String.format(pre + "%d次", getUseLimit());
     }
 
 }

@@ -33,8 +33,7 @@ public class MonthCardConfig {
         if (data.has("month_card")) { // 是否有月卡配置信息
             JsonElement monthCardConfigJson = data.get("month_card");
             // This is also null when month_card holds JSON null.
-            MonthCardConfig monthCardConfig = gson.fromJson(monthCardConfigJson, MonthCardConfig.class);
-            return monthCardConfig;
+            return gson.fromJson(monthCardConfigJson, MonthCardConfig.class);
         }
         return null;
     }
