@@ -25,9 +25,8 @@ public class CoupleBgRedDotRepo {
     private void loadRedDotData() {
         Single.just(true)
                 .map(aBoolean -> {
-                    String json = KVStorageUtil.getUserKV(USER_CP_BG_RED_DOT)
+                    return KVStorageUtil.getUserKV(USER_CP_BG_RED_DOT)
                             .get(USER_CP_BG_RED_DOT_LIST, "", String.class);
-                    return json;
                 })
                 .map(json -> {
                     Set<String> cacheSet = GsonExt.parse(json, new TypeToken<Set<String>>() {

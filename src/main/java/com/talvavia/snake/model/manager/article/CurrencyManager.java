@@ -171,8 +171,7 @@ public class CurrencyManager {
         int size = (int) ScreenUtil.dip2px(16);
         bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
 
-        ImageSpan imageSpan = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
-        return imageSpan;
+        return new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
     }
 
     public String getCurrencyUrlWithType(int type) {
@@ -208,8 +207,7 @@ public class CurrencyManager {
                             return null;
                         }
                         bitmap = Bitmap.createScaledBitmap(bitmap, imgWidthPx, imgHeightPx, true);
-                        ImageSpan imageSpan = new CenterImageSpan(context, bitmap);
-                        return imageSpan;
+                        return new CenterImageSpan(context, bitmap);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ImageSpan, CharSequence>() {

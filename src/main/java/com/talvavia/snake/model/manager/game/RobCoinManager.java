@@ -202,8 +202,7 @@ public class RobCoinManager {
      */
     public long getTotalHappyCoinVal() {
         if (robCoinRankInfo == null) {
-            long happyCoin = LoginHelper.getHappyCoin();
-            return happyCoin;
+            return LoginHelper.getHappyCoin();
         }
 
         return robCoinRankInfo.totalHappyCoin;

@@ -435,8 +435,7 @@ public abstract class BaseMyHierarchialArticleManager {
             return null;
         }
         int uniqueId = ((MaterialInfoModel) chipModel.getInfo()).getCompose_list().get(0).getItemId();
-        AppearanceArticleBaseModel articleModel = getShopHierarchialArticleManager().getConfigById(uniqueId);
-        return articleModel;
+        return getShopHierarchialArticleManager().getConfigById(uniqueId);
     }
 
     /**
