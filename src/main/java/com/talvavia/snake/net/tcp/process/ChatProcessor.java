@@ -144,8 +144,7 @@ public class ChatProcessor extends ProcessorBase {
     public static int getInviteCountMsg(String extra) {
         JsonParsing json = new JsonParsing(extra);
         // A missing count defaults to 1.
-        int count = json.get("count", 1);
-        return count;
+        return json.get("count", 1);
     }
 
 
