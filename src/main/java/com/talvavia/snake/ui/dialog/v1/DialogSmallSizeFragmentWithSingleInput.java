@@ -208,8 +208,7 @@ public class DialogSmallSizeFragmentWithSingleInput extends DialogSmallSizeFragm
         }
 
         public final DialogSmallSizeFragmentWithSingleInput create() {
-            DialogSmallSizeFragmentWithSingleInput dialog = new DialogSmallSizeFragmentWithSingleInput(context, title, defaultText, defaultHintText, defaultTips, defaultTextMaxLength, clickCallback);
-            return dialog;
+            return new DialogSmallSizeFragmentWithSingleInput(context, title, defaultText, defaultHintText, defaultTips, defaultTextMaxLength, clickCallback);
         }
     }
 

@@ -29,8 +29,7 @@ public class ViewPager2Adapter extends RecyclerView.Adapter<ViewPager2Adapter.Vi
         // The view type equals the position, so this returns the page at that index. Each page is
         // one view instance.
         View view = pages.get(viewType);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
