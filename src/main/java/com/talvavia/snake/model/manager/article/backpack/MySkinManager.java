@@ -314,8 +314,7 @@ public class MySkinManager extends BaseMyHierarchialArticleManager {
     }
 
     public List<SkinModel> getMineAllSkinList() {
-        List skinList = getMineAllAppearanceArticleList();
-        return (List<SkinModel>) skinList;
+        return (List<SkinModel>) getMineAllAppearanceArticleList();
     }
 
     /**
@@ -376,12 +375,7 @@ public class MySkinManager extends BaseMyHierarchialArticleManager {
      * Returns the config's own list, not a copy, so changes made through it affect the config.
      */
     public List<TeamSkinConfig> getInUserTeamSkinList() {
-        List<TeamSkinConfig> result;
-        List<TeamSkinConfig> teamSkinConfigs = ConfigManager.getInstance().getmConfig().olGameConfig.teamSkinConfigs;
-
-        result = teamSkinConfigs;
-
-        return result;
+        return ConfigManager.getInstance().getmConfig().olGameConfig.teamSkinConfigs;
     }
 
     public boolean isDefaultSkin(int skinId) {
