@@ -22,7 +22,7 @@ public abstract class RoomBelongUseableBaseModel<T extends VoiceRoomInfoModel> e
         long expireTime = 0;
         if (getBelongInfo().isForever()) {
 
-            sortNum += (1L << 31) + (long) getId();
+            sortNum += (1L << 31) + getId();
         } else {
             expireTime = getBelongInfo().getExpireLeftTime();
         }
