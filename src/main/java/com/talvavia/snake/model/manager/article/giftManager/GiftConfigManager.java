@@ -179,7 +179,7 @@ public class GiftConfigManager {
 
         GiftAnimLocalResModel animResModel = GiftAnimResManager.getInstance().getGiftAnimLocalResModel(model, giftNumber, null);
         if (animResModel != null && animResModel.lottieComposition != null) {
-            float animTime = (float) (animConfig.lottieAnimSpeed * animResModel.lottieComposition.getDuration());
+            float animTime = animConfig.lottieAnimSpeed * animResModel.lottieComposition.getDuration();
             if (callback != null) {
                 callback.onSuccess((long) animTime, null);
             }
