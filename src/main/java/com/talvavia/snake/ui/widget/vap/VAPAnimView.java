@@ -101,12 +101,12 @@ public class VAPAnimView extends AnimView {
         public void fetchImage(@NonNull Resource resource, @NonNull Function1<? super Bitmap, Unit> result) {
             // No image or text is ever supplied for mix resources. The callback still receives
             // null so the player does not wait.
-            result.invoke((Bitmap) null);
+            result.invoke(null);
         }
 
         @Override
         public void fetchText(@NonNull Resource resource, @NonNull Function1<? super String, Unit> result) {
-            result.invoke((String) null);
+            result.invoke(null);
         }
     }
 
