@@ -29,7 +29,7 @@ public class WapAnimModule extends AbsAnimModule<String>{
     private WapAnimView wapAnimView;
     private boolean isLoop = false;
     private boolean keepLastFrame;
-    private int scaleType = 4;
+    private int scaleType = WapAnimView.ScaleTypeCenterInside;
 
     public WapAnimModule(AbsAnimModule.IAnimDataProvider iAnimDataProvider) {
         super(iAnimDataProvider);
@@ -124,23 +124,23 @@ public class WapAnimModule extends AbsAnimModule<String>{
         int wapScaleType;
         switch (scaleType){
             case 3:
-                wapScaleType = 2;
+                wapScaleType = WapAnimView.ScaleTypeFitCenter;
                 break;
             case 5:
-                wapScaleType = 1;
+                wapScaleType = WapAnimView.ScaleTypeCenter;
                 break;
             case 6:
-                wapScaleType = 3;
+                wapScaleType = WapAnimView.ScaleTypeCenterCrop;
                 break;
             case 8:
-                wapScaleType = 5;
+                wapScaleType = WapAnimView.ScaleTypeCenterX;
                 break;
             case 9:
-                wapScaleType = 6;
+                wapScaleType = WapAnimView.ScaleTypeCenterY;
                 break;
             // Unlisted values, including -1, map to 4, the same as the field's initial value.
             default:
-                wapScaleType = 4;
+                wapScaleType = WapAnimView.ScaleTypeCenterInside;
                 break;
         }
         this.scaleType = wapScaleType;
