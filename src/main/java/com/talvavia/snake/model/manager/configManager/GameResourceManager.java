@@ -75,27 +75,27 @@ public class GameResourceManager {
         return SingleHolder.instance.ikvStore;
     }
 
-    public static boolean getSkin(int i) {
-        return getKV().get(RES_SKIN_FRONT + i, false, Boolean.class);
+    public static boolean getSkin(int id) {
+        return getKV().get(RES_SKIN_FRONT + id, false, Boolean.class);
     }
 
     public static String getStoreVersion(String storeVersionFront) {
         return getKV().get(storeVersionFront, "", String.class);
     }
 
-    public static void setGF(int id, boolean b) {
-        getKV().put(RES_GF_FRONT + id , b, Boolean.class);
+    public static void setGF(int id, boolean val) {
+        getKV().put(RES_GF_FRONT + id , val, Boolean.class);
     }
 
-    public static void setKS(int id, boolean b) {
-        getKV().put(RES_KILL_FRONT + id, b, Boolean.class);
+    public static void setKS(int id, boolean val) {
+        getKV().put(RES_KILL_FRONT + id, val, Boolean.class);
     }
 
-    public static void setSkin(int id, boolean b) {
-        getKV().put(RES_SKIN_FRONT + id, b, Boolean.class);
+    public static void setSkin(int id, boolean val) {
+        getKV().put(RES_SKIN_FRONT + id, val, Boolean.class);
     }
 
-    public static void setStoreVersion(String s, String resVersion) {
-        getKV().put(s, resVersion, String.class);
+    public static void setStoreVersion(String storeVersionFront, String resVersion) {
+        getKV().put(storeVersionFront, resVersion, String.class);
     }
 }
