@@ -113,10 +113,10 @@ public class OnlineStateManager {
 
 
     /**
-     * obj must be in the order given to updateAllUidList, and onlineStates in request order. With
+     * persons must be in the order given to updateAllUidList, and onlineStates in request order. With
      * window 30..59, item 35 takes onlineStates[5].
      */
-    public void updateOnlineState(List<? extends Person> obj, FriendStateInfo friendStateInfo) {
+    public void updateOnlineState(List<? extends Person> persons, FriendStateInfo friendStateInfo) {
         int size = getRequestUidList().size();
         int sIndex = 0;
         int eIndex = size;
@@ -127,13 +127,13 @@ public class OnlineStateManager {
 
         List<OnlineState> onlineStateList = friendStateInfo.onlineStates;
 
-        for (int i = 0; i < obj.size(); i++) {
-            Person or = obj.get(i);
+        for (int i = 0; i < persons.size(); i++) {
+            Person person = persons.get(i);
 
             if (i >= sIndex && i < eIndex) {
                 OnlineState onlineState = onlineStateList.get(i - sIndex);
-                or.online_friend_state = onlineState.state;
-                or.onlineState = onlineState;
+                person.online_friend_state = onlineState.state;
+                person.onlineState = onlineState;
             }
         }
     }
