@@ -53,55 +53,55 @@ public class AdConfigHandler extends BaseHandler {
         // getAsInt throws on a non-numeric value. Inside onOk that lands in the catch and is
         // reported as a parse error.
         if (jData.has("times")) {
-            times = (int) jData.get("times").getAsInt();
+            times = jData.get("times").getAsInt();
         }
 
         if (jData.has("first_times")) {
-            firstTimes = (int) jData.get("first_times").getAsInt();
+            firstTimes = jData.get("first_times").getAsInt();
         }
 
         if (jData.has("times_limit")) {
-            timesLimit = (int) jData.get("times_limit").getAsInt();
+            timesLimit = jData.get("times_limit").getAsInt();
         }
 
         if (jData.has("ad_diamond_state")) {
-            adDiamondState = (int) jData.get("ad_diamond_state").getAsInt();
+            adDiamondState = jData.get("ad_diamond_state").getAsInt();
         }
 
         if (jData.has("ad_relive_state")) {
-            adReviveState = (int) jData.get("ad_relive_state").getAsInt();
+            adReviveState = jData.get("ad_relive_state").getAsInt();
         }
 
         if (jData.has("review_state")) {
-            adInfo.review_state = (int) jData.get("review_state").getAsInt();
+            adInfo.review_state = jData.get("review_state").getAsInt();
         }
 
         if (jData.has("delay_load")) {
-            adInfo.delay_load = (int) jData.get("delay_load").getAsInt();
+            adInfo.delay_load = jData.get("delay_load").getAsInt();
         }
 
         if (jData.has("is_ad_before")) {
-            adInfo.is_ad_before = (int) jData.get("is_ad_before").getAsInt();
+            adInfo.is_ad_before = jData.get("is_ad_before").getAsInt();
         }
 
         if (jData.has("ad_chest_reduce_time")) {
-            adInfo.chest_sub_cd_time = (int) jData.get("ad_chest_reduce_time").getAsInt();
+            adInfo.chest_sub_cd_time = jData.get("ad_chest_reduce_time").getAsInt();
         }
 
         if (jData.has("excessive_ad_count")) {
-            adInfo.excessive_ad_count = (int) jData.get("excessive_ad_count").getAsInt();
+            adInfo.excessive_ad_count = jData.get("excessive_ad_count").getAsInt();
         }
 
         if (jData.has("min_interval")) {
-            adInfo.minInterval = (int) jData.get("min_interval").getAsInt();
+            adInfo.minInterval = jData.get("min_interval").getAsInt();
         }
 
         if (jData.has("first_time_interval")) {
-            adInfo.first_time_interval = (int) jData.get("first_time_interval").getAsInt();
+            adInfo.first_time_interval = jData.get("first_time_interval").getAsInt();
         }
 
         if (jData.has("time_interval")) {
-            adInfo.time_interval = (int) jData.get("time_interval").getAsInt();
+            adInfo.time_interval = jData.get("time_interval").getAsInt();
         }
 
         // Elements that Gson maps to null are skipped, so the three grade lists hold only non-null
