@@ -429,12 +429,12 @@ public abstract class BaseMyHierarchialArticleManager {
         // Only personal chips with a non-empty compose list map to an item; the first compose
         // entry is taken as the target.
         if (chipModel == null
-                || !((MaterialInfoModel) chipModel.getInfo()).isPersonal() ||
-                ((MaterialInfoModel) chipModel.getInfo()).getCompose_list() == null
-                || ((MaterialInfoModel) chipModel.getInfo()).getCompose_list().size() < 1) {
+                || !chipModel.getInfo().isPersonal() ||
+                chipModel.getInfo().getCompose_list() == null
+                || chipModel.getInfo().getCompose_list().size() < 1) {
             return null;
         }
-        int uniqueId = ((MaterialInfoModel) chipModel.getInfo()).getCompose_list().get(0).getItemId();
+        int uniqueId = chipModel.getInfo().getCompose_list().get(0).getItemId();
         return getShopHierarchialArticleManager().getConfigById(uniqueId);
     }
 
@@ -460,7 +460,7 @@ public abstract class BaseMyHierarchialArticleManager {
         }
 
         AppearanceArticleBaseModel lowest = null;
-        for (GoodsComposedModel composedModel : ((MaterialInfoModel) materialBaseModel.getInfo()).getCompose_list()) {
+        for (GoodsComposedModel composedModel : materialBaseModel.getInfo().getCompose_list()) {
             AppearanceArticleBaseModel article = getShopHierarchialArticleManager().getConfigById(composedModel.getItemId());
             if (article == null) continue;
             if (((LookBaseModel) article.getInfo()).getLevel() == targetLevel) {
@@ -506,7 +506,7 @@ public abstract class BaseMyHierarchialArticleManager {
         }
 
         // 在合成列表中查找目标级别的装扮
-        MaterialInfoModel materialInfoModel = (MaterialInfoModel) materialBaseModel.getInfo();
+        MaterialInfoModel materialInfoModel = materialBaseModel.getInfo();
         Iterator<GoodsComposedModel> it = materialInfoModel.getCompose_list().iterator();
         while (it.hasNext()) {
             GoodsComposedModel composedModel = it.next();
@@ -655,11 +655,11 @@ public abstract class BaseMyHierarchialArticleManager {
         // list or unknown config.
         int baseId;
         if (materialBaseModel != null &&
-                ((MaterialInfoModel) materialBaseModel.getInfo()).isPersonal() &&
-                ((MaterialInfoModel) materialBaseModel.getInfo()).getCompose_list() != null &&
-                ((MaterialInfoModel) materialBaseModel.getInfo()).getCompose_list().size() >= 1) {
+                materialBaseModel.getInfo().isPersonal() &&
+                materialBaseModel.getInfo().getCompose_list() != null &&
+                materialBaseModel.getInfo().getCompose_list().size() >= 1) {
             // 商店item
-            int itemId = ((MaterialInfoModel) materialBaseModel.getInfo()).getCompose_list().get(0).getItemId();
+            int itemId = materialBaseModel.getInfo().getCompose_list().get(0).getItemId();
             ArticleBaseModel articleBaseModel = getShopHierarchialArticleManager().getConfigById(itemId);
             if (articleBaseModel == null) {
                 return -1;
