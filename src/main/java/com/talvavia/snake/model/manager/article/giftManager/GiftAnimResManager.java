@@ -3,7 +3,6 @@ package com.talvavia.snake.model.manager.article.giftManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.airbnb.lottie.LottieComposition;
 import com.talvavia.snake.FileContracts;
 import com.talvavia.snake.app.config.gift.GiftAnimLocalResModel;
 import com.talvavia.snake.app.config.gift.GiftNumberAnimConfig;
@@ -147,7 +146,7 @@ public class GiftAnimResManager {
                 animResModel.lottieComposition = LottieBaseView.getCacheData(animConfigData.animationUrl);
                 if (animResModel.lottieComposition == null) {
                     Log.e("LottieCacheHelper", "getGiftAnimLocalResModel: fail reload ");
-                    animResModel.lottieComposition = (LottieComposition) LottieBaseView.loadUrlSync(animConfigData.animationUrl).getValue();
+                    animResModel.lottieComposition = LottieBaseView.loadUrlSync(animConfigData.animationUrl).getValue();
                     if (animResModel.lottieComposition == null) {
                         Log.e("LottieCacheHelper", "getGiftAnimLocalResModel: fail no comp");
                         return null;
@@ -303,10 +302,10 @@ public class GiftAnimResManager {
                 for (GiftModel gift : dataList) {
                     // Only gifts with the wish-message switch at 1. For types other than 2, 3 and
                     // 4 no animation is loaded, but the name image is still preloaded.
-                    if (((GiftInfoModel) gift.getInfo()).getWishMessageSwitch() == 1) {
+                    if (gift.getInfo().getWishMessageSwitch() == 1) {
                         //下载这个礼物的网名资源
-                        String animation_url = ((GiftInfoModel) gift.getInfo()).getBarrage_anim_url();
-                        int animType = ((GiftInfoModel) gift.getInfo()).getBarrage_anim_type();
+                        String animation_url = gift.getInfo().getBarrage_anim_url();
+                        int animType = gift.getInfo().getBarrage_anim_type();
                         switch (animType) {
                             case 2:
                             case 3:
@@ -316,7 +315,7 @@ public class GiftAnimResManager {
                                 SVGAUtil.loadFromNetSync(animation_url);
                                 break;
                         }
-                        ImageLoaderUtil.preload(UtilConfig.getApplication(), ((GiftInfoModel) gift.getInfo()).getGift_name_url());
+                        ImageLoaderUtil.preload(UtilConfig.getApplication(), gift.getInfo().getGift_name_url());
                     }
                 }
             } catch (Throwable e) {
