@@ -1,6 +1,5 @@
 package com.talvavia.snake.model.manager.article.backpack;
 
-import com.talvavia.snake.app.config.skin.GameFaceConfig;
 import com.talvavia.snake.assembly.internal.AssemblyServer;
 import com.talvavia.snake.assembly.module.comm.ICommAssembly;
 import com.talvavia.snake.assembly.module.user.IUserAssembly;
@@ -154,11 +153,11 @@ public class MyGameFaceManager {
             }
             // The main resources are preloaded only when not ready, but audio is preloaded every
             // time.
-            if (!((GameFaceConfig) model.getGameResource()).isReady()) {
-                ((GameFaceConfig) model.getGameResource()).preload();
+            if (!model.getGameResource().isReady()) {
+                model.getGameResource().preload();
             }
 
-            ((GameFaceConfig) model.getGameResource()).preloadAudio();
+            model.getGameResource().preloadAudio();
         }
     }
 
