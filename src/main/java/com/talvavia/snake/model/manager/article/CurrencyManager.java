@@ -168,7 +168,7 @@ public class CurrencyManager {
         }
 
         // Scaled to a 16dp square so the icon sits at text size on the baseline.
-        int size = (int) ScreenUtil.dip2px(16);
+        int size = ScreenUtil.dip2px(16);
         bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
 
         return new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);

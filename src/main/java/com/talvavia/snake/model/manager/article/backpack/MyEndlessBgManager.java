@@ -132,7 +132,7 @@ public class MyEndlessBgManager {
         List<String> urlList = new ArrayList<>();
         for (EndlessBgModel model : list) {
             if (model.getInfo() != null) {
-                urlList.add(((EndlessBgInfoModel) model.getInfo()).imgurl);
+                urlList.add(model.getInfo().imgurl);
             }
         }
         GameResLoader.preloadImage(urlList);

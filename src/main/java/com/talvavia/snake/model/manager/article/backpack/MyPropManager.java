@@ -234,7 +234,7 @@ public class MyPropManager {
         for (int i = 0; i < cardList.size(); i++) {
 
             PropModel p = cardList.get(i);
-            PropInfoModel info = (PropInfoModel) p.getInfo();
+            PropInfoModel info = p.getInfo();
 
             //判断范围
             if (!info.getUse_range().contains(articleModel.getItemType())) {

@@ -193,7 +193,7 @@ public class MySkinManager extends BaseMyHierarchialArticleManager {
         if (skinId <= 5) {
             return;
         }
-        SkinModel skinModel = (SkinModel) SkinModelRepo.getInstance().getDataById(skinId);
+        SkinModel skinModel = SkinModelRepo.getInstance().getDataById(skinId);
         new EventBuilder(WEAR_SKIN_EVENT_ID)
                 .addParam("skin_id", skinId)
                 .addParam("is_permanent", skinModel != null && skinModel.getBelongInfo().isForever())

@@ -1,6 +1,5 @@
 package com.talvavia.snake.model.manager.article.store.article;
 
-import com.google.gson.JsonObject;
 import com.talvavia.bizprovider.NetAssemblyExt;
 import com.talvavia.net.internal.HttpRqBody;
 import com.talvavia.snake.app.platform.DefaultChannelPlugin;
@@ -40,7 +39,7 @@ public final class ArticleUpdateManager {
                 .flatMap(
                         // 处理服务器下发的商城配置
                         resp -> StoreConfigManager.getInstance()
-                                .processServerStoreConfig((JsonObject) resp.getData())
+                                .processServerStoreConfig(resp.getData())
                 )
                 .flatMap(
                         // 刷新皮肤关联配置

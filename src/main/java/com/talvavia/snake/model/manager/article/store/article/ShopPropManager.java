@@ -1,7 +1,6 @@
 package com.talvavia.snake.model.manager.article.store.article;
 
 import com.talvavia.snake.app.config.impl.NewTagHelper;
-import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
 import com.talvavia.snake.model.repo.PropModelRepo;
@@ -42,7 +41,7 @@ public class ShopPropManager {
         List<PropModel> res = new ArrayList<>();
         for (PropModel data : all) {
             // 道具类型 2 为红包
-            if (((PropInfoModel) data.getInfo()).getPropType() == 2) {
+            if (data.getInfo().getPropType() == 2) {
                 res.add(data);
             }
         }
