@@ -134,7 +134,7 @@ public final class FriendRankRepo {
                 .get(INetAssembly.class)
                 .getApi(UserHttpApi.class)
                 .getRank(HttpRqBody.create().build())
-                .map(result -> (RankFriendModel) result.getData())
+                .map(result -> result.getData())
                 .subscribeOn(RxSchedulers.MiddleIOScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(rankFriendModel -> {

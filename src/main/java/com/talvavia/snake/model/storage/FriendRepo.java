@@ -2,7 +2,6 @@ package com.talvavia.snake.model.storage;
 
 import android.text.TextUtils;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.talvavia.net.exception.NetException;
@@ -126,7 +125,7 @@ public final class FriendRepo {
                 .map(result -> {
                     // Expects a JSON object holding following_user_info. If that key is missing,
                     // an exception is thrown and the Single errors.
-                    JsonObject map = ((JsonElement) result.getData()).getAsJsonObject();
+                    JsonObject map = result.getData().getAsJsonObject();
                     JsonObject infoJson = map.get("following_user_info").getAsJsonObject();
                     Person userInfo = GsonExt.get().fromJson(infoJson, Person.class);
 
@@ -154,7 +153,7 @@ public final class FriendRepo {
                                 .put("sid", LoginHelper.getSid())
                                 .build())
                 .map(result -> {
-                    JsonObject map = ((JsonElement) result.getData()).getAsJsonObject();
+                    JsonObject map = result.getData().getAsJsonObject();
                     return GsonExt.parse(map, "black_list", new TypeToken<List<FriendInfo>>() {
                     });
                 }).observeOn(AndroidSchedulers.mainThread())
