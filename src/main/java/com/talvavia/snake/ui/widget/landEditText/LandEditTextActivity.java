@@ -102,7 +102,7 @@ public class LandEditTextActivity extends FixOrientationCompatActivity implement
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_land_input);
-        layoutOutside = (View) findViewById(R.id.layout_outside);
+        layoutOutside = findViewById(R.id.layout_outside);
         btnSend = (Button) findViewById(R.id.btn_send);
         txtInput = (EditText) findViewById(R.id.txt_input);
         txtInput.addTextChangedListener(this);
