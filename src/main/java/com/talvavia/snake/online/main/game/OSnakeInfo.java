@@ -841,7 +841,7 @@ public class OSnakeInfo {
         if (length < OGameConfig.ol_map_scale_len1) {
             double percent = (length - OGameConfig.len_default) * 1.0 / (OGameConfig.ol_map_scale_len1 - OGameConfig.len_default);
             //地图缩放的默认值
-            OGameConfig.factor = (float) ((float) OGameConfig.ol_map_scale_default - (OGameConfig.ol_map_scale_default - OGameConfig.ol_map_scale_factor1) * percent);
+            OGameConfig.factor = (float) (OGameConfig.ol_map_scale_default - (OGameConfig.ol_map_scale_default - OGameConfig.ol_map_scale_factor1) * percent);
         } else if (length < OGameConfig.ol_map_scale_len2) {
             double percent = (length - OGameConfig.ol_map_scale_len1) * 1.0 / (OGameConfig.ol_map_scale_len2 - OGameConfig.ol_map_scale_len1);
             OGameConfig.factor = (float) (OGameConfig.ol_map_scale_factor1 - (OGameConfig.ol_map_scale_factor1 - OGameConfig.ol_map_scale_factor2) * percent);
