@@ -141,7 +141,6 @@ public class ALifeTutorialSnakeFactory extends ASnakeFactory {
         int minCount = boss_electricity_body_count_fixation;
         int maxCount = boss_electricity_body_count_fixation + boss_electricity_body_count_random;
         // nextInt(41 - 33) yields 0 to 7, so the count is 33 to 40 inclusive.
-        int count = random.nextInt(maxCount - minCount) + minCount;
-        return count;
+        return random.nextInt(maxCount - minCount) + minCount;
     }
 }
