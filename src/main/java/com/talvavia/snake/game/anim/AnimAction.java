@@ -106,8 +106,7 @@ public class AnimAction implements IAnimAction {
     }
 
     public static AnimAction create(int frameCount) {
-        AnimAction animAction = new AnimAction(frameCount);
-        return animAction;
+        return new AnimAction(frameCount);
     }
 
     /**
