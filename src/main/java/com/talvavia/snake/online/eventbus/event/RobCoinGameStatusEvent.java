@@ -24,7 +24,6 @@ public class RobCoinGameStatusEvent {
      * Same as calling the constructor. status is not checked against GAME_CANCEL or GAME_START.
      */
     public static RobCoinGameStatusEvent newInstance(int status) {
-        RobCoinGameStatusEvent gameStatusEvent = new RobCoinGameStatusEvent(status);
-        return gameStatusEvent;
+        return new RobCoinGameStatusEvent(status);
     }
 }
