@@ -790,8 +790,7 @@ public class GameStatus {
         public long getGameEndServerTime() {
             // e.g. start_time 1000 with time_limit 3 gives 1000 + 180000 = 181000. The minutes
             // product is computed in int before the addition.
-            long endServerTime =start_time+time_limit*60*1000;
-            return endServerTime;
+            return start_time+time_limit*60*1000;
         }
 
         // unity道具处理
