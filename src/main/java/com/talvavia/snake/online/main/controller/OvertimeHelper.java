@@ -133,7 +133,6 @@ public class OvertimeHelper {
      * 1000 = 5.
      */
     private static int covertPreOvertimeAlert() {
-        int val = (OGameConfig.ol_team_regular_turn_count - OGameConfig.ol_team_regular_alert_end_turn_count) * GameStatus.gameInfo.turn_time / 1000;
-        return val;
+        return (OGameConfig.ol_team_regular_turn_count - OGameConfig.ol_team_regular_alert_end_turn_count) * GameStatus.gameInfo.turn_time / 1000;
     }
 }
