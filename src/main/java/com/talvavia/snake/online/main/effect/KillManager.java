@@ -53,8 +53,7 @@ public class KillManager {
         KillStyleGameConfig config = getKillConfigById(id);
         // Passes 0 as the last argument, where OKillEffect.drawSelf passes
         // TextureContacts.Extra.default_kill_effect_id.
-        FrameRuleTexture frameRuleTexture = new FrameRuleTexture(config.getKs_turn_time(), config.getRules(), config.getKsTextures(), 0);
-        return frameRuleTexture;
+        return new FrameRuleTexture(config.getKs_turn_time(), config.getRules(), config.getKsTextures(), 0);
     }
 
 }
