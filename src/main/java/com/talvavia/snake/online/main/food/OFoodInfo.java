@@ -237,8 +237,7 @@ public class OFoodInfo extends ONodeInfo {
     public double getWreckScale() {
         if (animScale != null) {
             animScale.refreshAnim();
-            double v = animScale.getScale() > OGameConfig.wreck_radius ? OGameConfig.wreck_radius : animScale.getScale();
-            return v;
+            return animScale.getScale() > OGameConfig.wreck_radius ? OGameConfig.wreck_radius : animScale.getScale();
         } else {
             return OGameConfig.wreck_radius;
         }
