@@ -413,8 +413,7 @@ public class OBodyInfo {
             if (snakeAppear != null) {
                 // When an appearance is set it builds the points. Otherwise the fallback below
                 // collects raw points.
-                ArrayList<GLPoint> renderPoints = snakeAppear.getRenderPoints(snakeInfo.bodyGlRadius, predictAllPoints, OGameConfig.body_radius_default, OGameConfig.ol_snake_node_point_count, lastIndex, bodyCount);
-                return renderPoints;
+                return snakeAppear.getRenderPoints(snakeInfo.bodyGlRadius, predictAllPoints, OGameConfig.body_radius_default, OGameConfig.ol_snake_node_point_count, lastIndex, bodyCount);
             }
         }
 
@@ -445,8 +444,7 @@ public class OBodyInfo {
         if(snakeInfo != null){
             SnakeAppear snakeAppear = snakeInfo.snakeAppear;
             if (snakeAppear != null) {
-                ArrayList<GLPoint> renderPoints = snakeAppear.getRenderPoints(snakeInfo.bodyGlRadius, allPoints, OGameConfig.body_radius_default, OGameConfig.ol_snake_node_point_count, lastIndex, bodyCount);
-                return renderPoints;
+                return snakeAppear.getRenderPoints(snakeInfo.bodyGlRadius, allPoints, OGameConfig.body_radius_default, OGameConfig.ol_snake_node_point_count, lastIndex, bodyCount);
             }
         }
 
