@@ -16,8 +16,7 @@ public class PackerPool {
         if (recyclePoints.size() > 0) {
             return recyclePoints.remove(recyclePoints.size() - 1);
         } else {
-            PackerPoint p1 = new PackerPoint();
-            return p1;
+            return new PackerPoint();
         }
     }
 
