@@ -141,8 +141,7 @@ public class WConnectSocket implements Runnable {
         }
         // With 200 frames and action2Index 100 this gives 50. It is only reached after re_rq_frame
         // has checked the list is non-empty.
-        int progress = (int) (action2Index/(action2Frames.size()*1.0f) * 100);
-        return progress;
+        return (int) (action2Index/(action2Frames.size()*1.0f) * 100);
     }
 
     /**
