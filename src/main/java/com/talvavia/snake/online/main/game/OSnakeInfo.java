@@ -1146,7 +1146,7 @@ public class OSnakeInfo {
         }
     }
 
-    public void setAttackFrame(int i) {
-        aiSnakeStatus.attackFrameCount = i;
+    public void setAttackFrame(int frameCount) {
+        aiSnakeStatus.attackFrameCount = frameCount;
     }
 }
