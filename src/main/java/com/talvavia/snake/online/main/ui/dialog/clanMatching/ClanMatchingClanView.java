@@ -52,10 +52,10 @@ public class ClanMatchingClanView extends LinearLayout {
         clanAvatarView.imageView.setImageResource(R.drawable.pic_team_match_frame);
     }
 
-    public void showDetail(boolean s) {
+    public void showDetail(boolean show) {
         // INVISIBLE keeps the space, so the slot does not change size when details appear.
-        clanNameTv.setVisibility(s ? VISIBLE : INVISIBLE);
-        cupsLayout.setVisibility(s ? VISIBLE : INVISIBLE);
+        clanNameTv.setVisibility(show ? VISIBLE : INVISIBLE);
+        cupsLayout.setVisibility(show ? VISIBLE : INVISIBLE);
     }
 
     public void setAvatar(String avatar, int reward) {
