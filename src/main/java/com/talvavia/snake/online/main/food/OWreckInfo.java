@@ -189,11 +189,11 @@ public class OWreckInfo extends ORecyclePool {
     }
 
     /**
-     * s is the length of the zorder cycle; with 1 or less every wreck gets z.
+     * zOrderStep is the length of the zorder cycle; with 1 or less every wreck gets startZorder.
      */
-    public void initZorder(int z, int s) {
-        startZorder = z;
-        zOrderStep = s;
+    public void initZorder(int startZorder, int zOrderStep) {
+        this.startZorder = startZorder;
+        this.zOrderStep = zOrderStep;
     }
 
     public void refreshVertexArray(GLTextureRegion[] textureRegions, float[] foodVertexs, int foodVertextOffset,
