@@ -24,14 +24,14 @@ public class OSnakeTipsNode {
     private int anim_frame;
 
     /**
-     * Places the texture above the head by four body radii plus the rise y2, drawn at two thirds
+     * Places the texture above the head by four body radii plus the rise, drawn at two thirds
      * of its GL size.
      */
-    private void draw(Sprite sprite, GLTexture texture, OSnakeInfo danSnake, float y2) {
+    private void draw(Sprite sprite, GLTexture texture, OSnakeInfo danSnake, float rise) {
         sprite.setSpriteCount(1);
         VertexUtils.updateVertexBySize(sprite.getVertexArray(), 0,
                 danSnake.headX,
-                danSnake.headY + danSnake.bodyGlRadius * 4 + y2,
+                danSnake.headY + danSnake.bodyGlRadius * 4 + rise,
                 OCoordUtil.screenSize2GLSize(texture.getWidth())/1.5,
                 OCoordUtil.screenSize2GLSize(texture.getHeight())/1.5,
                 1.0f);
@@ -43,8 +43,8 @@ public class OSnakeTipsNode {
     public void drawKillTips(Sprite sprite, OSnakeInfo danSnake) {
         // Rise grows from 0 at frame 60 to ANIM_MAX at frame 0, half of ANIM_SUB per frame; at
         // frame 30 it is 15 ANIM_SUB.
-        float y2 = ((ANIM_MAX_FRAME) - anim_frame) * (ANIM_MAX / (float) ANIM_MAX_FRAME);
-        draw(sprite, scoreTexture, danSnake, y2);
+        float rise = ((ANIM_MAX_FRAME) - anim_frame) * (ANIM_MAX / (float) ANIM_MAX_FRAME);
+        draw(sprite, scoreTexture, danSnake, rise);
         // Counts down after drawing; callers check needShowKillTips, and scoreTexture stays unset
         // until setKillScoreFrame runs.
         anim_frame--;
