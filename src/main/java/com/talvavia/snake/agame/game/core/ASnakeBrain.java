@@ -216,14 +216,14 @@ public class ASnakeBrain implements IConfigChanged {
             this.defenderSnake = this.snakeInfo.gameRender.snakeFactory.snakeSelf;
             this.attackFrameCount = this.aiLevelConfig.getAttackFrameCount(ARandomUtil.random);
             this.defenderSnake.brain.addAttackerCount(this.snakeInfo.skillBuffInfo.type);
-            APointInfo headPoint2 = this.snakeInfo.bodyInfo.getHeadPoint();
-            APointInfo headPoint3 = this.defenderSnake.bodyInfo.getHeadPoint();
+            APointInfo attackerHead = this.snakeInfo.bodyInfo.getHeadPoint();
+            APointInfo defenderHead = this.defenderSnake.bodyInfo.getHeadPoint();
             // Starts in approach mode only if already outside the outer radius.
-            this.isComing = AMathUtil.distance(headPoint2.x, headPoint2.y, headPoint3.x, headPoint3.y) > this.aiLevelConfig.brain_attack_circle_outer_radius;
+            this.isComing = AMathUtil.distance(attackerHead.x, attackerHead.y, defenderHead.x, defenderHead.y) > this.aiLevelConfig.brain_attack_circle_outer_radius;
         }
-        APointInfo headPoint4 = this.snakeInfo.bodyInfo.getHeadPoint();
-        APointInfo headPoint5 = this.defenderSnake.bodyInfo.getHeadPoint();
-        double distance = AMathUtil.distance(headPoint4.x, headPoint4.y, headPoint5.x, headPoint5.y);
+        APointInfo attackerHead = this.snakeInfo.bodyInfo.getHeadPoint();
+        APointInfo defenderHead = this.defenderSnake.bodyInfo.getHeadPoint();
+        double distance = AMathUtil.distance(attackerHead.x, attackerHead.y, defenderHead.x, defenderHead.y);
         // Hysteresis: approach at speed until inside the inner radius, then slow down. Approach
         // resumes only after leaving the outer radius, so the snake circles between the two radii.
         if (this.isComing) {
@@ -231,12 +231,12 @@ public class ASnakeBrain implements IConfigChanged {
                 this.isComing = false;
                 this.snakeInfo.speedDown();
             } else {
-                this.snakeInfo.moveInfo.setTargetDirection(ACoordUtil.getRadian(headPoint5.x - headPoint4.x, headPoint5.y - headPoint4.y));
+                this.snakeInfo.moveInfo.setTargetDirection(ACoordUtil.getRadian(defenderHead.x - attackerHead.x, defenderHead.y - attackerHead.y));
                 this.snakeInfo.speedUp();
             }
         } else if (distance > this.aiLevelConfig.brain_attack_circle_outer_radius) {
             this.isComing = true;
-            this.snakeInfo.moveInfo.setTargetDirection(ACoordUtil.getRadian(headPoint5.x - headPoint4.x, headPoint5.y - headPoint4.y));
+            this.snakeInfo.moveInfo.setTargetDirection(ACoordUtil.getRadian(defenderHead.x - attackerHead.x, defenderHead.y - attackerHead.y));
             this.snakeInfo.speedUp();
         } else {
             this.snakeInfo.speedDown();
