@@ -64,14 +64,13 @@ public class RobCoinBetChooseView extends FrameLayout {
             public void run() {
                 int[] location = new int[2];
                 ivBetSnakePic.getLocationInWindow(location);
-                int padding_50 = ScreenUtil.dip2px(5.0f);
-                // Despite the name, this is half the measured width minus 5 dp. padding_50 holds 5
-                // dp, not 50.
-                int halfSnakeHeight = ivBetSnakePic.getMeasuredWidth() / 2 - padding_50;
+                int padding_5 = ScreenUtil.dip2px(5.0f);
+                // Despite the name, this is half the measured width minus 5 dp.
+                int halfSnakeHeight = ivBetSnakePic.getMeasuredWidth() / 2 - padding_5;
                 int center_x = location[0] + halfSnakeHeight;
                 // Bottom is the image's top in window coordinates plus its measured height, raised
                 // by 10 dp.
-                int bottom_y = location[1] + ivBetSnakePic.getMeasuredHeight() - 2 * padding_50;
+                int bottom_y = location[1] + ivBetSnakePic.getMeasuredHeight() - 2 * padding_5;
                 // A null listener is allowed. The image then stays hidden and nothing is reported.
                 if (layoutListener != null) {
                     layoutListener.onMeasure(center_x, bottom_y, halfSnakeHeight);
