@@ -54,10 +54,9 @@ public class AGameActivity extends BaseUnityActivity {
     }
 
     /**
-     * Despite the name, this overload opens the tutorial activity. The "key_from" extra matches
-     * ALifeTutorialActivity.KEY_FROM.
+     * Opens the tutorial activity. The "key_from" extra matches ALifeTutorialActivity.KEY_FROM.
      */
-    public static void go(Activity from, int fromPoint) {
+    public static void goTutorial(Activity from, int fromPoint) {
         Intent intent = new Intent(from, ALifeTutorialActivity.class);
         GameTypeUtil.setGameType(8);
         intent.putExtra("key_from", fromPoint);

@@ -484,7 +484,7 @@ public class ALifeMainView extends FragmentLayoutWrapper implements View.OnClick
                         @Override
                         public void onClickSure() {
                             AGameActivity act = (AGameActivity) ContextUtil.scanActivity(getContext());
-                            AGameActivity.go(act, 1);
+                            AGameActivity.goTutorial(act, 1);
                             // Set after switching the activity, so the voice util is loaded again
                             // on return.
                             act.needReloadVoiceUtil = true;

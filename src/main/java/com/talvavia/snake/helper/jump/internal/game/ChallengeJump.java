@@ -48,7 +48,7 @@ public class ChallengeJump extends IJumpChain {
         if (LoginHelper.isLifeTutorialCompleted()) {
             AGameActivity.go(ContextUtil.scanActivity(context));
         } else {
-            AGameActivity.go(ContextUtil.scanActivity(context), 2);
+            AGameActivity.goTutorial(ContextUtil.scanActivity(context), 2);
         }
         // This is counted on both the tutorial and the normal launch.
         AppStaticsUtil.onNormalEvent(context, "life_game_count");
