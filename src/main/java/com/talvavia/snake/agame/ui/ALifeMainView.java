@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.R;
 import com.talvavia.snake.agame.AGameActivity;
+import com.talvavia.snake.agame.ALifeTutorialActivity;
 import com.talvavia.snake.agame.game.AGameConfig;
 import com.talvavia.snake.agame.game.AGameState;
 import com.talvavia.snake.agame.game.widget.AGameOperateSkillView;
@@ -484,7 +485,7 @@ public class ALifeMainView extends FragmentLayoutWrapper implements View.OnClick
                         @Override
                         public void onClickSure() {
                             AGameActivity act = (AGameActivity) ContextUtil.scanActivity(getContext());
-                            AGameActivity.goTutorial(act, 1);
+                            AGameActivity.goTutorial(act, ALifeTutorialActivity.FROM_TUTORIAL_BUTTON);
                             // Set after switching the activity, so the voice util is loaded again
                             // on return.
                             act.needReloadVoiceUtil = true;
