@@ -49,7 +49,7 @@ public class AGameActivity extends BaseUnityActivity {
 
     public static void go(Activity from) {
         Intent intent = new Intent(from, AGameActivity.class);
-        GameTypeUtil.setGameType(8);
+        GameTypeUtil.setGameType(GameTypeUtil.GAME_TYPE_LIFE);
         from.startActivity(intent);
     }
 
@@ -58,7 +58,7 @@ public class AGameActivity extends BaseUnityActivity {
      */
     public static void goTutorial(Activity from, int fromPoint) {
         Intent intent = new Intent(from, ALifeTutorialActivity.class);
-        GameTypeUtil.setGameType(8);
+        GameTypeUtil.setGameType(GameTypeUtil.GAME_TYPE_LIFE);
         intent.putExtra("key_from", fromPoint);
         from.startActivity(intent);
     }
@@ -69,7 +69,7 @@ public class AGameActivity extends BaseUnityActivity {
      * a second one.
      */
     protected void handleIntent(Intent intent) {
-        GameTypeUtil.setGameType(8);
+        GameTypeUtil.setGameType(GameTypeUtil.GAME_TYPE_LIFE);
         // 初始化参数状态
         AGameState.reset();
         // onCreate2() 会运行 handleIntent, 保证了会执行到这个.
