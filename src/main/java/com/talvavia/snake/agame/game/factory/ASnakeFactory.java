@@ -476,9 +476,9 @@ public class ASnakeFactory extends ABaseFactory implements IConfigChanged {
     }
 
 
-    public void decreaseSnakeCount(int aiTypeConfig) {
+    public void decreaseSnakeCount(int aiType) {
         // Types outside 1..4 change no counter.
-        switch (aiTypeConfig) {
+        switch (aiType) {
             case 1:
                 normalAiCount--;
                 break;
