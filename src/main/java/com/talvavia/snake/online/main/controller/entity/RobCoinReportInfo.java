@@ -69,7 +69,7 @@ public class RobCoinReportInfo {
             // GameStatus.gameInfo must be set before construction.
             int aliveTime = snakeInfo.maxAliveTimeEver * GameStatus.gameInfo.turn_time;
             int maxCoinEver = snakeInfo.maxCoinEver;
-            int remainCoinArray = snakeInfo.coin;
+            int remainCoin = snakeInfo.coin;
 
 
             int killStealSnakeTimes = snakeInfo.killStealSnakeTimes;
@@ -82,7 +82,7 @@ public class RobCoinReportInfo {
             this.killCountArray[i] = killCount;
             this.maxCoinEverArray[i] = maxCoinEver;
             this.maxAliveTimeEverArray[i] = aliveTime;
-            this.remainCoinArray[i] = remainCoinArray;
+            this.remainCoinArray[i] = remainCoin;
 
             this.killStealSnakeTimesArray[i] = killStealSnakeTimes;
             this.uidArray[i] = uid;
