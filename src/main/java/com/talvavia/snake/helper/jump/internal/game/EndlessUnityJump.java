@@ -28,8 +28,7 @@ public class EndlessUnityJump extends IJumpChain {
             ToastUtil.show("正在游戏中，请先退出~");
             return;
         }
-        // 100001 is the same back-guide from value as EndlessJump.JUMP_FROM_BACK_GUIDE.
-        boolean inBackGuide = from == 100001;
+        boolean inBackGuide = from == EndlessJump.JUMP_FROM_BACK_GUIDE;
         BackGuideManager.getInstance().setInBackGuide(inBackGuide);
 
         // This always enters Unity endless, and unlike the GameActivity paths it sets no revival
