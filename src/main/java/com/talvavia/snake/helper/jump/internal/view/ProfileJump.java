@@ -28,7 +28,7 @@ public class ProfileJump extends IJumpChain {
         int fromInt = 0;//来源
         String fromStr = uri.getQueryParameter("from");
         String uid = uri.getQueryParameter("uid");
-        String win5 = uri.getQueryParameter("source");
+        String source = uri.getQueryParameter("source");
 
         String tab = uri.getQueryParameter("tab");
 
@@ -41,7 +41,7 @@ public class ProfileJump extends IJumpChain {
 
         // uid, tab and source may be null and are passed on as they are. The callback is never
         // called on this path.
-        UserInfoView.start(context, tab, fromInt, uid, win5, null);
+        UserInfoView.start(context, tab, fromInt, uid, source, null);
 
     }
 
