@@ -17,13 +17,13 @@ import com.talvavia.snake.ui.dialog.base.DialogBuilder;
  */
 public final class AssemblyCurrency implements ICurrencyAssembly {
     @Override
-    public long getCurrencyNum(int i) {
-        return CurrencyHelper.getCurrencyNum(i);
+    public long getCurrencyNum(int type) {
+        return CurrencyHelper.getCurrencyNum(type);
     }
 
     @Override
-    public void updateCurrencyNum(int i, int i1) {
-        CurrencyHelper.updateCurrencyNum(i, i1);
+    public void updateCurrencyNum(int type, int num) {
+        CurrencyHelper.updateCurrencyNum(type, num);
     }
 
     @Override
@@ -32,8 +32,8 @@ public final class AssemblyCurrency implements ICurrencyAssembly {
     }
 
     @Override
-    public void castCurrency(int i, int i1) {
-        CurrencyHelper.castCurrency(i, i1);
+    public void castCurrency(int type, int castNum) {
+        CurrencyHelper.castCurrency(type, castNum);
     }
 
     @Override
