@@ -84,8 +84,8 @@ public abstract class CustomExpandableTabAdapter<Group extends ExpandableTabMode
     }
 
     @Override
-    public Child getChild(int i, int i1) {
-        return childModelList.get(i).get(i1);
+    public Child getChild(int groupPosition, int childPosition) {
+        return childModelList.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -94,8 +94,8 @@ public abstract class CustomExpandableTabAdapter<Group extends ExpandableTabMode
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return getChild(i, i1).getTabId();
+    public long getChildId(int groupPosition, int childPosition) {
+        return getChild(groupPosition, childPosition).getTabId();
     }
 
     public List<Child> getChildList(int groupIndex) {
