@@ -16,8 +16,7 @@ public class Js2Java {
      * gives {"code":200, "data":{"seq":3}, "msg":"success"}.
      */
     public static String formJsonDataNoEncode(int code, String data){
-        String result = "{\"code\":" +code+ ", \"data\":"+data+", \"msg\":\"success\"}";
-        return result;
+        return "{\"code\":" +code+ ", \"data\":"+data+", \"msg\":\"success\"}";
     }
 
     //获取App全局配置信息

@@ -104,8 +104,7 @@ public class ResHelper {
      * Returns 0 when no drawable has this name, so check it before using it as an id.
      */
     public static int getDrawableId(String name) {
-        int id = UtilConfig.getApplication().getResources().getIdentifier(name, "drawable", UtilConfig.getApplication().getPackageName());
-        return id;
+        return UtilConfig.getApplication().getResources().getIdentifier(name, "drawable", UtilConfig.getApplication().getPackageName());
     }
 
 

@@ -13,7 +13,6 @@ public class RandomPositionUtils {
      */
     public static int randInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt(max - min + 1) + min;
-        return randomNum;
+        return rand.nextInt(max - min + 1) + min;
     }
 }

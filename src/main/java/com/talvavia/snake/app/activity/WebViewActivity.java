@@ -110,8 +110,7 @@ public class WebViewActivity extends BaseActivityWithFragmentWrapper implements 
         try {
             // Boolean.valueOf is true only for "true", ignoring case. A missing parameter gives
             // false.
-            boolean btemp = Boolean.valueOf(Uri.parse(url).getQueryParameter(KEY_NOT_FULLSCREEN));
-            return btemp;
+            return Boolean.valueOf(Uri.parse(url).getQueryParameter(KEY_NOT_FULLSCREEN));
         } catch (Exception e) {
 
         }

@@ -94,8 +94,7 @@ public class NewbieCheckinConfig {
 
             JsonObject data = root.get("newbie_checkin").getAsJsonObject();
             // If Gson returns null here, that null is passed straight to the caller.
-            NewbieCheckinConfig config = gson.fromJson(data, NewbieCheckinConfig.class);
-            return config;
+            return gson.fromJson(data, NewbieCheckinConfig.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return new NewbieCheckinConfig();

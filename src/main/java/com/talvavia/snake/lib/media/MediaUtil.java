@@ -61,8 +61,7 @@ public class MediaUtil {
      */
     private static String getMimeType(String path) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String mimeType = fileNameMap.getContentTypeFor(path);
-        return mimeType;
+        return fileNameMap.getContentTypeFor(path);
     }
 
     /**

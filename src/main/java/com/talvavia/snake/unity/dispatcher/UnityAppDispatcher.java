@@ -915,8 +915,7 @@ public class UnityAppDispatcher extends IEventDispatcher {
                 MainHandlerUtil.post(() -> SocialHandler.doGood(jsonObject));
                 break;
             case 210:
-                String gameFaceList = GsonInstance.getInstance().toJson(MyGameFaceManager.getInstance().getInstalledGameFace());
-                return gameFaceList;
+                return GsonInstance.getInstance().toJson(MyGameFaceManager.getInstance().getInstalledGameFace());
             default:
                 break;
         }

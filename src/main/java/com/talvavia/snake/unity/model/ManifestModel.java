@@ -60,7 +60,6 @@ public class ManifestModel {
     
     public static String CreateJson() {
         ManifestModel manifestModel = new ManifestModel();
-        String json = GsonExt.get().toJson(manifestModel);
-        return json;
+        return GsonExt.get().toJson(manifestModel);
     }
 }

@@ -61,7 +61,6 @@ public class UserModel {
 
     public static String CreateJson() {
         UserModel userModel = new UserModel();
-        String json = GsonExt.get().toJson(userModel);
-        return json;
+        return GsonExt.get().toJson(userModel);
     }
 }

@@ -35,8 +35,7 @@ public class DeviceConfig {
             return false;
         }
 
-        boolean isEquals = a.equalsIgnoreCase(b);
-        return isEquals;
+        return a.equalsIgnoreCase(b);
     }
 
     /**

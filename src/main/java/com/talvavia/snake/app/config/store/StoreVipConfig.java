@@ -32,8 +32,7 @@ public class StoreVipConfig {
 
         if (!jsonObject.has("charge_vip_config")) return null;
 
-        StoreVipConfig model = gson.fromJson(jsonObject.get("charge_vip_config"), StoreVipConfig.class);
-        return model;
+        return gson.fromJson(jsonObject.get("charge_vip_config"), StoreVipConfig.class);
     }
 
     public static class Level {

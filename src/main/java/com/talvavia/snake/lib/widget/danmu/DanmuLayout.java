@@ -68,8 +68,7 @@ public class DanmuLayout extends FrameLayout {
 
         count = count > 0 ? count : 3;
         Random random = new Random();
-        int shouldLay = random.nextInt(count);
-        return shouldLay;
+        return random.nextInt(count);
     }
 
     private void play() {
@@ -177,8 +176,7 @@ public class DanmuLayout extends FrameLayout {
     }
 
     private int getHeightRange() {
-        int heightRange = getHeight() - ScreenUtil.dip2px(24);
-        return heightRange;
+        return getHeight() - ScreenUtil.dip2px(24);
     }
 
     private int getSingleDanmuHeight() {
@@ -186,7 +184,6 @@ public class DanmuLayout extends FrameLayout {
     }
 
     private int getSingleDanmuHeightRange() {
-        int singleDanmuRange = ScreenUtil.dip2px(35);
-        return singleDanmuRange;
+        return ScreenUtil.dip2px(35);
     }
 }
