@@ -57,7 +57,7 @@ public interface ICocosIPC extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.talvavia.snake.ICocosIPC");
                 // A binder from the same process returns the local object itself, so calls skip
                 // parceling. Any other binder is wrapped in a Proxy.
-                return (ICocosIPC)(localInterface != null && localInterface instanceof ICocosIPC ? (ICocosIPC)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof ICocosIPC ? (ICocosIPC)localInterface : new Proxy(binder);
             }
         }
 

@@ -39,7 +39,7 @@ public interface IProcessCall extends IInterface {
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.talvavia.snake.IProcessCall");
                 // A same-process binder gives the local object, and any other binder gets a Proxy.
-                return (IProcessCall)(localInterface != null && localInterface instanceof IProcessCall ? (IProcessCall)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IProcessCall ? (IProcessCall)localInterface : new Proxy(binder);
             }
         }
 

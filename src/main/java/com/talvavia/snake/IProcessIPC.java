@@ -55,7 +55,7 @@ public interface IProcessIPC extends IInterface {
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.talvavia.snake.IProcessIPC");
                 // Local binders are returned unwrapped. Remote ones are wrapped in a Proxy.
-                return (IProcessIPC)(localInterface != null && localInterface instanceof IProcessIPC ? (IProcessIPC)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IProcessIPC ? (IProcessIPC)localInterface : new Proxy(binder);
             }
         }
 

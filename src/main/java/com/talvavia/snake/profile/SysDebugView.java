@@ -56,7 +56,7 @@ public class SysDebugView extends FrameLayout {
      * threads.
      */
     private Action<Float> dtCall = (dfFps) -> {
-        setDebugInfo((float) dfFps);
+        setDebugInfo(dfFps);
     };
 
     public SysDebugView(@NonNull Context context) {

@@ -70,7 +70,7 @@ public class CenterInsideLayout extends FrameLayout {
             float tempRatio=((float) widthSize)/heightSize;
             // Example with a 1000x500 design (ratio 2): space 1500x600 (ratio 2.5) is
             // height-bound, giving scale 1.2. Space 800x800 gives a height of 400 and scale 0.8.
-            float layoutHeight=tempRatio>ratio?heightSize:((float)widthSize)/ratio;
+            float layoutHeight=tempRatio>ratio?heightSize:widthSize/ratio;
             scale=layoutHeight/originalHeight;
             // The final measured size is the design size. The visual fit comes from setScaleX/Y,
             // applied in onLayout.

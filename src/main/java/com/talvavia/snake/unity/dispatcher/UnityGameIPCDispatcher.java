@@ -53,7 +53,7 @@ public class UnityGameIPCDispatcher extends IUnityIPCEventDispatcher {
             String bgmInfo = parser.get("bgm_info", "");
             // The default is a long literal, so the value comes back as a long for
             // UGameActivity.go.
-            long delayTime = (long) parser.get("delay_time", 0l);
+            long delayTime = parser.get("delay_time", 0l);
             // Stored before any parsing, so the bgm info is kept even when the protobuf decoding
             // below fails.
             GamePrefUtil.getInstance().setString("unity_bgm_info", bgmInfo);

@@ -15,7 +15,6 @@ import com.talvavia.snake.json.JsonBuilder;
 import com.talvavia.snake.json.JsonParsing;
 import com.talvavia.snake.lib.util.framework.ToastUtil;
 import com.talvavia.snake.model.entity.article.chest.UseChestRspData;
-import com.talvavia.snake.model.entity.article.good.articleInfo.PropInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 import com.talvavia.snake.model.entity.baseEntity.Person;
 import com.talvavia.snake.model.manager.article.backpack.MyChestManager;
@@ -187,7 +186,7 @@ public class UnityHomeDispatcher extends IEventDispatcher {
                         LoginHelper.addProp(propId, -useNum);
                         // Gain is the card effect times the count used, e.g. an effect of 50 with
                         // 3 cards gives 150.
-                        int totalGain = ((PropInfoModel) propModel.getInfo()).getEffect() * useNum;
+                        int totalGain = propModel.getInfo().getEffect() * useNum;
                         String txtTitle = String.format("show值经验卡使用成功，增加%s点经验！", totalGain);
                         // The view is shown before addShow, so it starts from the old show value
                         // and animates up by totalGain.

@@ -56,7 +56,7 @@ public class ScoreUtils {
                 // An entry whose package name cannot be read is skipped rather than failing the
                 // whole scan.
                 try {
-                    name = ((ResolveInfo) list.get(i)).activityInfo.packageName;
+                    name = list.get(i).activityInfo.packageName;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -148,10 +148,10 @@ public class ScoreUtils {
                 // Scans every installed package for each target, so cost is targets × installed
                 // packages. The break stops at the first match.
                 while (j < size) {
-                    String target = (String) targetList.get(i);
+                    String target = targetList.get(i);
                     String packageName = "";
                     try {
-                        packageName = ((PackageInfo) pi.get(j)).applicationInfo.packageName;
+                        packageName = pi.get(j).applicationInfo.packageName;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

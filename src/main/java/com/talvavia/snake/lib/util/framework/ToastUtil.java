@@ -40,7 +40,7 @@ public class ToastUtil {
             }
         });
         if (!(mLastToast == null || mLastToast.get() == null)) {
-            ((Toast) mLastToast.get()).cancel();
+            mLastToast.get().cancel();
         }
         mLastToast = new WeakReference(toast);
         return toast;

@@ -90,7 +90,7 @@ public class DanmuLayout extends FrameLayout {
             // elapsed waits 70 ms.
             if (l < SinglePlayDividTime) {
                 long playLazyTime = SinglePlayDividTime - l;
-                postDelayed(playTask, (long) playLazyTime);
+                postDelayed(playTask, playLazyTime);
                 return;
             }
             // Only one item starts per call. The rest wait for the next posted play.

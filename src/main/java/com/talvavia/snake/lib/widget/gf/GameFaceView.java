@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.talvavia.cmpgame.R;
-import com.talvavia.snake.app.config.skin.GameFaceConfig;
 import com.talvavia.snake.call.action.Action;
 import com.talvavia.snake.model.entity.article.good.articleModel.GameFaceModel;
 import com.talvavia.snake.model.repo.GameFaceModelRepo;
@@ -146,7 +145,7 @@ public class GameFaceView extends FrameLayout {
             ImageLoaderUtil.loadNormalImage(gameFaceModel.getGoodInfoModel().getImgurl(), imageView);
         }
         // The subscript badge shows only for faces whose config has a non-empty audio_url.
-        if (gameFaceModel != null && gameFaceModel.getGameResource() != null && !TextUtils.isEmpty(((GameFaceConfig) gameFaceModel.getGameResource()).audio_url)) {
+        if (gameFaceModel != null && gameFaceModel.getGameResource() != null && !TextUtils.isEmpty(gameFaceModel.getGameResource().audio_url)) {
             subscript.setVisibility(View.VISIBLE);
         }
         imageView.setOnClickListener(new SingleClickListener() {

@@ -247,13 +247,13 @@ public class HorizontalExpandListView extends FrameLayout {
 		}
 		// The position refers to the adapter's current data, so updateDataOnly must run before
 		// this call.
-		SecondGroupTabModel groupTabModel = (SecondGroupTabModel) secondLevelTabViewAdapter.getGroup(groupPosition);
+		SecondGroupTabModel groupTabModel = secondLevelTabViewAdapter.getGroup(groupPosition);
 
 		if (secondLevelTabView.isGroupExpanded(groupPosition)) {
 			secondLevelTabView.collapseGroup(groupPosition);
 		}
 		if (childPosition >= 0) {
-			SecondChildTabModel childTabModel = (SecondChildTabModel) secondLevelTabViewAdapter.getChild(groupPosition, childPosition);
+			SecondChildTabModel childTabModel = secondLevelTabViewAdapter.getChild(groupPosition, childPosition);
 			// Selection is by tab id, so positions are turned into ids through the adapter models
 			// first.
 			secondLevelTabView.selectChildById((int) groupTabModel.getTabId(),(int) childTabModel.getTabId());

@@ -51,9 +51,9 @@ public class GeneralTabView extends FrameLayout {
         customIv = (ImageView) findViewById(R.id.custom_title_iv);
 
         leftGuideLine = (Guideline) findViewById(R.id.left_align_guideline);
-        leftBlanView = (View) findViewById(R.id.left_blank_view);
-        rightBlankView = (View) findViewById(R.id.right_blank_view);
-        tabRoot = (View) findViewById(R.id.tab_root);
+        leftBlanView = findViewById(R.id.left_blank_view);
+        rightBlankView = findViewById(R.id.right_blank_view);
+        tabRoot = findViewById(R.id.tab_root);
     }
 
     public void refreshRedDotStatus(boolean flag) {

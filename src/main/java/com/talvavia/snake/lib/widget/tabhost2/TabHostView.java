@@ -44,7 +44,7 @@ public class TabHostView extends LinearLayout {
             if (tabIndex >= this.tabViewItems.size()) {
                 return -1;
             }
-            if (((TabViewItem) this.tabViewItems.get(tabIndex)).getTabView() == view) {
+            if (this.tabViewItems.get(tabIndex).getTabView() == view) {
                 return tabIndex;
             }
             tabIndex += 1;
@@ -129,7 +129,7 @@ public class TabHostView extends LinearLayout {
         int index = 0;
         while (index < this.length) {
             TabBaseView  tabBaseView = this.tabViewItems.get(index).getTabView();
-            tabBaseView.setItemDataInner(((TabViewItem) this.tabViewItems.get(index)).getTabItemData());
+            tabBaseView.setItemDataInner(this.tabViewItems.get(index).getTabItemData());
             tabBaseView.setOnClickListener(this.onClickTabListener);
             setItemBackgroundResource(getSpecialResource(index, this.backgroundResources), tabBaseView);
             if (this.isAutoLay) {

@@ -1,6 +1,5 @@
 package com.talvavia.snake.unity.dispatcher.event;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
@@ -48,7 +47,7 @@ public class UnityShowRewardEvent implements IOnUnityEvent {
                         UnityBindPublisher.sendMessageWithStatus(resultModel, true);
 
                         if (!newPUid && activityWeakReference.get() != null) {
-                            ((Activity) activityWeakReference.get()).finish();
+                            activityWeakReference.get().finish();
                         }
                     });
 
@@ -56,7 +55,7 @@ public class UnityShowRewardEvent implements IOnUnityEvent {
                     UnityBindPublisher.sendMessageWithStatus(resultModel, false);
 
                     if (!newPUid && activityWeakReference.get() != null) {
-                        ((Activity) activityWeakReference.get()).finish();
+                        activityWeakReference.get().finish();
                     }
                 }
             } catch (Throwable e) {
@@ -64,7 +63,7 @@ public class UnityShowRewardEvent implements IOnUnityEvent {
                 UnityBindPublisher.sendMessageWithStatus(resultModel, false);
 
                 if (!newPUid && activityWeakReference.get() != null) {
-                    ((Activity) activityWeakReference.get()).finish();
+                    activityWeakReference.get().finish();
                 }
             }
         });

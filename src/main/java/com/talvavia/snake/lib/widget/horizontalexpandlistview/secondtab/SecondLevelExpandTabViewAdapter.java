@@ -117,7 +117,7 @@ public class SecondLevelExpandTabViewAdapter extends CustomExpandableTabAdapter<
         holder.redDotIv.setVisibility(needShowRedDot ? View.VISIBLE : View.GONE);
 
         // bottom divider
-        boolean isLastChild2 = (childPosition + 1 >= getChildrenCount(groupPosition)) && !((SecondGroupTabModel) getGroup(groupPosition)).isExpanded;
+        boolean isLastChild2 = (childPosition + 1 >= getChildrenCount(groupPosition)) && !getGroup(groupPosition).isExpanded;
         holder.bottomDivider.setVisibility(isLastChild2 ? View.GONE : View.VISIBLE);
 
         return convertView;

@@ -83,7 +83,7 @@ public class RightTabHost extends FrameLayout {
         rootLayout = (FrameLayout) findViewById(R.id.root_layout);
         tabBg = (LargeMemoryImageView) findViewById(R.id.tab_bg);
         tabContainer = (LinearLayout) findViewById(R.id.tab_container);
-        tabGroup = (View) findViewById(R.id.tab_group);
+        tabGroup = findViewById(R.id.tab_group);
     }
 
     private void onTabChange(int index) {
