@@ -150,9 +150,9 @@ public class SKWebViewFragment extends FragmentLayoutWrapper implements WebViewI
 
         // Downloads are handed to an outside ACTION_VIEW handler. If no activity can take the url,
         // the exception is only logged.
-        webView.setDownloadListener((s, s1, s2, s3, l) -> {
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             try {
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 getContext().startActivity(intent);
             } catch (Exception e) {
