@@ -92,7 +92,7 @@ public class GameGuidanceActivityTest extends TestSupport.WithServers {
 
         // joystick pushed straight up: the head turns to 90 degrees
         RouletteView roulette = activity.findViewById(R.id.guidance_roulette_view);
-        int x = (int) roulette.getCenterX(), y = ScreenUtil.getScreenHeight() - (int) roulette.getCenterY() - 50;
+        int x = roulette.getCenterX(), y = ScreenUtil.getScreenHeight() - roulette.getCenterY() - 50;
         view.doTouchEvent(MotionEvent.ACTION_DOWN, x, y);
         view.doTouchEvent(MotionEvent.ACTION_MOVE, x, y);
         // the turn is posted to the view's own GL thread, which a busy machine may run some frames late
