@@ -27,13 +27,11 @@ public class OkioUtils {
 	}
 
 	public static boolean exists(final String path) {
-    	File temp = new File(path);
-    	return OkioUtils.exists(temp);
+    	return OkioUtils.exists(new File(path));
 	}
 	
 	public static boolean delete(final String path) {
-    	File temp = new File(path);
-		return OkioUtils.delete(temp);
+		return OkioUtils.delete(new File(path));
 	}
 	
 	/**

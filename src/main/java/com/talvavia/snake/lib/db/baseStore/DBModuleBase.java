@@ -59,8 +59,7 @@ public abstract class DBModuleBase {
 	protected void addColumnIfNotExist(SQLiteDatabase db, String tableName, String columnName, String columnType) {
 		boolean columnExists = checkColumnExist(db, tableName, columnName);
 		if (!columnExists) {
-			String str = "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + columnType;
-			db.execSQL(str);
+			db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnName + columnType);
 		}
 	}
 
