@@ -97,67 +97,67 @@ public class WebPerfReporter {
         }
 
         @Override
-        public void doUpdateVisitedHistory(View webView, String s, boolean b) {
+        public void doUpdateVisitedHistory(View webView, String url, boolean isReload) {
             if (webViewClient != null) {
-                webViewClient.doUpdateVisitedHistory(webView, s, b);
+                webViewClient.doUpdateVisitedHistory(webView, url, isReload);
             }
         }
 
         @Override
-        public void onFormResubmission(View webView, Message message, Message message1) {
+        public void onFormResubmission(View webView, Message dontResend, Message resend) {
             if (webViewClient != null) {
-                webViewClient.onFormResubmission(webView, message, message1);
+                webViewClient.onFormResubmission(webView, dontResend, resend);
             }
         }
 
         @Override
-        public void onLoadResource(View webView, String s) {
+        public void onLoadResource(View webView, String url) {
             if (webViewClient != null) {
-                webViewClient.onLoadResource(webView, s);
+                webViewClient.onLoadResource(webView, url);
             }
         }
 
         @Override
-        public void onPageCommitVisible(View webView, String s) {
+        public void onPageCommitVisible(View webView, String url) {
             if (webViewClient != null) {
-                webViewClient.onPageCommitVisible(webView, s);
+                webViewClient.onPageCommitVisible(webView, url);
             }
         }
 
         @Override
-        public void onPageFinished(View webView, String s) {
+        public void onPageFinished(View webView, String url) {
             if (webViewClient != null) {
-                webViewClient.onPageFinished(webView, s);
+                webViewClient.onPageFinished(webView, url);
             }
         }
 
         @Override
-        public void onPageStarted(View webView, String s, Bitmap bitmap) {
+        public void onPageStarted(View webView, String url, Bitmap bitmap) {
             if (webViewClient != null) {
-                webViewClient.onPageStarted(webView, s, bitmap);
+                webViewClient.onPageStarted(webView, url, bitmap);
             }
             // Timestamp is taken after the wrapped client's own onPageStarted has run.
             WebPerfReporter.onWebStart(webBaseView);
         }
 
         @Override
-        public void onReceivedError(View webView, int i, String s, String s1) {
+        public void onReceivedError(View webView, int errorCode, String description, String failingUrl) {
             if (webViewClient != null) {
-                webViewClient.onReceivedError(webView, i, s, s1);
+                webViewClient.onReceivedError(webView, errorCode, description, failingUrl);
             }
         }
 
         @Override
-        public void onReceivedLoginRequest(View webView, String s, String s1, String s2) {
+        public void onReceivedLoginRequest(View webView, String realm, String account, String args) {
             if (webViewClient != null) {
-                webViewClient.onReceivedLoginRequest(webView, s, s1, s2);
+                webViewClient.onReceivedLoginRequest(webView, realm, account, args);
             }
         }
 
         @Override
-        public void onScaleChanged(View webView, float v, float v1) {
+        public void onScaleChanged(View webView, float oldScale, float newScale) {
             if (webViewClient != null) {
-                webViewClient.onScaleChanged(webView, v, v1);
+                webViewClient.onScaleChanged(webView, oldScale, newScale);
             }
         }
 
@@ -169,9 +169,9 @@ public class WebPerfReporter {
         }
 
         @Override
-        public SKWebResResponse shouldInterceptRequest(View webView, String s) {
+        public SKWebResResponse shouldInterceptRequest(View webView, String url) {
             if (webViewClient != null) {
-                return webViewClient.shouldInterceptRequest(webView, s);
+                return webViewClient.shouldInterceptRequest(webView, url);
             }
             return null;
         }
@@ -185,9 +185,9 @@ public class WebPerfReporter {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(View webView, String s) {
+        public boolean shouldOverrideUrlLoading(View webView, String url) {
             if (webViewClient != null) {
-                return webViewClient.shouldOverrideUrlLoading(webView, s);
+                return webViewClient.shouldOverrideUrlLoading(webView, url);
             }
             return false;
         }
