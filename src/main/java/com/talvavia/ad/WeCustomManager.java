@@ -164,16 +164,14 @@ public class WeCustomManager extends WeAdManager {
      * @return true代表广告准备好了
      */
     public boolean checkAdReady(Activity activity) {
-        boolean result = checkReadyAd(PlatformAD.ADType.CUSTOM, activity);
-        return result;
+        return checkReadyAd(PlatformAD.ADType.CUSTOM, activity);
     }
 
     /**
      * 查看自己广告是否准备好
      */
     public boolean checkAdReady(Activity activity, IADReadyCallback callback) {
-        boolean result = checkReadyAd(PlatformAD.ADType.CUSTOM, activity, callback);
-        return result;
+        return checkReadyAd(PlatformAD.ADType.CUSTOM, activity, callback);
     }
 
     /**
@@ -196,8 +194,7 @@ public class WeCustomManager extends WeAdManager {
     public boolean checkCustomAdWithoutLoad(Activity activity) {
         // Same readiness check, without requesting a load.
         if (!isAdOpen()) return false;
-        boolean result = checkReadyAd(PlatformAD.ADType.CUSTOM, activity);
-        return result;
+        return checkReadyAd(PlatformAD.ADType.CUSTOM, activity);
     }
 
     /**

@@ -105,16 +105,14 @@ public class WeInterstitialManager extends WeAdManager {
      * @return true代表广告准备好了
      */
     public boolean checkAdReady(Activity activity) {
-        boolean result = checkReadyAd(PlatformAD.ADType.INTERSTITIAL, activity);
-        return result;
+        return checkReadyAd(PlatformAD.ADType.INTERSTITIAL, activity);
     }
 
     /**
      * 查看自己广告是否准备好
      */
     public boolean checkAdReady(Activity activity, IADReadyCallback callback) {
-        boolean result = checkReadyAd(PlatformAD.ADType.INTERSTITIAL, activity, callback);
-        return result;
+        return checkReadyAd(PlatformAD.ADType.INTERSTITIAL, activity, callback);
     }
 
     /**
