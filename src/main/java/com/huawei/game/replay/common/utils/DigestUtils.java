@@ -34,8 +34,7 @@ public class DigestUtils {
         // Returns lowercase hex of the whole file's digest. For SHA-256 that is always 64
         // characters.
         MessageDigest digestSha256 = getMessageDigest(path, alg);
-        String sha256 = new String(encodeHex(digestSha256.digest()));
-        return sha256;
+        return new String(encodeHex(digestSha256.digest()));
     }
 
     /**
