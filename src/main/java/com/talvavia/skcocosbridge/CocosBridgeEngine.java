@@ -235,8 +235,7 @@ public class CocosBridgeEngine {
         }
         try {
             // A parsed value is embedded with its JSON type rather than as quoted text.
-            Object value = new JSONTokener(paramJson).nextValue();
-            return value;
+            return new JSONTokener(paramJson).nextValue();
         } catch (JSONException e) {
             LogUtils.w(TAG, "parseParam not json, wrap as string, data=" + paramJson);
             return paramJson;
