@@ -41,11 +41,11 @@ public class SpriteRendData implements IRendData<SpriteRenderBuffer> {
      */
     private void initIndex(int i) {
         int length = i * 6;
-        short[] sArr = new short[length];
+        short[] indices = new short[length];
         if (this.indexSwap.getCacheObject() != null && this.indexSwap.getCacheObject().length < length) {
-            System.arraycopy(this.indexSwap.getCacheObject(), 0, sArr, 0, this.indexSwap.getCacheObject().length);
+            System.arraycopy(this.indexSwap.getCacheObject(), 0, indices, 0, this.indexSwap.getCacheObject().length);
         }
-        this.indexSwap.setCacheObject(sArr);
+        this.indexSwap.setCacheObject(indices);
     }
 
     /**
@@ -53,11 +53,11 @@ public class SpriteRendData implements IRendData<SpriteRenderBuffer> {
      */
     private void initTexture(int i, boolean reset) {
         int length = i * 2;
-        float[] fArr = new float[length];
+        float[] uvs = new float[length];
         if (this.textureSwap.getCacheObject() != null && this.textureSwap.getCacheObject().length < length) {
-            System.arraycopy(this.textureSwap.getCacheObject(), 0, fArr, 0, this.textureSwap.getCacheObject().length);
+            System.arraycopy(this.textureSwap.getCacheObject(), 0, uvs, 0, this.textureSwap.getCacheObject().length);
         }
-        this.textureSwap.setCacheObject(fArr);
+        this.textureSwap.setCacheObject(uvs);
         if (reset) {
             setDefaultTextureCood();
         }
@@ -68,24 +68,24 @@ public class SpriteRendData implements IRendData<SpriteRenderBuffer> {
      */
     private void initVertex(int i) {
         int length = i * 3;
-        float[] fArr = new float[length];
+        float[] positions = new float[length];
         if (this.vertexSwap.getCacheObject() != null && this.vertexSwap.getCacheObject().length < length) {
-            System.arraycopy(this.vertexSwap.getCacheObject(), 0, fArr, 0, this.vertexSwap.getCacheObject().length);
+            System.arraycopy(this.vertexSwap.getCacheObject(), 0, positions, 0, this.vertexSwap.getCacheObject().length);
         }
-        this.vertexSwap.setCacheObject(fArr);
+        this.vertexSwap.setCacheObject(positions);
     }
 
     // Two triangles (0,1,2) and (2,3,0) per quad of four vertices
     private void processIndex() {
-        short[] sArr = this.indexSwap.getCacheObject();
-        for (int i = 0, i2 = 0; i < sArr.length; i += 6) {
-            sArr[i] = (short) i2;
-            sArr[i + 1] = (short) (i2 + 1);
-            sArr[i + 2] = (short) (i2 + 2);
-            sArr[i + 3] = (short) (i2 + 2);
-            sArr[i + 4] = (short) (i2 + 3);
-            sArr[i + 5] = (short) i2;
-            i2 += 4;
+        short[] indices = this.indexSwap.getCacheObject();
+        for (int i = 0, vertex = 0; i < indices.length; i += 6) {
+            indices[i] = (short) vertex;
+            indices[i + 1] = (short) (vertex + 1);
+            indices[i + 2] = (short) (vertex + 2);
+            indices[i + 3] = (short) (vertex + 2);
+            indices[i + 4] = (short) (vertex + 3);
+            indices[i + 5] = (short) vertex;
+            vertex += 4;
         }
     }
 
@@ -148,9 +148,9 @@ public class SpriteRendData implements IRendData<SpriteRenderBuffer> {
         countSwap.setCacheObject(iCount);
         if (iCount > this.spriteCountSwap.getCacheObject()) {
             this.spriteCountSwap.setCacheObject((iCount * 5) / 3);
-            int i2 = this.spriteCountSwap.getCacheObject() * 4;
-            initVertex(i2);
-            initTexture(i2, resetTexture);
+            int vertexCount = this.spriteCountSwap.getCacheObject() * 4;
+            initVertex(vertexCount);
+            initTexture(vertexCount, resetTexture);
             initIndex(this.spriteCountSwap.getCacheObject());
             processIndex();
         }
