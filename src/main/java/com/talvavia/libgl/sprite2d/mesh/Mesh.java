@@ -33,22 +33,22 @@ public class Mesh {
 
     // Two triangles (0,1,2) and (2,3,0) per quad of four vertices
     private void initIndex(int i) {
-        short[] sArr = new short[(i * 6)];
-        int i2 = 0;
-        int i3 = 0;
-        while (i2 < sArr.length) {
-            sArr[i2] = (short) i3;
-            sArr[i2 + 1] = (short) (i3 + 1);
-            sArr[i2 + 2] = (short) (i3 + 2);
-            sArr[i2 + 3] = (short) (i3 + 2);
-            sArr[i2 + 4] = (short) (i3 + 3);
-            sArr[i2 + 5] = (short) i3;
-            i2 += 6;
-            i3 += 4;
+        short[] indices = new short[(i * 6)];
+        int index = 0;
+        int vertex = 0;
+        while (index < indices.length) {
+            indices[index] = (short) vertex;
+            indices[index + 1] = (short) (vertex + 1);
+            indices[index + 2] = (short) (vertex + 2);
+            indices[index + 3] = (short) (vertex + 2);
+            indices[index + 4] = (short) (vertex + 3);
+            indices[index + 5] = (short) vertex;
+            index += 6;
+            vertex += 4;
         }
         // The buffer is created from the new array and then filled again by setIndex.
-        this.indexBuffer = BufferUtil.covertBuffer(sArr);
-        setIndex(sArr);
+        this.indexBuffer = BufferUtil.covertBuffer(indices);
+        setIndex(indices);
     }
 
     private void initTexture(int i) {
@@ -137,11 +137,11 @@ public class Mesh {
     }
 
     /**
-     * indexBuffer must already exist and hold at least sArr.length shorts.
+     * indexBuffer must already exist and hold at least indices.length shorts.
      */
-    public void setIndex(short[] sArr) {
+    public void setIndex(short[] indices) {
         ((Buffer) this.indexBuffer).clear();
-        this.indexBuffer.put(sArr);
+        this.indexBuffer.put(indices);
         ((Buffer) this.indexBuffer).position(0);
     }
 
