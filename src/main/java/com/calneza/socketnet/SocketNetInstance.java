@@ -171,9 +171,9 @@ public class SocketNetInstance {
         // affect a manager that was already built until the next startConnect.
         manager = new ClientManager(options) {
             @Override
-            public void appendFlag(String s, Object o) {
-                super.appendFlag(s, o);
-                SocketNetInstance.this.callbackOnTagDispatch(s + o);
+            public void appendFlag(String key, Object value) {
+                super.appendFlag(key, value);
+                SocketNetInstance.this.callbackOnTagDispatch(key + value);
             }
         };
 
