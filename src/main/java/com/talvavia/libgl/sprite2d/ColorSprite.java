@@ -26,11 +26,11 @@ public class ColorSprite extends GlNode {
     }
 
     /**
-     * i is a GL texture id. Drawing is skipped until the vertex, texture and color buffers all
+     * textureId is a GL texture id. Drawing is skipped until the vertex, texture and color buffers all
      * exist; the index buffer is not checked. The transform is read at call time, so matrix
      * changes must be made before this call.
      */
-    public void drawSelf(int i) {
+    public void drawSelf(int textureId) {
         FloatBuffer vertexBuffer = mesh.getVertexBuffer();
         FloatBuffer textureBuffer = mesh.getTextureBuffer();
         FloatBuffer colorBuffer = mesh.getColorBuffer();
@@ -44,7 +44,7 @@ public class ColorSprite extends GlNode {
         //获取最终变换矩阵
         float[] matrixStack = glEngine().getMatrixState().getFinalMatrix();
 
-        defaultColorRender.drawSelf(vCount, i, matrixStack, vertexBuffer, textureBuffer, colorBuffer, sBuffer);
+        defaultColorRender.drawSelf(vCount, textureId, matrixStack, vertexBuffer, textureBuffer, colorBuffer, sBuffer);
     }
 
     /**

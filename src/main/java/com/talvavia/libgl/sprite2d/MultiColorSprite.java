@@ -37,7 +37,7 @@ public class MultiColorSprite extends GlNode {
      * passed on without a check, so a null color reaches the render if setMixColor was never
      * called.
      */
-    public void drawSelf(int[] i) {
+    public void drawSelf(int[] textureIds) {
         FloatBuffer vertexBuffer = mesh.getVertexBuffer();
         FloatBuffer textureBuffer = mesh.getTextureBuffer();
 
@@ -50,7 +50,7 @@ public class MultiColorSprite extends GlNode {
         //获取最终变换矩阵
         float[] matrixStack = glEngine().getMatrixState().getFinalMatrix();
 
-        multiColorRender.draw(vCount, i, matrixStack, colorBuffer, vertexBuffer, textureBuffer, sBuffer);
+        multiColorRender.draw(vCount, textureIds, matrixStack, colorBuffer, vertexBuffer, textureBuffer, sBuffer);
     }
 
     /**

@@ -30,10 +30,10 @@ public class MultiPointSprite implements IGLEngineProvider {
     }
 
     /**
-     * Only the vertex buffer is required, since points carry no texture coordinates. r is passed
+     * Only the vertex buffer is required, since points carry no texture coordinates. pointSize is passed
      * to the render unchanged, and the transform is read at call time.
      */
-    public void drawSelf(int[] i, float r) {
+    public void drawSelf(int[] textureIds, float pointSize) {
         FloatBuffer vertexBuffer = pointMesh.getVertexBuffer();
 
         if (vertexBuffer == null)
@@ -44,13 +44,13 @@ public class MultiPointSprite implements IGLEngineProvider {
         //获取最终变换矩阵
         float[] matrixStack = glEngine.getMatrixState().getFinalMatrix();
 
-        pointShader.drawSelf(vCount, i, r, matrixStack, vertexBuffer);
+        pointShader.drawSelf(vCount, textureIds, pointSize, matrixStack, vertexBuffer);
     }
 
     /**
      * Same flow as the id overload, taking GLTexture objects.
      */
-    public void drawSelf(GLTexture[] glTextures, float r) {
+    public void drawSelf(GLTexture[] glTextures, float pointSize) {
         FloatBuffer vertexBuffer = pointMesh.getVertexBuffer();
 
         if (vertexBuffer == null)
@@ -61,7 +61,7 @@ public class MultiPointSprite implements IGLEngineProvider {
         //获取最终变换矩阵
         float[] matrixStack = glEngine.getMatrixState().getFinalMatrix();
 
-        pointShader.drawSelf(vCount, glTextures, r, matrixStack, vertexBuffer);
+        pointShader.drawSelf(vCount, glTextures, pointSize, matrixStack, vertexBuffer);
     }
 
     public float[] getVertexArray() {

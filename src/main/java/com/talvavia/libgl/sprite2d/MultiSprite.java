@@ -59,7 +59,7 @@ public class MultiSprite extends GlNode implements IMultiNodeDraw {
      * unchecked. The transform is read at call time.
      */
     @Override
-    public void drawSelf(int[] i) {
+    public void drawSelf(int[] textureIds) {
         FloatBuffer vertexBuffer = mesh.getVertexBuffer();
         FloatBuffer textureBuffer = mesh.getTextureBuffer();
 
@@ -72,9 +72,9 @@ public class MultiSprite extends GlNode implements IMultiNodeDraw {
 
             // Only one of the two renders is non-null, so exactly one draw happens.
             if (multiRender != null)
-                multiRender.drawSelf(vCount, i, matrixStack, vertexBuffer, textureBuffer, sBuffer);
+                multiRender.drawSelf(vCount, textureIds, matrixStack, vertexBuffer, textureBuffer, sBuffer);
             if (multiShadowRender != null)
-                multiShadowRender.drawSelf(vCount, i, matrixStack, vertexBuffer, textureBuffer, sBuffer);
+                multiShadowRender.drawSelf(vCount, textureIds, matrixStack, vertexBuffer, textureBuffer, sBuffer);
         }
 
     }
