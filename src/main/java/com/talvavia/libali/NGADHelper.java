@@ -82,16 +82,16 @@ public class NGADHelper {
                             }
 
                             @Override
-                            public void fail(int i, String s) {
-                                Log.i(name, "start sdk fail, code: " + i + ", msg: " + s);
+                            public void fail(int code, String msg) {
+                                Log.i(name, "start sdk fail, code: " + code + ", msg: " + msg);
                                 isRun = false;
                             }
                         });
                     }
 
                     @Override
-                    public void fail(int i, String s) {
-                        Log.i(name, "init ad fail, code: " + i + ", msg: " + s);
+                    public void fail(int code, String msg) {
+                        Log.i(name, "init ad fail, code: " + code + ", msg: " + msg);
                         isRun = false;
                     }
                 });
