@@ -53,7 +53,7 @@ public class UnityShuMeiUtil {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                     try {
                         JSONObject resultJson = new JSONObject();
                         resultJson.put("type","onInit");
@@ -61,7 +61,7 @@ public class UnityShuMeiUtil {
                         resultJson.put("deviceId","");
                         // The SDK's error code is passed through unchanged, and deviceId is sent
                         // as an empty string.
-                        resultJson.put("errorCode",i);
+                        resultJson.put("errorCode",errorCode);
                         resultJson.put("errorMsg","");
                         if(UnityShuMeiUtil.getSender() != null)
                         {
