@@ -44,19 +44,19 @@ public final class ProtocolBuilder {
         }
     }
 
-    public static ByteBuf build(ByteOrder byteOrder, ProtocolData data, byte heartBeat) {
+    public static ByteBuf build(ByteOrder byteOrder, ProtocolData data, byte flag) {
         // The capacity is the exact frame size. For example, a 5-byte payload gives 5 + 12 = 17
         // bytes.
         ByteBuf ret = Unpooled.buffer(data.getBuffLen() + 12);
         if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
             ret.writeIntLE(data.getSessionId());
             ret.writeIntLE(data.getReqNum());
-            // The heartbeat value fills the flag slot at offset 8.
-            ret.writeByte(heartBeat);
+            // The flag fills the byte at offset 8.
+            ret.writeByte(flag);
         } else {
             ret.writeInt(data.getSessionId());
             ret.writeInt(data.getReqNum());
-            ret.writeByte(heartBeat);
+            ret.writeByte(flag);
         }
         // This skips the padding after the 9 header bytes, so the payload starts at offset 12,
         // where build(ByteOrder, ByteBuf) reads it.
