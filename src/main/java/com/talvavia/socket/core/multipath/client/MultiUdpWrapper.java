@@ -3,6 +3,7 @@ package com.talvavia.socket.core.multipath.client;
 import com.talvavia.socket.core.internal.ClientOptions;
 import com.talvavia.socket.core.internal.IChannelWrapper;
 import com.talvavia.socket.core.internal.ISendDataListener;
+import com.talvavia.socket.core.multipath.agent.UdpMultiSocketAgent;
 import com.talvavia.socket.core.multipath.entity.ProtocolBuilder;
 import com.talvavia.socket.core.multipath.entity.ProtocolData;
 import com.talvavia.socket.core.utils.SLogUtils;
@@ -112,7 +113,7 @@ public class MultiUdpWrapper implements IChannelWrapper {
         if (mobile) {
             try {
                 // 2: 移动网络通道
-                ByteBuf pkg = ProtocolBuilder.build(mOptions.getWriteOrder(), data, (byte) 2);
+                ByteBuf pkg = ProtocolBuilder.build(mOptions.getWriteOrder(), data, (byte) UdpMultiSocketAgent.MOBILE);
                 mobileChannel.writeAndFlush(pkg).addListener(listener0);
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -121,7 +122,7 @@ public class MultiUdpWrapper implements IChannelWrapper {
         if (wifi) {
             try {
                 // 1: WIFI 通道
-                ByteBuf pkg = ProtocolBuilder.build(mOptions.getWriteOrder(), data, (byte) 1);
+                ByteBuf pkg = ProtocolBuilder.build(mOptions.getWriteOrder(), data, (byte) UdpMultiSocketAgent.WIFI);
                 wifiChannel.writeAndFlush(pkg).addListener(listener0);
             } catch (Throwable t) {
                 t.printStackTrace();

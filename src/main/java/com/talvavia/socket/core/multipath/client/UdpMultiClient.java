@@ -139,7 +139,7 @@ public class UdpMultiClient extends IMultiPathClient {
         // no channel to at least one.
         boolean wasConnected = isConnected();
         // type 2 为移动网络通道，其余为 WIFI
-        if (type == 2) {
+        if (type == UdpMultiSocketAgent.MOBILE) {
             if (mMobileAgent != null) {
                 // The channel is stored even when the agent's socket is not bound. The path flag
                 // is recorded only for a bound socket.
@@ -171,7 +171,7 @@ public class UdpMultiClient extends IMultiPathClient {
     public void onChannelInActive(int type, Throwable cause) {
         // The inactive path's agent is always replaced with a fresh one. It reconnects only if its
         // network is still available.
-        if (type == 2) {
+        if (type == UdpMultiSocketAgent.MOBILE) {
             mMultiUdpWrapper.setMobileChannel(null);
             if (mMobileAgent != null) {
                 mMobileAgent.close();
