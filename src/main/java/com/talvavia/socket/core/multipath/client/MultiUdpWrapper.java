@@ -86,7 +86,7 @@ public class MultiUdpWrapper implements IChannelWrapper {
         // true on the first success, or false only after every write fails.
         final AtomicInteger sendState = new AtomicInteger(0); // 发送状态
         // 发送监听
-        ChannelFutureListener listener0 = new ChannelFutureListener() {
+        ChannelFutureListener writeListener = new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) throws Exception {
                 boolean result = future != null && future.isSuccess();
@@ -114,7 +114,7 @@ public class MultiUdpWrapper implements IChannelWrapper {
             try {
                 // 2: 移动网络通道
                 ByteBuf pkg = ProtocolBuilder.build(mOptions.getWriteOrder(), data, (byte) UdpMultiSocketAgent.MOBILE);
-                mobileChannel.writeAndFlush(pkg).addListener(listener0);
+                mobileChannel.writeAndFlush(pkg).addListener(writeListener);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -123,7 +123,7 @@ public class MultiUdpWrapper implements IChannelWrapper {
             try {
                 // 1: WIFI 通道
                 ByteBuf pkg = ProtocolBuilder.build(mOptions.getWriteOrder(), data, (byte) UdpMultiSocketAgent.WIFI);
-                wifiChannel.writeAndFlush(pkg).addListener(listener0);
+                wifiChannel.writeAndFlush(pkg).addListener(writeListener);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
