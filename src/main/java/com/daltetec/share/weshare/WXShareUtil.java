@@ -48,12 +48,12 @@ public class WXShareUtil {
                 // types leave finishCallback uncalled.
                 if (baseResp instanceof SendMessageToWX.Resp) {
                     int errCode = baseResp.errCode;
-                    if (errCode == 0) {
+                    if (errCode == BaseResp.ErrCode.ERR_OK) {
                         WeShareUtil.invokeSuccess();
                     } else {
                         // -2 is reported as a cancel; other non-zero codes get the code appended,
                         // for example "code=-4".
-                        if (errCode == -2) {
+                        if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                             WeShareUtil.invokeFail(WeShareDef.ShareCancel);
                         } else {
                             String msg = WeShareDef.ShareFail + " code=" + errCode;
