@@ -115,7 +115,7 @@ public class HttpBlockTask extends BlockTask<BlockEntity> {
                         }
                     }
                 }
-            } else if (responseCode == 416) {
+            } else if (responseCode == ITaskHttpConnection.HTTP_416) {
                 mOnBlockDownloadListener.onFailed(mBlockId, new TaskException(new TaskException("服务器异常, 请求数据范围不合法, 请求头Range=" + headers.get("Range"))));
                 return;
             } else {

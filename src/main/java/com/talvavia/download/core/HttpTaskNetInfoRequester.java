@@ -72,7 +72,7 @@ public class HttpTaskNetInfoRequester extends TaskNetInfoRequester<TaskEntity> {
             String acceptRanges = response.getResponseHeader("Accept-Ranges");
             // Ranges count as supported only with status 206, a Content-Range header and
             // Accept-Ranges exactly "bytes". A plain 200 still succeeds, but without ranges.
-            boolean isSupportRanges = (responseCode == 206 && !TextUtils.isEmpty(contentRange) && "bytes".equals
+            boolean isSupportRanges = (responseCode == ITaskHttpConnection.HTTP_PARTIAL && !TextUtils.isEmpty(contentRange) && "bytes".equals
                     (acceptRanges));
 
             String eTag = response.getResponseHeader("ETag");
@@ -83,7 +83,7 @@ public class HttpTaskNetInfoRequester extends TaskNetInfoRequester<TaskEntity> {
             } else {
                 switch (responseCode) {
 
-                    case 416: {
+                    case ITaskHttpConnection.HTTP_416: {
                         mOnTaskInfoRequestListener.onRequestError(new TaskException("服务器异常, 请求数据范围不合法, 请求头Range=" + headers.get
                                 ("Range")));
                         break;
