@@ -34,7 +34,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     /**
      * Uses a Gson instance with default settings.
      */
-    public static GsonConverterFactory a() {
+    public static GsonConverterFactory create() {
         return create(new Gson());
     }
 
