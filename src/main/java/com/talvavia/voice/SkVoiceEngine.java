@@ -3,6 +3,7 @@ package com.talvavia.voice;
 import com.talvavia.voice.internal.IEngineEventHandler;
 import com.talvavia.voice.internal.VoiceEngine;
 import com.talvavia.voice.internal.VoiceEngineConfig;
+import com.talvavia.voice.internal.VoiceSdkType;
 import com.talvavia.voice.trtc.TRTCVoiceEngine;
 import com.talvavia.voice.zego.ZegoVoiceEngine;
 
@@ -41,12 +42,12 @@ public final class SkVoiceEngine {
         // 0 selects Zego and 1 selects TRTC. Any other value throws before the map is touched.
         switch (sdkType) {
             // Zego
-            case 0: {
+            case VoiceSdkType.ZEGO: {
                 engine = new ZegoVoiceEngine();
                 break;
             }
             // TRTC
-            case 1: {
+            case VoiceSdkType.TRTC: {
                 engine = new TRTCVoiceEngine();
                 break;
             }

@@ -3,6 +3,7 @@ package com.talvavia.voice.trtc;
 import android.app.Application;
 
 import com.talvavia.voice.internal.VoiceEngineConfig;
+import com.talvavia.voice.internal.VoiceSdkType;
 
 /**
  * Settings of the TRTC engine (sdk type 1): SDK app id and secret, plus the copyrighted-music
@@ -45,7 +46,7 @@ public class TRTCEngineConfig extends VoiceEngineConfig {
         private String musicKey;
 
         public Builder(Application application) {
-            super(application, 1);
+            super(application, VoiceSdkType.TRTC);
         }
 
         public Builder setAppId(int appId) {

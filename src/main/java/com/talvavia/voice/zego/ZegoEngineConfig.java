@@ -3,6 +3,7 @@ package com.talvavia.voice.zego;
 import android.app.Application;
 
 import com.talvavia.voice.internal.VoiceEngineConfig;
+import com.talvavia.voice.internal.VoiceSdkType;
 
 public class ZegoEngineConfig extends VoiceEngineConfig {
 
@@ -39,7 +40,7 @@ public class ZegoEngineConfig extends VoiceEngineConfig {
         private boolean multiRoom;
 
         public Builder(Application application) {
-            super(application, 0);
+            super(application, VoiceSdkType.ZEGO);
         }
 
         public Builder setAppId(long appId) {
