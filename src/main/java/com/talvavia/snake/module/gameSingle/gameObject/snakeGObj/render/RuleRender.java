@@ -285,11 +285,11 @@ public class RuleRender extends SnakeRender {
     public double getHeadAnchorDy(double snake_glWidth) {
         // Distance from the head sprite centre to its anchor. A GL height of 0.16 with an anchor
         // of 0.75 gives 2 * 0.16 * 0.25 = 0.08.
-        return 2.0 * this.getBodyRate(snake_glWidth) * (double) this.tagHeadTexture.getHeight() * (double) this.head_adjust_scale * (this.getHeadAnchorY() - 0.5);
+        return 2.0 * this.getBodyRate(snake_glWidth) * this.tagHeadTexture.getHeight() * this.head_adjust_scale * (this.getHeadAnchorY() - 0.5);
     }
 
     private double getSecondNodeAnchorDy() {
-        return 2.0 * this.bodyRate * (double) this.tagSecondTexture.getHeight() * (double) this.head_adjust_scale * (this.getSecondNodeAnchorY() - 0.5);
+        return 2.0 * this.bodyRate * this.tagSecondTexture.getHeight() * this.head_adjust_scale * (this.getSecondNodeAnchorY() - 0.5);
     }
 
     /**
@@ -323,7 +323,7 @@ public class RuleRender extends SnakeRender {
             z = typeArray[bodyIndex % this.bodyTypeCount];
             --bodyIndex;
             if ((nextPoint == null || point.getX() != nextPoint.getX() || point.getY() != nextPoint.getY()) && this.snakeGObj.getEnvironment().getMeshUtil().inCameraRect(point)) {
-                VertexUtils.updateVertexByDirection(vertices, startPos, point.getX(), point.getY(), rate, offset / (double) this.bodyWHRate, point.dir, z);
+                VertexUtils.updateVertexByDirection(vertices, startPos, point.getX(), point.getY(), rate, offset / this.bodyWHRate, point.dir, z);
                 startPos += 12;
                 ++pointCount;
             }
@@ -353,9 +353,9 @@ public class RuleRender extends SnakeRender {
             tailNode = pointInfos.get(pointInfos.size() - 1);
             // The tail is pushed back along the last point's direction. A tail ratio of 1.2, an
             // anchor of 0.5 and a width of 0.1 give 0.16.
-            double node2tailDis = (this.getTailRatH() - this.getTailAnchorY() + (double) 0.9F) * snake_glWidth;
-            double snakeTailX = tailNode.getX() - node2tailDis * Math.cos((double) tailNode.dir);
-            double snakeTailY = tailNode.getY() - node2tailDis * Math.sin((double) tailNode.dir);
+            double node2tailDis = (this.getTailRatH() - this.getTailAnchorY() + 0.9F) * snake_glWidth;
+            double snakeTailX = tailNode.getX() - node2tailDis * Math.cos(tailNode.dir);
+            double snakeTailY = tailNode.getY() - node2tailDis * Math.sin(tailNode.dir);
             this.snakeGObj.snakeTailX = (float) snakeTailX;
             this.snakeGObj.snakeTailY = (float) snakeTailY;
             double[] tailSizes = this.getTailSize(this.bodyRate);
