@@ -277,8 +277,8 @@ public class DebugAIInfoView extends View implements IDebugCanvas {
 
                     canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX((float) (rect.getCenterX() - toWidth)) - tmpX0), centerY + GameConfig.factor * (posController.toViewY((float) rect.getCenterY()) - tmpY0), Color.GREEN));
                     canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX((float) (rect.getCenterX() + toWidth)) - tmpX0), centerY + GameConfig.factor * (posController.toViewY((float) rect.getCenterY()) - tmpY0), Color.GREEN));
-                    canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX((float) rect.getCenterX()) - tmpX0), centerY + GameConfig.factor * (posController.toViewY((float) rect.getCenterY() + toHeight) - tmpY0), Color.GREEN));
-                    canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX((float) rect.getCenterX()) - tmpX0), centerY + GameConfig.factor * (posController.toViewY((float) rect.getCenterY() - toHeight) - tmpY0), Color.GREEN));
+                    canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX(rect.getCenterX()) - tmpX0), centerY + GameConfig.factor * (posController.toViewY(rect.getCenterY() + toHeight) - tmpY0), Color.GREEN));
+                    canvasPoints.add(new CanvasPoint(centerX + GameConfig.factor * (posController.toViewX(rect.getCenterX()) - tmpX0), centerY + GameConfig.factor * (posController.toViewY(rect.getCenterY() - toHeight) - tmpY0), Color.GREEN));
                 }
 
             }

@@ -199,8 +199,8 @@ public class BonusManager {
             model.setEnterBonus();
             maskAlpha = 0.999f;
             GLRect rect = bonusMeshUtil.getBonusRect();
-            model.tipsX = (float) rect.getCenterX();
-            model.tipsY = (float) rect.getCenterY();
+            model.tipsX = rect.getCenterX();
+            model.tipsY = rect.getCenterY();
 
             //刷新指引
             if (openPointer) {
@@ -368,8 +368,8 @@ public class BonusManager {
         gameObjectManager.bbHoleObj.setAroundTag(model.aroundTag, model.doorX, model.doorY);
 
         GLRect rect = bonusMeshUtil.getBonusRect();
-        float centerX = (float) rect.getCenterX();
-        float centerY = (float) rect.getCenterY();
+        float centerX = rect.getCenterX();
+        float centerY = rect.getCenterY();
         gameObjectManager.mapBonusObject.setCenter(centerX, centerY);
         gameObjectManager.bbHoleObj.setHolePos(centerX, centerY);
         gameObjectManager.doorBonusObj.setCenter(centerX, centerY);

@@ -134,14 +134,14 @@ public class NBFoodObj extends GameObject<NBFoodCalculateObj, NBFoodRenderObj> i
         // nextFloat 0.5, x is center ± 0.47.
         float v = r.nextFloat() * bonusManager.model.halfBWidth - 0.03F;//w是半个画布
         float vv = r.nextInt(2) == 0 ? -1 : 1;
-        return (float) meshUtil.getBonusMeshUtil().getBonusRect().getCenterX() + v * vv;
+        return meshUtil.getBonusMeshUtil().getBonusRect().getCenterX() + v * vv;
     }
 
     protected float getRandomFoodY() {
         // Same as x, using halfBHeight.
         float v = r.nextFloat() * bonusManager.model.halfBHeight - 0.03F;
         float vv = r.nextInt(2) == 0 ? -1 : 1;
-        return (float) meshUtil.getBonusMeshUtil().getBonusRect().getCenterY() + v * vv;
+        return meshUtil.getBonusMeshUtil().getBonusRect().getCenterY() + v * vv;
     }
 
     protected void push(NBFoodInfo info) {

@@ -75,8 +75,8 @@ public class BBObj extends GameObject<BBCalculateObject, BBRenderObject> impleme
             BBFoodInfo pop = pop();
             // Each food starts at the bonus area center and flies to a random point on a circle of
             // radius posRandomRadius.
-            pop.start_x = (float) bonusRect.getCenterX();
-            pop.start_y = (float) bonusRect.getCenterY();
+            pop.start_x = bonusRect.getCenterX();
+            pop.start_y = bonusRect.getCenterY();
             //半径
             float size = holeWeight.getGlSize(glEngine.getPosController());
             // The radius grows from 20% to full size; a size of 0.5 starts at 0.1.

@@ -54,10 +54,10 @@ class MeshVisualizerCalculateObject extends GameCalculateObject<MeshVisualizerOb
      * top edge. z is always 0.
      */
     private void updateVertex(float[] vertexs, int off, GLRect rect){
-        float left = (float) rect.left;
-        float top = (float) rect.top;
-        float right = (float) rect.right;
-        float bottom = (float) rect.bottom;
+        float left = rect.left;
+        float top = rect.top;
+        float right = rect.right;
+        float bottom = rect.bottom;
         // 位置
         vertexs[off+0] = left;
         vertexs[off+1] = top;
