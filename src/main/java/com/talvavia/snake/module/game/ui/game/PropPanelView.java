@@ -222,7 +222,7 @@ public class PropPanelView extends FrameLayout {
         } else {
             int s = lastFrameCount / 60 + 1;
             propCdTv.setText(String.valueOf(s));
-            propCdBt.setDegree((1 - ((float) lastFrameCount) / (float) cdFrame) * 360);
+            propCdBt.setDegree((1 - ((float) lastFrameCount) / cdFrame) * 360);
         }
     }
 
