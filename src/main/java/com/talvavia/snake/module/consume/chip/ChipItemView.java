@@ -170,7 +170,6 @@ public class ChipItemView extends RelativeLayout {
 
     private String formatNumberString(int a, int b) {
         // For example, a count of 3 and a required number of 10 give "3/10".
-        String str = String.format("%s/%s", a, b);
-        return str;
+        return String.format("%s/%s", a, b);
     }
 }

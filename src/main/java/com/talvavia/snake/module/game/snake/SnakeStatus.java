@@ -132,8 +132,7 @@ public class SnakeStatus {
             int sectionCount = length / scope;
             int preInSection = GameConfig.eat_food_count_for_increase_node * scope * sectionCount * (sectionCount + 1) / 2;
             int leftInSection = (length - scope * sectionCount) * getFoodCountForIncreaseNode(length, isSelf);
-            int length2 = preInSection + leftInSection;
-            return length2;
+            return preInSection + leftInSection;
         }
     }
 

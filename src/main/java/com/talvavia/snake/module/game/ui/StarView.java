@@ -59,11 +59,10 @@ public class StarView extends LinearLayout {
         // [0] is the total number of stars and [1] is the number lit. When star_start_num is not 0
         // the range is inclusive, so 1 is added. For example, start 5, end 9 and rank 7 give 5
         // total and 3 lit. With start 0, end 4 and rank 2 the result is 4 total and 2 lit.
-        int[] result = new int[]{
+        return new int[]{
                 levelInfo.star_end_num - levelInfo.star_start_num + (levelInfo.star_start_num == 0 ? 0 : 1),
                 qualifyRank - levelInfo.star_start_num + (levelInfo.star_start_num == 0 ? 0 : 1)
         };
-        return result;
     }
 
 

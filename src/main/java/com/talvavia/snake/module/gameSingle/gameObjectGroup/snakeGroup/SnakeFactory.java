@@ -478,8 +478,7 @@ public class SnakeFactory {
             }
         }
 
-        double[] doubles = SnakeFactory.forcesBorder(mapRect, x, y, airBorder);
-        return doubles;
+        return SnakeFactory.forcesBorder(mapRect, x, y, airBorder);
     }
 
     /**

@@ -80,8 +80,7 @@ public class ContinuousLotteryAdapter extends SectionedRecyclerViewAdapter<Conti
     protected ContinuousLotteryItemHolder onCreateItemViewHolder(ViewGroup parent, int sectionIndex) {
         // Items use the parent's context, while headers use the inflater made in the constructor.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reward_item_whole_size50_layout, parent, false);
-        ContinuousLotteryItemHolder holder = new ContinuousLotteryItemHolder(view);
-        return holder;
+        return new ContinuousLotteryItemHolder(view);
     }
 
     @Override
