@@ -315,7 +315,7 @@ public class ADHelper {
                 // ad" always reloads.
                 long currentTimeMillis = System.currentTimeMillis();
                 long delta = currentTimeMillis - lastLoadTime;
-                if (("no ad".equalsIgnoreCase(msg) && delta >= 5000)) {
+                if (("no ad".equalsIgnoreCase(msg) && delta >= OTHER_AD_LOAD_BASIC_TIME)) {
                     lastLoadTime = currentTimeMillis;
                     checkLoadVideoAdWithOutReport(activity, adLocationType);
                 }
