@@ -45,7 +45,7 @@ public class FoodInfo implements IMesh {
     }
 
     public static final int ANIM_FRAME_COUNT = 20;
-    public int anim_frame_count = 20;
+    public int anim_frame_count = ANIM_FRAME_COUNT;
     public double end_radius_scale = 0.4f;
     public double score = 1;
     public double radius_step;
