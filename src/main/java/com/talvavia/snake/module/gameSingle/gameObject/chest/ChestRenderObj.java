@@ -66,13 +66,13 @@ public class ChestRenderObj extends GameRenderObject<ChestObj> {
             data.rw3 = pc.toGlSize(ScreenUtil.dip2px(150));
             data.rh3 = pc.toGlSize(ScreenUtil.dip2px(150));
 
-            AtlasEntity petnt = OffGameResManager.get().parse(CHEST_PLIST_DIR, CHEST_PLIST, PathType.FROM_ASSET);
-            gameObject.mChestTextureCache = new AtlasTextureCache(petnt, "black_marshal_box_%02d.png");
+            AtlasEntity atlas = OffGameResManager.get().parse(CHEST_PLIST_DIR, CHEST_PLIST, PathType.FROM_ASSET);
+            gameObject.mChestTextureCache = new AtlasTextureCache(atlas, "black_marshal_box_%02d.png");
             GLTexture extractTexture = OffGameResManager.get().parse(CHEST_PNG_PATH, PathType.FROM_ASSET);
             textureIds[chestHoleRes.length] = extractTexture.getTextureId();
 
-            petnt = OffGameResManager.get().parse(CHEST_PLIST_DIR, OPEN_CHEST_PLIST, PathType.FROM_ASSET);
-            gameObject.mOpenChestTextureCache = new AtlasTextureCache(petnt, "black_marshal_open_box_%02d.png");
+            atlas = OffGameResManager.get().parse(CHEST_PLIST_DIR, OPEN_CHEST_PLIST, PathType.FROM_ASSET);
+            gameObject.mOpenChestTextureCache = new AtlasTextureCache(atlas, "black_marshal_open_box_%02d.png");
             extractTexture = OffGameResManager.get().parse(OPEN_CHEST_PNG_PATH, PathType.FROM_ASSET);
             textureIds[chestHoleRes.length + 1] = extractTexture.getTextureId();
 
