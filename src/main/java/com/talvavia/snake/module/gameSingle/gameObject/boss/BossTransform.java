@@ -37,8 +37,8 @@ public class BossTransform extends GLTransform {
     }
 
     public void lookAt(ITransform iTransform) {
-        GLPoint dretPoint = iTransform.getPoint();
-        double radian = MathUtils.getVectorRadians(getX(),getY(),dretPoint.getX(), dretPoint.getY());
+        GLPoint targetPoint = iTransform.getPoint();
+        double radian = MathUtils.getVectorRadians(getX(),getY(),targetPoint.getX(), targetPoint.getY());
 
         // The eye is pushed from the boss centre toward the target by mDistance, which is 5% of
         // the width. Width 100 moves it 5.
