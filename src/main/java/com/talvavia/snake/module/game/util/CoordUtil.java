@@ -18,8 +18,8 @@ public class CoordUtil {
      * Maps a screen length to GL units, where the full screen height spans 2 * camera_top. With a
      * height of 1920 and camera_top 1, 960 gives 1.0.
      */
-    public static float screenSize2GLSize(float dolphinWidthDipInScreen) {
-        return dolphinWidthDipInScreen / getScreenHeight() * 2 * camera_top;
+    public static float screenSize2GLSize(float screenLength) {
+        return screenLength / getScreenHeight() * 2 * camera_top;
     }
 
     private static int getScreenHeight() {
