@@ -306,17 +306,17 @@ public class GuideSnakeInfo implements IDifficultAdjust, ISnakeHandleObject {
         protectionPoint.protectionRadius = (float) Math.sqrt((maxX - minX) * (maxX - minX) + (maxY - minY) * (maxY - minY)) * 1.2f + 6 * bodyInfo.bodyGlWith;
     }
 
-    public void doMove(GuideExtraFactory foodManager, boolean isSatyic) {
+    public void doMove(GuideExtraFactory foodManager, boolean pause) {
         if (!snakeStatus.isAlive()) {
             return;
         }
 
         // The head and body move before the status update, so the returned sign reflects this
-        // step. A sign of 2 drops food at the tail and 1 removes a node. isSatyic skips both.
+        // step. A sign of 2 drops food at the tail and 1 removes a node. pause skips both.
         moveInfo.moveByDirection(GuideGameConfig.point_space);
         bodyInfo.moveBody(moveInfo.dx, moveInfo.dy, snakeStatus.speedRate.getCacheObject().intValue(), moveInfo.cur_direction);
         int sign = snakeStatus.updateMoveStatus(mBodyCount);
-        if (!isSatyic) {
+        if (!pause) {
             if (sign == 2) {
                 addFood(foodManager);
             } else if (sign == 1) {
