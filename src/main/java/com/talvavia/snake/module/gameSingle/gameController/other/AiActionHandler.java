@@ -267,13 +267,13 @@ public class AiActionHandler implements IAiActionHandler {
         }
 
         float warnFloaterDis = curSnake.warnFloaterDis(); //当前蛇警戒距离
-        double disAtanchToBorder = getDisToBorder(minFloaterX,minFloaterY); //最近漂浮物 距离边界距离
+        double disFloaterToBorder = getDisToBorder(minFloaterX,minFloaterY); //最近漂浮物 距离边界距离
 
         // The floater must be within warning range and farther from every wall than the wall
         // warning, so the chase doesn't lead into a border. With nothing recorded, the distance
         // stays at the 10000 sentinel.
         boolean isFloaterDisOk = minFloaterDistance < warnFloaterDis;
-        boolean isBorderDisOk = disAtanchToBorder > curSnake.warnWallDis();
+        boolean isBorderDisOk = disFloaterToBorder > curSnake.warnWallDis();
         boolean isApproachFloaterNeedLock = isFloaterDisOk && isBorderDisOk;
 
         if( isApproachFloaterNeedLock ) {
@@ -314,10 +314,10 @@ public class AiActionHandler implements IAiActionHandler {
         }
 
         float warnWreckDis = curSnake.warnWreckDis(); //当前蛇警戒距离
-        double disAtanchToBorder = getDisToBorder(minWreckX,minWreckY); //最近蛇尸体 距离边界距离
+        double disWreckToBorder = getDisToBorder(minWreckX,minWreckY); //最近蛇尸体 距离边界距离
 
         boolean isWreckDisOk = minWreckDistance < warnWreckDis;
-        boolean isBorderDisOk = disAtanchToBorder > curSnake.warnWallDis();
+        boolean isBorderDisOk = disWreckToBorder > curSnake.warnWallDis();
         boolean isApproachSnakeBodyNeedLock = isWreckDisOk && isBorderDisOk;
 
         if( isApproachSnakeBodyNeedLock ) {
