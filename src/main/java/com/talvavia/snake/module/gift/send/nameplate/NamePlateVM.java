@@ -46,43 +46,43 @@ public class NamePlateVM extends SKViewModel {
         addDispose(this.lightModels.getDisposables());
     }
 
-    private String getWeekDesc(GWDetailInfo gWDetailInfo, int i) {
+    private String getWeekDesc(GWDetailInfo gWDetailInfo, int plateId) {
         if (gWDetailInfo == null) {
             return "";
         }
         // Without config, every plate takes the weekly-tip branch.
-        GiftWallConfig.NamePlate namePlate = this.giftWallConfig != null ? this.giftWallConfig.getNamePlate(i) : null;
+        GiftWallConfig.NamePlate namePlate = this.giftWallConfig != null ? this.giftWallConfig.getNamePlate(plateId) : null;
         String string;
         // For example, a lit plate with weekTimes 3 formats sk_gift_wall_nameplate_week_tip with
         // 3. A weekTimes of 0, or no lit plate, gives an empty tip.
         if (namePlate == null || !namePlate.isJixingTotalPlate()) {
-            GWDetailInfo.NamePlate lightedNamePlate = gWDetailInfo.getLightedNamePlate(i);
+            GWDetailInfo.NamePlate lightedNamePlate = gWDetailInfo.getLightedNamePlate(plateId);
             string = "";
             if (!(lightedNamePlate == null || lightedNamePlate.weekTimes <= 0)) {
                 string = ResHelper.getString(R.string.sk_gift_wall_nameplate_week_tip, Integer.valueOf(lightedNamePlate.weekTimes));
             }
             return string;
         } else {
-            GWDetailInfo.NamePlate lightedNamePlate2 = gWDetailInfo.getLightedNamePlate(i);
+            GWDetailInfo.NamePlate lightedNamePlate = gWDetailInfo.getLightedNamePlate(plateId);
             // A lit jixing-total plate shows no tip. Otherwise the tip shows the wall's totalStar
             // count.
-            if (lightedNamePlate2 != null && lightedNamePlate2.light) {
+            if (lightedNamePlate != null && lightedNamePlate.light) {
                 return "";
             }
             return ResHelper.getString(R.string.sk_gift_wall_nameplate_total_tip, Integer.valueOf(gWDetailInfo.totalStar));
         }
     }
 
-    private boolean lighted(GWDetailInfo gWDetailInfo, int i) {
-        boolean z = false;
+    private boolean lighted(GWDetailInfo gWDetailInfo, int plateId) {
+        boolean isLit = false;
         if (gWDetailInfo == null) {
             return false;
         }
-        GWDetailInfo.NamePlate lightedNamePlate = gWDetailInfo.getLightedNamePlate(i);
+        GWDetailInfo.NamePlate lightedNamePlate = gWDetailInfo.getLightedNamePlate(plateId);
         if (lightedNamePlate != null && lightedNamePlate.isLighted()) {
-            z = true;
+            isLit = true;
         }
-        return z;
+        return isLit;
     }
 
     private void refreshWearingState() {
@@ -94,8 +94,8 @@ public class NamePlateVM extends SKViewModel {
             this.jixingModels.publish();
         }
         if (!(this.lightModels.getValue() == null || this.lightModels.getValue().isEmpty())) {
-            for (NPAdapterModel npAdapterModel2 : this.lightModels.getValue()) {
-                npAdapterModel2.wearing = wearing(this.userGiftMenuInfo, npAdapterModel2.getPlateId());
+            for (NPAdapterModel npAdapterModel : this.lightModels.getValue()) {
+                npAdapterModel.wearing = wearing(this.userGiftMenuInfo, npAdapterModel.getPlateId());
             }
             this.lightModels.publish();
         }
@@ -110,8 +110,8 @@ public class NamePlateVM extends SKViewModel {
         List list = this.giftWallConfig != null ? this.giftWallConfig.namePlateList : null;
         // With no config or no plates nothing is posted, and neither list is ever filled.
         if (list != null && !list.isEmpty()) {
-            List arrayList = new ArrayList();
-            List arrayList2 = new ArrayList();
+            List jixingList = new ArrayList();
+            List lightList = new ArrayList();
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 GiftWallConfig.NamePlate namePlate = (GiftWallConfig.NamePlate) it.next();
@@ -123,13 +123,13 @@ public class NamePlateVM extends SKViewModel {
                 // isLightPlate decides the list, and every other plate goes to jixing. Config
                 // order is kept in both lists.
                 if (namePlate.isLightPlate()) {
-                    arrayList2.add(nPAdapterModel);
+                    lightList.add(nPAdapterModel);
                 } else {
-                    arrayList.add(nPAdapterModel);
+                    jixingList.add(nPAdapterModel);
                 }
             }
-            this.jixingModels.postValue(arrayList);
-            this.lightModels.postValue(arrayList2);
+            this.jixingModels.postValue(jixingList);
+            this.lightModels.postValue(lightList);
         }
     }
 
@@ -148,11 +148,11 @@ public class NamePlateVM extends SKViewModel {
         }
     }
 
-    private void wearNamePlate(int i) {
+    private void wearNamePlate(int plateId) {
         // For another user's menu the request is never sent.
         if (this.userGiftMenuInfo != null && LoginHelper.getUid().equals(this.userGiftMenuInfo.uid)) {
             // The id is sent as a string, and the result is handled on the main thread.
-            NetAssemblyExt.getApi(GiftWallApi.class).wearNameplate(HttpRqBody.create().put("id", String.valueOf(i)).build()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSingleObserver<HttpResult<Object>>() {
+            NetAssemblyExt.getApi(GiftWallApi.class).wearNameplate(HttpRqBody.create().put("id", String.valueOf(plateId)).build()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSingleObserver<HttpResult<Object>>() {
                 @Override
                 public void onError(@NonNull Throwable th) {
                     // A failure changes no local state.
@@ -168,7 +168,7 @@ public class NamePlateVM extends SKViewModel {
                         if (!(NamePlateVM.this.userGiftMenuInfo == null || NamePlateVM.this.userGiftMenuInfo.giftWallInfo == null)) {
                             // If giftWallInfo is null the new id is not stored, so the refresh
                             // marks no plate as worn.
-                            NamePlateVM.this.userGiftMenuInfo.giftWallInfo.namePlateId = i;
+                            NamePlateVM.this.userGiftMenuInfo.giftWallInfo.namePlateId = plateId;
                         }
                         NamePlateVM.this.refreshWearingState();
                         EventBus.getDefault().post(new RefreshNPEvent());
@@ -178,9 +178,9 @@ public class NamePlateVM extends SKViewModel {
         }
     }
 
-    private boolean wearing(UserGiftMenuInfo userGiftMenuInfo, int i) {
+    private boolean wearing(UserGiftMenuInfo userGiftMenuInfo, int plateId) {
         // For example, namePlateId 5 marks only the plate with id 5. An id of 0 or below never
         // matches.
-        return (userGiftMenuInfo == null || userGiftMenuInfo.giftWallInfo == null || userGiftMenuInfo.giftWallInfo.namePlateId <= 0 || userGiftMenuInfo.giftWallInfo.namePlateId != i) ? false : true;
+        return (userGiftMenuInfo == null || userGiftMenuInfo.giftWallInfo == null || userGiftMenuInfo.giftWallInfo.namePlateId <= 0 || userGiftMenuInfo.giftWallInfo.namePlateId != plateId) ? false : true;
     }
 }
