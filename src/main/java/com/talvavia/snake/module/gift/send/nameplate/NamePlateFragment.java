@@ -54,8 +54,8 @@ public class NamePlateFragment extends AutoBindFragmentLayoutWrapper {
         this.namePlateVM.observeLightNameplate(list -> showLightNameplates(list));
         // The title says "mine" only when the menu belongs to the logged-in user. A null menu info
         // counts as someone else's.
-        boolean z = userGiftMenuInfo != null && LoginHelper.getUid().equals(userGiftMenuInfo.uid);
-        this.tvTitle.setText(ResHelper.getString(z ? R.string.sk_gift_wall_mine_nameplate : R.string.sk_gift_wall_other_nameplate));
+        boolean isMine = userGiftMenuInfo != null && LoginHelper.getUid().equals(userGiftMenuInfo.uid);
+        this.tvTitle.setText(ResHelper.getString(isMine ? R.string.sk_gift_wall_mine_nameplate : R.string.sk_gift_wall_other_nameplate));
         this.namePlateVM.init(userGiftMenuInfo, gWDetailInfo);
     }
 
