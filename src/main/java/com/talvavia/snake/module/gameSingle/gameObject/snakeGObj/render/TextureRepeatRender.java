@@ -515,26 +515,26 @@ public class TextureRepeatRender extends SnakeRender {
             }
         } else {
             int snakePointSize = snakePointSet.size();
-            PointInfo th;
+            PointInfo snakePoint;
 
-            int y = 0;
+            int pointIndex = 0;
             int rendIndex = 0;
             double scale2 = getBodyGlWidth(bodyGlWith) / bodyGlWidth_DEFAULT;
-          while (y < snakePointSize) {
-              th = snakePointSet.get(y);
+          while (pointIndex < snakePointSize) {
+              snakePoint = snakePointSet.get(pointIndex);
                 if (!result) {
-                    result = MapBorderContacts.isPointInsideCameraViewport(th, snakeRadius);
+                    result = MapBorderContacts.isPointInsideCameraViewport(snakePoint, snakeRadius);
                 }
-                renderPoints.add(th);
+                renderPoints.add(snakePoint);
                 rendIndex++;
 
                 // 与前一点重合时停止取点
-                int preI = y - 1;
+                int preI = pointIndex - 1;
                 if (preI >= 0) {
                     // Compares with the previous raw point, not the previous sampled one. The
                     // first repeat ends sampling, because the remaining points overlap.
                     PointInfo last = getSnakeInfo().bodyInfo.pointArray.get(preI);
-                    if (th.x == last.x && th.y == last.y) {
+                    if (snakePoint.x == last.x && snakePoint.y == last.y) {
                         break;
                     }
                 }
@@ -542,8 +542,8 @@ public class TextureRepeatRender extends SnakeRender {
                 // The first two steps after the head scale with body width when there is a second
                 // node. All other steps use the fixed count.
                 if (rendIndex == 1 && hasSecondNode() || rendIndex == 2 && hasSecondNode()) {
-                    y += (int) ((step) * scale2);
-                } else y += sub_nd_point_count;
+                    pointIndex += (int) ((step) * scale2);
+                } else pointIndex += sub_nd_point_count;
             }
         }
         if (shouldDoGameRender != result) {
