@@ -426,7 +426,7 @@ public class ShareView extends DialogContainerView {
             ShareUtil.share2WXByWindow(mContext, userShareInfo);
         } else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
-                builder.shareType(3)
+                builder.shareType(WeShareInfo.SHARE_TYPE_WX_FRIEND)
                         .sharePlatform(ShareConfig.getSharePlatform(channel))
                         .title(userShareInfo.title)
                         .desc(userShareInfo.desc)
@@ -448,7 +448,7 @@ public class ShareView extends DialogContainerView {
             ShareUtil.share2WXByWindow(mContext, userShareInfo);
         } else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
-            builder.shareType(4)
+            builder.shareType(WeShareInfo.SHARE_TYPE_FRIEND_CIRCLE)
                     .sharePlatform(ShareConfig.getSharePlatform(channel))
                     .title(userShareInfo.title)
                     .desc(userShareInfo.desc)
@@ -469,7 +469,7 @@ public class ShareView extends DialogContainerView {
             ShareUtil.shareToQQByWindow(ContextUtil.scanActivity(mContext), userShareInfo);
         } else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
-            builder.shareType(1)
+            builder.shareType(WeShareInfo.SHARE_TYPE_QQ_FRIEND)
                     .sharePlatform(ShareConfig.getSharePlatform(channel));
             // Only Normal mode sets title, desc and link. In picture mode the builder carries just
             // type and platform, and shareView adds the bitmap.
@@ -492,7 +492,7 @@ public class ShareView extends DialogContainerView {
             ShareUtil.shareToQQByWindow(ContextUtil.scanActivity(mContext), userShareInfo);
         } else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
-            builder.shareType(2)
+            builder.shareType(WeShareInfo.SHARE_TYPE_QZONE)
                     .sharePlatform(ShareConfig.getSharePlatform(channel))
                     .title(userShareInfo.title)
                     .desc(userShareInfo.desc)
@@ -535,7 +535,7 @@ public class ShareView extends DialogContainerView {
             ShareUtil.shareToWeiboByWindow(ContextUtil.scanActivity(mContext), userShareInfo);
         }else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
-            builder.shareType(5).sharePlatform(ShareConfig.getSharePlatform(channel));
+            builder.shareType(WeShareInfo.SHARE_TYPE_SINA).sharePlatform(ShareConfig.getSharePlatform(channel));
 
             // The desc joins title, desc and link with no separator. For example, "A", "B" and "C"
             // give "ABC". A null field shows up as the text "null".
