@@ -422,7 +422,7 @@ public class ShareView extends DialogContainerView {
         int channel = ConfigManager.getInstance().getShareChannel().wechat_friend;
         // A configured value of 2 routes through ShareUtil's window share. Any other value is
         // mapped by ShareConfig.getSharePlatform and goes through the builder.
-        if (channel == 2) {
+        if (channel == ShareConfig.ShareChannel.TYPE_WINDOW) {
             ShareUtil.share2WXByWindow(mContext, userShareInfo);
         } else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
@@ -444,7 +444,7 @@ public class ShareView extends DialogContainerView {
         int channel = ConfigManager.getInstance().getShareChannel().wechat_circle;
         // Same routing as the friend share: 2 uses the window share, anything else goes through
         // the builder.
-        if (channel == 2){
+        if (channel == ShareConfig.ShareChannel.TYPE_WINDOW){
             ShareUtil.share2WXByWindow(mContext, userShareInfo);
         } else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
@@ -465,7 +465,7 @@ public class ShareView extends DialogContainerView {
         int channel = ConfigManager.getInstance().getShareChannel().qq_friend;
         // Same routing as the WeChat shares: 2 uses the window share, anything else goes through
         // the builder.
-        if (channel == 2) {
+        if (channel == ShareConfig.ShareChannel.TYPE_WINDOW) {
             ShareUtil.shareToQQByWindow(ContextUtil.scanActivity(mContext), userShareInfo);
         } else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
@@ -488,7 +488,7 @@ public class ShareView extends DialogContainerView {
      */
     private void shareQQCircle() {
         int channel = ConfigManager.getInstance().getShareChannel().qq_circle;
-        if (channel == 2){
+        if (channel == ShareConfig.ShareChannel.TYPE_WINDOW){
             ShareUtil.shareToQQByWindow(ContextUtil.scanActivity(mContext), userShareInfo);
         } else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
@@ -531,7 +531,7 @@ public class ShareView extends DialogContainerView {
     private void shareWeibo() {
         int channel = ConfigManager.getInstance().getShareChannel().weibo;
 
-        if (channel == 2){
+        if (channel == ShareConfig.ShareChannel.TYPE_WINDOW){
             ShareUtil.shareToWeiboByWindow(ContextUtil.scanActivity(mContext), userShareInfo);
         }else {
             WeShareInfo.Builder builder = WeShareInfo.newBuilder();
