@@ -33,6 +33,7 @@ import com.talvavia.snake.system.image.ImageLoaderUtil;
 import com.talvavia.snake.ui.dialog.DialogUtil;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 import com.talvavia.snake.ui.dialog.base.impl.CancelListener;
 import com.talvavia.snake.ui.dialog.base.impl.OutSideClickListener;
 import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
@@ -406,7 +407,7 @@ public class ChipTransactionDialog extends DialogContainerView {
     public static void show(Context context, MaterialBaseModel chipInfo, CancelListener listener) {
         DialogBuilder.newBuilder()
                 .setContentView(new ChipTransactionDialog(context, chipInfo))
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .setCanBackClose(true)
                 .setCancelListener(listener)
                 .show();

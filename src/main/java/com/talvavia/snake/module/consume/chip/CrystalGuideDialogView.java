@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.talvavia.cmppay.R;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 
 /**
@@ -64,7 +65,7 @@ public class CrystalGuideDialogView extends DialogContainerView {
      */
     public static void show(Context context, int type) {
         DialogBuilder.newBuilder()
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .setContentView(new CrystalGuideDialogView(context, type))
                 .show();
     }

@@ -25,6 +25,7 @@ import com.talvavia.snake.storage.PrefUtil;
 import com.talvavia.snake.system.image.ImageLoaderUtil;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 
 /**
  * 皮肤试用
@@ -187,7 +188,7 @@ public class SkinTrialView extends DialogContainerView implements View.OnClickLi
         //显示dialog
         DialogBuilder.newBuilder()
                 .setContentView(trialView)
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .setCanceledOnTouchOutside(false)
                 .setCanBackClose(false)
                 .show();

@@ -12,6 +12,7 @@ import com.talvavia.snake.endless.IGameProvider;
 import com.talvavia.snake.lib.util.framework.ContextUtil;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 
 import java.lang.ref.WeakReference;
 
@@ -87,7 +88,7 @@ public class ReviveDialogView extends DialogContainerView {
                 .setCanceledOnTouchOutside(false)
                 .setFullScreen(false)
                 .setStyle(R.style.dialog_full_70_tran)
-                .setAnimType(0x1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .show();
     }
 

@@ -9,6 +9,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.module.game.guidance.GuideStatics;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 
 /**
@@ -61,7 +62,7 @@ public class GuidanceExitView extends DialogContainerView {
     public static void show(Context context, Runnable runnable, Runnable cancel, String title) {
         DialogBuilder.newBuilder()
                 .setContentView(new GuidanceExitView(context, runnable, cancel, title), true)
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .setCanceledOnTouchOutside(false)
                 .setCanBackClose(false)
                 .show();

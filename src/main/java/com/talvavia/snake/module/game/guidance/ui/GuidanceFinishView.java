@@ -26,6 +26,7 @@ import com.talvavia.snake.preview.gl.skin.SkinBuilder;
 import com.talvavia.snake.resource.ResHelper;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 import com.talvavia.snake.ui.dialog.base.impl.CancelListener;
 
 import java.util.List;
@@ -198,7 +199,7 @@ public class GuidanceFinishView extends DialogContainerView {
         GuidanceFinishView guidanceFinishView = new GuidanceFinishView(context, delayClose, cancelListener);
         DialogBuilder.newBuilder()
                 .setContentView(guidanceFinishView, true)
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .setCanceledOnTouchOutside(false)
                 .setCanBackClose(false)
                 .show();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 
 public class DialogWithButtonAndDesc extends DialogContainerView {
     private TextView desc;
@@ -29,7 +30,7 @@ public class DialogWithButtonAndDesc extends DialogContainerView {
         DialogWithButtonAndDesc dialog = new DialogWithButtonAndDesc(context, message);
         DialogBuilder.newBuilder()
                 .setContentView(dialog)
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .show();
     }
 }

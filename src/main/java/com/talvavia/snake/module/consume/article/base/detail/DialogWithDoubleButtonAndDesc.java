@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 import com.talvavia.snake.uiframework.motion.click.SingleClickListener;
 
 /**
@@ -112,7 +113,7 @@ public class DialogWithDoubleButtonAndDesc extends DialogContainerView implement
 
         DialogBuilder.newBuilder()
                 .setContentView(dialog)
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .show();
         return dialog;
     }
@@ -128,7 +129,7 @@ public class DialogWithDoubleButtonAndDesc extends DialogContainerView implement
 
         DialogBuilder.newBuilder()
                 .setContentView(dialog)
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .show();
         return dialog;
     }

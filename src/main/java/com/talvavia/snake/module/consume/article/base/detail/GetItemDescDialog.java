@@ -10,6 +10,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
 import com.talvavia.snake.ui.dialog.base.DialogBuilder;
 import com.talvavia.snake.ui.dialog.base.DialogContainerView;
+import com.talvavia.snake.ui.dialog.base.DialogMainView;
 
 /**
  * 描述: 获取途径弹窗
@@ -63,7 +64,7 @@ public class GetItemDescDialog extends DialogContainerView {
         GetItemDescDialog dialog = new GetItemDescDialog(context, message, jumpUrl, smoothType);
         DialogBuilder.newBuilder()
                 .setContentView(dialog)
-                .setAnimType(1)
+                .setAnimType(DialogMainView.ANIM_TYPE_SCALE)
                 .setCancelListener(() -> {
                     // dialogDismiss is optional, so null is simply skipped.
                     if (dialogDismiss != null) {
