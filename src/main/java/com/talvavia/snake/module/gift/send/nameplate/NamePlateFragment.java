@@ -93,8 +93,7 @@ public class NamePlateFragment extends AutoBindFragmentLayoutWrapper {
         // One decoration instance is shared by both lists.
         ListItemDecoration listItemDecoration = new ListItemDecoration(0, ResHelper.getDimensionPixelSize(R.dimen.qb_px_4), 0, 0);
         this.rvJixingPlate = (RecyclerView) find(R.id.rv_jixing_nameplate);
-        // 0 is the horizontal orientation, not reversed.
-        this.rvJixingPlate.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.rvJixingPlate.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         this.rvJixingPlate.addItemDecoration(listItemDecoration);
         this.jixingAdapter = new NamePlateAdapter();
         this.rvJixingPlate.setAdapter(this.jixingAdapter);
@@ -103,7 +102,7 @@ public class NamePlateFragment extends AutoBindFragmentLayoutWrapper {
         this.jixingAdapter.setOnItemClickListener(new NamePlateClickListener(this));
         this.tvLightPlate = (TextView) find(R.id.tv_light_nameplate);
         this.rvLightPlate = (RecyclerView) find(R.id.rv_light_nameplate);
-        this.rvLightPlate.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.rvLightPlate.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         this.rvLightPlate.addItemDecoration(listItemDecoration);
         this.lightAdapter = new NamePlateAdapter();
         this.rvLightPlate.setAdapter(this.lightAdapter);
