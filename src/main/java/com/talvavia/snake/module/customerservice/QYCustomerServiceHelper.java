@@ -234,13 +234,13 @@ public class QYCustomerServiceHelper {
         boolean hasCameraPermission = permissionList.contains(Manifest.permission.CAMERA);
         boolean hasAudioPermission = permissionList.contains(Manifest.permission.RECORD_AUDIO);
         if (hasAudioPermission) {
-            title = hasCameraPermission ? ResHelper.getString(R.string.sk_custom_permission_audio_and_camera_title) : PermissionDef.getReqTitle(4);
+            title = hasCameraPermission ? ResHelper.getString(R.string.sk_custom_permission_audio_and_camera_title) : PermissionDef.getReqTitle(PermissionDef.RECORD_AUDIO_PERMISSION);
             content = ResHelper.getString(hasCameraPermission ? R.string.sk_custom_permission_audio_and_camera_desc : R.string.sk_custom_permission_audio_desc);
         } else if (permissionList.contains(Manifest.permission.CAMERA)) {
-            title = PermissionDef.getReqTitle(3);
+            title = PermissionDef.getReqTitle(PermissionDef.CAMERA_PERMISSION);
             content = ResHelper.getString(hasStoragePermission ? R.string.sk_custom_permission_camera_and_storage_desc : R.string.sk_custom_permission_camera);
         } else if (hasStoragePermission) {
-            title = PermissionDef.getReqTitle(1);
+            title = PermissionDef.getReqTitle(PermissionDef.STORAGE_PERMISSION_SHARE);
             content = ResHelper.getString(R.string.sk_custom_permission_storage_desc);
         }
 
