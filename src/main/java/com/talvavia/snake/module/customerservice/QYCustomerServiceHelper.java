@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -264,7 +265,7 @@ public class QYCustomerServiceHelper {
                         eventCallback.onInterceptEvent();
                     }
                 }
-            }).setOrientation(1);
+            }).setOrientation(Configuration.ORIENTATION_PORTRAIT);
         } else if (eventCallback != null) {
             eventCallback.onProcessEventSuccess(requestPermissionEventEntry);
         }
