@@ -62,7 +62,7 @@ public class OffGameOverUiHelper {
     public static void checkShowInterstitial(Context context, Runnable next) {
 
         // Any game type other than 1 uses position 102.
-        int position = GameTypeUtil.getGameType() == 1 ? 101 : 102;
+        int position = GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS ? 101 : 102;
 
         // next runs exactly once on every path (ad not allowed, ad failed, ad shown), so the
         // end-of-game flow continues either way.

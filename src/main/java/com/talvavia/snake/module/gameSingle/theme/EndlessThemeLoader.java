@@ -25,7 +25,7 @@ public final class EndlessThemeLoader {
      */
     public static GLTexture loadMap(ThemeInfo theme) {
         // 地图背景，游戏类型 1 为无尽模式
-        if (GameTypeUtil.getGameType() == 1) {
+        if (GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS) {
             String bgUrl = MyEndlessBgManager.getInstance().getInUsingBgUrl(); // 检测玩家选择的无尽模式地图背景
             if (bgUrl != null && !bgUrl.isEmpty()) {
                 // Repeat on both axes lets a small cell texture tile across the whole map.

@@ -101,7 +101,7 @@ public class OffGameInfoView extends FrameLayout implements IGameInfoChange {
         // In seine mode only the text updates and no kill animation plays. The flag passed is true
         // only for game type 1.
         if (!GameConfig.seine_mode) {
-            killNumBroadcastView.setAndStartKillAnim(killNum, GameTypeUtil.getGameType() == 1);
+            killNumBroadcastView.setAndStartKillAnim(killNum, GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS);
         }
     }
 

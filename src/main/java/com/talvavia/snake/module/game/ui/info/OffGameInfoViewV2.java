@@ -191,7 +191,7 @@ public class OffGameInfoViewV2 extends FrameLayout implements IGameInfoChange {
         snakeKillTx.setText("击杀：" + killNum);
 
         if (!GameConfig.seine_mode) {
-            killNumBroadcastView.setAndStartKillAnim(killNum, GameTypeUtil.getGameType() == 1);
+            killNumBroadcastView.setAndStartKillAnim(killNum, GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS);
         }
     }
 

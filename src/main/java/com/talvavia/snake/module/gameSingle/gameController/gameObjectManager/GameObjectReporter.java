@@ -115,7 +115,7 @@ public class GameObjectReporter {
         }
 
         // Snapshots are written only for game type 1. Other modes never overwrite what is stored.
-        if (GameTypeUtil.getGameType() != 1) {
+        if (GameTypeUtil.getGameType() != GameTypeUtil.GAME_TYPE_ENDLESS) {
             return;
         }
 
@@ -209,7 +209,7 @@ public class GameObjectReporter {
             return;
         }
         // Other game types return without clearing, so an earlier snapshot survives.
-        if (GameTypeUtil.getGameType() != 1) {
+        if (GameTypeUtil.getGameType() != GameTypeUtil.GAME_TYPE_ENDLESS) {
             return;
         }
         GameReportData data = new GameReportData();

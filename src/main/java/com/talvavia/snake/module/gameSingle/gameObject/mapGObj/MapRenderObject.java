@@ -42,7 +42,7 @@ class MapRenderObject extends GameRenderObject<MapObject> {
         if (gameObject.glTexture == null) {
             gameObject.glTexture = EndlessThemeLoader.loadMap(EndlessThemes.mCurrentTheme);
             // bgId is recorded only for game type 1. Otherwise it keeps its previous value.
-            if (GameTypeUtil.getGameType() == 1) {
+            if (GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS) {
                 gameObject.bgId = MyEndlessBgManager.getInstance().getInUseEndlessBgId();
             }
             if (gameObject.glTexture != null) textureReady.set(true);

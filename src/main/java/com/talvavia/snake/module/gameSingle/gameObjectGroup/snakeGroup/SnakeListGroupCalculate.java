@@ -64,7 +64,7 @@ public class SnakeListGroupCalculate extends GameObjectCalculateGroup<SnakeGObj,
     // 直接本地随机主播昵称
     private void checkRandomAnchorNick(AiConfigV3 aiConfigV3,List<SnakeGObj> snakeList){
         // Only game type 1 gets anchor nicks.
-        if (GameTypeUtil.getGameType()!= 1) return;
+        if (GameTypeUtil.getGameType()!= GameTypeUtil.GAME_TYPE_ENDLESS) return;
 
         // Cap used when no list matches ai_nick_list_id; a matching list replaces it with
         // ai_nick_num.
@@ -112,7 +112,7 @@ public class SnakeListGroupCalculate extends GameObjectCalculateGroup<SnakeGObj,
     }
 
     private void checkRandomNick(List<SnakeGObj> snakeList){
-        if (GameTypeUtil.getGameType() != 1) return;
+        if (GameTypeUtil.getGameType() != GameTypeUtil.GAME_TYPE_ENDLESS) return;
         List<String> anchorNickLists = NickConfig.getAnchorNicks();
         if (anchorNickLists.size() > 0) {
             anchorNickPools.clear();

@@ -221,7 +221,7 @@ public class GuideCollisionUtil {
 
     private void checkAiAttacker() {
         // Attackers are only chosen in game type 1, and never while either snake is protected.
-        if (GameTypeUtil.getGameType() != 1) return;
+        if (GameTypeUtil.getGameType() != GameTypeUtil.GAME_TYPE_ENDLESS) return;
 
         if (!curSnake.isSnakeAi) return;
 

@@ -35,7 +35,7 @@ public class GameLogicProcessProxy {
      */
     public static ILogicProcessor createProcessor(GameObjectManager manager){
         ILogicProcessor logicProcessor;
-        if(GameTypeUtil.getGameType() == 1){
+        if(GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS){
             useWormsZone = true;
             logicProcessor = new LogicProcessorV3(manager);
         }else{
@@ -96,7 +96,7 @@ public class GameLogicProcessProxy {
     public static void initGameConfig() {
         // Type 1 loads the endless settings from AiConfigV3. Any other type gets fixed values plus
         // the AiConfigV2 map and camera settings.
-        if (GameTypeUtil.getGameType() == 1) {
+        if (GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS) {
             int bgId;
             // A chosen endless background wins. Otherwise the offline dark-theme flag picks id 2
             // (oceans) over 1 (default).
@@ -232,7 +232,7 @@ public class GameLogicProcessProxy {
      * otherwise born_kill is used. The debug value can only raise it.
      */
     public static void initSelfKillNum() {
-        if (GameTypeUtil.getGameType() == 1) {
+        if (GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS) {
             AiConfigV3 aiConfigV3 = OfflineGameConfig.getAiConfigV3();
             int killNum = aiConfigV3.born_kill;
             if (aiConfigV3.min_born_kill > 0 && aiConfigV3.max_born_kill > 0) {

@@ -45,7 +45,7 @@ public class BonusManager {
         mBossManager = new BossManager(gameObjectManager);
         // Only game type 1 has bonus rounds. In every invalid case bonusMeshUtil stays null, which
         // inBonus() checks.
-        if (GameTypeUtil.getGameType() != 1) {
+        if (GameTypeUtil.getGameType() != GameTypeUtil.GAME_TYPE_ENDLESS) {
             model.valid = false;
             return;
         }

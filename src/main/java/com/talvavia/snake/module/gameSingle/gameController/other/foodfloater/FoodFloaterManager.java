@@ -228,7 +228,7 @@ public class FoodFloaterManager {
     private void init() {
         // The model is valid only in game type 1 with an active config and a valid refresh config.
         // A null config makes it invalid.
-        boolean inLand = GameTypeUtil.getGameType() == 1;
+        boolean inLand = GameTypeUtil.getGameType() == GameTypeUtil.GAME_TYPE_ENDLESS;
         boolean configActive = mFloaterConfig == null ? false : mFloaterConfig.inActive();
         boolean refreshConfigValid = mFloaterConfig == null ? false : mFloaterConfig.floatingRefreshConfig != null && mFloaterConfig.floatingRefreshConfig.isValid();
         mFloaterDataModel.mValid = inLand && configActive && refreshConfigValid;
