@@ -247,9 +247,9 @@ public class OffGameOverUiHelper {
         int gameType = GameTypeUtil.getGameType();
         int maxRevivePassIndex = 0;
 
-        if (gameType == 1) {
+        if (gameType == GameTypeUtil.GAME_TYPE_ENDLESS) {
             maxRevivePassIndex = ConfigManager.getInstance().getmConfig().offlineGameConfig.endlessLevelConfig.size();
-        } else if (gameType == 2) {
+        } else if (gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT) {
             maxRevivePassIndex = ConfigManager.getInstance().getmConfig().offlineGameConfig.limitLevelConfig.size();
         }
         int useRevive = reviveCount;

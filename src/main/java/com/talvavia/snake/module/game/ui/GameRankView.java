@@ -204,7 +204,7 @@ public class GameRankView extends FrameLayout {
 
                 // isGuideRank is read when the response arrives, so setGuideRank still takes
                 // effect if it is called after init.
-                if (gameType == 1 || isGuideRank) {
+                if (gameType == GameTypeUtil.GAME_TYPE_ENDLESS || isGuideRank) {
                     // 无尽模式
                     if (GameLogicProcessProxy.useWormsZone || isGuideRank) {
                         //异虫来袭

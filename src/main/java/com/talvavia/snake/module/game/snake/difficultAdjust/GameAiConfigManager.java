@@ -31,9 +31,9 @@ public class GameAiConfigManager {
     private GameAiConfig getGameAiConfig() {
         AiConfigV2 aiConfigV2 = OfflineGameConfig.getAiConfigV2();
         int gameType = GameTypeUtil.getGameType();
-        if (gameType == 1) {
+        if (gameType == GameTypeUtil.GAME_TYPE_ENDLESS) {
             return aiConfigV2.endLessConfig;
-        } else if (gameType == 2) {
+        } else if (gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT) {
             return aiConfigV2.limitGameConfig;
         } else {
             return defaultGameAiConfig;

@@ -348,7 +348,7 @@ public class GameObjectReporter {
         }
         OfflineGameConfig.EndlessTrackConfig config = OfflineGameConfig.getOfflineGameConfig().endlessTrackConfig;
         int gameType = GameTypeUtil.getGameType();
-        if (gameType != 1 || null == config) {
+        if (gameType != GameTypeUtil.GAME_TYPE_ENDLESS || null == config) {
             return;
         }
         int length = snakeInfo.getLength();

@@ -13,7 +13,7 @@ public class AiActionProcessorProxy {
         int gameType = GameTypeUtil.getGameType();
         if (gameType == 0) {
             return new AiActionHandler(meshUtil, random);
-        } else if (gameType == 1) {
+        } else if (gameType == GameTypeUtil.GAME_TYPE_ENDLESS) {
             return new AiActionHandlerV2(meshUtil, random);
         }
         return new AiActionHandler(meshUtil, random);

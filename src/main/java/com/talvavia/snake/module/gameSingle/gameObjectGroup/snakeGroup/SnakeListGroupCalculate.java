@@ -141,7 +141,7 @@ public class SnakeListGroupCalculate extends GameObjectCalculateGroup<SnakeGObj,
      */
     private boolean checkRandomStreaming(List<SnakeGObj> snakeList){
         int gameType = GameTypeUtil.getGameType();
-        if (gameType!= 1) return false;
+        if (gameType!= GameTypeUtil.GAME_TYPE_ENDLESS) return false;
         if (!GameAiConfigV3Manager.getInstance().matchStreamingConfig()) return false;
 
         ElStreamingConfig streamingConfig = OfflineGameConfig.getAiConfigV3().starSnakeConfig;

@@ -40,7 +40,7 @@ public class LimitGameHandle {
     //关闭并重新开始
     private void checkRestartTimer() {
         // Only game type 2 runs a countdown; other types leave the timer off.
-        if (gameType == 2) {
+        if (gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT) {
             // Cancel any running Timer first so two never tick at once.
             closeTimer();
             String time = GameTypeUtil.getTimeString(remainSecond);
@@ -127,7 +127,7 @@ public class LimitGameHandle {
 
     @CalculateThread
     public void startLimitTimer() {
-        if (gameType == 2) {
+        if (gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT) {
             closeTimer();
             //初始时间
             remainSecond = 301;
@@ -149,7 +149,7 @@ public class LimitGameHandle {
 
     public boolean isLimitTimeOver() {
         // False for every type other than 2, whatever remainSecond holds.
-        return gameType == 2 && remainSecond <= 0;
+        return gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT && remainSecond <= 0;
     }
 
 }
