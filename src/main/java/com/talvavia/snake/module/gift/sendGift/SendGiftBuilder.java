@@ -105,7 +105,7 @@ public class SendGiftBuilder {
         return this;
     }
 
-    public SendGiftBuilder setWithMsg(String wishMsg) {
+    public SendGiftBuilder setWishMsg(String wishMsg) {
         this.wishMsg = wishMsg;
         return this;
     }

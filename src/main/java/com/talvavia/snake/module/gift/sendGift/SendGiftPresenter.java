@@ -251,7 +251,7 @@ public class SendGiftPresenter implements SendGiftContract.Presenter {
                 .setBag_count(bagCount)
                 .setContinuousGiftCount(continousCount)
                 .setFree(false)
-                .setWithMsg(wishMsg)
+                .setWishMsg(wishMsg)
                 .setDiscount(discount)
                 .setIndex(tmpPos)
                 .setPidCallback(new GiftApi.GiftCallback() {
