@@ -31,9 +31,9 @@ public class SkinRecObtainComp extends RecObtainComp<SkinPreviewVM> {
         // initView, so initView must run before the first state arrives.
         vm.observerSkinReturnCallState((Pair<Boolean, Boolean> returnCall) -> {
             //是否显示召回按钮
-            Boolean isValid = (Boolean) returnCall.first;
+            Boolean isValid = returnCall.first;
             //召回按钮是否可用
-            Boolean isAllow = (Boolean) returnCall.second;
+            Boolean isAllow = returnCall.second;
 
             ivReturnCall.setVisibility(isValid ? View.VISIBLE : View.GONE);
             //设置召回按钮的状态
