@@ -26,6 +26,7 @@ import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.model.manager.social.barrageGift.BarrageGiftManager;
 import com.talvavia.snake.model.storage.FriendRankRepo;
 import com.talvavia.snake.model.storage.UserCacheRepo;
+import com.talvavia.snake.module.gift.GiftContact;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.pay.api.PaySence;
 import com.talvavia.snake.module.pay.buy.BuyGoodsActionNoInnerCallback;
@@ -303,7 +304,7 @@ public class SendGiftPresenter implements SendGiftContract.Presenter {
                 );
 
                 // 带 buff 动画配置的礼物播放 buff 动画，否则播放普通动画
-                if(mData.from != 11){
+                if(mData.from != GiftContact.GIFT_SRC_WEDDING_PRIVATE){
                     // A non-empty buff config list selects the buff animation.
                     if (giftModel.getBuffAnimConfigList() != null && giftModel.getBuffAnimConfigList().size() > 0) {
                         playBuffGiftAnim(giftModel, data, num);
