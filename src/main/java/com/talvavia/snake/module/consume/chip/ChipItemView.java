@@ -162,8 +162,7 @@ public class ChipItemView extends RelativeLayout {
         // The tag carries the model on this path; no click listener is attached here.
         setTag(baseModel);
         desc.setText(baseModel.getDisplayName());
-        String result = formatNumberString(baseModel.getBelongInfo().getCount(), materialComposedModel.getNum());
-        num.setText(result);
+        num.setText(formatNumberString(baseModel.getBelongInfo().getCount(), materialComposedModel.getNum()));
 
         ImageLoaderUtil.loadNormalImage(baseModel.getGoodInfoModel().getThumnailOrImgUrl(), img);
     }
