@@ -590,8 +590,8 @@ public class AiActionHandlerV2 extends AiActionHandler {
             }
         }
         //按概率延迟转向
-        AiLevelConfig aiLevelConfig1 = curSnake.getAiLevelConfig();
-        boolean canDelay = random.nextFloat() < aiLevelConfig1.delay_direction_rate;
+        AiLevelConfig aiLevelConfig = curSnake.getAiLevelConfig();
+        boolean canDelay = random.nextFloat() < aiLevelConfig.delay_direction_rate;
         if (canDelay) {
             // The delay is 0.1 to 0.3 at 60 frames per unit, which is 6 to 18 frames. While
             // isAttackDelayed reports true this returns false, so the around and random handlers
