@@ -145,11 +145,9 @@ public class GuideAiManager {
 
         int normalCount = totalCount - followCount;
         GameAiLevelConfig config = new GameAiLevelConfig();
-        ArrayList<GuideSnakeInfo> list1 = GuideSnakeFactory.createSnakes(config, normalCount);
-        snakeAis.addAll(list1);
+        snakeAis.addAll(GuideSnakeFactory.createSnakes(config, normalCount));
 
-        ArrayList<GuideSnakeInfo> list2 = GuideSnakeFactory.createFollowSnakes(followInfo, followCount);
-        snakeAis.addAll(list2);
+        snakeAis.addAll(GuideSnakeFactory.createFollowSnakes(followInfo, followCount));
 
     }
 
