@@ -380,7 +380,7 @@ class SendGiftUseCase(
                     .setBag_count(packGiftNumber)
                     .setContinuousGiftCount(continuousCount)
                     .setFree(false)
-                    .setWithMsg(wishMsg)
+                    .setWishMsg(wishMsg)
                     .setDiscount(if (discount == -1) giftModel.getDiscountAtTime(mOpenGiftViewTime) else discount)
                     .setExtraExt(ext)
                     .setIndex(index)
