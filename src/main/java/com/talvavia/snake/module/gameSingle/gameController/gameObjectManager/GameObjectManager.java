@@ -494,7 +494,7 @@ public class GameObjectManager {
     }
 
     public boolean isSnakeRenderValid() {
-        // Once true, the result stays cached until release, releaseGenderData or resetLogicData
+        // Once true, the result stays cached until release, releaseRenderData or resetLogicData
         // clears it.
         if (isSnakeRenderVild.get()) {
             return true;
@@ -621,7 +621,7 @@ public class GameObjectManager {
     /**
      * Frees only render data. The objects and the thread pool stay usable.
      */
-    public void releaseGenderData() {
+    public void releaseRenderData() {
         isSnakeRenderVild.set(false);
         for (IGameObject gameObject : allGameObjects) {
             gameObject.releaseRenderData();

@@ -47,7 +47,7 @@ public class RenderLifeCycleHandle implements IRenderLifecycleHandle {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Cleared before the sprites are built again for the new surface.
-        gameObjectManager.releaseGenderData();
+        gameObjectManager.releaseRenderData();
 
         // step init config if need
         initFPS();
