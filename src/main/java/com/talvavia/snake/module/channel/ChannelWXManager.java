@@ -14,6 +14,7 @@ import com.talvavia.snake.module.login.LoginFailedReason;
 import com.talvavia.snake.module.login.LoginUtilDefault;
 import com.talvavia.snake.module.login.TrackerLoginType;
 import com.talvavia.snake.module.login.UnityPlatformUtil;
+import com.talvavia.snake.module.login.WXCode;
 import com.talvavia.snake.module.login.WXManager;
 
 /**
@@ -39,7 +40,7 @@ public class ChannelWXManager {
         WXManager.getInstance().handleWXResp(wxEntryActivity, ShareUtil.WECHAT_ID, intent, new IWXCallback() {
             @Override
             public void onResult(int code, String token) {
-                if (code == 6) {//用户拒绝授权
+                if (code == WXCode.LOGIN_REFUSE) {//用户拒绝授权
                     LoginEventTracker.reportLoginFailed(TrackerLoginType.WECHAT, new LoginFailedReason.LoginSdkFailed("refuse"));
                     // inUnityLogin decides whether the Unity login flow or the default flow gets
                     // the result.
@@ -49,7 +50,7 @@ public class ChannelWXManager {
                     }else {
                         LoginUtilDefault.invokeLoginFail("");
                     }
-                } else if (code == 7) {//用户取消授权
+                } else if (code == WXCode.LOGIN_CANCEL) {//用户取消授权
                     LoginEventTracker.reportLoginFailed(TrackerLoginType.WECHAT, new LoginFailedReason.LoginCancel());
                     if (UnityPlatformUtil.inUnityLogin) {
                         UnityPlatformUtil.onSdkLogin(false, null, "登录取消");
@@ -57,7 +58,7 @@ public class ChannelWXManager {
                     }else {
                         LoginUtilDefault.invokeLoginFail("取消登录");
                     }
-                } else if (code == 5) {//用户授权成功
+                } else if (code == WXCode.LOGIN_SUCCESS) {//用户授权成功
                     if (UnityPlatformUtil.inUnityLogin) {
                         UnityPlatformUtil.doWXAuthSuccess(token);
                     }else {
