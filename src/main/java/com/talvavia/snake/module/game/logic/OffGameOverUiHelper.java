@@ -175,7 +175,7 @@ public class OffGameOverUiHelper {
                 if (scoreInfo.endlessRewardList != null) {
                     List<RewardInfo> dropItemList = new ArrayList<>();
                     for (RewardInfo infoItem : scoreInfo.endlessRewardList) {
-                        if (infoItem.type == 23) {
+                        if (infoItem.type == RewardInfo.REWARD_TYPE_COLORFUL_BEAN) {
                             chouma = chouma + infoItem.num;
                         } else {
                             dropItemList.add(infoItem);

@@ -127,7 +127,7 @@ public class OffGameOverPresenter implements OffGameOverContact.Presenter {
                 if (info.endlessRewardList != null) { // 无尽模式奖励不为null
                     List<RewardInfo> rewardList = new ArrayList<>();
                     for (RewardInfo rewardInfo : info.endlessRewardList) {
-                        if (rewardInfo.type == 23) {
+                        if (rewardInfo.type == RewardInfo.REWARD_TYPE_COLORFUL_BEAN) {
                             colorfulBean += rewardInfo.num;
                         } else {
                             rewardList.add(rewardInfo);
