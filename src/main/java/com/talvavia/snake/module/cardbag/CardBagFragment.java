@@ -573,7 +573,7 @@ public class CardBagFragment extends FragmentLayoutWrapper {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrencyAdEvent(CurrencyAdEvent event) {
         // 广告刷新时，更新标签红点
-        if (event.code == 1) {
+        if (event.code == CurrencyAdEvent.CODE_REFRESH_TAB_DOT) {
             CardBagRedDotHelper.getInstance().refreshRedDotState();
         }
     }

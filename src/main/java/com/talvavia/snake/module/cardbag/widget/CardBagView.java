@@ -478,7 +478,7 @@ public class CardBagView extends FrameLayout implements CardBagContract.View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrencyAdEvent(CurrencyAdEvent event) {
         // Only events with code 2 trigger a refresh, and delivery is on the main thread.
-        if (event.code == 2) {
+        if (event.code == CurrencyAdEvent.CODE_WATCH_VIDEO) {
             refreshView();
         }
     }

@@ -101,7 +101,7 @@ public class CurrencyAdPopView extends FrameLayout {
                 // When the countdown reaches the target time, other listeners are told, and this
                 // method runs again to switch to the claim text.
                 currencyAdTv.setOnAlarmHappenListener(() -> {
-                    EventBus.getDefault().post(new CurrencyAdEvent(1));
+                    EventBus.getDefault().post(new CurrencyAdEvent(CurrencyAdEvent.CODE_REFRESH_TAB_DOT));
                     checkShowPop(currencyType, cardBagModel);
                 });
             } else {
@@ -118,7 +118,7 @@ public class CurrencyAdPopView extends FrameLayout {
             setOnClickListener((v -> {
                 if (hasRedDot) {
                     CardBagRedDotHelper.getInstance().setCardAdDotRead(cardBagModel);
-                    EventBus.getDefault().post(new CurrencyAdEvent(1));
+                    EventBus.getDefault().post(new CurrencyAdEvent(CurrencyAdEvent.CODE_REFRESH_TAB_DOT));
                 }
                 AssemblyServer.get(ICurrencyAssembly.class).showCurrencyStore(getContext(), currencyType); //直接进商店
             }));

@@ -126,7 +126,7 @@ public class CurrencyAdView extends FrameLayout {
                 // The event is posted on every finished video, whether or not refCall still holds
                 // a callback.
                 CurrencyAdManager.watchVideo(getContext(), currencyType, () -> {
-                    EventBus.getDefault().post(new CurrencyAdEvent(2));
+                    EventBus.getDefault().post(new CurrencyAdEvent(CurrencyAdEvent.CODE_WATCH_VIDEO));
                     if (refCall != null && refCall.get() != null) {
                         refCall.get().run();
                     }
