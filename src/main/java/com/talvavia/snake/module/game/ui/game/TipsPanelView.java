@@ -104,7 +104,7 @@ public class TipsPanelView extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameScoreTips(GameTipsEvent event) {
         // Only type 1 events are shown. Other types are ignored.
-        if (event.type == 1) {
+        if (event.type == GameTipsEvent.ScoreTips) {
             scoreTipsTv.setText("长度+" + event.num);
             startScoreTipsAnim(event.offsetY, event.scale);
         }

@@ -723,7 +723,7 @@ public class CollisionUtil {
 
                 //非自动对局，且击杀者是真实玩家
                 if (!killer.isSnakeAi && dieNum > 0 && !GameConfig.seine_mode) {
-                    GameTipsEvent.newEvent(1).setTipsNum(dieNum).setBodyScale(killer.getScale()).post();
+                    GameTipsEvent.newEvent(GameTipsEvent.ScoreTips).setTipsNum(dieNum).setBodyScale(killer.getScale()).post();
                 }
 
                 LengthChangedReason lengthChangedReason = LengthChangedReason.DieForKilled;
