@@ -306,7 +306,7 @@ public class ActivityCenterManager {
             if (taskDetail.taskId.equals(p.taskId)) {
                 taskDetail.progressNum = p.progress;
                 taskDetail.checkUpdateProgressState();
-                EventBus.getDefault().post(new TaskProgressUpdateEvent(secondEvent.act_id, taskDetail.state == 2));
+                EventBus.getDefault().post(new TaskProgressUpdateEvent(secondEvent.act_id, taskDetail.state == TaskDetails.STATE_CAN_RECEIVE));
                 break;
             }
         }
