@@ -290,7 +290,7 @@ public class GameBonusView extends FrameLayout {
 
         // chestDataModel is read only when isProgressNeedShow is true, so it may be null
         // otherwise.
-        boolean mIsShowChestImg = isProgressNeedShow && chestDataModel.state != 0;
+        boolean mIsShowChestImg = isProgressNeedShow && chestDataModel.state != ChestDataModel.StateNone;
         pointerDescIv.setVisibility(mIsShowChestImg ? GONE : VISIBLE);
         pointerChestIv.setVisibility(mIsShowChestImg ? VISIBLE : GONE);
 

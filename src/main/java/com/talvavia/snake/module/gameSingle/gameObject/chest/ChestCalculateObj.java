@@ -4,6 +4,7 @@ import com.talvavia.libgl.sprite2d.RenderDataProcesser;
 import com.talvavia.snake.game.caculate.MathUtils;
 import com.talvavia.snake.game.caculate.VertexUtils;
 import com.talvavia.snake.game.glbase.GLTextureRegion;
+import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestDataModel;
 import com.talvavia.snake.module.gameSingle.gameObject.implGObj.GameCalculateObject;
 
 public class ChestCalculateObj extends GameCalculateObject<ChestObj> {
@@ -29,7 +30,7 @@ public class ChestCalculateObj extends GameCalculateObject<ChestObj> {
         int count = 0;
         // States 1 and 2 draw three quads in a fixed order: spinning area, hole, chest. Any other
         // state draws none.
-        if (state == 1) {
+        if (state == ChestDataModel.StateChestClosed) {
             count = 3;
             // 占领区域动画
             double rotation = ((frameIndex % ConstRotation) * 1.0f / ConstRotation) * MathUtils.PI_2;
@@ -43,7 +44,7 @@ public class ChestCalculateObj extends GameCalculateObject<ChestObj> {
             // stateFrame 70 gives frame 0.
             GLTextureRegion region = gameObject.mChestTextureCache.getByFormat(stateFrame / 3 % 23);
             VertexUtils.updateTextureCoord(coord, t_index, region);
-        } else if (state == 2) {
+        } else if (state == ChestDataModel.StateChestOpening) {
             count = 3;
             // 占领区域动画
             double rotation = ((frameIndex % ConstRotation) * 1.0f / ConstRotation) * MathUtils.PI_2;

@@ -4,6 +4,7 @@ import com.talvavia.libgl.factory.GLEngine;
 import com.talvavia.snake.game.glbase.GLRect;
 import com.talvavia.snake.game.source.texture.AtlasTextureCache;
 import com.talvavia.snake.interf.IAvailable;
+import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestDataModel;
 import com.talvavia.snake.module.gameSingle.gameController.other.chest.ChestManager;
 import com.talvavia.snake.module.gameSingle.gameObject.implGObj.GameObject;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
@@ -74,7 +75,7 @@ public class ChestObj extends GameObject<ChestCalculateObj, ChestRenderObj> impl
     @Override
     public boolean isAvailable() {
         // Any nonzero state counts as available, but only states 1 and 2 produce quads.
-        return !(mChestManager.getChestDataModel().state == 0);
+        return !(mChestManager.getChestDataModel().state == ChestDataModel.StateNone);
     }
 
     public void reset() {

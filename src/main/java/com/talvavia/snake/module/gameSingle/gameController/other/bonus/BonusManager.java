@@ -204,7 +204,7 @@ public class BonusManager {
 
             //刷新指引
             if (openPointer) {
-                boolean chestShowed = gameObjectManager.getChestManager().getChestDataModel().state != 0;
+                boolean chestShowed = gameObjectManager.getChestManager().getChestDataModel().state != ChestDataModel.StateNone;
                 float x = gameObjectManager.getChestManager().getChestCenterX();
                 float y = gameObjectManager.getChestManager().getChestCenterY();
                 float minDis = model.getPointerDis(gameObjectManager.getGlEngine().getPosController());
@@ -223,7 +223,7 @@ public class BonusManager {
                     // Pointer direction is sent only every 10 frames to limit listener calls.
                     if (model.bonusFrame % 10 == 0) {
                         double radians;
-                        if (gameObjectManager.getChestManager().getChestDataModel().state != 0) {
+                        if (gameObjectManager.getChestManager().getChestDataModel().state != ChestDataModel.StateNone) {
                             radians = MathUtils.getVectorRadians(pointInfo.x, pointInfo.y, x, y);
                         } else {
                             radians = MathUtils.getVectorRadians(pointInfo.x, pointInfo.y, model.tipsX, model.tipsY);
@@ -472,7 +472,7 @@ public class BonusManager {
     private void refreshPreBonusState() {
         if (model.bonusPreFrame <= 0) {
             // Chest tips are armed only if a chest was already shown when the round starts.
-            openChestTips = gameObjectManager.getChestManager().getChestDataModel().state != 0;
+            openChestTips = gameObjectManager.getChestManager().getChestDataModel().state != ChestDataModel.StateNone;
             model.setState(3);
             // The mesh is marked in bonus before AI snakes are chosen for it.
             bonusMeshUtil.setInBonus(true);// 标记已经进入到bonus中
