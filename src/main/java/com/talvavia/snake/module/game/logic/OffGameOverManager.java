@@ -13,6 +13,7 @@ import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.manager.social.rank.FriendRankManage;
 import com.talvavia.snake.model.storage.UserScoreRepo;
+import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.logic.prop.OffPropManager;
 import com.talvavia.snake.module.game.snake.wormszone.GameAiConfigV3Manager;
 import com.talvavia.snake.module.game.ui.game.OffRecordView;
@@ -39,7 +40,7 @@ public class OffGameOverManager {
         // Only gameType 1 (endless) is refreshed. The cache is cleared only when there is no
         // cached entry or the score beats the cached end_len, so games without a new best cause no
         // refetch.
-        if (gameType == 1) {
+        if (gameType == GameTypeUtil.GAME_TYPE_ENDLESS) {
             UserScoreInfo currentUserScore = FriendRankManage.getInstance().getCacheUserScoreInfo(LoginHelper.getUid());
             if (currentUserScore == null || score > currentUserScore.end_len) {
                 FriendRankManage.getInstance().clearMyScoreCacheTime();
@@ -153,7 +154,7 @@ public class OffGameOverManager {
     public static void updateRecord(long length, int kill, int gameType) {
         // Type 2 updates rank 2. Every other type, main line included, updates the endless rank 1
         // and is also checked against the stored max score with kills.
-        if (gameType == 2) {
+        if (gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT) {
             FriendRankManage.getInstance().updateScoreRefreshRank(length, 2);
         } else {//主线以无尽算
             FriendRankManage.getInstance().updateScoreRefreshRank(length, 1);

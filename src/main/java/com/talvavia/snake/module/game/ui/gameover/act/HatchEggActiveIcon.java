@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.talvavia.snake.model.entity.activity.hatchagg.EggInfo;
 import com.talvavia.snake.model.manager.activity.HatchEggManager;
+import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.ui.gameover.act.base.BaseGameEndIcon;
 import com.talvavia.snake.module.hatchegg.HatchEggConfigHelper;
 import com.talvavia.snake.module.hatchegg.HatchEggCountdownTask;
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HatchEggActiveIcon extends BaseGameEndIcon {
 
     private HatchEggCountdownTask mHatchEggCountdownTask;
-    private int gameType = 1;
+    private int gameType = GameTypeUtil.GAME_TYPE_ENDLESS;
 
     public HatchEggActiveIcon(@NonNull Context context,int type) {
         super(context);
@@ -143,7 +144,7 @@ public class HatchEggActiveIcon extends BaseGameEndIcon {
     @Override
     public boolean canShow() {
         // Shown only for game type 1, and only when the manager allows the entrance.
-        return HatchEggManager.getInstance().canDisplayEntrance()&&gameType == 1;
+        return HatchEggManager.getInstance().canDisplayEntrance()&&gameType == GameTypeUtil.GAME_TYPE_ENDLESS;
     }
 
     @Override
