@@ -20,6 +20,7 @@ import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
 import com.talvavia.snake.model.entity.game.TurnTable;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.manager.activity.PromotionManager;
+import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.logic.GameStartPopupManager;
 import com.talvavia.snake.module.game.logic.OffGameOverManager;
 import com.talvavia.snake.module.game.logic.entity.GameErrorInfo;
@@ -206,7 +207,7 @@ public class OffGameOverPresenter implements OffGameOverContact.Presenter {
                         .setBitmap(bitmap).build(), new ShareView.ShareCallback() {
                     @Override
                     public void sharePlatform(UploadApi.ShareChannel shareChannel) {
-                        UploadApi.uploadShareEvent(shareChannel, endParam.gameType == 2 ?
+                        UploadApi.uploadShareEvent(shareChannel, endParam.gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT ?
                                 UploadApi.ShareType.LIMIT_MODE : UploadApi.ShareType.ENDLESS_MODE, null);
                     }
                 });

@@ -25,6 +25,7 @@ import com.talvavia.snake.lib.util.thread.MainHandlerUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.advertisement.ADHelper;
+import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.game.logic.OffGameOverUiHelper;
 import com.talvavia.snake.module.game.ui.gameover.OffGameOverPresenter;
 import com.talvavia.snake.module.game.ui.gameover.OffGameOverView;
@@ -352,9 +353,9 @@ public class OffGameOverCustomContainer extends BaseGameOverContainer {
         // skip statistics.
         String url = "";
         if (presenter.getEndParam() != null) {
-            if (presenter.getEndParam().gameType == 1) {
+            if (presenter.getEndParam().gameType == GameTypeUtil.GAME_TYPE_ENDLESS) {
                 url = "snake://endlessGameEndPage";
-            } else if (presenter.getEndParam().gameType == 2) {
+            } else if (presenter.getEndParam().gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT) {
                 url = "snake://limitGameEndPage";
             }
         }
