@@ -122,7 +122,7 @@ public class GameStatusChangeListener implements IGameStatusChangeListener {
         gameEndParam.bossWave=bossManager!=null? bossManager.getBossWave() : 0;
         gameEndParam.deadReason=deadSnake.deadReason;
         gameEndParam.dieArea = deadSnake.dieArea;
-        gameEndParam.isGuide = GameActivity.GuideStartGameType == 1;
+        gameEndParam.isGuide = GameActivity.GuideStartGameType == GameActivity.GuideDirectStart;
         gameEndParam.startLength= GameActivity.StartLengthValue;
         gameEndParam.length=deadSnake.getLength();
         gameEndParam.kill=deadSnake.snakeStatus.getSafeKillNum();
