@@ -18,16 +18,16 @@ import org.aspectj.lang.annotation.Before;
 @Aspect
 public class AspectOnClick {
 
-    public static AspectOnClick ajc$perSingletonInstance;
-    private static Throwable ajc$initFailureCause;
+    public static AspectOnClick instance;
+    private static Throwable initFailureCause;
 
     static {
         try {
             // The single aspect instance is created during class initialization. A failure is kept
             // so that aspectOf can report it.
-            ajc$postClinit();
+            createInstance();
         } catch (Throwable th) {
-            ajc$initFailureCause = th;
+            initFailureCause = th;
         }
     }
 
@@ -91,24 +91,24 @@ public class AspectOnClick {
         }
     }
 
-    private static void ajc$postClinit() {
-        ajc$perSingletonInstance = new AspectOnClick();
+    private static void createInstance() {
+        instance = new AspectOnClick();
     }
 
     /**
      * Throws NoAspectBoundException carrying the stored cause if initialization failed.
      */
     public static AspectOnClick aspectOf() {
-        AspectOnClick aspectOnClick = ajc$perSingletonInstance;
+        AspectOnClick aspectOnClick = instance;
         if (aspectOnClick != null) {
             return aspectOnClick;
         } else {
-            throw new NoAspectBoundException("com.talvavia.snake.helper.clickaudio.AspectOnClick", ajc$initFailureCause);
+            throw new NoAspectBoundException("com.talvavia.snake.helper.clickaudio.AspectOnClick", initFailureCause);
         }
     }
 
     public static boolean hasAspect() {
-        return ajc$perSingletonInstance != null;
+        return instance != null;
     }
 
     /**

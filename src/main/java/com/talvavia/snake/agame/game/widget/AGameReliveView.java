@@ -156,7 +156,7 @@ public class AGameReliveView extends FrameLayout implements View.OnClickListener
     public void onClick(View v) {
         try {
             // woven click-audio aspect
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             AspectOnClick.aspectOf().onClick(joinPoint);
             // cancel() does not reach the end value, so onCancel and onTimeOut are never both
             // triggered.
@@ -171,7 +171,7 @@ public class AGameReliveView extends FrameLayout implements View.OnClickListener
                 revivalHelper.showVideo();
             }
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -210,10 +210,10 @@ public class AGameReliveView extends FrameLayout implements View.OnClickListener
         countDownAnimator.start();
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     /**
@@ -231,13 +231,13 @@ public class AGameReliveView extends FrameLayout implements View.OnClickListener
         void onRevivalCoin();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("AGameReliveView.java", AGameReliveView.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvavia.snake.agame.game.widget.AGameReliveView", "android.view.View", "v", "", "void"), 272);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvavia.snake.agame.game.widget.AGameReliveView", "android.view.View", "v", "", "void"), 272);
     }
 
     // rethrows any throwable without declaring it
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 

@@ -51,7 +51,7 @@ import com.talvavia.snake.module.consume.article.itemdetail.DetailTypeUtil;
  */
 public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnPageChangeListener, BaseAppearancePreviewContract.View {
     // AspectJ join point for the click advice on dealWithButtonClick
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart dealWithButtonClickJoinPoint;
 
     private TextView title;
     private ImageView rightArrow;
@@ -97,7 +97,7 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
     private SingleClickListener clickListener = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     public KsDetailView(Context context) {
@@ -193,7 +193,7 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
     private void dealWithButtonClick(int type) {
         try {
             // The click advice runs with this join point before the action executes.
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.intObject(type));
+            JoinPoint joinPoint = Factory.makeJP(dealWithButtonClickJoinPoint, this, this, Conversions.intObject(type));
             AspectOnClick.aspectOf().onClick(joinPoint);
             switch (type) {
                 case 0:
@@ -220,7 +220,7 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
                     break;
             }
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -687,9 +687,9 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
      * Runs from the static initializer, so the join point exists before any click. It describes
      * the private method dealWithButtonClick, which takes one int parameter and returns void.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory;
-        ajc$tjp_0 = (factory = new Factory("KsDetailView.java", KsDetailView.class))
+        dealWithButtonClickJoinPoint = (factory = new Factory("KsDetailView.java", KsDetailView.class))
                 .makeSJP("method-execution",
                 factory.makeMethodSig("2", "dealWithButtonClick",
                 "com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView", "int", "intention", "",
@@ -697,7 +697,7 @@ public class KsDetailView extends FragmentLayoutWrapper implements ViewPager.OnP
     }
 
     // Rethrows any throwable without declaring it
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

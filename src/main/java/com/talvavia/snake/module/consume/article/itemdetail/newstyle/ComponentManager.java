@@ -45,7 +45,7 @@ import org.aspectj.runtime.reflect.Factory;
  * gift, 4 head frame, 5 team suit.
  */
 public class ComponentManager implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
     @NonNull
     private FragmentLayoutWrapper view;
     // 1 skin, 2 ring, 3 gift, 4 head frame, 5 team suit
@@ -55,8 +55,8 @@ public class ComponentManager implements View.OnClickListener {
     private boolean isFromUnity;
 
     static {
-        // Fills ajc$tjp_0 during class initialisation, before any click can reach onClick.
-        ajc$preClinit();
+        // Fills onClickStaticPart during class initialisation, before any click can reach onClick.
+        initJoinPoints();
     }
 
     public ComponentManager(@NonNull FragmentLayoutWrapper view, ISKViewModelOwner iskViewModelOwner, int biz,
@@ -243,7 +243,7 @@ public class ComponentManager implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // The click is reported to AspectOnClick before the close handling runs.
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             AspectOnClick.aspectOf().onClick(joinPoint);
             if (v.getId() == R.id.close_icon || v.getId() == R.id.root_container) {
                 // The view is finished first, then the caller's closeTask runs, if there is one.
@@ -267,9 +267,9 @@ public class ComponentManager implements View.OnClickListener {
         if (subject != null) subject.onPause();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ComponentManager.java", ComponentManager.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvavia.snake.module.consume.article.itemdetail.newstyle.ComponentManager", "android.view.View", "v", "", "void"), 220);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvavia.snake.module.consume.article.itemdetail.newstyle.ComponentManager", "android.view.View", "v", "", "void"), 220);
     }
 
     // rethrows any throwable unchecked

@@ -62,7 +62,7 @@ public class TeamSuitDetailView extends FragmentLayoutWrapper implements ViewPag
     private static final String LOTTIE_JSON_NORMAL = "lottie/general_reward/reward_valuable_show_dialog/wt02.json";
     private static final String LOTTIE_JSON_ARROW_PATH = "lottie/arrow/images";
     private static final String LOTTIE_JSON_ARROW = "lottie/arrow/jt.json";
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart dealWithButtonClickJoinPoint;
 
     private TeamSuitAppearanceDetailViewPresenter presenter;
 
@@ -228,7 +228,7 @@ public class TeamSuitDetailView extends FragmentLayoutWrapper implements ViewPag
     private void dealWithButtonClick(int intention) {
         try {
             // The click aspect is notified with the intention before the purchase logic runs.
-            AspectOnClick.aspectOf().onClick(Factory.makeJP(ajc$tjp_0, this, this, Conversions.intObject(intention)));
+            AspectOnClick.aspectOf().onClick(Factory.makeJP(dealWithButtonClickJoinPoint, this, this, Conversions.intObject(intention)));
             // The intentions match the tags set in refreshShopButton. 0 and 1 index into the price
             // list, which has at least that many entries when those tags are set, and 3 is the
             // how-to-get button. Any other value does nothing.
@@ -766,12 +766,12 @@ public class TeamSuitDetailView extends FragmentLayoutWrapper implements ViewPag
 
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("TeamSuitDetailView.java", TeamSuitDetailView.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "dealWithButtonClick", "com.talvavia.snake.module.consume.article.itemdetail.teamsuit.TeamSuitDetailView", "int", "intention", "", "void"), 543);
+        dealWithButtonClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "dealWithButtonClick", "com.talvavia.snake.module.consume.article.itemdetail.teamsuit.TeamSuitDetailView", "int", "intention", "", "void"), 543);
     }
 
     // Rethrows any throwable without declaring it
