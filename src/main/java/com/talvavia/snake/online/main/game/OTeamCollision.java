@@ -306,7 +306,7 @@ public class OTeamCollision extends OBaseCollision {
                 // 显示吞噬效果加分
                 if (killSnakeInfo.isSnakeSelf && (!deadSnakeInfo.isSnakeAi || deadSnakeInfo.isBigAi)) {
                     // 设置大小时需要按照蛇原本大小占比折算一次
-                    GameTipsEvent.newEvent(1).setTipsNum((int) dealWreckScore)
+                    GameTipsEvent.newEvent(GameTipsEvent.ScoreTips).setTipsNum((int) dealWreckScore)
                             .setOffsetY(ScreenUtil.dip2px(18.0F))
                             .setBodyScale(killSnakeInfo.bodyGlRadius / OGameConfig.body_radius_default * (OGameConfig.factor / OGameConfig.ol_map_scale_default))
                             .post();

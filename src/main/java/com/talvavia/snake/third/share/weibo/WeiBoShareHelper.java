@@ -43,7 +43,7 @@ public class WeiBoShareHelper {
                 WeShareInfo.newBuilder()
                         .context(activity)
                         .desc(builder.toString())
-                        .shareType(5)
+                        .shareType(WeShareInfo.SHARE_TYPE_SINA)
                         .videoUri(fileUri)
                         .build(),
                 new WeShareCallback() {

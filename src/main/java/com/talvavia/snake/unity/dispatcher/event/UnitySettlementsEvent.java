@@ -79,7 +79,7 @@ public class UnitySettlementsEvent implements IOnUnityEvent {
         gameEndData.playId = play_id;
         gameEndData.unityPid = pid;
         // The guide flag comes from the GameActivity static, not from the Unity payload.
-        gameEndData.isGuide = GameActivity.GuideStartGameType == 1;
+        gameEndData.isGuide = GameActivity.GuideStartGameType == GameActivity.GuideDirectStart;
         gameEndData.startLength = start_length;
         gameEndData.length = length;
         gameEndData.kill = kill;

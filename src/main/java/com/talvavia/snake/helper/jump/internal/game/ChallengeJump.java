@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.talvavia.annotation.jump.InjectJump;
 import com.talvavia.snake.agame.AGameActivity;
+import com.talvavia.snake.agame.ALifeTutorialActivity;
 import com.talvavia.snake.game.status.GameModeRef;
 import com.talvavia.snake.helper.jump.internal.IJumpChain;
 import com.talvavia.snake.helper.statictics.AppStaticsUtil;
@@ -43,12 +44,11 @@ public class ChallengeJump extends IJumpChain {
         CrashHelper crashHelper = CrashHelper.getInstance();
         crashHelper.increaseLifeCount();
 
-        // Players who have not finished the life tutorial enter AGameActivity with the extra
-        // argument 2.
+        // Players who have not finished the life tutorial enter it as a first-time start.
         if (LoginHelper.isLifeTutorialCompleted()) {
             AGameActivity.go(ContextUtil.scanActivity(context));
         } else {
-            AGameActivity.goTutorial(ContextUtil.scanActivity(context), 2);
+            AGameActivity.goTutorial(ContextUtil.scanActivity(context), ALifeTutorialActivity.FROM_FIRST_TIME);
         }
         // This is counted on both the tutorial and the normal launch.
         AppStaticsUtil.onNormalEvent(context, "life_game_count");
