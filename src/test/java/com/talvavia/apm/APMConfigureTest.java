@@ -3,6 +3,7 @@ package com.talvavia.apm;
 import android.app.Application;
 
 import com.google.gson.JsonParser;
+import com.talvavia.apm.perf.impl.PerfReportImpl;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.json.GsonExt;
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -59,5 +61,11 @@ public class APMConfigureTest {
                 "{\"user_config\":{\"setting_conf\":{\"prometheus\":{\"enabled\":false}}}}").getAsJsonObject(), GsonExt.get());
         APMConfigure.perf().reportBiz().startTransaction("Snake_Team_NoData").report();
         assertEquals(2, records().size());
+    }
+
+    @Test
+    public void perfStartsWithoutAConfigOrADataHook() {
+        new PerfReportImpl().init(RuntimeEnvironment.getApplication(), null);
+        new PerfReportImpl().init(RuntimeEnvironment.getApplication(), options -> options.setMainProcess(true));
     }
 }

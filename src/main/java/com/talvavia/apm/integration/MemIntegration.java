@@ -23,8 +23,8 @@ public class MemIntegration implements IIntegration {
 
     @Override
     public void init() {
-        // Nothing starts unless the data hook enables memory sampling.
-        if (options.getDataHook().enableSampleMem()) {
+        // Nothing starts unless a data hook is set and enables memory sampling.
+        if (options.getDataHook() != null && options.getDataHook().enableSampleMem()) {
             if (watchDog == null || !watchDog.isAlive()) {
                 watchDog = new MemWatchDog(options);
                 watchDog.start();
