@@ -41,7 +41,20 @@ public class SharedPreferencesBase {
 				return (T) new Date(time);
 			}
 		} else {
-			return (T) sp.getString(key, null);
+			// Other classes are stored as toString() and read back through their static
+			// valueOf(String), e.g. Double; a missing key or a value they cannot read yields defValue.
+			String value = sp.getString(key, null);
+			if (value == null) {
+				return defValue;
+			}
+			if (tClass.isInstance(value)) {
+				return (T) value;
+			}
+			try {
+				return (T) tClass.getMethod("valueOf", String.class).invoke(null, value);
+			} catch (Exception e) {
+				return defValue;
+			}
 		}
 	}
 
