@@ -48,6 +48,7 @@ public class NgaNativeInterstitial extends AdTypeBase {
         super.showAd(activity, force, other, callback);
         if (isAdReady(activity)) {
             log(TAG, "show");
+            customAd.setExpressInteractionListener(showListener);
             // The close callback counts the display as a success and immediately starts loading
             // the next ad.
             NativeView.show(activity, customAd.getExpressAdView(), new Runnable() {
