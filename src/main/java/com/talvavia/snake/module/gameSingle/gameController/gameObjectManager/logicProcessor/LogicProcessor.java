@@ -204,7 +204,7 @@ public class LogicProcessor extends ILogicProcessor {
                 x = meshMinX + random.nextInt(maxX) * 1.0f / 1000;
                 y = meshMaxY - random.nextInt(maxY) * 1.0f / 1000;
 
-                float minX = CollisionUtil.getTopBorder();
+                float minX = CollisionUtil.getLeftBorder();
                 float maxX2 = CollisionUtil.getRightBorder();
                 float minY = CollisionUtil.getTopBorder();
                 float maxY2 = CollisionUtil.getBottomBorder();
