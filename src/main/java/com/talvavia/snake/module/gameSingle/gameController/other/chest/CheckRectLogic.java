@@ -35,16 +35,17 @@ public class CheckRectLogic {
      */
     private final ExecutorService executors = Executors.newSingleThreadExecutor();
     private Future currentTask;
+    /**
+     * Set by the worker; the next checkRect, on the calculation thread, acts on it.
+     */
+    private volatile boolean enclosed;
     private final Runnable checkRectTask = () -> {
         long begin = System.currentTimeMillis();
         boolean result = doCheckSnakeRect();
         LogUtils.d("CheckRectLogic", "check rect task consume: " + (System.currentTimeMillis() - begin) + "ms");
-        // The state is read again here because the fill runs off the calculation thread. Only a
-        // chest still closed moves to opening and gets its food.
-        if (result && chestDataModel.state == ChestDataModel.StateChestClosed) {
-            chestDataModel.setState(ChestDataModel.StateChestOpening);
-            gameObjectManager.getChestManager().refreshChestFood();
-        }
+        // The fill runs off the calculation thread, so it only records its result; the state and
+        // the snake are changed by checkRect on the calculation thread.
+        enclosed = result;
     };
 
     public CheckRectLogic(GameObjectManager gameObjectManager, ChestDataModel chestDataModel) {
@@ -150,10 +151,17 @@ public class CheckRectLogic {
     }
 
     /**
-     * An unfinished earlier check is cancelled before a new one is queued; if submitting throws,
-     * this round is skipped.
+     * A finished check that found the chest enclosed opens a chest still closed and gives its food.
+     * Otherwise an unfinished earlier check is cancelled before a new one is queued; if submitting
+     * throws, this round is skipped.
      */
     public void checkRect() {
+        if (enclosed && chestDataModel.state == ChestDataModel.StateChestClosed) {
+            enclosed = false;
+            chestDataModel.setState(ChestDataModel.StateChestOpening);
+            gameObjectManager.getChestManager().refreshChestFood();
+            return;
+        }
         try {
             if (this.currentTask != null && !this.currentTask.isDone()) {
                 this.currentTask.cancel(true);
@@ -178,6 +186,6 @@ public class CheckRectLogic {
         chestIndex2 = new Point(min_x, max_y);
         chestIndex3 = new Point(max_x, min_y);
         chestIndex4 = new Point(max_x, max_y);
-
+        enclosed = false;
     }
 }

@@ -161,7 +161,7 @@ public class ChestManager {
     }
 
     /**
-     * Called from CheckRectLogic's worker thread.
+     * Called from CheckRectLogic.checkRect on the calculation thread.
      */
     public void refreshChestFood() {
         gameObjectManager.mChestFoodObj.createObj(chestDataModel);
