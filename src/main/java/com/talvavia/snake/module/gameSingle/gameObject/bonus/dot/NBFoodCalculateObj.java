@@ -87,7 +87,7 @@ public class NBFoodCalculateObj extends GameCalculateObject<NBFoodObj> {
      */
     @Override
     public boolean generateRendData(NBFoodObj data) {
-        // initData turns true only after bornFoods has filled the list on its background thread.
+        // initData turns true only after bornFoods has filled the list.
         if (data.initData.get()) {
             //有食物的时候才触发重新刷新
             data.getSpriteRendData().calculateRenderData(data.getInfos().size(), renderDataProcessor, true);

@@ -8,7 +8,6 @@ import com.talvavia.snake.module.gameSingle.animInfo.bonus.NBFoodInfo;
 import com.talvavia.snake.module.gameSingle.gameController.other.bonus.BonusManager;
 import com.talvavia.snake.module.gameSingle.gameObject.implGObj.GameObject;
 import com.talvavia.snake.module.gameSingle.gameObject.util.mesh.MeshUtil;
-import com.talvavia.snake.rxjava.RxSchedulers;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -45,8 +44,9 @@ public class NBFoodObj extends GameObject<NBFoodCalculateObj, NBFoodRenderObj> i
     }
 
     /**
-     * Runs on a background scheduler. Only the first count entries are rewritten. Existing entries
-     * keep their zorder, and the list is not shortened here.
+     * Runs on the calling calculation thread, as clear and reset do, so the food and pool lists
+     * change only there. Only the first count entries are rewritten. Existing entries keep their
+     * zorder, and the list is not shortened here.
      */
     private void bornFoods() {
         initData.set(false);
@@ -79,7 +79,6 @@ public class NBFoodObj extends GameObject<NBFoodCalculateObj, NBFoodRenderObj> i
 
                     return b;
                 })
-                .subscribeOn(RxSchedulers.DownloadScheduler)
                 .subscribe();
 
     }
