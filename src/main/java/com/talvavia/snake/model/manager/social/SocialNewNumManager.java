@@ -44,16 +44,16 @@ public class SocialNewNumManager {
             .put("follower_top_time", lastReadTopTime)
             .build())
             .map(HttpResult::getData)
+            .observeOn(AndroidSchedulers.mainThread())
             .doFinally(() -> {
                 // doFinally runs on success and on failure, so isLoading is always cleared and the
-                // callback always runs; it sits before observeOn, so it is not moved to the main
-                // thread.
+                // callback always runs; it sits after observeOn, so it runs on the main thread once
+                // onSuccess has stored the counts.
                 isLoading = false;
                 if (callback != null) {
                     callback.run();
                 }
             })
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SimpleSingleObserver<SocialNewServerData>() {
                 @Override
                 public void onSuccess(SocialNewServerData data) {

@@ -4,6 +4,7 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.entity.baseEntity.Person;
 import com.talvavia.snake.model.entity.social.CareRecordInfo;
 import com.talvavia.snake.model.entity.user.FansPerson;
+import com.talvavia.snake.model.manager.social.SocialNewNumManager;
 import com.talvavia.snake.model.storage.FriendRepo;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.api.FriendApi;
@@ -137,6 +138,17 @@ public class FriendManagerTest extends TestSupport.WithServers {
 
         // the server forgot both too: reloaded care and block lists are empty
         assertEquals(0, careList().size() + blockList().size());
+    }
+
+    @Test
+    public void theNewCountsAreHeldWhenTheFetchEndsItsCallback() throws Exception {
+        TestSupport.loginQQ("qq-social-e");
+        AtomicReference<Integer> careAtEnd = new AtomicReference<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "social_api/get_new_num", "{\"care\":2,\"visit\":1,\"follower\":3}")) {
+            SocialNewNumManager.getInstance().getNewNum(() -> careAtEnd.set(SocialNewNumManager.getInstance().getNewCareNum()));
+            TestSupport.waitFor(() -> careAtEnd.get() != null);
+        }
+        assertEquals(Integer.valueOf(2), careAtEnd.get());
     }
 
     /** The care list as the server has it now. */
