@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.TestSupport;
+import com.talvavia.snake.model.manager.customerservice.KefuUserInfoManager;
+import com.talvavia.snake.module.customerservice.model.KefuUserInfo;
 import com.talvavia.snake.unity.widget.BaseUnityActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -15,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +65,21 @@ public class QYCustomerServiceHelperTest extends TestSupport.WithServersFreshSta
         unity("{\"command_type\":822,\"from_type\":0}");
         TestSupport.waitFor(Unicorn::isInit);
         assertTrue(Unicorn.isInit());
+    }
+
+    @Test
+    public void theStoredCustomerServiceConfigKeepsTheHelpPageNameAndAvatar() throws Exception {
+        String data = "{\"kefu_info\":{\"type\":2,\"qiyu_app_id\":\"stub-qiyu-app\"},\"helper_url\":\"https://help.example/\","
+                + "\"user_info\":[{\"key\":\"nickname\",\"value\":\"Ann\"},{\"key\":\"avatar\",\"value\":\"https://img.example/a.png\"}]}";
+        AtomicReference<Object> fetched = new AtomicReference<>();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "tool_api/get_kefu_user_info", data)) {
+            KefuUserInfoManager.getServerData().subscribe(fetched::set, fetched::set);
+            TestSupport.waitFor(() -> fetched.get() != null);
+        }
+
+        KefuUserInfo held = KefuUserInfoManager.getInstance().getData();
+        assertEquals("https://help.example/", held.helper_url);
+        assertEquals("Ann", held.getNick());
+        assertEquals("https://img.example/a.png", held.getAvatar());
     }
 }

@@ -67,6 +67,9 @@ public class KefuUserInfo {
         kefuUserInfo.kefuInfo.type = this.kefuInfo.type;
 
         kefuUserInfo.vip_level = this.vip_level;
+        kefuUserInfo.helper_url = this.helper_url;
+        kefuUserInfo.nick = this.nick;
+        kefuUserInfo.avatar = this.avatar;
 
         kefuUserInfo.infoListStr = this.infoListStr;
         return kefuUserInfo;
