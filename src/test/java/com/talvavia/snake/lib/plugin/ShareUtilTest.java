@@ -63,4 +63,22 @@ public class ShareUtilTest extends TestSupport.WithServersFreshStart {
         ShareUtil.shareNormal(WeShareInfo.newBuilder().context(screen).shareType(ShareInfo.SharePlatform.KUAISHOU.getPlatformType()), callback);
         assertEquals("not a normal share", 2, results.size());
     }
+
+    @Test
+    public void aWeChatFriendShareIsReportedAsWeChatFriend() throws Exception {
+        PolicyUtils.passPolicy();
+        ShareUtil.check2Init();
+        TestSupport.loadConfig(servers, "{}");
+        Activity screen = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        List<UploadApi.ShareChannel> channels = new ArrayList<>();
+        ShareView.share(screen, new ShareInfo.Builder().setPlatformType(ShareInfo.SharePlatform.WX_FRIEND).build(),
+                new ShareView.ShareCallback() {
+                    @Override
+                    public void sharePlatform(UploadApi.ShareChannel shareChannel) {
+                        channels.add(shareChannel);
+                    }
+                });
+        TestSupport.weChatAnswers();
+        assertEquals(List.of(UploadApi.ShareChannel.WECHAT_FRIEND), channels);
+    }
 }

@@ -333,7 +333,7 @@ public class ShareView extends DialogContainerView {
         shareWechatFriend();
         AppStaticsUtil.onNormalEvent(getContext(), "share_wx");
         if (shareCallback != null) {
-            shareCallback.sharePlatform(UploadApi.ShareChannel.WECHAT_CIRCLE);
+            shareCallback.sharePlatform(UploadApi.ShareChannel.WECHAT_FRIEND);
         }
     }
 
