@@ -164,8 +164,9 @@ public class ShareUtil {
     private static volatile int shareNeedRewardCount = 0;
 
     /**
-     * Each call uses up one pending reward request, and nothing is sent while the count is 0 or
-     * below. On success the server's coin total replaces the local one.
+     * Each share handed off by shareNormal or sharePicture adds one pending reward request. Each
+     * call uses up one, and nothing is sent while the count is 0 or below. On success the
+     * server's coin total replaces the local one.
      */
     public static void getShareReward() {
         if (shareNeedRewardCount <= 0) {
@@ -344,6 +345,7 @@ public class ShareUtil {
             b = BitmapFactory.decodeResource(SkApplication.getInstance().getResources(), R.drawable.share_sdk_icon, null);
         }
         finalBuilder.thumbnail(b).mediaType(3);
+        shareNeedRewardCount++;
         WeShareUtil.share(finalBuilder.build(), callback);
         PolicyToastHolder.clearToast(100);
     }
@@ -371,6 +373,7 @@ public class ShareUtil {
         finalBuilder.mediaType(2).imageBitmap(bitmap).imagePath(imagePath).imagePathArray(imagePathArray);
         // The generic share runs for every platform. Kuaishou, Douyin and Xiaohongshu are then
         // also sent to their own helpers with the same callback.
+        shareNeedRewardCount++;
         WeShareUtil.share(finalBuilder.build(), callback);
 
         // share_type is turned into text so getValue can be reused; unknown types map to ALl and

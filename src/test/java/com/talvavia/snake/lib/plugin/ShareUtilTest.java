@@ -6,6 +6,7 @@ import com.daltetec.share.WeShareInfo;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.helper.policy.PolicyUtils;
 import com.talvavia.snake.module.game.ui.ShareView;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.net.http.api.UploadApi;
 
 import org.junit.Test;
@@ -80,5 +81,24 @@ public class ShareUtilTest extends TestSupport.WithServersFreshStart {
                 });
         TestSupport.weChatAnswers();
         assertEquals(List.of(UploadApi.ShareChannel.WECHAT_FRIEND), channels);
+    }
+
+    @Test
+    public void aSuccessfulShareAsksTheServerForTheShareReward() throws Exception {
+        PolicyUtils.passPolicy();
+        ShareUtil.check2Init();
+        TestSupport.loadConfig(servers, "{}");
+        Activity screen = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "share_api/get_share_reward", "{\"remain_coin\":777,\"text\":\"\"}")) {
+            ShareView.share(screen, new ShareInfo.Builder().setPlatformType(ShareInfo.SharePlatform.WX_FRIEND).build(),
+                    new ShareView.ShareCallback() {
+                        @Override
+                        public void sharePlatform(UploadApi.ShareChannel shareChannel) {
+                        }
+                    });
+            TestSupport.weChatAnswers();
+            TestSupport.waitFor(() -> LoginHelper.getCoin() == 777);
+        }
+        assertEquals("the server's coin total after the reward", 777, LoginHelper.getCoin());
     }
 }
