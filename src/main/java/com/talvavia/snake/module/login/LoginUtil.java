@@ -8,6 +8,12 @@ import com.talvavia.snake.module.login.thirdApi.ThirdApiFactory;
 public class LoginUtil extends LoginUtilDefault {
 
     /**
+     * Attempts in a row that threw; reset when an attempt starts without throwing or the failure
+     * is reported.
+     */
+    private static int sThirdLoginRetryCount = 0;
+
+    /**
      * 切换账号登录
      */
     public static void doSwitchLogin(Activity activity, LoginCallback callback) {
@@ -27,10 +33,17 @@ public class LoginUtil extends LoginUtilDefault {
         mLoginCallback = callback;
         try {
             ThirdApiFactory.getApi().doThirdLogin(activity, callback);
+            sThirdLoginRetryCount = 0;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            // Any throwable schedules another full attempt after 300 ms, with no retry limit.
-            MainHandlerUtil.postDelay(() -> LoginUtil.doThirdLogin(activity, callback), 300);
+            // A throwable schedules another full attempt after 300 ms, at most three in a row;
+            // then the login fails through the pending callback.
+            if (sThirdLoginRetryCount++ < 3) {
+                MainHandlerUtil.postDelay(() -> LoginUtil.doThirdLogin(activity, callback), 300);
+            } else {
+                sThirdLoginRetryCount = 0;
+                invokeLoginFail(throwable.getMessage());
+            }
         }
     }
 

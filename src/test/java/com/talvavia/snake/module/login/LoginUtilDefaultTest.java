@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.login;
 
+import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.TestSupport;
 
 import android.app.Activity;
@@ -101,6 +102,19 @@ public class LoginUtilDefaultTest extends TestSupport.WithServersFreshStart {
         assertTrue(subscriber.posted);
     }
 
+    @Test
+    public void aThirdLoginWhoseSdkFailsEndsInAFailure() {
+        PlatformUtil.init(activity, null); // the channel SDK is missing, so each attempt throws
+        AtomicReference<String> result = new AtomicReference<>();
+        try {
+            LoginUtil.doThirdLogin(activity, loginCallback(result));
+            TestSupport.await("the login's end", 20000, () -> result.get() != null);
+        } finally {
+            TestSupport.afterPermission();
+        }
+        assertTrue(result.get(), result.get().startsWith("fail"));
+    }
+
     public static class LimitListener {
         volatile boolean posted;
 
@@ -117,6 +131,21 @@ public class LoginUtilDefaultTest extends TestSupport.WithServersFreshStart {
         public void onBan(LoginBanEvent event) {
             msg.set(event.msg);
         }
+    }
+
+    /** result gets "ok" on success, "fail " and the message on failure. */
+    private static LoginCallback loginCallback(AtomicReference<String> result) {
+        return new LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onLoginFail(String msg) {
+                result.set("fail " + msg);
+            }
+        };
     }
 
     /** result gets the user on success, the message on failure. */
