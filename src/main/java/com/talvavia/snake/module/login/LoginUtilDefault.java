@@ -84,12 +84,12 @@ public class LoginUtilDefault {
 
 
     public static void clearLoginActivityRef(Activity activity) {
+        // Only the login activity's own destroy resets the callback and channel state, so another
+        // activity's destroy leaves a pending auth in place.
         if (activity != null && activity == loginActivity) {
             loginActivity = null;
+            clear();
         }
-        // Runs whatever activity is passed, so the callback and channel state are reset even when
-        // the reference did not match.
-        clear();
     }
 
 

@@ -5,6 +5,8 @@ import com.talvavia.snake.TestSupport;
 
 import android.app.Activity;
 
+import com.talvavia.snake.helper.policy.PolicyUtils;
+import com.talvavia.snake.lib.plugin.ShareUtil;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.eventbus.user.LoginBanEvent;
 import com.talvavia.snake.model.eventbus.user.LoginLimitEvent;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Map;
@@ -113,6 +116,21 @@ public class LoginUtilDefaultTest extends TestSupport.WithServersFreshStart {
             TestSupport.afterPermission();
         }
         assertTrue(result.get(), result.get().startsWith("fail"));
+    }
+
+    @Test
+    public void aWeChatLoginEndsThoughAnotherScreenClosedMeanwhile() throws Exception {
+        // the player agreed on the permission page; the start then sets up WeChat's answers (AfterPermissionThreadTask)
+        PolicyUtils.passPolicy();
+        ShareUtil.check2Init();
+        AtomicReference<String> result = new AtomicReference<>();
+        LoginUtilDefault.doWXAuth(activity, loginCallback(result));
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        other.pause().stop().destroy();
+        LoginUtilDefault.clearLoginActivityRef(other.get());
+        TestSupport.weChatAnswers();
+        TestSupport.await("the login's end", 20000, () -> result.get() != null);
+        assertEquals("ok", result.get());
     }
 
     public static class LimitListener {
