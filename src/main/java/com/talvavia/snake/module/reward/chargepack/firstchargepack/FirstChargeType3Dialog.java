@@ -71,15 +71,17 @@ public class FirstChargeType3Dialog extends ChargePackBaseDialog {
      */
     private void refreshBtn() {
         // Works for at most two entries, because btns and lottieView have only two slots. State 0
-        // reads appleInfoArray[i], so that tier needs a non-null appleInfo. Any state other than
-        // 0, 1 or 2 leaves the button unchanged.
+        // shows appleInfoArray[i]'s price, and keeps the layout's text when that appleInfo is
+        // null. Any state other than 0, 1 or 2 leaves the button unchanged.
         for (int i = 0; i < firstChargeRewardInfo3.rewardList3.size(); i++) {
             int state = firstChargeRewardInfo3.rewardList3.get(i).state;
 
             if (state == 0) {
                 // 可以充值
                 btns[i].setBackgroundResource(R.drawable.shape_gradient_ffe566_ffa227_corners120);
-                btns[i].setText("充值" + appleInfoArray[i].goods_price + "元");
+                if (appleInfoArray[i] != null) {
+                    btns[i].setText("充值" + appleInfoArray[i].goods_price + "元");
+                }
                 btns[i].setTextColor(getResources().getColor(R.color.brown_ab570c));
                 btns[i].setEnabled(true);
 

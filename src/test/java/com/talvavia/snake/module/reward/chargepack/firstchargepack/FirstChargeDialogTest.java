@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.reward.chargepack.firstchargepack;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,6 +9,8 @@ import com.talvavia.channel.base.platform.PlatformUtil;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.jump.internal.IJumpChain;
 import com.talvavia.snake.helper.jump.internal.JumpManager;
+import com.talvavia.snake.model.manager.article.RewardConfigManager;
+import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.reward.chargepack.ChargePackBaseDialog;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 
@@ -51,6 +55,26 @@ public class FirstChargeDialogTest extends TestSupport.WithServersFreshStart {
         assertEquals("充值6元", shownButton(host));
         assertEquals(100, LoginHelper.getDiamond());
         assertEquals("1", servers.accounts.get(LoginHelper.getUid()).orders.get(0).get("goods_id"));
+    }
+
+    @Test
+    public void theTieredPackOpensWhenNoRechargeGoodsAreConfigured() throws Exception {
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        ConfigManager.getInstance().getmConfig().orderConfig.appleInfos = new ArrayList<>(); // no recharge goods
+        TestSupport.loginQQ("first-charge-tiers");
+        AtomicBoolean fetched = new AtomicBoolean();
+        try (AutoCloseable ignored = TestSupport.answering(servers, "reward_api/get_charge_pack_config",
+                "{\"first_charge_pack\":{\"type\":3,\"bg_imgurl\":\"\",\"gif_imgurl\":\"\",\"tips_imgurl\":\"\","
+                        + "\"reward\":[{\"charge_id\":1,\"state\":0},{\"charge_id\":2,\"state\":0}]}}")) {
+            RewardConfigManager.getInstance().getServerConfig(() -> fetched.set(true));
+            TestSupport.await("the tiered pack's config", 20000, fetched::get);
+        }
+        JumpManager.doJumpByUrl(host, "snake://firstCharge");
+        TestSupport.await("the tiered pack", 20000, () -> host.getWindow().getDecorView().findViewById(R.id.reward_promot_lv1_tv) != null);
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, host.getWindow().getDecorView().findViewById(R.id.reward_promot_lv_btn_layout).getVisibility());
     }
 
     @Test
