@@ -148,6 +148,7 @@ public class GroupView extends RelativeLayout {
         seasonGradeLay.setOnClickListener(singleClickListener);
         teamSuitBinder.setOnClickListener(singleClickListener);
 
+        isTeamMeleeMode = GameStatus.gameInfo.isGameModeTeamMelee();
         if (isTeamMeleeMode) {
             TeamMeleeConfig teamMeleeConfig = ConfigManager.getInstance().getmConfig().olGameConfig.teamMeleeConfig;
             if (teamMeleeConfig != null) {
