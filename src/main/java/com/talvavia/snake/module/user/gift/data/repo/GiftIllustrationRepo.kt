@@ -171,7 +171,8 @@ object GiftIllustrationRepo {
                 }
             }
 
-            val worthLevel = giftInfo.goodInfoModel.worth_level
+            // Gifts without goods info count as worth level 1, as in GiftIllustrationConfigRepo
+            val worthLevel = giftInfo.goodInfoModel?.worth_level ?: 1
             if (mMyCollectWorthLevelGifts.containsKey(worthLevel)) {
                 mMyCollectWorthLevelGifts.forEach { entry ->
                     if (entry.key == worthLevel) {
