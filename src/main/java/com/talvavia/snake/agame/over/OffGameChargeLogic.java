@@ -22,12 +22,13 @@ public class OffGameChargeLogic {
      * 检查是否展示复活礼包
      */
     public static void check2ShowSellPackDialog(Context context) {
+        //存活的list
+        // Read before the index step, which records today's date: on a new day the config order is
+        // then reloaded.
+        List<Integer> list = getEffectiveAlivePopupOrderList();
+
         //Provide Alive cIndex.
         int cIndex = getEffectiveIndex();
-
-
-        //存活的list
-        List<Integer> list = getEffectiveAlivePopupOrderList();
 
         // Needs at least one entry that is not -1 and a position still inside the list. Once every
         // entry has been used, nothing is offered until the next day.

@@ -12,6 +12,7 @@ import com.talvavia.snake.agame.over.OffGameChargeLogic;
 import com.talvavia.snake.model.entity.article.reward.RelivePackInfo;
 import com.talvavia.snake.model.manager.article.RewardConfigManager;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.storage.UserPrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,10 @@ public class RelivePackDialogTest extends TestSupport.WithServersFreshStart {
         assertEquals(1, cancelled.get());
         assertNull(ShadowDialog.getLatestDialog());
 
-        // as the life mode's over screen asks after a game
+        // as the life mode's over screen asks after a game, the first of a new day: an order stored
+        // on an earlier day gives way to the config's
+        UserPrefUtil.getInstance().setString("alive_life_popup_order", "71");
+        UserPrefUtil.getInstance().setString("relive_life_pack_date", "2000.01.01");
         OffGameChargeLogic.check2ShowSellPackDialog(host);
         TestSupport.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
