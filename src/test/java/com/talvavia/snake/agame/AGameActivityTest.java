@@ -18,6 +18,7 @@ import com.talvavia.snake.agame.game.core.ASnakeInfo;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.module.game.GameTypeUtil;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.reward.LotteryWebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,9 @@ public class AGameActivityTest extends TestSupport.WithServers {
             return gameView.gameOverView.getVisibility() == View.VISIBLE;
         }));
         assertEquals(String.valueOf(score), ((TextView) gameView.gameOverView.findViewById(R.id.agame_info_over_score_num)).getText().toString());
+        // the roulette entry opens the lottery page
+        gameView.gameOverView.findViewById(R.id.roulette_btn).performClick();
+        assertNotNull("the lottery page", TestSupport.find(activity.getWindow().getDecorView(), LotteryWebView.class));
 
         // restart: a new match with the player alive
         gameView.gameOverView.findViewById(R.id.agame_over_restart).performClick();

@@ -37,6 +37,7 @@ import com.talvavia.snake.model.manager.activity.PromotionManager;
 import com.talvavia.snake.model.manager.configManager.ConfigManager;
 import com.talvavia.snake.module.game.logic.OffGameUserAdHelper;
 import com.talvavia.snake.module.game.ui.ShareView;
+import com.talvavia.snake.module.reward.LotteryWebView;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.net.http.api.UploadApi;
 import com.talvavia.snake.online.main.controller.GameConnect;
@@ -214,7 +215,7 @@ public class AGameOverView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        // Every click plays the sound, including roulette clicks, which match no branch below.
+        // Every click plays the sound before the tapped entry is handled.
         AspectOnClick.aspectOf().onClick(joinPoint);
         if (v == showBt) {
             int width = 124;
@@ -277,6 +278,9 @@ public class AGameOverView extends FrameLayout implements View.OnClickListener {
 
                 AGameOverView.this.setVisibility(View.GONE);
             }
+        } else if (v == roulette) {
+            LotteryWebView.showDirect(ContextUtil.scanActivity(getContext()),
+                    ConfigManager.getInstance().getmConfig().activityConfig.rouletteConfig.getConfig().lottery_link, null);
         }
     }
 
