@@ -54,6 +54,9 @@ public class AProgressMaskView extends ProgressAnimView {
 
     public void updateDegree(float degree) {
         setDegree(degree);
+        if (degree >= 360) {
+            invokeEnd();
+        }
     }
 
     public interface OnProgressListener {

@@ -1,5 +1,6 @@
 package com.talvavia.snake.agame.game.widget;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -7,12 +8,17 @@ import com.talvavia.snake.lib.util.UtilConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The challenge match's info panel (AGameInfoView): the alive clock shown from each whole minute on. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +39,18 @@ public class AGameInfoViewTest {
         view.updateAliveTime(600000);
         view.updateAliveTime(612000);
         assertEquals("10:12", clock.getText().toString());
+    }
+
+    @Test
+    public void theMaskDrivenToAFullTurnTellsItsListenerTheEnd() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AProgressMaskView mask = new AProgressMaskView(host, null);
+        host.setContentView(mask); // its end is posted to the shown view
+        AtomicBoolean ended = new AtomicBoolean();
+        mask.registerOnProgressListener(() -> ended.set(true));
+        mask.updateDegree(180);
+        mask.updateDegree(360);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ended.get());
     }
 }
