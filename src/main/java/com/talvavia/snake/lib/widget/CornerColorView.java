@@ -159,6 +159,7 @@ public class CornerColorView extends View {
 
     public void setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
+        invalidate();
     }
 
     public int getColor() {
@@ -167,5 +168,7 @@ public class CornerColorView extends View {
 
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
+        invalidate();
     }
 }
