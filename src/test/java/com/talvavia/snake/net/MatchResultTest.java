@@ -7,6 +7,7 @@ import com.talvavia.snake.net.http.api.ScoreApi;
 import com.talvavia.snake.net.http.handler.base.BaseHandler;
 import com.talvavia.snake.net.http.handler.robcoin.RobCoinRoundResultHandler;
 import com.talvavia.snake.net.tcp.api.game.RelayApi;
+import com.talvavia.snake.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.controller.OGameConfig;
 import com.talvavia.snake.online.main.controller.entity.RobCoinReportInfo;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -63,9 +65,14 @@ public class MatchResultTest {
         snake.reliveCount = 2;
         snake.killNum = 4;
         snake.maxCoinEver = 700;
+        // it ate two increase props and one accelerate prop
+        snake.doEatIncrease();
+        snake.doEatIncrease();
+        snake.doEatAccelerate();
         OSnakeInfo[] thieves = new OSnakeInfo[OGameConfig.ol_steal_coin_snake_count];
         for (int i = 0; i < thieves.length; i++) thieves[i] = new OSnakeInfo();
-        RelayApi.reportRobCoinScore(0, new RobCoinReportInfo(new OSnakeInfo[]{snake}, thieves));
+        RobCoinReportInfo report = new RobCoinReportInfo(new OSnakeInfo[]{snake}, thieves);
+        RelayApi.reportRobCoinScore(0, report);
         TestSupport.await("happy mode result", 20000, () -> {
             if (result.get() == null || result.get() instanceof String) {
                 result.set(0);
@@ -90,5 +97,9 @@ public class MatchResultTest {
         assertEquals(700, mine.maxCoin);
         assertEquals(2, mine.lifeNum);
         assertEquals(4, mine.killNum);
+        // the report tallies the props it ate as key, count pairs: increase under 3, accelerate under 4
+        GamePackets.rq_reportScore.Builder sent = GamePackets.rq_reportScore.newBuilder();
+        report.fillSnakeReport(sent, false);
+        assertEquals(Arrays.asList(3, 2, 4, 1), sent.getItemScores(0).getItemScoreList());
     }
 }

@@ -519,13 +519,13 @@ public class OSnakeInfo {
     public void doEatIncrease() {
         state_increase_frame_count = OGameConfig.ol_prop_increase_turn_num;
 
-        propEatCount.put(4, propEatCount.get(4, 0) + 1);
+        propEatCount.put(3, propEatCount.get(3, 0) + 1);
     }
 
     public void doEatAccelerate() {
         state_accelerate_frame_count = OGameConfig.ol_prop_accelerate_turn_num;
 
-        propEatCount.put(3, propEatCount.get(3, 0) + 1);
+        propEatCount.put(4, propEatCount.get(4, 0) + 1);
     }
 
     //吃完蛇bossOrAi需要加速
