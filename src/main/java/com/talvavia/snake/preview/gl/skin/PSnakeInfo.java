@@ -86,9 +86,8 @@ public class PSnakeInfo {
         float box_width = glEngine.getPosController().toGlSize(texture.getWidth()) * scale;
         float box_height = glEngine.getPosController().toGlSize(texture.getHeight()) * scale;
 
-        // Moves stageY down by two thirds of the box height. The field is changed in place and is
-        // only reset by refreshBodyPoints.
-        stageY = stageY - 2 * box_height / 3;
+        // Draws two thirds of the box height below the tail; the field stays at the tail.
+        float stageY = this.stageY - 2 * box_height / 3;
         vecArray[i++] = stageX - box_width / 2;
         vecArray[i++] = stageY + box_height / 2;
         vecArray[i++] = 1.0f;
