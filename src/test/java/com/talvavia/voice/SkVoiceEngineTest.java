@@ -1,6 +1,10 @@
 package com.talvavia.voice;
 
+import android.os.Looper;
+
 import com.talvavia.voice.internal.VoiceEngineConfig;
+import com.talvavia.voice.zego.ZegoEngineConfig;
+import com.talvavia.voice.zego.ZegoVoiceEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,9 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The voice engine factory refuses a config naming an SDK the app does not know. */
+/** The voice engine factory refuses a config naming an SDK the app does not know; an engine set up again as it is destroyed stays set up. */
 @RunWith(RobolectricTestRunner.class)
 // Voice engine only; the app's start is not part of this.
 @Config(application = android.app.Application.class)
@@ -23,6 +29,17 @@ public class SkVoiceEngineTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void aZegoEngineInitializedAgainWhenDestroyedStaysInitialized() {
+        VoiceEngineConfig config = new ZegoEngineConfig.Builder(RuntimeEnvironment.getApplication()).create();
+        ZegoVoiceEngine engine = new ZegoVoiceEngine();
+        engine.initializeEngine(config, null);
+
+        engine.destroyEngine(() -> engine.initializeEngine(config, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(engine.isEngineInit());
     }
 
     /** A config naming an sdk type the app does not know. */

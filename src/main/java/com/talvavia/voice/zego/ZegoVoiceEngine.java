@@ -100,13 +100,12 @@ public final class ZegoVoiceEngine extends VoiceEngine {
 
                 InnerMainThreadUtil.postToMainThread(() -> {
                     VLog.i(TAG, "destroyEngine onDestroyCompletion");
+                    // Cleared before the callback, so an engine initialized again inside it is
+                    // kept; both run on the main thread once the SDK reports completion.
+                    sdkEngine = null;
                     if (callback != null) {
                         callback.onComplete();
                     }
-
-                    // Cleared after the callback, so isEngineInit still returns true inside it;
-                    // both run on the main thread once the SDK reports completion.
-                    sdkEngine = null;
 
                 });
 
