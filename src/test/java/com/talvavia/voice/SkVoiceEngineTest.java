@@ -3,8 +3,13 @@ package com.talvavia.voice;
 import android.os.Looper;
 
 import com.talvavia.voice.internal.VoiceEngineConfig;
+import com.talvavia.voice.internal.media.IMediaPlayer;
+import com.talvavia.voice.trtc.TRTCEngineConfig;
+import com.talvavia.voice.trtc.TRTCVoiceEngine;
 import com.talvavia.voice.zego.ZegoEngineConfig;
 import com.talvavia.voice.zego.ZegoVoiceEngine;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The voice engine factory refuses a config naming an SDK the app does not know; an engine set up again as it is destroyed stays set up. */
+/** The voice engine factory refuses a config naming an SDK the app does not know; the engines and players answer their callers. */
 @RunWith(RobolectricTestRunner.class)
 // Voice engine only; the app's start is not part of this.
 @Config(application = android.app.Application.class)
@@ -40,6 +45,26 @@ public class SkVoiceEngineTest {
         engine.destroyEngine(() -> engine.initializeEngine(config, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(engine.isEngineInit());
+    }
+
+    @Test
+    public void aTrtcPlayerAnswersASeek() {
+        TRTCVoiceEngine engine = new TRTCVoiceEngine();
+        engine.initializeEngine(new TRTCEngineConfig.Builder(RuntimeEnvironment.getApplication()).create(), null);
+        IMediaPlayer player = engine.createMediaPlayer(null);
+        boolean[] answered = new boolean[1];
+
+        player.seekTo(1000, new IMediaPlayer.IMediaPlayerSeekToCallback() {
+            @Override
+            public void onSuccess() {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailed(int errorCode, JSONObject errExtendedData) {
+            }
+        });
+        assertTrue(answered[0]);
     }
 
     /** A config naming an sdk type the app does not know. */

@@ -168,6 +168,9 @@ public class TRTCVoiceMediaPlayer implements IMediaPlayer {
         // The position is narrowed to int, so only values up to 2147483647 ms, about 24.8 days,
         // pass through unchanged.
         audioEffectManager.seekMusicToPosInMS(musicId, (int) millisecond);
+        if (iMediaPlayerSeekToCallBack != null) {
+            iMediaPlayerSeekToCallBack.onSuccess();
+        }
     }
 
     @Override
