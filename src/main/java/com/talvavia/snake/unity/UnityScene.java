@@ -215,6 +215,10 @@ public class UnityScene {
      */
     private static final List<String> sUnityGame2DScene = new ArrayList<>();
 
+    static {
+        sUnityGame2DScene.add(GAME2D);
+    }
+
     private static boolean isGame2DSupportUnityProcess(String sc){
         for (String game2DScene : sUnityGame2DScene) {
             // Prefix match. For example, an entry "Game2D" accepts "Game2D_1". sc must be

@@ -14,6 +14,7 @@ import com.talvavia.snake.online.main.controller.GameConnect;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.unity.UnityBindPublisher;
 import com.talvavia.snake.unity.UnityScene;
+import com.talvavia.snake.unity.base.UnityProcessActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -86,6 +87,15 @@ public class EndlessJumpTest extends TestSupport.WithServersFreshStart {
         JumpManager.doJumpByUrl(host, "snake://InfiniteTab");
         JumpManager.doJumpByUrl(host, "snake://InfiniteOldTab");
         assertNull(started(host));
+        UnityBindPublisher.sIsUnityMainModule.set(true);
+    }
+
+    @Test
+    public void aGame2DSceneLinkOpensTheUnityProcess() {
+        Activity host = home(null);
+
+        JumpManager.doJumpByUrl(host, "snake://unityGame?url=Game2D");
+        assertEquals(UnityProcessActivity.class.getName(), started(host));
         UnityBindPublisher.sIsUnityMainModule.set(true);
     }
 
