@@ -7,9 +7,16 @@ import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.model.manager.article.CurrencyHelper;
 import com.talvavia.snake.model.manager.article.giftManager.GiftConfigManager;
 import com.talvavia.snake.module.gift.send.GiftNotEnoughDialog;
+import com.talvavia.snake.module.gift.sendGift.SendGiftBuilder;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.net.tcp.api.gift.GiftSendApi;
+import com.talvavia.snake.unity.sendgift.UnitySendGiftResult;
 import com.talvavia.stubserver.StubAccounts;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +62,22 @@ public class UnitySendGiftLogicTest extends TestSupport.WithServersFreshStart {
         assertEquals(0, me.itemCount(9, 901));
         assertEquals(80, me.diamond);
         assertEquals(5, friend.giftsReceived.get(0).count);
+    }
+
+    @Test
+    public void aGiftSentWithOnlyAUnityCallbackTellsUnityOfTheSuccess() {
+        TestSupport.giftsInBackpack(match);
+        String friend = servers.accounts.login("visitor:unity-friend", 1).uid;
+        AtomicReference<UnitySendGiftResult> result = new AtomicReference<>();
+        // the whole bag, so the next test's bag starts empty again
+        GiftSendApi.sendGift(new SendGiftBuilder().setReceiverUid(friend).setReceiverNickname("friend")
+                .setGift_id(901).setCount(3).setBag_count(3)
+                .setUnityResultCallback(r -> {
+                    result.set(r);
+                    return Unit.INSTANCE;
+                }));
+        TestSupport.await("Unity's answer", 20000, () -> result.get() != null);
+        assertTrue(result.get().success);
     }
 
     @Test

@@ -75,12 +75,12 @@ public class GiftSendApi {
                         if (callback != null) {
                             GiftApi.ResultData result = new GiftApi.ResultData(response.getBagCount(), response.getCharm64(), response.getRemain64(), response.getCare(), response.getExtra(), response.getRewardDesc(), response.getBuffInfo());
                             callback.onSuccess(result);
+                        }
 
-                            // On state 1 or 2, unityCallback is invoked only when callback is
-                            // non-null. onFail invokes it either way.
-                            if (giftBuilder.unityCallback != null) {
-                                giftBuilder.unityCallback.invoke(new UnitySendGiftResult(true, response));
-                            }
+                        // On state 1 or 2, as in onFail, unityCallback is invoked whether or not
+                        // callback is set.
+                        if (giftBuilder.unityCallback != null) {
+                            giftBuilder.unityCallback.invoke(new UnitySendGiftResult(true, response));
                         }
                         break;
 
@@ -132,10 +132,10 @@ public class GiftSendApi {
                             // bagCount here comes from the server response, whereas onFail reports
                             // the builder's bag_count.
                             callback.onBagCountError(response.getMessage(), bagCount, items);
+                        }
 
-                            if (giftBuilder.unityCallback != null) {
-                                giftBuilder.unityCallback.invoke(new UnitySendGiftResult(false, response));
-                            }
+                        if (giftBuilder.unityCallback != null) {
+                            giftBuilder.unityCallback.invoke(new UnitySendGiftResult(false, response));
                         }
                         break;
                 }
