@@ -39,7 +39,7 @@ public class QQLoginModule extends LoginModuleBase<QQPlatform, PlatformConfig> {
 
             @Override
             public void onError(UiError e) {
-                // The callers tell the player of a failure only when it comes with a throwable.
+                // The callers send their sensor failure event only when it comes with a throwable.
                 callback.onFailed(getPlatform(), QQLoginModule.this, new Response(e.errorMessage), new Exception(e.errorMessage));
             }
 

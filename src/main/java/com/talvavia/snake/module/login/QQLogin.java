@@ -112,18 +112,17 @@ public class QQLogin {
                         new LoginFailedReason.LoginSdkFailed(response == null ? "" : response.getFailedMsg()));
 
                 hideLoadingDialog();
-                // The caller is notified only when a throwable is present; otherwise the failure
-                // is only tracked.
+                // The sensor event is sent only when a throwable is present; the caller is
+                // notified either way.
                 if (tr != null) {
                     AppStaticsUtil.EventBuilder eventBuilder = new AppStaticsUtil.EventBuilder()
                             .eventId("LoginFailed")
                             .addParam("login_type", LoginUtilDefault.getLoginTypeForStatics("QQ"));
                     eventBuilder.addParam("login_failed_message", response != null ? response.getFailedMsg() : "登录失败").sendToSensor();
-                    // 调用登录失败
-                    if (mUserLoginCallback != null) {
-                        mUserLoginCallback.onFail(response != null ? response.getFailedMsg() : "登录失败");
-                    }
-
+                }
+                // 调用登录失败
+                if (mUserLoginCallback != null) {
+                    mUserLoginCallback.onFail(response != null ? response.getFailedMsg() : "登录失败");
                 }
             }
 

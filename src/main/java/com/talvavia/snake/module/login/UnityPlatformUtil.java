@@ -87,12 +87,12 @@ public class UnityPlatformUtil {
                             public void onFailed(PlatformBase pb, ModuleBase mb, Response response, Throwable e) {
                                 LoginEventTracker.reportLoginFailed(TrackerLoginType.QQ, new LoginFailedReason.LoginSdkFailed(response == null ? "" : response.getFailedMsg()));
                                 progressDialogUtil.hideLoading();
-                                // With a null throwable the failure is only tracked and Unity gets
-                                // no Login message.
+                                // With a null throwable the failure is not reported to the sensor,
+                                // but Unity still gets its failed Login message.
                                 if (e != null) {
                                     UnityPlatformUtil.reportLoginFailed("QQ", response != null ? response.getFailedMsg() : "登录失败");
-                                    onSdkLogin(false, null, response != null ? response.getFailedMsg() : "登录失败");
                                 }
+                                onSdkLogin(false, null, response != null ? response.getFailedMsg() : "登录失败");
                             }
 
                             public void onCancel(PlatformBase pb, ModuleBase mb) {

@@ -1,6 +1,12 @@
 package com.talvavia.snake.module.login;
 
 import com.talvavia.channel.base.platform.PlatformUtil;
+import com.talvavia.channel.base.platform.PlatformsConfigBase;
+import com.talvavia.channel.base.platform.callbackBase.CallbackBase;
+import com.talvavia.channel.base.platform.moduleBase.module.LoginModuleBase;
+import com.talvavia.channel.base.platform.platformBase.PlatformConfig;
+import com.talvavia.channel.base.platform.responseBase.Response;
+import com.talvavia.channel.qq.QQPlatform;
 import com.talvavia.snake.TestSupport;
 
 import android.app.Activity;
@@ -116,6 +122,28 @@ public class LoginUtilDefaultTest extends TestSupport.WithServersFreshStart {
             TestSupport.afterPermission();
         }
         assertTrue(result.get(), result.get().startsWith("fail"));
+    }
+
+    @Test
+    public void aQQLoginWhoseSdkFailsWithoutAThrowableEndsInAFailure() {
+        QQPlatform qq = new QQPlatform(activity, new PlatformConfig());
+        qq.register(LoginModuleBase.class, new LoginModuleBase<QQPlatform, PlatformConfig>(activity, qq, qq.getConfig()) {
+            @Override
+            public void login(Activity host, CallbackBase callback) {
+                callback.onFailed(getPlatform(), this, new Response("授权失败"), null);
+            }
+        });
+        PlatformsConfigBase config = new PlatformsConfigBase();
+        config.platforms.put("QQ", qq);
+        PlatformUtil.init(activity, config);
+        AtomicReference<String> result = new AtomicReference<>();
+        try {
+            LoginUtilDefault.doQQAuth(activity, loginCallback(result));
+            TestSupport.await("the login's end", 20000, () -> result.get() != null);
+        } finally {
+            TestSupport.afterPermission();
+        }
+        assertEquals("fail 授权失败", result.get());
     }
 
     @Test
