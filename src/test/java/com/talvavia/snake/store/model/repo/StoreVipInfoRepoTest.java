@@ -77,4 +77,16 @@ public class StoreVipInfoRepoTest extends TestSupport.WithServersFreshStart {
         }
         assertTrue(StoreMonthCardHelper.showMonthCardTabRedDot());
     }
+
+    @Test
+    public void aReplyWithoutAMonthCardGivesNoActiveCard() throws Exception {
+        TestSupport.afterPermission();
+        TestSupport.fetchConfig();
+        TestSupport.loginVisitor();
+        try (AutoCloseable card = TestSupport.answering(servers, "month_card_api/info", "{}")) {
+            MonthCardResult.MonthCardInfo info = StoreMonthCardHelper.fetchMonthCardInfo().blockingGet();
+            assertFalse(info.isMonthCardActive());
+        }
+        assertFalse(StoreMonthCardHelper.showMonthCardTabRedDot());
+    }
 }

@@ -28,8 +28,8 @@ public class StoreMonthCardHelper {
         return NetAssemblyExt.getApi(SKStoreApi.class)
                 .getMonthCard(HttpRqBody.create().build())
                 .map(rsp -> {
-                    if (rsp == null || rsp.getData() == null) {
-                        return null;
+                    if (rsp == null || rsp.getData() == null || rsp.getData().monthCardInfo == null) {
+                        return new MonthCardResult.MonthCardInfo();
                     }
                     return rsp.getData().monthCardInfo;
                 })
