@@ -46,6 +46,23 @@ public class AnimationViewTest extends TestSupport.FreshStart {
     }
 
     @Test
+    public void aMissingLottieAssetReportsTheLoadFailure() {
+        TestSupport.Host screen = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        AnimationView view = new AnimationView(screen, AnimType.ANIM_TYPE_LOTTIE);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(view, 300, 300);
+        List<String> events = new ArrayList<>();
+
+        view.loadFromAssets("lottie/no_such_anim.json", new IAnimLoadCallback() {
+            @Override
+            public void onLoadFail() {
+                events.add("fail");
+            }
+        });
+        TestSupport.await("the load fails", 30000, () -> !events.isEmpty());
+        assertEquals(Collections.singletonList("fail"), events);
+    }
+
+    @Test
     public void aSecondLoadIsNotReportedToTheFirstCallback() {
         TestSupport.Host screen = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
         AnimationView view = new AnimationView(screen, AnimType.ANIM_TYPE_LOTTIE);

@@ -69,7 +69,7 @@ public class LottieAnimModule extends AbsAnimModule<String> {
             lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
             if (animLoadCallback != null) {
                 // Added before loading so the result is not missed. Listeners from earlier loads
-                // are removed first. Only success is reported; onLoadFail is never called here.
+                // are removed first.
                 lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
@@ -77,6 +77,8 @@ public class LottieAnimModule extends AbsAnimModule<String> {
                     }
                 });
             }
+            // A failed load or parse goes to this load's callback; with none, Lottie's default applies.
+            lottieAnimationView.setFailureListener(animLoadCallback == null ? null : result -> animLoadCallback.onLoadFail());
             // assetFileName is a path within the app's assets.
             lottieAnimationView.setAnimation(assetFileName);
         }
@@ -94,6 +96,7 @@ public class LottieAnimModule extends AbsAnimModule<String> {
                     }
                 });
             }
+            lottieAnimationView.setFailureListener(animLoadCallback == null ? null : result -> animLoadCallback.onLoadFail());
             // Lottie fetches the URL itself; no interceptor is consulted here.
             lottieAnimationView.setAnimationFromUrl(url);
         }
