@@ -59,8 +59,9 @@ public class NgaNativeInterstitial extends AdTypeBase {
                 }
             });
         } else {
-            // When the ad is not ready, a fresh load starts instead of a display, and no failure
-            // is reported here.
+            // When the ad is not ready, the failure is reported and a fresh load starts instead of
+            // a display.
+            displayFail("广告未填充");
             onAdInit(activity);
         }
     }

@@ -12,9 +12,11 @@ import com.talvavia.ad.entity.ADConfig;
 import com.talvavia.ad.entity.ADServerConfig;
 import com.talvavia.ad.entity.KeyValueParam;
 import com.talvavia.adbase.AdTypeBase;
+import com.talvavia.adbase.PlatformAD;
 import com.talvavia.adbase.entity.AdTypeConfig;
 import com.talvavia.adbase.entity.AppConfig;
 import com.talvavia.adbase.intef.IAdDisplayCallback;
+import com.talvavia.libali.NgaNativeInterstitial;
 import com.talvavia.libali.NgadVideo;
 
 import org.junit.Before;
@@ -107,6 +109,19 @@ public class WeAdHelperTest {
         video.showAd(activity, callback);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("fail::no ad"), shown);
+    }
+
+    @Test
+    public void aForcedNativeInterstitialWithoutAnAdFromTheSdkFails() {
+        ADServerConfig server = new ADServerConfig();
+        server.interstitialConfig.add(grade("native1", 5));
+        ADConfig ads = ADConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .addTableAd(new NgaNativeInterstitial(new AdTypeConfig("YOUR_AD_APP_ID", "YOUR_TABLE_POS_ID", "native1", 2)));
+        initApp(server, ads);
+
+        WeInterstitialManager.getInstance().showAd(PlatformAD.ADType.INTERSTITIAL, activity, true, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("start:native1", "fail:native1:广告未填充"), shown);
     }
 
     @Test
