@@ -112,7 +112,7 @@ public class ReportViewModel extends SKViewModel {
         if (scene == 3 && TextUtils.isEmpty(this.reportModel.getReportContent())) {
             onNextScene(1);
         } else if (scene == 19) {
-            onNextScene(5);
+            onNextScene(2);
         } else {
             onNextScene(2);
         }
