@@ -47,9 +47,9 @@ public class PingOtherServerTool {
         Process process = null;
         BufferedReader reader = null;
         try {
-            // Each reply is awaited by -W 300. The interval is printed as a float, so 0.3f becomes
-            // "-i 0.3".
-            String command = "ping -c " + counts + " -i " + intervalSeconds + " -W 300 " + destUrl;
+            // Each reply is awaited by -W 1 (seconds). The interval is printed as a float, so 0.3f
+            // becomes "-i 0.3".
+            String command = "ping -c " + counts + " -i " + intervalSeconds + " -W 1 " + destUrl;
             process = Runtime.getRuntime().exec(command);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
