@@ -156,12 +156,12 @@ public class CustomProgressBar extends View {
      * 重置控件整体宽高
      */
     public void setSize(int width, int height) {
-        // This only invalidates. The new size reaches the measured dimensions on the next measure
-        // pass.
+        // The layout request makes the next measure pass take the new size.
         isSetSize = true;
         viewHeight = height;
         viewWidth = width;
         lineWidth = viewWidth - viewHeight;
+        requestLayout();
         postInvalidate();
     }
 
