@@ -94,8 +94,8 @@ public class GWRankAdapter extends BaseAdapter<GiftRankModel.User> {
 
             tvNickName.setText(model.nickname);
             // Only rows with a uid and isBlack other than 1 get the head icon, nickname colour and
-            // click. Other rows clear the listener so a recycled view does not open an earlier
-            // user's profile.
+            // click. Other rows reset the icon and colour and clear the listener so a recycled view
+            // does not show or open an earlier user's profile.
             if (!TextUtils.isEmpty(model.uid) && model.isBlack != 1) {
                 headIconView.update(model);
                 NicknameUtils.setTextColor(tvNickName, model.charmExpLevel, R.color.sk_user_gift_detail_list_nick);
@@ -103,6 +103,8 @@ public class GWRankAdapter extends BaseAdapter<GiftRankModel.User> {
                     AssemblyServer.get(IUserAssembly.class).showUserInfoView(SKUnityContext.getContext(), "snake://profile?uid=" + model.uid);
                 });
             } else {
+                headIconView.reset();
+                tvNickName.setTextColor(ResHelper.getColor(R.color.sk_user_gift_detail_list_nick));
                 itemView.setOnClickListener(null);
             }
             tvSendNum.setText(ResHelper.getString(R.string.sk_gift_detail_send_num, model.num));
