@@ -47,4 +47,21 @@ public class HeadFrameDetailViewTest extends TestSupport.WithServersFreshStart {
         assertEquals("使用中", ((TextView) page.findViewById(R.id.normal_item_preview_desc)).getText().toString());
         assertEquals(View.GONE, use.getVisibility());
     }
+
+    @Test
+    public void aFrameSoldOnlyForRobCoinsShowsNoBuyButtonInTheStore() {
+        TestSupport.loginVisitor();
+        TestSupport.Host host = Robolectric.buildActivity(TestSupport.Host.class).setup().get();
+        View decor = host.getWindow().getDecorView();
+        // bought directly, but its one price is in rob coins (type 3), which the normal store leaves out
+        HeadFrameModel frame = GsonExt.get().fromJson("{\"item_id\":3002,\"active\":1,\"info\":{},\"store\":{\"name\":\"coin frame\","
+                + "\"desc\":\"a frame\",\"get_method\":0,\"price_info\":[{\"type\":3,\"num\":100}]}}", HeadFrameModel.class);
+        HeadFrameModelRepo.getInstance().saveUpdateSourceData(Collections.singletonList(frame));
+
+        JumpManager.doJumpByUrl(host, "snake://itemDetail?id=3002&type=12");
+        TestSupport.waitFor(() -> TestSupport.find(decor, HeadFrameDetailView.class) != null);
+        HeadFrameDetailView page = TestSupport.find(decor, HeadFrameDetailView.class);
+        assertEquals(View.GONE, page.findViewById(R.id.price_btn1).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.price_btn2).getVisibility());
+    }
 }

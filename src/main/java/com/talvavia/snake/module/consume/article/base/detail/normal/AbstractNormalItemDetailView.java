@@ -236,8 +236,8 @@ public abstract class AbstractNormalItemDetailView<T extends ArticleBaseModel> e
             appleDiscount.setText("苹果抵扣券立减" + ((PropInfoModel) propModel.getInfo()).getEffect());
         }
         if (presenter.canBuy()) {
-            // A list that can be bought but is empty matches neither branch. The first button
-            // stays visible with whatever it already showed.
+            // A list that can be bought but is empty has no price to buy at, so both buttons are
+            // hidden.
             if (priceInfoModelList.size() == 1) {
                 PriceInfoModel priceInfoModel = priceInfoModelList.get(0);
                 // Price type 5 is shown as an RMB price; every other type is shown as an amount
@@ -262,6 +262,9 @@ public abstract class AbstractNormalItemDetailView<T extends ArticleBaseModel> e
                 } else {
                     priceButton2.setPriceWithRealPrice(priceInfoModel1.num, priceInfoModel1.getDiscountPrice(), presenter.getCurrencyUrlWithType(priceInfoModel1.type), priceInfoModel1.type);
                 }
+            } else {
+                priceButton1.setVisibility(View.GONE);
+                priceButton2.setVisibility(View.GONE);
             }
 
         } else {
