@@ -1,7 +1,9 @@
 package com.talvavia.snake.module.olgame.over;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +12,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.TestSupport;
 import com.talvavia.snake.game.glbase.GLThreadPlayer;
 import com.talvavia.snake.model.entity.game.OlGamerScore;
+import com.talvavia.snake.model.entity.game.robcoin.RobCoinRoundDetails;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.olgame.fragmentbase.MatchFragment;
 import com.talvavia.snake.module.olgame.over.rankview.OGameScoreTeamRankView;
@@ -18,6 +21,7 @@ import com.talvavia.snake.module.user.score.SalutationStateView;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.game.OSnakeInfo;
 import com.talvavia.snake.online.model.stroage.OnlineUploadRepo;
+import com.talvavia.snake.online.robcoin.ui.RobCoinRoundRankView;
 import com.talvavia.snake.uiframework.fragment.FragmentHelper;
 import com.talvavia.stubserver.StubServers;
 
@@ -29,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,5 +109,40 @@ public class OGameOverFragmentTest extends TestSupport.WithServers {
         ShadowDialog.getLatestDialog().dismiss();
         scores.findViewById(R.id.over_restart_tv).performClick();
         TestSupport.await("the team screen", 30000, () -> FragmentHelper.checkFragmentVisible(screen, MatchFragment.class));
+    }
+
+    /** The rob-coin round's rank page: the followed icon a row's follow button gets stays off the rows that scroll in. */
+    @Test
+    public void aFollowOnTheRobCoinRankIsNotShownOnOtherPlayersRows() throws Exception {
+        TestSupport.Host host = match.ready(TestSupport.Host.class, servers);
+        List<RobCoinRoundDetails> rows = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            RobCoinRoundDetails row = new RobCoinRoundDetails();
+            row.uid = servers.accounts.login("visitor:p" + i, 1).uid;
+            row.isFake = true; // name and avatar carried in the row
+            row.name = "p" + i;
+            rows.add(row);
+        }
+        RobCoinRoundRankView page = new RobCoinRoundRankView(host);
+        host.setContentView(page);
+        page.update(rows);
+        TestSupport.settle();
+        RecyclerView list = page.findViewById(R.id.rv_round_rank);
+        Drawable.ConstantState added = host.getDrawable(R.drawable.icon_game_over_friend_added).getConstantState();
+        ImageView first = list.getChildAt(0).findViewById(R.id.iv_add_friend);
+        first.performClick();
+        TestSupport.await("p0 followed", 20000, () -> first.getDrawable().getConstantState() == added);
+
+        // scrolled down a quarter page at a time, its row's holder is reused for a later player's
+        for (int step = 0; step < 12; step++) {
+            list.scrollBy(0, list.getHeight() / 4);
+            TestSupport.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView follow = list.getChildAt(i).findViewById(R.id.iv_add_friend);
+                if (list.getChildAdapterPosition(list.getChildAt(i)) > 0) {
+                    assertTrue("row " + list.getChildAdapterPosition(list.getChildAt(i)), follow.isEnabled() && follow.getDrawable().getConstantState() != added);
+                }
+            }
+        }
     }
 }

@@ -126,6 +126,7 @@ public class RobCoinRoundAdapter extends CommonAdapter<RobCoinRoundDetails> {
                 ivAddFriend.setImageResource(R.drawable.icon_game_over_friend_added);
                 ivAddFriend.setEnabled(false);
             } else {
+                ivAddFriend.setImageResource(R.drawable.l2_btn_add_friend);
                 ivAddFriend.setEnabled(true);
                 ivAddFriend.setOnClickListener(new AddAttentionListener(item.uid));
             }
