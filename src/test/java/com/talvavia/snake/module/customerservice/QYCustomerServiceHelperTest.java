@@ -72,6 +72,7 @@ public class QYCustomerServiceHelperTest extends TestSupport.WithServersFreshSta
         String data = "{\"kefu_info\":{\"type\":2,\"qiyu_app_id\":\"stub-qiyu-app\"},\"helper_url\":\"https://help.example/\","
                 + "\"user_info\":[{\"key\":\"nickname\",\"value\":\"Ann\"},{\"key\":\"avatar\",\"value\":\"https://img.example/a.png\"}]}";
         AtomicReference<Object> fetched = new AtomicReference<>();
+        TestSupport.afterPermission(); // as the app's start: APM reports an earlier fetch that the restart below cuts off
         try (AutoCloseable ignored = TestSupport.answering(servers, "tool_api/get_kefu_user_info", data)) {
             KefuUserInfoManager.getServerData().subscribe(fetched::set, fetched::set);
             TestSupport.waitFor(() -> fetched.get() != null);
