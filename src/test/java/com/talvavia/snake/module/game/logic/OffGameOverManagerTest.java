@@ -44,6 +44,8 @@ public class OffGameOverManagerTest extends TestSupport.WithServersFreshStart {
         assertEquals("2", TestSupport.endlessScore(400).rank);
         assertEquals(400, UserScoreRepo.maxEndlessLength);
         assertEquals("1", TestSupport.endlessScore(1200).rank);
+        // the profile fetch that the first best sent may answer after this upload; the next one brings this best
+        TestSupport.waitFor(() -> UserScoreRepo.maxEndlessLength == 1200);
         assertEquals(1200, UserScoreRepo.maxEndlessLength);
     }
 
